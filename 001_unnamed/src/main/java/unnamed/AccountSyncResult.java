@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Carries only a reference to its AccountSyncTask.
+ */
+public final class AccountSyncResult extends TaskResult {
+    /**
+     * AccountSyncTask.SERIAL with the sign flipped.
+     */
+    public static final int SERIAL = 65597;
+    final AccountSyncTask synctask;
+
+    private AccountSyncResult(AccountSyncTask synctask) {
+        this.synctask = synctask;
+    }
+
+    @Override
+    public final int getSerialNum() {
+        return SERIAL;
+    }
+
+}

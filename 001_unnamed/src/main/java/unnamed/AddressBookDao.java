@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * 通讯录名片访问接口
+ * 
+ */
+public final class AddressBookDao extends ContactSyncDao {
+
+    public AddressBookDao(Context context) {
+        super(context);
+    }
+
+    /**
+     * 批量插入名片
+     * <p>Title: insertAddresses</p>
+     * @param uid
+     * @param group
+     * @param contacts
+     * @return
+     */
+    public boolean insertAddresses(String uid, String group , ArrayList contacts) {
+    	// Delegates to syncContacts under ContactGroup3.ADDRESS and passes group through
+    	// unchanged.
+    	return syncContacts(uid, ContactGroup3.ADDRESS , group , contacts);
+    }
+    
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+public final class BusinessCodeAction extends BaseAction {
+	/**
+	 * Set from each request's "updateClient" flag and read when the reply arrives.
+	 */
+	private boolean notifyClient = true;
+
+	public BusinessCodeAction(KernelService s) {
+		super(s);
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult result, TaskService svc) {
+		boolean result2 = true;
+		switch (result.getSerialNum()) {
+		case 63:
+			BusinessActive c = (BusinessActive) result;
+
+			// Code and description are added to the cached request bundle only on success.
+			Bundle data = (Bundle) AccountPrefs.sparseCache.get(63);
+			if (c.success) {
+				data.putString("businesscode", c.getCode());
+				data.putString("businessdesc", c.getDesc());
+				
+				UserDao userDao = new UserDao(this.service);
+				userDao.updateBusinessCode(AccountPrefs.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
+			}
+			
+			// The client is updated on 110 only when the request's "updateClient" was false.
+			if(!notifyClient)
+			{
+				((KernelService) service).updateClient(110, data);				
+			}
+			break;
+		default:
+			result2 = false;
+			break;
+		}
+		return result2;
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult result, TaskService svc) {
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		((KernelService) service).dispatcher.register(63, this);
+	}
+
+	@Override
+	public final void onResult(Object data) {
+		if (false == AccountPrefs.loggedIn) {
+			return;
+		}
+		if (false == (data instanceof Bundle)) {
+			return;
+		}
+
+		Bundle bundle = (Bundle) data;
+		String account = bundle.getString("account");
+		// A missing "updateClient" key reads as false.
+		this.notifyClient = bundle.getBoolean("updateClient", false);
+		AccountPrefs.sparseCache.put(63, bundle);
+
+		BusinessActive businessActive = new BusinessActive(account);
+		((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, businessActive);
+	}
+}

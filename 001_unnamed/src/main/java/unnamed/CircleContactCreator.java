@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import logic.bean.CircleContact;
+
+public final class CircleContactCreator
+    implements Parcelable.Creator
+{
+
+    /**
+     * Reads name, phone, fullName and shortName in that order; the writer must use the same order
+     * or the fields shift.
+     */
+    private static CircleContact readCircleContact(Parcel parcel)
+    {
+        CircleContact circlecontact = new CircleContact();
+        circlecontact.name = parcel.readString();
+        circlecontact.phone = parcel.readString();
+        circlecontact.fullName = parcel.readString();
+        circlecontact.shortName = parcel.readString();
+        return circlecontact;
+    }
+
+    private static CircleContact[] newCircleContactArray(int i)
+    {
+        return new CircleContact[i];
+    }
+
+    @Override
+    public final Object[] newArray(int i)
+    {
+        return newCircleContactArray(i);
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return readCircleContact(parcel);
+    }
+
+    public CircleContactCreator()
+    {
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+/**
+ * Listens for serial 155. It requests the preferred list for an account, stores it as alternate
+ * data for the user and contact held in fields, and notifies the client with 351.
+ */
+public final class ContactInfoTask extends ServiceTaskListener{
+
+	private String userId;
+
+	private String contactId;
+
+	private boolean allinPreferred;
+	
+	private ArrayList accountList;
+	
+	private boolean isAllinPreferred() 
+	{
+		return allinPreferred;
+	}
+
+	private void setAllinPreferred(boolean allinPreferred) 
+	{
+		this.allinPreferred = allinPreferred;
+	}
+
+	private String getUserId() 
+	{
+		return userId;
+	}
+
+	private void setUserId(String userId) 
+	{
+		this.userId = userId;
+	}
+
+	private String getContactId() 
+	{
+		return contactId;
+	}
+	
+	private void setContactId(String contactId) 
+	{
+		this.contactId = contactId;
+	}
+
+	public PubPreferredRequest request = new PubPreferredRequest();
+	
+	public ContactInfoTask(KernelService paramKernelService){
+		super(paramKernelService);
+		localDb = new EcpContactProvider(paramKernelService);
+	}
+
+	EcpContactProvider localDb;
+	@Override
+	public final boolean ioHandle(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		boolean result = true;
+		switch (paramTaskResult.getSerialNum()) {
+		case 155:
+			PubPreferredRequest pubMReq = (PubPreferredRequest)paramTaskResult;
+			if(pubMReq.isOk)
+			{
+				System.out.println("==获取返回===");
+				Bundle params = new Bundle();
+				params.putBoolean("localDBOk", true);
+				// userId and contactId come from the latest onResult call. A newer call made
+				// before this reply arrives changes them.
+				params.putString("user_id", userId);
+				params.putString("contact_id", contactId);
+				System.out.println("wangjx:"+pubMReq.getList());
+				
+				localDb.setAltData(userId, contactId, pubMReq.getList());
+				String[] rs = pubMReq.getList().split(",");
+				
+				accountList = new ArrayList<String>();
+				//通知客户端更新
+				((KernelService) service).updateClient(351, params);
+				System.out.println("wangjx:updateClient");
+			}else{
+				System.out.println("wangjx:send cmd ioHandle");
+			}
+			// Both branches return false for 155.
+			result = false;
+			break;
+		default:
+			result = false;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		boolean loggedIn = AppSession.loggedIn;
+		if(loggedIn)
+		{
+			if(paramObject instanceof Bundle)
+			{
+				System.out.println("====开始获取========");
+				Bundle params = (Bundle)paramObject;
+				String ecpid = params.getString("ecp_account");
+				userId = params.getString("account");
+				contactId = params.getString("contact_id");
+				// A fresh request replaces the field on each Bundle. Any other argument resends
+				// the previous request, or the one built with the task.
+				request = new PubPreferredRequest();
+				
+				String prefStr = params.getString("isAllinPrefered");
+				allinPreferred = "true".equals(prefStr);
+				allinPreferred = true;
+				request.setActive(allinPreferred);
+				// The request uses "ecp_account". "account" only goes into userId, which keys the
+				// local store.
+				request.setAccount(ecpid);
+				
+			}
+			
+			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
+					((KernelService) this.service).ioFilter, request);
+
+		}
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		((KernelService) service).dispatcher.addListener(155, this);
+	}
+}

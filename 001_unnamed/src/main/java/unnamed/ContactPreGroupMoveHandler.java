@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * 联系人组移动同步联系人
+ */
+public final class ContactPreGroupMoveHandler extends ServiceTaskListener{
+
+	private ContactPreGroupMoveHandler(KernelService service){
+		super(service);
+	}
+
+
+	@Override
+	public final void init() {
+	}
+
+	public final boolean ioHandle(ITaskResult result, TaskService serial) {
+		boolean handled = true;
+		switch (result.getSerialNum()) {
+		// Serial 32 answers the move request. The listener unregisters after one reply and does
+		// not notify the client.
+		case 32:
+			this.unregister();
+			break;
+		default:
+			handled = false;
+			break;
+		}
+		return handled;
+	}
+
+	public final boolean exceptionCaught(ITaskResult result,
+			TaskService taskService) {
+		return false;
+	}
+
+	@Override
+	public final void onResult(Object result) {
+		// Without a login the call returns and nothing is sent.
+		if (AppSession.loggedIn == false) {
+			return;
+		}
+		if(result instanceof Bundle){
+			
+			Bundle args = (Bundle) result;
+			String contactID = args.getString("contactID");
+			String groupID = args.getString("groupID");
+			// MoveContactRelationRequest takes the previous group before the target group, so the
+			// arguments are not passed in the order they are read.
+			String preGroupID = args.getString("preGroupID");
+
+
+			((KernelService) this.context).ioService.requestService(
+					((KernelService) this.context).ioSession,
+					((KernelService) this.context).ioFilter,
+					new MoveContactRelationRequest(contactID, preGroupID,groupID));
+			
+		}
+		
+
+	}
+
+}

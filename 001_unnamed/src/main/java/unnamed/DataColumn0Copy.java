@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Same single name as DataColumn0: data0 of the data table.
+ */
+public final class DataColumn0Copy {
+    /**
+     * <p>Type: TEXT</p>
+     */
+    public static final String data0 = "data0";
+}

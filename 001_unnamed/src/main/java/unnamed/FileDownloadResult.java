@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Passes the download params, with http_status set, and the updated MediaMessage on. dispose drops
+ * both.
+ */
+public final class FileDownloadResult extends TaskResult {
+	public static final int TYPE_ID = 65604;
+
+	final FileDownloadTask task;
+
+	public Bundle params;
+	public MediaMessage message;
+
+	public FileDownloadResult(final FileDownloadTask task, final Bundle param, MediaMessage message) {
+		super();
+		this.task = task;
+		this.params = param;
+		this.message = message;
+	}
+
+	@Override
+	public int getSerialNum() {
+		return TYPE_ID;
+	}
+
+	@Override
+	public void dispose() {
+		this.params = null;
+		this.message = null;
+		super.dispose();
+	}
+
+}

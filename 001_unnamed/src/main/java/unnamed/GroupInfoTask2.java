@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import logic.util.Util;
+
+public final class GroupInfoTask2 extends ServiceTaskListener {
+
+    public GroupInfoTask2(KernelService k) {
+        super(k);
+    }
+
+    final GroupDao groupStore = new GroupDao(this.service);
+
+    public final boolean ioHandle(ITaskResult taskResult,
+            TaskService taskService) {
+        boolean result = true;
+        switch (taskResult.getSerialNum()) {
+            case 87:
+                ModGroupGmRequest rs = (ModGroupGmRequest) taskResult;
+                // Bundle cached under 133 by onResult; it must exist when the reply arrives.
+                Bundle bundle = (Bundle) AppSession.sparseCache
+                        .get(133);
+
+                final String account = bundle.getString("account");
+                final String gid = bundle.getString("gid");
+                // The database is touched only for an ok reply naming both account and gid; the
+                // client hears the result under 45 either way.
+                if (rs.ok && Util.isNotEmpty(account)
+                        && Util.isNotEmpty(gid)) {
+                    // Only name, subject, bulletin and display name are set on the new GroupInfo.
+                    GroupInfo group = new GroupInfo();
+                    group.groupName = bundle.getString("gname");
+
+                    group.subject = bundle.getString("subject");
+                    group.bulletin = bundle.getString("bulletin");
+                    group.dispname = bundle.getString("dispname");
+
+                    groupStore.updateGroup(account, gid,
+                            group);
+
+                    // 更新bundle中的群组类型
+                    GroupInfo groupinfo = groupStore.getGroup(account, gid);
+
+                    if (groupinfo != null
+                            && Util.isNotEmpty(groupinfo.groupType)) {
+                        bundle.putString("type", groupinfo.groupType);
+                    }
+
+                }
+                bundle.putBoolean("ok", rs.ok);
+                // 更新群组基本信息
+                ((KernelService) this.service).updateClient(
+                        45, bundle);
+
+                break;
+            default:
+                result = false;
+                break;
+        }
+        return result;
+    }
+
+    public final boolean exceptionCaught(ITaskResult taskResult,
+            TaskService taskService) {
+        boolean result = false;
+
+        return result;
+    }
+
+    @Override
+    public final void init() {
+        ((KernelService) this.service).dispatcher.register(87, this);
+
+    }
+
+    @Override
+    public final void onResult(Object arg0) {
+        if (AppSession.loggedIn) {
+            if (arg0 instanceof Bundle) {
+                Bundle cache = (Bundle) arg0;
+                final String account = cache.getString("account");
+                final String gid = cache.getString("gid");
+                final String gname = cache.getString("gname");
+                final String bulletin = cache.getString("bulletin");
+                final String subject = cache.getString("subject");
+                final String dispname = cache.getString("dispname");
+                // Cached before the request so the reply at 87 can read it. All such requests
+                // share this one slot.
+                AppSession.sparseCache.put(133, cache);
+                ((KernelService) this.service).ioService
+                        .requestService(((KernelService) this.service).ioSession,
+                                ((KernelService) this.service).ioFilter,
+                                new ModGroupGmRequest(gid, gname, bulletin,
+                                        subject, dispname), true, 20,
+                                ((KernelService) this.service).ioCallback);
+            }
+        } else {
+            // Without a connection, the client is told at once under 45.
+            notifyApNotConnected(45, null);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+public final class GroupMemberHandler extends ServiceTask {
+	
+	final MessageHistoryDao2 taskHandler;
+	
+	public GroupMemberHandler(KernelService service) {
+		super(service);
+		taskHandler = new MessageHistoryDao2(service);
+	}
+	
+	public final boolean ioHandle(ITaskResult result, TaskService service) {
+		switch(result.getSerialNum()){
+		case 88:{
+			AddGroupMembersCommand command = (AddGroupMembersCommand) result;
+			Bundle bundle = (Bundle) AccountSession.sparseCache.get(43);
+			AppLog.logTertiary("添加成员回来" + command.resultEmpty);
+			bundle.putBoolean("", command.resultEmpty);
+			bundle.putString("code", command.errorCode);
+			if (command.resultEmpty) {
+				AppLog.logTertiary("创建群服务器添加成员回来，本地开始操作" + System.currentTimeMillis());
+				((KernelService)this.service).mAService.requestService(
+						new AddClusterMemberTask((KernelService)this.service, bundle), true, getBindSerial());
+				break;
+			}
+			((KernelService)this.service).updateClient(43, bundle);
+			break;
+		}
+		case 65590:{
+			Bundle save = ((AddClusterMemberResult) result).args;
+			// 开始下载群成员
+			AppLog.logTertiary("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
+			Bundle b = new Bundle();
+			b.putString("account", save.getString("account"));
+			b.putString("groupId", save.getString(""));
+			((KernelService)this.service).groupMemberLoader.load(b);
+			((KernelService)this.service).updateClient(43, save);
+			
+			break;
+		}
+		default:
+			return false;
+		}
+		return true;
+	}
+	
+	public final boolean exceptionCaught(ITaskResult result, TaskService service) {
+		return false;
+	}
+	
+	@Override
+	public final void registerHandlers() {
+		((KernelService)service).ioSessionManager.register(88, this);
+		((KernelService)service).ioSessionManager.register(65590, this);
+	}
+
+	/**
+	 * serial 43
+	 */
+	@Override
+	public final void handleResult(Object data) {
+		if(AccountSession.loginReady){
+			if(data instanceof Bundle){
+				
+				AppLog.logTertiary("" + System.currentTimeMillis());
+				
+				Bundle save = (Bundle)data;
+				String account = save.getString("account");
+				String rosterId = save.getString("");
+				String groupName = save.getString("gname");
+				ArrayList<String> addRosterIds = save.getStringArrayList("rosterid_array");
+				ArrayList<String> addDispNames = save.getStringArrayList("dispname_array");
+				
+				AppLog.logTertiary("account=" + account);
+				AppLog.logTertiary("" + rosterId);
+				AppLog.logTertiary("groupname=" + groupName);
+				AppLog.logTertiary("rosterid=" + addRosterIds);
+				AppLog.logTertiary("dispname=" + addDispNames);
+				
+				AccountSession.sparseCache.put(43,data);
+				((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new AddGroupMembersCommand(rosterId, groupName, addRosterIds, addDispNames), 
+						true, 20, ((KernelService)service).sessionWatcher);
+			}
+		}else{
+			replyNotConnected(43, null);
+		}
+	}
+
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import logic.extenal.android.bean.Message_History;
+import logic.util.Util;
+
+/**
+ * Stores fetched public messages, fills in missing sender names and advances the fetch etag to the
+ * newest message time.
+ */
+public final class HistoryFetchTask extends Task {
+
+	public final static int TASK_SERIAL = -65616;
+
+	final KernelService kernelService;
+
+	final PublicMessageHandler historyData;
+	final Bundle params;
+	final CommonInfoDao etagDao;
+	final MessageHistoryDao2 messageDao;
+	final ContactDao friendDao;
+
+	public HistoryFetchTask(KernelService kernelService,
+			FetchImPubRequest request, Bundle params) {
+		super(TASK_SERIAL);
+		this.kernelService = kernelService;
+		this.historyData = request.issueData;
+		this.params = params;
+		etagDao = new CommonInfoDao(kernelService);
+		messageDao = new MessageHistoryDao2(kernelService);
+		friendDao = new ContactDao(kernelService);
+	}
+	
+	@Override
+	public final void dispose() {
+		historyData.clear();
+		super.dispose();
+	}
+
+	@Override
+	public final void initTask() {
+		super.isBloker = true;
+		super.initTask();
+	}
+
+	@Override
+	public final void run() {
+		String user = params.getString("account");
+		String etag = params.getString("etag");
+		ArrayList<String> ids = new ArrayList<String>();
+		if (Util.isNotEmpty(user) && historyData.messages.size() > 0) {
+			int count = 0;
+			// When an account and messages are present, "etag" must hold a decimal long, or
+			// parseLong throws.
+			long msms = Long.parseLong(etag);
+			HashMap<String, SortableContact> stored = friendDao.queryPublicPhones(user, true);
+			Message_History ms;
+			for (Iterator<Message_History> iterator = ((ArrayList<Message_History>) historyData.messages).iterator(); iterator.hasNext();) {
+				ms = iterator.next();
+				int num = messageDao.countMessages(user, ms.sender, ms.messageId);
+				
+				if (num <= 0) {
+					ms.account = user;
+					
+					// Sender name fallback order is the stored public contact's email, then the
+					// raw sender id.
+					if (Util.isEmpty(ms.senderName)) {
+						SortableContact friend = stored.get(ms.sender);
+						if (friend != null) {
+							ms.senderName = friend.email;
+						}
+						if (Util.isEmpty(ms.senderName)) {
+							ms.senderName = ms.sender;
+						}
+					}
+					
+					if (ms.fileRecord != null) {
+						count++;
+						String type = Util.NullToString(ms.fileRecord.mimeType);
+						if (type.startsWith("image")) {
+							ms.summary = "图片";
+						} else if (type.startsWith("audio")) {
+							ms.summary = "语音消息";
+						} else if (type.equals("music/love")) {
+							ms.summary = "来自爱音乐分享";
+						} else {
+							ms.summary = "语音消息";
+						}
+
+						sendFileDownload(ms.fileRecord, count);
+					}
+
+					messageDao.insert(ms);
+				}
+				// msms keeps the newest time across the page, including already stored messages,
+				// and never drops below the incoming etag. For example, etag 1000 with times 900
+				// and 1500 yields 1500.
+				if (ms.time != null && msms <= ms.time.getTime()) {
+					msms = ms.time.getTime();
+				}
+				ids.add(ms.messageId);
+			}
+			etag = String.valueOf(msms);
+			// The etag is saved only when the account is set and the page has messages.
+			etagDao.setValue(SyncKey.fetch_im_pub_etag, user, etag);
+			stored.clear();
+		}
+		// A notification goes out only when there are ids. It uses a new bundle holding just the
+		// account and ids.
+		if (ids.size() > 0) {
+			Bundle notify = new Bundle();
+			notify.putString("account", user);
+			notify.putStringArrayList("id", ids);
+			kernelService.historyNotifier.notifyChanged(notify);
+		}
+		commitResult(new HistoryFetchResult(this, params),
+				CommitAction.WAKE_UP);
+	}
+	
+	/**
+	 * Same as the history download, but without message_receive_id.
+	 */
+	private void sendFileDownload(FileTransferRecord record,
+			int retry){
+		if (Util.isNotEmpty(record.fileUrl)
+				&& Util.isNotEmpty(record.fileName)) {
+			Bundle param = new Bundle();
+			param.putInt("message_id", record.id);
+			param.putString("file_url", record.fileUrl);
+			param.putString("filename", record.fileName);
+			param.putString("memiType", record.mimeType);
+
+			kernelService.downloadService.startDownload(param, retry + 1);
+		}
+	}
+
+	public final int getSerialNum() {
+		return TASK_SERIAL;
+	}
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import logic.extenal.android.bean.Message_History;
+import logic.util.CommonUtil;
+import logic.util.Util;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Builds items from <item> elements. The text of <sender> and <body> is gathered across chunks, as
+ * in the history parser.
+ */
+public final class MessageListParser extends DefaultHandler {
+
+    public ArrayList items;
+    private Message_History message;
+    private String text;
+    private boolean bodyParsed;
+
+    public MessageListParser() {
+        items = new ArrayList();
+        // Starting true means an item with no <body> is still added.
+        bodyParsed = true;
+    }
+
+    /**
+     * After this call items is null, so the parser cannot be reused.
+     */
+    private void clearItems() {
+        items.clear();
+        items = null;
+    }
+
+    @Override
+    public final void characters(char ac[], int i, int j) {
+        String s = new String(ac, i, j);
+        if ("\n".equals(s))
+            return;
+        if (Util.isEmpty(text))
+            text = s;
+        else
+            text += s;
+    }
+
+    @Override
+    public final void endElement(String s, String s1, String s2) {
+        if (s1.equalsIgnoreCase("sender")) {
+            message.senderId = text;
+        } else if (s1.equalsIgnoreCase("sendedtime")) {
+            // The element text is ignored; sendTime is the time of parsing.
+            message.sendTime = new Date();
+        } else if (s1.equalsIgnoreCase("body")) {
+            // The result decides whether the enclosing item is kept. It carries over to a later
+            // item that has no <body>.
+            bodyParsed = CommonUtil.parseMsgBody(items, StringCodec.decode(
+                    text, "UTF-8"), message);
+            Logger.logDebug("EEEE", "msg:" + StringCodec.decode(text, "UTF-8"));
+        } else if (s1.equalsIgnoreCase("msgtype")) {
+            // msgtype is ignored
+        } else if (s1.equalsIgnoreCase("item") && bodyParsed) {
+            items.add(message);
+        }
+        text = "";
+    }
+
+    @Override
+    public final void startElement(String s, String s1, String s2,
+            Attributes attributes) {
+        if (s1.equalsIgnoreCase("item")) {
+            message = new Message_History();
+        }
+    }
+}

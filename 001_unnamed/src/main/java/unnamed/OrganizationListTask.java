@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import logic.extenal.android.bean.OrganizationInfo;
+
+/**
+ * Inserts the bundle's organizations. Reply 113 only unregisters this listener, and nothing is
+ * sent to the client.
+ */
+public final class OrganizationListTask extends ServiceTaskListener {
+
+	public OrganizationListTask(KernelService service) {
+		super(service);
+	}
+
+	@Override
+	public void onResult(Object result) {
+		if (AppSession.loggedIn && result instanceof Bundle) {
+			Bundle bundle = (Bundle) result;
+			// The parcelables must be stored as an OrganizationInfo[]; a Parcelable[] of another
+			// array type fails this cast.
+			OrganizationInfo[] organizationInfos = (OrganizationInfo[]) bundle.getParcelableArray("organizationInfos");
+			OrgInsertRequest orgInsertRequest = new OrgInsertRequest(organizationInfos);
+			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, orgInsertRequest);
+		}
+	}
+
+	@Override
+	public void init() {
+		((KernelService) service).dispatcher.register(113, this);
+	}
+
+	@Override
+	public boolean ioHandle(ITaskResult result, TaskService service) {
+		boolean isCatch = true;
+		switch (result.getSerialNum()) {
+		case 113:
+			// The first reply ends the registration, so later 113 results are not caught here.
+			unregister();
+			break;
+        default:
+            isCatch = false;
+            break;
+		}
+        return isCatch;
+	}
+
+	@Override
+	public boolean exceptionCaught(ITaskResult result, TaskService service) {
+		return false;
+	}
+
+}

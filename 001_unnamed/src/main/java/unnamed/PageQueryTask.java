@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Sends a FollowersRequest built from paging values in the Bundle.
+ */
+public final class PageQueryTask extends ServiceTaskListener{
+
+    /**
+     * Private constructor: instances can only be created from within this class.
+     */
+    private PageQueryTask(KernelService paramKernelService) {
+		super(paramKernelService);
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		((KernelService) service).dispatcher.addListener(137, this);
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		boolean result = true;
+		switch (paramTaskResult.getSerialNum()) {
+		// 137 is claimed, but nothing is done with the reply here.
+		case 137:
+			break;
+		default:
+			result = false;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		boolean loggedIn = AppSession.loggedIn;
+		if(loggedIn)
+		{
+			if (paramObject != null) {
+				if(paramObject instanceof Bundle)
+				{
+					Bundle params = (Bundle)paramObject;
+					// getInt returns 0 for a missing key, so an absent page or vol is sent as 0.
+					int page = params.getInt("page");
+					int vol = params.getInt("vol");
+					String start = params.getString("start");
+					((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
+							((KernelService) this.service).ioFilter, 
+							new FollowersRequest(page,vol,start));
+				}
+			}
+		}
+	}
+}

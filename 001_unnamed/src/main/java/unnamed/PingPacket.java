@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Carries no body: decode ignores its input and encode returns null.
+ */
+public final class PingPacket extends BasePacket
+{
+	public static final int SERIAL_NUM = 2;
+
+	protected PingPacket()
+	{
+		super(SERIAL_NUM);
+	}
+
+	@Override
+	public final void decode(byte[] pkgData)
+	{
+	}
+
+	@Override
+	public final byte[] encode()
+	{
+		return null;
+	}
+}

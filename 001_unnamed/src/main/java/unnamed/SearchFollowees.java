@@ -1,0 +1,65 @@
+package unnamed;
+
+public final class SearchFollowees extends EcpCommand {
+	public final static int SERIAL_NUM = 140;
+
+	public SearchFollowees() {
+
+	}
+
+	/**
+	 * Both values are written unescaped into the followees element attributes.
+	 */
+	public SearchFollowees(String matchValue, String filterValue) {
+		this.matchValue = matchValue;
+		this.filterValue = filterValue;
+	}
+
+	@Override
+	public final int getSerialNum() {
+		return SERIAL_NUM;
+	}
+
+	private String matchValue;
+	private String filterValue;
+
+	public RosterSearchResult followees = new RosterSearchResult();
+
+	@Override
+	public final void decode(String tinaEx) {
+		String result = XmlUtil.getAttribute(tinaEx, "result");
+		if (result.equals("ok")) {
+			success = true;
+			// Results are only parsed on "ok". Otherwise only errorCode is set.
+			XmlUtil.parseSearchResult(followees, tinaEx);
+		} else {
+			errorCode = XmlUtil.getElement(tinaEx, "code");
+		}
+	}
+
+	@Override
+	public final String encode() {
+
+		buffer.setLength(0);
+
+		commandCode = EcpCommandCode.ECP_CMD_SEARCH_FOLLOWEES
+				.getCode();
+
+		command = EcpCommand2.ECP_CMD_SEARCH_FOLLOWEES
+				.getCommand();
+
+		// For example, match "a" and filter "b" give <followees match="a" filter="b"/>.
+		buffer.append("<followees match=\"").append(matchValue)
+		.append("\" filter=\"").append(filterValue).append("\"/>");
+
+		return wrapEvent(buffer.toString());
+
+	}
+
+	@Override
+	public void dispose() {
+		followees = null;
+		super.dispose();
+	}
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Result for MessageCommitTask. The constructor keeps only the owner; synced and deleted keep
+ * their defaults of false and 0.
+ */
+public final class SessionCleanupResult extends BaseResult {
+	
+	public boolean synced = false;
+	
+	public int deleted = 0;
+	
+	public SessionCleanupResult(MessageCommitTask owner, boolean synced, int deleted) {
+		this.owner = owner;
+	}
+	
+	final MessageCommitTask owner;
+
+	public static final int serialNumber = 65561;
+
+	@Override
+	public final int getSerialNum() {
+		return serialNumber;
+	}
+
+	/**
+	 * Clears the owner's service and message before the base cleanup, so the owner must be
+	 * non-null.
+	 */
+	@Override
+	public final void dispose() {
+		owner.service = null;
+		owner.setMessage(null);
+		super.dispose();
+	}
+
+}

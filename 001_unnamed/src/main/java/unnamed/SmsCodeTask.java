@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * 请求短信验证码
+ */
+public final class SmsCodeTask extends ServiceTaskListener{
+	
+	public SmsCodeTask(KernelService paramKernelService){
+		super(paramKernelService);
+	}
+
+	@Override
+	public final boolean ioHandle(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		boolean result = true;
+		switch (paramTaskResult.getSerialNum()) {
+		// The Bundle cached under 153 by onResult is read without a null check, so it must still
+		// be present when this reply arrives.
+		case 3:
+			SmsRequest smsRequest = (SmsRequest)paramTaskResult;
+			AppLog.logTagTwo("向服务器请求验证码回来 成功否="+smsRequest.isSuccess);
+			Bundle params = (Bundle)AppSession.sparseCache.get(153);
+			params.putBoolean("ok", smsRequest.isSuccess);
+			params.putString("sms", smsRequest.sms);
+			// When "try" is set, 153 is removed from cacheMap. The Bundle itself was stored in
+			// sparseCache.
+			boolean isFirst = params.getBoolean("try",false);
+			if(isFirst)
+			{
+				AppSession.cacheMap.remove(Integer.valueOf(153));
+			}
+			
+			((KernelService) service).updateClient(153, params);
+			result = true;
+			break;
+		default:
+			result = false;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		boolean loggedIn = AppSession.loggedIn;
+		if(loggedIn)
+		{
+			if(paramObject instanceof Bundle)
+			{
+				Bundle params = (Bundle)paramObject;
+				int useWhich = params.getInt("useWhich",-1);
+				int type = params.getInt("type",-1);
+				String ecpid = params.getString("phone");
+				AppLog.logTagTwo("向服务器请求验证码 useWhich="+useWhich+" type="+type+" phone="+ecpid);
+				
+				SmsRequest smsReq;
+				// A missing useWhich (-1) selects the two-argument constructor.
+				if(useWhich == -1)
+				{
+					smsReq = new SmsRequest(type, ecpid);
+				}else{
+					smsReq = new SmsRequest(useWhich, type, ecpid);
+				}
+				AppSession.sparseCache.put(153, params);
+				((KernelService) this.service).sendRequest(smsReq, 0);
+			}
+		}else{
+			// When logged out, the client is told through notifyApNotConnected and no request is
+			// sent.
+			notifyApNotConnected(153, null);
+		}
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		((KernelService) service).dispatcher.addListener(3, this);
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * 该类为刷新数据动作类
+ */
+public final class UpdateDataAction extends BaseAction {
+  public UpdateDataAction(KernelService s) {
+    super(s);
+  }
+
+  @Override
+  public final boolean ioHandle(ITaskResult result, TaskService svc) {
+    // True means this action consumed the result; only serial 129 is claimed.
+    boolean result2 = true;
+    switch(result.getSerialNum()) {
+      case 129:
+        EventNotifyCmd cmd = (EventNotifyCmd)result;
+        String s = cmd.getContent();
+        long i = cmd.getEventType();
+        String s2=cmd.getName();
+        String s3=cmd.getType();
+        String s4=cmd.getSenderId();
+        break;
+      default:
+        result2 = false;
+        break;
+    }
+      return result2;
+  }
+
+  @Override
+  public final boolean exceptionCaught(ITaskResult result, TaskService svc) {
+    int c = result.getSerialNum();
+    return false;
+  }
+
+  @Override
+  public final void init() {
+    ((KernelService)service).dispatcher.register(129, this);
+  }
+
+  /**
+   * Takes no client input; this action only reacts to events pushed on serial 129.
+   */
+  @Override
+  public final void onResult(Object data) {
+
+  }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+import java.util.ArrayList;
+
+/**
+ * Listens for 156. It fetches the system preferred list, saves it for the account, and notifies
+ * the client with 352.
+ */
+public final class UserQueryTask extends ServiceTaskListener{
+
+	private String userId;
+
+	private String contactId;
+	
+	private String getUserId() 
+	{
+		return userId;
+	}
+
+	private void setUserId(String userId) 
+	{
+		this.userId = userId;
+	}
+
+	private String getContactId() 
+	{
+		return contactId;
+	}
+	
+	private void setContactId(String contactId) 
+	{
+		this.contactId = contactId;
+	}
+
+	public SysPreferredRequest request = new SysPreferredRequest();
+	
+	public UserQueryTask(KernelService paramKernelService){
+		super(paramKernelService);
+		localDb = new PreferredPublicDao(paramKernelService);
+	}
+
+	PreferredPublicDao localDb;
+	@Override
+	public final boolean ioHandle(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		boolean result = true;
+		switch (paramTaskResult.getSerialNum()) {
+		case 156:
+			SysPreferredRequest sysreq = (SysPreferredRequest)paramTaskResult;
+			// Read before the isOk check, and both branches write into it. The Bundle cached by
+			// onResult must therefore be present.
+			Bundle params = (Bundle)AppSession.sparseCache.get(352);
+			if(sysreq.isOk)
+			{
+				String userid = params.getString("account");
+				boolean r = localDb.savePreferred(sysreq.preferredList, userid);
+				params.putBoolean("ok", r);
+				// This overwrites the savePreferred result. The final "ok" is true only when the
+				// list has at least one item.
+				if(sysreq.preferredList != null && sysreq.preferredList.size() > 0)
+				{
+					params.putBoolean("ok", true);
+				}else{
+					params.putBoolean("ok", false);
+				}
+				ArrayList itemList = new ArrayList();
+				itemList.addAll(sysreq.preferredList);
+				//通知客户端更新
+				((KernelService) service).updateClient(352, params);
+			}else{
+				System.out.println("wangjx:send cmd ioHandle");
+				params.putBoolean("ok", false);
+				((KernelService) service).updateClient(352, params);
+			}
+			// Both branches return false for 156.
+			result = false;
+			break;
+		default:
+			result = false;
+			break;
+		}
+		return result;
+	}
+
+	@Override
+	public final void onResult(Object paramObject) {
+		boolean loggedIn = AppSession.loggedIn;
+		if(loggedIn)
+		{
+			if(paramObject instanceof Bundle)
+			{
+				System.out.println("====开始获取========");
+				Bundle params = (Bundle)paramObject;
+				String ecpid = params.getString("account");
+				userId = params.getString("user_id");
+				contactId = params.getString("contact_id");
+				// The same request object, created with the task, is sent on every call. Only the
+				// Bundle cached under 352 changes between calls.
+				AppSession.sparseCache.put(352, params);
+			}
+			
+			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
+					((KernelService) this.service).ioFilter, request);
+		}
+	}
+
+	@Override
+	public final boolean exceptionCaught(ITaskResult paramTaskResult,
+			TaskService paramTaskService) {
+		return false;
+	}
+
+	@Override
+	public final void init() {
+		((KernelService) service).dispatcher.addListener(156, this);
+	}
+}

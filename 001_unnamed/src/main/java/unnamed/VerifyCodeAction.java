@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+
+import com.quavivex.android.ecp.KernelService;
+
+/**
+ * Sends a CtcControl command by sequence number, optionally with a phone.
+ */
+public final class VerifyCodeAction extends BaseAction {
+  public VerifyCodeAction(KernelService s) {
+    super(s);
+  }
+
+  @Override
+  public final boolean ioHandle(ITaskResult result, TaskService svc) {
+    boolean result2 = true;
+    switch(result.getSerialNum()) {
+      case 107:
+        CtcControl cmd = (CtcControl)result;
+        Bundle data = new Bundle();
+        data.putBoolean("ok", cmd.success);
+        if(false == cmd.success) {
+          data.putString("code", cmd.errorCode);
+        }
+        // Stops listening after the first reply on 107.
+        unregister();
+        break;
+      default:
+        result2 = false;
+        break;
+    }
+      return result2;
+  }
+
+  @Override
+  public final boolean exceptionCaught(ITaskResult result, TaskService svc) {
+    return false;
+  }
+
+  @Override
+  public final void init() {
+    ((KernelService)service).dispatcher.register(107, this);
+  }
+
+  @Override
+  public final void onResult(Object data) {
+    if(false == AccountPrefs.loggedIn) {
+      return;
+    }
+
+    if(false == (data instanceof Bundle)) {
+      return;
+    }
+
+    Bundle bundle = (Bundle)data;
+
+    // A missing "seq" key reads as 0.
+    int seq = bundle.getInt("seq");
+    String phone = bundle.getString("phone");
+
+    CtcControl cmd = null;
+    // With no "phone" key the single-argument command is built.
+    if(null==phone) {
+      cmd = new CtcControl(seq);
+    } else {
+      cmd = new CtcControl(seq, phone);
+    }
+
+    ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, cmd);
+  }
+}

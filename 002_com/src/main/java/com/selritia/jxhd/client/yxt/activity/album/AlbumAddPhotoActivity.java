@@ -1,0 +1,220 @@
+package com.selritia.jxhd.client.yxt.activity.album;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.selritia.jxhd.client.yxt.activity.BaseActivity;
+import com.selritia.jxhd.client.yxt.activity.app.MyApp;
+import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
+import com.selritia.jxhd.client.yxt.activity.common.TopBar;
+import com.selritia.jxhd.client.yxt.datamodel.PageData;
+import com.selritia.jxhd.client.yxt.service.AlbumService;
+import com.selritia.jxhd.client.yxt.util.Tools;
+import com.selritia.jxhd.client.yxt.util.Utils;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+/**
+ * Uploads the single image whose file path arrives in the "path" extra. Submitting through the top
+ * bar starts the upload on a worker thread.
+ */
+public class AlbumAddPhotoActivity extends BaseActivity implements
+		TopBar.SubmitListener, View.OnClickListener {
+
+	private long albumId = 0;
+	private EditText album_album_title;
+	private Spinner album_spinner;
+	private EditText album_album_describevt;
+	private ImageView imageView;
+	private Button btnClasschoice;
+
+	private String path;
+	private AlbumService service = new AlbumService();
+	private EditText etClass;
+	private String idList = "";
+	private String nameList;
+	private PageData pageData;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// This may be null. In that case submitting only shows a toast and never uploads.
+		path = getIntent().getStringExtra("path");
+		initView();
+		initWidget();
+	}
+
+	private void initView() {
+		setContentView(R.layout.album_upload);
+
+		TopBar topbar = new TopBar(this);
+		topbar.setSubmitListener("添加", this);
+		topbar.bindData("分享");
+
+	}
+
+	private void initWidget() {
+		imageView = (ImageView) findViewById(R.id.im_album_select);
+		btnClasschoice = (Button) findViewById(R.id.btn_tch_choice);
+		album_album_title = (EditText) findViewById(R.id.album_album_title);
+		album_album_describevt = (EditText) findViewById(R.id.album_album_describevt);
+		etClass = (EditText) findViewById(R.id.et_tch_choice);
+		imageView.setOnClickListener(this);
+		btnClasschoice.setOnClickListener(this);
+
+		album_spinner = (Spinner) findViewById(R.id.album_spinner);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, new String[] { "公开", "隐私" });
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		album_spinner.setAdapter(adapter);
+		// The default is index 1 ("隐私"), which sends permission 0.
+		album_spinner.setSelection(1);
+
+		Utils.setSuitableBitmapOnGlobalLayout(path, imageView);
+	}
+
+	private void updateLoad() {
+		try {
+			if (Tools.isEmpty(album_album_title, "标题不能为空")) {
+				return;
+			} else {
+				if (path == null) {
+					Utils.showToast(this, getString(R.string.please_album_moblie));
+				} else {
+					// Each result message is delayed to land about 2000 ms after submit started.
+					// For example, an upload taking 500 ms waits another 1500 ms. One taking over
+					// 2000 ms gives a negative delay and is handled at once.
+					final long beginTime = System.currentTimeMillis();
+					Utils.showProgressDialog(this,
+							getString(R.string.please_wait),
+							getString(R.string.submit_data));
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							try {
+								int permission;
+								// Position 0 ("公开") maps to permission 64; any other position maps
+								// to 0.
+								if (album_spinner.getSelectedItemPosition() == 0) {
+									permission = 64;
+								} else {
+									permission = 0;
+								}
+								pageData = service.update(path, albumId, 0,
+										Tools.getText(album_album_title),
+										permission,
+										Tools.getText(album_album_describevt),
+										idList);
+								// A null result posts message 2 (failure toast). A non-null result
+								// posts message 1 (success, finish).
+								if (pageData == null) {
+									updateHandler
+											.sendEmptyMessageDelayed(
+													2,
+													2000L
+															- (System
+																	.currentTimeMillis() - beginTime));
+								} else {
+									updateHandler
+											.sendEmptyMessageDelayed(
+													1,
+													2000L
+															- (System
+																	.currentTimeMillis() - beginTime));
+								}
+							} catch (Exception e) {
+								// If an exception is thrown, no message is posted, so the screen
+								// stays open without any result toast.
+								Tools.printStackTrace(
+										AlbumAddPhotoActivity.this, e);
+							}
+							Utils.dismissProgressDialog();
+						}
+					}).start();
+				}
+			}
+		} catch (Exception e) {
+			Tools.printStackTrace(this, e);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.im_album_select:
+			Bundle bundle = new Bundle();
+			bundle.putString("imageUrl", path);
+			bundle.putInt("type", 2);
+			Utils.startActivity(this, TouchImageActivity.class, bundle);
+			break;
+		case R.id.btn_tch_choice:
+			// A cleared class field drops the old ids, so the selector opens with nothing
+			// preselected.
+			if (Tools.isEmpty(etClass)) {
+				idList = "";
+			}
+			Bundle mBundle = new Bundle();
+			mBundle.putString("ids", idList);
+			Utils.startActivityForResult(this, ClassSelectorNew.class, mBundle,
+					1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request code 1 matches the selector started in onClick. The result code is not checked,
+		// so any returned extras replace the chosen ids and names.
+		if (1 == requestCode && data != null) {
+			Bundle bundle = data.getExtras();
+			if (bundle != null) {
+				String name = bundle.getString("Name");
+				String id = bundle.getString("ID");
+				idList = id;
+				nameList = name;
+				etClass.setText(nameList);
+			}
+		}
+
+	}
+
+	@Override
+	public void TbSubmit() {
+		updateLoad();
+	}
+
+	/**
+	 * Handles 1 (success: set RESULT_OK and close) and 2 (failure toast), as posted by the upload
+	 * thread.
+	 */
+	private Handler updateHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				MyApp.toastMakeTextLong("操作成功，返回手机相册！");
+				Intent mIntent = new Intent();
+				// The caller is asked to refresh classes only when at least one class id was
+				// chosen.
+				if (!TextUtils.isEmpty(idList)) {
+					mIntent.putExtra("refreshClass", true);
+				}
+				setResult(RESULT_OK, mIntent);
+				finish();
+			} else if (msg.what == 2) {
+				Utils.showToast(AlbumAddPhotoActivity.this,
+						R.string.yxt_bad);
+			}
+		}
+	};
+}

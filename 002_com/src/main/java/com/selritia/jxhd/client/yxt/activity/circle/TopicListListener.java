@@ -1,0 +1,86 @@
+package com.selritia.jxhd.client.yxt.activity.circle;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.datamodel.PageData;
+import com.selritia.jxhd.client.yxt.service.CircleService;
+import com.selritia.jxhd.client.yxt.util.Utils;
+import com.selritia.jxhd.client.yxt.util.ui.ListViewListener;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+/**
+ * 辅助ListView对象, 辅助ListView对象初始化数据,并监听ListView事件响应
+ * 
+ */
+public class TopicListListener implements ListViewListener {
+
+    private Activity activity;
+
+    private int type;
+
+    private CircleService service = new CircleService();
+
+    public TopicListListener(Activity activity, int type) {
+        this.activity = activity;
+
+        this.type = type;
+    }
+
+    /**
+     * 获取页数据
+     */
+    @Override
+    public PageData getPageData(int pageSize, int pageNum) {
+        // The paging arguments and the constructor's type go to the service as given.
+        PageData pd = service.getTopicList(pageSize, pageNum, type);
+
+        return pd;
+    }
+
+    /**
+     * 自定义视图
+     */
+    @Override
+    public void setItemView(View view, int paramInt) {
+
+        // The tag caches the child views, so a recycled row skips the findViewById lookups. Only a
+        // row without a tag gets a new holder.
+        ViewHolder holder = (ViewHolder) view.getTag();
+
+        if (holder == null) {
+            holder = new ViewHolder();
+            holder.tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            holder.tvSubTitle = (TextView) view.findViewById(R.id.tv_subtitle);
+            holder.ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            view.setTag(holder);
+        }
+        else {
+            holder = (ViewHolder) view.getTag();
+        }
+    }
+
+    /**
+     * 单击事件
+     */
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // Every row opens the same detail screen with no extras, whatever position was clicked.
+        Utils.startActivity(activity, TopicDetailActivity.class);
+    }
+
+    /**
+     * 自定义ViewHolder
+     */
+    public final class ViewHolder {
+        public TextView tvTitle;
+
+        public TextView tvSubTitle;
+
+        public ImageView ivIcon;
+    }
+
+}

@@ -1,0 +1,210 @@
+package com.selritia.jxhd.client.yxt.activity.member;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.share.LetterParser;
+import com.selritia.jxhd.client.yxt.datamodel.member.Member;
+import com.selritia.jxhd.client.yxt.util.Utils;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 通讯录内容适配器 [通讯录列表所对应适配器，实现回调接口；]
+ * 
+ */
+public class MemberAdapter extends BaseAdapter implements Filterable,
+		AdapterView.OnItemClickListener {
+	private MemberActivity activity;
+	private LayoutInflater inflater;
+	private ArrayList<Member> contactinfoList;
+	/**
+	 * oldInfoList keeps the full list that filtering searches. contactinfoList is what the list
+	 * shows and is replaced by each filter result.
+	 */
+	private ArrayList<Member> oldInfoList;
+	public List<String> nameList;
+
+	public LetterParser letterParser;
+	private Map<String, SoftReference<Bitmap>> imageCache = Utils
+			.getImageCacheInstance();
+
+	public MemberAdapter(MemberActivity activity, List<Member> list) {
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(activity);
+		this.letterParser = new LetterParser();
+		if (this.contactinfoList != null) {
+			this.contactinfoList.clear();
+		}
+		this.contactinfoList = (ArrayList<Member>) list;
+		// This is the same object as contactinfoList and the caller's list until the first filter
+		// result, so clearing one empties all three.
+		this.oldInfoList = contactinfoList;
+
+		this.initSomeList();
+	}
+
+	private void initSomeList() {
+		// This is built once here. Its indexes must stay aligned with oldInfoList, so neither list
+		// may change without rebuilding it.
+		nameList = new ArrayList<String>();
+		for (Member map : contactinfoList) {
+			nameList.add(map.getUsername());
+		}
+
+	}
+
+	@Override
+	public int getCount() {
+		return contactinfoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contactinfoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	/**
+	 * Holds the last trimmed constraint passed to doFilter. It starts empty, so an empty first
+	 * query is skipped.
+	 */
+	public String lastTextWatcher = "";
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		Member item = contactinfoList.get(position);
+		// A row is inflated only when no recycled view is offered. Its ViewHolder is stored in the
+		// tag so later calls skip the findViewById lookups.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.member_teacher, null);
+			holder = new ViewHolder();
+			holder.imgIcon = (ImageView) convertView
+					.findViewById(R.id.img_member_icon);
+			holder.tvName = (TextView) convertView
+					.findViewById(R.id.tv_member_name);
+			holder.tvPosition = (TextView) convertView
+					.findViewById(R.id.tv_member_position);
+			holder.tvPhoneNum = (TextView) convertView
+					.findViewById(R.id.tv_member_phoneNum);
+
+			convertView.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		convertView.setTag(holder);
+		holder.imgIcon.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(
+				item.getImgUrl(), imageCache));
+		holder.tvName.setText(item.getUsername());
+		holder.tvPosition.setText(item.getPosition());
+		holder.tvPhoneNum.setText(item.getPhone());
+
+		return convertView;
+	}
+
+	public Filter getFilter() {
+		Filter filter = new Filter() {
+			protected void publishResults(CharSequence constraint,
+					Filter.FilterResults results) {
+				// Runs on the UI thread after performFiltering. From here on, getView and
+				// onItemClick index the filtered list.
+				contactinfoList = (ArrayList<Member>) results.values;
+				// An empty result invalidates the data set instead of only reporting a change.
+				if (results.count > 0) {
+					notifyDataSetChanged();
+				} else {
+					notifyDataSetInvalidated();
+				}
+			}
+
+			protected Filter.FilterResults performFiltering(
+					CharSequence constraint) {
+				Filter.FilterResults results = new Filter.FilterResults();
+				// Runs off the UI thread and matches against the lowercased keyword. It always
+				// searches the full list, not the previous result, so deleting characters widens
+				// the match again.
+				letterParser.setKeyword(constraint.toString().toLowerCase());
+				ArrayList<Member> result = new ArrayList<Member>();
+
+				if (oldInfoList == null || oldInfoList.size() == 0) {
+
+				} else {
+					// nameList is parallel to oldInfoList
+					for (int i = 0; i < nameList.size(); i++) {
+						if (letterParser.alphaMatch(nameList.get(i))) {
+							result.add(oldInfoList.get(i));
+						}
+					}
+				}
+
+				results.values = result;
+				results.count = result.size();
+				return results;
+			}
+		};
+		return filter;
+	}
+
+	public void doFilter(CharSequence constraint) {
+		// Only a change in the trimmed text triggers filtering: typing "ab " after "ab" does
+		// nothing. The untrimmed text is what gets filtered.
+		if (!lastTextWatcher.equals(constraint.toString().trim())) {
+			lastTextWatcher = constraint.toString().trim();
+			getFilter().filter(constraint);
+		}
+	}
+
+	public final class ViewHolder {
+		public ImageView imgIcon;
+		public TextView tvName;
+		public TextView tvPosition;
+		public TextView tvPhoneNum;
+	}
+
+	/**
+	 * This empties the caller's list as well. It also clears the image cache map, which
+	 * MemberDetailActivity also gets from Utils.getImageCacheInstance().
+	 */
+	public void clear() {
+
+		if (this.contactinfoList != null)
+			this.contactinfoList.clear();
+
+		if (this.oldInfoList != null)
+			this.oldInfoList.clear();
+		if (this.nameList != null)
+			this.nameList.clear();
+		if (this.letterParser != null)
+			this.letterParser.clear();
+		if (imageCache != null)
+			Utils.clearImageCache(imageCache);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Bundle bundle = new Bundle();
+		// position indexes the filtered list, so it matches the visible row. MemberDetailActivity
+		// reads this Member back under the "member" key.
+		bundle.putSerializable("member", contactinfoList.get(position));
+		Utils.startActivity(activity, MemberDetailActivity.class, bundle);
+	}
+
+}

@@ -1,0 +1,1538 @@
+package com.selritia.jxhd.client.yxt.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.CallLog;
+import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.app.MyApp;
+import com.selritia.jxhd.client.yxt.service.PanelService;
+import com.selritia.jxhd.client.yxt.transport.Transport;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Tools {
+
+	static final float scale;
+
+	static {
+		scale = MyApp.getInstance().getResources().getDisplayMetrics().density;
+	}
+
+	static final SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat(
+			"yyyy-MM-dd HH:mm:ss");
+	private static Map<Integer, SoftReference<BitmapDrawable>> resourcesImageCache = Collections
+			.synchronizedMap(new HashMap<Integer, SoftReference<BitmapDrawable>>());
+	private static String[] charSet = { "0", "1", "2", "3", "4", "5", "6", "7",
+			"8", "9", "a", "b", "c", "d", "e", "f" };
+
+	public static String byteToHexString(byte b) {
+		int n = b;
+		if (n < 0)
+			n += 256;
+		int d1 = n / 16;
+		int d2 = n % 16;
+		return String.valueOf(String.valueOf(charSet[d1]))
+				+ String.valueOf(charSet[d2]);
+	}
+
+	public static String byteArrayToHexString(byte[] b) {
+		String result = "";
+		for (int i = 0; i < b.length; i++)
+			result = String.valueOf(String.valueOf(result))
+					+ String.valueOf(byteToHexString(b[i]));
+		return result;
+	}
+
+	public static String convertByteToString(byte[] bs) {
+		if (bs != null) {
+			StringBuffer sb = new StringBuffer(bs.length * 3);
+			for (int i = 0; i < bs.length; i++) {
+				sb.append(" ");
+				sb.append(Long.toString(bs[i] & 0xff, 16));
+			}
+			return sb.toString();
+		}
+		return "";
+	}
+
+	public static String convertMessageIdToStr(byte[] msgId) {
+		String retMsgId = "";
+		for (int i = 0; i < 8; i++) {
+			retMsgId += Long.toString(msgId[i] & 0xff, 16);
+		}
+		return retMsgId;
+	}
+
+	/**
+	 * UCS2字符串解码
+	 * 
+	 * @param b
+	 * @return
+	 */
+	public static String UCS2CodeConvert(byte[] b) {
+		String strContent = "";
+		try {
+			int changelen = b.length;
+			if (changelen == 161) {
+				changelen = changelen - 1;
+			}
+			if (changelen % 2 != 0) {
+				changelen--;
+			}
+			for (int len = 0; len < changelen; len += 2) {
+				char c = (char) (((b[len] & 0xff) << 8) | b[len + 1]
+						& 0xff);
+				strContent += c;
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return strContent;
+	}
+
+	/**
+	 * 格式化时间，显示所发送信息的时间
+	 * 
+	 * @param filetime
+	 *            信息发送过来的时间
+	 * @return 返回计算后时间的字符串
+	 */
+	public static String getCompareTime(String filetime) {
+		try {
+			String retStr = "";
+			DateFormat day = new SimpleDateFormat("dd");
+			DateFormat hour = new SimpleDateFormat("HH");
+			DateFormat minute = new SimpleDateFormat("mm");
+
+			Date today = new Date();
+			int nowDay = Integer.parseInt(day.format(today));
+			int nowHour = Integer.parseInt(hour.format(today));
+			int nowMinute = Integer.parseInt(minute.format(today));
+
+			DateFormat df = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
+			Date dataTime = df.parse(filetime);
+			int dataDay = Integer.parseInt(day.format(dataTime));
+			int dataHour = Integer.parseInt(hour.format(dataTime));
+			int dataMinute = Integer.parseInt(minute.format(dataTime));
+
+			int days = nowDay - dataDay;
+			if (days == 1) {
+				retStr = "一天前";
+			} else if (days == 2) {
+				retStr = "两天前";
+			} else if (days == 3) {
+				retStr = "三天前";
+			} else if (days == 4) {
+				retStr = "四天前";
+			} else if (days == 5) {
+				retStr = "五天前";
+			} else if (days == 6) {
+				retStr = "六天前";
+			} else if (days == 7) {
+				retStr = "上星期";
+			} else if (days > 3) {
+				retStr = filetime;
+			} else if (days < 1) {
+
+				int hours = nowHour - dataHour;
+				if (hours >= 1) {
+					retStr = hours + "小时前";
+				} else {
+					int minutes = nowMinute - dataMinute;
+					retStr = minutes + "分钟前";
+				}
+			}
+			filetime = retStr;
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return filetime;
+	}
+
+	/**
+	 * 格式化时间yyyy-MM-dd HH:mm:ss格式的时间
+	 * 
+	 * @param str
+	 * @return 返回格式化后的字符串
+	 */
+	public static String formatTimeStampString(String str) {
+		try {
+			Date mDate = yyyyMMddHHmmss.parse(str);
+			long timeD = (new Date()).getTime() - mDate.getTime();
+			if (timeD >= 1000 * 60) {
+				str = DateUtils.getRelativeTimeSpanString(mDate.getTime())
+						.toString();
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return str;
+	}
+
+	/**
+	 * 根据today的日期返回对应的星期几
+	 * 
+	 * @param today
+	 *            yyyy-MM-dd
+	 * @return
+	 */
+	public static String getWeekDay(String today) {
+		String week_day = today;
+		try {
+			String[] dayNames = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五",
+					"星期六" };
+			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+			Date d = f.parse(today);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(d);
+			int day = cal.get(Calendar.DAY_OF_WEEK);
+			week_day = dayNames[day - 1];
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return week_day;
+	}
+
+	public static String formatDate(String date, String fromPattern,
+			String toPatter) {
+		try {
+
+			SimpleDateFormat f = new SimpleDateFormat(toPatter);
+			SimpleDateFormat f2 = new SimpleDateFormat(fromPattern);
+			Date d = f2.parse(date);
+			date = f.format(d);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return date;
+	}
+
+	public static String formatDate(String date, String pattern) {
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		try {
+			Date d = format.parse(date);
+			date = format.format(d);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return date;
+	}
+
+	public static String formatDateToMD(String date) {
+		return formatDate(date, "yyyy-MM-dd HH:mm:ss", "M月d日");
+	}
+
+	public static String formatDateNotSecond(String date) {
+		return formatDate(date, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * 获取指定日期的前一天
+	 * 
+	 * @param specifiedDay
+	 *            yyyy-MM-dd
+	 * @return yyyy-MM-dd
+	 */
+	public static String getSpecifiedDayBefore(String specifiedDay) {
+		return getSpecifiedDayBefore(specifiedDay, "yyyy-MM-dd", 1);
+	}
+
+	/**
+	 * 获取指定日期的前day天
+	 * 
+	 * @param specifiedDay
+	 * @param pattern
+	 *            日期格式
+	 * @param day
+	 * @return
+	 */
+	public static String getSpecifiedDayBefore(String specifiedDay,
+			String pattern, int day) {
+		Calendar c = Calendar.getInstance();
+		Date date = null;
+		String dayBefore = specifiedDay;
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		try {
+			date = sdf.parse(specifiedDay);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return dayBefore;
+		}
+		c.setTime(date);
+		int dayFinal = c.get(Calendar.DATE);
+		c.set(Calendar.DATE, dayFinal - day);
+		dayBefore = sdf.format(c.getTime());
+		return dayBefore;
+	}
+
+	/**
+	 * 获取指定日期的后一天
+	 * 
+	 * @param specifiedDay
+	 *            yyyy-MM-dd
+	 */
+	public static String getSpecifiedDayAfter(String specifiedDay) {
+		return getSpecifiedDayAfter(specifiedDay, "yyyy-MM-dd", 1);
+	}
+
+	/**
+	 * 获取指定日期的后day天
+	 * 
+	 * @param specifiedDay
+	 * @param pattern
+	 * @param day
+	 * @return
+	 */
+	public static String getSpecifiedDayAfter(String specifiedDay,
+			String pattern, int day) {
+		Calendar c = Calendar.getInstance();
+		Date date = null;
+		String dayBefore = specifiedDay;
+		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+		try {
+			date = sdf.parse(specifiedDay);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+			return dayBefore;
+		}
+		c.setTime(date);
+		int dayFinal = c.get(Calendar.DATE);
+		c.set(Calendar.DATE, dayFinal + day);
+		dayBefore = sdf.format(c.getTime());
+		return dayBefore;
+	}
+
+	/**
+	 * 联网从北京时间服务器获取时间，失败时使用本地时间
+	 * 
+	 * @return
+	 */
+	public static String getCurrentDateTime() {
+		String s;
+		try {
+			URL url = new URL("http://www.bjtime.cn");// 取得资源对象
+			URLConnection uc = url.openConnection();// 生成连接对象
+			uc.connect(); // 发出连接
+			long ld = uc.getDate(); // 取得网站日期时间
+			Date date = new Date(ld);
+			s = yyyyMMddHHmmss.format(date);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+			s = yyyyMMddHHmmss.format(new Date());
+		}
+		return s;
+	}
+
+	public static String getLocalDateTime() {
+		return yyyyMMddHHmmss.format(new Date());
+	}
+
+	/**
+	 * 用于获取当前星期
+	 * 
+	 * @return int
+	 */
+	public static int getLocalWeekDate() {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(new Date());
+
+		int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		if (w < 0)
+			w = 1;
+		else if (w == 0)
+			w = 6;
+		else {
+			w = w - 1;
+		}
+
+		return w;
+	}
+
+	/**
+	 * 获得现在时间的最近的星期一
+	 * 
+	 * @return String
+	 */
+	public static String getCurrentMonday() {
+		// 获得当前日期
+		GregorianCalendar currentDate = new GregorianCalendar();
+		currentDate.add(GregorianCalendar.DATE, getMondayPlus());
+		// 星期一的时间
+		Date monday = currentDate.getTime();
+
+		// 日期输出格式
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+
+		String preMonday = df.format(monday);// 所要的结果
+		return preMonday;
+	}
+
+	/**
+	 * 获得本周的星期日
+	 * 
+	 * @return String
+	 */
+	public static String getCurrentSunday() {
+		// 获得当前日期
+		GregorianCalendar currentDate = new GregorianCalendar();
+		currentDate.add(GregorianCalendar.DATE, getMondayPlus() + 6);
+		// 星期日的时间
+		Date monday = currentDate.getTime();
+
+		// 日期输出格式
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+
+		String preMonday = df.format(monday);// 所要的结果
+		return preMonday;
+	}
+
+	/**
+	 * 返回当前日期到本周星期一相差的天数
+	 * 
+	 * @return int
+	 */
+	private static int getMondayPlus() {
+		// 获取当前是本周的第几天
+		int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		if (dayOfWeek == 1)
+			return -6;
+		else
+			return 2 - dayOfWeek;
+	}
+
+	public static boolean isNetworkAvailable() {
+		ConnectivityManager mgr = ((ConnectivityManager) MyApp.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo[] info = mgr.getAllNetworkInfo();
+		if (info != null) {
+			for (int i = 0; i < info.length; i++) {
+				if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static boolean isNetworkAvailableAndshowSetNetworkDialog(
+			final Context context) {
+		ConnectivityManager mgr = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo[] info = mgr.getAllNetworkInfo();
+		if (info != null) {
+			for (int i = 0; i < info.length; i++) {
+				if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+					return true;
+				}
+			}
+		}
+		showSetNetworkDialog(context);
+		return false;
+	}
+
+	/**
+	 * 显示设置网络Dialog
+	 * 
+	 * @param context
+	 */
+	public static void showSetNetworkDialog(final Context context) {
+		Dialog mDialog = getDialog(context, new Runnable() {
+			@Override
+			public void run() {
+				context.startActivity(new Intent(
+						Settings.ACTION_WIRELESS_SETTINGS));
+			}
+		}, null);
+		((TextView) mDialog.findViewById(R.id.tv_title)).setText("网络不可用");
+		((Button) mDialog.findViewById(R.id.btn_yes)).setText("设置网络");
+		((Button) mDialog.findViewById(R.id.btn_no)).setText("取消");
+		TextView content = (TextView) mDialog.findViewById(R.id.tv_content);
+		content.setVisibility(View.VISIBLE);
+		content.setText("是否现在设置网络？");
+		mDialog.show();
+	}
+
+	/**
+	 * 判断SD卡是否存在
+	 * 
+	 * @return true 存在 false 不存在
+	 */
+	public static boolean isExistSDCard() {
+		return Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
+	}
+
+	public static TextView getTextViewForTabhost_left(String tabName) {
+		return getTextViewForTabhost(tabName, R.drawable.tab_bg_left);
+	}
+
+	public static TextView getTextViewForTabhost_other(String tabName) {
+		return getTextViewForTabhost(tabName, R.drawable.tab_bg_other);
+	}
+
+	public static TextView getTextViewForTabhost(String tabName, int drawabeId) {
+		TextView tv = (TextView) LayoutInflater.from(MyApp.getInstance())
+				.inflate(R.layout.tabhost_item, null)
+				.findViewById(R.id.tabhost_item);
+		tv.setText(tabName);
+		tv.setBackgroundDrawable(MyApp.getInstance().getResources()
+				.getDrawable(drawabeId));
+		return tv;
+	}
+
+	/**
+	 * 弹出确认拨号对话框
+	 * 
+	 * @param activity
+	 * @param phoneNum
+	 *            电话号码
+	 * @param userName
+	 *            用户姓名
+	 */
+	public static void CallPhoneDialog(final Activity activity,
+			String phoneNum, String userName) {
+		CallPhoneDialog(activity, phoneNum, userName, null);
+	}
+
+	/**
+	 * 弹出确认拨号对话框
+	 * 
+	 * @param activity
+	 * @param phoneNum
+	 *            电话号码
+	 * @param userName
+	 *            用户姓名
+	 * @param mIcon
+	 *            头像
+	 */
+	public static void CallPhoneDialog(final Activity activity,
+			String phoneNum, String userName, ImageView mIcon) {
+		String[] telephones = phoneNum.split(",");
+		if (telephones.length > 0
+				&& (isPhoneNumber(telephones[0]) || isTelephoneNumber(telephones[0]))) {
+			phoneNum = telephones[0];
+		} else if (telephones.length > 1
+				&& (isPhoneNumber(telephones[1]) || isTelephoneNumber(telephones[1]))) {
+			phoneNum = telephones[1];
+		}
+		final String tempPhoneNum = phoneNum;
+		Dialog mDialog = getDialog(activity, R.layout.pop_confirem_call,
+				new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri
+									.parse("tel:" + tempPhoneNum));
+							activity.setResult(11);
+							activity.startActivityForResult(intent, 1);// 拨打电话
+						} catch (Exception e) {
+							MyApp.toastMakeTextLong("系统禁用呼叫功能！");
+							Log.e("Tools", e.getMessage(), e);
+						}
+					}
+				}, null);
+		((TextView) mDialog.findViewById(R.id.tv_title)).setText(activity
+				.getString(R.string.call_person) + userName);
+		ImageView face = (ImageView) mDialog.findViewById(R.id.iv_face);
+		if (mIcon != null) {
+			try {
+				face.setImageDrawable(mIcon.getDrawable());
+			} catch (Exception e) {
+				Log.e("Tools", e.getMessage(), e);
+				face.setVisibility(View.GONE);
+			}
+		} else {
+			face.setVisibility(View.GONE);
+		}
+		mDialog.show();
+	}
+
+	/**
+	 * 删除一条拨打电话记录
+	 * 
+	 * @param activity
+	 * @param phoneNum
+	 */
+	public static void deleteCallPhoneRecord(Activity activity, String phoneNum) {
+		Cursor cursor = null;
+		try {
+			ContentResolver resolver = activity.getContentResolver();
+			cursor = resolver.query(CallLog.Calls.CONTENT_URI,
+					new String[] { "_id" }, "number=? and type",
+					new String[] { phoneNum }, "_id desc limit 1");
+			if (cursor.moveToFirst()) {
+				int id = cursor.getInt(0);
+				resolver.delete(CallLog.Calls.CONTENT_URI, "_id=?",
+						new String[] { id + "" });
+			}
+		} catch (Exception e) {
+			Log.e("MemberActivity", e.getMessage(), e);
+		} finally {
+			if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < 14) {
+				try {
+					cursor.close();
+				} catch (Exception e) {
+
+				}
+			}
+		}
+	}
+
+	public static boolean isEmpty(TextView tv) {
+		return tv == null ? true : TextUtils.isEmpty(getText(tv));
+	}
+
+	public static boolean isEmpty(NLEditText et) {
+		return et == null ? true : TextUtils.isEmpty(et.getContent());
+	}
+
+	/**
+	 * 检查EditText是否为空
+	 * 
+	 * @param et
+	 *            EditText对象
+	 * @param errorMsg
+	 *            为空时显示的错误提示信息
+	 * @return boolean
+	 */
+	public static boolean isEmpty(EditText et, CharSequence errorMsg) {
+		boolean isEmpty = false;
+		if (et == null) {
+			isEmpty = true;
+			MyApp.toastMakeTextLong("EditText 对象为空!");
+		} else {
+			isEmpty = TextUtils.isEmpty(getText(et));
+			if (isEmpty) {
+				setEidtTextError(et, errorMsg);
+			}
+		}
+		return isEmpty;
+	}
+
+	public static boolean isHttpUrl(String str) {
+		return !TextUtils.isEmpty(str) ? str.startsWith("http:") : false;
+	}
+
+	public static boolean isEmptyShowHint(EditText et) {
+		boolean isEmpty = false;
+		if (et == null) {
+			isEmpty = true;
+			MyApp.toastMakeTextLong("EditText 对象为空!");
+		} else {
+			isEmpty = TextUtils.isEmpty(getText(et));
+			if (isEmpty) {
+				if (et.getHint() != null) {
+					setEidtTextError(et, et.getHint());
+				}
+			}
+		}
+		return isEmpty;
+	}
+
+	public static void setEidtTextError(EditText et, CharSequence errorMsg) {
+		if (et != null) {
+			et.requestFocus();
+			et.setError(errorMsg);
+		}
+	}
+
+	public static void clearEidtTextError(EditText... ets) {
+		for (EditText et : ets) {
+			et.clearFocus();
+			et.setError(null);
+		}
+	}
+
+	public static void clearEidtTextError(NLEditText... ets) {
+		for (NLEditText et : ets) {
+			et.getEditText().clearFocus();
+			et.getEditText().setError(null);
+		}
+	}
+
+	public static void hideSoftInput(Activity activity, EditText editText) {
+		try {
+			((InputMethodManager) activity.getSystemService(
+					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+					editText.getWindowToken(), 0);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		try {
+			((InputMethodManager) activity.getSystemService(
+					Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(activity.getCurrentFocus()
+							.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * 静默发送短信
+	 * 
+	 * @param phoneNumber
+	 *            电话号码，多个以","分隔
+	 * @param content
+	 *            短信内容
+	 */
+	public static void sendMsg(String phoneNumber, String content) {
+		SmsManager sms = SmsManager.getDefault();
+
+		Intent sendIntent = new Intent("SENT_SMS_ACTION");
+		PendingIntent sendPI = PendingIntent.getBroadcast(
+				MyApp.getInstance(), 0, sendIntent, 0);
+		Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
+		PendingIntent deliverPI = PendingIntent.getBroadcast(
+				MyApp.getInstance(), 0, deliverIntent, 0);
+		String[] phones = phoneNumber.split(",");
+		if (content.getBytes().length > 160) {
+			for (String msg : sms.divideMessage(content)) {
+				for (String phone : phones) {
+					sms.sendTextMessage(phone, null, msg, sendPI, deliverPI);
+				}
+			}
+		} else {
+			for (String phone : phones) {
+				sms.sendTextMessage(phone, null, content, sendPI, deliverPI);
+			}
+		}
+	}
+
+	/**
+	 * 显示发送短信编辑界面
+	 */
+	public static void sendMsgShowUI(Context context, String phoneNumber,
+			String content) {
+		try {
+			Uri smsToUri = Uri.parse("smsto:" + phoneNumber);
+			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
+					smsToUri);
+			intent.putExtra("sms_body", content);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			MyApp.toastMakeTextLong("系统禁用短信发送功能！");
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	public static Drawable readBitMap(int resId) {
+		if (resourcesImageCache.containsKey(resId)) {
+			BitmapDrawable cachedDrawable = resourcesImageCache
+					.get(resId).get();
+			if (cachedDrawable != null) {
+				return cachedDrawable;
+			} else {
+				resourcesImageCache.remove(resId);
+			}
+		}
+		Resources resources = MyApp.getInstance().getResources();
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inPreferredConfig = Bitmap.Config.RGB_565;
+		opt.inPurgeable = true;
+		opt.inInputShareable = true;
+		InputStream is = resources.openRawResource(resId);
+		BitmapDrawable bitmapDrawable = new BitmapDrawable(
+				BitmapFactory.decodeStream(is, null, opt));
+		resourcesImageCache.put(resId,
+				new SoftReference<BitmapDrawable>(bitmapDrawable));
+		return bitmapDrawable;
+	}
+
+	/**
+	 * 获取空文件
+	 * 
+	 * @return File
+	 */
+	public static File getBlankFile() {
+		File file = null;
+		try {
+			String filePath = new SimpleDateFormat("yyyyMMddHHmmss")
+					.format(new Date()) + ".jpg";
+			if (isExistSDCard()) {
+				File photoDir = new File(Environment
+						.getExternalStorageDirectory() + "/temp/");
+				if (!photoDir.exists()) {
+					photoDir.mkdirs();// 创建照片的存储目录
+				}
+				file = new File(photoDir, filePath);
+
+			} else {
+				FileOutputStream fileOutputStream = MyApp.getInstance()
+						.openFileOutput(filePath, Activity.MODE_WORLD_WRITEABLE);
+				fileOutputStream.write(0);
+				fileOutputStream.close();
+				file = new File(MyApp.getInstance().getFilesDir().getPath()
+						+ "/" + filePath);
+			}
+		} catch (Exception e) {
+			Log.e("tools", e.getMessage(), e);
+		}
+		return file;
+	}
+
+	public static String getText(TextView tv) {
+		return tv == null ? "" : tv.getText().toString().trim();
+	}
+
+	public static boolean isFastDoubleClick() {
+		return isFastDoubleClick(500);
+	}
+
+	private static long lastClickTime = System.currentTimeMillis();
+
+	/**
+	 * 判断是否快速双击操作
+	 * 
+	 * @param distance
+	 *            间隔毫秒
+	 */
+	public static boolean isFastDoubleClick(int distance) {
+		long time = System.currentTimeMillis();
+		long timeD = time - lastClickTime;
+		if (0 < timeD && timeD < distance) {
+			Log.i("xdt", "++Double _timeD= " + timeD);
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
+
+	public static TextWatcher createTextWatcherForTimeCheck(final EditText et) {
+		return new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				try {
+					if (isEmpty(et)) {
+						clearEidtTextError(et);
+					} else {
+						SimpleDateFormat sdf = new SimpleDateFormat(
+								"yyyy-MM-dd HH:mm");
+						Date date = sdf.parse(et.getText().toString());
+						long mid = date.getTime() - System.currentTimeMillis();
+						if (mid < 5 * 60 * 1000) {
+							et.setError("不能少于系统时间5分钟");
+						} else {
+							clearEidtTextError(et);
+						}
+					}
+				} catch (ParseException e) {
+					Log.e("Tools", e.getMessage(), e);
+				}
+			}
+		};
+	}
+
+	/**
+	 * 查看是否阅读过根据ID,并根据具体情况设置TextView的颜色
+	 * 
+	 * @param id
+	 * @param tvs
+	 * @return boolean
+	 */
+	public static boolean isRead(long id, TextView... tvs) {
+		boolean isRead = false;
+		if (tvs != null && id != 0) {
+			try {
+				isRead = SPUtil.getValue(id + "", false);
+				ColorStateList color = null;
+				for (TextView tv : tvs) {
+					if (isRead) {
+						color = MyApp.getInstance().getResources()
+								.getColorStateList(R.color.read);
+					} else {
+						color = MyApp.getInstance().getResources()
+								.getColorStateList(R.color.black);
+					}
+					tv.setTextColor(color);
+				}
+			} catch (Exception e) {
+				Log.e("tools", e.getMessage(), e);
+			}
+		}
+		return isRead;
+	}
+
+	/**
+	 * 记录该ID为已读并设置其为已读颜色
+	 * 
+	 * @param id
+	 * @param tvs
+	 */
+	public static void setRead(long id, TextView... tvs) {
+		try {
+			if (id != 0) {
+				boolean isRead = SPUtil.getValue(id + "", false);
+				if (!isRead) {
+					SPUtil.setValue(id + "", true);
+					ColorStateList color = MyApp.getInstance().getResources()
+							.getColorStateList(R.color.read);
+					for (TextView tv : tvs) {
+						tv.setTextColor(color);
+					}
+				}
+			}
+		} catch (Exception e) {
+			Log.e("tools", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 查看是否阅读过根据ID
+	 * 
+	 * @param id
+	 * @return boolean
+	 */
+	public static boolean isReaded(String id) {
+		boolean isRead = false;
+		try {
+			if (!TextUtils.isEmpty(id)) {
+				isRead = SPUtil.getValue(id, false);
+			}
+		} catch (Exception e) {
+			Log.e("tools", e.getMessage(), e);
+		}
+		return isRead;
+	}
+
+	/**
+	 * 查看是否阅读过根据ID
+	 * 
+	 * @param id
+	 * @return boolean
+	 */
+	public static boolean isReaded(long id) {
+		if (id != 0) {
+			try {
+				return isReaded(String.valueOf(id));
+			} catch (Exception e) {
+				Log.e("tools", e.getMessage(), e);
+			}
+		}
+		return false;
+	}
+
+	public static String getServerDate() {
+		return Tools.getServerTime("yyyy-MM-dd", false);
+	}
+
+	/**
+	 * 格式化获取网络服务器指定格式时间
+	 * 
+	 * @param format
+	 *            模版格式
+	 * @param update
+	 *            是否强制从服务器更新
+	 * @return String
+	 */
+	public static String getServerTime(String format, boolean update) {
+		String serverTime = Tools.formatDate(
+				new PanelService().getServerTime(update), format);
+		if (serverTime == null || "".equals(serverTime)) {
+			SimpleDateFormat sdf = new SimpleDateFormat(format);
+			serverTime = sdf.format(new Date());
+		}
+		return serverTime;
+	}
+
+	private static boolean isCollect = false;
+
+	public static void collectDeviceInfo() {
+		if (!isCollect) {
+			isCollect = true;
+			try {
+				SharedPreferences sharePref = MyApp.getInstance()
+						.getSharedPreferences("UserInfo",
+								Context.MODE_PRIVATE);
+				String key = sharePref.getString("Username", "")
+						+ "http://portal.example/";
+				int time = sharePref.getInt(key, 0);
+				// 只采集一次
+				if (time <= 0) {
+					HashMap<String, Object> deviceInfo = new HashMap<String, Object>();
+					deviceInfo.put("CMD", "10008");
+					deviceInfo.put("BOARD", Build.BOARD);
+					deviceInfo.put("BRAND", Build.BRAND);
+					deviceInfo.put("CPU_ABI", Build.CPU_ABI);
+					deviceInfo.put("DEVICE", Build.DEVICE);
+					deviceInfo.put("DISPLAY", Build.DISPLAY);
+					deviceInfo.put("FINGERPRINT", Build.FINGERPRINT);
+					deviceInfo.put("HOST", Build.HOST);
+					deviceInfo.put("ID", Build.ID);
+					deviceInfo.put("MANUFACTURER", Build.MANUFACTURER);
+					deviceInfo.put("MODEL", Build.MODEL);
+					deviceInfo.put("PRODUCT", Build.PRODUCT);
+					deviceInfo.put("TAGS", Build.TAGS);
+					deviceInfo.put("TIME", Build.TIME + "");
+					deviceInfo.put("TYPE", Build.TYPE);
+					deviceInfo.put("USER", Build.USER);
+
+					deviceInfo.put("CODENAME", Build.VERSION.CODENAME);
+					deviceInfo.put("INCREMENTAL", Build.VERSION.INCREMENTAL);
+					deviceInfo.put("RELEASE", Build.VERSION.RELEASE);
+					deviceInfo.put("SDK", Build.VERSION.SDK);
+					deviceInfo.put("SDK_INT", Build.VERSION.SDK_INT + "");
+
+					deviceInfo.put("BASE", "1");
+					deviceInfo.put("BASE_1_1", "2");
+					deviceInfo.put("CUPCAKE", "3");
+					deviceInfo.put("CUR_DEVELOPMENT", "10000");
+					deviceInfo.put("DONUT", "4");
+					deviceInfo.put("ECLAIR", "5");
+					deviceInfo.put("ECLAIR_0_1", "6");
+					deviceInfo.put("ECLAIR_MR1", "7");
+
+					String response = Transport.doPost(
+							"http://portal.example/mobile/ActionWithoutAuth.ashx",
+							deviceInfo);
+					if (response.indexOf("Success\":true") != -1) {
+						sharePref.edit().putInt(key, time += 1).commit();
+					}
+				}
+			} catch (Exception e) {
+				Log.e("StateService", e.getMessage(), e);
+			}
+		}
+	}
+
+	/***
+	 * 校验电话号码
+	 * 
+	 * @param phoneNumber
+	 * 
+	 * @return boolean 校验结果
+	 */
+	public static boolean isPhoneNumber(String phoneNumber) {
+		Pattern p = Pattern
+				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,1,3,5-9])|(147))\\d{8}$");
+		// 010
+		Pattern p2 = Pattern.compile("^0(10|2[0-5789]|\\d{3})\\d{7,8}$");
+		Matcher m = p.matcher(phoneNumber);
+
+		Matcher m2 = p2.matcher(phoneNumber);
+
+		return m.find() || m2.find();
+	}
+
+	/***
+	 * 校验电话号码
+	 * 
+	 * @param phoneNumber
+	 * 
+	 * @return boolean 校验结果
+	 */
+	public static boolean isTelephoneNumber(String phoneNumber) {
+		Pattern p = Pattern
+				.compile("^(0[0-9]{2,3}-?)?([2-9][0-9]{6,7})+(-?s[0-9]{1,4})?$");
+		Matcher m = p.matcher(phoneNumber);
+		return m.find();
+	}
+
+	public static void addClearToEditText(final Runnable run,
+			EditText... ets) {
+		for (final EditText mEditText : ets) {
+			final EditText et = mEditText;
+			try {
+				final Drawable mIconClear = MyApp.getInstance()
+						.getResources()
+						.getDrawable(R.drawable.share_contatclear);
+				if (et.getPaddingRight() == 0) {
+					et.setPadding(et.getPaddingLeft(), et.getPaddingTop(), 5,
+							et.getPaddingBottom());
+				}
+				et.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void onTextChanged(CharSequence s, int start,
+							int before, int count) {
+					}
+
+					@Override
+					public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						try {
+							if (!isEmpty(et)) {
+								if (et.getCompoundDrawables()[2] == null) {
+									et.setCompoundDrawablesWithIntrinsicBounds(
+											null, null, mIconClear, null);
+								}
+							} else {
+								et.setCompoundDrawablesWithIntrinsicBounds(null,
+										null, null, null);
+							}
+							if (run != null) {
+								run.run();
+							}
+						} catch (Exception e) {
+							Log.e("Tools", e.getMessage(), e);
+						}
+					}
+				});
+				et.setOnTouchListener(new View.OnTouchListener() {
+					@Override
+					public boolean onTouch(View v, MotionEvent event) {
+						if (event.getAction() == MotionEvent.ACTION_UP) {
+							try {
+								int curX = (int) event.getX();
+								if ((curX > v.getWidth() - 48)
+										&& !TextUtils.isEmpty(et.getText())) {
+									et.setText("");
+									// 防止EditText获取焦点
+									int cacheInputType = et.getInputType();
+									et.setInputType(0);
+									et.onTouchEvent(event);
+									et.setInputType(cacheInputType);
+									// 清除按钮逻辑处理完成，需要把事件拦截
+									return true;
+								}
+							} catch (Exception e) {
+								Log.e("Tools", e.getMessage(), e);
+							}
+						}
+						return false;
+					}
+				});
+			} catch (Exception e) {
+				Log.e("Tools", e.getMessage(), e);
+			}
+		}
+	}
+
+	/***
+	 * 判断是否为电信卡
+	 * 
+	 * @param activity
+	 * @param account
+	 * @return
+	 */
+	public static boolean isTelecomCard(Activity activity, String account) {
+		return true;
+	}
+
+	/**
+	 * 打印异常
+	 * 
+	 * @param c
+	 * @param e
+	 */
+	public static void printStackTrace(Context c, Exception e) {
+		if (c != null) {
+			Log.e(c.getClass().getSimpleName(), e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 输出Debug信息
+	 * 
+	 * @param msg
+	 */
+	public static void debugLog(String msg) {
+		Log.i("yxt2_debug", msg + " 时间: " + getLocalDateTime());
+	}
+
+	/**
+	 * 获取字符串id
+	 * 
+	 * @param id
+	 * @return String
+	 */
+	public static String getString(int id) {
+		try {
+			return MyApp.getInstance().getResources().getString(id);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+		return "";
+	}
+
+	public static void showGuideDialog(final Activity activity, int viewId,
+			int showTimes) {
+		try {
+			int time = SPUtil.getValue(activity.getClass().getSimpleName(),
+					0);
+			if (time < showTimes) {
+				final Dialog dialog = new Dialog(activity,
+						R.style.Dialog_Fullscreen);
+				View view = LayoutInflater.from(activity).inflate(viewId,
+						null);
+				dialog.setContentView(view);
+				dialog.show();
+				SPUtil.setValue(activity.getClass().getSimpleName(),
+						time + 1);
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						try {
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+						} catch (Exception e) {
+							Log.e("Tools", e.getMessage(), e);
+						}
+					}
+				});
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 设置activity finish后的动画
+	 * 
+	 * @param activity
+	 * @param animationResid
+	 */
+	public static void activityFinishAnimation(Activity activity,
+			int animationResid) {
+		try {
+			if (animationResid == R.style.app_theme) {
+				activity.overridePendingTransition(R.anim.slide_left_in,
+						R.anim.slide_right_out);
+			} else if (animationResid == R.style.Theme_fade) {
+				activity.overridePendingTransition(R.anim.hold, R.anim.fade2);
+			} else if (animationResid == R.style.Theme_up_down) {
+				activity.overridePendingTransition(R.anim.push_up_in,
+						R.anim.push_up_out);
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	public static void doAnimation(View view, int animationId) {
+		try {
+			view.startAnimation(AnimationUtils.loadAnimation(
+					MyApp.getInstance(), animationId));
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	public static void doAnimationFade(View view) {
+		doAnimation(view, R.anim.fade);
+	}
+
+	/**
+	 * 使View显示
+	 * 
+	 * @param view
+	 */
+	public static void setVisible(View view) {
+		try {
+			if (view != null && view.getVisibility() != View.VISIBLE) {
+				view.setVisibility(View.VISIBLE);
+				doAnimation(view, R.anim.fade);
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 隐藏View
+	 * 
+	 * @param view
+	 */
+	public static void setGone(View view) {
+		try {
+			if (view != null && view.getVisibility() != View.GONE
+					&& view.getVisibility() != View.INVISIBLE) {
+				view.setVisibility(View.GONE);
+				doAnimation(view, R.anim.fade2);
+			}
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
+	 */
+	public static int px2dip(float pxValue) {
+		return (int) (pxValue / scale + 0.5f);
+	}
+
+	/**
+	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
+	 */
+	public static int dip2px(float dipValue) {
+		return (int) (dipValue * scale + 0.5f);
+	}
+
+	/**
+	 * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
+	 */
+	public static int px2sp(float pxValue) {
+		return (int) (pxValue / scale + 0.5f);
+	}
+
+	/**
+	 * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
+	 */
+	public static int sp2px(float spValue) {
+		return (int) (spValue * scale + 0.5f);
+	}
+
+	/**
+	 * 移动cursor到aimView位置
+	 * 
+	 * @param cursor
+	 * @param aimView
+	 */
+	public static void initImageView(final View cursor, final View aimView) {
+		try {
+			Utils.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					cursor.setVisibility(View.VISIBLE);
+					RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) cursor
+							.getLayoutParams();// 获得图片对象的LayoutParams布局参数
+					para.width = aimView.getWidth();// 设置图片的宽度
+					para.height = aimView.getHeight();// 设置图片的高度
+					cursor.setLayoutParams(para);// 设置图片的布局参数
+				}
+			}, 100L);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 移动TopSelect
+	 * 
+	 * @param topSelect
+	 * @param lastRadioButton
+	 * @param selectRadioButton
+	 */
+	public static void moveTopSelect(View topSelect, View lastRadioButton,
+			View selectRadioButton) {
+		try {
+			int startMid = lastRadioButton.getLeft()
+					+ lastRadioButton.getWidth() / 2;
+			int startLeft = startMid - topSelect.getWidth() / 2;
+
+			int endMid = selectRadioButton.getLeft()
+					+ selectRadioButton.getWidth() / 2;
+			int endLeft = endMid - topSelect.getWidth() / 2;
+
+			TranslateAnimation animation = new TranslateAnimation(startLeft,
+					endLeft - topSelect.getLeft(), 0, 0f);
+			animation.setDuration(500);
+			animation.setFillAfter(true);
+			topSelect.bringToFront();
+			topSelect.startAnimation(animation);
+		} catch (Exception e) {
+			Log.e("Tools", e.getMessage(), e);
+		}
+	}
+
+	public static Dialog getDialog(Context context, int layoutId,
+			final Runnable runYes, final Runnable runNo) {
+		final Dialog dialog = new Dialog(context, R.style.pop_dialog_choose);
+		dialog.setContentView(layoutId);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.findViewById(R.id.btn_yes).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (runYes != null) {
+							runYes.run();
+						}
+						dialog.dismiss();
+					}
+				});
+		dialog.findViewById(R.id.btn_no).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (runNo != null) {
+							runNo.run();
+						}
+						dialog.dismiss();
+					}
+				});
+		return dialog;
+	}
+
+	public static Dialog getDialog(Context context, Runnable runYes,
+			Runnable runNo) {
+		return getDialog(context, R.layout.pop_confirem, runYes, runNo);
+	}
+
+	public static void deleteConfiremDialog(Context context, Runnable runYes,
+			Runnable runNo) {
+		Dialog deleteConfiremDialog = getDialog(context, runYes, runNo);
+		if (deleteConfiremDialog != null)
+			deleteConfiremDialog.show();
+	}
+
+	public static void confiremDialog(Context context, Runnable runYes,
+			Runnable runNo, HashMap<String, String> map) {
+		Dialog dialog = getDialog(context, runYes, runNo);
+		if (!TextUtils.isEmpty(map.get("title"))) {
+			((TextView) dialog.findViewById(R.id.tv_title)).setText(map
+					.get("title"));
+		}
+		if (!TextUtils.isEmpty(map.get("btn_yes"))) {
+			((TextView) dialog.findViewById(R.id.btn_yes)).setText(map
+					.get("btn_yes"));
+		}
+		if (!TextUtils.isEmpty(map.get("btn_no"))) {
+			((TextView) dialog.findViewById(R.id.btn_no)).setText(map
+					.get("btn_no"));
+		}
+		if (!TextUtils.isEmpty(map.get("content"))) {
+			TextView content = (TextView) dialog.findViewById(R.id.tv_content);
+			content.setVisibility(View.VISIBLE);
+			content.setText(map.get("content"));
+		}
+		if ("false".equals(map.get("TouchOutside"))) {
+			dialog.setCanceledOnTouchOutside(false);
+		}
+		dialog.show();
+	}
+
+	/**
+	 * 根据分贝值来设置录音时话筒图标的上下波动
+	 * 
+	 * @param dialog_img
+	 * @param voiceValue
+	 */
+	public static void setDialogImage(ImageView dialog_img, double voiceValue) {
+		if (voiceValue < 200.0) {
+			dialog_img.setImageResource(R.drawable.record_animate_01);
+		} else if (voiceValue > 200.0 && voiceValue < 400) {
+			dialog_img.setImageResource(R.drawable.record_animate_02);
+		} else if (voiceValue > 400.0 && voiceValue < 800) {
+			dialog_img.setImageResource(R.drawable.record_animate_03);
+		} else if (voiceValue > 800.0 && voiceValue < 1600) {
+			dialog_img.setImageResource(R.drawable.record_animate_04);
+		} else if (voiceValue > 1600.0 && voiceValue < 3200) {
+			dialog_img.setImageResource(R.drawable.record_animate_05);
+		} else if (voiceValue > 3200.0 && voiceValue < 5000) {
+			dialog_img.setImageResource(R.drawable.record_animate_06);
+		} else if (voiceValue > 5000.0 && voiceValue < 7000) {
+			dialog_img.setImageResource(R.drawable.record_animate_07);
+		} else if (voiceValue > 7000.0 && voiceValue < 10000.0) {
+			dialog_img.setImageResource(R.drawable.record_animate_08);
+		} else if (voiceValue > 10000.0 && voiceValue < 14000.0) {
+			dialog_img.setImageResource(R.drawable.record_animate_09);
+		} else if (voiceValue > 14000.0 && voiceValue < 17000.0) {
+			dialog_img.setImageResource(R.drawable.record_animate_10);
+		} else if (voiceValue >= 17000.0) {
+			dialog_img.setImageResource(R.drawable.record_animate_11);
+		}
+	}
+
+	/**
+	 * 限制输入框输入的长度
+	 * 
+	 * @param editText
+	 * @param length
+	 */
+	public static void setEditTextLength(final EditText editText, final int length) {
+		editText.addTextChangedListener(new TextWatcher() {
+			private CharSequence temp;// 监听前的文本
+			private int selectionStart;
+			private int selectionEnd;
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
+					int arg3) {
+				temp = s;
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int arg1, int arg2,
+					int arg3) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				selectionStart = editText.getSelectionStart();
+				selectionEnd = editText.getSelectionEnd();
+
+				if (temp.length() > length) {
+					MyApp.toastMakeText("超出字数限制！");
+					s.delete(selectionStart - 1, selectionEnd);
+					int tempSelection = selectionStart;
+					editText.setText(s);
+					editText.setSelection(tempSelection);// 恢复光标位置
+				}
+			}
+
+		});
+	}
+
+}
