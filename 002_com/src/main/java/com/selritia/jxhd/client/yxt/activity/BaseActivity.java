@@ -52,7 +52,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 系统被杀死处理
-        if (UserInfoService.UserInfo_2 == null) {
+        if (UserInfoService.currentUserInfo == null) {
             // Runs before super.onCreate and does not end onCreate, so registration and creation
             // still follow.
             ApplicationUtils.beKilledReturnMainPanel();
@@ -76,14 +76,14 @@ public class BaseActivity extends Activity {
         // Only when recreated from saved state with no user loaded: the user is read back before
         // the check below, so a successful read keeps this activity open, and the restore flag is
         // set.
-        if (savedInstanceState != null && UserInfoService.UserInfo_2 == null)
+        if (savedInstanceState != null && UserInfoService.currentUserInfo == null)
         {
             UserInfo.readUserInfo();
             isRestoreInstanceState = true;
         }
 
         // 系统被杀死处理
-        if (UserInfoService.UserInfo_2 == null) {
+        if (UserInfoService.currentUserInfo == null) {
             ApplicationUtils.beKilledReturnMainPanel();
         }
 

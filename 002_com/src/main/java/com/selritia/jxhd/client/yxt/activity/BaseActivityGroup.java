@@ -23,7 +23,7 @@ public class BaseActivityGroup extends ActivityGroup {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Execution continues after this call, so the group is still registered and created when
 		// user info is missing.
-		if (null == UserInfoService.UserInfo_2) {
+		if (null == UserInfoService.currentUserInfo) {
 			// 当内存不够时，系统会回收Activity对象，并把它销毁，如果此时返回按钮被点击，用户可以重新启动应用程序，不过要回到登录界面。
 			ApplicationUtils.beKilledReturnMainPanel();
 		}

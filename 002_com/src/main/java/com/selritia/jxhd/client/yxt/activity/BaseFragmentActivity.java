@@ -28,7 +28,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 系统被杀死处理
-        if (UserInfoService.UserInfo_2 == null) {
+        if (UserInfoService.currentUserInfo == null) {
             // Registration and super.onCreate still follow this call.
             ApplicationUtils.beKilledReturnMainPanel();
         }

@@ -18,7 +18,7 @@ public class BaseListActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// A missing saved time reads as 0, so the limit is exceeded and login is forced.
-		if (null != savedInstanceState && UserInfoService.UserInfo == null) {
+		if (null != savedInstanceState && UserInfoService.currentUserInfo == null) {
 			// restored after the process was killed: log in again after 30 minutes in background
 			if (System.currentTimeMillis() - savedInstanceState.getLong("lastOnForegroundTime") > 1800000L) {
 				Log.i("savedInstanceState", "app be Killed");

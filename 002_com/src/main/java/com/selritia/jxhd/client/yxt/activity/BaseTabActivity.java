@@ -16,7 +16,7 @@ public class BaseTabActivity extends TabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 系统被杀死处理
-        if (UserInfoService.UserInfo_2 == null) {
+        if (UserInfoService.currentUserInfo == null) {
             // Runs before super.onCreate; registration and creation continue after it.
             ApplicationUtils.beKilledReturnMainPanel();
         }

@@ -47,4 +47,9 @@ public class PageData {
 			recordCount--;
 		}
 	}
+
+	/** 命令结果中分页数据的键 */
+	public static String classString() {
+		return "PageData";
+	}
 }

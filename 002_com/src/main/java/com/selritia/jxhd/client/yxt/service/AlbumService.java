@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.service;
 
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -647,9 +648,9 @@ public class AlbumService extends BaseService {
     		}
     		
     		/*		四川版本还可以分享给组织                */
-    		if(MyApp.isSichuan)
+    		if(ApplicationUtils.isSichuan)
     		{
-    			// Read only when MyApp.isSichuan is set. If "Schools" is then missing, the throw
+    			// Read only when ApplicationUtils.isSichuan is set. If "Schools" is then missing, the throw
     			// reaches the outer catch, and the classes and groups already collected are
     			// discarded with it.
     			JSONArray array3 = jsonObject.getJSONArray("Schools");

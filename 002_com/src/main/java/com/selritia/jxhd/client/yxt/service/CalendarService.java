@@ -42,7 +42,7 @@ public class CalendarService extends BaseService
             parameters.put("BeginDate", Tools.getCurrentMonday());
             parameters.put("EndDate", Tools.getCurrentSunday());
             if (isTeacherWeekLesson)
-                parameters.put("UserId", String.valueOf(UserInfoService.UserInfo_2.getUserId()));
+                parameters.put("UserId", String.valueOf(UserInfoService.currentUserInfo.getUserId()));
             else
                 parameters.put("ClassId", String.valueOf(UserInfoService.CurrentClassId));
 
@@ -119,7 +119,7 @@ public class CalendarService extends BaseService
         try {
             HashMap<String, Object> parameters = new HashMap<String, Object>();
             parameters.put("CMD", aDateCmd);
-            parameters.put("UserId", UserInfoService.UserInfo_2.getUserId());
+            parameters.put("UserId", UserInfoService.currentUserInfo.getUserId());
             parameters.put("Date", whichDay + " 00:00:00");
 
             JSONObject jo = TransportUpdateUtils.doPost(parameters);

@@ -384,7 +384,7 @@ public class CardService extends BaseService {
 			String userName = "";
 			boolean isMoreChildern = false;
 			int position = 1;
-			UserInfo mUserInfo = UserInfoService.UserInfo_2;
+			UserInfo mUserInfo = UserInfoService.currentUserInfo;
 			
 			// 60: 家长用户
 			if(mUserInfo.getUserType() == 60){

@@ -50,7 +50,7 @@ public class LessonService extends BaseService {
 					.putParam("ClassDate", mLessonRecord.lessonTime)
 					.putParam("RecordTime", mLessonRecord.recodeTime)
 					.putParam("RecordUserId",
-							UserInfoService.UserInfo_2.getUserId())
+							UserInfoService.currentUserInfo.getUserId())
 					.putParam("IsSendMessage", false);
 			return isAddSuccess(mCmd.post(), mCmd);
 		} catch (Exception e) {

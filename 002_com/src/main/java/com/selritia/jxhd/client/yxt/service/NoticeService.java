@@ -80,7 +80,7 @@ public class NoticeService extends BaseService {
 
 			JSONArray array = mCmd.post().getJSONArray("List");
 
-			long myId = UserInfoService.UserInfo_2.getUserId();
+			long myId = UserInfoService.currentUserInfo.getUserId();
 			pd = new PageData();
 
 			for (int i = 0; i < array.length(); i++) {

@@ -281,7 +281,7 @@ public class PanelService extends BaseService {
 					SysMsgOpenUtils.getTimeLineMsgKeyString());
 
 			JSONObject json;
-			if (UserInfoService.UserInfo_2 != null) {
+			if (UserInfoService.currentUserInfo != null) {
 				json = checkValid(Transport.doPost(map));
 			} else {
 				SharedPreferences sharedPreferences = ApplicationUtils.getAppInstance()
@@ -438,7 +438,7 @@ public class PanelService extends BaseService {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("CMD", 20022);
 
-			map.put("UserId", UserInfoService.UserInfo_2.getUserId() + "");
+			map.put("UserId", UserInfoService.currentUserInfo.getUserId() + "");
 
 			JSONTokener jsonTokener = new JSONTokener(Transport.doPost(map));
 			JSONObject json = (JSONObject) jsonTokener.nextValue();

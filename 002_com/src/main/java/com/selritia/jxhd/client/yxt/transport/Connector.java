@@ -2,7 +2,7 @@ package com.selritia.jxhd.client.yxt.transport;
 
 import android.util.Log;
 
-import com.selritia.jxhd.client.yxt.config.Global;
+import com.selritia.jxhd.client.yxt.activity.app.Global;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -224,7 +224,7 @@ public class RequestLogUtils
             // The current user id is saved as "preUserId" before the list is read.
             SharedPreferences sharePref = ApplicationUtils.getAppInstance().getSharedPreferences(
                 "UserInfo", Context.MODE_PRIVATE);
-            long currentUserId = UserInfoService.UserInfo_2.getUserId();
+            long currentUserId = UserInfoService.currentUserInfo.getUserId();
 
             sharePref.edit().putLong("preUserId", currentUserId).commit();
 

@@ -234,7 +234,7 @@ public class DownLoadService extends Service {
 
 			updateNotification.contentView = rViews;
 			// 新建一个PendingIntent && Intent ：未登录时点击通知跳转至登录页面
-			if (UserInfoService.UserInfo_2 != null)
+			if (UserInfoService.currentUserInfo != null)
 				updatePendingIntent = PendingIntent.getActivity(DownLoadService.this, 0, new Intent(), 0);
 			else {
 				updateIntent = new Intent(DownLoadService.this, LoginActivity.class);

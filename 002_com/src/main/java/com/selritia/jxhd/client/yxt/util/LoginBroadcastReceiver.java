@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.util;
 
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -126,8 +127,8 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 		UserInfoService.UserName = username;
 		UserInfoService.Password = password;
 		SharedPreferences.Editor editor = ApplicationUtils.readSP.edit();
-		editor.putLong("rightUserId", UserInfoService.UserInfo_2.getUserId()).putString("rightUsername", username)
-				.putString("rightPassword", AESEncryptor.encrypt(password)).putString("stateCode", BaseService.stateCode).commit();
+		editor.putLong("rightUserId", UserInfoService.currentUserInfo.getUserId()).putString("rightUsername", username)
+				.putString("rightPassword", AES.encrypt(password)).putString("stateCode", BaseService.stateCode).commit();
 		// 启动系统状态服务
 		StateService.start();
 	}
@@ -155,7 +156,7 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 	 */
 	private boolean isNeedToLogin() {
 		try {
-			if (UserInfoService.UserInfo_2 == null)
+			if (UserInfoService.currentUserInfo == null)
 				return true;
 			List<Activity> activities = ApplicationUtils.activities;
 			if (activities == null || activities.size() == 0 || ApplicationUtils.getCurrentActivity() == null)

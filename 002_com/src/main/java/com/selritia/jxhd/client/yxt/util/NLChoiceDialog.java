@@ -160,14 +160,14 @@ public class NLChoiceDialog {
 	}
 
 	private void setSubjectList() {
-		List<Subject> subjects = UserInfoService.UserInfo_2.getSubjectList();
+		List<Subject> subjects = UserInfoService.currentUserInfo.getSubjectList();
 		for (Subject sub : subjects) {
 			addItem(sub.getSubjectName(), "" + sub.getSubjectId());
 		}
 	}
 
 	private void setClassList() {
-		List<Department> departments = UserInfoService.UserInfo_2.getClassList();
+		List<Department> departments = UserInfoService.currentUserInfo.getClassList();
 		for (Department dpt : departments) {
 			addItem(dpt.getDepartmentName(), "" + dpt.getDepartmentId());
 		}

@@ -82,7 +82,7 @@ public class NLSignDialog
 		cb_telephone = (CheckBox) findViewById(R.id.checkBox_telephone);
 		rb_before = (RadioButton) findViewById(R.id.radio_before);
 		// The name is shown in brackets, e.g. "[name]", and is reused as is in the result.
-		tv_underwriter.setText("[" + UserInfoService.UserInfo.getUsername()
+		tv_underwriter.setText("[" + UserInfoService.currentUserInfo.getUsername()
 				+ "]");
 	}
 
@@ -105,7 +105,7 @@ public class NLSignDialog
 		StringBuffer str = new StringBuffer();
 		try
 		{
-			UserInfo userInfo = UserInfoService.UserInfo;
+			UserInfo userInfo = UserInfoService.currentUserInfo;
 			if (cb_school.isChecked())
 			{
 				// When "before" is checked the result is "[school][name]"; otherwise it is

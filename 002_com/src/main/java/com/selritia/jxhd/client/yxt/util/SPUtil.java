@@ -183,7 +183,7 @@ public class SPUtil {
 		// With a user set, the key gets the user id as a prefix, e.g. "news" becomes "1024_news".
 		// With no user it stays bare, so objects saved before and after login never see each
 		// other.
-		return (UserInfoService.UserInfo_2 == null) ? keyName : UserInfoService.UserInfo_2.getUserId() + "_" + keyName;
+		return (UserInfoService.currentUserInfo == null) ? keyName : UserInfoService.currentUserInfo.getUserId() + "_" + keyName;
 	}
 
 	/**

@@ -253,7 +253,7 @@ public class SystemUtils {
 					sharePref.edit().putBoolean("autoLogin", false).commit();
 					MenuService.clear();// 清理菜单
 					UserInfo.removeUserInfo();// 清理用户信息存储
-					UserInfoService.UserInfo_2 = null;// 清理用户信息
+					UserInfoService.currentUserInfo = null;// 清理用户信息
 					StateService.stop();// 停止轮询服务
 					SPUtil.logoutSP();
 					ThirdUtils.clearAliasAndTags();
@@ -483,7 +483,7 @@ public class SystemUtils {
 	 */
 	public void choiceClass_Children() {
 		if (userInfo == null) {
-			userInfo = UserInfoService.UserInfo_2;
+			userInfo = UserInfoService.currentUserInfo;
 		}
 		// A userType of 0 means it has not been read yet. userInfo and userType are fetched once
 		// and then kept for this instance.
@@ -710,7 +710,7 @@ public class SystemUtils {
 	private void refreshPanel(long id, String appMsg) {
 		try {
 			new UserInfoService().setClass_Children();
-			int userType = UserInfoService.UserInfo_2.getUserType();
+			int userType = UserInfoService.currentUserInfo.getUserType();
 			// && binds tighter than ||, so this reads as (teacher and class changed) or (parent
 			// and child changed). Any other user type never restarts.
 			if (userType == 40
@@ -907,7 +907,7 @@ public class SystemUtils {
 		 * The user type is read once when the adapter is created. All rows are then of one kind,
 		 * so the views hidden or shown for that kind need no reset on reuse.
 		 */
-		int userType = UserInfoService.UserInfo_2.getUserType();
+		int userType = UserInfoService.currentUserInfo.getUserType();
 
 		public RepeatAdapter() {
 		}

@@ -89,8 +89,8 @@ public class ThirdUtils {
 	/** 统计登录用户是不同类型（老师/家长/学生/URL地址？） */
 	public static void login(Context context) {
 		try {
-			if (!Global.isDeveloping && UserInfoService.UserInfo_2 != null) {
-				int userType = UserInfoService.UserInfo_2.getUserType();
+			if (!Global.isDeveloping && UserInfoService.currentUserInfo != null) {
+				int userType = UserInfoService.currentUserInfo.getUserType();
 				// Codes 40, 60 and 50 map to the teacher, parent and student events. Every other
 				// code counts as other_login. The server name is always sent as a second event.
 				if (userType == 40) {
@@ -112,7 +112,7 @@ public class ThirdUtils {
 	/** 统计模块点击量 com.selritia.jxhd.yxt.client.activity.common.NewsActivity */
 	public static void countEvent(Context context, String mPackageName) {
 		try {
-			if (!Global.isDeveloping && UserInfoService.UserInfo_2 != null) {
+			if (!Global.isDeveloping && UserInfoService.currentUserInfo != null) {
 				// Dots become underscores, e.g. "a.b.NewsActivity" sends "a_b_NewsActivity".
 				onEvent(context, mPackageName.replaceAll("\\.", "_"));
 			}
@@ -123,7 +123,7 @@ public class ThirdUtils {
 
 	public static void onOnetimeEvent(Context context, String mString) {
 		try {
-			if (!Global.isDeveloping && UserInfoService.UserInfo_2 != null
+			if (!Global.isDeveloping && UserInfoService.currentUserInfo != null
 					&& TextUtils.isEmpty(SPUtil.getValue("ThirdUtils_" + mString, ""))) {
 				onEvent(context, mString);
 				SPUtil.setValue("ThirdUtils_" + mString, mString);
@@ -162,7 +162,7 @@ public class ThirdUtils {
 		try {
 			// After one success, calls do nothing until clearAliasAndTags resets the flag.
 			if (!mIsSetJpushAliasAndTagsSuccessful) {
-				UserInfo mUserInfo = UserInfoService.UserInfo_2;
+				UserInfo mUserInfo = UserInfoService.currentUserInfo;
 				if (mUserInfo != null) {
 					// Each fresh attempt starts the retry count at zero.
 					initAliasAndTagsTime = 0;

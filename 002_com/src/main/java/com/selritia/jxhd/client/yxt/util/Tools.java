@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.Settings;
@@ -71,7 +72,7 @@ public class Tools {
 		scale = MyApp.getInstance().getResources().getDisplayMetrics().density;
 	}
 
-	static final SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat(
+	public static final SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	private static Map<Integer, SoftReference<BitmapDrawable>> resourcesImageCache = Collections
 			.synchronizedMap(new HashMap<Integer, SoftReference<BitmapDrawable>>());
@@ -1535,4 +1536,390 @@ public class Tools {
 		});
 	}
 
+
+	/* ---- 以下供各页面共用 ---- */
+
+	public static void printStackTrace(String tag, Exception e) {
+		Log.e(tag, String.valueOf(e.getMessage()), e);
+	}
+
+	public static void log_i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void threadSleep(int millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public static String printBundle(Bundle bundle) {
+		StringBuilder sb = new StringBuilder();
+		if (bundle != null) {
+			for (String key : bundle.keySet()) {
+				sb.append(key).append('=').append(bundle.get(key)).append('\n');
+			}
+		}
+		Log.d("Tools", "bundle: " + sb);
+		return sb.toString();
+	}
+
+	/** 无网络时提示 */
+	public static boolean isNetworkAvailableAndshowMsg() {
+		boolean available = isNetworkAvailable();
+		if (!available) {
+			ApplicationUtils.toastMakeText(R.string.NET_ERR);
+		}
+		return available;
+	}
+
+	public static String getLocalDate() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/**
+	 * 短信时间的显示：今天只显示时分，今年显示月日（withTime 时带时分），往年显示完整日期。
+	 */
+	public static String formatSmsDateTime(String time, boolean withTime) {
+		try {
+			Date d = yyyyMMddHHmmss.parse(time);
+			Calendar c = Calendar.getInstance();
+			Calendar t = Calendar.getInstance();
+			t.setTime(d);
+			if (c.get(Calendar.YEAR) == t.get(Calendar.YEAR)) {
+				if (c.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR)) {
+					return new SimpleDateFormat("HH:mm").format(d);
+				}
+				return new SimpleDateFormat(withTime ? "MM-dd HH:mm" : "MM-dd").format(d);
+			}
+			return new SimpleDateFormat(withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").format(d);
+		} catch (Exception e) {
+			return time;
+		}
+	}
+
+	/** 消息时间：今天、昨天、前天后接时分，其余为日期与时分 */
+	public static String getDateSx(Calendar time) {
+		Calendar today = Calendar.getInstance();
+		String hm = new SimpleDateFormat("HH:mm").format(time.getTime());
+		for (int i = 0; i < 3; i++) {
+			if (today.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+					&& today.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
+				return new String[] { "今天 ", "昨天 ", "前天 " }[i] + hm;
+			}
+			today.add(Calendar.DAY_OF_YEAR, -1);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time.getTime());
+	}
+
+	public static String formatFileSize(long size) {
+		if (size < 1024) return size + "B";
+		if (size < 1024 * 1024) return String.format("%.2fKB", size / 1024.0);
+		if (size < 1024L * 1024 * 1024) return String.format("%.2fMB", size / 1024.0 / 1024);
+		return String.format("%.2fGB", size / 1024.0 / 1024 / 1024);
+	}
+
+	public static long getFileSize(String path) {
+		File f = new File(path);
+		return f.isFile() ? f.length() : 0;
+	}
+
+	/** 设备标识（无电话权限时为 ANDROID_ID） */
+	public static String getIMEI() {
+		Context c = ApplicationUtils.getAppInstance();
+		String id = null;
+		try {
+			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) c
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			id = tm.getDeviceId();
+		} catch (Exception e) {
+			// 没有权限
+		}
+		if (TextUtils.isEmpty(id)) {
+			id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+		return id == null ? "" : id;
+	}
+
+	private static File getBlankFile(String dirName, String ext) {
+		File dir = isExistSDCard() ? new File(Environment.getExternalStorageDirectory() + "/" + dirName + "/")
+				: new File(MyApp.getInstance().getFilesDir(), dirName);
+		if (!dir.exists()) dir.mkdirs();
+		return new File(dir, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ext);
+	}
+
+	public static File getBlankAudioFile() {
+		return getBlankFile("temp", ".amr");
+	}
+
+	public static File getBlankImageFile() {
+		return getBlankFile("temp", ".jpg");
+	}
+
+	/** 地址已下载到本地缓存 */
+	public static boolean isFileExist(String url) {
+		return new File(Utils.getpath(url)).exists();
+	}
+
+	/** 地址的本地缓存路径 */
+	public static String getCachePath(String url) {
+		return Utils.getpath(url);
+	}
+
+	/** AMR 录音的秒数（按帧计，每帧 20 毫秒） */
+	public static int getAmrDuration(File file) {
+		final int[] sizes = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
+		java.io.RandomAccessFile raf = null;
+		try {
+			raf = new java.io.RandomAccessFile(file, "r");
+			long pos = 6, length = raf.length();
+			int frames = 0;
+			while (pos < length) {
+				raf.seek(pos);
+				int ft = (raf.read() >> 3) & 0x0f;
+				pos += sizes[ft] + 1;
+				frames++;
+			}
+			return (frames * 20 + 999) / 1000;
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			try {
+				if (raf != null) raf.close();
+			} catch (Exception e) {
+				// 忽略
+			}
+		}
+	}
+
+	/** 录音松手后再录这么久才停止（毫秒），免得截掉最后一个字 */
+	public static long getStopRecordDelayTime() {
+		return 500;
+	}
+
+	/** 全角转半角 */
+	public static String ToDBC(String input) {
+		if (input == null) return null;
+		char[] c = input.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == '\u3000') c[i] = ' ';
+			else if (c[i] > '\uff00' && c[i] < '\uff5f') c[i] = (char) (c[i] - 65248);
+		}
+		return new String(c);
+	}
+
+	/** 中文标点换为英文标点，去掉【】 */
+	public static String StringFilter(String str) {
+		if (str == null) return null;
+		str = str.replaceAll("【", "[").replaceAll("】", "]").replaceAll("！", "!").replaceAll("：", ":");
+		return str.trim();
+	}
+
+	/** 去掉 JSON 文本中包住值的引号 */
+	public static String removeJosnQuotes(String text) {
+		return text == null ? null : text.replaceAll("\"", "");
+	}
+
+	/** 长度：汉字计 1，其它字符计半个 */
+	public static float calculateLength(String s) {
+		float len = 0;
+		for (int i = 0; s != null && i < s.length(); i++) {
+			len += s.charAt(i) < 128 ? 0.5f : 1f;
+		}
+		return len;
+	}
+
+	public static HashMap<String, Object> json2Map(org.json.JSONObject jo) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		java.util.Iterator<String> keys = jo.keys();
+		while (keys.hasNext()) {
+			String k = keys.next();
+			map.put(k, jo.opt(k));
+		}
+		return map;
+	}
+
+	/** 地址中的 SessionId 换为当前会话 */
+	public static String replaceUriSession(String url) {
+		if (url == null || url.indexOf("SessionId=") == -1) return url;
+		return url.replaceAll("SessionId=[^&]*", "SessionId=" + com.selritia.jxhd.client.yxt.service.BaseService.stateCode);
+	}
+
+	/** 去掉地址中的 SessionId（作缓存键） */
+	public static String removeUriSession(String url) {
+		if (url == null) return null;
+		return url.replaceAll("[?&]SessionId=[^&]*", "");
+	}
+
+	/** 手机号按 3-4-4 分段 */
+	public static String formatPhoneNumPartition(String phone) {
+		if (phone == null) return "";
+		String p = phone.replaceAll("[\\s-]", "");
+		if (p.length() != 11) return phone;
+		return p.substring(0, 3) + " " + p.substring(3, 7) + " " + p.substring(7);
+	}
+
+	/** 客服电话 */
+	public static String getServerPhone() {
+		return getString(R.string.server_phone);
+	}
+
+	/** 已登录时直接进入主面板 */
+	public static void getPanel(Context context) {
+		Intent intent = new Intent(context, com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity.class);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void temporaryUserNoPermissionMsg() {
+		ApplicationUtils.toastMakeTextLong(getString(R.string.temporary_user_no_permission));
+	}
+
+	public static void showSoftInput(Activity activity, EditText editText) {
+		editText.requestFocus();
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/** 光标移到文字末尾 */
+	public static void setSelection(EditText... ets) {
+		for (EditText et : ets) {
+			et.setSelection(et.getText().length());
+		}
+	}
+
+	public static boolean isAllEmpty(EditText... ets) {
+		for (EditText et : ets) {
+			if (!TextUtils.isEmpty(et.getText().toString().trim())) return false;
+		}
+		return true;
+	}
+
+	public static void copyToClipboard(Context context, String text) {
+		android.content.ClipboardManager cm = (android.content.ClipboardManager) context
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+		ApplicationUtils.toastMakeText("已复制");
+	}
+
+	public static void addOnLongClickListenerCopy(final TextView tv) {
+		tv.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				copyToClipboard(v.getContext(), tv.getText().toString());
+				return true;
+			}
+		});
+	}
+
+	/** 网页加载进度显示在进度条上，加载完成后隐藏 */
+	public static void addProgressChangedListener(android.webkit.WebView webView, final android.widget.ProgressBar bar) {
+		webView.setWebChromeClient(new android.webkit.WebChromeClient() {
+			@Override
+			public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+				bar.setProgress(newProgress);
+				bar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+			}
+		});
+	}
+
+	/** 窗口背景透明度（弹出层时变暗） */
+	public static void setWindowAlphaBackground(Activity activity, float alpha) {
+		android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+		lp.alpha = alpha;
+		activity.getWindow().setAttributes(lp);
+	}
+
+	/** 视图向上收起后执行 run（删除列表项时用），再恢复 */
+	public static void animHideShowView(final View view, final Runnable run, int duration) {
+		final int height = view.getHeight();
+		android.view.animation.Animation anim = new android.view.animation.Animation() {
+			@Override
+			protected void applyTransformation(float t, android.view.animation.Transformation tr) {
+				view.getLayoutParams().height = t >= 1 ? height : (int) (height * (1 - t));
+				view.requestLayout();
+			}
+		};
+		anim.setDuration(duration);
+		anim.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+			public void onAnimationStart(android.view.animation.Animation a) {
+			}
+
+			public void onAnimationRepeat(android.view.animation.Animation a) {
+			}
+
+			public void onAnimationEnd(android.view.animation.Animation a) {
+				if (run != null) run.run();
+			}
+		});
+		view.startAnimation(anim);
+	}
+
+	/** 显示 view 并把其后的兄弟视图从上方滑入 */
+	public static void setVisibleByMove(View view, View nextBrotherView) {
+		view.setVisibility(View.VISIBLE);
+		view.measure(0, 0);
+		TranslateAnimation anim = new TranslateAnimation(0, 0, -view.getMeasuredHeight(), 0);
+		anim.setDuration(300);
+		nextBrotherView.startAnimation(anim);
+	}
+
+	/** 状态栏高度 */
+	public static int getInternalDimensionSize() {
+		Resources res = MyApp.getInstance().getResources();
+		int id = res.getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? res.getDimensionPixelSize(id) : 0;
+	}
+
+	/** 按最近邻放大到 height 高 */
+	public static Bitmap enlarge(Bitmap bitmap, int height) {
+		if (bitmap == null || bitmap.getHeight() == 0) return bitmap;
+		int width = bitmap.getWidth() * height / bitmap.getHeight();
+		return Bitmap.createScaledBitmap(bitmap, width, height, false);
+	}
+
+	public static String getFilePathByUri(Uri uri) {
+		if ("file".equals(uri.getScheme())) return uri.getPath();
+		Cursor c = MyApp.getInstance().getContentResolver().query(uri,
+				new String[] { android.provider.MediaStore.MediaColumns.DATA }, null, null, null);
+		if (c == null) return null;
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public static void downloadByBrowser(Activity activity, String url) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** 在 group 中显示加载失败，点击后移除并执行 retry */
+	public static void doErrorReload(Activity activity, final android.view.ViewGroup group, final Runnable retry) {
+		final TextView tv = overlay(activity, group, R.string.load_fail_click_retry);
+		tv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				group.removeView(tv);
+				if (retry != null) retry.run();
+			}
+		});
+	}
+
+	/** 在 group 中显示内容已被删除 */
+	public static void showRemoveView(Activity activity, android.view.ViewGroup group) {
+		overlay(activity, group, R.string.content_removed);
+	}
+
+	private static TextView overlay(Activity activity, android.view.ViewGroup group, int textId) {
+		TextView tv = new TextView(activity);
+		tv.setText(textId);
+		tv.setGravity(android.view.Gravity.CENTER);
+		tv.setBackgroundResource(R.drawable.backgroud_nodata);
+		group.addView(tv, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		return tv;
+	}
 }

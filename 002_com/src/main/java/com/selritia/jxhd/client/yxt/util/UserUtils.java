@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.util;
 
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ public class UserUtils {
 	public static void cacheCurrentUser() {
 		try {
 
-			UserInfo mUserInfo = UserInfoService.UserInfo_2;
+			UserInfo mUserInfo = UserInfoService.currentUserInfo;
 			if (mUserInfo != null) {
 
 				CacheUser mCacheUser = new CacheUser();
@@ -36,7 +37,7 @@ public class UserUtils {
 				mCacheUser.setUserType(mUserInfo.getUserType());
 				mCacheUser.setImageUrl(mUserInfo.getPhotoUrl());
 				mCacheUser.setAccount(UserInfoService.UserName);
-				mCacheUser.setPassword(AESEncryptor.encrypt(UserInfoService.Password));
+				mCacheUser.setPassword(AES.encrypt(UserInfoService.Password));
 				mCacheUser.setAppName(Global.appName);
 				mCacheUser.setAddTime(new Date());
 				mCacheUser.setServerName(Global.getServerName());

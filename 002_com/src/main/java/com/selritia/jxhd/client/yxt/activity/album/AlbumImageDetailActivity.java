@@ -95,7 +95,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity implements On
 	private void initView() {
 		setContentView(R.layout.album_image_detail);
 		mNLTopbar.setSubmitListener(R.drawable.topbar_share_normal, null);
-		userinfo = UserInfoService.UserInfo_2;
+		userinfo = UserInfoService.currentUserInfo;
 
 		Bundle mBundle = getIntent().getExtras();
 		type = mBundle.getInt("type");

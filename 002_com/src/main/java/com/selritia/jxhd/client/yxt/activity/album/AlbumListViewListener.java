@@ -37,7 +37,7 @@ public class AlbumListViewListener implements ListViewListener {
 	public boolean edit=false;
 	private AlbumActivity activity;
 	private int type = 1;
-	private UserInfo userinfo = UserInfoService.UserInfo_2;// 用户信息Vo
+	private UserInfo userinfo = UserInfoService.currentUserInfo;// 用户信息Vo
 	private AlbumService service = new AlbumService();
 	public LinearLayout progressBar;
 

@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.album;
 
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
@@ -197,7 +198,7 @@ public class AlbumMovePhotoActivity extends BaseActivity implements TopBar.Submi
 									// still sent.
 									isSuccessful(service.shares(photoid, cids, TYPE_CLASS_ALBUM));
 									isSuccessful(service.shares(photoid, gids, TYPE_GROUP_ALBUM));
-									if (MyApp.isSichuan) {
+									if (ApplicationUtils.isSichuan) {
 
 										isSuccessful(service.shares(photoid, sids, TYPE_SCHOOL_ALBUM));
 									}
@@ -310,7 +311,7 @@ public class AlbumMovePhotoActivity extends BaseActivity implements TopBar.Submi
 					// Integer.MAX_VALUE is passed as the page size so all albums arrive in one
 					// page and the current album is removed from the full list.
 					pageDataAlbum = service.getListByUserId(Integer.MAX_VALUE, pageNum,
-							UserInfoService.UserInfo.getUserId());
+							UserInfoService.currentUserInfo.getUserId());
 					try {
 						// Drop the album the photo already belongs to
 						for (Object obj : pageDataAlbum.getList()) {

@@ -49,7 +49,7 @@ public class AlbumPersonalActivity extends BaseActivity implements
 	private AlbumService service = new AlbumService();
 	private ListViewHelper lvh;
 	private Button btn_album_add, album_manage;
-	private UserInfo userinfo = UserInfoService.UserInfo;
+	private UserInfo userinfo = UserInfoService.currentUserInfo;
 	private boolean edit = false;
 
 	@Override
@@ -205,7 +205,7 @@ public class AlbumPersonalActivity extends BaseActivity implements
 				// Asks for Integer.MAX_VALUE rows and ignores limit. pageDataAlbum therefore holds
 				// every album, which the manage check and the row lookups index by position.
 				pageDataAlbum = service.getListByUserId(Integer.MAX_VALUE,
-						offset, UserInfoService.UserInfo.getUserId());
+						offset, UserInfoService.currentUserInfo.getUserId());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.e("PersonalActivity", ex.getMessage(), ex);

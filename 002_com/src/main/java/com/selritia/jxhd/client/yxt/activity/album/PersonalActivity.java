@@ -224,7 +224,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 // pageSize is ignored. Integer.MAX_VALUE asks for every album on one page, and
                 // pageNum is passed through. On an exception the field keeps its previous page,
                 // which is null on the first load.
-                pageDataAlbum = service.getListByUserId(Integer.MAX_VALUE, pageNum, UserInfoService.UserInfo.getUserId());
+                pageDataAlbum = service.getListByUserId(Integer.MAX_VALUE, pageNum, UserInfoService.currentUserInfo.getUserId());
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("PersonalActivity", e.getMessage(), e);

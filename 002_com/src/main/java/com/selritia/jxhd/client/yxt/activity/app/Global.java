@@ -49,6 +49,11 @@ public class Global {
 	 * 是否开放注册
 	 */
 	public static boolean isOpenRegister;
+	/**
+	 * 微博等二进制命令所连的 socket 服务器，由 MainActivityForWeibo 按启动参数 ip/port 设置
+	 */
+	public static String address;
+	public static int port;
 
 	static {
 		// On class load the fields are first filled from the local platform list only, then from

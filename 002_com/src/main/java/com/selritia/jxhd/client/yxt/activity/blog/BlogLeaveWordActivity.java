@@ -123,8 +123,8 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 						BlogLeaveWord item = new BlogLeaveWord();
 						item.setRelationId(blogId);
 						item.setContent(content);
-						item.setAdderId(UserInfoService.UserInfo_2.getUserId());
-						item.setAdderName(UserInfoService.UserInfo_2
+						item.setAdderId(UserInfoService.currentUserInfo.getUserId());
+						item.setAdderName(UserInfoService.currentUserInfo
 								.getUsername());
 						boolean rs = service.add(item);
 

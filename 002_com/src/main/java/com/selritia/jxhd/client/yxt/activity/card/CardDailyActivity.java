@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.YMDPickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.YMDPickerUtils;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.service.CardService;
@@ -232,11 +232,11 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 			
 			// Type 60 hides the face and name; type 40 shows them. Any other type leaves the row's
 			// visibility as the inflated or recycled view had it.
-			if (UserInfoService.UserInfo.getUserType() == 60) 
+			if (UserInfoService.currentUserInfo.getUserType() == 60) 
 			{
 				holderView.llFaceAndName.setVisibility(View.GONE);
 				
-			} else if (UserInfoService.UserInfo.getUserType() == 40) 
+			} else if (UserInfoService.currentUserInfo.getUserType() == 40) 
 			{
 				holderView.llFaceAndName.setVisibility(View.VISIBLE);
 				holderView.imFace.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(item.UserFace));

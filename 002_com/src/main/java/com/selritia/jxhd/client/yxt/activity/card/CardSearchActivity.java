@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.DatePickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.DatePickerUtils;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt2.activity.R;
@@ -62,7 +62,7 @@ public class CardSearchActivity extends BaseActivity implements TopBar.SubmitLis
 	
 		// Only type 40 moves on. For any other type a valid range ends the method without opening
 		// anything.
-		if (UserInfoService.UserInfo.getUserType() == 40) 
+		if (UserInfoService.currentUserInfo.getUserType() == 40) 
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("stuName", stuName);

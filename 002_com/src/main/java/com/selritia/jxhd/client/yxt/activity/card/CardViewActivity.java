@@ -40,7 +40,7 @@ public class CardViewActivity extends BaseActivity implements View.OnClickListen
 		new TopBar(this, "出勤记录"); // 标题栏
 		// Only user type 40 gets the search button. For other types btn_card_search stays null and
 		// the button keeps its layout visibility.
-		if (UserInfoService.UserInfo.getUserType() == 40) {
+		if (UserInfoService.currentUserInfo.getUserType() == 40) {
 			btn_card_search = (Button) findViewById(R.id.button_card_search);
 			btn_card_search.setVisibility(View.VISIBLE);
 			btn_card_search.setOnClickListener(this);
@@ -100,11 +100,11 @@ public class CardViewActivity extends BaseActivity implements View.OnClickListen
 			TextView tv_stuName=(TextView) view.findViewById(R.id.tv_card_stuName);
 			// User type 60 hides both the name label and its value. Type 40 fills the value. Other
 			// types leave whatever text the layout holds.
-			if(UserInfoService.UserInfo.getUserType() == 60){
+			if(UserInfoService.currentUserInfo.getUserType() == 60){
 				stuName.setVisibility(View.GONE);
 				tv_stuName.setVisibility(View.GONE);
 			}
-			if(UserInfoService.UserInfo.getUserType() == 40)
+			if(UserInfoService.currentUserInfo.getUserType() == 40)
 				stuName.setText(items.getStuName());
 			// Row numbers are 1-based: position 0 shows "1".
 			itemId.setText(String.valueOf(position + 1));

@@ -64,7 +64,7 @@ public class CarteActivity extends BaseActivity {
 		/**
 		 * Evaluated once, when initData creates the Listener.
 		 */
-		final boolean isTeacher = UserInfoService.UserInfo.getUserType() == 40;
+		final boolean isTeacher = UserInfoService.currentUserInfo.getUserType() == 40;
 
 		@Override
 		public PageData getPageData(int pageSize, int pageNum) {

@@ -625,7 +625,7 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
         } else
         {
             holder.face.setOnClickListener(null);
-            AsyncImageLoader.loadDrawableSuitableImage(holder.face, UserInfoService.UserInfo_2.getPhotoUrl());
+            AsyncImageLoader.loadDrawableSuitableImage(holder.face, UserInfoService.currentUserInfo.getPhotoUrl());
         }
 
         showAddTime(holder, item);

@@ -19,7 +19,7 @@ public class AppStoreActivity extends DroidGap {
 
 		// After the process is restored, the static user info can be empty. It is reloaded before
 		// the base class creates the page.
-		if (savedInstanceState != null && UserInfoService.UserInfo == null)
+		if (savedInstanceState != null && UserInfoService.currentUserInfo == null)
 			MyApp.getInstance().reloadUserInfo();
 
 		super.onCreate(savedInstanceState);

@@ -192,7 +192,7 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 			// The list is copied into an ArrayList because the select-all handler casts getList()
 			// to ArrayList. The record count equals the list size, so everything is one page
 			// whatever pageSize and pageNum are.
-			List<Department> slist = UserInfoService.UserInfo_2.getClassList();
+			List<Department> slist = UserInfoService.currentUserInfo.getClassList();
 			ArrayList<Department> list = new ArrayList<Department>();
 			list.addAll(slist);
 			PageData pd = new PageData();

@@ -273,7 +273,7 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 			else {
                 holder.face.setOnClickListener(null);
                 // Right-side rows always show the current user's photo, not the item's.
-                AsyncImageLoader.loadDrawableSuitableImage(holder.face, UserInfoService.UserInfo_2.getPhotoUrl());
+                AsyncImageLoader.loadDrawableSuitableImage(holder.face, UserInfoService.currentUserInfo.getPhotoUrl());
             }
 		}
 		if (item.isNewMsg) 

@@ -57,7 +57,7 @@ public class TopBar implements View.OnClickListener {
 	}
 
 	public void bindData() {
-		if (UserInfoService.UserInfo == null)
+		if (UserInfoService.currentUserInfo == null)
 			return;
 		initWidget();
 	}
@@ -67,7 +67,7 @@ public class TopBar implements View.OnClickListener {
 	 * because pathName is used here without a null check.
 	 */
 	public void bindData(String pathName) {
-		if (UserInfoService.UserInfo == null)
+		if (UserInfoService.currentUserInfo == null)
 			return;
 		initWidget();
 		this.pathName.setText(pathName);

@@ -184,7 +184,7 @@ public class UserSelector extends BaseActivity implements TopBar.SubmitListener 
 			public void run() {
 				try {
 					PageData pageData;
-					int userType = UserInfoService.UserInfo.getUserType();
+					int userType = UserInfoService.currentUserInfo.getUserType();
 					// A teacher user asking for teachers gets the school-wide list of types
 					// "30,40"; every other case reads the current class.
 					if (userType == 40 && memberType == 40)// 教师端的情况下，获取老师列表

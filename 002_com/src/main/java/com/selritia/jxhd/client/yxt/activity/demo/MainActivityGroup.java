@@ -69,11 +69,11 @@ public class MainActivityGroup extends BaseActivityGroup implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         // 如果这个Activity是通过系统机制回收内存后又重新被Android系统重新实例化,
         // 则需要重新加载用户数据.
-        if (savedInstanceState != null && UserInfoService.UserInfo == null) {
+        if (savedInstanceState != null && UserInfoService.currentUserInfo == null) {
             // Only when the system recreates this activity from saved state and the static user
             // info is gone: a placeholder UserInfo is installed, and the flag makes reloadUserInfo
             // restore the stored user data.
-            UserInfoService.UserInfo = new UserInfo();
+            UserInfoService.currentUserInfo = new UserInfo();
             beKilledReturn = true;
         }
 
@@ -339,8 +339,8 @@ public class MainActivityGroup extends BaseActivityGroup implements View.OnClick
                 // 微博进多人模式.
                 if ("com.selritia.jxhd.client.yxt.activity.weibo.WeiboMainActivity".equals(lastActivity)) {
                     bundle.putInt("action", 1);
-                    bundle.putLong("userId", UserInfoService.UserInfo.getUserId());
-                    bundle.putString("userName", UserInfoService.UserInfo
+                    bundle.putLong("userId", UserInfoService.currentUserInfo.getUserId());
+                    bundle.putString("userName", UserInfoService.currentUserInfo
                             .getUsername());
                 }
             } else

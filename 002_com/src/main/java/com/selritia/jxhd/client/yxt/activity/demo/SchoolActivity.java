@@ -116,7 +116,7 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		inflater = LayoutInflater.from(this);
 		// user type 40 is a teacher
-		if (UserInfoService.UserInfo.getUserType() == 40) {
+		if (UserInfoService.currentUserInfo.getUserType() == 40) {
 			setContentView(R.layout.panel_teacher_school);
 			getTeacherData();
 		} else {

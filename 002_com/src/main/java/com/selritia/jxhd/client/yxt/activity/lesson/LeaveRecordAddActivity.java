@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.DatePickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.DatePickerUtils;
 import com.selritia.jxhd.client.yxt.datamodel.member.Member;
 import com.selritia.jxhd.client.yxt.service.LessonService;
 import com.selritia.jxhd.client.yxt.util.NLChoiceDialog;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.DatePickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.DatePickerUtils;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LeaveRecord;
 import com.selritia.jxhd.client.yxt.service.LessonService;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.DatePickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.DatePickerUtils;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessonTime;
 import com.selritia.jxhd.client.yxt.service.LessonService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
@@ -75,7 +75,7 @@ public class LessonRecordActivity extends BaseActivity implements
 		// For user types 60 and 50, records are queried by date range: mLessonTime starts empty
 		// and the top bar gets the date button. Every other type needs a "lessonTimeInfo" extra,
 		// and getExtras() returning null would throw here.
-		int userType = UserInfoService.UserInfo.getUserType();
+		int userType = UserInfoService.currentUserInfo.getUserType();
 		if (userType == 60 || userType == 50) {
 			// 显示右边时间查询按钮
 			mLessonTime = new LessonTime();

@@ -62,7 +62,7 @@ public class LessonRecordListListener implements ListViewListener {
 	@Override
 	public PageData getPageData(int pageSize, int pageNum) {
 		PageData pdata = new PageData();
-		int userType = UserInfoService.UserInfo.getUserType();
+		int userType = UserInfoService.currentUserInfo.getUserType();
 		// Uses the same user types 60 and 50 as LessonRecordActivity. These types query by date
 		// range. All other types query by the given lesson.
 		if (userType == 60 || userType == 50) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.config.Global;
+import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessionStudent;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessonTime;
@@ -66,7 +66,7 @@ public class LessonStudentSelectActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read first so it is set before any dialog button sends it with an update.
-		userid = UserInfoService.UserInfo.getUserId(); // 记录用户登陆id
+		userid = UserInfoService.currentUserInfo.getUserId(); // 记录用户登陆id
 		initView();
 		initData();
 		// initWidget runs after initData starts the loader thread, but the handler runs on this

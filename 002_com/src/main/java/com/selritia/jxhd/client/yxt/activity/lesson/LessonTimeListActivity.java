@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.YMDPickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.YMDPickerUtils;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessonTime;
 import com.selritia.jxhd.client.yxt.service.CalendarService;

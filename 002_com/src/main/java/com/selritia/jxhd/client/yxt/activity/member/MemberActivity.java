@@ -182,7 +182,7 @@ public class MemberActivity extends BaseActivity implements TopBar.UpdateListene
 				try {
 					PageData tplist = null;
 					Message msg = updateHandler.obtainMessage(1);
-					int userType = UserInfoService.UserInfo.getUserType();
+					int userType = UserInfoService.currentUserInfo.getUserType();
 					if(userType==40 && memberType==40){
 						tplist= service.getSchoolList(1000, 1, UserInfoService.CurrentSchoolId, 30+","+memberType);
 					}else{

@@ -106,7 +106,7 @@ public class MemberDetailActivity extends BaseActivity {
 				// Clicking does nothing when the phone is empty. If the member is the current
 				// user, only a toast is shown.
 				if (!item.getPhone().equals("")) {
-					if (item.getId() == UserInfoService.UserInfo.getUserId()) {
+					if (item.getId() == UserInfoService.currentUserInfo.getUserId()) {
 						MyApp.toastMakeText("\u4e0d\u80fd\u547c\u53eb\u81ea\u5df1");
 					} else {
 						// Remembered so that onActivityResult can delete this call record when
@@ -124,7 +124,7 @@ public class MemberDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (item.getId() == UserInfoService.UserInfo.getUserId()) {
+				if (item.getId() == UserInfoService.currentUserInfo.getUserId()) {
 					MyApp.toastMakeText("\u4e0d\u80fd\u53d1\u77ed\u4fe1\u7ed9\u81ea\u5df1");
 				} else {
 					Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class MemberDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (item.getId() == UserInfoService.UserInfo.getUserId()) {
+				if (item.getId() == UserInfoService.currentUserInfo.getUserId()) {
 					MyApp.toastMakeText("\u4e0d\u80fd\u4e0e\u81ea\u5df2\u6613\u4fe1");
 				} else {
 					Utils.showProgressDialog(activity,
@@ -196,7 +196,7 @@ public class MemberDetailActivity extends BaseActivity {
 		} else {
 			btnPhone.setEnabled(true);
 			btnPhone.setImageResource(R.drawable.member_detail_tel);
-			if(UserInfoService.UserInfo.getUserType() == 50){
+			if(UserInfoService.currentUserInfo.getUserType() == 50){
 				// this user type may not send SMS
 				btnSms.setEnabled(false);
 				btnSms.setImageResource(R.drawable.member_btn_msg_unable);

@@ -95,7 +95,7 @@ public class StudentFileViewActivity extends BaseActivity{
 				tvMemo.setText(item.getMemo());
 				// The mobile number shows only when the user type is 40, the viewer is this user,
 				// or the current child is this user. Anyone else sees a masked string.
-				if(UserInfoService.UserInfo.getUserType() == 40 || UserInfoService.UserInfo.getUserId() == id || UserInfoService.getCurrentChildrenId() == id){
+				if(UserInfoService.currentUserInfo.getUserType() == 40 || UserInfoService.currentUserInfo.getUserId() == id || UserInfoService.getCurrentChildrenId() == id){
 					tvMobile.setText(item.getMobile());
 				}
 				else{

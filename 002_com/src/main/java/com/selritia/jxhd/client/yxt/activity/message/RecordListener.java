@@ -110,7 +110,7 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 		etContent = (EditText) activity.findViewById(R.id.et_content);
 		viewSwitcher = (ViewSwitcher) activity.findViewById(R.id.view_switcher);
 
-		userInfo = UserInfoService.UserInfo;
+		userInfo = UserInfoService.currentUserInfo;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
     private void initTopView() {
         this.setContentView(R.layout.sms);
         mTopBar = new TopBar(this, "短信");
-        int userinfo = UserInfoService.UserInfo.getUserType();
+        int userinfo = UserInfoService.currentUserInfo.getUserType();
         inflater = LayoutInflater.from(this);
         // Only users of type 40 get the write button.
         if (userinfo == 40) {

@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.message;
 
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,7 @@ import com.selritia.jxhd.client.yxt.activity.common.TopBar;
 import com.selritia.jxhd.client.yxt.activity.common.UserSelector;
 import com.selritia.jxhd.client.yxt.activity.common.UserSelectorNew;
 import com.selritia.jxhd.client.yxt.activity.share.ShareContactActivity;
-import com.selritia.jxhd.client.yxt.config.Global;
+import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.datamodel.user.Department;
 import com.selritia.jxhd.client.yxt.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yxt.service.MessageService;
@@ -108,7 +109,7 @@ public class SmsCommonActivity extends BaseActivity implements TopBar.SubmitList
         final String from = getIntent().getStringExtra("from");
         // Daily-SMS and Sichuan modes hide the extra-number field and keep their draft in their
         // own preferences file.
-        if (SmsDailySMS.equals(from) || MyApp.isSichuan) {
+        if (SmsDailySMS.equals(from) || ApplicationUtils.isSichuan) {
 
             findViewById(R.id.et_other_number).setVisibility(View.GONE);
 
@@ -275,9 +276,9 @@ public class SmsCommonActivity extends BaseActivity implements TopBar.SubmitList
      * @param msg
      */
     public void setSignMsg(com.selritia.jxhd.client.yxt.datamodel.message.Message msg) {
-        if (UserInfoService.UserInfo.smsSign) {
+        if (UserInfoService.currentUserInfo.smsSign) {
             msg.signAddSenderName = true;
-            msg.signSenderName = UserInfoService.UserInfo.getUsername();
+            msg.signSenderName = UserInfoService.currentUserInfo.getUsername();
         } else {
             msg.signAddSenderName = false;
             msg.signSenderName = "";
@@ -434,7 +435,7 @@ public class SmsCommonActivity extends BaseActivity implements TopBar.SubmitList
     public void TbSubmit() {
         Utils.showProgressDialog(this, getString(R.string.please_wait), getString(R.string.submit_data));
 
-        String senderName = UserInfoService.UserInfo.getUsername();
+        String senderName = UserInfoService.currentUserInfo.getUsername();
         String content = et_content.getText().toString().trim();
         String idList = this.idList;
         String otherNum = etOtherNumber.getContent();

@@ -50,7 +50,7 @@ public class SmsDailyActivity extends BaseActivity implements
 	private void initTopView() {
 		setContentView(R.layout.sms);
 		mTopBar = new TopBar(this, "日常表现");
-		int userinfo = UserInfoService.UserInfo.getUserType();
+		int userinfo = UserInfoService.currentUserInfo.getUserType();
 		inflater = LayoutInflater.from(this);
 		if (userinfo == 40) {
 			mTopBar.showMoreBtn(R.layout.sms_send_pop, new Runnable() {

@@ -111,7 +111,7 @@ public class SmsDialogActity extends BaseActivity implements TopBar.SubmitListen
 		Bundle bundle = getIntent().getExtras();
 		fromUserId = bundle.getLong("userId");
 		messageType = bundle.getInt("messageType");
-		userInfo = UserInfoService.UserInfo;
+		userInfo = UserInfoService.currentUserInfo;
 	}
 
 	private void initWidget() {

@@ -45,7 +45,7 @@ public class SmsReplyActivity  extends BaseActivity implements TopBar.SubmitList
     	etSenderName = (EditText)findViewById(R.id.et_underwriter);
 
     	etReplyName.setText(replyName);
-    	String name = UserInfoService.UserInfo.getUsername();
+    	String name = UserInfoService.currentUserInfo.getUsername();
     	// The signature defaults to the user's name in brackets, so "abc" becomes "[abc]". The
     	// user can edit or clear it before sending.
     	name = "["+name+"]";

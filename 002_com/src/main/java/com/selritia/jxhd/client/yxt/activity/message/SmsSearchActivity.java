@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
-import com.selritia.jxhd.client.yxt.customview.datepicker.DatePickerUtils;
+import com.selritia.jxhd.client.yxt.util.ui.customview.datepicker.DatePickerUtils;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 

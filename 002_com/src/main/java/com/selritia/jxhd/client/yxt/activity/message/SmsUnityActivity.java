@@ -103,7 +103,7 @@ public class SmsUnityActivity extends BaseActivity implements TopBar.SubmitListe
 	private void initData() {
 		String text = sharedPreferences.getString("content", "");
 		et_content.setText(text);
-		List<Department> slist = UserInfoService.UserInfo.getClassList();
+		List<Department> slist = UserInfoService.currentUserInfo.getClassList();
 		classes = new String[slist.size()];
 		for (int j = 0; j < slist.size(); j++) {
 			classes[j] = slist.get(j).getDepartmentName();
@@ -174,9 +174,9 @@ public class SmsUnityActivity extends BaseActivity implements TopBar.SubmitListe
 	 * message keeps its own value.
 	 */
 	public void setSignMsg(com.selritia.jxhd.client.yxt.datamodel.message.Message msg) {
-		if(UserInfoService.UserInfo.smsSign){
+		if(UserInfoService.currentUserInfo.smsSign){
 			msg.signAddSenderName = true;
-			msg.signSenderName = UserInfoService.UserInfo.getUsername();
+			msg.signSenderName = UserInfoService.currentUserInfo.getUsername();
 		}else{
 			msg.signAddSenderName = false;
 			msg.signSenderName = "";
@@ -279,7 +279,7 @@ public class SmsUnityActivity extends BaseActivity implements TopBar.SubmitListe
 	public void TbSubmit() {
 
 		final String content = et_content.getText().toString().trim();
-		final String senderName = UserInfoService.UserInfo.getUsername();
+		final String senderName = UserInfoService.currentUserInfo.getUsername();
 		final String otherNum = etClass.getContent();
 
 		// The draft is saved before validation, so text from a rejected submit is kept.

@@ -119,8 +119,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     private void initAddNoticeBtn() {
         // Only user type 40 can post. With school permission, the write popup is shown; otherwise
         // only class masters get the submit listener, which opens the class form.
-        if (UserInfoService.UserInfo != null && UserInfoService.UserInfo.getUserType() == 40) {
-            UserInfo userInfo = UserInfoService.UserInfo;
+        if (UserInfoService.currentUserInfo != null && UserInfoService.currentUserInfo.getUserType() == 40) {
+            UserInfo userInfo = UserInfoService.currentUserInfo;
             if(userInfo.powerSchoolNotice){
                 mTopBar.showWriteBtn(R.layout.notice_add_pop, null);
             }else{

@@ -120,12 +120,12 @@ public class NoticeAddActivity extends BaseActivity implements TopBar.SubmitList
     }
 
     /**
-     * UserInfoService.UserInfo must be non-null here. School and epidemic notices need
+     * UserInfoService.currentUserInfo must be non-null here. School and epidemic notices need
      * powerSchoolNotice; class notices need the user to be class master.
      */
     private boolean isHavePowerToAdd() {
-    	if(UserInfoService.UserInfo.getUserType() == 40){
-        	UserInfo userInfo = UserInfoService.UserInfo;
+    	if(UserInfoService.currentUserInfo.getUserType() == 40){
+        	UserInfo userInfo = UserInfoService.currentUserInfo;
             if (((position == 0 || position == 2) && userInfo.powerSchoolNotice)
                     || (position == 1 && UserInfoService.CurrentClass.isClassMaster()))
                 return true;

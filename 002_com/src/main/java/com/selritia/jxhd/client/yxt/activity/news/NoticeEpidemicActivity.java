@@ -43,7 +43,7 @@ public class NoticeEpidemicActivity extends BaseActivity implements NLTopbar.OnS
     }
 
     private void initAddNoticeBtn() {
-        UserInfo userInfo = UserInfoService.UserInfo_2;
+        UserInfo userInfo = UserInfoService.currentUserInfo;
         // Publish button only for user type 40 with powerSchoolNotice set; no user info means no
         // button.
         if (userInfo != null && userInfo.getUserType() == 40 && userInfo.powerSchoolNotice) {

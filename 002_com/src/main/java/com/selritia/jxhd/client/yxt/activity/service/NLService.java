@@ -99,7 +99,7 @@ public class NLService extends Service {
 	
 	public void autoLogin(){
 		// A login is attempted only when no user info is loaded.
-		if(UserInfoService.UserInfo == null){
+		if(UserInfoService.currentUserInfo == null){
 			LoginService loginService = new LoginService();
 			loginService.timeOutAutoLogin();
 		}

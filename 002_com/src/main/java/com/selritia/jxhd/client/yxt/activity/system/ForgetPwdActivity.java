@@ -86,11 +86,11 @@ public class ForgetPwdActivity extends BaseActivity implements NLTopbar.OnSubmit
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// When restored with saved state, UserInfo_2 is filled with an empty UserInfo before
+		// When restored with saved state, currentUserInfo is filled with an empty UserInfo before
 		// super.onCreate, so it is not null from then on.
 		if (savedInstanceState != null) {
-			if (UserInfoService.UserInfo_2 == null) {
-				UserInfoService.UserInfo_2 = new UserInfo();
+			if (UserInfoService.currentUserInfo == null) {
+				UserInfoService.currentUserInfo = new UserInfo();
 			}
 		}
 		super.onCreate(savedInstanceState);

@@ -297,8 +297,8 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     Intent intent = getMellerexWeiboIntent();
                     intent.putExtra("token", token);
-                    if(UserInfoService.UserInfo_2!=null){
-                    	int userType = UserInfoService.UserInfo_2.getUserType();
+                    if(UserInfoService.currentUserInfo!=null){
+                    	int userType = UserInfoService.currentUserInfo.getUserType();
                     	if(userType == 50)
                     		intent.putExtra("user_type", 1);
                     	else if(userType == 60 || UserInfoService.isTemporaryUser())
@@ -380,7 +380,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 
     public void setIWrongIntentExtra(Intent intent) {
         try {
-            UserInfo userInfo=UserInfoService.UserInfo_2;
+            UserInfo userInfo=UserInfoService.currentUserInfo;
             intent.putExtra("intent_key_note_from", "6");
             intent.putExtra("intent_key_note_user_id", String.valueOf(userInfo.getUserId()));
             intent.putExtra("intent_key_note_name", userInfo.getUsername());

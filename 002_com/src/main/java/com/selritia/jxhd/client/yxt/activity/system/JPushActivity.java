@@ -55,7 +55,7 @@ public class JPushActivity extends Activity {
 			SmsActivity.refreshMessage(this);
 			// With no logged-in user, control takes the same fallback as when the app is not
 			// running.
-			if (UserInfoService.UserInfo_2 == null) {
+			if (UserInfoService.currentUserInfo == null) {
 				throw new Exception();
 			}
 			if (isInformationItem()) {// 打开通知 资讯

@@ -44,7 +44,7 @@ import com.selritia.jxhd.client.yxt.service.system.MenuService;
 import com.selritia.jxhd.client.yxt.service.system.StateService;
 import com.selritia.jxhd.client.yxt.service.system.UpdateService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
-import com.selritia.jxhd.client.yxt.util.AESEncryptor;
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import com.selritia.jxhd.client.yxt.util.AnimationLogin;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt.util.NLChoiceDialog;
@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// UserInfo_2 is created before super.onCreate; checkMellerexYxt may set it back to null and
+		// currentUserInfo is created before super.onCreate; checkMellerexYxt may set it back to null and
 		// exit the process.
-		if (UserInfoService.UserInfo_2 == null) {
-			UserInfoService.UserInfo_2 = new UserInfo();
+		if (UserInfoService.currentUserInfo == null) {
+			UserInfoService.currentUserInfo = new UserInfo();
 		}
 		super.onCreate(savedInstanceState);
 		checkMellerexYxt();// 判断是否是天翼校园，如果是的话，返回天翼校园
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
 		} else {
 			boolean autoLogin = sharePref.getBoolean("autoLogin", false);
 			String uid = sharePref.getString("Username", "");
-			String pwd = AESEncryptor.decrypt(sharePref.getString("Password", ""));
+			String pwd = AES.decrypt(sharePref.getString("Password", ""));
 			etUid.setText(uid);
 			if (autoLogin && !"".equals(uid) && !"".equals(pwd)) {
 				etPwd.setText(pwd);
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity {
 						boolean rs = loginService.login(mUsername, mPassword, mValidateStr);
 						if (rs == true) {
 							editor.putBoolean("autoLogin", true)
-								.putString("Password", AESEncryptor.encrypt(mPassword)).commit();
+								.putString("Password", AES.encrypt(mPassword)).commit();
 							// The progress state is left on while the card check runs.
 							// onActivityResult either continues loading or restores the button.
 							if(UserInfoService.isNeedValidateCode){
@@ -442,9 +442,9 @@ public class LoginActivity extends BaseActivity {
 		UserInfoService.Password=mPassword;
 		UserUtils.cacheCurrentUser();
 		
-		editor.putLong("rightUserId", UserInfoService.UserInfo_2.getUserId())
+		editor.putLong("rightUserId", UserInfoService.currentUserInfo.getUserId())
 				.putString("rightUsername", mUsername)
-				.putString("rightPassword", AESEncryptor.encrypt(mPassword))
+				.putString("rightPassword", AES.encrypt(mPassword))
 				.putString("stateCode", BaseService.stateCode).commit();
 		StateService.start();//在线状态检测服务
 		updateHandler.sendEmptyMessage(1);
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseActivity {
 	private void checkMellerexYxt() {
 		try {
 			if (Global.isMellerexUnite()) {
-				UserInfoService.UserInfo_2 = null;// 清除，为了下次本应用单独登录
+				UserInfoService.currentUserInfo = null;// 清除，为了下次本应用单独登录
 				LoginForUniteActivity.returnLogin(this);
 				// Waits 200 ms after handing the login back before exiting the process.
 				Tools.threadSleep(200);

@@ -15,7 +15,7 @@ import com.selritia.jxhd.client.yxt.service.system.LoginService;
 import com.selritia.jxhd.client.yxt.service.system.MenuService;
 import com.selritia.jxhd.client.yxt.service.system.StateService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
-import com.selritia.jxhd.client.yxt.util.AESEncryptor;
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
@@ -137,9 +137,9 @@ public class LoginForUniteActivity extends Activity{
 		UserInfoService.UserName = username;
 		UserInfoService.Password = password;
 		SharedPreferences.Editor editor = ApplicationUtils.readSP.edit();
-		editor.putLong("rightUserId", UserInfoService.UserInfo_2.getUserId())
+		editor.putLong("rightUserId", UserInfoService.currentUserInfo.getUserId())
 				.putString("rightUsername", username)
-				.putString("rightPassword", AESEncryptor.encrypt(password))
+				.putString("rightPassword", AES.encrypt(password))
 				.putString("stateCode", BaseService.stateCode).commit();
 		StateService.start();
 	}
@@ -158,7 +158,7 @@ public class LoginForUniteActivity extends Activity{
 	private boolean isNeedToLogin(){
 		boolean needLogin = true;
 		try {
-			if(UserInfoService.UserInfo_2 != null){
+			if(UserInfoService.currentUserInfo != null){
 				List<Activity> activityList = ApplicationUtils.activities;
 				if(activityList == null || activityList.size() == 0 || ApplicationUtils.getCurrentActivity() == null){
 					return needLogin;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
 import com.selritia.jxhd.client.yxt.activity.weibo.WeiboMainActivity;
-import com.selritia.jxhd.client.yxt.config.Global;
+import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.datamodel.system.Version;
 import com.selritia.jxhd.client.yxt.service.system.LoginService;
 import com.selritia.jxhd.client.yxt.service.system.StateService;
@@ -89,8 +89,8 @@ public class MainActivityForWeibo extends Activity {
 						Utils.dismissProgressDialog();
 						Bundle bundle = new Bundle();
 						bundle.putInt("action", 1);
-						bundle.putLong("userId", UserInfoService.UserInfo.getUserId());
-						bundle.putString("userName", UserInfoService.UserInfo.getUsername());
+						bundle.putLong("userId", UserInfoService.currentUserInfo.getUserId());
+						bundle.putString("userName", UserInfoService.currentUserInfo.getUsername());
 						Utils.startActivity(MainActivityForWeibo.this, WeiboMainActivity.class, bundle);
 						finish();
 					} else {

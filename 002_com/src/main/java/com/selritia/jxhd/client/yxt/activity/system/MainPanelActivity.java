@@ -100,8 +100,8 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 		// This runs before super.onCreate. A missing user object together with a saved state means
 		// the process was killed and restored. Without a saved state, the unite build treats it as
 		// not logged in.
-		if (UserInfoService.UserInfo_2 == null) {
-			UserInfoService.UserInfo_2 = new UserInfo();
+		if (UserInfoService.currentUserInfo == null) {
+			UserInfoService.currentUserInfo = new UserInfo();
 			if (savedInstanceState != null) {
 				beKilledReturn = true;
 			} else {
@@ -114,12 +114,12 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 
 		super.onCreate(savedInstanceState);
 
-		// The unite build goes back to its login screen. UserInfo_2 is reset to null so the next
+		// The unite build goes back to its login screen. currentUserInfo is reset to null so the next
 		// launch runs the check again. It returns before any view is set up.
 		if (isMellerexUniteActivity) {
 			LoginForUniteActivity.returnLogin(this);
 
-			UserInfoService.UserInfo_2 = null;
+			UserInfoService.currentUserInfo = null;
 			isMellerexUniteActivity = false;
 			finish();
 			return;

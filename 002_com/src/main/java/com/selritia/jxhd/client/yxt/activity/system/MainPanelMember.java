@@ -270,7 +270,7 @@ public class MainPanelMember implements View.OnClickListener {
 				try {
 					Message msg = updateHandler.obtainMessage(1);
 					PageData pageData = null;
-					int userType = UserInfoService.UserInfo_2.getUserType();
+					int userType = UserInfoService.currentUserInfo.getUserType();
 					// A user of type 40 on the teacher tab gets the school-wide list for types
 					// "30,40". Every other case uses the current class. One request of page size
 					// 1000 means at most 1000 members per tab.

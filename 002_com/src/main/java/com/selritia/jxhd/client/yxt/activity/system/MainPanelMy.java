@@ -49,7 +49,7 @@ public class MainPanelMy implements OnClickListener {
 	}
 
 	public void initView() {
-		mUserInfo = UserInfoService.UserInfo_2;
+		mUserInfo = UserInfoService.currentUserInfo;
 		ivFace.setBorderColor(Color.WHITE);
 		AsyncImageLoader.loadDrawable(ivFace, mUserInfo.getPhotoUrl());
 		ivFace.setOnClickListener(this);

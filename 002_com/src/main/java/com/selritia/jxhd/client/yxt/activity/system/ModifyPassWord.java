@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.service.system.LoginService;
-import com.selritia.jxhd.client.yxt.util.AESEncryptor;
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
@@ -131,7 +131,7 @@ public class ModifyPassWord extends BaseActivity implements NLTopbar.OnSubmitLis
 		final Matcher m = p.matcher(newPassWord);
 		// The old password is checked against the copy saved in the UserInfo preferences, not
 		// against the server.
-		String old_pwd = AESEncryptor.decrypt(sharePref.getString("Password", ""));
+		String old_pwd = AES.decrypt(sharePref.getString("Password", ""));
 
 		//判断不为空
 		if (!Tools.isEmpty(old_pw, "原密码不能为空！")
@@ -156,8 +156,8 @@ public class ModifyPassWord extends BaseActivity implements NLTopbar.OnSubmitLis
 							if (loginService.modify(oldPassWord, newPassWord)) {
 								// Both saved copies take the new password, so the next local
 								// old-password check matches it.
-								sharePref.edit().putString("Password",AESEncryptor.encrypt(newPassWord)).commit();
-								sharePref.edit().putString("rightPassword",AESEncryptor.encrypt(newPassWord)).commit();
+								sharePref.edit().putString("Password",AES.encrypt(newPassWord)).commit();
+								sharePref.edit().putString("rightPassword",AES.encrypt(newPassWord)).commit();
 								Utils.showSubmitSuccessToast();
 								finish();
 							} else {

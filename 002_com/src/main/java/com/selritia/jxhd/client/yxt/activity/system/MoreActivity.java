@@ -26,7 +26,7 @@ import com.selritia.jxhd.client.yxt2.activity.R;
 public class MoreActivity extends BaseActivity {
 	private SystemUtils systemUtils = new SystemUtils(this);
 	private NLSwitchButton mSwitchButton;
-	private UserInfo mUserInfo = UserInfoService.UserInfo_2;
+	private UserInfo mUserInfo = UserInfoService.currentUserInfo;
 	private TextView tvMsgJPushHint;
 
 	@Override

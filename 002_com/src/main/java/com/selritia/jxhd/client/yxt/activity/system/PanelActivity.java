@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.system;
 
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -81,8 +82,8 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// 如果被系统回收时，需要重新初始化
-		if (savedInstanceState != null && UserInfoService.UserInfo == null) {
-			UserInfoService.UserInfo = new UserInfo();
+		if (savedInstanceState != null && UserInfoService.currentUserInfo == null) {
+			UserInfoService.currentUserInfo = new UserInfo();
 			beKilledReturn = true;
 		}
 		super.onCreate(savedInstanceState);
@@ -369,8 +370,8 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 				if (!"".equals(className)) {
 					if ("com.selritia.jxhd.client.yxt.activity.weibo.WeiboMainActivity".equals(className)) {
 						bundle.putInt("action", 1);
-						bundle.putLong("userId", UserInfoService.UserInfo.getUserId());
-						bundle.putString("userName", UserInfoService.UserInfo.getUsername());
+						bundle.putLong("userId", UserInfoService.currentUserInfo.getUserId());
+						bundle.putString("userName", UserInfoService.currentUserInfo.getUsername());
 					}
 					// 上次启动的Activity启动次数
 					int appActivityTime = SPUtil.getValue(className, 0);
@@ -542,7 +543,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 			}
 		});
 		try {
-			JSONTokener jt = new JSONTokener(MyApp.readSP.getString("personalMenus", ""));
+			JSONTokener jt = new JSONTokener(ApplicationUtils.readSP.getString("personalMenus", ""));
 			JSONObject jo = (JSONObject) jt.nextValue();
 			// 解析JSON数据
 			putPersonalMenus(new UserInfoService().getPersonalMenu(jo));

@@ -94,7 +94,7 @@ public class PersonImageActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		mUserInfor = UserInfoService.UserInfo_2;
+		mUserInfor = UserInfoService.currentUserInfo;
 
 		// A restored instance skips the server load; restoreInstanceState refills the fields and
 		// replays the handler instead.

@@ -100,7 +100,7 @@ public class SchoolActivity extends BaseActivity  implements OnClickListener, On
 	private void initView() {
 		isOpen = SPUtil.getValue("ll_sliding", true);//默认滑动面板打开
 		inflater = LayoutInflater.from(this);
-		if(UserInfoService.UserInfo.getUserType() == 40) { //教师
+		if(UserInfoService.currentUserInfo.getUserType() == 40) { //教师
 			setContentView(R.layout.panel_teacher_school);
 			getTeacherData();
 		} else {

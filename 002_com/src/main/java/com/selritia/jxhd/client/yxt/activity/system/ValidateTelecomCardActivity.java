@@ -36,8 +36,8 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 页面被重建且用户信息已丢失时，补一个空的用户信息
-		if (savedInstanceState != null && UserInfoService.UserInfo_2 == null) {
-			UserInfoService.UserInfo_2 = new UserInfo();
+		if (savedInstanceState != null && UserInfoService.currentUserInfo == null) {
+			UserInfoService.currentUserInfo = new UserInfo();
 		}
 		super.onCreate(savedInstanceState);
 		initView();

@@ -36,7 +36,7 @@ public class VideoGridViewListener implements GridViewListener {
 
 	public VideoGridViewListener(Activity activity, GridView gridView, long categoryId) {
 		service = new VideoService();
-		userId = UserInfoService.UserInfo.getUserId();
+		userId = UserInfoService.currentUserInfo.getUserId();
 		this.activity = activity;
 		this.categoryId = categoryId;
 		this.gridView = gridView;

@@ -52,7 +52,7 @@ public class HomeWorkGradeActivity extends BaseActivity implements
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout_homework_parent);
 		work = (WorkData) getIntent().getExtras().getSerializable("homework");
 		topBar = new TopBar(this, work.getWorkName());
-		if (UserInfoService.UserInfo.getUserType()==40) {
+		if (UserInfoService.currentUserInfo.getUserType()==40) {
 			linearLayout.setVisibility(View.GONE);
 			topBar.setSubmitListener("评分", this);
 		}
@@ -125,7 +125,7 @@ public class HomeWorkGradeActivity extends BaseActivity implements
 				listView.setLayoutParams(layoutParams);
 				// For user type 60, opening an entry not yet checked submits the parent check on a
 				// background thread, once per load.
-				if (UserInfoService.UserInfo.getUserType()==60 && mWorkToUser != null && !mWorkToUser.getParentCheck()) {
+				if (UserInfoService.currentUserInfo.getUserType()==60 && mWorkToUser != null && !mWorkToUser.getParentCheck()) {
 					Check(mWorkToUser.getTransatctId());
 				}
 

@@ -143,17 +143,17 @@ public class HomeworkPublishActivity extends BaseActivity implements
 		// is never auto-filled below.
 		if (UserInfoService.CurrentClass != null) {
             defualtClassId = UserInfoService.CurrentClass.getDepartmentId() + "";
-            if (UserInfoService.UserInfo.getClassList() != null) {
-                classSize = UserInfoService.UserInfo.getClassList().size();
+            if (UserInfoService.currentUserInfo.getClassList() != null) {
+                classSize = UserInfoService.currentUserInfo.getClassList().size();
             }
         }
 		
 		// With several subjects, the subject picker opens at once and the class is chosen after a
 		// subject is picked. With one subject, that subject and the current class are filled in
 		// directly.
-		int size = UserInfoService.UserInfo.getSubjectList().size();
+		int size = UserInfoService.currentUserInfo.getSubjectList().size();
 		if (size > 0) {
-		    Subject mSubject = UserInfoService.UserInfo.getSubjectList().get(0);
+		    Subject mSubject = UserInfoService.currentUserInfo.getSubjectList().get(0);
 		    defualtSubjectId = mSubject.getSubjectId() + "";
 		    if(size > 1) {
 		        showDialog();
@@ -206,7 +206,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 	 */
 	private boolean checkValid() {
 		// Checks run in this order and stop at the first failure, so only one toast shows.
-		if(UserInfoService.UserInfo.getSubjectList() == null || UserInfoService.UserInfo.getSubjectList().size() == 0){
+		if(UserInfoService.currentUserInfo.getSubjectList() == null || UserInfoService.currentUserInfo.getSubjectList().size() == 0){
 			Utils.showToast(this.getResources().getString(R.string.no_courses));
 		}else if (Tools.isEmpty(tvWorkContent)) {
 			Utils.showToast(this.getResources().getString(R.string.please_input_work_content));
@@ -523,7 +523,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 			
 			break;
 		case R.id.et_work_subject:
-		    if(UserInfoService.UserInfo.getSubjectList() == null || UserInfoService.UserInfo.getSubjectList().size() == 0){
+		    if(UserInfoService.currentUserInfo.getSubjectList() == null || UserInfoService.currentUserInfo.getSubjectList().size() == 0){
 	            Utils.showToast(this.getResources().getString(R.string.no_courses));
 	            return;
 	        } else {

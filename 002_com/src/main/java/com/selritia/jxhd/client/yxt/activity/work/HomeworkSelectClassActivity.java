@@ -75,7 +75,7 @@ public class HomeworkSelectClassActivity extends BaseActivity implements
 		String id = getIntent().getExtras().getString("initId");
 		initId = new StringBuffer(id);
 		itemDataList = new ArrayList<NLChoiceDialog.ItemData>();
-		List<Department> departments = UserInfoService.UserInfo.getClassList();
+		List<Department> departments = UserInfoService.currentUserInfo.getClassList();
 		for (Department dpt : departments) {
 			itemDataList.add(new NLChoiceDialog.ItemData(dpt
 					.getDepartmentName(), dpt.getDepartmentId() + ""));

@@ -58,7 +58,7 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 		Tools.addClearToEditText(null, et_word_content);
 		// User type 40 gets a read-only list: the input layout is hidden and btn_send is never
 		// looked up or wired.
-		if(UserInfoService.UserInfo.getUserType() == 40)
+		if(UserInfoService.currentUserInfo.getUserType() == 40)
 		{
 			findViewById(R.id.leavework_layout).setVisibility(View.GONE);
 		} else {
@@ -96,7 +96,7 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 						// list.
 						item.setWorkId(workId);
 						item.setContent(content);
-						item.setUserId(UserInfoService.UserInfo.getUserId());
+						item.setUserId(UserInfoService.currentUserInfo.getUserId());
 						boolean added = service.addLeave(item);
 						if (added) {
 							// Posted to the main thread because this runs on the worker.

@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.command.album;
 
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
@@ -178,7 +179,7 @@ public class AlbumCommand extends DataCommand {
 			sr.skip(4);
 			// Up to three counted sections follow, typed 1, 2 and 3 in that order. Counts 2, 3 and
 			// 1 give six entries typed 1,1,2,2,2,3. The third section is read only when
-			// MyApp.isSichuan is true.
+			// ApplicationUtils.isSichuan is true.
 			int classcount = sr.readInt();
 			for (int i = 0; i < classcount; i++) {
 				ClassOrGroup classOrGroup = getClassOrGroupItem(sr, 1);
@@ -189,7 +190,7 @@ public class AlbumCommand extends DataCommand {
 				ClassOrGroup classOrGroup = getClassOrGroupItem(sr, 2);
 				pageData.getList().add(classOrGroup);
 			}
-			if (MyApp.isSichuan) {
+			if (ApplicationUtils.isSichuan) {
 				classcount = sr.readInt();
 				for (int i = 0; i < classcount; i++) {
 					ClassOrGroup classOrGroup = getClassOrGroupItem(sr, 3);

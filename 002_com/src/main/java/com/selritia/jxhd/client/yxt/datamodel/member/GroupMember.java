@@ -161,6 +161,6 @@ public class GroupMember implements Serializable {
     }
     
     public static boolean isPrincipal() {
-        return UserInfoService.UserInfo_2.isPrincipal;
+        return UserInfoService.currentUserInfo.isPrincipal;
     }
 }

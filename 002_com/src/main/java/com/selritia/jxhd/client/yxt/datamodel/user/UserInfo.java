@@ -8,7 +8,7 @@ import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.service.BaseService;
 import com.selritia.jxhd.client.yxt.service.system.StateService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
-import com.selritia.jxhd.client.yxt.util.AESEncryptor;
+import com.selritia.jxhd.client.yxt.util.aes.AES;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 
 import java.io.File;
@@ -239,9 +239,9 @@ public class UserInfo implements Serializable {
 				info = (UserInfo) ois.readObject();
 				BaseService.stateCode = info.getStateCode();
 				
-				UserInfoService.UserInfo_2 = info;
+				UserInfoService.currentUserInfo = info;
 				UserInfoService.UserName = sharePref.getString("rightUsername", "");
-				UserInfoService.Password = AESEncryptor.decrypt(sharePref.getString("rightPassword", ""));
+				UserInfoService.Password = AES.decrypt(sharePref.getString("rightPassword", ""));
 				if(info!=null){
 					UserInfoService.isShowAdvertise = info.isShowAdvertise;
 					UserInfoService.hasPhotoActivity = info.hasPhotoActivity;

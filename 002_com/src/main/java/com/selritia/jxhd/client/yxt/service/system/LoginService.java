@@ -114,7 +114,7 @@ public class LoginService extends BaseService
     public synchronized static boolean timeOutAutoLogin() {
         boolean result = false;
         try {
-            if (UserInfoService.UserInfo_2 == null) { // 必须依次满足情况
+            if (UserInfoService.currentUserInfo == null) { // 必须依次满足情况
                 result = false;
             } else if (UserInfoService.isNeedValidateCode) {
                 result = false;
@@ -149,9 +149,9 @@ public class LoginService extends BaseService
                         UserInfoService.isShowAdvertise = object.optBoolean("IsShowAd", false);
                         UserInfoService.hasPhotoActivity = object.optBoolean("HasPhotoActivity", false);
                         UserInfoService.platformId = object.optString("PlatformId", "");
-                        UserInfoService.UserInfo_2.isShowAdvertise = object.optBoolean("IsShowAd", false);
-                        UserInfoService.UserInfo_2.hasPhotoActivity = object.optBoolean("HasPhotoActivity", false);
-                        UserInfoService.UserInfo_2.platformId = object.optString("PlatformId", "");
+                        UserInfoService.currentUserInfo.isShowAdvertise = object.optBoolean("IsShowAd", false);
+                        UserInfoService.currentUserInfo.hasPhotoActivity = object.optBoolean("HasPhotoActivity", false);
+                        UserInfoService.currentUserInfo.platformId = object.optString("PlatformId", "");
                         
                         // * 有可能需要登录校验码
                         if (UserInfoService.isNeedValidateCode) {

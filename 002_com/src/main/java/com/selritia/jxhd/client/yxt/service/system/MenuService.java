@@ -126,7 +126,7 @@ public class MenuService extends BaseService {
 		List<Menun> rv = null;
 		try {
 			File cacheDir = ApplicationUtils.getAppInstance().getCacheDir();
-			File file = new File(cacheDir, UserInfoService.UserInfo
+			File file = new File(cacheDir, UserInfoService.currentUserInfo
 					.getUserId() + versionMenu);
 			// A missing file, or any read failure such as a corrupt file, yields null, and
 			// getMenuList then fetches from the server.
@@ -152,7 +152,7 @@ public class MenuService extends BaseService {
 			if (menuList == null || menuList.size() == 0)
 				return;
 			File cacheDir = ApplicationUtils.getAppInstance().getCacheDir();
-			File file = new File(cacheDir, UserInfoService.UserInfo
+			File file = new File(cacheDir, UserInfoService.currentUserInfo
 					.getUserId() + versionMenu);
 			if (file.exists()) {
 				file.delete();
@@ -181,7 +181,7 @@ public class MenuService extends BaseService {
 
 		try {
 			File cacheDir = ApplicationUtils.getAppInstance().getCacheDir();
-			File file = new File(cacheDir, UserInfoService.UserInfo
+			File file = new File(cacheDir, UserInfoService.currentUserInfo
 					.getUserId() + versionMenu);
 			if (file.exists()) {
 				file.delete();

@@ -124,7 +124,7 @@ public class CacheData {
 	
 	public static void removeAllLocalCacheData() {
 		try {
-			long currentUserId = UserInfoService.UserInfo_2.getUserId();
+			long currentUserId = UserInfoService.currentUserInfo.getUserId();
 			cacheDir = ApplicationUtils.getAppInstance().getDir(currentUserId + "", Context.MODE_PRIVATE);
 			if (cacheDir != null && cacheDir.isDirectory()) {
 				File[] fileLst = cacheDir.listFiles();
@@ -200,7 +200,7 @@ public class CacheData {
 			SharedPreferences sharePref = ApplicationUtils.getAppInstance().getSharedPreferences("UserInfo",
 					Context.MODE_PRIVATE);
 			long preUserId = sharePref.getLong("preUserId", 0);
-			long currentUserId = UserInfoService.UserInfo_2.getUserId();
+			long currentUserId = UserInfoService.currentUserInfo.getUserId();
 			if (preUserId != currentUserId) {
 				removeAllCacheData();
 			}

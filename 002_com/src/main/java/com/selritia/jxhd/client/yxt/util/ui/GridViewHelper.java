@@ -399,6 +399,7 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 		mPageDataSerializable.list = pageData.getList();
 		mPageDataSerializable.pageNum = pageNum;
 		mPageDataSerializable.recordCount = pageData.getRecordCount();
+		mPageDataSerializable.pageSize = getPageSize();
 		return mPageDataSerializable;
 	}
 

@@ -871,6 +871,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
     	mPageDataSerializable.list = pageData.getList();
     	mPageDataSerializable.pageNum = pageNum;
     	mPageDataSerializable.recordCount = pageData.getRecordCount();
+    	mPageDataSerializable.pageSize = getPageSize();
     	
     	return mPageDataSerializable;
 	}

@@ -7,6 +7,7 @@ import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.db.table.KeyValue;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -31,6 +32,9 @@ public class WhereBuilder {
 		else if (value instanceof String || value instanceof Long) {
 			// 单引号转义，防止破坏语句
 			sqlSb.append("'" + value.toString().replace("'", "''") + "'");
+		} else if (value instanceof Date) {
+			// DbUtils keeps dates as milliseconds
+			sqlSb.append(((Date) value).getTime());
 		} else {
 			sqlSb.append(value);
 		}
@@ -45,8 +49,12 @@ public class WhereBuilder {
 		return this;
 	}
 
+	public WhereBuilder appendUserId() {
+		return append(new KeyValue("userId", UserInfoService.currentUserInfo.getUserId()), "=");
+	}
+
 	public WhereBuilder appendUserServer() {
-		return append(new KeyValue("userId", UserInfoService.UserInfo_2.getUserId()),"=")
+		return append(new KeyValue("userId", UserInfoService.currentUserInfo.getUserId()),"=")
 				.append(new KeyValue("serverName", Global.getServerName()),"=");
 	}
 

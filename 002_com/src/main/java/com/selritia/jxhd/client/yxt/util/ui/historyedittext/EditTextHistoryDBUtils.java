@@ -127,7 +127,7 @@ public class EditTextHistoryDBUtils {
 	 */
 	private static long getUserId() {
 		// With no logged-in user, history is read and written under user ID 0.
-		return (UserInfoService.UserInfo_2 != null) ? UserInfoService.UserInfo_2.getUserId() : 0L;
+		return (UserInfoService.currentUserInfo != null) ? UserInfoService.currentUserInfo.getUserId() : 0L;
 	}
 
 	/**
