@@ -1922,4 +1922,41 @@ public class Tools {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		return tv;
 	}
+
+	/** assets 中的 JSON 文件 */
+	public static org.json.JSONObject readLocalJsonString(String fileName) throws Exception {
+		InputStream in = MyApp.getInstance().getAssets().open(fileName);
+		try {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+			return new org.json.JSONObject(out.toString("UTF-8"));
+		} finally {
+			in.close();
+		}
+	}
+
+	/** 选择框：点击布局中任一带 id 的视图即交给 listener 并关闭 */
+	public static Dialog getChooseDialog(Context context, int layoutId, final View.OnClickListener listener) {
+		final Dialog dialog = new Dialog(context, R.style.pop_dialog_choose);
+		dialog.setContentView(layoutId);
+		dialog.setCanceledOnTouchOutside(true);
+		View.OnClickListener l = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				listener.onClick(v);
+			}
+		};
+		bindClicks(dialog.getWindow().getDecorView(), l);
+		return dialog;
+	}
+
+	private static void bindClicks(View v, View.OnClickListener l) {
+		if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) v.setOnClickListener(l);
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) bindClicks(g.getChildAt(i), l);
+		}
+	}
 }
