@@ -39,6 +39,26 @@ public class CacheDataHttp {
 			addCacheData(paramsMap.toString(), jo.toString());
 	}
 
+	/** 请求参数表的文本即缓存键，与 addCacheData(HashMap, JSONObject) 相同 */
+	public static void addCacheData(HashMap<String, Object> paramsMap, String responseData) {
+		addCacheData(paramsMap.toString(), responseData);
+	}
+
+	public static JSONObject getCacheData(HashMap<String, Object> paramsMap) {
+		return getCacheData(paramsMap.toString());
+	}
+
+	public static void removeCacheData(HashMap<String, Object> paramsMap) {
+		String requestData = paramsMap.toString();
+		try {
+			mMemoryCache.remove(requestData);
+			mUrlExpiryMap.remove(requestData);
+			removeCacheInDB(requestData);
+		} catch (Exception e) {
+			Log.e("CacheDataError", "removeCacheData", e);
+		}
+	}
+
 	public static void addCacheData(String requestData, String responseData) {
 		addCacheData(requestData, responseData, DEFAULT_EXPIRY_TIME);
 	}

@@ -4,6 +4,7 @@ import com.selritia.jxhd.client.yxt.service.BaseService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,6 +28,19 @@ public class Transport
         // A new connector is created for every request.
         ConnectorHttp httpclient = new ConnectorHttp();
         return httpclient.doPost(paramsMap);
+    }
+
+    public static String doPost(Map<String, Object> paramsMap) throws Exception
+    {
+        return doPost(new HashMap<String, Object>(paramsMap));
+    }
+
+    /**
+     * 下一次请求不用缓存（下拉刷新），与 TransportHttp 同一标识
+     */
+    public static void setPullToRefresh()
+    {
+        TransportHttp.setPullToRefresh();
     }
 
     public static String doPost(String url, HashMap<String, Object> paramsMap) throws Exception

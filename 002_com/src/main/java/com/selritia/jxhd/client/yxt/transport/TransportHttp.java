@@ -1,9 +1,13 @@
 package com.selritia.jxhd.client.yxt.transport;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.exception.UnCatchException;
+import com.selritia.jxhd.client.yxt.service.BaseService;
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.Tools;
 
 import java.util.HashMap;
 
@@ -25,6 +29,57 @@ public class TransportHttp
      * 是否显示网络配置对话框
      */
     public boolean isShowNetSetDiao = true;
+
+    /**
+     * 是否使用并保存缓存数据
+     */
+    private boolean isCacheData = true;
+
+    public TransportHttp()
+    {
+    }
+
+    public TransportHttp(boolean isShowNetSetDiao)
+    {
+        this.isShowNetSetDiao = isShowNetSetDiao;
+    }
+
+    public void setCacheData(boolean isCacheData)
+    {
+        this.isCacheData = isCacheData;
+    }
+
+    /**
+     * post请求：先取未过期的缓存（下拉刷新时不取），否则请求服务器并校验返回，成功的返回存入缓存。
+     * 无网络时按 isShowNetSetDiao 提示设置网络，并抛出 UnCatchException。
+     */
+    public JSONObject doPost(HashMap<String, Object> paramsMap) throws Exception
+    {
+        if (isCacheData && !getPullToRefresh())
+        {
+            JSONObject cache = CacheDataHttp.getCacheData(paramsMap);
+            if (cache != null)
+            {
+                return cache;
+            }
+        }
+        if (!Tools.isNetworkAvailable())
+        {
+            Activity activity = ApplicationUtils.getCurrentActivity();
+            if (isShowNetSetDiao && activity != null)
+            {
+                Tools.showSetNetworkDialog(activity);
+            }
+            throw new UnCatchException();
+        }
+        String responseData = Transport.doPost(paramsMap);
+        JSONObject responseJson = BaseService.checkValid(responseData);
+        if (isCacheData)
+        {
+            CacheDataHttp.addCacheData(paramsMap, responseData);
+        }
+        return responseJson;
+    }
 
     /**
      * 设置标识，表示已经进行了刷新数据的操作

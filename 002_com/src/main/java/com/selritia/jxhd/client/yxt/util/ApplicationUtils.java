@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
-import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 
@@ -28,6 +27,7 @@ import java.util.List;
  */
 public class ApplicationUtils {
 
+	private static final String LOGIN_ACTIVITY = "com.selritia.jxhd.client.yxt.activity.system.LoginActivity";
 	private static Application app;
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -112,7 +112,7 @@ public class ApplicationUtils {
 			@Override
 			public void run() {
 				finishAll();
-				Intent intent = new Intent(app, LoginActivity.class);
+				Intent intent = new Intent().setClassName(app, LOGIN_ACTIVITY);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (bundle != null) intent.putExtras(bundle);
 				app.startActivity(intent);

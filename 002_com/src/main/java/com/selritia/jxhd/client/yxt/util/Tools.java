@@ -1650,6 +1650,11 @@ public class Tools {
 		return new File(dir, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ext);
 	}
 
+	/** 临时文件，名以 suffix 结尾 */
+	public static File getBlankFile(String suffix) {
+		return getBlankFile("temp", suffix);
+	}
+
 	public static File getBlankAudioFile() {
 		return getBlankFile("temp", ".amr");
 	}
@@ -1768,7 +1773,7 @@ public class Tools {
 
 	/** 已登录时直接进入主面板 */
 	public static void getPanel(Context context) {
-		Intent intent = new Intent(context, com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity.class);
+		Intent intent = new Intent().setClassName(context, "com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity");
 		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
