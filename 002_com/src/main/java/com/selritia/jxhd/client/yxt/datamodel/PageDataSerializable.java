@@ -16,6 +16,7 @@ public class PageDataSerializable implements Serializable {
 
 	public ArrayList list = new ArrayList();
 	public int recordCount;
+	/** 下一次要读的页号（与列表助手的 pageNum 相同） */
 	public int pageNum = 1;
 	public int pageSize = 12;
 	public boolean isLoadMoreError = false;
@@ -30,7 +31,7 @@ public class PageDataSerializable implements Serializable {
 	public synchronized Object get(int position) {
 		isLoadMoreError = false;
 		while (position >= list.size() && list.size() < recordCount) {
-			PageData data = listener == null ? null : listener.loadMordData(pageSize, pageNum + 1);
+			PageData data = listener == null ? null : listener.loadMordData(pageSize, pageNum);
 			if (data == null || data.isError || data.getList() == null || data.getList().isEmpty()) {
 				isLoadMoreError = true;
 				break;

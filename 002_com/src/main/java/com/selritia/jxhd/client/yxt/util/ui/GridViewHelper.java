@@ -403,6 +403,13 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 		return mPageDataSerializable;
 	}
 
+	/** 数据已在原处改动，重画网格 */
+	public void refreshGrid() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	public void setSelection(int position) {
 		try {
 			gridview.setSelection(position);

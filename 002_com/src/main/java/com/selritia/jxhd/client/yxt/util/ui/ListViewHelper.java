@@ -62,6 +62,99 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
      * 是否滚动到底部
      */
     public boolean goBottom = false;
+
+    /**
+     * 下拉刷新成功后是否提示“已经是最新数据”
+     */
+    public boolean isShowPullToRefreshAppMsg = true;
+
+    /**
+     * 每次数据绑定到列表后回调
+     */
+    public interface OnBindDataFinishedListener
+    {
+        void onBindDataFinished();
+    }
+
+    protected OnBindDataFinishedListener onBindDataFinishedListener;
+
+    public void setOnBindDataFinishedListener(OnBindDataFinishedListener listener)
+    {
+        this.onBindDataFinishedListener = listener;
+    }
+
+    /**
+     * 从第一页重新读取且不用缓存；下拉列表同时显示下拉头的刷新状态
+     */
+    public void showPullToRefresh(boolean showProgressDialog)
+    {
+        if (isPullToRefreshListView())
+        {
+            listView.setSelection(0);
+            ((PullToRefreshListView) listView).setRefreshing();
+        }
+        pullToRefreshData(showProgressDialog);
+    }
+
+    /**
+     * 从第一页重新读取且不用缓存
+     */
+    public void pullToRefreshData(boolean showProgressDialog)
+    {
+        isPullToRefresh = isPullToRefreshListView();
+        if (!isPullToRefresh)
+        {
+            TransportHttp.setPullToRefresh();
+        }
+        refreshData(showProgressDialog);
+    }
+
+    public boolean isPullingToRefresh()
+    {
+        return isPullToRefresh;
+    }
+
+    public void showProgressDialog()
+    {
+        Utils.showProgressDialog(activity, activity.getString(R.string.please_wait),
+                activity.getString(R.string.loading_data));
+    }
+
+    public Object getPageDataItem(int position)
+    {
+        if (pageData == null || position < 0 || position >= pageData.getList().size())
+        {
+            return null;
+        }
+        return pageData.getList().get(position);
+    }
+
+    public void removePageDataItem(Object item)
+    {
+        if (pageData != null && pageData.getList().remove(item))
+        {
+            pageData.decreaseRecordCount();
+            refreshList();
+        }
+    }
+
+    /**
+     * 列表位置（含表头）对应的数据下标
+     */
+    public int getItemLocation(int position)
+    {
+        return position - listView.getHeaderViewsCount();
+    }
+
+    public void setListViewOnItemLongClickListener(AdapterView.OnItemLongClickListener listener)
+    {
+        listView.setOnItemLongClickListener(listener);
+    }
+
+    public void addListViewHeader(View header)
+    {
+        listView.addHeaderView(header);
+    }
     
     /**
      * 构造函数
@@ -599,7 +692,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
             		// toast appears only when the refreshed page has rows.
             		if (isPullToRefresh)
             		{
-            			if (pageData.getList().size() > 0)
+            			if (pageData.getList().size() > 0 && isShowPullToRefreshAppMsg)
     					{
             				MyApp.toastMakeTextLong("已经是最新数据！");
     					}
@@ -633,6 +726,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	                else
 	                {
 	                	removeFooterView(loadingLayout);
+	                }
+	                if (onBindDataFinishedListener != null)
+	                {
+	                	onBindDataFinishedListener.onBindDataFinished();
 	                }
             	}
             }

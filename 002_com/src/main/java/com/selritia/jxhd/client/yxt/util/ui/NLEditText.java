@@ -73,6 +73,22 @@ public class NLEditText extends LinearLayout
 			vtTitle.setVisibility(View.GONE);
 		}
 	}
+	public void setText(String text)
+	{
+		setContent(text);
+	}
+
+	public String getText()
+	{
+		return getContent();
+	}
+
+	/** 输入框下方的分隔线 */
+	public void setDividerVisible(int visibility)
+	{
+		findViewById(R.id.divider).setVisibility(visibility);
+	}
+
 	public String getContent(){
 		return etContent.getText().toString().trim();
 	}
