@@ -78,6 +78,17 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 
     protected OnBindDataFinishedListener onBindDataFinishedListener;
 
+    protected AbsListView.OnScrollListener onScrollListener;
+
+    /**
+     * 列表滚动时另外通知 listener（加载更多仍由本类处理）
+     */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener)
+    {
+        this.onScrollListener = listener;
+        listView.setOnScrollListener(this);
+    }
+
     public void setOnBindDataFinishedListener(OnBindDataFinishedListener listener)
     {
         this.onBindDataFinishedListener = listener;
@@ -817,6 +828,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	public void onScroll(AbsListView v, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) 
 	{
+		if (onScrollListener != null)
+		{
+			onScrollListener.onScroll(v, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 		// The pull-to-refresh header takes position 0, so one extra row is subtracted. For
 		// example, with a header, 12 rows and the footer at 13, first visible 5 and 9 visible give
 		// 5 + 9 - 2 = 12, the same value a plain list gets from 5 + 8 - 1.
@@ -838,6 +853,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) 
 	{
+		if (onScrollListener != null)
+		{
+			onScrollListener.onScrollStateChanged(v, state);
+		}
 		if (pageData != null && lastItem == pageData.getList().size())
         {
             // 已全部加载,就返回
