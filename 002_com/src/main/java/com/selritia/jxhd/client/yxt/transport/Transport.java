@@ -1,6 +1,9 @@
 package com.selritia.jxhd.client.yxt.transport;
 
+import com.selritia.jxhd.client.yxt.command.BaseCommand;
+import com.selritia.jxhd.client.yxt.exception.PacketParseException;
 import com.selritia.jxhd.client.yxt.service.BaseService;
+import com.selritia.jxhd.client.yxt.util.io.TypeUtils;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 
 import java.util.HashMap;
@@ -28,6 +31,26 @@ public class Transport
         // A new connector is created for every request.
         ConnectorHttp httpclient = new ConnectorHttp();
         return httpclient.doPost(paramsMap);
+    }
+
+    /**
+     * 二进制命令走 socket（Global.address/port）：发出整包，读回 16 字节包头给出的整包长度，解出应答命令
+     */
+    public synchronized BaseCommand submit(BaseCommand command) throws Exception
+    {
+        Connector connector = Connector.getInstance();
+        connector.write(command.toByteArray());
+        byte[] header = new byte[16];
+        connector.readFully(header, 0, header.length);
+        int length = TypeUtils.byte2int(header, 0);
+        if (length < header.length)
+        {
+            throw new PacketParseException("Invalid packet length: " + length);
+        }
+        byte[] packet = new byte[length];
+        System.arraycopy(header, 0, packet, 0, header.length);
+        connector.readFully(packet, header.length, length - header.length);
+        return new BaseCommand(packet);
     }
 
     public static String doPost(Map<String, Object> paramsMap) throws Exception
