@@ -133,6 +133,23 @@ public class CacheDataHttp {
 		}
 	}
 
+	/** 移除请求文本中含 term 的缓存 */
+	public static void removeCacheData(String term) {
+		try {
+			Iterator<String> iter = mUrlExpiryMap.keySet().iterator();
+			while (iter.hasNext()) {
+				String enKey = iter.next();
+				if (enKey.indexOf(term) != -1) {
+					mMemoryCache.remove(enKey);
+					iter.remove();
+				}
+			}
+			removeCacheInDB(new String[] { term });
+		} catch (Exception e) {
+			Log.e("CacheDataError", "removeCacheData", e);
+		}
+	}
+
 	public static void removeCacheData(int cmd, String subString) {
 		try {
 			String enKey;
@@ -156,6 +173,11 @@ public class CacheDataHttp {
 		} catch (Exception e) {
 			Log.e("CacheDataError", "removeCacheData", e);
 		}
+	}
+
+	/** 缓存的请求条数 */
+	public static int getCacheSize() {
+		return mUrlExpiryMap == null ? 0 : mUrlExpiryMap.size();
 	}
 
 	public static void removeAllCacheData() {

@@ -74,6 +74,35 @@ public abstract class ViewPageFragmentStatePageAdapter extends FragmentStatePage
 
 	public abstract Fragment getFragment();
 
+	/** 当前页加载失败或内容已删除 */
+	public boolean isCurrentFragmentError()
+	{
+		Fragment fragment = getCurrentFragment();
+		return fragment instanceof NLDetailFragment && ((NLDetailFragment) fragment).isErrorStatus();
+	}
+
+	/**
+	 * 从数据中去掉当前页，返回之后应显示的位置；没有剩余时为 -1
+	 */
+	public int getPositionForDelete()
+	{
+		if (mPageDataSerializable == null || mViewPager == null)
+		{
+			return -1;
+		}
+		int position = mViewPager.getCurrentItem();
+		if (position < mPageDataSerializable.list.size())
+		{
+			mPageDataSerializable.list.remove(position);
+		}
+		mPageDataSerializable.recordCount--;
+		if (mPageDataSerializable.recordCount <= 0)
+		{
+			return -1;
+		}
+		return Math.min(position, mPageDataSerializable.recordCount - 1);
+	}
+
 	@Override
 	public int getCount()
 	{

@@ -1,0 +1,46 @@
+package com.selritia.jxhd.client.yxt.util.io;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.HttpEntityWrapper;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * 上传实体：写出时把已写的字节数报给 listener。
+ */
+public class ProgressOutHttpEntity extends HttpEntityWrapper {
+
+	public interface ProgressListener {
+		void transferred(long transferedBytes);
+	}
+
+	private final ProgressListener listener;
+
+	public ProgressOutHttpEntity(HttpEntity entity, ProgressListener listener) {
+		super(entity);
+		this.listener = listener;
+	}
+
+	@Override
+	public void writeTo(final OutputStream out) throws IOException {
+		wrappedEntity.writeTo(new FilterOutputStream(out) {
+			private long transferred;
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				out.write(b, off, len);
+				transferred += len;
+				listener.transferred(transferred);
+			}
+
+			@Override
+			public void write(int b) throws IOException {
+				out.write(b);
+				transferred++;
+				listener.transferred(transferred);
+			}
+		});
+	}
+}
