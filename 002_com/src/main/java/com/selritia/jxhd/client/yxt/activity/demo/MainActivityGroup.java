@@ -302,7 +302,7 @@ public class MainActivityGroup extends BaseActivityGroup implements View.OnClick
                     MyApp.toastMakeTextLong("很抱歉,网络出现异常,请重新操作.");
 
                 // A missing saved record is sent to the catch block, which ends the process.
-                UserInfo userInfo = UserInfo.readUserInfo("yxtUserInfo");
+                UserInfo userInfo = UserInfo.readUserInfo();
                 if (userInfo == null)
                     throw new Exception();
                 else {

@@ -343,7 +343,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 				} else {
 					MyApp.toastMakeTextLong("很抱歉,网络出现异常,请重新操作.");
 				}
-				UserInfo userInfo = UserInfo.readUserInfo("yxtUserInfo");
+				UserInfo userInfo = UserInfo.readUserInfo();
 				if (userInfo == null)
 					throw new Exception();
 				StateService.start();

@@ -1,6 +1,10 @@
 package com.selritia.jxhd.client.yxt.datamodel.user;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -10,6 +14,8 @@ import com.selritia.jxhd.client.yxt.service.system.StateService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.aes.AES;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.Utils;
+import com.selritia.jxhd.client.yxt2.activity.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,6 +141,13 @@ public class UserInfo implements Serializable {
 
 	public void setSchoolId(long schoolId) {
 		this.schoolId = schoolId;
+	}
+
+	/** 头像：已下载的头像图片，没有时为默认头像 */
+	public Drawable getPhoto() {
+		Bitmap bitmap = Utils.loadBitmapFromImageCache(photoUrl);
+		Resources res = ApplicationUtils.getAppInstance().getResources();
+		return bitmap == null ? res.getDrawable(R.drawable.portrait) : new BitmapDrawable(res, bitmap);
 	}
 
 	public String getPhotoUrl() {
