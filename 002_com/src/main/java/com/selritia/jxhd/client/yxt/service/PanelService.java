@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.common.SysMsgOpenUtils;
+import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.system.Advertise;
 import com.selritia.jxhd.client.yxt.exception.UnCatchException;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
@@ -33,6 +34,42 @@ public class PanelService extends BaseService {
 	 * 获取公告(系统消息)列表-PS-21001
 	 */
 	public static final int sysMsgListCmd = 21001;
+
+	/**
+	 * 系统消息列表(时间轴)-21001
+	 * 
+	 * @param msgKeys
+	 *            消息类型, 逗号分隔
+	 * @return null when the request fails
+	 */
+	public PageData getSysMsgList(String msgKeys, int pageSize, int pageIndex) {
+		PageData pageData = null;
+		try {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("CMD", sysMsgListCmd);
+			map.put("DepartmentId", UserInfoService.CurrentClassId);
+			map.put("MsgKey", msgKeys);
+			map.put("PageSize", pageSize);
+			map.put("PageIndex", pageIndex);
+			JSONObject json = checkValid(Transport.doPost(map));
+			JSONArray array = json.getJSONArray("List");
+			CircleService circleService = new CircleService();
+			pageData = new PageData();
+			for (int i = 0; i < array.length(); i++) {
+				try {
+					pageData.getList().add(circleService.readSysMsgFromJson(array.getJSONObject(i)));
+				} catch (Exception ex) {
+					Log.e("PanelService", ex.getMessage(), ex);
+				}
+			}
+			pageData.setRecordCount(json.optInt("Count"));
+		} catch (Exception e) {
+			Log.e("PanelService", e.getMessage(), e);
+			handleException(e);
+			pageData = null;
+		}
+		return pageData;
+	}
 
 	// =======================================新增反馈的处理开始==========================================
 	/**
