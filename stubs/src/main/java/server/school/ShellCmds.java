@@ -1,0 +1,428 @@
+// Stand-in server for the school app (002): the CMDs of the start and the shell. Version and
+// splash, login and session, password, the user's own record and profile, the function menu and
+// its limits, tokens, server time, the time line of messages, and feedback.
+package server.school;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class ShellCmds {
+    private ShellCmds() {
+    }
+
+    static void register(Cmds cmds) {
+        cmds.open(10004, ShellCmds::version);
+        cmds.open(10301, ShellCmds::splash);
+        cmds.open(10001, ShellCmds::login);
+        cmds.open(10016, ShellCmds::login);
+        cmds.open(10002, ShellCmds::heartbeat);
+        cmds.on(10003, ShellCmds::exit);
+        cmds.on(10010, ShellCmds::changePassword);
+        cmds.open(20016, ShellCmds::forgetPassword);
+        cmds.on(20006, ShellCmds::userInfo);
+        cmds.on(20007, ShellCmds::profile);
+        cmds.on(20011, ShellCmds::saveProfile);
+        cmds.on(10401, ShellCmds::menu);
+        cmds.on(10402, ShellCmds::chooseApps);
+        cmds.on(10403, ShellCmds::resetApps);
+        cmds.on(10022, ShellCmds::functionLimits);
+        cmds.on(10108, c -> token(c, "RequestToken"));
+        cmds.on(10109, c -> token(c, "Token"));
+        cmds.on(60201, ShellCmds::inlineToken);
+        cmds.on(10005, c -> with(Call.ok(), "Time", Call.now()));
+        cmds.on(21001, ShellCmds::timeLine);
+        cmds.on(21002, ShellCmds::unreadCounts);
+        cmds.on(21004, ShellCmds::markRead);
+        cmds.open(21005, ShellCmds::newest);
+        cmds.open(21006, ShellCmds::markRead);
+        cmds.on(20801, ShellCmds::feedback);
+    }
+
+    private static Map<String, Object> with(Map<String, Object> m, String key, Object value) {
+        m.put(key, value);
+        return m;
+    }
+
+    /** A URL of the seed: kept when absolute, else taken relative to this server. */
+    private static String url(Call c, Object u) {
+        String s = u == null ? "" : String.valueOf(u);
+        return s.isEmpty() || s.startsWith("http") ? s : c.baseUrl + s;
+    }
+
+    // ---- version, splash --------------------------------------------------------------------
+
+    private static Map<String, Object> version(Call c) {
+        Map<String, Object> v = c.store.setting("Version");
+        Map<String, Object> m = Call.ok();
+        m.put("Ver", v.get("Ver"));
+        m.put("ClientDownloadUrl", url(c, v.get("ClientDownloadUrl")));
+        m.put("PlatformUrl", c.baseUrl);
+        m.put("MinVersionCode", v.get("MinVersionCode"));
+        m.put("UpdateContent", v.get("UpdateContent"));
+        return m;
+    }
+
+    private static Map<String, Object> splash(Call c) {
+        Map<String, Object> s = c.store.setting("Splash");
+        Map<String, Object> m = Call.ok();
+        m.put("IsEnabled", Boolean.TRUE.equals(s.get("IsEnabled")));
+        m.put("TransitionImage", url(c, s.get("TransitionImage")));
+        m.put("LoginBackGroundImage", url(c, s.get("LoginBackGroundImage")));
+        return m;
+    }
+
+    // ---- login, session, password -----------------------------------------------------------
+
+    /** The password as stored, or as the platforms that send it hashed send it (MD5, upper case). */
+    private static boolean passwordMatches(Map<String, Object> user, String sent) throws Exception {
+        String stored = String.valueOf(user.get("Password"));
+        return stored.equals(sent) || md5(stored).equalsIgnoreCase(sent);
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+
+    private static Map<String, Object> login(Call c) throws Exception {
+        Map<String, Object> user = c.store.find("Users", "Account", c.str("Account").trim());
+        if (user == null) user = c.store.find("Users", "Mobile", c.str("Account").trim());
+        if (user == null || !passwordMatches(user, c.str("Password"))) {
+            return with(Call.success(false), "Msg", "账号或密码错误");
+        }
+        c.newSessionId = c.server.openSession(Store.num(user.get("UserId")));
+        Map<String, Object> p = c.store.setting("Platform");
+        Map<String, Object> m = Call.success(true);
+        m.put("SessionId", c.newSessionId);
+        m.put("Token", UUID.randomUUID().toString().replace("-", ""));
+        m.put("PlatformKey", p.get("PlatformKey"));
+        m.put("CheckFunctionCanUsed", Boolean.TRUE.equals(p.get("CheckFunctionCanUsed")));
+        m.put("NeedValidateCode", false);
+        m.put("IsShowAd", Boolean.TRUE.equals(p.get("IsShowAd")));
+        m.put("HasPhotoActivity", Boolean.TRUE.equals(p.get("HasPhotoActivity")));
+        m.put("PlatformId", p.get("PlatformId"));
+        return m;
+    }
+
+    private static Map<String, Object> heartbeat(Call c) {
+        if (c.sessionUser != null || c.server.hasSession(c.str("SessionId"))) return Call.ok();
+        throw new Call.NoSession();
+    }
+
+    private static Map<String, Object> exit(Call c) {
+        c.server.closeSession(c.sessionId);
+        return Call.ok();
+    }
+
+    private static Map<String, Object> changePassword(Call c) throws Exception {
+        Map<String, Object> user = c.user();
+        if (!passwordMatches(user, c.str("OldPassword")) || !c.has("NewPassword")) return Call.success(false);
+        user.put("Password", c.str("NewPassword"));
+        return Call.success(true);
+    }
+
+    private static Map<String, Object> forgetPassword(Call c) {
+        Map<String, Object> user = c.has("Mobile") ? c.store.find("Users", "Mobile", c.str("Mobile")) : null;
+        Map<String, Object> m = Call.ok();
+        m.put("ContactPhone", c.store.setting("Platform").get("ContactPhone"));
+        if (user == null) {
+            m.put("Result", 0);
+            m.put("Content", "该手机号码未登记");
+        } else {
+            c.store.insert("PasswordRequests", "RequestId", with(with(new LinkedHashMap<>(),
+                    "UserId", user.get("UserId")), "AddTime", Call.now()));
+            m.put("Result", 1);
+            m.put("Content", "密码将以短信发送到 " + c.str("Mobile"));
+        }
+        return m;
+    }
+
+    // ---- the user's record and profile ------------------------------------------------------
+
+    private static Map<String, Object> classItem(Call c, Object classId, long userId) {
+        Map<String, Object> cl = c.store.find("Classes", "ClassId", classId);
+        if (cl == null) return null;
+        Map<String, Object> school = c.store.find("Schools", "SchoolId", cl.get("SchoolId"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("SchoolId", cl.get("SchoolId"));
+        m.put("SchoolName", school == null ? "" : school.get("SchoolName"));
+        m.put("ClassId", cl.get("ClassId"));
+        m.put("Name", cl.get("Name"));
+        m.put("IsClassHeader", Store.num(cl.get("HeaderId")) == userId);
+        m.put("SchoolType", school == null ? "" : school.get("SchoolType"));
+        return m;
+    }
+
+    private static Map<String, Object> userInfo(Call c) {
+        Map<String, Object> user = c.user();
+        long userId = Store.num(user.get("UserId"));
+        List<Object> classIds = new ArrayList<>(Store.list(user.get("ClassIds")));
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Object childId : Store.list(user.get("ChildIds"))) {
+            Map<String, Object> child = c.store.find("Users", "UserId", childId);
+            if (child == null) continue;
+            Object classId = Store.list(child.get("ClassIds")).isEmpty() ? 0 : Store.list(child.get("ClassIds")).get(0);
+            Map<String, Object> cl = c.store.find("Classes", "ClassId", classId);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("UserId", child.get("UserId"));
+            m.put("Name", child.get("Name"));
+            m.put("ClassId", classId);
+            m.put("ClassName", cl == null ? "" : cl.get("Name"));
+            m.put("ImageUrl", url(c, child.get("UserFace")));
+            children.add(m);
+            if (!classIds.contains(classId)) classIds.add(classId);
+        }
+        List<Map<String, Object>> classes = new ArrayList<>();
+        for (Object classId : classIds) {
+            Map<String, Object> item = classItem(c, classId, userId);
+            if (item != null) classes.add(item);
+        }
+        List<Map<String, Object>> courses = new ArrayList<>();
+        for (Object o : Store.list(user.get("Courses"))) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> taught = (Map<String, Object>) o;
+            Map<String, Object> course = c.store.find("Courses", "CourseId", taught.get("CourseId"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("CourseId", taught.get("CourseId"));
+            m.put("Name", course == null ? "" : course.get("Name"));
+            StringBuilder ids = new StringBuilder();
+            for (Object id : Store.list(taught.get("ClassIds"))) ids.append(ids.length() == 0 ? "" : ",").append(id);
+            m.put("ClassIds", ids.toString());
+            courses.add(m);
+        }
+        Map<String, Object> powers = new LinkedHashMap<>();
+        for (String p : new String[] {"SmsSign", "EditMobile", "SchoolNotice"}) {
+            powers.put(p, Store.list(user.get("Powers")).contains(p));
+        }
+        Map<String, Object> m = Call.ok();
+        m.put("UserId", userId);
+        m.put("Name", user.get("Name"));
+        m.put("UserFace", url(c, user.get("UserFace")));
+        m.put("Mobiles", user.get("Mobiles") != null ? user.get("Mobiles") : user.get("Mobile"));
+        m.put("Sign", user.get("Sign") == null ? "" : user.get("Sign"));
+        m.put("UserTitle", user.get("UserTitle") == null ? "" : user.get("UserTitle"));
+        m.put("UserType", user.get("UserType"));
+        m.put("IsAcceptPushMsg", !Boolean.FALSE.equals(user.get("IsAcceptPushMsg")));
+        m.put("Children", children);
+        m.put("ClassList", classes);
+        m.put("CourseList", courses);
+        m.put("Powers", powers);
+        return m;
+    }
+
+    private static Map<String, Object> profile(Call c) {
+        Map<String, Object> user = c.lng("UserId") == 0 ? c.user() : c.store.find("Users", "UserId", c.lng("UserId"));
+        if (user == null) return Call.refused("没有这个用户");
+        Map<String, Object> m = Call.ok();
+        m.putAll(Call.pick(user, "UserId", "Name", "Career", "Birthday", "ComeFrom", "University", "Memo",
+                "Mobile", "Email"));
+        m.put("ImageUrl", url(c, user.get("UserFace")));
+        m.put("FileInfo", user.get("FileInfo") == null ? "" : user.get("FileInfo"));
+        m.put("Sex", Store.num(user.get("Sex")) == Long.MIN_VALUE ? 0 : Store.num(user.get("Sex")));
+        return m;
+    }
+
+    private static Map<String, Object> saveProfile(Call c) throws Exception {
+        Map<String, Object> user = c.user();
+        for (String k : new String[] {"Email", "Birthday", "Sign"}) if (c.has(k)) user.put(k, c.str(k));
+        if (c.has("Sex")) user.put("Sex", c.lng("Sex"));
+        if (c.has("Telephone")) {
+            StringBuilder phones = new StringBuilder();
+            for (String p : c.str("Telephone").split(",")) {
+                if (!p.isBlank() && !"null".equals(p.trim())) phones.append(phones.length() == 0 ? "" : ",").append(p.trim());
+            }
+            user.put("Mobiles", phones.toString());
+        }
+        List<String> urls = c.saveFiles();
+        if (!urls.isEmpty()) user.put("UserFace", urls.get(0));
+        return Call.success(true);
+    }
+
+    // ---- the function menu and its limits ---------------------------------------------------
+
+    private static Map<String, Object> menu(Call c) {
+        Map<String, Object> user = c.user();
+        long userId = Store.num(user.get("UserId"));
+        List<Map<String, Object>> apps = new ArrayList<>();
+        for (Map<String, Object> app : c.store.table("Apps")) {
+            List<Object> types = Store.list(app.get("UserTypes"));
+            if (!types.isEmpty() && !types.contains(user.get("UserType"))) continue;
+            Map<String, Object> choice = null;
+            for (Map<String, Object> ch : c.store.table("AppChoices")) {
+                if (Store.num(ch.get("UserId")) == userId && Store.same(ch.get("AppId"), app.get("AppId"))) choice = ch;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("AppId", app.get("AppId"));
+            m.put("AppName", app.get("AppName"));
+            m.put("AppIcon", or(app.get("AppIcon"), ""));
+            m.put("CompPKG", app.get("CompPKG"));
+            m.put("CompCLS", or(app.get("CompCLS"), ""));
+            m.put("DownloadUrl", url(c, app.get("DownloadUrl")));
+            m.put("Remark", or(app.get("Remark"), ""));
+            m.put("SourcePlatform", or(app.get("SourcePlatform"), 1));
+            m.put("AppType", or(app.get("AppType"), 0));
+            m.put("IsDesktop", choice != null ? Store.num(choice.get("Status")) == 1 : !Boolean.FALSE.equals(app.get("IsDesktop")));
+            m.put("Enabled", !Boolean.FALSE.equals(app.get("Enabled")));
+            m.put("ScreenIndex", or(app.get("ScreenIndex"), 2));
+            m.put("PayState", or(app.get("PayState"), -1));
+            m.put("PayPage", or(app.get("PayPage"), ""));
+            m.put("ExtraIcon", or(app.get("ExtraIcon"), ""));
+            m.put("Description", or(app.get("Description"), ""));
+            m.put("Version", or(app.get("Version"), 0));
+            m.put("OtherParams", or(app.get("OtherParams"), ""));
+            apps.add(m);
+        }
+        // The panel groups its items by screen, so they come ordered by it.
+        apps.sort(Comparator.comparingLong(a -> Store.num(a.get("ScreenIndex"))));
+        return with(Call.ok(), "List", apps);
+    }
+
+    private static Object or(Object value, Object otherwise) {
+        return value == null ? otherwise : value;
+    }
+
+    private static Map<String, Object> chooseApps(Call c) {
+        long userId = c.userId();
+        for (String appId : c.str("AppIds").split(",")) {
+            if (appId.isBlank()) continue;
+            c.store.table("AppChoices").removeIf(ch -> Store.num(ch.get("UserId")) == userId
+                    && Store.same(ch.get("AppId"), appId.trim()));
+            Map<String, Object> ch = new LinkedHashMap<>();
+            ch.put("UserId", userId);
+            ch.put("AppId", appId.trim());
+            ch.put("Status", c.lng("Status"));
+            c.store.table("AppChoices").add(ch);
+        }
+        return Call.success(true);
+    }
+
+    private static Map<String, Object> resetApps(Call c) {
+        long userId = c.userId();
+        c.store.table("AppChoices").removeIf(ch -> Store.num(ch.get("UserId")) == userId);
+        return Call.success(true);
+    }
+
+    private static Map<String, Object> functionLimits(Call c) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> l : c.store.table("FunctionLimits")) list.add(Call.pick(l, "Key", "IsLimit", "IsAlert", "Msg"));
+        return with(Call.ok(), "List", list);
+    }
+
+    // ---- tokens -----------------------------------------------------------------------------
+
+    private static Map<String, Object> token(Call c, String replyKey) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("Token", UUID.randomUUID().toString().replace("-", ""));
+        t.put("Kind", replyKey);
+        t.put("AppKey", c.str("AppKey"));
+        t.put("UserId", c.userId());
+        t.put("CUserId", c.lng("CUserId"));
+        t.put("AddTime", Call.now());
+        c.store.table("Tokens").add(t);
+        return with(Call.ok(), replyKey, t.get("Token"));
+    }
+
+    private static Map<String, Object> inlineToken(Call c) throws Exception {
+        Map<String, Object> user = c.user();
+        if (!Store.same(user.get("Account"), c.str("Account")) || !passwordMatches(user, c.str("Password"))) {
+            return Call.refused("账号或密码错误");
+        }
+        return token(c, "Token");
+    }
+
+    // ---- the time line of messages ----------------------------------------------------------
+
+    /** The time line messages the user receives (UserIds empty: all users), newest first. */
+    private static List<Map<String, Object>> messagesOf(Call c, long userId, String keys, long departmentId) {
+        List<String> wanted = new ArrayList<>();
+        for (String k : keys.split(",")) if (!k.isBlank()) wanted.add(k.trim());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> msg : c.store.table("TimeLine")) {
+            List<Object> to = Store.list(msg.get("UserIds"));
+            if (!to.isEmpty() && to.stream().noneMatch(id -> Store.num(id) == userId)) continue;
+            if (!wanted.isEmpty() && !wanted.contains(String.valueOf(msg.get("MsgKey")))) continue;
+            long dept = Store.num(msg.get("DepartmentId"));
+            if (departmentId != 0 && dept > 0 && dept != departmentId) continue;
+            out.add(msg);
+        }
+        out.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("AddTime")))
+                .thenComparingLong(m -> Store.num(m.get("MessageId"))).reversed());
+        return out;
+    }
+
+    private static boolean isRead(Map<String, Object> msg, long userId) {
+        return Store.list(msg.get("ReadBy")).stream().anyMatch(id -> Store.num(id) == userId);
+    }
+
+    private static Map<String, Object> timeLine(Call c) {
+        long userId = c.userId();
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> msg : messagesOf(c, userId, c.str("MsgKey"), c.lng("DepartmentId"))) {
+            Map<String, Object> m = Call.pick(msg, "MessageId", "MsgKey", "RelationId", "Title", "Content",
+                    "AddTime", "AdderId", "AdderName", "DepartmentId", "StudentId", "GroupKey", "WebUrl");
+            m.put("IsNew", !isRead(msg, userId));
+            items.add(m);
+        }
+        return c.page(items);
+    }
+
+    private static Map<String, Object> unreadCounts(Call c) {
+        long userId = c.userId();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, Object> msg : messagesOf(c, userId, "", c.lng("DepartmentId"))) {
+            if (!isRead(msg, userId)) counts.merge(String.valueOf(msg.get("MsgKey")), 1, Integer::sum);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        counts.forEach((k, n) -> list.add(with(with(new LinkedHashMap<>(), "MsgKey", k), "Count", n)));
+        return with(Call.ok(), "List", list);
+    }
+
+    /** Marks read the message MessageId, or (MessageId 0) all of the user's messages of MsgKey. */
+    private static Map<String, Object> markRead(Call c) {
+        long userId = c.userId();
+        long messageId = c.lng("MessageId");
+        List<Map<String, Object>> msgs = messageId != 0
+                ? c.store.select("TimeLine", m -> Store.num(m.get("MessageId")) == messageId)
+                : messagesOf(c, userId, c.str("MsgKey"), 0);
+        for (Map<String, Object> msg : msgs) {
+            if (isRead(msg, userId)) continue;
+            List<Object> readBy = new ArrayList<>(Store.list(msg.get("ReadBy")));
+            readBy.add(userId);
+            msg.put("ReadBy", readBy);
+        }
+        return Call.success(!msgs.isEmpty() || messageId == 0);
+    }
+
+    private static Map<String, Object> newest(Call c) {
+        long userId = c.userId();
+        List<Map<String, Object>> unread = new ArrayList<>();
+        for (Map<String, Object> msg : messagesOf(c, userId, c.str("MsgKey"), c.lng("DepartmentId"))) {
+            if (!isRead(msg, userId)) unread.add(msg);
+        }
+        Map<String, Object> m = Call.ok();
+        m.put("IsShow", !unread.isEmpty());
+        m.put("Title", unread.isEmpty() ? "" : unread.get(0).get("Title"));
+        m.put("Content", unread.isEmpty() ? "" : unread.get(0).get("Content"));
+        m.put("Count", unread.size());
+        return m;
+    }
+
+    // ---- feedback ---------------------------------------------------------------------------
+
+    private static Map<String, Object> feedback(Call c) {
+        if (c.str("Content").isBlank()) return Call.success(false);
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("UserId", c.userId());
+        f.put("Content", c.str("Content"));
+        f.put("AddTime", Call.now());
+        c.store.insert("Feedbacks", "FeedbackId", f);
+        return Call.success(true);
+    }
+}
