@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -336,6 +337,7 @@ public class WebViewUtils {
     public void scanQrCode(final CallbackContext callbackContext, int type) {
     }
 
+    @JavascriptInterface
     public void refreshMenu(int resultCode, String msg) {
         try {
             Tools.debugLog("开通结果 resultCode = " + resultCode + " msg = " + msg);
@@ -364,6 +366,7 @@ public class WebViewUtils {
      * 
      * @param msg
      */
+    @JavascriptInterface
     public void openMenu(String msg) {
         try {
             Menun menu = (Menun) activity.getIntent().getSerializableExtra("menu");
@@ -399,6 +402,7 @@ public class WebViewUtils {
      * @param resultCode
      *            1:成功，其他：失败
      */
+    @JavascriptInterface
     public void onLoginResult(int resultCode, String msg) {
         try {
             Tools.debugLog("注册结果 resultCode = " + resultCode + " msg = " + msg);
@@ -425,6 +429,7 @@ public class WebViewUtils {
      * @param userName
      * @param password
      */
+    @JavascriptInterface
     public void login(String userName, String password) {
         Intent mIntent = new Intent();
         mIntent.putExtra("userName", userName);
@@ -438,6 +443,7 @@ public class WebViewUtils {
      * 
      * @param mPhone
      */
+    @JavascriptInterface
     public void callPhone(String mPhone) {
         try {
             if (TextUtils.isEmpty(mPhone)) {
@@ -456,6 +462,7 @@ public class WebViewUtils {
      * 
      * @param str
      */
+    @JavascriptInterface
     public void toastMake(String str) {
         ApplicationUtils.toastMakeTextLong(str);
     }
@@ -465,11 +472,13 @@ public class WebViewUtils {
      * 
      * @param str
      */
+    @JavascriptInterface
     public void printLog(String str) {
         Tools.debugLog(TextUtils.isEmpty(str) ? "log is empty" : str);
     }
 
     /** 分享功能 */
+    @JavascriptInterface
     public void openShare(final String targetUrl, final String title, final String content, final String imageUrl,
             final String definitionNo) {
         SocializeListeners.SnsPostListener mSnsPostListener = new SocializeListeners.SnsPostListener() {
@@ -493,26 +502,31 @@ public class WebViewUtils {
     }
 
     /** 分享功能 */
+    @JavascriptInterface
     public void openShare(String targetUrl, String title, String content, String imageUrl) {
         openShare(targetUrl, title, content, imageUrl, null);
     }
 
     /** 获取手机的唯一识别码 */
+    @JavascriptInterface
     public String getImei() {
         return Tools.getIMEI();
     }
 
     /** 查询是否安装该应用 */
+    @JavascriptInterface
     public boolean isInstalledApp(String packageName, int versionCode) {
         return ItemClickListener.isInstalledApp(packageName, versionCode);
     }
 
     /** 查询是否安装该应用 */
+    @JavascriptInterface
     public boolean isInstalledApp(String packageName) {
         return isInstalledApp(packageName, 0);
     }
 
     /** 启动独立的应用 */
+    @JavascriptInterface
     public void startApp(String compPkg, String compCLS, String appId, String downloadUrl, String otherParams) {
         try {
             Menun mMenun = new Menun();
@@ -546,6 +560,7 @@ public class WebViewUtils {
         }
     }
 
+    @JavascriptInterface
     public void setClose2GoBack() {
         Utils.runOnUiThread(new Runnable() {
             public void run() {
@@ -559,6 +574,7 @@ public class WebViewUtils {
         });
     }
 
+    @JavascriptInterface
     public void setToolbarGone() {
         Utils.runOnUiThread(new Runnable() {
             public void run() {
@@ -571,6 +587,7 @@ public class WebViewUtils {
         });
     }
 
+    @JavascriptInterface
     public void addOnShowSoftInputListener() {
         Utils.runOnUiThread(new Runnable() {
             public void run() {
@@ -583,6 +600,7 @@ public class WebViewUtils {
         });
     }
 
+    @JavascriptInterface
     public void closeWindow() {
         try {
             if (mNLTopbar != null) mNLTopbar.finish();
@@ -592,20 +610,24 @@ public class WebViewUtils {
         }
     }
 
+    @JavascriptInterface
     public void openImage(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("imageUrl", url);
         Utils.startActivity(activity, TouchImageActivity.class, bundle);
     }
 
+    @JavascriptInterface
     public void finish() {
         activity.finish();
     }
 
+    @JavascriptInterface
     public void setCacheValue(String key, String value) {
         SPUtil.setValue(key, value);
     }
 
+    @JavascriptInterface
     public String getCacheValue(String key) {
         return SPUtil.getValue(key, "");
     }
