@@ -205,7 +205,7 @@ final class ShellCmds {
         m.put("UserId", userId);
         m.put("Name", user.get("Name"));
         m.put("UserFace", url(c, user.get("UserFace")));
-        m.put("Mobiles", user.get("Mobiles") != null ? user.get("Mobiles") : user.get("Mobile"));
+        m.put("Mobiles", or(user.get("Mobiles"), or(user.get("Mobile"), "")));
         m.put("Sign", user.get("Sign") == null ? "" : user.get("Sign"));
         m.put("UserTitle", user.get("UserTitle") == null ? "" : user.get("UserTitle"));
         m.put("UserType", user.get("UserType"));
