@@ -1,6 +1,6 @@
 // Stand-in server for the school app (002): the CMDs of the start and the shell. Version and
 // splash, login and session, password, the user's own record and profile, the function menu and
-// its limits, tokens, server time, the time line of messages, and feedback.
+// its limits, tokens, server time, the time line of messages, the push switch, and feedback.
 package server.school;
 
 import java.math.BigInteger;
@@ -43,6 +43,7 @@ final class ShellCmds {
         cmds.open(21005, ShellCmds::newest);
         cmds.open(21006, ShellCmds::markRead);
         cmds.on(20801, ShellCmds::feedback);
+        cmds.on(21007, ShellCmds::pushFlag);
     }
 
     private static Map<String, Object> with(Map<String, Object> m, String key, Object value) {
@@ -412,6 +413,12 @@ final class ShellCmds {
         m.put("Content", unread.isEmpty() ? "" : unread.get(0).get("Content"));
         m.put("Count", unread.size());
         return m;
+    }
+
+    /** Push on or off for the user (read back as IsAcceptPushMsg by 20006). */
+    private static Map<String, Object> pushFlag(Call c) {
+        c.user().put("IsAcceptPushMsg", c.bool("Flag"));
+        return Call.success(true);
     }
 
     // ---- feedback ---------------------------------------------------------------------------
