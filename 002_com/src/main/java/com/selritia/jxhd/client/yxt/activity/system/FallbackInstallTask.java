@@ -18,6 +18,6 @@ class FallbackInstallTask implements Runnable{
 	}
 	
 	public void run() {
-    	new UpdateService(activity).installOtherApk(appName, downloadUrl, packageName);
+    	new UpdateService(activity).installOtherApk(appName, downloadUrl);
     }
 }

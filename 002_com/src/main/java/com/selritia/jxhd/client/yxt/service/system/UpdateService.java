@@ -31,6 +31,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class UpdateService {
 	Activity activity;
 	public static boolean hasNewVersion = false;
+	/** The client download address of the last version fetched. */
+	private static String apkDownloadUrl;
 	private Handler handler = new Handler();
 	
 	public UpdateService(Activity activity) {
@@ -44,6 +46,7 @@ public class UpdateService {
 		try {
 			int versionCode = activity.getPackageManager().getPackageInfo(
 					activity.getPackageName(), 0).versionCode;
+			apkDownloadUrl = newVersion.getDownloadUrl();
 			int serviceCode = newVersion.getVersionCode();
 			if (versionCode < serviceCode) {
 				hasNewVersion=true;
@@ -57,7 +60,11 @@ public class UpdateService {
 	/**
 	 * 执行更新工具
 	 * */
-	public void Update(Version newVersion)
+	public static String getApkDownloadUrl() {
+		return apkDownloadUrl;
+	}
+
+	public void updateVersion(Version newVersion)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", "翼校通");
@@ -116,6 +123,11 @@ public class UpdateService {
 		activity.startService(intent);
 	}
    public void installOtherApk(String appName,String downLoadUrl,int serviceId)
+	{
+		installOtherApk(appName, downLoadUrl);
+	}
+
+	public void installOtherApk(String appName,String downLoadUrl)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name",appName);

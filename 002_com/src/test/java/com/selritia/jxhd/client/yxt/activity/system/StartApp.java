@@ -42,15 +42,17 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
-        started.add(Robolectric.buildActivity(MainActivity.class).setup());
+        // The launcher activity the manifest names (MAIN / LAUNCHER).
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("application: " + app.getClass().getName() + ", launcher: " + launch.getComponent().getClassName());
+        started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("started: " + cls.getSimpleName());
-                started.add(Robolectric.buildActivity(cls, next).setup());
+                System.out.println("started: " + next.getComponent().getShortClassName());
+                started.add(Robolectric.buildActivity(activityClass(next), next).setup());
             } else {
                 Thread.sleep(50);
             }
@@ -65,6 +67,10 @@ public class StartApp {
         printTexts(root, "  ");
         if (ShadowToast.getLatestToast() != null) System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());
         savePng(root, new File("target/screen.png"));
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     private static void printTexts(View v, String indent) {
