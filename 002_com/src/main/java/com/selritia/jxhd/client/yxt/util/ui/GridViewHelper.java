@@ -399,7 +399,15 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 		mPageDataSerializable.list = pageData.getList();
 		mPageDataSerializable.pageNum = pageNum;
 		mPageDataSerializable.recordCount = pageData.getRecordCount();
+		mPageDataSerializable.pageSize = getPageSize();
 		return mPageDataSerializable;
+	}
+
+	/** 数据已在原处改动，重画网格 */
+	public void refreshGrid() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public void setSelection(int position) {

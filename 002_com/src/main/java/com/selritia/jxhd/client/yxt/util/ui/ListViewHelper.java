@@ -62,6 +62,110 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
      * 是否滚动到底部
      */
     public boolean goBottom = false;
+
+    /**
+     * 下拉刷新成功后是否提示“已经是最新数据”
+     */
+    public boolean isShowPullToRefreshAppMsg = true;
+
+    /**
+     * 每次数据绑定到列表后回调
+     */
+    public interface OnBindDataFinishedListener
+    {
+        void onBindDataFinished();
+    }
+
+    protected OnBindDataFinishedListener onBindDataFinishedListener;
+
+    protected AbsListView.OnScrollListener onScrollListener;
+
+    /**
+     * 列表滚动时另外通知 listener（加载更多仍由本类处理）
+     */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener)
+    {
+        this.onScrollListener = listener;
+        listView.setOnScrollListener(this);
+    }
+
+    public void setOnBindDataFinishedListener(OnBindDataFinishedListener listener)
+    {
+        this.onBindDataFinishedListener = listener;
+    }
+
+    /**
+     * 从第一页重新读取且不用缓存；下拉列表同时显示下拉头的刷新状态
+     */
+    public void showPullToRefresh(boolean showProgressDialog)
+    {
+        if (isPullToRefreshListView())
+        {
+            listView.setSelection(0);
+            ((PullToRefreshListView) listView).setRefreshing();
+        }
+        pullToRefreshData(showProgressDialog);
+    }
+
+    /**
+     * 从第一页重新读取且不用缓存
+     */
+    public void pullToRefreshData(boolean showProgressDialog)
+    {
+        isPullToRefresh = isPullToRefreshListView();
+        if (!isPullToRefresh)
+        {
+            TransportHttp.setPullToRefresh();
+        }
+        refreshData(showProgressDialog);
+    }
+
+    public boolean isPullingToRefresh()
+    {
+        return isPullToRefresh;
+    }
+
+    public void showProgressDialog()
+    {
+        Utils.showProgressDialog(activity, activity.getString(R.string.please_wait),
+                activity.getString(R.string.loading_data));
+    }
+
+    public Object getPageDataItem(int position)
+    {
+        if (pageData == null || position < 0 || position >= pageData.getList().size())
+        {
+            return null;
+        }
+        return pageData.getList().get(position);
+    }
+
+    public void removePageDataItem(Object item)
+    {
+        if (pageData != null && pageData.getList().remove(item))
+        {
+            pageData.decreaseRecordCount();
+            refreshList();
+        }
+    }
+
+    /**
+     * 列表位置（含表头）对应的数据下标
+     */
+    public int getItemLocation(int position)
+    {
+        return position - listView.getHeaderViewsCount();
+    }
+
+    public void setListViewOnItemLongClickListener(AdapterView.OnItemLongClickListener listener)
+    {
+        listView.setOnItemLongClickListener(listener);
+    }
+
+    public void addListViewHeader(View header)
+    {
+        listView.addHeaderView(header);
+    }
     
     /**
      * 构造函数
@@ -599,7 +703,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
             		// toast appears only when the refreshed page has rows.
             		if (isPullToRefresh)
             		{
-            			if (pageData.getList().size() > 0)
+            			if (pageData.getList().size() > 0 && isShowPullToRefreshAppMsg)
     					{
             				MyApp.toastMakeTextLong("已经是最新数据！");
     					}
@@ -633,6 +737,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	                else
 	                {
 	                	removeFooterView(loadingLayout);
+	                }
+	                if (onBindDataFinishedListener != null)
+	                {
+	                	onBindDataFinishedListener.onBindDataFinished();
 	                }
             	}
             }
@@ -720,6 +828,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	public void onScroll(AbsListView v, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) 
 	{
+		if (onScrollListener != null)
+		{
+			onScrollListener.onScroll(v, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 		// The pull-to-refresh header takes position 0, so one extra row is subtracted. For
 		// example, with a header, 12 rows and the footer at 13, first visible 5 and 9 visible give
 		// 5 + 9 - 2 = 12, the same value a plain list gets from 5 + 8 - 1.
@@ -741,6 +853,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	@Override
 	public void onScrollStateChanged(AbsListView v, int state) 
 	{
+		if (onScrollListener != null)
+		{
+			onScrollListener.onScrollStateChanged(v, state);
+		}
 		if (pageData != null && lastItem == pageData.getList().size())
         {
             // 已全部加载,就返回
@@ -871,6 +987,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
     	mPageDataSerializable.list = pageData.getList();
     	mPageDataSerializable.pageNum = pageNum;
     	mPageDataSerializable.recordCount = pageData.getRecordCount();
+    	mPageDataSerializable.pageSize = getPageSize();
     	
     	return mPageDataSerializable;
 	}
