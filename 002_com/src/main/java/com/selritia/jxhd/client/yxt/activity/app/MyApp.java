@@ -44,12 +44,10 @@ public class MyApp extends Application {
 
 	public static void toastMakeText(String msg) {
 		ApplicationUtils.toastMakeText(msg);
-		ApplicationUtils.vibrate();
 	}
 
 	public static void toastMakeText(int resId) {
 		ApplicationUtils.toastMakeText(resId);
-		ApplicationUtils.vibrate();
 	}
 
 	public static void toastMakeTextNotVibrate(String msg) {
