@@ -667,6 +667,15 @@ public class Tools {
 		return !TextUtils.isEmpty(str) ? str.startsWith("http:") : false;
 	}
 
+	/** 任一为空即为 true，每个空框都显示提示 */
+	public static boolean isEmptyShowHint(NLEditText... ets) {
+		boolean isEmpty = false;
+		for (NLEditText et : ets) {
+			if (isEmptyShowHint(et.getEditText())) isEmpty = true;
+		}
+		return isEmpty;
+	}
+
 	public static boolean isEmptyShowHint(EditText et) {
 		boolean isEmpty = false;
 		if (et == null) {
@@ -758,6 +767,11 @@ public class Tools {
 	/**
 	 * 显示发送短信编辑界面
 	 */
+	/** content 为分享内容与链接 */
+	public static void sendMsgShowUI(Context context, String phoneNumber, String[] content) {
+		sendMsgShowUI(context, phoneNumber, TextUtils.isEmpty(content[1]) ? content[0] : content[0] + " " + content[1]);
+	}
+
 	public static void sendMsgShowUI(Context context, String phoneNumber,
 			String content) {
 		try {
@@ -951,6 +965,11 @@ public class Tools {
 	 * @param id
 	 * @return boolean
 	 */
+	/** 按键名记为已读 */
+	public static void setRead(String key) {
+		if (!TextUtils.isEmpty(key)) SPUtil.setValue(key, true);
+	}
+
 	public static boolean isReaded(String id) {
 		boolean isRead = false;
 		try {
@@ -1436,6 +1455,16 @@ public class Tools {
 		Dialog deleteConfiremDialog = getDialog(context, runYes, runNo);
 		if (deleteConfiremDialog != null)
 			deleteConfiremDialog.show();
+	}
+
+	/** 删除确认，标题为要删除的对象 */
+	public static void deleteConfiremDialog(Context context, String title, Runnable runYes, Runnable runNo) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("title", title);
+		map.put("content", "确定要删除吗?");
+		map.put("btn_yes", "删除");
+		map.put("btn_no", "取消");
+		confiremDialog(context, runYes, runNo, map);
 	}
 
 	public static void confiremDialog(Context context, Runnable runYes,

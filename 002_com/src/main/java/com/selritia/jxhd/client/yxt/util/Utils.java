@@ -183,6 +183,11 @@ public class Utils {
 		});
 	}
 
+	public static void showProgressDialog(Context context, boolean cancelable) {
+		showProgressDialog(context, context.getString(R.string.please_wait), context.getString(R.string.loading_data),
+				cancelable);
+	}
+
 	public static void showSubmitProgressDialog(Context context) {
 		showProgressDialog(context, context.getString(R.string.please_wait), context.getString(R.string.submit_data),
 				false);
@@ -341,6 +346,11 @@ public class Utils {
 		}
 	}
 
+	public static void createDateAndTimePicker(Context context, String dateTime,
+			com.selritia.jxhd.client.yxt.util.ui.NLEditText et, Runnable onSet) {
+		createDateAndTimePicker(context, dateTime, et.getEditText(), onSet);
+	}
+
 	/** 日期选择，结果 yyyy-MM-dd 写入 tv */
 	public static void createDatePicker(Context context, String date, final TextView tv) {
 		final Calendar c = parse(date, "yyyy-MM-dd");
@@ -426,8 +436,9 @@ public class Utils {
 				& Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
-	public static String getWeiboSrouce(Context context, String source) {
-		return "来自" + (TextUtils.isEmpty(source) ? "网页" : source);
+	/** 微博的发布来源：source 为发布时的客户端类型（本客户端为 Global.clientType） */
+	public static String getWeiboSrouce(Context context, int source) {
+		return source == com.selritia.jxhd.client.yxt.activity.app.Global.clientType ? "来自手机客户端" : "来自网页";
 	}
 
 	/** 微博正文中 &lt;at&gt;、&lt;topic&gt; 等自定义标签内的文字着色 */
@@ -636,14 +647,27 @@ public class Utils {
 		return b == null ? null : new java.io.ByteArrayInputStream(Bitmap2Bytes(b));
 	}
 
-	/** 压缩到 800 像素以内，写入缓存目录，返回新路径；失败为 null */
 	public static String imageCompress(String path) {
+		return imageCompress(path, 90);
+	}
+
+	/** 缩到 800 像素以内，按 quality（0~100）存为 JPEG 于缓存目录，返回新路径；失败为 null */
+	public static String imageCompress(String path, int quality) {
 		Bitmap b = getBitmapFromLocal(path, 800, 800);
 		if (b == null) return null;
-		String out = getCachePath() + File.separator + "compress_" + new File(path).getName();
-		saveBitmapToLocal(out, b);
-		imageRecycled(b);
-		return out;
+		String out = getCachePath() + File.separator + "compress_" + System.currentTimeMillis() + ".jpg";
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(out);
+			b.compress(Bitmap.CompressFormat.JPEG, Math.max(0, Math.min(100, quality)), os);
+			return out;
+		} catch (IOException e) {
+			Log.e(TAG, "imageCompress", e);
+			return null;
+		} finally {
+			close(os);
+			imageRecycled(b);
+		}
 	}
 
 	public static byte[] image2Bytes(String path) {

@@ -42,6 +42,10 @@ public class MyApp extends Application {
 		ApplicationUtils.toastMakeTextLong(msg);
 	}
 
+	public static void toastMakeTextLong(int resId) {
+		ApplicationUtils.toastMakeTextLong(resId);
+	}
+
 	public static void toastMakeText(String msg) {
 		ApplicationUtils.toastMakeText(msg);
 	}

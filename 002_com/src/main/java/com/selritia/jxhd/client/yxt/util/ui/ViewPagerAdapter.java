@@ -2,8 +2,12 @@ package com.selritia.jxhd.client.yxt.util.ui;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Scroller;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 
@@ -75,6 +79,22 @@ public class ViewPagerAdapter extends PagerAdapter {
 		int target = isCycle ? current - current % views.size() + index : index;
 		cureentRadioButtontIndex = index;
 		viewPager.setCurrentItem(target);
+	}
+
+	/** 点页签翻页时以固定的 400 毫秒平滑滑过（替换 ViewPager 私有的 mScroller） */
+	public void setViewPagerScrollSpeed() {
+		try {
+			Field field = ViewPager.class.getDeclaredField("mScroller");
+			field.setAccessible(true);
+			field.set(viewPager, new Scroller(viewPager.getContext()) {
+				@Override
+				public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+					super.startScroll(startX, startY, dx, dy, 400);
+				}
+			});
+		} catch (Exception e) {
+			Log.e("ViewPagerAdapter", "setViewPagerScrollSpeed", e);
+		}
 	}
 
 	public void setCureentRadioButtontIndex(int index) {
