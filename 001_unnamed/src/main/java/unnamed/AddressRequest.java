@@ -47,8 +47,8 @@ public final class AddressRequest extends EcpMessage {
 	public  final String buildRequest() {
 		// Clears buffer so a repeated call does not append to the previous body.
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GET_ADDRESS.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_ADDRESS.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GET_ADDRESS.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_ADDRESS.getCommand();
 
 		final StringBuilder xml = this.buffer;
 		xml.append("<urls>");

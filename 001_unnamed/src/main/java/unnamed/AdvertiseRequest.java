@@ -50,8 +50,8 @@ public final class AdvertiseRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_CMD_GETADVERTISE.getCode();
-		cmdName = CmdName.ECP_CMD_GETADVERTISE.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GETADVERTISE.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GETADVERTISE.getCommand();
 		// account is appended as it stands, so a null account becomes the text "null" inside the
 		// element.
 		buffer.append("<info>")

@@ -27,19 +27,19 @@ public final class AutoUpdateCheckTask extends Task {
 	public final void run() {
 		AutoUpdateCheckResult result = new AutoUpdateCheckResult(this);
 		result.params = params;
-		String value = settingsStore.getConfig(SettingKey.auto_update_propnum);
+		String value = settingsStore.getConfig(PreferenceKey.auto_update_propnum);
 		// An empty or non-numeric stored count becomes 0.
 		if (Util.isNotEmpty(value) && Util.isNumeric(value)) {
 			result.propertyValue = Integer.parseInt(value);
 		} else {
 			result.propertyValue = 0;
 		}
-		result.updateVersion = settingsStore.getConfig(SettingKey.auto_update_version);
+		result.updateVersion = settingsStore.getConfig(PreferenceKey.auto_update_version);
 		// If the stored version differs from the offered one, the count is reset to 0 and the
 		// stored version is set to "0".
 		if (!Util.NullToString(result.updateVersion).equals(params.getString("update_version"))) {
 			result.propertyValue = 0;
-			settingsStore.setConfig(SettingKey.auto_update_version, "0");
+			settingsStore.setConfig(PreferenceKey.auto_update_version, "0");
 		}
 		AppLog.logTagFour("++++Task++++" + params.getString("update_version"));
 		// The update info is saved only after the stored version has been compared above.

@@ -28,9 +28,9 @@ public final class ClusterJoinTask extends Task {
 	public static final int TYPE_ID = -65586;
 	
 	final KernelService kernelService;
-	final ClusterDao clusterDao;
+	final GroupDao clusterDao;
 	final ClusterMemberSender memberSender;
-	final MessageHistoryDao historyDao;
+	final MessageHistoryDao2 historyDao;
 	final ClusterContactList contactList;
 	
 	public ClusterJoinTask(final KernelService kernelService, final TaskParam taskParam)
@@ -38,9 +38,9 @@ public final class ClusterJoinTask extends Task {
 		super(TYPE_ID);
 		this.kernelService = kernelService;
 		this.contactList = taskParam.roster;
-		this.clusterDao = new ClusterDao(this.kernelService);
+		this.clusterDao = new GroupDao(this.kernelService);
 		this.memberSender = new ClusterMemberSender(this.kernelService);
-		this.historyDao = new MessageHistoryDao(this.kernelService);
+		this.historyDao = new MessageHistoryDao2(this.kernelService);
 	}
 	
 	public void initTask()
@@ -66,7 +66,7 @@ public final class ClusterJoinTask extends Task {
 				// Keyed by group id, so each unknown group is requested once no matter how many
 				// roster entries name it.
 				Map<String, String> failedGroups = new HashMap<String, String>();
-				Map<String, ClusterInfo> datebaseGroups = clusterDao.getGroupMap(userId);
+				Map<String, GroupInfo> datebaseGroups = clusterDao.getGroupMap(userId);
 				// Maps group id to its new members, so syncCluster runs once per group after all
 				// entries are collected.
 				Map<String, ArrayList<ClusterContactInfo>> members = new HashMap<String, ArrayList<ClusterContactInfo>>();
@@ -76,7 +76,7 @@ public final class ClusterJoinTask extends Task {
 					ClusterContactInfo roster = l_group.next();
 					groupId = roster.groupId;
 					System.out.println("_____"+roster.groupId+" "+roster.ecpAccount+" "+roster.name);
-					ClusterInfo clusterInfo = datebaseGroups.get(roster.groupId);
+					GroupInfo clusterInfo = datebaseGroups.get(roster.groupId);
 					if(clusterInfo != null)
 					{
 						Message_History history = new Message_History();

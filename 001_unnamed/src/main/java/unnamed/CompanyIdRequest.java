@@ -52,8 +52,8 @@ public final class CompanyIdRequest extends EcpMessage {
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
 
-		cmdId = CmdId.ECP_CMD_GET_COMPANYID.getCode();
-		cmdName = CmdName.ECP_CMD_GET_COMPANYID.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GET_COMPANYID.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GET_COMPANYID.getCommand();
 
 		// The body is a single user element holding userName.
 		XmlUtil.appendElement(this.buffer, "user", this.userName);

@@ -73,8 +73,8 @@ public final class ConfigRequest extends EcpMessage {
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
 
-		cmdId = CmdId.ECP_CMD_GET_CONFIG.getCode();
-		cmdName = CmdName.ECP_CMD_GET_CONFIG.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GET_CONFIG.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GET_CONFIG.getCommand();
 		if ((this.entryNames != null) && (this.entryNames.size() > 0)) {
 			// Each pass appends one placeholder and formats the whole buffer, so earlier entries
 			// are already filled in. Names a, b give <entry name="a"/><entry name="b"/>.

@@ -39,7 +39,7 @@ public final class ConfigTable extends BaseTable {
 			buff.append(ConfigColumns._ID + " integer primary key autoincrement,");		
 	        /**
 	         * key
-	         * @see ConfigKey
+	         * @see PreferenceKey
 	         */
 			buff.append(ConfigColumns.KEY + " text,");
 	        /**
@@ -77,28 +77,28 @@ public final class ConfigTable extends BaseTable {
         
         // Seed rows are not wrapped in try/catch, so a failure here propagates to the caller.
         // Calling this again adds a second row for each key, since key is not unique.
-        database.execSQL( sql, new String[] { ConfigKey.sms_already_load.getKey(),"0"  });         
-        database.execSQL( sql, new String[] { ConfigKey.sms_observer_load.getKey(),"0"  });          
-        database.execSQL( sql, new String[] { ConfigKey.contacts_already_load.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.sms_already_load.getKey(),"0"  });         
+        database.execSQL( sql, new String[] { PreferenceKey.sms_observer_load.getKey(),"0"  });          
+        database.execSQL( sql, new String[] { PreferenceKey.contacts_already_load.getKey(),"0"  });
         
         //自动更新
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_version.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_propnum.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_url.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_compel.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_notice_before.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_notice_after.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_download_type.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_packname.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_dl_filename.getKey(),"0"  });
-        database.execSQL( sql, new String[] { ConfigKey.auto_update_default_choose.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_version.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_propnum.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_url.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_compel.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_notice_before.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_notice_after.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_download_type.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_packname.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_dl_filename.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.auto_update_default_choose.getKey(),"0"  });
         
-        database.execSQL( sql, new String[] { ConfigKey.yiliao_helper_status.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.yiliao_helper_status.getKey(),"0"  });
         
         //记录呼叫记录的id
-        database.execSQL( sql, new String[] { ConfigKey.last_calllogId.getKey(),"-1"  });
+        database.execSQL( sql, new String[] { PreferenceKey.last_calllogId.getKey(),"-1"  });
         
-        database.execSQL( sql, new String[] { ConfigKey.shortcut.getKey(),"0"  });
+        database.execSQL( sql, new String[] { PreferenceKey.shortcut.getKey(),"0"  });
 
         return true;
 	}

@@ -12,7 +12,7 @@ import logic.util.Util;
  * 联系人数据访问接口
  * 
  */
-public final class ContactDao extends ProviderBase {
+public final class ContactDao extends EcpDao {
     
     protected static final int ecpInfoId;
     private static Uri contactUri;

@@ -67,8 +67,8 @@ public final class ContactGetRequest extends EcpMessage {
         // Clears the shared builder so that repeated calls don't carry over earlier fields.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_CONTACT_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_CONTACT_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_CONTACT_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_CONTACT_GET.getCode();
 
         // Both ids are escaped; a null id is sent as the text "null".
         xmlBuilder.append("<OrgID>").append(escapeXml(orgId)).append("</OrgID>");

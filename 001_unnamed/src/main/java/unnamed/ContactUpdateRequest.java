@@ -58,8 +58,8 @@ public final class ContactUpdateRequest extends EcpMessage {
 
         String name;
         String value;
-        cmdName = CmdName.ECP_CMD_EBA_CONTACT_UPDATE.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_CONTACT_UPDATE.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_CONTACT_UPDATE.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_CONTACT_UPDATE.getCode();
 
         xmlBuilder.append("<ContactInfo>");
         // Each key becomes an element name exactly as given, and only the value is escaped. Keys

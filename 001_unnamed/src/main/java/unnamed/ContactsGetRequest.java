@@ -67,8 +67,8 @@ public final class ContactsGetRequest extends EcpMessage {
         // Clears the shared builder so ids from an earlier build are not sent again.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_CONTACTS_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_CONTACTS_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_CONTACTS_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_CONTACTS_GET.getCode();
 
         xmlBuilder.append("<ContactInfo>");
         // contactIds must be set before building, because the default constructor leaves it null.

@@ -133,7 +133,7 @@ public final class EabGetRequest extends EcpMessage {
     public String buildRequest() {
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBAGET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBAGET.getCommand();
         // Unlike the other requests, cmdId comes from the caller instead of a CmdId constant.
         cmdId = commandId;
 

@@ -91,8 +91,8 @@ public final class EabSearchRequest extends EcpMessage {
         // buildRequest call would append the fields twice.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EABSEARCH.getValue();
-        cmdId = CmdId.ECP_CMD_EAB_SEARCH.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EABSEARCH.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EAB_SEARCH.getCode();
 
         xmlBuilder.append("<ConditionName>").append(escapeXml(conditionName))
                 .append("</ConditionName>");

@@ -71,14 +71,14 @@ public class EcpContactProvider extends EcpDao {
 
 	public EcpContactProvider(Context context) {
 		super(context);
-		contactUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
-		dataUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
-		rosterViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
-		contactPhoneViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
+		contactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
+		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
+		rosterViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
+		contactPhoneViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
 
-		ecpGroupForCloudUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
+		ecpGroupForCloudUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
 
-		pubSysPreferedUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
+		pubSysPreferedUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
 
 
 		groupCache = new GroupDao2(context);
@@ -105,7 +105,7 @@ public class EcpContactProvider extends EcpDao {
 						// rather than null.
 						ac = new RawContactDetailProfile(-1);
 						ac.setContactID(focusContactID);
-						SparseArray<GroupInfo> groupCacheTmp = groupCache.getGroupArray(accountId);
+						SparseArray<ContactGroup2> groupCacheTmp = groupCache.getGroupArray(accountId);
 						// Go by the columns here, not the field names: syncKey comes from
 						// showname, updateTime and groupMemberShipMask both come from group_mask,
 						// and dirtyFlag comes from local_contact_id.
@@ -277,7 +277,7 @@ public class EcpContactProvider extends EcpDao {
 											// the owner's group cache are skipped, so they appear
 											// in neither the arrays nor the display string.
 											int tagStr = resultDetail.getInt(resultDetail.getColumnIndex("data0"));
-											GroupInfo g = groupCacheTmp.get(tagStr);
+											ContactGroup2 g = groupCacheTmp.get(tagStr);
 											if (g != null) {
 												String tag = g.groupId;
 												String groupName = g.groupName;
@@ -368,7 +368,7 @@ public class EcpContactProvider extends EcpDao {
 						withSelection("contact_id=? AND data5 is not null AND mimetype=?", new String[]{String.valueOf(ac.getContactID()),String.valueOf(ecpInfoMimeId)}).
 						withValue("data8",ac.accountId).build());
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operationList);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operationList);
 			notifyDataChanged();
 			return true;
 		} catch (Throwable t) {
@@ -459,11 +459,11 @@ public class EcpContactProvider extends EcpDao {
 					|| Util.NullToString(groupId).equals("0")) {
 				return false;
 			}
-			Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
+			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			// This is the same value as ecpGroupMimeId.
 			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
 			String sql = null;
-			GroupInfo g = groups.get(groupId);
+			ContactGroup2 g = groups.get(groupId);
 			if (g == null) { return false; }
 			ArrayList operations = new ArrayList();
 			sql = "user_id = ? and " + "contact_id = ? and ";
@@ -526,7 +526,7 @@ public class EcpContactProvider extends EcpDao {
 			}
 			// This calls resolver.applyBatch directly, so the notifications sent by this class's
 			// applyBatch are not sent here. Failures are logged and reported as false.
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -539,7 +539,7 @@ public class EcpContactProvider extends EcpDao {
 
 	public final boolean modifyGroupMembership(String ownerId, String phone, int focusContactID, String type, String contactId, List addGroupId, List removeGroupId){
 		try {
-			Map<String, GroupInfo> groups = groupCache.getGroupMap(ownerId);
+			Map<String, ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			String minKey = null;
 			ArrayList operations = new ArrayList();
 			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
@@ -556,7 +556,7 @@ public class EcpContactProvider extends EcpDao {
 			// is in both lists therefore ends up as a membership. Unlike the list methods, "-3"
 			// and "0" are not refused here.
 			for (Object group2 : removeGroupId) {
-				GroupInfo g = groups.get(group2);
+				ContactGroup2 g = groups.get(group2);
 				if (g != null) {
 					if ("friend".equals(type) || "handphone".equals(type)) {
 						String key = PhoneUtil.formatPhone(phone);
@@ -585,7 +585,7 @@ public class EcpContactProvider extends EcpDao {
 
 			}
 			for (Object anAddGroupId : addGroupId) {
-				GroupInfo g = groups.get(anAddGroupId);
+				ContactGroup2 g = groups.get(anAddGroupId);
 				if (g != null) {
 
 					// focusContactID and the phone key address the local rows; contactId is the
@@ -632,7 +632,7 @@ public class EcpContactProvider extends EcpDao {
 					}
 				}
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -658,10 +658,10 @@ public class EcpContactProvider extends EcpDao {
 					|| Util.NullToString(groupId).equals("0")) {
 				return false;
 			}
-			Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
+			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
 			String sql = null;
-			GroupInfo g = groups.get(groupId);
+			ContactGroup2 g = groups.get(groupId);
 
 			if (g == null) { return false; }
 			ArrayList operations = new ArrayList();
@@ -706,7 +706,7 @@ public class EcpContactProvider extends EcpDao {
 				}
 
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -719,7 +719,7 @@ public class EcpContactProvider extends EcpDao {
 	private ArrayList<String> getGroupIdsByContact(String ownerId, int focusContactID) {
 		ArrayList<String> Ids = new ArrayList<String>();
 		try {
-			SparseArray<GroupInfo> groups = groupCache.getGroupArray(ownerId);
+			SparseArray<ContactGroup2> groups = groupCache.getGroupArray(ownerId);
 			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
 			String sql = null;
 			String[] args = null;
@@ -732,7 +732,7 @@ public class EcpContactProvider extends EcpDao {
 				while (c.moveToNext()) {
 					// data0 must parse as an integer. A non-numeric value, or a null cursor at
 					// close, ends in the catch, and the method returns null instead of a list.
-					GroupInfo g = groups.get(Integer.parseInt(c
+					ContactGroup2 g = groups.get(Integer.parseInt(c
 							.getString(c.getColumnIndex("data0"))));
 					if (g != null) {
 						Ids.add(g.groupId);
@@ -793,8 +793,8 @@ public class EcpContactProvider extends EcpDao {
 	 */
 	public final void syncLocalContacts(String ownerId, HashMap modifyMaps, List cs) {
 			try {
-				Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
-				GroupInfo nn = groups.get("-8");
+				Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
+				ContactGroup2 nn = groups.get("-8");
 				HashMap map = new HashMap();
 				if(nn != null){
 					map = getContactGroupMap(ownerId,nn.groupKind);
@@ -858,7 +858,7 @@ public class EcpContactProvider extends EcpDao {
 					// The phone-row update is queued after that phone's group insert or delete.
 					operations.add(builder.build());
 				}
-				resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 				operations.clear();
 				notifyDataChanged();
 				hashMap.clear();
@@ -1105,7 +1105,7 @@ public class EcpContactProvider extends EcpDao {
 		try {
 			// Failures are logged and null is returned; notifications go out only after a
 			// successful batch.
-			contentProviderResults = resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			contentProviderResults = resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			resolver.notifyChange(dataUri, null);
 			resolver.notifyChange(contactUri, null);
 		} catch (Exception e) {

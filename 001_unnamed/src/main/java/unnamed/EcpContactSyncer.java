@@ -331,7 +331,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 operationBuilder.withValue("data10", "1").withValue("data11", "1");
             }
             localOperations.add(operationBuilder.build());
-            EcpGroup group = contact.group;
+            ContactGroup2 group = contact.group;
             // 分组信息插入
             addGroupDataOperations(user_id, local_id, contact, groupsMap, localOperations, group);
         }
@@ -449,14 +449,14 @@ public final class EcpContactSyncer extends EcpContactProvider {
     }
 
     private static void addGroupDataOperations(String user_id, int local_id, EcpRoster contact, Map groupsMap,
-            ArrayList localOperations, EcpGroup group) {
+            ArrayList localOperations, ContactGroup2 group) {
         // A public account gets only the group stored under key "-2". Any other contact gets the
         // group under "0" and then its own group. The own group's kind and time come from
         // groupsMap by group id, not from contact.group, and nothing is written for it when that
         // id is missing from the map.
         if (contact.isPublic) {
             // 设置服务号分组
-            EcpGroup publicGroup = (EcpGroup) groupsMap.get("-2");
+            ContactGroup2 publicGroup = (ContactGroup2) groupsMap.get("-2");
             if (publicGroup != null) {
                 localOperations
                         .add(ContentProviderOperation
@@ -472,7 +472,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
             }
 
         } else {
-            EcpGroup defGroup = (EcpGroup) groupsMap.get("0");
+            ContactGroup2 defGroup = (ContactGroup2) groupsMap.get("0");
             if (defGroup != null) {
                 localOperations
                         .add(ContentProviderOperation
@@ -487,7 +487,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                                 .withValue("ref_ecp", true).build());
             }
             if (group != null) {
-                group = (EcpGroup) groupsMap.get(group.groupId);
+                group = (ContactGroup2) groupsMap.get(group.groupId);
                 if (group != null) {
                     localOperations
                             .add(ContentProviderOperation
@@ -1088,15 +1088,15 @@ public final class EcpContactSyncer extends EcpContactProvider {
             HashMap allAccMap = getAccountNumberMap(userId);
             HashMap existingAccMap = getPublicAccountContactIds(userId, false);
             HashMap existingMatchKeyMap = getPublicIds(userId);
-            EcpGroup tmpGEntity;
-            EcpGroup existingGroup;
+            ContactGroup2 tmpGEntity;
+            ContactGroup2 existingGroup;
             ArrayList tmpMembers;
             Map existingGroupMap = groupCache.getGroupsByUser(userId);
 
             while (iterator.hasNext()) {
-                tmpGEntity = (EcpGroup) iterator.next();
+                tmpGEntity = (ContactGroup2) iterator.next();
                 // A group that groupCache does not already hold for this user is ignored.
-                existingGroup = (EcpGroup) existingGroupMap.get(tmpGEntity.groupId);
+                existingGroup = (ContactGroup2) existingGroupMap.get(tmpGEntity.groupId);
                 if (existingGroup != null) {
                     // An ownerId of "del" only rewrites group_valid; the members of that group are
                     // not processed.

@@ -85,8 +85,8 @@ public final class FetchImHistoryRequest extends EcpMessage {
     public String buildRequest() {
         // Clears the shared builder so the request holds a single cond element.
         xmlBuilder.setLength(0);
-        cmdId = CmdId.ECP_CMD_FETCH_IM_HISTORY.getValue();
-        cmdName = CmdName.ECP_CMD_FETCH_IM_HISTORY.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_FETCH_IM_HISTORY.getCode();
+        cmdName = EcpCommand2.ECP_CMD_FETCH_IM_HISTORY.getCommand();
 
         // All six values go into attributes of one self-closing cond element. Each is escaped, and
         // a null value becomes the text "null".

@@ -53,8 +53,8 @@ public final class FetchImPubRequest extends EcpMessage {
     public String buildRequest() {
         // Clears the shared builder so the request holds a single issue element.
         xmlBuilder.setLength(0);
-        cmdId = CmdId.ECP_CMD_FETCH_IM_PUB.getValue();
-        cmdName = CmdName.ECP_CMD_FETCH_IM_PUB.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_FETCH_IM_PUB.getCode();
+        cmdName = EcpCommand2.ECP_CMD_FETCH_IM_PUB.getCommand();
 
         xmlBuilder.append(
                 new StringBuilder("<issue \u007f\u00a0etag=\"").append(escapeXml(etag))

@@ -77,8 +77,8 @@ public final class FindFriendsRequest extends EcpMessage {
     @Override
     public String buildRequest() {
         xmlBuilder.setLength(0);
-        cmdId = CmdId.ECP_CMD_FINDFRIENDS.getValue();
-        cmdName = CmdName.ECP_CMD_FINDFRIENDS.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_FINDFRIENDS.getCode();
+        cmdName = EcpCommand2.ECP_CMD_FINDFRIENDS.getCommand();
 
         // The trailing space separates this attribute from the account attribute that follows.
         xmlBuilder.append("<user xmlns=\"http://www.sample-host.example/ns/add_friend1.0\" ");

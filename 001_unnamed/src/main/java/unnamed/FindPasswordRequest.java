@@ -84,8 +84,8 @@ public final class FindPasswordRequest extends EcpMessage {
         // Clears the shared builder so that fields from an earlier build are not sent again.
         xmlBuilder.setLength(0);
 
-        cmdId = CmdId.ECP_CMD_FIND_PASSWD.getValue();
-        cmdName = CmdName.ECP_CMD_FIND_PASSWD.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_FIND_PASSWD.getCode();
+        cmdName = EcpCommand2.ECP_CMD_FIND_PASSWD.getCommand();
 
         // login goes in an attribute, while passwd and smscode are child elements. All three are
         // always present, with empty text when not given.

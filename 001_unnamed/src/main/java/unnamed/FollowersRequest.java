@@ -44,8 +44,8 @@ public final class FollowersRequest extends EcpMessage {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_CMD_GET_FOLLOWERS.getCode();
-		cmdName = CmdName.ECP_CMD_GET_FOLLOWERS.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GET_FOLLOWERS.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GET_FOLLOWERS.getCommand();
 		// Example: page 1, vol 20, start "x" gives <followees page="1" vol="20" start="x"/>. A
 		// null start is written as "null".
 		buffer.append("<followees page=\"").append(page).append("\" ").append("vol=\"").append(vol).append("\" ").append("start=\"").append(start)

@@ -53,10 +53,10 @@ public final class FriendGroupAddTask extends Task {
 		List newlist = new ArrayList();
 		String group = Util.NullToString(params.getString("group"));
 		String name = Util.NullToString(params.getString("gpname"));
-		GroupInfo localGroup;
+		ContactGroup2 localGroup;
 		// A custom group needs both its id and its name. Otherwise the contact goes to group "-1".
 		if (Util.isNotEmpty(group) && Util.isNotEmpty(name)) {
-			localGroup = new GroupInfo(group, name);
+			localGroup = new ContactGroup2(group, name);
 			localGroup.groupCode = account;
 			localGroup.remark = sessionData.contact.remark;
 			Map localGroups = groupStore.queryGroupsByUser(account);
@@ -67,7 +67,7 @@ public final class FriendGroupAddTask extends Task {
 				groupStore.saveGroup(localGroup);// 好友分组变更
 			}
 		} else {
-			localGroup = new GroupInfo("-1", "未分组好友");
+			localGroup = new ContactGroup2("-1", "未分组好友");
 		}
 		sessionData.contact.group = localGroup;// 为新增好友指定分组
 		newlist.add(sessionData.contact);

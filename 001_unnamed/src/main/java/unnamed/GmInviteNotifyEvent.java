@@ -61,8 +61,8 @@ public final class GmInviteNotifyEvent extends EcpMessage {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_EVENT_TYPE_GMINVITENOTIFY.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMINVITENOTIFY.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMINVITENOTIFY.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMINVITENOTIFY.getCommand();
 		// This only sets the command fields and returns null, so callers must not expect a packet
 		// here.
 		return null;

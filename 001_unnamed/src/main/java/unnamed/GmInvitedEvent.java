@@ -48,8 +48,8 @@ public final class GmInvitedEvent extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_EVENT_TYPE_GMINVITED.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMINVITED.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMINVITED.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMINVITED.getCommand();
 		// Returns null after setting the command fields; no packet is built.
 		return null;
 	}

@@ -67,8 +67,8 @@ public final class GmJoinEvent extends EcpMessage {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_EVENT_TYPE_GMJOIN.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMJOIN.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMJOIN.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMJOIN.getCommand();
 
 		// Returns null, so the values given to the constructor are never sent.
 		return null;

@@ -72,8 +72,8 @@ public final class GmJoinNotifyEvent extends EcpMessage {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_EVENT_TYPE_GMJOINNOTIFY.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMJOINNOTIFY.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMJOINNOTIFY.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMJOINNOTIFY.getCommand();
 
 		// Returns null after setting the command fields; nothing is serialised.
 		return null;

@@ -63,11 +63,11 @@ public final class GroupInfoRequest extends EcpMessage {
 		// When Util.isEmpty(commandOverride) holds, the default cmdId is used. cmdName is always
 		// the group info command.
 		if (Util.isEmpty(commandOverride)) {
-			this.cmdId = CmdId.ECP_CMD_GROUPINFO.getCode();
+			this.cmdId = EcpCommandCode.ECP_CMD_GROUPINFO.getCode();
 		} else {
 			this.cmdId = commandOverride;
 		}
-		this.cmdName = CmdName.ECP_CMD_GROUPINFO.getCommand();
+		this.cmdName = EcpCommand2.ECP_CMD_GROUPINFO.getCommand();
 
 		// Example: groupId "g1" gives <group id="g1"/>. It goes straight to buildPacket and buffer
 		// stays empty.

@@ -84,11 +84,11 @@ public final class GroupMessageSyncTask extends Task {
 				// Media messages get a fixed preview text by content type prefix: image, audio,
 				// exact music/love, and a fallback for anything else.
 				if (mh.media != null) {
-					if (mh.media.contentType.startsWith("image")) {
+					if (mh.media.mimeType.startsWith("image")) {
 						content = "图片";
-					} else if (mh.media.contentType.startsWith("audio")) {
+					} else if (mh.media.mimeType.startsWith("audio")) {
 						content = "语音消息";
-					} else if (mh.media.contentType.equals("music/love")) {
+					} else if (mh.media.mimeType.equals("music/love")) {
 						content = "来自爱音乐分享";
 					} else {
 						content = "语音消息";
@@ -129,7 +129,7 @@ public final class GroupMessageSyncTask extends Task {
 							bundle.putInt("message_id", _id);
 							bundle.putString("file_url", mh.media.fileUrl);
 							bundle.putString("filename", mh.media.fileName);
-							bundle.putString("memiType", mh.media.contentType);
+							bundle.putString("memiType", mh.media.mimeType);
 							kernelService.mediaDownloader.download(bundle);
 						}
 					}

@@ -48,8 +48,8 @@ public final class GroupMsgSwitchRequest extends EcpMessage {
     public String buildRequest() {
         xmlBuilder.setLength(0);
 
-        cmdId = CmdId.ECP_CMD_GROUP_MSG_SWITCH.getValue();
-        cmdName = CmdName.ECP_CMD_GROUP_MSG_SWITCH.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_GROUP_MSG_SWITCH.getCode();
+        cmdName = EcpCommand2.ECP_CMD_GROUP_MSG_SWITCH.getCommand();
 
         // recv_msg and owner are escaped attribute values.
         xmlBuilder.append("<group recv_msg=\"").append(escapeXml(groupRecvMsg)).append("\" owner=\"").append(escapeXml(owner)).append("\">");

@@ -54,8 +54,8 @@ public final class HCodeRequest extends EcpMessage {
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
 
-		cmdId = CmdId.ECP_CMD_GET_HCODE.getCode();
-		cmdName = CmdName.ECP_CMD_GET_HCODE.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GET_HCODE.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GET_HCODE.getCommand();
 
 		// The body is a single ecpnumber element holding ecpNumber.
 		XmlUtil.appendElement(this.buffer, "ecpnumber", this.ecpNumber);

@@ -20,7 +20,7 @@ import logic.util.Util;
  * 针对Provider的封住(非android原生化提供)
  * 根据业务需求来把相关的业务逻辑编写到此处.
  */
-public final class MessageDataProvider extends ProviderBase {
+public final class MessageDataProvider extends EcpDao {
 
     /**
      * Static fields set by the constructor. The static build* methods read them, so an instance

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Date;
+
 import logic.extenal.android.bean.Message_History;
 
 /**
@@ -19,7 +21,8 @@ public final class MessageHistoryCreator implements Parcelable.Creator {
         h.senderId = parcel.readString();
         h.receiverId = parcel.readString();
         h.content = parcel.readString();
-        h.sendTime = parcel.readString();
+        String sendTime = parcel.readString();
+        h.sendTime = sendTime == null ? null : new Date(Long.parseLong(sendTime));
         h.msgType = parcel.readString();
         h.threadId = parcel.readString();
         h.senderName = parcel.readString();
@@ -46,7 +49,8 @@ public final class MessageHistoryCreator implements Parcelable.Creator {
         h.senderId = parcel.readString();
         h.receiverId = parcel.readString();
         h.content = parcel.readString();
-        h.sendTime = parcel.readString();
+        String sendTime = parcel.readString();
+        h.sendTime = sendTime == null ? null : new Date(Long.parseLong(sendTime));
         h.msgType = parcel.readString();
         h.threadId = parcel.readString();
         h.senderName = parcel.readString();

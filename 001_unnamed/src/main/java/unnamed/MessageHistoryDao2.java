@@ -21,7 +21,7 @@ import logic.util.Util;
 /**
  * 消息历史的Provider类型Dao
  */
-public final class MessageHistoryDao2 extends ProviderBase 
+public final class MessageHistoryDao2 extends EcpDao 
 {
 	/**
 	 * Static, yet set by every constructor, so the static buildInsertOperation only has a URI once

@@ -64,7 +64,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 				int specialMsgTypeIndex = cursor.getColumnIndex("special_msg_type");
 				
 				//富媒体部分
-				int att_id = cursor.getColumnIndex("att_id");
+				int att_id = cursor.getColumnIndex("att__id");
 				int att_http_type = cursor.getColumnIndex("att_httptype");
 				int att_msg_recv_id = cursor.getColumnIndex("att_msg_recv_id");
 				int att_status = cursor.getColumnIndex("att_status");
@@ -192,7 +192,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 				int specialMsgTypeIndex = cursor.getColumnIndex("special_msg_type");
 				
 				//富媒体部分
-				int att_id = cursor.getColumnIndex("att_id");
+				int att_id = cursor.getColumnIndex("att__id");
 				int att_http_type = cursor.getColumnIndex("att_httptype");
 				int att_msg_recv_id = cursor.getColumnIndex("att_msg_recv_id");
 				int att_status = cursor.getColumnIndex("att_status");
@@ -363,7 +363,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 				int specialMsgTypeIndex = cursor.getColumnIndex("special_msg_type");
 				
 				//富媒体部分
-				int att_id = cursor.getColumnIndex("att_id");
+				int att_id = cursor.getColumnIndex("att__id");
 				int att_http_type = cursor.getColumnIndex("att_httptype");
 				int att_msg_recv_id = cursor.getColumnIndex("att_msg_recv_id");
 				int att_status = cursor.getColumnIndex("att_status");
@@ -508,7 +508,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 				int specialMsgTypeIndex = cursor.getColumnIndex("special_msg_type");
 				
 				//富媒体部分
-				int att_id = cursor.getColumnIndex("att_id");
+				int att_id = cursor.getColumnIndex("att__id");
 				int att_http_type = cursor.getColumnIndex("att_httptype");
 				int att_msg_recv_id = cursor.getColumnIndex("att_msg_recv_id");
 				int att_status = cursor.getColumnIndex("att_status");
@@ -609,7 +609,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 				int specialMsgTypeIndex = cursor.getColumnIndex("special_msg_type");
 				
 				//富媒体部分
-				int att_id = cursor.getColumnIndex("att_id");
+				int att_id = cursor.getColumnIndex("att__id");
 				int att_http_type = cursor.getColumnIndex("att_httptype");
 				int att_msg_recv_id = cursor.getColumnIndex("att_msg_recv_id");
 				int att_status = cursor.getColumnIndex("att_status");

@@ -39,8 +39,8 @@ public final class MixGroupRequest extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GET_MIX_GROUP.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_MIX_GROUP.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GET_MIX_GROUP.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_MIX_GROUP.getCommand();
 
 		StringBuilder sb = this.buffer;
 		sb.append("<groups etag=\"");

@@ -14,7 +14,7 @@ import logic.util.Util;
 /**
  * 未识别联系人的异网显示名（disname）访问接口
  */
-public final class NoRosterInfoDao extends ProviderBase {
+public final class NoRosterInfoDao extends EcpDao {
     
     /**
      * 未识别联系人表

@@ -56,14 +56,14 @@ public final class OfflineMessageResendTask extends Task {
 			if (message != null) {
 				ArrayList messageItems = messageItemStore.queryLogs(peerAccount, messageId);
 				ArrayList to = new ArrayList();
-				// When x is null, or when x.o is 2, unsent recipients are resent according to
-				// channel g. Any other x.o sends one richMediaService request with x.e as the file
-				// path.
-				if (message.x == null) {
+				// When richMedia is null, or when its status is 2, unsent recipients are resent
+				// according to the channel in type. Any other status sends one richMediaService
+				// request with the attachment's file path.
+				if (message.richMedia == null) {
 					// The batch channels gather all unsent addresses into one batch, while the sms
 					// channel sends to each address separately.
-					if (message.g.equals(ChatChannel.batchmsgim.getValue())
-							|| message.g.equals(ChatChannel.batchmsgecpsms.getValue())) {// 批量发送
+					if (message.type.equals(ChatChannel.batchmsgim.getValue())
+							|| message.type.equals(ChatChannel.batchmsgecpsms.getValue())) {// 批量发送
 						Iterator it = messageItems.iterator();
 						while (it.hasNext()) {
 							DestRecord r = (DestRecord) it.next();
@@ -73,7 +73,7 @@ public final class OfflineMessageResendTask extends Task {
 						}
 						kernelService.batchTask.a(kernelService.batchTask.
 								buildBatchBundle(message, to));
-					} else if (message.g.equals(ChatChannel.batchmsgsms
+					} else if (message.type.equals(ChatChannel.batchmsgsms
 							.getValue())) {// 短信
 						Iterator it = messageItems.iterator();
 						while (it.hasNext()) {
@@ -84,9 +84,9 @@ public final class OfflineMessageResendTask extends Task {
 						}
 					}
 				} else {
-					if (message.x.o == 2) {
-						if (message.g.equals(ChatChannel.batchmsgim.getValue())
-								|| message.g.equals(ChatChannel.batchmsgecpsms.getValue())) {// 批量发送
+					if (message.richMedia.status == 2) {
+						if (message.type.equals(ChatChannel.batchmsgim.getValue())
+								|| message.type.equals(ChatChannel.batchmsgecpsms.getValue())) {// 批量发送
 							Iterator it = messageItems.iterator();
 							while (it.hasNext()) {
 								DestRecord r = (DestRecord) it.next();
@@ -96,7 +96,7 @@ public final class OfflineMessageResendTask extends Task {
 							}
 							kernelService.batchTask.a(kernelService.batchTask.
 									buildBatchBundle(message, to));
-						} else if (message.g.equals(ChatChannel.batchmsgsms
+						} else if (message.type.equals(ChatChannel.batchmsgsms
 								.getValue())) {// 短信
 							Iterator it = messageItems.iterator();
 							while (it.hasNext()) {
@@ -110,7 +110,7 @@ public final class OfflineMessageResendTask extends Task {
 						Bundle bundle = new Bundle();
 						bundle.putString("type", StoreType.Media_TYPE.getValue());
 						bundle.putInt("message_id", messageId);
-						bundle.putString("file_path", message.x.e);
+						bundle.putString("file_path", message.richMedia.filePath);
 						kernelService.richMediaService.a(bundle);
 					}
 				}
@@ -121,19 +121,19 @@ public final class OfflineMessageResendTask extends Task {
 	}
 	
 	/**
-	 * The body defaults to s. When x is set, the name comes from k, or from l if k is empty, and
-	 * x.i decides the prefix.
+	 * The body defaults to content. With an attachment, its short url is sent, or its url if the
+	 * short one is empty, and its mime type decides the prefix.
 	 */
 	private void sendShareMessage(DestRecord r, Message_History h) {
-		String body = h.s;
-		if (h.x != null) {
-			String fileName = h.x.k;
+		String body = h.content;
+		if (h.richMedia != null) {
+			String fileName = h.richMedia.fileShortUrl;
 			if (Util.isEmpty(fileName)) {
-				fileName = h.x.l;
+				fileName = h.richMedia.fileUrl;
 			}
-			if (MimeTypes.isImage(h.x.i)) {
+			if (MimeTypes.isImage(h.richMedia.mimeType)) {
 				body = "<来自翼聊图片分享> " + fileName;
-			} else if (MimeTypes.isAudio(h.x.i)) {
+			} else if (MimeTypes.isAudio(h.richMedia.mimeType)) {
 				body = "<来自翼聊语音分享> " + fileName;
 			} else {
 				body = Util.NullToString(body) + " " + fileName;

@@ -67,8 +67,8 @@ public final class OrgDeleteRequest extends EcpMessage {
         // Clears the shared builder before appending the list.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_DELETE.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_DELETE.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_DELETE.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_DELETE.getCode();
 
         xmlBuilder.append("<OrganizationList>");
         // Writes one OrgID element per entry, in array order. A null entry throws

@@ -59,8 +59,8 @@ public final class OrgGetRequest extends EcpMessage {
         // Clears the shared builder so the request carries exactly one OrgID.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_GET.getCode();
 
         // A null orgId, as left by the default constructor, is sent as the text "null".
         xmlBuilder.append("<OrgID>").append(escapeXml(orgId)).append("</OrgID>");

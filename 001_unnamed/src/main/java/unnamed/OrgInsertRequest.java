@@ -63,8 +63,8 @@ public final class OrgInsertRequest extends EcpMessage {
         // Clears the shared builder before appending the organization list.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_INSERT.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_INSERT.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_INSERT.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_INSERT.getCode();
 
         xmlBuilder.append("<OrganizationList>");
         // Each organization writes four sibling elements in a fixed order: OrgID, OrgName,

@@ -55,8 +55,8 @@ public final class OrgUpdateRequest extends EcpMessage {
         // Clears the shared builder before appending the organization list.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_UPDATE.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_UPDATE.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_UPDATE.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_UPDATE.getCode();
 
         xmlBuilder.append("<OrganizationList>");
         // The layout matches OrgInsertRequest: four flat siblings per organization in the order

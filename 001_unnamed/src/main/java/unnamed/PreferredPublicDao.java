@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PreferredPublicDao extends ProviderBase {
+public final class PreferredPublicDao extends EcpDao {
 
 	private static Uri preferredUri;
 

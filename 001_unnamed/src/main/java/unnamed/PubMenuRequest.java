@@ -68,8 +68,8 @@ public final class PubMenuRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETPUBMENU.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_PUB_MENU_T.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETPUBMENU.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_PUB_MENU_T.getCommand();
 		// With a null or empty etag the etag attribute is left out, e.g. <pub id="7"   />.
 		if (etag != null && etag.length() > 0) {
 			buffer.append(String.format("<pub id=\"%s\" etag=\"%s\"  />", pubId, etag));

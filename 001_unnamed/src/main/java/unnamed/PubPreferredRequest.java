@@ -77,8 +77,8 @@ public final class PubPreferredRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETPUBPREFERED.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_PUB_PREFERED.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETPUBPREFERED.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_PUB_PREFERED.getCommand();
 		// Only account is sent. A null account is formatted as the text "null".
 		buffer.append(String.format("<user account=\"%s\" />", account));
 		return buildPacket(buffer.toString());

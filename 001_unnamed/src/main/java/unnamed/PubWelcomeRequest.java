@@ -34,8 +34,8 @@ public final class PubWelcomeRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_PUBWELCOME.getCode();
-		this.cmdName = CmdName.ECP_CMD_PUB_WELCOME.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_PUBWELCOME.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_PUB_WELCOME.getCommand();
 		// pubId must be set through setPubId first, otherwise the id is sent as "null".
 		buffer.append(String.format("<pub id=\"%s\"/>", pubId));
 		return buildPacket(buffer.toString());

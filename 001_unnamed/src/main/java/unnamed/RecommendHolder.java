@@ -34,7 +34,7 @@ public final class RecommendHolder extends DefaultHandler {
 				currentUser.isPublic = true;
 			}
 		} else if (localName.equalsIgnoreCase("photo")) {
-			PhotoInfo photo = new PhotoInfo();
+			MediaDraft photo = new MediaDraft();
 			photo.thumbPath = attributes.getValue("index");
 			photo.caption = attributes.getValue("picture");
 			currentUser.photo = photo;

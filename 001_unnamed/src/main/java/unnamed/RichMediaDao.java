@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import logic.extenal.android.bean.Message_History;
 
-public final class RichMediaDao extends ProviderBase {
+public final class RichMediaDao extends EcpDao {
 
 	/**
 	 * Static, yet set by every constructor, so the static helpers use whichever URI the latest

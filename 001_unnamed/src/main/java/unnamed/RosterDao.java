@@ -19,7 +19,7 @@ import logic.util.Util;
  * 联系人名单数据库访问
  * 
  */
-public final class RosterDao extends ProviderBase {
+public final class RosterDao extends EcpDao {
     
     /**
      * 联系人名单URI

@@ -113,18 +113,18 @@ public final class RosterParser extends DefaultHandler {
 				}
 			} else if (localName.equals("filename")) {
 				if (currentRoster != null) {
-					PhotoInfo photo = currentRoster.photo;
+					MediaDraft photo = currentRoster.photo;
 					if (photo == null) {
-						photo = new PhotoInfo();
+						photo = new MediaDraft();
 					}
 					photo.thumbPath = buffer;
 					currentRoster.photo = photo;
 				}
 			} else if (localName.equals("picture")) {
 				if (currentRoster != null) {
-					PhotoInfo photo = currentRoster.photo;
+					MediaDraft photo = currentRoster.photo;
 					if (photo == null) {
-						photo = new PhotoInfo();
+						photo = new MediaDraft();
 					}
 					photo.caption = buffer;
 					currentRoster.photo = photo;

@@ -34,8 +34,8 @@ public final class SmsRequest extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdName = CmdName.ECP_CMD_GET_SMS.getCommand();
-		this.cmdId = CmdId.ECP_CMD_GET_SMS.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_SMS.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GET_SMS.getCode();
 		// kind selects the element. Any value other than TYPE_IMSI or TYPE_PHONE leaves the body
 		// empty.
 		switch (kind) {

@@ -48,8 +48,8 @@ public final class SysPreferredRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETSYSPREFERED.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_SYS_PREFERED.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETSYSPREFERED.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_SYS_PREFERED.getCommand();
 		// The body is empty because buffer was just cleared, so only the command is sent.
 		return buildPacket(buffer.toString());
 	}

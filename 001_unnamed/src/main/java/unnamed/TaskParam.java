@@ -39,8 +39,8 @@ public final class TaskParam extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCommand();
 		// Returns null; only the command fields are set.
 		return null;
 	}

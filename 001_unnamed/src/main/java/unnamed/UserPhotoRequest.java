@@ -64,8 +64,8 @@ public final class UserPhotoRequest extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETUSERPHOTO.getCode();
-		this.cmdName = CmdName.ECP_CMD_GETUSERPHOTO.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETUSERPHOTO.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GETUSERPHOTO.getCommand();
 
 		// Example: userId "u1", fileName "a.png" gives <param userid="u1" filename="a.png"/>.
 		final String tmpXml = "<param userid=\"" + this.requestUserId + "\" " + "filename=\"" + this.requestFileName + "\"/>";

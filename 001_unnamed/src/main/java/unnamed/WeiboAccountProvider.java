@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import logic.util.Util;
 
-public final class WeiboAccountProvider extends ProviderBase {
+public final class WeiboAccountProvider extends EcpDao {
 
     private static Uri weiboUserUri;
     

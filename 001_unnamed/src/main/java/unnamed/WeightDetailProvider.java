@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import logic.util.Util;
 
-public final class WeightDetailProvider extends ProviderBase {
+public final class WeightDetailProvider extends EcpDao {
 
     private static Uri weightDetailUri;
     

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
-public final class WeightProvider extends ProviderBase {
+public final class WeightProvider extends EcpDao {
 
     private static Uri weightUri;
      
