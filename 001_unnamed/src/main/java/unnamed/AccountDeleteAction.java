@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class AccountDeleteAction extends BaseAction {
+public final class AccountDeleteAction extends ServiceTaskListener {
 
 	private AccountDeleteAction(KernelService service) {
 		super(service);
@@ -27,7 +27,7 @@ public final class AccountDeleteAction extends BaseAction {
 			CompanyIdRequest request = (CompanyIdRequest) result;
 
 			if (request.success) {
-				AccountPrefs.sparseCache.get(58);
+				AppSession.sparseCache.get(58);
 				request.getCompanyId();
 			}
 			break;
@@ -47,12 +47,12 @@ public final class AccountDeleteAction extends BaseAction {
 	@Override
 	public final void onResult(Object param) {
 		// instanceof also rejects null. No request is sent while logged out.
-		if (AccountPrefs.loggedIn && param instanceof Bundle) {
+		if (AppSession.loggedIn && param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			String loginName = bundle.getString("account");
 
 			// Cached under 58, the key that the serial 69 reply reads.
-			AccountPrefs.sparseCache.put(58, param);
+			AppSession.sparseCache.put(58, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession, ((KernelService)(service)).ioFilter,
 					new CompanyIdRequest(loginName));
 		}

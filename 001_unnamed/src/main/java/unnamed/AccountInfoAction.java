@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Queries the business status of an account. The constructor is private.
  */
-public final class AccountInfoAction extends BaseAction {
+public final class AccountInfoAction extends ServiceTaskListener {
   private AccountInfoAction(KernelService s) {
     super(s);
   }
@@ -24,7 +24,7 @@ public final class AccountInfoAction extends BaseAction {
         if(cmd.success) {
 
           // This key is 66, matching onResult, not the reply serial 60.
-          AccountPrefs.sparseCache.get(66);
+          AppSession.sparseCache.get(66);
 
           String code = cmd.getResultCode();
           String desc = cmd.getResultDesc();
@@ -49,7 +49,7 @@ public final class AccountInfoAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
     if(false == (data instanceof Bundle)) {
@@ -59,7 +59,7 @@ public final class AccountInfoAction extends BaseAction {
     Bundle bundle = (Bundle)data;
     String account = bundle.getString("account");
     // Cached under 66 before the request is sent.
-    AccountPrefs.sparseCache.put(66, bundle);
+    AppSession.sparseCache.put(66, bundle);
 
     BusinessStatus businessStatus = new BusinessStatus(account);
     ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, businessStatus);

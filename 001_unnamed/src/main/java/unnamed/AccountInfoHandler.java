@@ -15,7 +15,7 @@ public final class AccountInfoHandler extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) this.context).dispatcher.register(
+		((KernelService) this.service).dispatcher.register(
 				159, this);
 	}
 
@@ -59,7 +59,7 @@ public final class AccountInfoHandler extends ServiceTaskListener {
 			PubWelcomeRequest welcomeRequest = new PubWelcomeRequest();
 			// The welcome request is keyed by ecp_account, not by the account entry.
 			welcomeRequest.setPubId(ecpAccount);
-			((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession, ((KernelService) this.context).ioFilter, welcomeRequest);
+			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, ((KernelService) this.service).ioFilter, welcomeRequest);
 		}
 	}
 

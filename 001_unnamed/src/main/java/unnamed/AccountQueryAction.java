@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class AccountQueryAction extends BaseAction {
+public final class AccountQueryAction extends ServiceTaskListener {
 
 	private AccountQueryAction(KernelService service) {
 		super(service);
@@ -28,7 +28,7 @@ public final class AccountQueryAction extends BaseAction {
 
 			if (request.success) {
 				// The cached Bundle is read here but not used.
-				AccountPrefs.sparseCache.get(52);
+				AppSession.sparseCache.get(52);
 
 			}
 			break;
@@ -49,11 +49,11 @@ public final class AccountQueryAction extends BaseAction {
 	@Override
 	public final void onResult(Object result) {
 		// A non-Bundle or a null result, or a logged-out user, sends nothing.
-		if (result instanceof Bundle && AccountPrefs.loggedIn) {
+		if (result instanceof Bundle && AppSession.loggedIn) {
 			Bundle bundle = (Bundle) result;
 			String loginName = bundle.getString("account");
 			// Cached under 52, the key that the serial 75 reply reads.
-			AccountPrefs.sparseCache.put(52, result);
+			AppSession.sparseCache.put(52, result);
 			((KernelService)(service)).ioService.requestService(
 				((KernelService)(service)).ioSession, ((KernelService)(service)).ioFilter,
 				new AdvertiseRequest(loginName));

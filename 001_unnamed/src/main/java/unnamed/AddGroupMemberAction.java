@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Sends an add-group-member request and reports the reply to the client on channel 84. The request
  * bundle is kept in the shared cache under 84 so the reply handler can read it.
  */
-public final class AddGroupMemberAction extends BaseAction {
+public final class AddGroupMemberAction extends ServiceTaskListener {
   public AddGroupMemberAction(KernelService s) {
     super(s);
   }
@@ -24,11 +24,11 @@ public final class AddGroupMemberAction extends BaseAction {
         final AddGroupMemberCmd ret = (AddGroupMemberCmd)result;
         // This is the bundle stored by onResult. If it is null, the group member follow-up is
         // skipped, but the client is still notified below.
-        final Bundle saveBundle = (Bundle)AccountPrefs.sparseCache.get(84);
+        final Bundle saveBundle = (Bundle)AppSession.sparseCache.get(84);
 
         if(ret.success) 
         {
-          Logger.logTagTwo("AndAddGmmberAction 使用异步处理好友 " + ret.id);
+          AppLog.logTagTwo("AndAddGmmberAction 使用异步处理好友 " + ret.id);
           if(saveBundle!=null)
           {
         	Bundle b2 = new Bundle();
@@ -64,7 +64,7 @@ public final class AddGroupMemberAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
     if(false == (data instanceof Bundle)) {
@@ -81,7 +81,7 @@ public final class AddGroupMemberAction extends BaseAction {
     String type = bundle.getString("type");
 	// Stored before the request is sent so the reply on serial 90 can find it. A later request
 	// replaces it.
-	AccountPrefs.sparseCache.put(84, bundle);
+	AppSession.sparseCache.put(84, bundle);
 
     AddGroupMemberCmd cmd = new AddGroupMemberCmd(gid,gowner,rosterid,dispname,type);
     ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, cmd);

@@ -131,7 +131,7 @@ public final class AddGroupMembersTask extends Task
 			String groupName) {
 		Message_History mh = new Message_History();
 		mh.account = account;
-		mh.uuid = IdGenerator.randomUuidCompact();
+		mh.uuid = CallIdGenerator.randomUuidCompact();
 		mh.roomType = roomType;
 		mh.chatChannel = ChatChannel.gpsystem.getValue();
 		mh.createTime = new Date();

@@ -29,7 +29,7 @@ public final class AddressRequest extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GetAddress decodec：" + msg);
+		AppLog.logTagOne("ECP_GetAddress decodec：" + msg);
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;
 			XmlUtil.parse(this.addressInfo, msg);

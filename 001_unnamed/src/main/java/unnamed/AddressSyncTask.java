@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -37,7 +37,7 @@ public final class AddressSyncTask extends Task {
             addressStore.updateContact(contact.userId, ContactGroup3.ADDRESS, contact);
         }
         // The incoming bundle is passed on unchanged.
-        commitResult(new AddressSyncResult(this, args), ITaskRun$CommitAction.WAKE_UP);
+        commitResult(new AddressSyncResult(this, args), ITaskRun.CommitAction.WAKE_UP);
     }
 
     @Override

@@ -398,6 +398,12 @@ public final class AppLog {
     public static void logPackOut(String msg) {
         logDebug("packout", msg);
     }
+    /**
+     * Writes error level logs with the default tag.
+     */
+    public static void e(String msg) {
+        logError("dev_theta", msg);
+    }
     public static void logTagOne(String msg) {
         logDebug(tagOne,msg);
     }

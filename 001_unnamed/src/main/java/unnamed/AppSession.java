@@ -80,6 +80,24 @@ public final class AppSession {
 
     public static volatile boolean syncing;
 
+    // a login reply is pending a reset; LoginTask skips replies while set
+    public static volatile boolean dirty;
+
+    public static volatile boolean offline;
+
+    // the allocs command gave this session its server list
+    public static volatile boolean allocated;
+
+    public static volatile String[] serverUrls;
+
+    public static volatile int serverIndex;
+
+    public static volatile String serverAddress;
+
+    public static volatile boolean pabGroupSyncPending;
+
+    public static volatile boolean flagAI;
+
     public static volatile boolean spareFlag;
 
     public static volatile boolean standbyFlag;

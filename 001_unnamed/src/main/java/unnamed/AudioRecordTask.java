@@ -18,7 +18,7 @@ public final class AudioRecordTask implements Runnable {
 	@Override
 	public final void run() {
 		String audioPath = CommonUtil.getAudioPath(context)
-				+ IdGenerator.randomUuid() + ".mp4";
+				+ CallIdGenerator.randomUuid() + ".mp4";
 		MediaRecorder recorder = new MediaRecorder();
 		try {
 			// These raw values are MediaRecorder MIC, MPEG_4 and AAC, capped at 60 s.

@@ -22,11 +22,11 @@ public final class AvatarUploadHandler extends ServiceTaskListener {
         super(service);
     }
 
-    final UserDao photoStore = new UserDao(context);
+    final UserDao photoStore = new UserDao(service);
 
     @Override
     public final void init() {
-        ((KernelService) this.context).dispatcher.register(40, this);
+        ((KernelService) this.service).dispatcher.register(40, this);
     }
 
     public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -55,7 +55,7 @@ public final class AvatarUploadHandler extends ServiceTaskListener {
                 // The client always hears back under 38 with ok and code, success or not.
                 args.putBoolean("ok", putUserPhotoRequest.success);
                 args.putString("code", putUserPhotoRequest.code);
-                ((KernelService) this.context).updateClient(
+                ((KernelService) this.service).updateClient(
                         38, args);
                 break;
             default:
@@ -101,10 +101,10 @@ public final class AvatarUploadHandler extends ServiceTaskListener {
             args.putString("filename", photoFileName);
             // A second upload before the reply replaces this cached Bundle.
             AppSession.sparseCache.put(33, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new PutUserPhotoRequest(account,
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new PutUserPhotoRequest(account,
                             photoFileName, photo), true, 20,
-                    ((KernelService) this.context).ioCallback);
+                    ((KernelService) this.service).ioCallback);
         }
 
     }

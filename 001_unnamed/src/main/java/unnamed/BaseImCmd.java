@@ -87,7 +87,7 @@ public class BaseImCmd extends EcpCommand {
 		}
 		sb.append(CommonUtil.fileDesc2Xml(description));
 		sb.append(XmlUtil.makeTag("fileUrl", fileUrl));
-		LogUtil.logTagOne("SendgpimCmdOutPacket--->generateMsgBody content=" + sb);
+		AppLog.logTagOne("SendgpimCmdOutPacket--->generateMsgBody content=" + sb);
 
 		if (Util.isBase64()) {
 			buffer.append(" content=\"").append(Base64Decoder.encode(sb.toString(), "UTF-8")).append("\" ");
@@ -116,7 +116,7 @@ public class BaseImCmd extends EcpCommand {
 
 		Log.e("back", "xxxxxxxxxxxxxxxxxxxxxxxxx" + sb);
 
-		LogUtil.logTagOne("BasicSendCmdOutPack--->generateMediaBody content=" + sb);
+		AppLog.logTagOne("BasicSendCmdOutPack--->generateMediaBody content=" + sb);
 		buffer.append("<im type=\"media\" reciever=\"").append(receiver).append("\" ");
 
 		if (Util.isBase64()) {

@@ -129,7 +129,7 @@ public final class BatchDao extends EcpDao
             // storeId still holds the empty batchId here unless a stored batch matched.
             if(Util.isEmpty(storeId))
             {
-                storeId = IdGenerator.randomUuidCompact();
+                storeId = CallIdGenerator.randomUuidCompact();
                 boolean ok = insertBatch(userId, storeId, batchName);
                 if(ok)
                 {

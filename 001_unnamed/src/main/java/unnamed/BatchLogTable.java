@@ -35,11 +35,11 @@ public final class BatchLogTable extends BaseTable {
 			builder.append(BatchLogColumns.MESSAGE_ID + " INTEGER NOT NULL,");
 			builder.append(BatchLogColumns.STATUS + " VARCHAR(20) NOT NULL");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -72,7 +72,7 @@ public final class BatchLogTable extends BaseTable {
 					+ BatchLogColumns.STATUS + " = '" + MessageStatus.unsent.getValue() + "') = 0;");
 			builder.append("END;");
 
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {

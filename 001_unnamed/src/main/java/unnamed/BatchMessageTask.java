@@ -100,7 +100,7 @@ public final class BatchMessageTask extends ServiceTaskListener {
 
 	@Override
 	public final void onResult(Object arg) {
-		if (AppSession.getState && (arg instanceof Bundle)) {
+		if (AppSession.loggedIn && (arg instanceof Bundle)) {
 			Bundle bundle = (Bundle) arg;
 			String type = bundle.getString("type");
 			if(Util.isEmpty(type)){

@@ -35,11 +35,11 @@ public final class BatchTable extends BaseTable {
 			builder.append(BatchColumns.CONTACT_SIZE + " INTEGER DEFAULT 0,");
 			builder.append(BatchColumns.CREATE_TIME + " BIGINT");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}

@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import logic.extenal.android.bean.User;
 
-public final class BindPhoneAction extends BaseAction {
+public final class BindPhoneAction extends ServiceTaskListener {
 	final UserDao userDao;
 
 	public BindPhoneAction(KernelService s) {
@@ -27,7 +27,7 @@ public final class BindPhoneAction extends BaseAction {
 			// This is the bundle stored by onResult under 154, so onResult must have run first.
 			// Result flags are written into it, so the client gets its own account and bindPhone
 			// back.
-			Bundle data = (Bundle) AccountPrefs.sparseCache.get(154);
+			Bundle data = (Bundle) AppSession.sparseCache.get(154);
 			data.putBoolean("ok", c.success);
 			data.putString("code", c.errorCode);
 
@@ -38,7 +38,7 @@ public final class BindPhoneAction extends BaseAction {
 
 				User user = new User();
 				user.bind_phone = data.getString("bindPhone");
-				AccountPrefs.saveFromUser(user);
+				AppSession.saveFromUser(user);
 			}
 
 			((KernelService) service).updateClient(154, data);
@@ -60,7 +60,7 @@ public final class BindPhoneAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object data) {
-		if (false == AccountPrefs.loggedIn) {
+		if (false == AppSession.loggedIn) {
 			return;
 		}
 
@@ -69,7 +69,7 @@ public final class BindPhoneAction extends BaseAction {
 			String account = bundle.getString("account");
 			String bindPhone = bundle.getString("bindPhone");
 			// Cached before sending so the reply on 105 can read account and bindPhone.
-			AccountPrefs.sparseCache.put(154, bundle);
+			AppSession.sparseCache.put(154, bundle);
 			BindPhone cmd = new BindPhone(account, bindPhone);
 			((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, cmd);
 			return;

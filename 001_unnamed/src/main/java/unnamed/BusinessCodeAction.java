@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class BusinessCodeAction extends BaseAction {
+public final class BusinessCodeAction extends ServiceTaskListener {
 	/**
 	 * Set from each request's "updateClient" flag and read when the reply arrives.
 	 */
@@ -25,13 +25,13 @@ public final class BusinessCodeAction extends BaseAction {
 			BusinessActive c = (BusinessActive) result;
 
 			// Code and description are added to the cached request bundle only on success.
-			Bundle data = (Bundle) AccountPrefs.sparseCache.get(63);
+			Bundle data = (Bundle) AppSession.sparseCache.get(63);
 			if (c.success) {
 				data.putString("businesscode", c.getCode());
 				data.putString("businessdesc", c.getDesc());
 				
 				UserDao userDao = new UserDao(this.service);
-				userDao.updateBusinessCode(AccountPrefs.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
+				userDao.updateBusinessCode(AppSession.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
 			}
 			
 			// The client is updated on 110 only when the request's "updateClient" was false.
@@ -59,7 +59,7 @@ public final class BusinessCodeAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object data) {
-		if (false == AccountPrefs.loggedIn) {
+		if (false == AppSession.loggedIn) {
 			return;
 		}
 		if (false == (data instanceof Bundle)) {
@@ -70,7 +70,7 @@ public final class BusinessCodeAction extends BaseAction {
 		String account = bundle.getString("account");
 		// A missing "updateClient" key reads as false.
 		this.notifyClient = bundle.getBoolean("updateClient", false);
-		AccountPrefs.sparseCache.put(63, bundle);
+		AppSession.sparseCache.put(63, bundle);
 
 		BusinessActive businessActive = new BusinessActive(account);
 		((KernelService) service).ioService.requestService(((KernelService) service).ioSession, ((KernelService) service).ioFilter, businessActive);

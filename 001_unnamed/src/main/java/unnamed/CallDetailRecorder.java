@@ -40,7 +40,7 @@ public final class CallDetailRecorder extends EcpDao
 		{
 			// One callId and one createTime are shared by all rows, so every called party of this
 			// call is grouped under the same id.
-			String callId = IdGenerator.randomUuidCompact();
+			String callId = CallIdGenerator.randomUuidCompact();
 	
 			String type = "CTC";
 	

@@ -46,4 +46,9 @@ public final class CallIdGenerator {
     public static String randomUuid() {
         return UUID.randomUUID().toString();
     }
+
+    // 16 random hex digits
+    public static String randomHexId() {
+        return Long.toHexString(UUID.randomUUID().getMostSignificantBits());
+    }
 }

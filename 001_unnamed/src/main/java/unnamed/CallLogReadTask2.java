@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -34,7 +34,7 @@ public final class CallLogReadTask2 extends Task {
         } else {
             result.lastCallLogId = -1;
         }
-        commitResult(result, ITaskRun$CommitAction.WAKE_UP);
+        commitResult(result, ITaskRun.CommitAction.WAKE_UP);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pelnelor.tina.android.plugin.contacts.calllog.CallLogProfile$CallEntry;
+import com.pelnelor.tina.android.plugin.contacts.calllog.CallLogProfile;
 
 public final class CallScoreUtil {
 
@@ -36,7 +36,7 @@ public final class CallScoreUtil {
      * call with duration 30 and age under a day gives 30*13 + 13*12 = 546. Other call types score
      * 0.
      */
-    private static long callEntryScore(CallLogProfile$CallEntry re, long now) {
+    private static long callEntryScore(CallLogProfile.CallEntry re, long now) {
         long score = 0;
         switch (re.type) {
             case android.provider.CallLog.Calls.OUTGOING_TYPE:

@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Click to Dial 拨打电话动作
  */
-public final class CallTelephoneAction extends BaseAction {
+public final class CallTelephoneAction extends ServiceTaskListener {
   public CallTelephoneAction(KernelService s) {
     super(s);
   }
@@ -48,7 +48,7 @@ public final class CallTelephoneAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
 

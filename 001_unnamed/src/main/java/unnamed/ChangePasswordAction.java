@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import logic.extenal.android.bean.User;
 
-public final class ChangePasswordAction extends BaseAction {
+public final class ChangePasswordAction extends ServiceTaskListener {
 	private UserDao userDao;
 
 	public ChangePasswordAction(KernelService service) {
@@ -32,7 +32,7 @@ public final class ChangePasswordAction extends BaseAction {
 			AppLog.logTagTwo("服务器修改密码回来是否成功?" + request.success);
 			// This is the Bundle that onResult cached under 282. It becomes the reply to the
 			// client.
-			Bundle args = (Bundle) AccountPrefs.sparseCache
+			Bundle args = (Bundle) AppSession.sparseCache
 					.get(282);
 			if (request.success)// 修改密码成功了
 			{
@@ -72,14 +72,14 @@ public final class ChangePasswordAction extends BaseAction {
 
 		// When logged out, nothing is sent. The client is told the connection state is OffLine
 		// instead.
-		if (AccountPrefs.loggedIn) {
+		if (AppSession.loggedIn) {
 
 			if (param instanceof Bundle) {
 				Bundle bundle = (Bundle) param;
 				String loginName = bundle.getString("login");
 				String passwd = bundle.getString("passwd");
 				String pcode = bundle.getString("smscode");
-				AccountPrefs.sparseCache
+				AppSession.sparseCache
 						.put(282, param);
 				FindPasswordRequest request;
 				// Without "passwd" only the login is sent. Otherwise the login, the new password

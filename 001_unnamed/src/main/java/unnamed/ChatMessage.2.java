@@ -69,7 +69,7 @@ public final class ChatMessage {
 
 	public ChatMessage(boolean isChatMessage) {
 		if (isChatMessage) {
-			clientId = IdGenerator.randomHexId();
+			clientId = CallIdGenerator.randomHexId();
 		}
 	}
 

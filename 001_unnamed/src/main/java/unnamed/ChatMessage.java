@@ -362,7 +362,7 @@ public class ChatMessage extends EcpCommand {
 		// content element.
 		content = XmlUtil.unescape(XmlUtil.getElement(content, "content"));
 		// A fresh index per message, handed to parsePcLongIM with the image list.
-		String imageIndex = IdGenerator.randomUuidCompact();
+		String imageIndex = CallIdGenerator.randomUuidCompact();
 
 		// Only "1" means encrypted. On UnsupportedEncodingException the content stays as the
 		// unescaped body and image parsing is skipped.

@@ -14,7 +14,7 @@ import logic.util.Util;
  * Checks for an app update, either on request with a Bundle or automatically with null. Automatic
  * checks run at most once a day.
  */
-public final class CheckUpdateAction extends BaseAction {
+public final class CheckUpdateAction extends ServiceTaskListener {
 	final CommonInfoDao settingsStore;
 	final UserDao userDao;
 	// 一天毫秒数
@@ -108,7 +108,7 @@ public final class CheckUpdateAction extends BaseAction {
 
 		// The day limit applies first. A check that passes it while logged out gets the
 		// not-connected notice on 109.
-		if (false == AccountPrefs.loggedIn) {
+		if (false == AppSession.loggedIn) {
 			notifyApNotConnected(109, null);
 			return;
 		}

@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import java.util.ArrayList;
 
-public final class CircleRefreshAction extends BaseAction {
+public final class CircleRefreshAction extends ServiceTaskListener {
 	public CircleRefreshAction(KernelService service) {
 		super(service);
 	}
@@ -29,7 +29,7 @@ public final class CircleRefreshAction extends BaseAction {
 			MixGroupRequest request = (MixGroupRequest) result;
 
 			// This is the Bundle cached under 235 by onResult or startTaskDelayed.
-			Bundle args = (Bundle) AccountPrefs.sparseCache
+			Bundle args = (Bundle) AppSession.sparseCache
 					.get(235);
 
 			if (request.success) //正确回来
@@ -84,13 +84,13 @@ public final class CircleRefreshAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object state2) {
-		if (AccountPrefs.loggedIn && state2 instanceof Bundle) {
+		if (AppSession.loggedIn && state2 instanceof Bundle) {
 			Bundle bundle = (Bundle) state2;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
 			// Cached under 235 before sending, because the serial 74 reply reads this key.
-			AccountPrefs.sparseCache
+			AppSession.sparseCache
 					.put(235, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter, new MixGroupRequest(etag, list));
@@ -98,12 +98,12 @@ public final class CircleRefreshAction extends BaseAction {
 	}
 
 	public final void startTaskDelayed(Object state2, int delay) {
-		if (AccountPrefs.loggedIn && state2 instanceof Bundle) {
+		if (AppSession.loggedIn && state2 instanceof Bundle) {
 			Bundle bundle = (Bundle) state2;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
-			AccountPrefs.sparseCache
+			AppSession.sparseCache
 					.put(235, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter,

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import logic.util.Util;
 
-public final class CityCodeAction extends BaseAction {
+public final class CityCodeAction extends ServiceTaskListener {
 
 	final UserDao userDao;
 
@@ -34,7 +34,7 @@ public final class CityCodeAction extends BaseAction {
                 break;
             }
 
-            Bundle args = (Bundle)AccountPrefs.sparseCache.get(74);
+            Bundle args = (Bundle)AppSession.sparseCache.get(74);
 
             request.getDisplay();
             String account = args.getString("account");
@@ -62,12 +62,12 @@ public final class CityCodeAction extends BaseAction {
 	}
 	@Override
 	public final void onResult(Object result) {
-		if (AccountPrefs.loggedIn && result instanceof Bundle) {
+		if (AppSession.loggedIn && result instanceof Bundle) {
             Bundle args = (Bundle)result;
             // The request uses "ecpnumber", while the stored row is keyed by the same Bundle's
             // "account".
             String accout = args.getString("ecpnumber");
-            AccountPrefs.sparseCache.put(74, result);
+            AppSession.sparseCache.put(74, result);
             ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
             		((KernelService)(service)).ioFilter, new HCodeRequest(accout));
 		}

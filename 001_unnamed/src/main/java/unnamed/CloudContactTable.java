@@ -46,11 +46,11 @@ public final class CloudContactTable extends BaseTable {
 			builder.append(CloudContactColumns.GROUP_MASK + " BIGINT DEFAULT 0,");
 			builder.append(CloudContactColumns.RELATION_ORDER + " DOUBLE");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -82,7 +82,7 @@ public final class CloudContactTable extends BaseTable {
 			builder.append(CloudGroupsColumns.TYPE + " = new." + CloudContactColumns.TYPE + " and ");
 			builder.append(CloudGroupsColumns.GROUP_UID + " = new." + CloudContactColumns.GROUP_UID + ";");
 			builder.append("END;");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 
 			// Both triggers are built in one try block, and neither uses IF NOT EXISTS. If the
@@ -108,7 +108,7 @@ public final class CloudContactTable extends BaseTable {
 			builder.append(CloudGroupsColumns.TYPE + " = old." + CloudContactColumns.TYPE + " and ");
 			builder.append(CloudGroupsColumns.GROUP_UID + " = old." + CloudContactColumns.GROUP_UID + ";");
 			builder.append("END;");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 
 			return true;

@@ -47,11 +47,11 @@ public final class CloudContactViewTable extends BaseTable {
 			// appears twice.
 			builder.append(" where b." + CloudDataColumns.MIMETYPE + " = " + GROUP_TYPE_ID);
 			builder.append(";");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(VIEW_NAME, e);
+			AppLog.logTagOneThrowable(VIEW_NAME, e);
 		}
 		return false;
 	}

@@ -60,11 +60,11 @@ public final class CloudDataTable extends BaseTable {
 			// parent.
 			builder.append("FOREIGN KEY(" + CloudDataColumns.MIMETYPE + ") REFERENCES mimetype(_id)");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}

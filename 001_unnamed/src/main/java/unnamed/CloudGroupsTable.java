@@ -48,11 +48,11 @@ public final class CloudGroupsTable extends BaseTable {
 			builder.append(CloudGroupsColumns.SYN + " INTEGER DEFAULT 0,");
 			builder.append(CloudGroupsColumns.CREATE_TIME_COLUMN + " BIGINT");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -86,7 +86,7 @@ public final class CloudGroupsTable extends BaseTable {
 			builder.append(" and " + CloudContactColumns.GROUP_UID + " = old." + CloudGroupsColumns.GROUP_UID + ";");
 
 			builder.append("END;");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {

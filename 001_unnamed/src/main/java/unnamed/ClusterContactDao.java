@@ -70,7 +70,7 @@ final public class ClusterContactDao extends EcpDao
 				if (Util.isEmpty(conId))
 				{
 					opList.add(ContentProviderOperation.newInsert(clusterUri)
-							.withValue("con_id", IdGenerator.randomUuidCompact())
+							.withValue("con_id", CallIdGenerator.randomUuidCompact())
 							.withValue("user_id", userId)
 							.withValue("group_id", groupId)
 							.withValue("name", clusterInfo.name)

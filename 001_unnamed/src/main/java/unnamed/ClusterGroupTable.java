@@ -77,11 +77,11 @@ public final class ClusterGroupTable extends BaseTable {
 	        buff.append(ClusterGroupColumns.USER_ID + "," + ClusterGroupColumns.GROUP_ID);
 	        buff.append(")");
 			buff.append(");");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(CLUSTER_GROUP_TABLE_NAME, e);
+			AppLog.logTagOneThrowable(CLUSTER_GROUP_TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -106,7 +106,7 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append("type = '"+ChatChannel.tgpim.getValue()+"' or " );
 			buff.append("type = '"+ChatChannel.gpsystem.getValue()+"'"+" );");
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        
 	        //删除的触发器
@@ -127,7 +127,7 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append("type = '"+ChatChannel.tgpim.getValue()+"' or ");
 			buff.append("type = '"+ChatChannel.gpsystem.getValue()+"');");
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 		    
 			return true;

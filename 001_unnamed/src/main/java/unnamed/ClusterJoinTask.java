@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -56,7 +56,7 @@ public final class ClusterJoinTask extends Task {
 		String groupId = null;
 		String groupType = null;
 		String userId = null;
-		Bundle userInfo = AccountPrefs.getUserBundle();
+		Bundle userInfo = AppSession.getUserBundle();
 		// With no user bundle or an empty account, nothing is written and no result is committed.
 		if(userInfo != null)
 		{
@@ -152,7 +152,7 @@ public final class ClusterJoinTask extends Task {
 				}
 				datebaseGroups.clear();
 				// This is committed even for an empty roster; groupId and groupType are then null.
-				this.commitResult(new ClusterJoinResult(this, groupId, groupType), ITaskRun$CommitAction.WAKE_UP);
+				this.commitResult(new ClusterJoinResult(this, groupId, groupType), ITaskRun.CommitAction.WAKE_UP);
 			}
 		}
 	}

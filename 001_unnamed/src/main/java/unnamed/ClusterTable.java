@@ -65,11 +65,11 @@ public final class ClusterTable extends BaseTable{
 	        buff.append(ClusterColumns.USER_ID + "," + ClusterColumns.GROUP_ID+","+ClusterColumns.ECP_ACCOUNT);
 	        buff.append(")");
 			buff.append(");");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(CLUSTER_TABLE_NAME, e);
+			AppLog.logTagOneThrowable(CLUSTER_TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -111,7 +111,7 @@ public final class ClusterTable extends BaseTable{
 			buff.append(";");
 			
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        
 	        // Cleared so the next CREATE TRIGGER starts from an empty buffer.
@@ -135,7 +135,7 @@ public final class ClusterTable extends BaseTable{
 			buff.append(";");
 			
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        
 	        buff.delete(0, buff.length());
@@ -158,7 +158,7 @@ public final class ClusterTable extends BaseTable{
 			buff.append(";");
 			
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 			return true;
 		} catch (Exception e) {

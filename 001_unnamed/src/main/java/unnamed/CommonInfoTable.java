@@ -39,11 +39,11 @@ public final class CommonInfoTable extends BaseTable {
 			buff.append(CommonInfoColumns.KEY + " VARCHAR(50) PRIMARY KEY,");
 			buff.append(CommonInfoColumns.VALUE + " TEXT");
 			buff.append(");");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(COMMON_INFO_TABLE_NAME, e);
+			AppLog.logTagOneThrowable(COMMON_INFO_TABLE_NAME, e);
 		}
 		return false;
 	}

@@ -49,11 +49,11 @@ public final class ConfigTable extends BaseTable {
 	        
 			buff.append(");");
 			
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(CONFIG_TABLE_NAME, e);
+			AppLog.logTagOneThrowable(CONFIG_TABLE_NAME, e);
 		}
 		return false;
 	}

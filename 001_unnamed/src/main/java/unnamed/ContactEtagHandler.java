@@ -20,12 +20,12 @@ public final class ContactEtagHandler extends ServiceTaskListener {
 	 * These initializers run after super(service) returns, so they see whatever context the
 	 * superclass constructor set.
 	 */
-	final ContactStore contactStore = new ContactStore(context);
-	final ContactSyncDao groupStore = new ContactSyncDao(context);
+	final ContactStore contactStore = new ContactStore(service);
+	final ContactSyncDao groupStore = new ContactSyncDao(service);
 
 	@Override
 	public final void init() {
-		((KernelService) this.context).dispatcher.register(16, this);
+		((KernelService) this.service).dispatcher.register(16, this);
 	}
 
 	public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -46,12 +46,12 @@ public final class ContactEtagHandler extends ServiceTaskListener {
 				// not passed on.
 				args = new Bundle();
 				args.putString("account", account);
-				((KernelService) this.context).mAService.requestService(
-						new ContactSyncTask2((KernelService) this.context, args,
+				((KernelService) this.service).mAService.requestService(
+						new ContactSyncTask2((KernelService) this.service, args,
 								syncRequest), getBindSerial());
 			} else {
 				// 服务器返回失败
-				((KernelService) this.context).updateClient(
+				((KernelService) this.service).updateClient(
 						33, args);
 
 			}
@@ -60,7 +60,7 @@ public final class ContactEtagHandler extends ServiceTaskListener {
 		case 65540: {
 			GeneralTaskResult generalTaskResult = (GeneralTaskResult) result;
 			Bundle args = generalTaskResult.bundle;
-			((KernelService) this.context).updateClient(
+			((KernelService) this.service).updateClient(
 					33, args);
 			AppLog.logDebug("dddd",
 					"-----------------通知更新个人联系人(增量)----------------------");
@@ -94,10 +94,10 @@ public final class ContactEtagHandler extends ServiceTaskListener {
 			String etag = args.getString("etag");
 
 			// A random id per request keys contactMap and keeps concurrent calls apart.
-			String syncId = IdGenerator.randomUuidCompact();
+			String syncId = CallIdGenerator.randomUuidCompact();
 			AppSession.contactMap.put(syncId, args);
-			((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter, new ContactSyncRequest(syncId, etag));
+			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter, new ContactSyncRequest(syncId, etag));
 		}
 
 	}
@@ -115,10 +115,10 @@ public final class ContactEtagHandler extends ServiceTaskListener {
             // 10000.
             String etag = args.getString("etag");
 
-            String syncId = IdGenerator.randomUuidCompact();
+            String syncId = CallIdGenerator.randomUuidCompact();
             AppSession.contactMap.put(syncId, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new ContactSyncRequest(syncId, etag),
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new ContactSyncRequest(syncId, etag),
                     delaySecond * 1000L);
 		}
 	}

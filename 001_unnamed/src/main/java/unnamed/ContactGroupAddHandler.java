@@ -50,9 +50,9 @@ public final class ContactGroupAddHandler extends ServiceTaskListener{
 			String contactID = args.getString("contactID");
 			String groupID = args.getString("groupID");
 
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new PabMobileRelationCommand(contactID, groupID));
 			
 		}

@@ -22,7 +22,7 @@ public final class ContactGroupRemoveHandler extends ServiceTaskListener{
 	 */
 	@Override
 	public final void init() {
-		((KernelService) this.context).dispatcher.register(30, this);
+		((KernelService) this.service).dispatcher.register(30, this);
 	}
 
 	public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -57,9 +57,9 @@ public final class ContactGroupRemoveHandler extends ServiceTaskListener{
 			String groupID = args.getString("groupID");
 
 
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new DelContactRelationCommand(contactID, groupID));
 			
 		}

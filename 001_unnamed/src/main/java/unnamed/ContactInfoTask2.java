@@ -91,7 +91,7 @@ public final class ContactInfoTask2 extends ServiceTaskListener {
 	@Override
 	public final void onResult(Object arg) {
 
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 
 				contactQuery = new ImReplyByRuleRequest();

@@ -50,9 +50,9 @@ public final class ContactListSyncHandler extends ServiceTaskListener {
 			String type = args.getString("type");
 			ArrayList<String> phone_list = new ArrayList<String>();
 			ArrayList<String> name_list = new ArrayList<String>();
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new PabMobileAutoInsertCommand(phone_list, name_list));
 
 		}

@@ -57,9 +57,9 @@ public final class ContactMoveHandler extends ServiceTaskListener{
 			String preGroupID = args.getString("preGroupID");
 
 
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new MoveContactRelationRequest(contactID, preGroupID,groupID));
 			
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.pelnelor.tina.android.plugin.contacts.sync.ContactReadTask;
 import com.pelnelor.tina.android.plugin.contacts.sync.RawContactPack;
@@ -73,7 +73,7 @@ public final class ContactPhoneReadTask extends ContactReadTask {
         RawContactPack pack = new RawContactPack();
         pack.addProfile(orlProfile);
 
-        commitResult(pack, ITaskRun$CommitAction.WAKE_UP);
+        commitResult(pack, ITaskRun.CommitAction.WAKE_UP);
     }
 
 }

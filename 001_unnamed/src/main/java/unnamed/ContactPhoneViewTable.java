@@ -109,11 +109,11 @@ public final class ContactPhoneViewTable extends BaseTable {
 			buff.append(" order by net_contact_id , a.contact_id asc ");
 			
 			buff.append(";");
-	        LogUtil.logTagOne("@@@@@@@@@@@@@@@@@@@"+ buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne("@@@@@@@@@@@@@@@@@@@"+ buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(CONTACT_PHONE_VIEW_NAME, e);
+			AppLog.logTagOneThrowable(CONTACT_PHONE_VIEW_NAME, e);
 		}
 		return false;
 	}

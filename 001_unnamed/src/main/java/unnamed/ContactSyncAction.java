@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Starts a conference call for the given names and phones. The result goes to the client on 155,
  * and the action stops listening after the first reply.
  */
-public final class ContactSyncAction extends BaseAction {
+public final class ContactSyncAction extends ServiceTaskListener {
   public ContactSyncAction(KernelService s) {
     super(s);
   }
@@ -50,7 +50,7 @@ public final class ContactSyncAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
 

@@ -39,11 +39,11 @@ public final class ContactSyncTask5 extends Task {
 	@Override
 	public void run() {
 		// With no stored user, the task returns without committing any result.
-		if (AccountPrefs.getUserBundle() == null) {
+		if (AppSession.getUserBundle() == null) {
 			return;
 		}
 
-		String account = AccountPrefs.getUserBundle().getString("account");
+		String account = AppSession.getUserBundle().getString("account");
 		if(Util.isNotEmpty(account)) {
 			HashMap<String, SortableContact> contactMap = this.contactDao.queryContactMap(account, false);
 			if(!contactMap.isEmpty()) {

@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class CountPageAction extends BaseAction {
+public final class CountPageAction extends ServiceTaskListener {
 	private CountPageAction(KernelService service) {
 		super(service);
 	}
@@ -26,7 +26,7 @@ public final class CountPageAction extends BaseAction {
 			FindFriendsRequest request = (FindFriendsRequest) result;
 
 			if (request.success) {
-				AccountPrefs.sparseCache
+				AppSession.sparseCache
 						.get(61);
 				request.getFriends();
 			}
@@ -45,7 +45,7 @@ public final class CountPageAction extends BaseAction {
 	@Override
 	public final void onResult(Object param) {
 		// instanceof also rejects a null param. Nothing is sent when the user is logged out.
-		if (AccountPrefs.loggedIn && param instanceof Bundle) {
+		if (AppSession.loggedIn && param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			String loginName = bundle.getString("account");
 			// This reads "ecpnumber", not the "ecp_account" key that the other actions use.
@@ -56,7 +56,7 @@ public final class CountPageAction extends BaseAction {
 
 			// Cached under 61 before the request goes out, because the reply handler for serial 65
 			// reads this key.
-			AccountPrefs.sparseCache.put(
+			AppSession.sparseCache.put(
 					61, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter,

@@ -9,7 +9,7 @@ public final class CreateGm extends EcpCommand {
 	 * Made once per instance, so every build of the same object sends the same gid. A new object
 	 * gets a new one.
 	 */
-	private String generatedGid = IdGenerator.randomUuidCompact();
+	private String generatedGid = CallIdGenerator.randomUuidCompact();
 
 	public String gid;
 

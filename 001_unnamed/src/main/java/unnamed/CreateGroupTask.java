@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -121,7 +121,7 @@ public final class CreateGroupTask extends Task
 								// when the insert or update reported failure.
 								Message_History history = new Message_History();
 								history.account = account;
-								history.msgId = IdGenerator.randomUuidCompact();
+								history.msgId = CallIdGenerator.randomUuidCompact();
 								history.groupType = groupType;
 								history.chatChannel = ChatChannel.gpsystem.getValue();
 								history.time = new Date();
@@ -161,7 +161,7 @@ public final class CreateGroupTask extends Task
 			// Written again on every path, so failure results still carry the type.
 			bundle.putString("type", groupType);
 			bundle.putBoolean("ok", ok);
-			commitResult(new CreateGroupResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new CreateGroupResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
 		}
 	}
 

@@ -65,7 +65,7 @@ public final class CreateUser extends EcpCommand {
 		buffer.setLength(0);
 		// Unlike the other commands, commandCode is a fresh random id on every build, so two
 		// builds never share a code.
-		this.commandCode = IdGenerator.randomUuidCompact();
+		this.commandCode = CallIdGenerator.randomUuidCompact();
 		this.commandName = EcpCommand2.ECP_CMD_CREATE_USER.getCommand();
 
 		// The body order is key, then user, then client.

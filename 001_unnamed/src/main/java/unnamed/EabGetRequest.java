@@ -108,7 +108,7 @@ public final class EabGetRequest extends EcpMessage {
     public void parseResponse(String xmlMsg) {
         // The full response is logged before the result is checked, so failures are logged as
         // well.
-        Logger.e("ECP_EBAGet " + " data=[" + xmlMsg
+        AppLog.e("ECP_EBAGet " + " data=[" + xmlMsg
                 + "]");
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // requestId and eabType are read before the result check, so they are set even when the

@@ -37,7 +37,7 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 		if (AppSession.loggedIn) {
 			AppLog.logTagSeven("ebagetaction::doRequest");
 			//ID唯一
-			String requestId = IdGenerator.randomUuidCompact();
+			String requestId = CallIdGenerator.randomUuidCompact();
 			String stitute = param.getString("orgID");
 			String orgVersion = param.getString("orgVersion");
 			String eabtype = param.getString("EabType");

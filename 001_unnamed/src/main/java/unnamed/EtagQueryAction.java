@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class EtagQueryAction extends BaseAction {
+public final class EtagQueryAction extends ServiceTaskListener {
 	
 	public EtagQueryAction(KernelService service) {
 		super(service);
@@ -26,7 +26,7 @@ public final class EtagQueryAction extends BaseAction {
 
             // Reuses the Bundle cached under 123 by onResult, adding the outcome to the caller's
             // fields.
-            Bundle args = (Bundle)AccountPrefs.sparseCache.get(123);
+            Bundle args = (Bundle)AppSession.sparseCache.get(123);
             args.putBoolean("ok", request.success);
             args.putString("code", request.resultCode);
 
@@ -64,7 +64,7 @@ public final class EtagQueryAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object param) {
-		if (AccountPrefs.loggedIn && param!=null
+		if (AppSession.loggedIn && param!=null
 				&& param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			 String loginName = bundle.getString("account");
@@ -72,20 +72,20 @@ public final class EtagQueryAction extends BaseAction {
 			 String ecpNumber = bundle.getString("ecp_account");
 			// This is cached before sending so that ioHandle can find key 123 when serial 143
 			// returns.
-			AccountPrefs.sparseCache.put(123, param);
+			AppSession.sparseCache.put(123, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,((KernelService)(service)).ioFilter,
 					new FetchImPubRequest(etag, ecpNumber));
 		}
 	}
 
 	private void startTaskDelayed(Object param, int delay) {
-		if (AccountPrefs.loggedIn && param!=null
+		if (AppSession.loggedIn && param!=null
 				&& param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			 String loginName = bundle.getString("account");
 			 String etag = bundle.getString("etag");
 			 String ecpNumber = bundle.getString("ecp_account");
-			AccountPrefs.sparseCache.put(123, param);
+			AppSession.sparseCache.put(123, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,((KernelService)(service)).ioFilter,
 					new FetchImPubRequest(etag, ecpNumber), delay * 1000L);
 		}

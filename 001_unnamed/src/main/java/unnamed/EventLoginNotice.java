@@ -19,7 +19,7 @@ public final class EventLoginNotice extends EcpMessage {
     public void parseResponse(String xmlMsg) {
         // Only the code is read; success is never set for this notice.
         errorCode = XmlUtil.getElementContent(xmlMsg, "code");
-        Logger.d(errorCode  + " ECP_EventLogin:" + xmlMsg);
+        AppLog.logDefault(errorCode  + " ECP_EventLogin:" + xmlMsg);
     }
 
     @Override

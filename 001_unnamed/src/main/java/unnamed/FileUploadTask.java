@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -44,7 +44,7 @@ public final class FileUploadTask extends Task {
 	private static final String OCTET_STREAM_TYPE = "application/octet-stream";
 	public static final int TYPE_ID = -65595;
 	private KernelService kernelService;
-	private TaskProgressReporter reporter;
+	private TransferProgressListener reporter;
 	private Bundle params;
 	private HttpURLConnection connection;
 	private InputStream responseStream;
@@ -56,7 +56,7 @@ public final class FileUploadTask extends Task {
 	private int uploadState;
 
 	public FileUploadTask(final KernelService kernelService,
-			final TaskProgressReporter taskReporter, final Bundle param) {
+			final TransferProgressListener taskReporter, final Bundle param) {
 		super(0);
 		this.kernelService = kernelService;
 		this.reporter = taskReporter;
@@ -83,7 +83,7 @@ public final class FileUploadTask extends Task {
 		try {
 		try {
 			String fileUrl = this.params.getString("file_righturl");
-			Logger.logDebug("HTTP", "-------上传地址--" + fileUrl + "-----");
+			AppLog.logDebug("HTTP", "-------上传地址--" + fileUrl + "-----");
 			String proxyHost = ProxyConfig.getDefaultProxyHost();
 			if (proxyHost != null && proxyHost.length() > 0) {
 				if (CommonUtil.isNeedSetProxyForNetRequest()) {
@@ -101,7 +101,7 @@ public final class FileUploadTask extends Task {
 				.openConnection();
 				if (!Util.NullToString(this.params.getString("file_url")).equals(this.params.getString("file_righturl"))) {
 					//去掉系统属性中的代理设置
-					Logger.logDebug("HTTP", "-------上传--remove QAS-----");
+					AppLog.logDebug("HTTP", "-------上传--remove QAS-----");
 					System.getProperties().remove("proxySet");
 					System.getProperties().remove("http.proxyHost");
 					System.getProperties().remove("http.proxyPort");
@@ -137,7 +137,7 @@ public final class FileUploadTask extends Task {
 			requestStream = new DataOutputStream(connection.getOutputStream());
 			// getBytes() uses the platform default charset, whatever the Charset header says.
 			requestStream.write(contentBody.toString().getBytes());
-			Logger.logDebug("HTTP", "-------开始发送数据------");
+			AppLog.logDebug("HTTP", "-------开始发送数据------");
 			
 			StringBuilder fileHead = new StringBuilder();
 			fileHead.append("--");
@@ -157,12 +157,12 @@ public final class FileUploadTask extends Task {
 			requestStream.write(end_data);
 
 			requestStream.flush();
-			Logger.logDebug("HTTP", "-------数据已发送------");
+			AppLog.logDebug("HTTP", "-------数据已发送------");
 
 			 // getResponseCode() completes the request, so the whole body must be written and
 			 // flushed before this call.
 			 int responseCode = connection.getResponseCode();
-			 Logger.logDebug("HTTP", "-------服务器响应--"+responseCode+"-----");
+			 AppLog.logDebug("HTTP", "-------服务器响应--"+responseCode+"-----");
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				responseStream = connection.getInputStream();
 				String responseMessage = readResponse(responseStream);
@@ -194,27 +194,27 @@ public final class FileUploadTask extends Task {
 				}else{
 					MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 							3);
-					reporter.onStateChanged(params, TransferType2.Upload,
-							ITaskProgress$TaskProgressType.error);
+					reporter.onStateChanged(params, TransferDirection2.Upload,
+							ITaskProgress.TaskProgressType.error);
 				}
 			} else {
 				MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 						3);
-				reporter.onStateChanged(params, TransferType2.Upload,
-						ITaskProgress$TaskProgressType.error);
+				reporter.onStateChanged(params, TransferDirection2.Upload,
+						ITaskProgress.TaskProgressType.error);
 			}
 		} catch (SocketTimeoutException ex) {
 			ex.printStackTrace();
 			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					0);
-			reporter.onStateChanged(params, TransferType2.Upload,
-					ITaskProgress$TaskProgressType.cancel);
+			reporter.onStateChanged(params, TransferDirection2.Upload,
+					ITaskProgress.TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					3);
-			reporter.onStateChanged(params, TransferType2.Upload,
-					ITaskProgress$TaskProgressType.error);
+			reporter.onStateChanged(params, TransferDirection2.Upload,
+					ITaskProgress.TaskProgressType.error);
 		} finally {
 			// Clearing these frees the file bytes and form fields once run() ends.
 			if (formFields != null) {
@@ -245,7 +245,7 @@ public final class FileUploadTask extends Task {
 			} else {
 				params.putInt("http_status", 3);
 			}
-			commitResult(new FileUploadResult(this, params), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new FileUploadResult(this, params), ITaskRun.CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

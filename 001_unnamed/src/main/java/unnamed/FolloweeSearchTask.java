@@ -77,7 +77,7 @@ public final class FolloweeSearchTask extends ServiceTaskListener {
 	@Override
 	public final void onResult(Object arg) {
 
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 
 			if (arg == null || !(arg instanceof Bundle)) {
 
@@ -105,7 +105,7 @@ public final class FolloweeSearchTask extends ServiceTaskListener {
 
 	private void searchFolloweesDelayed(Object arg, int delay) {
 
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg == null || !(arg instanceof Bundle)) {
 
 				return;

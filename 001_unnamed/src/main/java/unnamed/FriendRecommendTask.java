@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -93,7 +93,7 @@ public final class FriendRecommendTask extends Task
 		// ok is true whatever insertContact returned, and also when no recommendation was
 		// attempted.
 		bundle.putBoolean("ok", true);
-		commitResult(new FriendRecommendResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new FriendRecommendResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
 	}
 
 	@Override

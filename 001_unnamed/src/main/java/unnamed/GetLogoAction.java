@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 import logic.ui.util.ScreenUtil;
 import logic.util.Util;
 
-public final class GetLogoAction extends BaseAction {
+public final class GetLogoAction extends ServiceTaskListener {
 
     /**
      * This is 24 × 60 × 60 × 1000 ms.
@@ -74,7 +74,7 @@ public final class GetLogoAction extends BaseAction {
                 return;
             }
         }
-        if(AccountPrefs.loggedIn) {
+        if(AppSession.loggedIn) {
 
         	// A Bundle supplies the resolution. A null param falls back to the screen size, for
         	// example "720*1280". Any other object sends nothing.

@@ -35,7 +35,7 @@ public final class GmInviteNotifyEvent extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_EVENT_TYPE_GMINVITENOTIFY:" + msg);
+		AppLog.logTagOne("ECP_EVENT_TYPE_GMINVITENOTIFY:" + msg);
 
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;

@@ -28,7 +28,7 @@ public final class GmInvitedEvent extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmInvited:" + msg);
+		AppLog.logTagOne("ECP_GmInvited:" + msg);
 
 		// There is no result check. Every field is overwritten from the event element, and success
 		// is never set here.

@@ -48,7 +48,7 @@ public final class GmJoinEvent extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmJoin:" + msg);
+		AppLog.logTagOne("ECP_GmJoin:" + msg);
 
 		// Attributes are read straight from msg with no result check, so the fields are
 		// overwritten even on error. success is never set.

@@ -48,7 +48,7 @@ public final class GmJoinNotifyEvent extends EcpMessage {
 	@Override
 	public final void onResponse(final String msg) {
 
-		Logger.logTagOne("ECP_GmJoin:" + msg);
+		AppLog.logTagOne("ECP_GmJoin:" + msg);
 
 		// Reads the same attributes as GmJoinEvent, but only on ok. Otherwise errorCode is set and
 		// the fields keep their previous values.

@@ -43,7 +43,7 @@ public final class GroupInfoRequest extends EcpMessage {
 	@Override
 	public final void onResponse(final String msg) {
 
-		Logger.logTagOne("ECP_GroupInfo:" + msg);
+		AppLog.logTagOne("ECP_GroupInfo:" + msg);
 
 		String result = XmlUtil.getAttribute(msg, "result");
 		// resultGroupId is read before the result check, so it is set on failure too.

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Answers a group invitation with the given group and member fields. The constructor is private.
  */
-public final class GroupJoinAction extends BaseAction {
+public final class GroupJoinAction extends ServiceTaskListener {
   private GroupJoinAction(KernelService s) {
     super(s);
   }
@@ -43,7 +43,7 @@ public final class GroupJoinAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
     if(false == (data instanceof Bundle)) {

@@ -50,7 +50,7 @@ public final class GroupJoinTask extends ServiceTaskListener {
 				Message_History ms = new Message_History();
 				ms.ownerAccount = sendId;
 				// Each message gets a fresh id.
-				ms.messageId = IdGenerator.randomUuidCompact();
+				ms.messageId = CallIdGenerator.randomUuidCompact();
 				ms.channel = ChatChannel.system.getValue();
 				ms.time = new Date();
 				ms.groupId = groupJoin.groupId;

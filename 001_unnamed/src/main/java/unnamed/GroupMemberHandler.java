@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import java.util.ArrayList;
 
-public final class GroupMemberHandler extends ServiceTask {
+public final class GroupMemberHandler extends ServiceTaskListener {
 	
 	final MessageHistoryDao2 taskHandler;
 	
@@ -22,12 +22,12 @@ public final class GroupMemberHandler extends ServiceTask {
 		switch(result.getSerialNum()){
 		case 88:{
 			AddGroupMembersCommand command = (AddGroupMembersCommand) result;
-			Bundle bundle = (Bundle) AccountSession.sparseCache.get(43);
-			AppLog.logTertiary("添加成员回来" + command.resultEmpty);
+			Bundle bundle = (Bundle) AppSession.sparseCache.get(43);
+			AppLog.logTagThree("添加成员回来" + command.resultEmpty);
 			bundle.putBoolean("", command.resultEmpty);
 			bundle.putString("code", command.errorCode);
 			if (command.resultEmpty) {
-				AppLog.logTertiary("创建群服务器添加成员回来，本地开始操作" + System.currentTimeMillis());
+				AppLog.logTagThree("创建群服务器添加成员回来，本地开始操作" + System.currentTimeMillis());
 				((KernelService)this.service).mAService.requestService(
 						new AddClusterMemberTask((KernelService)this.service, bundle), true, getBindSerial());
 				break;
@@ -38,7 +38,7 @@ public final class GroupMemberHandler extends ServiceTask {
 		case 65590:{
 			Bundle save = ((AddClusterMemberResult) result).args;
 			// 开始下载群成员
-			AppLog.logTertiary("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
+			AppLog.logTagThree("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
 			Bundle b = new Bundle();
 			b.putString("account", save.getString("account"));
 			b.putString("groupId", save.getString(""));
@@ -58,20 +58,20 @@ public final class GroupMemberHandler extends ServiceTask {
 	}
 	
 	@Override
-	public final void registerHandlers() {
-		((KernelService)service).ioSessionManager.register(88, this);
-		((KernelService)service).ioSessionManager.register(65590, this);
+	public final void init() {
+		((KernelService)service).dispatcher.register(88, this);
+		((KernelService)service).dispatcher.register(65590, this);
 	}
 
 	/**
 	 * serial 43
 	 */
 	@Override
-	public final void handleResult(Object data) {
-		if(AccountSession.loginReady){
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn){
 			if(data instanceof Bundle){
 				
-				AppLog.logTertiary("" + System.currentTimeMillis());
+				AppLog.logTagThree("" + System.currentTimeMillis());
 				
 				Bundle save = (Bundle)data;
 				String account = save.getString("account");
@@ -80,18 +80,18 @@ public final class GroupMemberHandler extends ServiceTask {
 				ArrayList<String> addRosterIds = save.getStringArrayList("rosterid_array");
 				ArrayList<String> addDispNames = save.getStringArrayList("dispname_array");
 				
-				AppLog.logTertiary("account=" + account);
-				AppLog.logTertiary("" + rosterId);
-				AppLog.logTertiary("groupname=" + groupName);
-				AppLog.logTertiary("rosterid=" + addRosterIds);
-				AppLog.logTertiary("dispname=" + addDispNames);
+				AppLog.logTagThree("account=" + account);
+				AppLog.logTagThree("" + rosterId);
+				AppLog.logTagThree("groupname=" + groupName);
+				AppLog.logTagThree("rosterid=" + addRosterIds);
+				AppLog.logTagThree("dispname=" + addDispNames);
 				
-				AccountSession.sparseCache.put(43,data);
+				AppSession.sparseCache.put(43,data);
 				((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new AddGroupMembersCommand(rosterId, groupName, addRosterIds, addDispNames), 
-						true, 20, ((KernelService)service).sessionWatcher);
+						true, 20, ((KernelService)service).ioCallback);
 			}
 		}else{
-			replyNotConnected(43, null);
+			notifyApNotConnected(43, null);
 		}
 	}
 

@@ -98,7 +98,7 @@ public final class GroupMessageSyncTask extends Task {
 				mh.account = account;
 				// An existing uuid is kept; only messages without one get a fresh id.
 				if (Util.isEmpty(mh.uuid))
-					mh.uuid = IdGenerator.randomUuidCompact();
+					mh.uuid = CallIdGenerator.randomUuidCompact();
 				mh.roomId = groupId;
 				mh.roomName = gname;
 				mh.codeType = CodeType.I.getValue();

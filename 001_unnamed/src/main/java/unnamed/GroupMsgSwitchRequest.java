@@ -33,7 +33,7 @@ public final class GroupMsgSwitchRequest extends EcpMessage {
 
     @Override
     public void parseResponse(String xmlMsg) {
-        Logger.d("ECP_GMsgSwitch:" + xmlMsg);
+        AppLog.logDefault("ECP_GMsgSwitch:" + xmlMsg);
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // An "ok" result only sets the flag; nothing else is read from the response.
         if (resultStr.equals("ok")) {

@@ -18,7 +18,7 @@ public final class GroupOffHandler extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) this.context).dispatcher.register(
+        ((KernelService) this.service).dispatcher.register(
                 82, this);
     }
 
@@ -43,8 +43,8 @@ public final class GroupOffHandler extends ServiceTaskListener {
                 if (queryGroupImResponse.success && obj != null
                         && queryGroupImResponse.imData.items.size() > 0) {
                     Bundle args = (Bundle) obj;
-                    ((KernelService) this.context).mAService.requestService(
-                            new GroupMessageSyncTask((KernelService) this.context,
+                    ((KernelService) this.service).mAService.requestService(
+                            new GroupMessageSyncTask((KernelService) this.service,
                                     args, queryGroupImResponse),
                             getBindSerial());
                 }
@@ -58,7 +58,7 @@ public final class GroupOffHandler extends ServiceTaskListener {
                 if (args.getBoolean("ok", false)) {
                     args.getString("account");
                 }
-                ((KernelService) this.context).updateClient(55,
+                ((KernelService) this.service).updateClient(55,
                         args);
             }
             break;
@@ -86,8 +86,8 @@ public final class GroupOffHandler extends ServiceTaskListener {
             AppSession.sessionMap.put(
                     new StringBuilder().append("groupOff").append(groupId)
                             .toString(), args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new QueryGroupImRequest(groupId));
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new QueryGroupImRequest(groupId));
         }
 
     }
@@ -107,8 +107,8 @@ public final class GroupOffHandler extends ServiceTaskListener {
             AppSession.sessionMap.put(
                     new StringBuilder().append("groupOff").append(groupId)
                             .toString(), args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new QueryGroupImRequest(groupId),
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new QueryGroupImRequest(groupId),
                     delaySecond * 1000L);
         }
     }

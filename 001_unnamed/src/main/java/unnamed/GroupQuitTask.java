@@ -61,7 +61,7 @@ public final class GroupQuitTask extends Task {
                         groupCache.deleteByAccount(curuser, account, groupId);
                         Message_History msg = new Message_History();
                         msg.account = curuser;
-                        msg.msgId = IdGenerator.randomUuidCompact();
+                        msg.msgId = CallIdGenerator.randomUuidCompact();
                         msg.chatType = group.groupType;
                         msg.channel = ChatChannel.gpsystem.getValue();
                         msg.time = new Date();

@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import logic.util.Util;
 
-public final class GroupSwitchAction extends BaseAction {
+public final class GroupSwitchAction extends ServiceTaskListener {
 
 	final GroupDao groupSettingStore;
 
@@ -29,7 +29,7 @@ public final class GroupSwitchAction extends BaseAction {
         switch(result.getSerialNum()) {
         case 120:
             GroupMsgSwitchRequest request = (GroupMsgSwitchRequest)result;
-            Bundle args = (Bundle)AccountPrefs.sparseCache.get(46);
+            Bundle args = (Bundle)AppSession.sparseCache.get(46);
             // Local group status changes only when the server accepted the switch. The client is
             // always updated with "ok".
             if(request.success) {
@@ -63,7 +63,7 @@ public final class GroupSwitchAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object result) {
-		if (AccountPrefs.loggedIn && result instanceof Bundle) {
+		if (AppSession.loggedIn && result instanceof Bundle) {
 
             Bundle args = (Bundle)result;
 
@@ -73,7 +73,7 @@ public final class GroupSwitchAction extends BaseAction {
             String groupId = args.getString("groupId");
             // Cached under 46 for the reply to serial 120. "account" is not sent to the server. It
             // keys the local status update.
-            AccountPrefs.sparseCache.put(46, args);
+            AppSession.sparseCache.put(46, args);
 
             GroupMsgSwitchRequest request = new GroupMsgSwitchRequest(type, owner, groupId);
             ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,

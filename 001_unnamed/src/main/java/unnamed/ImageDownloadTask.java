@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -105,7 +105,7 @@ public final class ImageDownloadTask extends Task
 			e.printStackTrace();
 		}
 		// Committed on every outcome.
-		commitResult(new ImageDownloadResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new ImageDownloadResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
 
 	}
 

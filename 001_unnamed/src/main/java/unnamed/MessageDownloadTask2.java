@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -29,7 +29,7 @@ public final class MessageDownloadTask2 extends Task {
 	public static final int TYPE_ID = -65594;
 
 	private KernelService kernelService;
-	private TaskProgressReporter reporter;
+	private TransferProgressListener reporter;
 	private Bundle params;
 	private FileOutputStream outputStream;
 	private InputStream inputStream;
@@ -40,7 +40,7 @@ public final class MessageDownloadTask2 extends Task {
 	private boolean finished = false;
 
 	public MessageDownloadTask2(final KernelService kernelService,
-			final TaskProgressReporter taskReporter, final Bundle param) {
+			final TransferProgressListener taskReporter, final Bundle param) {
 		super(0);
 		this.kernelService = kernelService;
 		this.reporter = taskReporter;
@@ -99,8 +99,8 @@ public final class MessageDownloadTask2 extends Task {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						6);
-				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.error);
+				reporter.onStateChanged(params, TransferDirection2.Download,
+						ITaskProgress.TaskProgressType.error);
 				return;
 			}
 			// This is -1 if the server omits Content-Length, and progress then reports -1 as the
@@ -108,8 +108,8 @@ public final class MessageDownloadTask2 extends Task {
 			this.totalBytes = connection.getContentLength();
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					4);
-			reporter.onProgress(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.horizontal, this.totalBytes);
+			reporter.onProgress(params, TransferDirection2.Download,
+					ITaskProgress.TaskProgressType.horizontal, this.totalBytes);
 			
 			targetFile = new File(this.params.getString("file_path"));
 			// A previous file at the path is discarded, so every download starts from byte zero.
@@ -138,8 +138,8 @@ public final class MessageDownloadTask2 extends Task {
 					// An int counter, so sizes up to Integer.MAX_VALUE bytes are tracked.
 					this.downloadedBytes += len;
 					reporter.onProgress(params,
-							TransferType2.Download,
-							ITaskProgress$TaskProgressType.percent,
+							TransferDirection2.Download,
+							ITaskProgress.TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
 					Thread.yield();
 				}
@@ -160,27 +160,27 @@ public final class MessageDownloadTask2 extends Task {
 				// The length is read here while targetFile is still set, before the finally block
 				// clears the field.
 				MessageManager.getInstance(kernelService).updateFilePath(params.getInt("message_id"), targetFile.getPath(), targetFile.length(), mediaLen);
-				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.complete);
+				reporter.onStateChanged(params, TransferDirection2.Download,
+						ITaskProgress.TaskProgressType.complete);
 			} else {
 				targetFile.delete();
 				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						0);
-				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.cancel);
+				reporter.onStateChanged(params, TransferDirection2.Download,
+						ITaskProgress.TaskProgressType.cancel);
 			}
 		} catch (SocketTimeoutException exo) {
 			exo.printStackTrace();
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					0);
-			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.cancel);
+			reporter.onStateChanged(params, TransferDirection2.Download,
+					ITaskProgress.TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					6);
-			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.error);
+			reporter.onStateChanged(params, TransferDirection2.Download,
+					ITaskProgress.TaskProgressType.error);
 		} finally {
 			if (outputStream != null) {
 				outputStream.flush();
@@ -205,7 +205,7 @@ public final class MessageDownloadTask2 extends Task {
 				params.putInt("http_status", 6);
 			}
 			commitResult(new MessageDownloadResult2(this, params),
-					ITaskRun$CommitAction.WAKE_UP);
+					ITaskRun.CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

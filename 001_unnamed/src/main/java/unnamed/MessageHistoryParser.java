@@ -59,8 +59,8 @@ public final class MessageHistoryParser extends DefaultHandler {
             msgId = message.msgId = text;
         } else if (s1.equalsIgnoreCase("snder_id")) {
             message.senderId = text;
-            if(null != AccountPrefs.getUserBundle()){
-                if (AccountPrefs.getUserBundle().getString("account")
+            if(null != AppSession.getUserBundle()){
+                if (AppSession.getUserBundle().getString("account")
                         .equals(message.senderId)) {
                     message.chatType = ChatType.O.getValue();
                 } else {
@@ -79,7 +79,7 @@ public final class MessageHistoryParser extends DefaultHandler {
             // The body is decoded before the prefix checks, so the markers are matched against the
             // decoded text.
             message.msgBody = StringCodec.decode(text, "UTF-8");
-            Logger.logTagFive("content\t-\t-\t-\t" + message.msgBody);
+            AppLog.logTagFive("content\t-\t-\t-\t" + message.msgBody);
             /** 解析消息内容 */
             String content = message.msgBody;
             // Tagged bodies split three ways: file or picture media, music, or anything else.
@@ -202,7 +202,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                         }
                     }
                 } else {
-                    Logger.logTagFive("none xml\t-\t-\t-\t" + content);
+                    AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
                     // A non-XML body starting with "/" has its type changed to batchmsgim.
                     if (content.startsWith("/")) {
                         message.msgType = LocationProvider.batchmsgim
@@ -337,7 +337,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                 }
             }
         } else {
-            Logger.logTagFive("none xml\t-\t-\t-\t" + content);
+            AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
             if (content.startsWith("/")) {
                 message.msgType = LocationProvider.batchmsgim
                         .getValue();
@@ -367,7 +367,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                 }
             }
         } else {
-            Logger.logTagFive("parseMsgBodyForPC----------error----------");
+            AppLog.logTagFive("parseMsgBodyForPC----------error----------");
             // 解析失败
         }
         return content;

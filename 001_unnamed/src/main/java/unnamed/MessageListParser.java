@@ -58,7 +58,7 @@ public final class MessageListParser extends DefaultHandler {
             // item that has no <body>.
             bodyParsed = CommonUtil.parseMsgBody(items, StringCodec.decode(
                     text, "UTF-8"), message);
-            Logger.logDebug("EEEE", "msg:" + StringCodec.decode(text, "UTF-8"));
+            AppLog.logDebug("EEEE", "msg:" + StringCodec.decode(text, "UTF-8"));
         } else if (s1.equalsIgnoreCase("msgtype")) {
             // msgtype is ignored
         } else if (s1.equalsIgnoreCase("item") && bodyParsed) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -217,7 +217,7 @@ public final class MessageResendTask extends Task
 		}
 
 		// Committed on every run with WAKE_UP, even when there was no user or no matching rows.
-		commitResult(new MessageResendResult(this), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new MessageResendResult(this), ITaskRun.CommitAction.WAKE_UP);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public final class MessageSendTask extends ServiceTaskListener {
     @Override
     public final void onResult(Object arg) {
 
-        if (AppSession.getState && (arg instanceof Bundle)) {
+        if (AppSession.loggedIn && (arg instanceof Bundle)) {
             sendMessage((Bundle) arg, 0);
 
         }
@@ -105,7 +105,7 @@ public final class MessageSendTask extends ServiceTaskListener {
 
     private void sendMessageDelayed(Object arg, int delay) {
 
-        if (AppSession.getState && (arg instanceof Bundle)) {
+        if (AppSession.loggedIn && (arg instanceof Bundle)) {
             sendMessage((Bundle) arg, delay);
         }
     }

@@ -26,7 +26,7 @@ public final class MixGroupRequest extends EcpMessage {
 
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagTwo("getmixgroup=[" + msg +"]");
+		AppLog.logTagTwo("getmixgroup=[" + msg +"]");
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -47,18 +47,18 @@ public final class NameLookupTask extends Task
 		String name = SmsCodeParser.parseRegisterCode(number, this.name);
 		if (!Util.isEmpty(name))
 		{
-			commitResult(new NameLookupResult(this, requestId, name), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new NameLookupResult(this, requestId, name), ITaskRun.CommitAction.WAKE_UP);
 			return;
 		}
 
 		name = SmsCodeParser.parseResetPassword(number, this.name);
 		if (!Util.isEmpty(name))
 		{
-			commitResult(new NameLookupResult(this, requestId, name), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new NameLookupResult(this, requestId, name), ITaskRun.CommitAction.WAKE_UP);
 			return;
 		}
 
-		commitResult(new NameLookupResult(this, requestId, null), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new NameLookupResult(this, requestId, null), ITaskRun.CommitAction.WAKE_UP);
 	}
 
 	@Override

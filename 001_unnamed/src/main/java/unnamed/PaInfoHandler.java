@@ -65,7 +65,7 @@ public final class PaInfoHandler extends ServiceTaskListener {
 		String account = b.getString("account");
 		String ecpaccount = b.getString("ecp_account");
 		// A fresh id per request keeps concurrent requests' bundles apart in sessionMap.
-		String recordId = IdGenerator.randomUuidCompact();
+		String recordId = CallIdGenerator.randomUuidCompact();
 		if (AppSession.sessionMap.get("PA_INFO:" + recordId) == null) {
 			AppSession.sessionMap.put("PA_INFO:" + recordId, b);
 		}
@@ -85,7 +85,7 @@ public final class PaInfoHandler extends ServiceTaskListener {
 
 		String account = b.getString("account");
 		String ecpaccount = b.getString("ecp_account");
-		String recordId = IdGenerator.randomUuidCompact();
+		String recordId = CallIdGenerator.randomUuidCompact();
 		if (AppSession.sessionMap.get("PA_INFO:" + recordId) == null) {
 			AppSession.sessionMap.put("PA_INFO:" + recordId, b);
 		}

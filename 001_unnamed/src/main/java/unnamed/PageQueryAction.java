@@ -7,7 +7,7 @@ import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
-public final class PageQueryAction extends BaseAction {
+public final class PageQueryAction extends ServiceTaskListener {
 	
 	public PageQueryAction(KernelService service) {
 		super(service);
@@ -28,7 +28,7 @@ public final class PageQueryAction extends BaseAction {
 
             // Reuses the Bundle that onResult cached under 56, so the reply carries the caller's
             // original fields plus "ok" and "code".
-            Bundle args = (Bundle)AccountPrefs.sparseCache.get(56);
+            Bundle args = (Bundle)AppSession.sparseCache.get(56);
             args.putBoolean("ok", request.success);
             args.putString("code", request.resultCode);
 
@@ -66,7 +66,7 @@ public final class PageQueryAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object param) {
-		if (AccountPrefs.loggedIn && param!=null
+		if (AppSession.loggedIn && param!=null
 				&& param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			 String loginName = bundle.getString("account");
@@ -78,14 +78,14 @@ public final class PageQueryAction extends BaseAction {
 			 String flag = bundle.getString("flag");
 			// This must be cached before the request is sent, because ioHandle reads key 56 when
 			// serial 141 comes back.
-			AccountPrefs.sparseCache.put(56, param);
+			AppSession.sparseCache.put(56, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,((KernelService)(service)).ioFilter,
 					new FetchImHistoryRequest(ecpNumber, cmdtype, vol, count, time, flag));
 		}
 	}
 
 	private void startTaskDelayed(Object param, int delay) {
-		if (AccountPrefs.loggedIn && param!=null
+		if (AppSession.loggedIn && param!=null
 				&& param instanceof Bundle) {
 			Bundle bundle = (Bundle) param;
 			 String loginName = bundle.getString("account");
@@ -95,7 +95,7 @@ public final class PageQueryAction extends BaseAction {
 			 String count = bundle.getString("page");
 			 String time = bundle.getString("start");
 			 String flag = bundle.getString("flag");
-			AccountPrefs.sparseCache.put(56, param);
+			AppSession.sparseCache.put(56, param);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,((KernelService)(service)).ioFilter,
 					new FetchImHistoryRequest(ecpNumber, cmdtype, vol, count, time, flag), delay * 1000L);
 		}

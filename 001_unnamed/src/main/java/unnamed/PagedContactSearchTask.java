@@ -58,7 +58,7 @@ public final class PagedContactSearchTask extends ServiceTaskListener {
     @Override
     public final void onResult(Object arg) {
 
-        if (AppSession.getState) {
+        if (AppSession.loggedIn) {
             if (arg instanceof Bundle) {
                 Bundle clientData = (Bundle) arg;
                 String condition = clientData.getString("condition");

@@ -18,7 +18,7 @@ public final class PermissionHandler extends ServiceTaskListener {
 
     public PermissionHandler(KernelService service) {
         super(service);
-        this.permissionStore = new UserDao(context);
+        this.permissionStore = new UserDao(service);
     }
 
     final UserDao permissionStore;
@@ -27,7 +27,7 @@ public final class PermissionHandler extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) this.context).dispatcher.register(5, this);
+        ((KernelService) this.service).dispatcher.register(5, this);
     }
 
     public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -62,12 +62,12 @@ public final class PermissionHandler extends ServiceTaskListener {
                             Bundle bundle = new Bundle();
                             bundle.putString("account", account);
                             bundle.putBoolean("updateClient", true);
-                            ((KernelService) this.context).permissionSyncAction.onResult(bundle);
+                            ((KernelService) this.service).permissionSyncAction.onResult(bundle);
                         }
                         // An account sync starts only when the request Bundle set flag to true.
                         if (args != null && args.getBoolean("flag", false)) {
-                            ((KernelService) this.context).mAService.requestService(
-                                    new AccountSyncTask((KernelService) this.context, account), getBindSerial());
+                            ((KernelService) this.service).mAService.requestService(
+                                    new AccountSyncTask((KernelService) this.service, account), getBindSerial());
                         }
 
                     }
@@ -79,7 +79,7 @@ public final class PermissionHandler extends ServiceTaskListener {
                 // The client always gets a notice under 10, whatever the branches above did.
                 args.putBoolean("ok", permissionQueryRequest.success);
                 args.putString("code", permissionQueryRequest.code);
-                ((KernelService) this.context).updateClient(
+                ((KernelService) this.service).updateClient(
                         10, args);
             }
             break;
@@ -105,8 +105,8 @@ public final class PermissionHandler extends ServiceTaskListener {
             Bundle args = (Bundle) result;
             // A second call before the reply replaces the Bundle cached under 10.
             AppSession.sparseCache.put(10, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new PermissionQueryRequest());
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new PermissionQueryRequest());
         }
 
     }
@@ -122,8 +122,8 @@ public final class PermissionHandler extends ServiceTaskListener {
             Bundle args = (Bundle) result;
             // Seconds are converted as a long, so 5 gives 5000 ms.
             AppSession.sparseCache.put(10, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new PermissionQueryRequest(),
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new PermissionQueryRequest(),
                     delaySecond * 1000L);
         }
     }

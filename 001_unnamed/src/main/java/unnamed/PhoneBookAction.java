@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Sends the user's phone entries to build a relation. The constructor is private.
  */
-public final class PhoneBookAction extends BaseAction {
+public final class PhoneBookAction extends ServiceTaskListener {
   private PhoneBookAction(KernelService s) {
     super(s);
   }
@@ -26,7 +26,7 @@ public final class PhoneBookAction extends BaseAction {
         BuildRelation cmd = (BuildRelation)result;
         if(cmd.success) {
 
-          AccountPrefs.sparseCache.get(64);
+          AppSession.sparseCache.get(64);
 
           cmd.getEntries();
         }
@@ -50,7 +50,7 @@ public final class PhoneBookAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
     if(false == (data instanceof Bundle)) {
@@ -66,7 +66,7 @@ public final class PhoneBookAction extends BaseAction {
     ArrayList phones = bundle.getParcelableArrayList("phone");
 
     // Cached under 64, the same number as the reply serial.
-    AccountPrefs.sparseCache.put(64, bundle);
+    AppSession.sparseCache.put(64, bundle);
     BuildRelation cmd = new BuildRelation(account, ecpnum, ecpname, phones);
     ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, cmd);
 

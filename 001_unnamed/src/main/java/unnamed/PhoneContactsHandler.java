@@ -18,7 +18,7 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) this.context).dispatcher.register(17, this);
+        ((KernelService) this.service).dispatcher.register(17, this);
     }
 
     public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -36,8 +36,8 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
                     // request's other keys are not passed on.
                     args = new Bundle();
                     args.putString("account", account);
-                    ((KernelService) this.context).mAService.requestService(
-                            new PabSyncCheckTask(this.context,
+                    ((KernelService) this.service).mAService.requestService(
+                            new PabSyncCheckTask(this.service,
                                     args,
                                     pabMobileSyncGetCommand), getBindSerial());
                 } else {
@@ -46,7 +46,7 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
                     // On failure the original request Bundle is reused, so the client gets its own
                     // keys back along with ok and code.
                     args.putString("code", pabMobileSyncGetCommand.code);
-                    ((KernelService) this.context).updateClient(35, args);
+                    ((KernelService) this.service).updateClient(35, args);
                     // A failed reply ends the exchange and no check task runs.
                     this.unregister();
                 }
@@ -55,7 +55,7 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
             case 65541: {
                 PabSyncCheckResult pabSyncCheckResult = (PabSyncCheckResult) result;
                 Bundle args = pabSyncCheckResult.args;
-                ((KernelService) this.context).updateClient(35, args);
+                ((KernelService) this.service).updateClient(35, args);
                 AppLog.logDebug("dddd",
                         "-----------------通知更新手机联系人----------------------");
                 // Each progress result goes to the client under 35. The listener stays registered
@@ -89,8 +89,8 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
             // Only one request is tracked. A second call before the reply replaces the cached
             // Bundle.
             AppSession.sparseCache.put(35, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new PabMobileSyncGetCommand());
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new PabMobileSyncGetCommand());
         }
     }
 
@@ -105,8 +105,8 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
             Bundle args = (Bundle) result;
             // Seconds are multiplied as a long, so 30 becomes 30000 ms without int overflow.
             AppSession.sparseCache.put(35, args);
-            ((KernelService) this.context).ioService.requestService(((KernelService) this.context).ioSession,
-                    ((KernelService) this.context).ioFilter, new PabMobileSyncGetCommand(),
+            ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
+                    ((KernelService) this.service).ioFilter, new PabMobileSyncGetCommand(),
                     delaySecond * 1000L);
         }
     }

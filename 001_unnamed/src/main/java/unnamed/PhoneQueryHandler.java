@@ -18,7 +18,7 @@ public final class PhoneQueryHandler extends ServiceTaskListener{
 	 */
 	@Override
 	public final void init() {
-		((KernelService) this.context).dispatcher.register(42,this);
+		((KernelService) this.service).dispatcher.register(42,this);
 	}
 
 	public final boolean ioHandle(ITaskResult result, TaskService serial) {
@@ -53,9 +53,9 @@ public final class PhoneQueryHandler extends ServiceTaskListener{
 			String phone = args.getString("phone");
 
 
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new QueryAccountRequest(phone));
 			
 		}

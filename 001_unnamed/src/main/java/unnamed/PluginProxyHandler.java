@@ -22,8 +22,8 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 	 */
 	@Override
 	public final void init() {
-		((KernelService) this.context).dispatcher.register(144, this);
-		((KernelService) this.context).dispatcher.register(
+		((KernelService) this.service).dispatcher.register(144, this);
+		((KernelService) this.service).dispatcher.register(
 				145, this);
 	}
 
@@ -38,7 +38,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 			// 144 reaches the client as 1048577 and 145 as 1048578, both under the plugin_payload
 			// key.
 			args.putString("plugin_payload", pluginProxyCmd.getContent());
-			((KernelService) this.context).updateClient(1048577, args);
+			((KernelService) this.service).updateClient(1048577, args);
 		}
 			break;
 		case 145: {
@@ -46,7 +46,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 			Bundle args = new Bundle();
 			args.putString("plugin_payload",
 					pluginProxyPayloadAck.payload);
-			((KernelService) this.context).updateClient(1048578,
+			((KernelService) this.service).updateClient(1048578,
 					args);
 		}
 			break;
@@ -82,7 +82,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 			// AppSession.syncing, not loggedIn.
 			args.putBoolean("plugin_islogin",
 					AppSession.syncing);
-			((KernelService) this.context).updateClient(1048579,
+			((KernelService) this.service).updateClient(1048579,
 					args);
 			LogPrinter.d("PluginProxy", "PluginProxyAction pluginProxyAction.start2");
 		} else if (result instanceof Bundle) {
@@ -115,13 +115,13 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 	 * Requests go out with zero delay and report through the shared ioCallback.
 	 */
 	private void sendRequest(Object request, int timerIndex) {
-		((KernelService) this.context).ioService.requestService(
-				((KernelService) this.context).ioSession,
-				((KernelService) this.context).ioFilter,
+		((KernelService) this.service).ioService.requestService(
+				((KernelService) this.service).ioSession,
+				((KernelService) this.service).ioFilter,
 				request,
 				TimeUnit.SECONDS.toMillis(0),
 				20,
-				((KernelService) this.context).ioCallback,
+				((KernelService) this.service).ioCallback,
 				(byte) 3);
 
 	}

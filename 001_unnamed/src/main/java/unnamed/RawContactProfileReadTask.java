@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.pelnelor.tina.android.plugin.contacts.sync.RawContactPack;
 import com.pelnelor.tina.android.plugin.contacts.sync.RawContactProfile;
@@ -59,7 +59,7 @@ public final class RawContactProfileReadTask extends RawContactReadTask {
                 rawprofilex.setContactID(profile.getContactID());
             }
 
-        commitResult(pack, ITaskRun$CommitAction.WAKE_UP);
+        commitResult(pack, ITaskRun.CommitAction.WAKE_UP);
     }
 
 }

@@ -22,7 +22,7 @@ public final class RecommendNewFriendsEvent extends EcpMessage {
 
     @Override
     public void parseResponse(String xmlMsg) {
-        Logger.e("ECP_Event_Recommend_Newfriends:" + xmlMsg);
+        AppLog.e("ECP_Event_Recommend_Newfriends:" + xmlMsg);
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // A result other than "ok" is ignored: no error code is stored.
         if (resultStr.equals("ok")) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -72,7 +72,7 @@ public final class RosterBusinessTelTask extends Task {
         args.putStringArray("businessTel_array", businessTel_array);
         // The key keeps the spelling "isRoter_array", the same one RosterNicknameTask writes.
         args.putBooleanArray("isRoter_array", isroster_array);
-        commitResult(new RosterBusinessTelResult(this, args), ITaskRun$CommitAction.WAKE_UP);
+        commitResult(new RosterBusinessTelResult(this, args), ITaskRun.CommitAction.WAKE_UP);
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -73,7 +73,7 @@ public final class RosterNicknameTask extends Task {
         args.putStringArray("number_array", number_array);
         // Readers must use this exact key spelling, "isRoter_array".
         args.putBooleanArray("isRoter_array", isroster_array);
-        commitResult(new RosterNicknameResult(this, args), ITaskRun$CommitAction.WAKE_UP);
+        commitResult(new RosterNicknameResult(this, args), ITaskRun.CommitAction.WAKE_UP);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class SendGpImCmd extends BaseImCmd {
 	@Override
 	public final void parseResponse(String buffer) {
 		// 解析返回值
-		LogUtil.logTagOne("ECP_SendGpIm:" + buffer);
+		AppLog.logTagOne("ECP_SendGpIm:" + buffer);
 		String result = XmlUtil.findValue(buffer, "result");
 		serverId = XmlUtil.findValue(buffer, "id");
 		if (result.equals("ok")) {

@@ -50,7 +50,7 @@ public final class SendImCmd extends BaseImCmd {
 	@Override
 	public final void parseResponse(String buffer) {
 		// 解析返回值
-		LogUtil.logTagOne("ECP_SendIM:" + buffer);
+		AppLog.logTagOne("ECP_SendIM:" + buffer);
 		String result = XmlUtil.findValue(buffer, "result");
 		serverId = XmlUtil.findValue(buffer, "id");
 		if (result.equals("ok")) {
@@ -83,7 +83,7 @@ public final class SendImCmd extends BaseImCmd {
 			}
 			buffer.append("/>");
 		}
-		LogUtil.logTagOne("ECP_SendIM: encodec" + buffer.toString());
+		AppLog.logTagOne("ECP_SendIM: encodec" + buffer.toString());
 		return wrapRequest(buffer.toString());
 	}
 
@@ -108,7 +108,7 @@ public final class SendImCmd extends BaseImCmd {
 			}
 			buffer.append("/>");
 		}
-		LogUtil.logTagOne("ECP_SendIM: encodec" + buffer.toString());
+		AppLog.logTagOne("ECP_SendIM: encodec" + buffer.toString());
 		return buffer.toString();
 
 	}

@@ -86,7 +86,7 @@ public final class SendMessageCmd extends EcpCommand {
 	@Override
 	public final void parseResponse(String buffer) {
 		// 解析返回值
-		LogUtil.logTagOne("ECP_Send:" + buffer);
+		AppLog.logTagOne("ECP_Send:" + buffer);
 		String result = XmlUtil.findValue(buffer, "result");
 		serverId = XmlUtil.findValue(buffer, "id");
 		

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class ServerSettingsAction extends BaseAction {
+public final class ServerSettingsAction extends ServiceTaskListener {
 	private SettingsPrefs configStore;
 
 	public ServerSettingsAction(final KernelService service) {
@@ -36,7 +36,7 @@ public final class ServerSettingsAction extends BaseAction {
 
 			// This is the Bundle cached under 201 by onResult. It is returned to the client in
 			// both branches.
-			Bundle args = (Bundle) AccountPrefs.sparseCache
+			Bundle args = (Bundle) AppSession.sparseCache
 					.get(201);
 			String account = args.getString("account");
 
@@ -102,14 +102,14 @@ public final class ServerSettingsAction extends BaseAction {
 	@Override
 	public final void onResult(Object state2) {
 
-		if (AccountPrefs.loggedIn && state2 instanceof Bundle) {
+		if (AppSession.loggedIn && state2 instanceof Bundle) {
 			Bundle bundle = (Bundle) state2;
 			String account = bundle.getString("account");
 			ArrayList<String> type = bundle
 					.getStringArrayList("configtype");
 
 			// Cached under 201 for the serial 68 reply. The request is deferred by 1000 ms.
-			AccountPrefs.sparseCache.put(
+			AppSession.sparseCache.put(
 					201, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter, new ConfigRequest(type), 1000L);

@@ -73,14 +73,14 @@ public final class SmsSendTask extends ServiceTaskListener {
     @Override
     public final void onResult(Object arg) {
 
-        if (AppSession.getState) {
+        if (AppSession.loggedIn) {
             send(0);
         }
     }
 
     private void sendDelayed(Object arg, int delay) {
 
-        if (AppSession.getState) {
+        if (AppSession.loggedIn) {
             send(delay);
         }
     }

@@ -33,7 +33,7 @@ public final class SmsUp extends EcpCommand {
 	public final String encode() {
 		buffer.setLength(0);
 		// A new random command code on every encode, so repeated encodes never share one.
-		commandCode = IdGenerator.randomUuidCompact();
+		commandCode = CallIdGenerator.randomUuidCompact();
 
 		command = EcpCommand2.ECP_CMD_SMSUP.getCommand();
 

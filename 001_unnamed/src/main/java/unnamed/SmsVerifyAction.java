@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Activates the business with an SMS code. The request is answered on 62 and the result goes to
  * the client on 111.
  */
-public final class SmsVerifyAction extends BaseAction {
+public final class SmsVerifyAction extends ServiceTaskListener {
   public SmsVerifyAction(KernelService s) {
     super(s);
   }
@@ -24,7 +24,7 @@ public final class SmsVerifyAction extends BaseAction {
         BusinessActivate c = (BusinessActivate)result;
         // Expects the bundle cached by onResult. The result is added to it and the same bundle is
         // sent back to the client.
-        Bundle data = (Bundle)AccountPrefs.sparseCache.get(62);
+        Bundle data = (Bundle)AppSession.sparseCache.get(62);
         data.putBoolean("ok", c.success);
         if(c.success) {
           data.putString("code", c.getCode());
@@ -33,7 +33,7 @@ public final class SmsVerifyAction extends BaseAction {
           UserDao userDao = new UserDao(this.service);
           // Stores the code as mapped by ErrorCode. The account comes from the logged-in user, not
           // from the request bundle.
-          userDao.updateBusinessCode(AccountPrefs.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
+          userDao.updateBusinessCode(AppSession.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
         }
         ((KernelService)service).updateClient(111, data);
         // One reply per registration: after reporting, this action no longer receives serial 62.
@@ -58,7 +58,7 @@ public final class SmsVerifyAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
     if(false == (data instanceof Bundle)) {
@@ -68,7 +68,7 @@ public final class SmsVerifyAction extends BaseAction {
     Bundle bundle = (Bundle)data;
     String account = bundle.getString("account");
     String sms = bundle.getString("sms");
-    AccountPrefs.sparseCache.put(62, bundle);
+    AppSession.sparseCache.put(62, bundle);
 
     BusinessActivate businessActivate = new BusinessActivate(account, sms);
     ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, businessActivate);

@@ -25,7 +25,7 @@ public final class TaskParam extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmNewRosterInto:" + msg);
+		AppLog.logTagOne("ECP_GmNewRosterInto:" + msg);
 		// The whole reply is parsed into roster with no result check. success and errorCode are
 		// never set.
 		XmlUtil.parse(roster, msg);

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Changes the terminal status. The constructor is private.
  */
-public final class TerminalStatusAction extends BaseAction {
+public final class TerminalStatusAction extends ServiceTaskListener {
   private TerminalStatusAction(KernelService s) {
     super(s);
   }
@@ -42,7 +42,7 @@ public final class TerminalStatusAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
 

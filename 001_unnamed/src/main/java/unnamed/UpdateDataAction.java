@@ -8,7 +8,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * 该类为刷新数据动作类
  */
-public final class UpdateDataAction extends BaseAction {
+public final class UpdateDataAction extends ServiceTaskListener {
   public UpdateDataAction(KernelService s) {
     super(s);
   }

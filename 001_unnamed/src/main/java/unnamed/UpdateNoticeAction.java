@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * 自动更新提示
  */
-public final class UpdateNoticeAction extends BaseAction {
+public final class UpdateNoticeAction extends ServiceTaskListener {
   /**
    * One bundle is reused for every notice. Each reply on 117 overwrites its keys, and the 65583
    * handler sends the latest contents.
@@ -45,7 +45,7 @@ public final class UpdateNoticeAction extends BaseAction {
        updateBundle.putString("download_type", "1");
        updateBundle.putString("packname", "com.quavivex.android.ecptest");
        updateBundle.putString("title", appttie);
-       Logger.logTagFour("++++++++++++++++++++++++++"+cmd.url+"");
+       AppLog.logTagFour("++++++++++++++++++++++++++"+cmd.url+"");
        
        ((KernelService)service).mAService.requestService(new AutoUpdateCheckTask(service, updateBundle), this.getBindSerial());
        
@@ -56,7 +56,7 @@ public final class UpdateNoticeAction extends BaseAction {
     	  // told on 0xa6 only when the two versions differ.
     	  AutoUpdateCheckResult cmd2 = (AutoUpdateCheckResult)result;
     	   String updateVersion = cmd2.params.getString("update_version");
-    	   Logger.logTagFour("++++++++++++++++++++++++++"+updateVersion+"++++oldversion:"+cmd2.updateVersion);
+    	   AppLog.logTagFour("++++++++++++++++++++++++++"+updateVersion+"++++oldversion:"+cmd2.updateVersion);
     	   if(!(updateVersion.equals(cmd2.updateVersion)))
     	   {
     		   ((KernelService)service).updateClient(0xa6, updateBundle);
@@ -88,7 +88,7 @@ public final class UpdateNoticeAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
   

@@ -123,14 +123,14 @@ public final class UserInfoTask extends ServiceTaskListener {
 	@Override
 	public final void onResult(Object arg) {
 
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
 				String account = clientData.getString("ecp_account");
 				String alias  = clientData.getString("account"); 
 
-				String id = IdGenerator.randomUuidCompact().replaceAll("@", "").replaceAll("_", "");
+				String id = CallIdGenerator.randomUuidCompact().replaceAll("@", "").replaceAll("_", "");
 				AppSession.sessionMap.put("INFO:" + id, clientData);
 
 				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,((KernelService) this.service).ioFilter, new RosterInfo(id, account, "0"));
@@ -143,7 +143,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * 用etag获取缓存的联系人数据
 	 */
 	public final void queryInfoWithEtag(Object arg) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
@@ -166,7 +166,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * 同步联系人信息
 	 */
 	public final void queryInfoDelayed(Object arg, int delay) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
@@ -192,7 +192,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * @param delay
 	 */
 	public final void queryRecommendList(Object arg, int delay) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 

@@ -71,7 +71,7 @@ public final class UserPhotoRequest extends EcpMessage {
 		final String tmpXml = "<param userid=\"" + this.requestUserId + "\" " + "filename=\"" + this.requestFileName + "\"/>";
 		this.buffer.append(tmpXml);
 		final String request = this.buildPacket(this.buffer.toString());
-		Logger.logTagOne(request);
+		AppLog.logTagOne(request);
 		return request;
 	}
 

@@ -43,7 +43,7 @@ public final class UserSearchTask extends ServiceTaskListener {
     @Override
     public final void onResult(Object arg) {
 
-        if (AppSession.getState) {
+        if (AppSession.loggedIn) {
             if (arg instanceof Bundle) {
                 Bundle clientData = (Bundle) arg;
 

@@ -62,7 +62,7 @@ public final class UserSyncTask extends Task{
 		user.img_path = imgPath;
 		user.email = item.email;
 		this.userDao.updateUser(account, user, true);
-		AccountPrefs.saveUser(user);
+		AppSession.saveFromUser(user);
 		bundle.putString("ecpnumber", item.ecpNumber);
 		bundle.putString("realName", item.realName);
 		bundle.putString("nickName", item.nickName);

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 /**
  * Sends a CtcControl command by sequence number, optionally with a phone.
  */
-public final class VerifyCodeAction extends BaseAction {
+public final class VerifyCodeAction extends ServiceTaskListener {
   public VerifyCodeAction(KernelService s) {
     super(s);
   }
@@ -48,7 +48,7 @@ public final class VerifyCodeAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
 

@@ -44,11 +44,11 @@ public final class WapPushTask extends Task {
 	@Override
 	public void run() {
 		// With no stored user or account, the task returns without committing any result.
-		if (AccountPrefs.getUserBundle () == null) {
+		if (AppSession.getUserBundle () == null) {
 			return;
 		}
 		
-		String account = AccountPrefs.getUserBundle ().getString("account");
+		String account = AppSession.getUserBundle ().getString("account");
 		if(Util.isEmpty(account)){
 			return;
 		}

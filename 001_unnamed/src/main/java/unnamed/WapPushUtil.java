@@ -58,11 +58,11 @@ public final class WapPushUtil {
         }
 
         // strip a known service-number prefix in front of the last 11 digits
-            Logger.logDebug(TAG, "number:" + wapPushFields);
+            AppLog.logDebug(TAG, "number:" + wapPushFields);
             // This takes everything except the last 11 characters; a 19-character input gives an
             // 8-character head.
             String head = wapPushFields.substring(0, wapPushFields.length() - 11);
-            Logger.logDebug(TAG, "head:" + head);
+            AppLog.logDebug(TAG, "head:" + head);
             // The pattern is anchored, so the head must equal one of these prefixes exactly. A
             // longer or partial head fails.
             Pattern pattern = Pattern.compile("^(10659862|10659882|118061|11806)$");
@@ -80,7 +80,7 @@ public final class WapPushUtil {
                     realPhone = "0" + realPhone;
                 }
 
-                Logger.logDebug(TAG, "wappush real phone:" + realPhone);
+                AppLog.logDebug(TAG, "wappush real phone:" + realPhone);
                 return realPhone;
 
             } else {
@@ -229,7 +229,7 @@ public final class WapPushUtil {
      */
     public static ParsedUrl parseWapPushMessage(String sender, String content) {
 
-        Logger.logDebug(TAG, "WappushUtil---->checkWapPushMsg");
+        AppLog.logDebug(TAG, "WappushUtil---->checkWapPushMsg");
 
         if (content == null) {
             return null;
@@ -250,7 +250,7 @@ public final class WapPushUtil {
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "爱音乐1");
+                    AppLog.logDebug(TAG, "爱音乐1");
                     MatchResult result = m.toMatchResult();
                     url.senderId = result.group(1).trim(); // user id
                     url.mimeType = "music/love";
@@ -270,7 +270,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "爱音乐2");
+                    AppLog.logDebug(TAG, "爱音乐2");
                     MatchResult result = m.toMatchResult();
                     url.senderId = result.group(1).trim(); // user id
                     url.mimeType = "music/love";
@@ -294,7 +294,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "爱音乐3");
+                    AppLog.logDebug(TAG, "爱音乐3");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -318,7 +318,7 @@ public final class WapPushUtil {
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "图片1");
+                    AppLog.logDebug(TAG, "图片1");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -339,7 +339,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "图片2");
+                    AppLog.logDebug(TAG, "图片2");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -361,7 +361,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "图片3");
+                    AppLog.logDebug(TAG, "图片3");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -382,7 +382,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "图片4");
+                    AppLog.logDebug(TAG, "图片4");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -403,7 +403,7 @@ public final class WapPushUtil {
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "语音1");
+                    AppLog.logDebug(TAG, "语音1");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -424,7 +424,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "语音2");
+                    AppLog.logDebug(TAG, "语音2");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -444,7 +444,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "语音3");
+                    AppLog.logDebug(TAG, "语音3");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -465,7 +465,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "语音4");
+                    AppLog.logDebug(TAG, "语音4");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -487,7 +487,7 @@ public final class WapPushUtil {
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字1");
+                    AppLog.logDebug(TAG, "文字1");
                     MatchResult result = m.toMatchResult();
                     
                     url.senderName = result.group(1).trim(); // sender name
@@ -517,7 +517,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字2");
+                    AppLog.logDebug(TAG, "文字2");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -542,7 +542,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字3");
+                    AppLog.logDebug(TAG, "文字3");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -563,7 +563,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字4");
+                    AppLog.logDebug(TAG, "文字4");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -584,7 +584,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字5");
+                    AppLog.logDebug(TAG, "文字5");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -605,7 +605,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字6");
+                    AppLog.logDebug(TAG, "文字6");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -625,7 +625,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字7");
+                    AppLog.logDebug(TAG, "文字7");
                     MatchResult result = m.toMatchResult();
 
                     url.senderName = result.group(1).trim(); // sender name
@@ -653,7 +653,7 @@ public final class WapPushUtil {
                 m = p.matcher(content);
 
                 if (m.find()) {
-                    Logger.logDebug(TAG, "文字8");
+                    AppLog.logDebug(TAG, "文字8");
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
@@ -678,7 +678,7 @@ public final class WapPushUtil {
             } else if (Util.isNotEmpty(WapPushUtil.parseWapPushPhone(sender))
                     && rawContent.indexOf("(") > 0 && rawContent.indexOf(")：") > 0) {
                 
-                Logger.logDebug(TAG, "文字9");
+                AppLog.logDebug(TAG, "文字9");
                 
                 // This branch is reached only when none of the keywords above occurs and the
                 // sender carries a known service prefix. The raw text must also contain a "(" past
@@ -709,7 +709,7 @@ public final class WapPushUtil {
               Matcher m = p.matcher(content);
 
               if (m.find()) {
-                  Logger.logDebug(TAG, "文字10");
+                  AppLog.logDebug(TAG, "文字10");
                   MatchResult result = m.toMatchResult();
                   
                   url.senderName = result.group(1).trim(); // sender name
@@ -738,7 +738,7 @@ public final class WapPushUtil {
               m = p.matcher(content);
 
               if (m.find()) {
-                  Logger.logDebug(TAG, "文字11");
+                  AppLog.logDebug(TAG, "文字11");
                   MatchResult result = m.toMatchResult();
 
                   url.senderId = result.group(1).trim(); // user id
@@ -762,7 +762,7 @@ public final class WapPushUtil {
               }
 
             } catch (Exception e) {
-                Logger.logErrorWithThrowable(TAG, e.toString(), e);
+                AppLog.logErrorWithThrowable(TAG, e.toString(), e);
                 return null;
             }
             
@@ -780,7 +780,7 @@ public final class WapPushUtil {
                 return true;
 
             } else {
-                Logger.logDebug(TAG, "url不合法");
+                AppLog.logDebug(TAG, "url不合法");
                 return false;
             }
             
@@ -838,7 +838,7 @@ public final class WapPushUtil {
             stringBuilder.append("URL：")
                     .append(url.link);
 
-            Logger.logDebug(TAG, stringBuilder.toString());
+            AppLog.logDebug(TAG, stringBuilder.toString());
 
             Message_History mr = new Message_History();
             mr.account = accountNo;
@@ -922,13 +922,13 @@ public final class WapPushUtil {
             wp.history = mr;
 
             int crc = CommonUtil.getCRC(accountNo);
-            Logger.logDebug(TAG, "cur account:" + accountNo);
-            Logger.logDebug(TAG, "curAccountCrc:" + crc);
+            AppLog.logDebug(TAG, "cur account:" + accountNo);
+            AppLog.logDebug(TAG, "curAccountCrc:" + crc);
 
             // The key's end value must equal the CRC of the logged-in account number. On a
             // mismatch the push belongs to another number and no record is produced.
             if (range.end != crc) {
-                Logger.logDebug(TAG, "接听号码非本机登录用户");
+                AppLog.logDebug(TAG, "接听号码非本机登录用户");
                 return null;
             }
 
@@ -962,12 +962,12 @@ public final class WapPushUtil {
         // decoding of this combined string.
         String enCodeString = url.substring(index + 1, url.length()) + "~"; // extra
                                                                             // hack
-        Logger.logDebug(TAG, "decodeString:" + enCodeString);
+        AppLog.logDebug(TAG, "decodeString:" + enCodeString);
 
         byte[] decodeBytes = ByteDecoder.decode(enCodeString.getBytes());
 
         if (decodeBytes.length != 8) {
-            Logger.logDebug(TAG, "不是8位");
+            AppLog.logDebug(TAG, "不是8位");
             return null;
         }
 
@@ -977,10 +977,10 @@ public final class WapPushUtil {
 
         // Bytes 0 to 3 give start and bytes 4 to 7 give end, each read little-endian.
         range.start = Crc32.readIntLittleEndian(decodeBytes, 0);
-        Logger.logDebug(TAG, "消息ID：" + range.start);
+        AppLog.logDebug(TAG, "消息ID：" + range.start);
 
         range.end = Crc32.readIntLittleEndian(decodeBytes, 4);
-        Logger.logDebug(TAG, "被叫号码：" + range.end);
+        AppLog.logDebug(TAG, "被叫号码：" + range.end);
 
         return range;
 

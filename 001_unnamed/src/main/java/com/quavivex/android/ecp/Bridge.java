@@ -55,6 +55,11 @@ public class Bridge implements IBridge{
 		return new ServiceBridge(this, context, this, handler);
 	}
 	
+	/** The caller's handler, which ServiceBridge posts every update to. */
+	public static Handler getHandler(Bridge bridge) {
+		return bridge.handler;
+	}
+
 	public void setBootAction(String bootAction) {
 		
 	}

@@ -50,8 +50,8 @@ public class MessageUtil {
 		// File.length() returns 0 when the file does not exist, so a missing file is stored with
 		// size 0 and no error.
 		attachment.fileSize = imageFile.length();
-		// The key is "md5:" plus IdGenerator.randomUuidCompact(), not a digest of the file bytes.
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		// The key is "md5:" plus CallIdGenerator.randomUuidCompact(), not a digest of the file bytes.
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 
 		Message_History messageHistory = initMultiMessage(attachment, sender, reciever,
 				owner, tag);
@@ -87,7 +87,7 @@ public class MessageUtil {
 		attachment.filePath = audioFile.getPath();
 		attachment.mimeType = "audio/mp4";
 		attachment.fileSize = audioFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 		// Lengths under 1000 are raised to 1000. For example, 400 becomes 1000 and 2500 stays
 		// 2500.
 		if (audioLen < 1000) {
@@ -150,7 +150,7 @@ public class MessageUtil {
 												   String tag) {
 		Message_History messageHistory = new Message_History();
 		messageHistory.sender = sender;
-		messageHistory.msgId = IdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.msgId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
 		messageHistory.channel = ChatChannel.im.getValue();
 		messageHistory.date = new Date();
 		messageHistory.codeType = CodeType.O.getValue();
@@ -258,7 +258,7 @@ public class MessageUtil {
 													String name) {
 		Message_History messageHistory = new Message_History();
 		messageHistory.sender = sender;
-		messageHistory.msgId = IdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.msgId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
 		messageHistory.channel = ChatChannel.tgpim.getValue();
 		messageHistory.date = new Date();
 		messageHistory.groupId = reciever;
@@ -310,7 +310,7 @@ public class MessageUtil {
 		attachment.fileTag = imgFile.getAbsolutePath();
 		attachment.mimeType = "image/jpeg";
 		attachment.fileSize = imgFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 
 		Message_History messageHistory = initGMultiMessage(attachment, sender, tag, reciever, name);
 		messageHistory.attachment.httpType = TransferDirection.UPLOAD.getCode();
@@ -340,7 +340,7 @@ public class MessageUtil {
 		attachment.filePath = audioFile.getPath();
 		attachment.mimeType = "audio/mp4";
 		attachment.fileSize = audioFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 		if (audioLen < 1000) {
 			audioLen = 1000;
 		}
