@@ -1,7 +1,7 @@
 package unnamed;
 
 // 添加关联关系请求
-public final class AddRelationRequest extends EcpMessage {
+public final class AddRelationRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 30;

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class AddressRequest extends EcpMessage {
+public final class AddressRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x87;
 	public UrlListHandler addressInfo = new UrlListHandler();
 	private String[] urls;

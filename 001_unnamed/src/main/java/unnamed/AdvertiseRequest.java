@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class AdvertiseRequest extends EcpMessage {
+public final class AdvertiseRequest extends EcpCommand {
 	private String account;
 	public String wordAdvertise;
 	public String imageAdvertise;

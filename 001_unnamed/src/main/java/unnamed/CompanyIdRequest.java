@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class CompanyIdRequest extends EcpMessage {
+public final class CompanyIdRequest extends EcpCommand {
 
 	private String userName;
 	private String companyId;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ConfigRequest extends EcpMessage {
+public final class ConfigRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x44;
 	private ArrayList entryNames = new ArrayList();
 	private HashMap entries = new HashMap();

@@ -5,7 +5,7 @@ import logic.extenal.android.bean.ContactInfo;
 /**
  * 通讯录服务 - 获取联系人信息
  */
-public final class ContactGetRequest extends EcpMessage {
+public final class ContactGetRequest extends EcpCommand {
 
     /**
      * 指令序列号

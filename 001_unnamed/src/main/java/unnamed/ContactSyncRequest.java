@@ -3,7 +3,7 @@ package unnamed;
 import logic.util.Util;
 
 // 联系人同步获取请求类
-public final class ContactSyncRequest extends EcpMessage {
+public final class ContactSyncRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 16;

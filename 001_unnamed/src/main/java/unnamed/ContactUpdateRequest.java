@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * 通讯录服务 - 更新联系人信息
  */
-public final class ContactUpdateRequest extends EcpMessage {
+public final class ContactUpdateRequest extends EcpCommand {
 
     /**
      * 指令序列号

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * 通讯录服务 - 获取多个联系人信息
  */
-public final class ContactsGetRequest extends EcpMessage {
+public final class ContactsGetRequest extends EcpCommand {
 
     /**
      * 指令序列号

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * DND request whose content is supplied ready-made.
  */
-public final class DndRequest extends EcpMessage {
+public final class DndRequest extends EcpCommand {
 
     /** The request content. */
     private String content;
@@ -34,7 +34,7 @@ public final class DndRequest extends EcpMessage {
     /**
      * Implements abstract method.
      *
-     * @see EcpMessage#getSerialNum()
+     * @see EcpCommand#getSerialNum()
      */
     @Override
     public final int getSerialNum() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 通讯录服务 - 获取通讯录全部信息
  */
-public final class EabGetRequest extends EcpMessage {
+public final class EabGetRequest extends EcpCommand {
 
     /**
      * 指令序列号

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * 通讯录服务 - 通讯录指定信息查询 EABSearch
  */
 
-public final class EabSearchRequest extends EcpMessage {
+public final class EabSearchRequest extends EcpCommand {
 
     /**
      * 指令序列号

@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskListener;
  * Ecp Message Factory
  * 
  */
-public final class EcpMessageFactory implements MessageParser {
+public final class EcpMessageFactory implements MessageHandler2 {
 
 	/**
 	 * Keys are EcpCommand2 ordinals, because parse looks them up by cmd.ordinal().
@@ -16,9 +16,21 @@ public final class EcpMessageFactory implements MessageParser {
 	 */
 	private SparseIntArray listenSerials = new SparseIntArray();
 
-	@Override
 	public void bind(int type, ITaskListener listener) {
 		listenSerials.put(type, listener.getBindSerial());
+	}
+
+	@Override
+	public void registerListener(int type, ITaskListener listener) {
+		bind(type, listener);
+	}
+
+	public void register(int type, ITaskListener listener) {
+		bind(type, listener);
+	}
+
+	public void addListener(int type, ITaskListener listener) {
+		bind(type, listener);
 	}
 
 	/**
@@ -26,6 +38,10 @@ public final class EcpMessageFactory implements MessageParser {
 	 * ordinal has no case below.
 	 */
 	@Override
+	public EcpCommand parseMessage(String msg) {
+		return parse(msg);
+	}
+
 	public EcpCommand parse(String msg) {
 		AppLog.logPackIn("[msg]:" + msg);
 		// The "id" attribute is read for events and commands alike.
@@ -65,47 +81,46 @@ public final class EcpMessageFactory implements MessageParser {
 		// 按命令枚举的序号创建对应的命令对象
 		switch (cmd.ordinal()) {
 		case 0:
-			// Ordinal 0 is built through CommonMessage.create() instead of a constructor.
 			result = CommonMessage.create();
 			break;
 		case 1:
-			result = new AllocCmd();
+			result = new AllocsCmd();
 			break;
 		case 2:
 			result = new LoginRequest();
 			break;
 		case 3:
-			result = new GetAuthCodeRequest();
+			result = new SmsRequest();
 			break;
 		case 4:
-			result = new UnSendRequest();
+			result = new UserInfoRequest();
 			break;
 		case 5:
-			result = new PresenceRequest();
+			result = new PermissionQueryRequest();
 			break;
 		case 6:
-			result = new NameInGroupEvent();
+			result = new MyInfoCommand();
 			break;
 		case 7:
-			result = new LoginStatusRequest();
+			result = new LoginNotifyRequest();
 			break;
 		case 8:
 			result = new SendImCmd();
 			break;
 		case 9:
-			result = new RecvContactStatus();
+			result = new ChatMessage();
 			break;
 		case 10:
 			result = new QueryKeyRequest();
 			break;
 		case 11:
-			result = new DeleteContactRequest();
+			result = new CreateUser();
 			break;
 		case 12:
-			result = new DownloadGroupList();
+			result = new RosterRequest();
 			break;
 		case 13:
-			result = new ExitRequest();
+			result = new AddressListRequest();
 			break;
 		case 14:
 			result = new PabGetCommand();
@@ -129,7 +144,7 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new PabCommand();
 			break;
 		case 21:
-			result = new PabMobileContactCommand();
+			result = new PabMobileEditCommand();
 			break;
 		case 22:
 			result = new PabDelCommand();
@@ -156,7 +171,7 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new PabMobileGroupDeleteCommand();
 			break;
 		case 30:
-			result = new PabGroupEditCommand();
+			result = new AddRelationRequest();
 			break;
 		case 31:
 			result = new PabMobileRelationCommand();
@@ -201,7 +216,7 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new AddRosterCmd();
 			break;
 		case 45:
-			result = new RosterInfo();
+			result = new RecvContactStatus();
 			break;
 		case 46:
 			result = new DeleteRoster();
@@ -219,7 +234,7 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new ModGroupRequest();
 			break;
 		case 51:
-			result = new ModGroupRequest();
+			result = new DeleteGroup();
 			break;
 		case 52:
 			result = new ChangeEps();
@@ -342,7 +357,7 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new GmInviteNotifyEvent();
 			break;
 		case 92:
-			result = new GmNewRosterEvent();
+			result = new TaskParam();
 			break;
 		case 93:
 			result = new DeleteGmMember();
@@ -374,7 +389,6 @@ public final class EcpMessageFactory implements MessageParser {
 		case 102:
 			result = new LogoutRequest();
 			break;
-		// 手机接口
 		case 103:
 			result = new CtdCall();
 			break;
@@ -390,7 +404,6 @@ public final class EcpMessageFactory implements MessageParser {
 		case 107:
 			result = new CtcControl();
 			break;
-		// 地址本接口
 		case 108:
 			result = new EabSearchRequest();
 			break;
@@ -419,124 +432,136 @@ public final class EcpMessageFactory implements MessageParser {
 			result = new ContactsGetRequest();
 			break;
 		case 117:
-			result = new AutoTransmit();
+			result = new AutoUpdateNotifyCmd();
 			break;
 		case 118:
-			result = new RegisterRequest();
+			result = new RecvMessage();
 			break;
 		case 119:
-			result = new RosterListRequest();
+			result = new RosterInfo();
 			break;
 		case 120:
-			result = new FriendListRequest();
+			result = new GroupMsgSwitchRequest();
 			break;
 		case 121:
 			result = new QuitGroupRequest();
 			break;
 		case 122:
-			result = new FeedbackRequest();
-			break;
-		case 123:
-			result = new WebRequest();
-			break;
-		case 124:
-			result = new AddressRequest();
-			break;
-		case 125:
-			result = new EcpUserEvent();
-			break;
-		case 126:
-			result = new ModGroupMemberRequest();
-			break;
-		case 127:
-			result = new SearchContactRequest();
-			break;
-		case 128:
-			result = new LoginNotice();
-			break;
-		case 129:
-			result = new AuthRequest();
-			break;
-		case 130:
-			result = new DeviceInfoRequest();
-			break;
-		case 131:
 			result = new EventLoginNotice();
 			break;
+		case 123:
+			result = new WapRequest();
+			break;
+		case 124:
+			result = new AllocCmd();
+			break;
+		case 125:
+			result = new RosterInfoRequest();
+			break;
+		case 126:
+			result = new ModGroupGmEvent();
+			break;
+		case 127:
+			result = new SmsUp();
+			break;
+		case 128:
+			result = new KeyResponse();
+			break;
+		case 129:
+			result = new EventNotifyCmd();
+			break;
+		case 130:
+			result = new DownloadGroupList();
+			break;
+		case 131:
+			result = new RosterInfoSimpleRequest();
+			break;
 		case 132:
-			result = new EditGroupRequest();
+			result = new RosterGroupInfoRequest();
 			break;
 		case 133:
-			result = new WebSmsQueryRequest();
+			result = new LogoRequest();
 			break;
 		case 134:
 			result = new AutoUpdateCmd();
 			break;
 		case 135:
-			result = new FriendRequest();
+			result = new AddressRequest();
 			break;
 		case 136:
-			result = new PushConfigRequest();
+			result = new PublicLoginRequest();
 			break;
 		case 137:
-			result = new GetGroupRequest();
+			result = new FollowersRequest();
 			break;
 		case 138:
-			result = new LabelReport();
+			result = new IssueRequest();
 			break;
 		case 139:
-			result = new OnlineStatusRequest();
+			result = new PaInfoCommand();
 			break;
 		case 140:
-			result = new SendBroadcastCmd();
+			result = new SearchFollowees();
 			break;
 		case 141:
-			result = new FilterRequest();
+			result = new FetchImHistoryRequest();
 			break;
 		case 142:
-			result = new JoinRequest();
+			result = new ImReadRequest();
 			break;
 		case 143:
-			result = new FindContactRequest();
+			result = new FetchImPubRequest();
 			break;
 		case 144:
-			result = new PublicInfoRequest();
+			result = new DndRequest();
 			break;
 		case 145:
-			result = new FetchMessageRequest();
+			result = new RawXmlRequest();
 			break;
 		case 146:
-			result = new DeleteGmInviteRequest();
+			result = new DeleteGmEvent();
 			break;
 		case 147:
-			result = new LoginNotifyRequest();
+			result = new GroupUidResponse();
 			break;
 		case 148:
-			result = new NoticeQueryRequest();
+			result = new NameInGroupCommand();
 			break;
 		case 149:
-			result = new NotifyRequest();
+			result = new NameInGroupEvent();
+			break;
+		case 150:
+			result = new VerificationRequest();
+			break;
+		case 151:
+			result = new VerificationEvent();
 			break;
 		case 152:
-			result = new GetAccountRequest();
+			result = new PubMenuRequest();
+			break;
+		case 153:
+			result = new ReplyByRule();
+			break;
+		case 154:
+			result = new ImReplyByRuleRequest();
 			break;
 		case 155:
-			result = new GetAdListRequest();
+			result = new PubPreferredRequest();
 			break;
 		case 156:
-			result = new GetBlacklistRequest();
+			result = new SysPreferredRequest();
 			break;
 		case 157:
-			result = new FileTransferRequest();
+			result = new RecommendNewFriendsEvent();
 			break;
 		case 158:
-			result = new RankRequest();
+			result = new RecommendNewFriendsRequest();
 			break;
 		case 159:
-			result = new GetAppInfoRequest();
+			result = new PubWelcomeRequest();
 			break;
 		case 160:
-			result = new StatusOfReport();
+			result = new RecommendSettingRequest();
 			break;
 		default:
 			break;

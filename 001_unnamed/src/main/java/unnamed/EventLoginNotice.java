@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 登陆通知
  */
-public final class EventLoginNotice extends EcpMessage {
+public final class EventLoginNotice extends EcpCommand {
 
     /**
      * 指令序列号

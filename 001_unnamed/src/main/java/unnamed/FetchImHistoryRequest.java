@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FetchImHistoryRequest extends EcpMessage {
+public final class FetchImHistoryRequest extends EcpCommand {
 
 
     /**

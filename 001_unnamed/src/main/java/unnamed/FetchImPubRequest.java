@@ -2,7 +2,7 @@ package unnamed;
 
 import logic.util.Util;
 
-public final class FetchImPubRequest extends EcpMessage {
+public final class FetchImPubRequest extends EcpCommand {
 
 
     /**

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 加好友功能查询下载
  */
-public final class FindFriendsRequest extends EcpMessage {
+public final class FindFriendsRequest extends EcpCommand {
 
     /**
      * 指令序列号

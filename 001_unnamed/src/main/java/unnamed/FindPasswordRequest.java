@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 找回密码获取验证码
  */
-public final class FindPasswordRequest extends EcpMessage {
+public final class FindPasswordRequest extends EcpCommand {
 
     /**
      * 指令序列号

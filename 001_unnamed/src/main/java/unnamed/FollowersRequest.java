@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FollowersRequest extends EcpMessage {
+public final class FollowersRequest extends EcpCommand {
 	public FollowersRequest() {
 		super();
 	}

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmInviteNotifyEvent extends EcpMessage {
+public final class GmInviteNotifyEvent extends EcpCommand {
 
 	private String type;
 	private String groupId;

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmInvitedEvent extends EcpMessage {
+public final class GmInvitedEvent extends EcpCommand {
 	public String type;
 	public String groupId;
 	public String groupName;

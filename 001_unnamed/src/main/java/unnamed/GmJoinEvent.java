@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmJoinEvent extends EcpMessage {
+public final class GmJoinEvent extends EcpCommand {
 
 	public String groupName;
 	public String rosterId;

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmJoinNotifyEvent extends EcpMessage {
+public final class GmJoinNotifyEvent extends EcpCommand {
 	private String groupName;
 	private String rosterId;
 	private String displayName;

@@ -7,7 +7,7 @@ import logic.util.Util;
  * 
  */
 
-public final class GroupInfoRequest extends EcpMessage {
+public final class GroupInfoRequest extends EcpCommand {
 	public String resultGroupId = null;
 	public GroupHandler groupInfo = new GroupHandler();
 	private String groupId;

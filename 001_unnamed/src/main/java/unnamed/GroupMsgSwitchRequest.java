@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 群消息推送开关设置
  */
-public final class GroupMsgSwitchRequest extends EcpMessage {
+public final class GroupMsgSwitchRequest extends EcpCommand {
     /**
      * 指令序列号
      */

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class HCodeRequest extends EcpMessage {
+public final class HCodeRequest extends EcpCommand {
 	private String ecpNumber;
 	private String code;
 	private String display;

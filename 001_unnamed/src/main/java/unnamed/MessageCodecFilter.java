@@ -12,9 +12,9 @@ public final class MessageCodecFilter extends IoFilter {
 	final String className = getClass().getSimpleName();
 
 	/** 包体前面的标识 */
-	public static final String EMPTY_PREFIX = "";
+	public static final String EMPTY_PREFIX = "@@,";
 	/** 包体后面的标识 */
-	public static final String EMPTY_SUFFIX = "";
+	public static final String EMPTY_SUFFIX = "!\r\n";
 	/** 包尾长度 */
 	static final int TAIL_LENGTH;
 	/** Header - 前两字节是固定值,后面是长度域,剩余部分是有效数据 */
@@ -35,12 +35,12 @@ public final class MessageCodecFilter extends IoFilter {
 	MessageHandler2 handler;
 
 	//// for decoding
-	private final ChatMessage	decodeState;
+	private final MessageFrame	decodeState;
 	StringBuilder decodeBuilder;
 	HashMap		pendingParts;
 
 	//// for encoding
-	private final ChatMessage encodeState;
+	private final MessageFrame encodeState;
 	StringBuilder encodeBuilder;
 	private ByteBuffer outBuffer;
 
@@ -53,8 +53,8 @@ public final class MessageCodecFilter extends IoFilter {
 		// 含有B/C的消息可能会被分割成多个部分
 		pendingParts = new HashMap(6);
 
-		decodeState = new ChatMessage(false);
-		encodeState = new ChatMessage(true);
+		decodeState = new MessageFrame(false);
+		encodeState = new MessageFrame(true);
 
 		outBuffer = ByteBuffer.allocate(65535);
 	}
@@ -98,11 +98,11 @@ public final class MessageCodecFilter extends IoFilter {
 
 		final int maxParts;
 		int partNo;
-		ChatMessage peer;
+		MessageFrame peer;
 		String substring = null;
 		int beginIndex;
 		int endIndex;
-		encodeState.timestamp = ChatMessage.TIMESTAMP_FORMAT.format(new Date());
+		encodeState.timestamp = MessageFrame.TIMESTAMP_FORMAT.format(new Date());
 
 		// 检查是否要拆包
 		if (encodeState.length > 4095) {
@@ -117,7 +117,7 @@ public final class MessageCodecFilter extends IoFilter {
 				substring = encodeState.body.substring(beginIndex, endIndex);
 				peer.length = endIndex - beginIndex;
 				peer.body = substring;
-				peer.extra = ChatMessage.buildSignedString(peer.kind, peer.clientId, peer.syncMode,
+				peer.extra = MessageFrame.buildSignedString(peer.kind, peer.clientId, peer.syncMode,
 						peer.compressMode, peer.formatMode, peer.tag, peer.body, peer.timestamp);
 				beginIndex = endIndex;
 				// 直接写进去
@@ -133,7 +133,7 @@ public final class MessageCodecFilter extends IoFilter {
 				}
 			}
 		} else {
-			encodeState.extra = ChatMessage.buildSignedString(encodeState.kind, encodeState.clientId,
+			encodeState.extra = MessageFrame.buildSignedString(encodeState.kind, encodeState.clientId,
 					encodeState.syncMode, encodeState.compressMode, encodeState.formatMode, encodeState.tag,
 					encodeState.body, encodeState.timestamp);
 			writeFrame(encodeState);
@@ -146,7 +146,7 @@ public final class MessageCodecFilter extends IoFilter {
 	/**
 	 * write into internal buffer
 	 */
-	private void writeFrame(ChatMessage snapshot) {
+	private void writeFrame(MessageFrame snapshot) {
 		encodeBuilder.setLength(0);
 		encodeBuilder.append(EMPTY_PREFIX)
 			.append(snapshot.length).append(',')
@@ -171,7 +171,7 @@ public final class MessageCodecFilter extends IoFilter {
 			snapshot.sequence = packetLen + lenLength;
 		}
 		
-		encodeBuilder.insert(1, String.valueOf(snapshot.sequence));
+		encodeBuilder.insert(2, String.valueOf(snapshot.sequence));
 		
 		outBuffer.put(encodeBuilder.toString().getBytes());
 	}
@@ -301,7 +301,7 @@ public final class MessageCodecFilter extends IoFilter {
 
 			message = new String(bodyBytes);
 			message = message.substring(0, message.indexOf('!', message.length() - TAIL_LENGTH));
-			String[] messageValue = message.split("");
+			String[] messageValue = message.split(String.valueOf(MessageFrame.SEPARATOR));
 
 			int start = 0;
 			if (messageValue[0].trim().equals(EMPTY_KEY)) {
@@ -334,7 +334,7 @@ public final class MessageCodecFilter extends IoFilter {
 	 * <p>
 	 * 多消息或分包时先缓存, 收齐后再解出
 	 */
-	private EcpRequest decodeMessage(ChatMessage snapshot) {
+	private EcpRequest decodeMessage(MessageFrame snapshot) {
 		boolean isLastPart = false;
 		String logicMessage = null;
 

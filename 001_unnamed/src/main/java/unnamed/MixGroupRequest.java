@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class MixGroupRequest extends EcpMessage {
+public final class MixGroupRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x4a;
 	public GroupListHandler2 mixGroups = new GroupListHandler2();
 	private String etag;

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 修改关联关系
-public final class MoveContactRelationRequest extends EcpMessage {
+public final class MoveContactRelationRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 32;

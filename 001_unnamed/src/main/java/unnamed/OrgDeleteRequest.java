@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 批量删除分组列表信息
  */
-public final class OrgDeleteRequest extends EcpMessage {
+public final class OrgDeleteRequest extends EcpCommand {
 
     /**
      * 指令序列号

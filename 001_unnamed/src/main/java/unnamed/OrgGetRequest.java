@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 获取分组信息
  */
-public final class OrgGetRequest extends EcpMessage {
+public final class OrgGetRequest extends EcpCommand {
 
     /**
      * 指令序列号

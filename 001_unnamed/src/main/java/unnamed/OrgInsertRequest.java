@@ -7,7 +7,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 添加分组列表
  */
-public final class OrgInsertRequest extends EcpMessage {
+public final class OrgInsertRequest extends EcpCommand {
 
     /**
      * 指令序列号

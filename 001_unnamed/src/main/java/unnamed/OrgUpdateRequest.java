@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 更新分组列表
  */
-public final class OrgUpdateRequest extends EcpMessage {
+public final class OrgUpdateRequest extends EcpCommand {
 
     /**
      * 指令序列号

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 权限查询协议
-public final class PermissionQueryRequest extends EcpMessage {
+public final class PermissionQueryRequest extends EcpCommand {
 
 
     /** Serial number */

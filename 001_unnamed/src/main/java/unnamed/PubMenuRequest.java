@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PubMenuRequest extends EcpMessage {
+public final class PubMenuRequest extends EcpCommand {
 	private String etag;
 	private String pubId;
 	private String rawResponse;

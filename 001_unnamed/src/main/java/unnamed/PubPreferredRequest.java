@@ -4,7 +4,7 @@ package unnamed;
  * Fetches the preferred public accounts for account. A successful reply fills account, list and
  * etag.
  */
-public final class PubPreferredRequest extends EcpMessage {
+public final class PubPreferredRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x9b;
 	private String account;
 	private boolean active;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PubWelcomeRequest extends EcpMessage {
+public final class PubWelcomeRequest extends EcpCommand {
 
 	public final static int SERIAL_NUM = 0x9f;
 	private String pubId;

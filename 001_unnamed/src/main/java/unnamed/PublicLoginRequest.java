@@ -5,7 +5,7 @@ import logic.util.Util;
 /**
  * Login request for public device.
  */
-public final class PublicLoginRequest extends EcpMessage {
+public final class PublicLoginRequest extends EcpCommand {
 
 
     /**
@@ -74,7 +74,7 @@ public final class PublicLoginRequest extends EcpMessage {
     /**
      * Implements abstract method.
      *
-     * @see EcpMessage#getSerialNum()
+     * @see EcpCommand#getSerialNum()
      */
     @Override
     public final int getSerialNum() {
@@ -84,7 +84,7 @@ public final class PublicLoginRequest extends EcpMessage {
     /**
      * Implements abstract method.
      *
-     * @see EcpMessage#handleResponse(String)
+     * @see EcpCommand#handleResponse(String)
      */
     @Override
     public final void handleResponse(String strResponse) {
@@ -102,7 +102,7 @@ public final class PublicLoginRequest extends EcpMessage {
      * Parameter
      * Request string.
      *
-     * @see EcpMessage#buildRequest()
+     * @see EcpCommand#buildRequest()
      */
     @Override
     public final String buildRequest() {

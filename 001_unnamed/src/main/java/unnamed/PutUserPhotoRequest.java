@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 更新头像
  */
-public final class PutUserPhotoRequest extends EcpMessage {
+public final class PutUserPhotoRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 40;

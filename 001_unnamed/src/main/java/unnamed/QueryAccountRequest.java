@@ -7,7 +7,7 @@ import logic.util.Util;
 /**
  * 通过号码查询ID请求
  */
-public final class QueryAccountRequest extends EcpMessage {
+public final class QueryAccountRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 42;
@@ -41,7 +41,7 @@ public final class QueryAccountRequest extends EcpMessage {
     /**
      * Implements abstract method.
      *
-     * @see EcpMessage#handleResponse(String)
+     * @see EcpCommand#handleResponse(String)
      */
     @Override
     public final void handleResponse(String response) {
@@ -60,7 +60,7 @@ public final class QueryAccountRequest extends EcpMessage {
      * Parameter
      * Request string.
      *
-     * @see EcpMessage#buildRequest()
+     * @see EcpCommand#buildRequest()
      */
     @Override
     public final String buildRequest() {

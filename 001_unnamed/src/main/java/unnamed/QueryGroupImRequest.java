@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 // 获取组聊天记录
-public final class QueryGroupImRequest extends EcpMessage {
+public final class QueryGroupImRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 82;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 拉取群聊记录
  */
-public final class QueryGroupMsgHistoryRequest extends EcpMessage {
+public final class QueryGroupMsgHistoryRequest extends EcpCommand {
 
     /** Serial number. */
     public static final int SERIAL_NUM = 100;

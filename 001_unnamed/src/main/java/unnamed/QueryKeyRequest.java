@@ -3,7 +3,7 @@ package unnamed;
 import logic.util.Util;
 
 // 通过手机号码获取ECP号
-public final class QueryKeyRequest extends EcpMessage {
+public final class QueryKeyRequest extends EcpCommand {
 
 
     /** Serial number */

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Exit group request
-public final class QuitGroupRequest extends EcpMessage {
+public final class QuitGroupRequest extends EcpCommand {
 
     /** Serial number */
     public static final int SERIAL_NUM = 121;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RawXmlRequest extends EcpMessage {
+public final class RawXmlRequest extends EcpCommand {
 
     /**
      * 指令序列号

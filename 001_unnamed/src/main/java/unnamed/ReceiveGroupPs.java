@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 收到组更新通知
  */
-public final class ReceiveGroupPs extends EcpMessage {
+public final class ReceiveGroupPs extends EcpCommand {
 
     /** The serial number. */
     public static final int SERIAL_NUM = 81;

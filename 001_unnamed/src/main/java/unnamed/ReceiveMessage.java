@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 系统通知消息
  */
-public final class ReceiveMessage extends EcpMessage {
+public final class ReceiveMessage extends EcpCommand {
 
 
     /** Serial number. */

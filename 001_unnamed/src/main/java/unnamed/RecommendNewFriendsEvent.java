@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 推荐通讯录联系人数据
  */
-public final class RecommendNewFriendsEvent extends EcpMessage {
+public final class RecommendNewFriendsEvent extends EcpCommand {
     /**
      * 指令序列号
      */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /** RecommendNewFriendsRequest 推荐新的朋友
  *
  */
-public final class RecommendNewFriendsRequest extends EcpMessage {
+public final class RecommendNewFriendsRequest extends EcpCommand {
 
     /** Serial number **/
     public static final int SERIAL_NUM = 158;

@@ -32,7 +32,7 @@ public final class RosterAddTask extends ServiceTaskListener{
 		boolean result = true;
 		switch (paramTaskResult.getSerialNum()) {
 		case 92:
-			GmNewRosterEvent rs = (GmNewRosterEvent)paramTaskResult;
+			TaskParam rs = (TaskParam)paramTaskResult;
 			AppLog.logTagOne("GmNewRosterIntoAction:"+rs);
 			// A null or empty member list starts nothing but is still reported handled.
 			if(rs.roster.members != null && rs.roster.members.size() > 0)

@@ -49,12 +49,12 @@ public final class Sms extends EcpCommand {
 
 		command = EcpCommand2.ECP_CMD_SMS.getCommand();
 
-		buildRequest();
+		buildBody();
 		return buffer.toString();
 
 	}
 
-	private String buildRequest() {
+	private String buildBody() {
 		// Appends the param element into the shared buffer that encode returns. For example,
 		// account "1", sender "2", receiver "3" gives account="1" sender="2" reciever="3".
 		buffer.append("<param account=\"")

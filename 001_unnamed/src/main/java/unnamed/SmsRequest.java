@@ -7,7 +7,7 @@ import android.util.Log;
  * 
  */
 
-public final class SmsRequest extends EcpMessage {
+public final class SmsRequest extends EcpCommand {
 
 	/**
 	 * 解析回馈消息中的短信内容

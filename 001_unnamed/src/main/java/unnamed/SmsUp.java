@@ -37,11 +37,11 @@ public final class SmsUp extends EcpCommand {
 
 		command = EcpCommand2.ECP_CMD_SMSUP.getCommand();
 
-		buildRequest();
+		buildBody();
 		return buffer.toString();
 	}
 
-	private String buildRequest() {
+	private String buildBody() {
 		return wrapEvent(buffer.toString());
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SysPreferredRequest extends EcpMessage {
+public final class SysPreferredRequest extends EcpCommand {
 	public List groups = new ArrayList();
 
 	private String etag;

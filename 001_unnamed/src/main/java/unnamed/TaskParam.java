@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class TaskParam extends EcpMessage {
+public final class TaskParam extends EcpCommand {
 
 	public final static int SERIAL_NUM = 0x5c;
 	public ClusterContactList roster = new ClusterContactList();

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class UserPhotoRequest extends EcpMessage {
+public final class UserPhotoRequest extends EcpCommand {
 
 	public String userId = "";
 	public String fileName = "";

@@ -4,11 +4,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 消息封装
+ * 报文帧的字段(编码和解码的状态)
  *
  */
-public final class ChatMessage {
-	public static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
+public final class MessageFrame {
+	public static SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat(
 			"");
 	public static final char SEPARATOR = ',';
 	public static final char OPEN_BRACE = '{';
@@ -42,7 +42,7 @@ public final class ChatMessage {
 	/**
 	 * 时间戳
 	 */
-	public String timestamp = DATE_FORMAT.format(new Date());
+	public String timestamp = TIMESTAMP_FORMAT.format(new Date());
 
 	// 检验码
 	public static String buildSignedString(String length, String sequence,
@@ -67,14 +67,14 @@ public final class ChatMessage {
 		return false;
 	}
 
-	public ChatMessage(boolean isChatMessage) {
+	public MessageFrame(boolean isChatMessage) {
 		if (isChatMessage) {
-			clientId = IdGenerator.randomHexId();
+			clientId = CallIdGenerator.randomUuidCompact();
 		}
 	}
 
-	public final ChatMessage copy() {
-		ChatMessage newMsg = new ChatMessage(false);
+	public final MessageFrame copy() {
+		MessageFrame newMsg = new MessageFrame(false);
 		newMsg.clientId = clientId;
 		newMsg.syncMode = syncMode;
 		newMsg.formatMode = formatMode;
