@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class AddressRequest extends EcpMessage {
+public final class AddressRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x87;
 	public UrlListHandler addressInfo = new UrlListHandler();
 	private String[] urls;
@@ -29,7 +29,7 @@ public final class AddressRequest extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GetAddress decodec：" + msg);
+		AppLog.logTagOne("ECP_GetAddress decodec：" + msg);
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;
 			XmlUtil.parse(this.addressInfo, msg);

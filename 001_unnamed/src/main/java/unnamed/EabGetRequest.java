@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 通讯录服务 - 获取通讯录全部信息
  */
-public final class EabGetRequest extends EcpMessage {
+public final class EabGetRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -108,7 +108,7 @@ public final class EabGetRequest extends EcpMessage {
     public void parseResponse(String xmlMsg) {
         // The full response is logged before the result is checked, so failures are logged as
         // well.
-        Logger.e("ECP_EBAGet " + " data=[" + xmlMsg
+        AppLog.e("ECP_EBAGet " + " data=[" + xmlMsg
                 + "]");
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // requestId and eabType are read before the result check, so they are set even when the

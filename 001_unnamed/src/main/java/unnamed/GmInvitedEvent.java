@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmInvitedEvent extends EcpMessage {
+public final class GmInvitedEvent extends EcpCommand {
 	public String type;
 	public String groupId;
 	public String groupName;
@@ -28,7 +28,7 @@ public final class GmInvitedEvent extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmInvited:" + msg);
+		AppLog.logTagOne("ECP_GmInvited:" + msg);
 
 		// There is no result check. Every field is overwritten from the event element, and success
 		// is never set here.

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class TaskParam extends EcpMessage {
+public final class TaskParam extends EcpCommand {
 
 	public final static int SERIAL_NUM = 0x5c;
 	public ClusterContactList roster = new ClusterContactList();
@@ -25,7 +25,7 @@ public final class TaskParam extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmNewRosterInto:" + msg);
+		AppLog.logTagOne("ECP_GmNewRosterInto:" + msg);
 		// The whole reply is parsed into roster with no result check. success and errorCode are
 		// never set.
 		XmlUtil.parse(roster, msg);

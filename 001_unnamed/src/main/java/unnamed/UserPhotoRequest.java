@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class UserPhotoRequest extends EcpMessage {
+public final class UserPhotoRequest extends EcpCommand {
 
 	public String userId = "";
 	public String fileName = "";
@@ -71,7 +71,7 @@ public final class UserPhotoRequest extends EcpMessage {
 		final String tmpXml = "<param userid=\"" + this.requestUserId + "\" " + "filename=\"" + this.requestFileName + "\"/>";
 		this.buffer.append(tmpXml);
 		final String request = this.buildPacket(this.buffer.toString());
-		Logger.logTagOne(request);
+		AppLog.logTagOne(request);
 		return request;
 	}
 
