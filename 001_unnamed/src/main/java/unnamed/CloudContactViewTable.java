@@ -18,7 +18,7 @@ public final class CloudContactViewTable extends BaseTable {
 	 * Read once when the class loads. The view's SQL embeds this id as a literal, so later
 	 * registry changes do not reach a view that already exists.
 	 */
-	protected static final int GROUP_TYPE_ID = MimeTypeRegistry.getIdMap().get(DataMimeType.group.getValue());
+	protected static final int GROUP_TYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.group.getValue());
 
 	public CloudContactViewTable(BaseProviderConfig config) {
 		super(config);

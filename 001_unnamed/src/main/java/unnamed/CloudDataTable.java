@@ -22,7 +22,7 @@ public final class CloudDataTable extends BaseTable {
 	 * Resolved once when the class loads, from the same registry that supplies the view's group
 	 * id.
 	 */
-	public static final int ECP_GROUP_ID = MimeTypeRegistry.getIdMap().get(DataMimeType.ecp_group.getValue());
+	public static final int ECP_GROUP_ID = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
 	public CloudDataTable(BaseProviderConfig config) {
 		super(config);

@@ -54,7 +54,7 @@ public final class ClusterGroupColumns implements BaseColumns {
 	public static final String MEMBER_TYPE = "member_type";
 	/**
 	 * 群状态
-	 * @see GroupStatus
+	 * @see SwitchState
 	 */
 	public static final String GROUP_STATUS = "group_status";
 	/**

@@ -61,8 +61,8 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append(ClusterGroupColumns.ETAG + " VARCHAR(64),");
 			buff.append(ClusterGroupColumns.MEMBER_TYPE + " VARCHAR(32),");
 			// The default is spliced in as a quoted literal, so a row inserted without a status
-			// starts as GroupStatus.OPEN.
-			buff.append(ClusterGroupColumns.GROUP_STATUS + " CHAR(1) DEFAULT '"+ GroupStatus.OPEN.getValue() + "',");
+			// starts as SwitchState.OPEN.
+			buff.append(ClusterGroupColumns.GROUP_STATUS + " CHAR(1) DEFAULT '"+ SwitchState.OPEN.getValue() + "',");
 			buff.append(ClusterGroupColumns.GROUP_TYPE + " VARCHAR(10),");
 			buff.append(ClusterGroupColumns.IMG_PATH + " VARCHAR(64),");
 			buff.append(ClusterGroupColumns.IMG_BLOB + " BLOB,");

@@ -116,7 +116,7 @@ public final class ConfigDao extends EcpDao {
 					.withSelection("key = ? ", new String[] { PreferenceKey.auto_update_dl_filename.getKey() })
 					.withValue("value", filename).build());
 			// The authority must match the one inside configUri.
-			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 		} catch (Throwable e) {
 			// Rethrows any failure unchanged, including checked exceptions from applyBatch, with

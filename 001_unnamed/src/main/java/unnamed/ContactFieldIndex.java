@@ -36,8 +36,8 @@ public final class ContactFieldIndex
         ContactField.public_menu.getValue(), 
         ContactField.public_prefered.getValue()
     };
-    private static Map indexToName;
-    private static Map nameToIndex;
+    private static Map<Integer, String> indexToName;
+    private static Map<String, Integer> nameToIndex;
 
     private ContactFieldIndex()
     { }
@@ -53,20 +53,20 @@ public final class ContactFieldIndex
      * Both getters hand out the shared map itself, so a change made by one caller is seen by every
      * other caller.
      */
-    public static Map getIndexToName()
+    public static Map<Integer, String> getIndexToName()
     {
         return indexToName;
     }
 
-    public static Map getNameToIndex()
+    public static Map<String, Integer> getNameToIndex()
     {
         return nameToIndex;
     }
 
     static 
     {
-        indexToName = new HashMap();
-        nameToIndex = new HashMap();
+        indexToName = new HashMap<Integer, String>();
+        nameToIndex = new HashMap<String, Integer>();
         // Numbering starts at 1, so the array is read at i - 1.
         for(int i = 1; i <= fieldNames.length; i++)
         {

@@ -374,7 +374,7 @@ public class ContactSyncDao extends EcpDao {
 					optionItems.add(ContentProviderOperation.newInsert(groupUri).withValues(values).build());
 				}
 
-				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 				optionItems.clear();
 			}
 		} catch (Exception e) {
@@ -857,7 +857,7 @@ public class ContactSyncDao extends EcpDao {
 
 				}
 
-				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 				optionItems.clear();
 
 				return true;
@@ -891,7 +891,7 @@ public class ContactSyncDao extends EcpDao {
 					p = "user_id = ? and net_contact_id = ? ";
 					optionItems.add(ContentProviderOperation.newDelete(rawContactUri).withSelection(p, new String[] {userId, detail.contactId}).build());
 				}
-				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 				optionItems.clear();
 
 				// 以当前最大的_id推算新联系人的cloud_contact_id
@@ -1064,7 +1064,7 @@ public class ContactSyncDao extends EcpDao {
 					}
 
 				}
-				contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 				optionItems.clear();
 				isSuccess = true;
 			} catch (Exception e) {
@@ -1122,7 +1122,7 @@ public class ContactSyncDao extends EcpDao {
 				optionItems.add(ContentProviderOperation.newDelete(rawContactUri).withSelection(de, new String[] {userId, detail.contactId}).build());
 			}
 
-			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 			optionItems.clear();
 		} catch (Exception ex) {
 

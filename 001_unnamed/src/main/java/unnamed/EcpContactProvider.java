@@ -21,36 +21,36 @@ import java.util.Set;
 import logic.util.Util;
 
 /**
- * Every mime id below is looked up once, when the class loads. Each MimeTypeName key must already
- * be in MimeTypeCache by then: a missing key unboxes null to int, throws, and the class fails to
+ * Every mime id below is looked up once, when the class loads. Each ContactField name must already
+ * be in ContactFieldIndex by then: a missing key unboxes null to int, throws, and the class fails to
  * initialize.
  */
 public class EcpContactProvider extends EcpDao {
 	//联系人头像
-	protected static final int photoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.photo.key());
-	protected static final int ecpPhotoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_photo.key());
-	protected static final int emailMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.email.key());
-	protected static final int ecpEmailMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_email.key());
-	protected static final int sexMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.sex.key());
-	protected static final int ecpSexMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_sex.key());
-	protected static final int groupMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.group.key());
-	protected static final int ecpGroupMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+	protected static final int photoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.photo.getValue());
+	protected static final int ecpPhotoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_photo.getValue());
+	protected static final int emailMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.email.getValue());
+	protected static final int ecpEmailMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_email.getValue());
+	protected static final int sexMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.sex.getValue());
+	protected static final int ecpSexMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_sex.getValue());
+	protected static final int groupMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.group.getValue());
+	protected static final int ecpGroupMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
-	protected static final int nameMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.name.key());
-	protected static final int phoneMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.phone.key());
-	protected static final int ecpPhoneMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_phone.key());
-	protected static final int noteMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.note.key());
-	protected static final int birthdayMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.birthday.key());
-	protected static final int addressesMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.addresses.key());
-	protected static final int ecpAddressesMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_addresses.key());
-	protected static final int organizationMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.organization.key());
-	protected static final int webUrlMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.webUrl.key());
-	protected static final int ebaMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.eba.key());
-	protected static final int pabMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.pab.key());
-	protected static final int ecpInfoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_info.key());
+	protected static final int nameMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.name.getValue());
+	protected static final int phoneMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
+	protected static final int ecpPhoneMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_phone.getValue());
+	protected static final int noteMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.note.getValue());
+	protected static final int birthdayMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.birthday.getValue());
+	protected static final int addressesMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.addresses.getValue());
+	protected static final int ecpAddressesMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_addresses.getValue());
+	protected static final int organizationMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.organization.getValue());
+	protected static final int webUrlMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.webUrl.getValue());
+	protected static final int ebaMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.eba.getValue());
+	protected static final int pabMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.pab.getValue());
+	protected static final int ecpInfoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue());
 	//公众号管理
-	protected static final int publicMenuMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.public_menu.key());
-	protected static final int publicPreferedMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.public_prefered.key());
+	protected static final int publicMenuMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.public_menu.getValue());
+	protected static final int publicPreferedMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.public_prefered.getValue());
 
 	/**
 	 * These static Uris stay null until the first EcpContactProvider is built. Every constructor
@@ -461,7 +461,7 @@ public class EcpContactProvider extends EcpDao {
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			// This is the same value as ecpGroupMimeId.
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			ContactGroup2 g = groups.get(groupId);
 			if (g == null) { return false; }
@@ -542,7 +542,7 @@ public class EcpContactProvider extends EcpDao {
 			Map<String, ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			String minKey = null;
 			ArrayList operations = new ArrayList();
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
 			String sql = null;
 			sql = "user_id = ? and " + "contact_id = ? and ";
@@ -659,7 +659,7 @@ public class EcpContactProvider extends EcpDao {
 				return false;
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			ContactGroup2 g = groups.get(groupId);
 
@@ -720,7 +720,7 @@ public class EcpContactProvider extends EcpDao {
 		ArrayList<String> Ids = new ArrayList<String>();
 		try {
 			SparseArray<ContactGroup2> groups = groupCache.getGroupArray(ownerId);
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			String[] args = null;
 			sql = "user_id = ? and " + "contact_id = ?  and ";

@@ -18,8 +18,8 @@ public final class GroupContactDetailTable extends BaseTable {
 	 * as literal numbers. If either kind is missing from the registry, unboxing the null lookup
 	 * fails during class initialisation.
 	 */
-	protected static final int GROUP_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.group.getValue());
-	protected static final int ECP_GROUP_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.ecp_group.getValue());
+	protected static final int GROUP_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.group.getValue());
+	protected static final int ECP_GROUP_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 	
 	/**
 	 * This name is both the SQL view name and, through table_name, the target of every provider

@@ -16,8 +16,8 @@ public final class GroupsTable extends BaseTable {
 	/**
 	 * These are read once at class load and written into the trigger body as literal numbers.
 	 */
-	protected final static int ECP_GROUP_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.ecp_group.getValue());
-	protected static final int GROUP_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.group.getValue());
+	protected final static int ECP_GROUP_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
+	protected static final int GROUP_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.group.getValue());
 	
 	public final static String TABLE_NAME = "groups";
 	

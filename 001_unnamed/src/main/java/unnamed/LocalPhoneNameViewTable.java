@@ -16,7 +16,7 @@ public final class LocalPhoneNameViewTable extends BaseTable {
 	/**
 	 * This is read once at class load and written into the view SQL as a literal number.
 	 */
-	private static final int PHONE_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.phone.getValue());
+	private static final int PHONE_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
 	public final static String VIEW_NAME = "local_phone_name_view";
 
 	/**

@@ -16,7 +16,7 @@ public final class LocalViewTable extends BaseTable {
 	/**
 	 * This is read once at class load and written into the view SQL as a literal number.
 	 */
-	protected static final int PHONE_MIMETYPE_ID = MimeTypeRegistry.getIds().get(MimeTypeKind.phone.getValue());
+	protected static final int PHONE_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
 	
 	/**
 	 * local_contact_ecp_view selects * from this view, so any column change here shows up there

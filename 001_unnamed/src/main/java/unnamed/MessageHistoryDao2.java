@@ -163,7 +163,7 @@ public final class MessageHistoryDao2 extends EcpDao
 			
 			// Results come back in the same order as the operations, and the loop below relies on
 			// that to pair each result with messageList.get(j).
-			ContentProviderResult[] cprList = contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
+			ContentProviderResult[] cprList = resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
 			miList.clear();
 			// A short result array returns false even though the message rows are already
 			// committed.
@@ -180,7 +180,7 @@ public final class MessageHistoryDao2 extends EcpDao
 				if (tmpMessage.attachment != null) {
 					tmpMessage.attachment.id = messageId;
 					tmpMessage.attachment.msgRecvId = tmpMessage.msgRecvId;
-					ContentProviderOperation mOper = ContentProviderOperation.newInsert(AttachmentStore2.uri)
+					ContentProviderOperation mOper = ContentProviderOperation.newInsert(AttachmentStore2.attachmentUri)
 							.withValues(AttachmentStore2.toContentValues(tmpMessage.attachment)).build();
 					miList.add(mOper);
 				}
@@ -191,7 +191,7 @@ public final class MessageHistoryDao2 extends EcpDao
 			}
 			// miList was cleared above and now holds only attachment inserts. An empty list is
 			// still submitted.
-			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
 
 			AppLog.logDebug("HTTP", "-------入库----end---");
 			notifyMessageHistoryChange();

@@ -2,10 +2,7 @@ package unnamed;
 
 public enum MessageStatus
 {
-    /**
-     * getValue is private, so these strings are readable only inside this enum.
-     */
-    unsent("unsent"), sent("sent"), fail("fail"), maybe1("1"), maybe2("2"), maybe3("3"), maybe4("4");
+    unsent("unsent"), sent("sent"), fail("fail"), maybe1("1"), maybe2("2"), maybe3("3"), maybe4("4"), readed("readed"), unreaded("unreaded");
     
     private String value;
 
@@ -14,7 +11,7 @@ public enum MessageStatus
         this.value = value;
     }
 
-    private String getValue()
+    public String getValue()
     {
         return value;
     }

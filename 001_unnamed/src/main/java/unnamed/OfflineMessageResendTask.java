@@ -67,8 +67,8 @@ public final class OfflineMessageResendTask extends Task {
 						Iterator it = messageItems.iterator();
 						while (it.hasNext()) {
 							DestRecord r = (DestRecord) it.next();
-							if (r.state.equals(MessageState.unsent.getValue())) {
-								to.add(r.address);
+							if (r.status.equals(MessageState.unsent.getValue())) {
+								to.add(r.destId);
 							}
 						}
 						kernelService.batchTask.a(kernelService.batchTask.
@@ -78,7 +78,7 @@ public final class OfflineMessageResendTask extends Task {
 						Iterator it = messageItems.iterator();
 						while (it.hasNext()) {
 							DestRecord r = (DestRecord) it.next();
-							if (r.state.equals(MessageState.unsent.getValue())) {
+							if (r.status.equals(MessageState.unsent.getValue())) {
 								sendShareMessage(r, message);
 							}
 						}
@@ -90,8 +90,8 @@ public final class OfflineMessageResendTask extends Task {
 							Iterator it = messageItems.iterator();
 							while (it.hasNext()) {
 								DestRecord r = (DestRecord) it.next();
-								if (r.state.equals(MessageState.unsent.getValue())) {
-									to.add(r.address);
+								if (r.status.equals(MessageState.unsent.getValue())) {
+									to.add(r.destId);
 								}
 							}
 							kernelService.batchTask.a(kernelService.batchTask.
@@ -101,7 +101,7 @@ public final class OfflineMessageResendTask extends Task {
 							Iterator it = messageItems.iterator();
 							while (it.hasNext()) {
 								DestRecord r = (DestRecord) it.next();
-								if (r.state.equals(MessageState.unsent.getValue())) {
+								if (r.status.equals(MessageState.unsent.getValue())) {
 									sendShareMessage(r, message);
 								}
 							}
@@ -140,7 +140,7 @@ public final class OfflineMessageResendTask extends Task {
 			}
 		}
 		// The record's id is negated before sending; for example, 42 becomes -42.
-		kernelService.sendSms(-r.messageId, r.address, body, 0);
+		kernelService.sendSms(-r.id, r.destId, body, 0);
 	}
 	
 	public final int getSerialNum() {

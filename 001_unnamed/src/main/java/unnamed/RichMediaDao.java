@@ -80,7 +80,7 @@ public final class RichMediaDao extends EcpDao {
 
 			// All rows go in one batch. An empty list submits an empty batch, and any exception
 			// returns false.
-			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
 
 		} catch (Exception e) {
 			logError(e);

@@ -72,10 +72,10 @@ public final class SystemSettingDao extends EcpDao {
 				initialValues.put("default_send_sms_with_ecp", settings.defaultSendSmsSwitchEcp);
 			}
 			if (Util.isNotEmpty(settings.ecpFlag)) {
-				initialValues.put(SystemSettingColumns.SEARCHMECODE, settings.ecpFlag);
+				initialValues.put(SystemColumns.searchMeCode, settings.ecpFlag);
 			}
 			if (Util.isNotEmpty(settings.extraInfo)) {
-				initialValues.put(SystemSettingColumns.RECOMMCODE, settings.extraInfo);
+				initialValues.put(SystemColumns.recommCode, settings.extraInfo);
 			}
 			// The result is true whenever insert does not throw; the returned URI is only logged.
 			Uri returnUri = insert(contentUri, initialValues);
@@ -135,10 +135,10 @@ public final class SystemSettingDao extends EcpDao {
 				initialValues.put("default_send_sms_with_ecp", settings.defaultSendSmsSwitchEcp);
 			}
 			if (Util.isNotEmpty(settings.ecpFlag)) {
-				initialValues.put(SystemSettingColumns.SEARCHMECODE, settings.ecpFlag);
+				initialValues.put(SystemColumns.searchMeCode, settings.ecpFlag);
 			}
 			if (Util.isNotEmpty(settings.extraInfo)) {
-				initialValues.put(SystemSettingColumns.RECOMMCODE, settings.extraInfo);
+				initialValues.put(SystemColumns.recommCode, settings.extraInfo);
 			}
 			// 设置要更新的行
 			String where = "user_id = ? ";
@@ -179,8 +179,8 @@ public final class SystemSettingDao extends EcpDao {
 				int cl_receiverecpmsg = cursor.getColumnIndex("receiver_ecp_msg");
 				int cl_smspushallow = cursor.getColumnIndex("smspush_allow");
 				int cl_defaultsendsmsswitchecp = cursor.getColumnIndex("default_send_sms_with_ecp");
-				int cl_searchmecode = cursor.getColumnIndex(SystemSettingColumns.SEARCHMECODE);
-				int cl_recommcode =	cursor.getColumnIndex(SystemSettingColumns.RECOMMCODE);
+				int cl_searchmecode = cursor.getColumnIndex(SystemColumns.searchMeCode);
+				int cl_recommcode =	cursor.getColumnIndex(SystemColumns.recommCode);
 				// Only the first matching row is used.
 				if (cursor.moveToFirst()) {
 					settings = new UserSettings();
