@@ -87,14 +87,14 @@ public final class AddGroupMembersTask extends Task
 					}
 
 					rostBean = new ClusterContactInfo();
-					rostBean.account = account;
+					rostBean.userId = account;
 					rostBean.groupId = gid;
-					rostBean.nickName = nickName;
-					rostBean.rosterId = roster;
-					// number is filled only when the roster id is numeric.
+					rostBean.name = nickName;
+					rostBean.ecpAccount = roster;
+					// phone is filled only when the roster id is numeric.
 					if (Util.isNumeric(roster))
-						rostBean.number = roster;
-					rostBean.role = "member";
+						rostBean.phone = roster;
+					rostBean.type = "member";
 					info.add(rostBean);
 					AppLog.logTagTwo("创建群服务器添加成员回来，本地开始操作添加成员加入的系统消息"+System.currentTimeMillis());
 				}

@@ -70,7 +70,7 @@ public final class AddRosterCmd extends EcpCommand
 			contact.businessTel = XmlUtil.getAttribute(message, "business-tel");
 			contact.businessSms = XmlUtil.getAttribute(message, "business-sms");
 			MediaDraft metaData = new MediaDraft();
-			metaData.fileName = XmlUtil.getAttribute(message, "filename");
+			metaData.name = XmlUtil.getAttribute(message, "filename");
 			contact.media = metaData;
 			contact.remark = XmlUtil.unescape(XmlUtil.getAttribute(message, "remark"));
 			contact.nickName = XmlUtil.unescape(XmlUtil.getAttribute(message, "nick-name"));

@@ -33,7 +33,7 @@ public final class AttachmentDownloader extends ServiceTaskListener {
         // The record and its receive id go into the bundle before the client update, so the client
         // gets both with code 199.
         localBundle.putSerializable("attachment", localFileTransferRecord);
-        localBundle.putString("message_receive_id", localFileTransferRecord.messageReceiveId);
+        localBundle.putString("message_receive_id", localFileTransferRecord.msgRecvId);
         ((KernelService) this.service).updateClient(199, localBundle);
         return true;
     }

@@ -121,8 +121,8 @@ public final class ContactGroup2 {
 		// below.
 		group.groupType = ContactGroup3.ADDRESS.getLabel(    );
 		group.groupId = g.groupId;
-		group.groupName = g.groupName;
-		group.address = g.address;
+		group.groupName = g.name;
+		group.address = g.groupOrder;
 
 		return group;
 	}

@@ -509,6 +509,18 @@ public final class GroupDao extends EcpDao {
 	}
 
 	/**
+	 * 同步一个群组：已有则更新，没有则插入
+	 */
+	public final boolean syncGroup(String accountId, String groupId, GroupInfo info) {
+		info.userId = accountId;
+		info.groupId = groupId;
+		if (getGroup(accountId, groupId) != null) {
+			return updateGroup(accountId, groupId, info);
+		}
+		return insertGroup(info);
+	}
+
+	/**
 	 * 更新群组状态
 	 * 
 	 * @param accountId 用户id

@@ -19,9 +19,13 @@ public final class GroupInfo {
     public String groupStatus;
     public String groupPush;
     public String groupType;
+    /** the member_type column (the server's group_type attribute) */
+    public String accountId;
+    /** the unread column */
+    public int version;
     public String remark;
     public String userId;
-    public String dispName;
+    public String dispname;
     public String bulletin;
     public String subject;
     public String groupOrder;
@@ -31,13 +35,13 @@ public final class GroupInfo {
     public String portraitUrl = "";
     public int maxMembers = 0;
     public String avatarUrl;
-    public byte[] avatarData;
+    public byte[] avatarBytes;
     public String avatarPath = "";
     public Bitmap avatar;
     public boolean avatarLoaded = false;
 
     /**
-     * Every String starts as "", so toString and callers never meet null text. avatarData and
+     * Every String starts as "", so toString and callers never meet null text. avatarBytes and
      * avatar stay null until loaded.
      */
     public GroupInfo() {
@@ -49,7 +53,7 @@ public final class GroupInfo {
         groupType = "";
         remark = "";
         userId = "";
-        dispName = "";
+        dispname = "";
         bulletin = "";
         subject = "";
         groupOrder = "";
@@ -58,7 +62,7 @@ public final class GroupInfo {
         // A new group starts with status and push both at the OPEN value of SwitchState.
         groupStatus = SwitchState.OPEN.getValue();
         avatarUrl = "";
-        avatarData = null;
+        avatarBytes = null;
         avatarPath = "";
         groupPush = SwitchState.OPEN.getValue();
     }
@@ -69,7 +73,7 @@ public final class GroupInfo {
         builder.append("groupID=" + groupId).append(";groupName=" + groupName);
         builder.append(";owner=" + owner).append(";ownerName=" + ownerName);
         builder.append(";groupType=" + groupType).append(";userId=" + userId);
-        builder.append(";dispname=" + dispName).append(";bulletin=" + bulletin);
+        builder.append(";dispname=" + dispname).append(";bulletin=" + bulletin);
         builder.append(";subject=" + subject).append(";groupOrder=" + groupOrder);
         builder.append(";creator=" + creator).append(";etag=" + etag);
         builder.append(";group_status=" + groupStatus).append(";group_push=" + groupPush);

@@ -53,7 +53,7 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 							ginfo.groupName = groupEvent.gname;
 							ginfo.bulletin = groupEvent.bulletin;
 							ginfo.subject = groupEvent.subject;
-							groupInfoDao.updateGroupInfo(userId, groupEvent.gid, ginfo);
+							groupInfoDao.updateGroup(userId, groupEvent.gid, ginfo);
 							// The group is read back after the update so the client gets its
 							// stored groupType, which the event does not carry. "type" is left out
 							// when that value is empty.

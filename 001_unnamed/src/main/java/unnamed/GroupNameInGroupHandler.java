@@ -70,12 +70,12 @@ public final class GroupNameInGroupHandler extends ServiceTaskListener {
 							}
 						}
 
-						// Only when the user owns the group does its displayName also take the new
+						// Only when the user owns the group does its dispname also take the new
 						// name. gowner must be non-null to reach this check.
 						if (gowner.equals(account)) {
 							GroupInfo groupInfo = new GroupInfo();
-							groupInfo.displayName = nameInGroup;
-							this.groupInfoDao.updateGroupInfo(account, groupId, groupInfo);
+							groupInfo.dispname = nameInGroup;
+							this.groupInfoDao.updateGroup(account, groupId, groupInfo);
 						}
 					}
 					// The local outcome is only logged. The client gets the server's success flag.

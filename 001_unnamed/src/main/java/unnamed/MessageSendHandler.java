@@ -190,9 +190,9 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		private void sendEcpMessage(KernelService service, Message_History history) {
 			String msg = history.body;
 			if (null != history.attachment) {
-				if (MimeTypes.isImage(history.attachment.fileType)) {
+				if (MimeTypes.isImage(history.attachment.mimeType)) {
 					msg = "<来自翼聊图片分享> " + history.attachment.fileUrl;
-				} else if (MimeTypes.isAudio(history.attachment.fileType)) {
+				} else if (MimeTypes.isAudio(history.attachment.mimeType)) {
 					msg = "<来自翼聊语音分享> " + history.attachment.fileUrl;
 				} else
 				msg = Util.NullToString(msg) + " " + history.attachment.fileUrl;
@@ -219,9 +219,9 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		private void sendSmsMessage(KernelService service, Message_History history) {
 			String msg = history.body;
 			if (null != history.attachment) {
-				if (MimeTypes.isImage(history.attachment.fileType)) {
+				if (MimeTypes.isImage(history.attachment.mimeType)) {
 					msg = "<来自翼聊图片分享> " + history.attachment.fileUrl;
-				} else if (MimeTypes.isAudio(history.attachment.fileType)) {
+				} else if (MimeTypes.isAudio(history.attachment.mimeType)) {
 					msg = "<来自翼聊语音分享> " + history.attachment.fileUrl;
 				} else
 				msg = Util.NullToString(msg) + " " + history.attachment.fileUrl;

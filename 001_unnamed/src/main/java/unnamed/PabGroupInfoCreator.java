@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import logic.extenal.android.bean.PabGroupInfo;
 
 /**
- * The order is ownerId, groupId, groupName, remark and address, then two ints for selected and
- * expanded.
+ * The order is preGroupId, groupId, name, parentId and groupOrder, then two ints for enabled and
+ * hasChildren, as PabGroupInfo writes them.
  */
 public final class PabGroupInfoCreator implements Parcelable.Creator {
     /**
@@ -15,11 +15,11 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
      */
     private static PabGroupInfo readPabGroupInfo(Parcel parcel) {
         PabGroupInfo i = new PabGroupInfo();
-        i.ownerId = parcel.readString();
+        i.preGroupId = parcel.readString();
         i.groupId = parcel.readString();
-        i.groupName = parcel.readString();
-        i.remark = parcel.readString();
-        i.address = parcel.readString();
+        i.name = parcel.readString();
+        i.parentId = parcel.readString();
+        i.groupOrder = parcel.readString();
 
         boolean flag;
         // Booleans travel as ints: 0 reads as false and any other value as true.
@@ -28,14 +28,14 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
         } else {
             flag = true;
         }
-        i.selected = flag;
+        i.enabled = flag;
 
         if (parcel.readInt() == 0) {
             flag = false;
         } else {
             flag = true;
         }
-        i.expanded = flag;
+        i.hasChildren = flag;
 
         return i;
     }
@@ -52,11 +52,11 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         PabGroupInfo info = new PabGroupInfo();
-        info.ownerId = parcel.readString();
+        info.preGroupId = parcel.readString();
         info.groupId = parcel.readString();
-        info.groupName = parcel.readString();
-        info.remark = parcel.readString();
-        info.address = parcel.readString();
+        info.name = parcel.readString();
+        info.parentId = parcel.readString();
+        info.groupOrder = parcel.readString();
 
         boolean flag;
         if (parcel.readInt() == 0) {
@@ -64,14 +64,14 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
         } else {
             flag = true;
         }
-        info.selected = flag;
+        info.enabled = flag;
 
         if (parcel.readInt() == 0) {
             flag = false;
         } else {
             flag = true;
         }
-        info.expanded = flag;
+        info.hasChildren = flag;
 
         return info;
     }

@@ -10,6 +10,10 @@ public final class SortableContact implements Comparable {
 	public String email;
 	public String address;
 	public String note;
+	public String account;
+	public String displayName;
+	public String addTime;
+	public String userid;
 
 	/** 联系人的显示状态，是否处于选中状态 */
 	public boolean selected = false;

@@ -211,7 +211,7 @@ public final class UserDao extends EcpDao {
 				mUserId
 			};
 			ContentValues values = new ContentValues();
-			 byte[] headImaegBt=draft.image;
+			 byte[] headImaegBt=draft.thumbnail;
 			 if(headImaegBt!=null){
 				 values.put("img_blob", headImaegBt);
 			 }
