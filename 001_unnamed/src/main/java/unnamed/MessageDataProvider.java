@@ -455,7 +455,7 @@ public final class MessageDataProvider extends EcpDao {
         // Returns null if the batch throws.
         ContentProviderResult[] result = null;
         try {
-            result = this.R.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
+            result = this.resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", ops);
             // Runs only when the batch call returns without throwing, so a failed batch sends no
             // contact-phone view change.
             notifyContactPhoneViewChange();

@@ -24,7 +24,7 @@ public final class WeiboAccountProvider extends EcpDao {
         // The notification comes after the base call, so if that call throws, no notification is
         // sent.
         Uri ret = super.insert(uri, values);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return ret;
     }
     
@@ -32,21 +32,21 @@ public final class WeiboAccountProvider extends EcpDao {
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Reads also send a change notification for the queried URI.
         final Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return c;
     }
     
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         final int num = super.update(uri, values, selection, selectionArgs);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return num;
     }
     
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
         final int count = super.delete(uri, selection, selectionArgs);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return count;
     }
     private ContactRecord queryWeiboAccount(String userId, int type) {

@@ -29,7 +29,7 @@ public final class WeightDetailProvider extends EcpDao {
     public final Uri insert(Uri uri, ContentValues values) {
         // The notification runs only after the base write returns. An exception skips it.
         Uri ret = super.insert(uri, values);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return ret;
     }
     
@@ -37,21 +37,21 @@ public final class WeightDetailProvider extends EcpDao {
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Queries also send a change notification.
         final Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return c;
     }
     
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         final int num = super.update(uri, values, selection, selectionArgs);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return num;
     }
     
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
         final int count = super.delete(uri, selection, selectionArgs);
-        R.notifyChange(uri, null);
+        resolver.notifyChange(uri, null);
         return count;
     }
     

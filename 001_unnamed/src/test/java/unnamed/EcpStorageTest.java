@@ -1,0 +1,199 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.quavivex.android.ecp.EcpProvider;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import logic.extenal.android.bean.Message_History;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** ecp.db as EcpProvider creates it, and the DAO rules the kernel's jobs store and read their rows by. */
+@RunWith(RobolectricTestRunner.class)
+public class EcpStorageTest {
+    private static final String AUTHORITY = "com.quavivex.android.ecptest.PROVIDER_AUTHORITY";
+    private static final String USER = "13300000001";
+
+    private Context context;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(EcpProvider.class).create(AUTHORITY);
+        resolver = context.getContentResolver();
+    }
+
+    @Test
+    public void providerCreatesEcpDbWithAllTablesAndViews() {
+        Cursor config = resolver.query(Uri.parse(EcpDao.CONFIG_URI), null, null, null, null);
+        assertEquals(16, config.getCount());
+        config.close();
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("ecp.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select name from sqlite_master where type in ('table','view')", null);
+        Set<String> names = new HashSet<String>();
+        while (c.moveToNext()) names.add(c.getString(0));
+        c.close();
+        assertEquals(2, db.getVersion());
+        db.close();
+        for (String name : Arrays.asList("config", "mimetype", "contact", "data", "groups", "cluster",
+                "cluster_group", "batch", "batch_contact", "batch_log", "message_attachment", "message_richmedia",
+                "message_history", "weight", "weight_detail", "ecp_call_detail", "user", "app", "weibo_user",
+                "commonInfo", "no_roster_info", "new_roster", "logo", "local_calllog_ecp", "ecporcloudtolocal",
+                "cloud_contact", "cloud_data", "cloud_groups", "cloud_contact_view", "ecp_group_for_cloud",
+                "system", "system_tmp", "contact_phone_view", "contact_photo_view", "roster_view", "local_view",
+                "phone_name_view", "groups_contact_detail_view", "message_history_view", "fuse_unread_view",
+                "fuse_message_view", "local_contact_ecp_view", "pub_sys_prefered")) {
+            assertTrue(name, names.contains(name));
+        }
+    }
+
+    private static Message_History im(String recvId, String destNo) {
+        Message_History m = new Message_History();
+        m.userId = USER;
+        m.msgRecvId = recvId;
+        m.type = ChatChannel.im.getValue();
+        m.status = MessageState.unreaded.getValue();
+        m.direction = CodeType.I.getValue();
+        m.createdTime = new Date();
+        m.destId = destNo;
+        m.destNo = destNo;
+        m.content = "hello " + recvId;
+        return m;
+    }
+
+    @Test
+    public void messageHistoryInsertFusesConversationAndCountsUnread() {
+        MessageHistoryDao2 dao = new MessageHistoryDao2(context);
+        Message_History first = im("r1", "13300000002");
+        FileTransferRecord file = new FileTransferRecord();
+        file.fileName = "a.jpg";
+        file.mimeType = "image/jpeg";
+        file.httpType = TransferDirection.DOWNLOAD.getCode();
+        first.attachment = file;
+        IndexedLabel label = dao.insert(first);
+        assertNotNull(label);
+        assertNotNull(dao.insert(im("r2", "13300000002")));
+
+        // required fields: a message without its number is refused and nothing is written
+        assertNull(dao.insert(im("r3", null)));
+        assertEquals(1, dao.countMessages(USER, "13300000002", "r1"));
+        assertEquals(0, dao.countMessages(USER, "13300000002", "r3"));
+
+        // the attachment is stored under the message's id and read back through the view
+        Cursor v = resolver.query(Uri.parse(EcpDao.MESSAGE_HISTORY_VIEW_URI), null, "_id = ?",
+                new String[] { String.valueOf(label.index) }, null);
+        assertTrue(v.moveToFirst());
+        assertEquals(label.index, v.getInt(v.getColumnIndex(AttachmentViewColumns.attId)));
+        assertEquals("a.jpg", v.getString(v.getColumnIndex("att_filename")));
+        v.close();
+
+        // one conversation (fuse key) with its latest message and two unread
+        Cursor f = resolver.query(Uri.parse(EcpDao.FUSE_MESSAGE_VIEW_URI), null, "user_id = ?",
+                new String[] { USER }, null);
+        assertEquals(1, f.getCount());
+        assertTrue(f.moveToFirst());
+        assertEquals("hello r2", f.getString(f.getColumnIndex("content")));
+        assertEquals(2, f.getInt(f.getColumnIndex("unread")));
+        f.close();
+
+        assertTrue(dao.updateStatusByRecvId("r1", MessageState.readed.getValue()));
+        Cursor u = resolver.query(Uri.parse(EcpDao.FUSE_UNREAD_VIEW_URI), null, "user_id = ?",
+                new String[] { USER }, null);
+        assertTrue(u.moveToFirst());
+        assertEquals(1, u.getInt(u.getColumnIndex("unread")));
+        u.close();
+    }
+
+    @Test
+    public void groupSlotsAreTakenAndFreedWithTheirMembers() {
+        ContentValues user = new ContentValues();
+        user.put("user_id", USER);
+        user.put("passwd", "secret");
+        user.put("login_time", System.currentTimeMillis());
+        resolver.insert(Uri.parse(EcpDao.USER_URI), user);
+
+        GroupDao2 groups = new GroupDao2(context);
+        int before = groups.queryGroupsByUser(USER).size();
+        ContactGroup2 friends = new ContactGroup2("g1", "Friends");
+        friends.groupCode = USER;
+        assertTrue(groups.saveGroup(friends));
+        ContactGroup2 saved = groups.queryGroup(USER, "g1");
+        assertNotNull(saved);
+        assertEquals(before + 1, groups.queryGroupsByUser(USER).size());
+        assertEquals(1, Long.bitCount(saved.updateTime));
+
+        // a member of the group (data row pointing at the slot) and its pending cloud link
+        ContentValues member = new ContentValues();
+        member.put("user_id", USER);
+        member.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue()));
+        member.put("data0", saved.groupKind);
+        resolver.insert(Uri.parse(EcpDao.DATA_URI), member);
+        ContentValues link = new ContentValues();
+        link.put("user_id", USER);
+        link.put("net_contact_id", "c1");
+        link.put("group_id", "g1");
+        link.put("group_mask", saved.updateTime);
+        resolver.insert(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), link);
+
+        assertTrue(groups.markGroupInvalid(USER, "g1"));
+        assertNull(groups.queryGroup(USER, "g1"));
+        assertEquals(0, count(EcpDao.DATA_URI));
+        assertEquals(0, count(EcpDao.ECP_GROUP_FOR_CLOUD_URI));
+        assertFalse(groups.markGroupInvalid(USER, "g1"));
+    }
+
+    @Test
+    public void cloudContactGroupLinksKeepTheContactsTotalMask() {
+        for (long mask : new long[] { 1, 4 }) {
+            ContentValues link = new ContentValues();
+            link.put("user_id", USER);
+            link.put("net_contact_id", "c1");
+            link.put("group_id", "g" + mask);
+            link.put("group_mask", mask);
+            resolver.insert(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), link);
+        }
+        assertEquals(5, totalMask());
+        resolver.delete(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), "group_id = ?", new String[] { "g1" });
+        assertEquals(4, totalMask());
+    }
+
+    private long totalMask() {
+        Cursor c = resolver.query(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), new String[] { "total_group_mask" },
+                "net_contact_id = ?", new String[] { "c1" }, null);
+        assertTrue(c.moveToFirst());
+        long mask = c.getLong(0);
+        c.close();
+        return mask;
+    }
+
+    private int count(String uri) {
+        Cursor c = resolver.query(Uri.parse(uri), null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}
