@@ -44,6 +44,10 @@ public final class ContactDetail {
     public boolean selected = false;
     public boolean checked = false;
     public ContactGroup3 group;
+    /** the address book the contact is synced from */
+    public ContactGroup3 syncInfo;
+    /** Delete or Update, as the server marks the contact */
+    public String syncTag;
 
     /**
      * Returns null for a null input. Fields not copied here keep their "" defaults, while homeAddr

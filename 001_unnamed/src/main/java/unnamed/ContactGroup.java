@@ -23,6 +23,13 @@ public final class ContactGroup {
     public int version;
     public String creator;
     public String note;
+    public String type;
+    public String contactType;
+    public String ownerId;
+    public String ownerName;
+    public String extra;
+    public int memberCount;
+    public double sortOrder;
 
     public ContactGroup() {
     }

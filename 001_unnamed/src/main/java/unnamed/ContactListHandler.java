@@ -64,9 +64,9 @@ public final class ContactListHandler extends ContactListParser {
 		} else if (strippedName.equals("Mobile2")) {
 			currentDetail.mobile2 = text;
 		} else if (strippedName.equals("OfficeVPN")) {
-			currentDetail.officeVPN = text;
+			currentDetail.officeVpn = text;
 		} else if (strippedName.equals("MobileVPN")) {
-			currentDetail.mobileVPN = text;
+			currentDetail.mobileVpn = text;
 		} else if (strippedName.equals("Note")) {
 			currentDetail.note = text;
 		} else if (strippedName.equals("Email")) {

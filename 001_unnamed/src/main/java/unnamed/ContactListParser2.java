@@ -177,11 +177,11 @@ public final class ContactListParser2 extends DefaultHandler {
 				}
 			} else if (localName.equals("OfficeVPN")) {
 				if (currentContact != null) {
-					currentContact.officeVPN = currentText;
+					currentContact.officeVpn = currentText;
 				}
 			} else if (localName.equals("MobileVPN")) {
 				if (currentContact != null) {
-					currentContact.mobileVPN = currentText;
+					currentContact.mobileVpn = currentText;
 				}
 			} else if (localName.equals("Email")) {
 				if (currentContact != null) {

@@ -43,7 +43,7 @@ public final class ContactStore extends ContactSyncDao
 	      String str1 = "" + "user_id = ? and ";
 	      String str2 = str1 + "type = ? and ";
 	      String str3 = str2 + "group_uid = ? ";
-	      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2 };
+	      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
 	      String str4 = "" + "relation_order asc ";
 	      if ((localCursor = query(contactViewUri, null, str3, arrayOfString, str4)) != null)
 	      {
@@ -156,9 +156,9 @@ public final class ContactStore extends ContactSyncDao
 	                else if (label.equals(ContactStore.this.faxLabel))
 	                  localContactDetail.officePhone = phone;
 	                else if (label.equals(ContactStore.this.mobileShortLabel))
-	                  localContactDetail.mobileVPN = phone;
+	                  localContactDetail.mobileVpn = phone;
 	                else if (label.equals(ContactStore.this.workShortLabel))
-	                  localContactDetail.officeVPN = phone;	                
+	                  localContactDetail.officeVpn = phone;	                
 	              }
 	            }
 	            else if (j == ContactStore.this.sexType)

@@ -269,12 +269,12 @@ public class ContactSyncDao extends EcpDao {
 				optionItems2.add(ContentProviderOperation.newUpdate(dataUri).withSelection(selectString + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", self.faxLabel}).withValue("data0", updateDetail.officePhone).build());
 			}
 
-			if (Util.isNotEmpty(updateDetail.mobileVPN)) {
-				optionItems2.add(ContentProviderOperation.newUpdate(dataUri).withSelection(selectString + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", self.mobileShortLabel}).withValue("data0", updateDetail.mobileVPN).build());
+			if (Util.isNotEmpty(updateDetail.mobileVpn)) {
+				optionItems2.add(ContentProviderOperation.newUpdate(dataUri).withSelection(selectString + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", self.mobileShortLabel}).withValue("data0", updateDetail.mobileVpn).build());
 			}
 
-			if (Util.isNotEmpty(updateDetail.officeVPN)) {
-				optionItems2.add(ContentProviderOperation.newUpdate(dataUri).withSelection(selectString + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", self.workShortLabel}).withValue("data0", updateDetail.officeVPN).build());
+			if (Util.isNotEmpty(updateDetail.officeVpn)) {
+				optionItems2.add(ContentProviderOperation.newUpdate(dataUri).withSelection(selectString + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", self.workShortLabel}).withValue("data0", updateDetail.officeVpn).build());
 			}
 
 			if (Util.isNotEmpty(updateDetail.sex)) {
@@ -460,13 +460,13 @@ public class ContactSyncDao extends EcpDao {
 			optionItems.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("cloud_contact_id", cloudContactId).withValue("data0", detail.officePhone).withValue("data1", 0).withValue("data2", faxLabel).build());
 		}
 
-		if (Util.isNotEmpty(detail.mobileVPN)) {
-			optionItems.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("cloud_contact_id", cloudContactId).withValue("data0", detail.mobileVPN).withValue("data1", 0).withValue("data2", mobileShortLabel)
+		if (Util.isNotEmpty(detail.mobileVpn)) {
+			optionItems.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("cloud_contact_id", cloudContactId).withValue("data0", detail.mobileVpn).withValue("data1", 0).withValue("data2", mobileShortLabel)
 					.build());
 		}
 
-		if (Util.isNotEmpty(detail.officeVPN)) {
-			optionItems.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("cloud_contact_id", cloudContactId).withValue("data0", detail.officeVPN).withValue("data1", 0).withValue("data2", workShortLabel).build());
+		if (Util.isNotEmpty(detail.officeVpn)) {
+			optionItems.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneType).withValue("cloud_contact_id", cloudContactId).withValue("data0", detail.officeVpn).withValue("data1", 0).withValue("data2", workShortLabel).build());
 		}
 
 		if (Util.isNotEmpty(detail.sex)) {
@@ -533,12 +533,12 @@ public class ContactSyncDao extends EcpDao {
 				optionItems.add(ContentProviderOperation.newUpdate(dataUri).withSelection(p + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", faxLabel}).withValue("data0", detail.officePhone).build());	
 			}
 
-			if (Util.isNotEmpty(detail.mobileVPN)) {
-				optionItems.add(ContentProviderOperation.newUpdate(dataUri).withSelection(p + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", mobileShortLabel}).withValue("data0", detail.mobileVPN).build());	
+			if (Util.isNotEmpty(detail.mobileVpn)) {
+				optionItems.add(ContentProviderOperation.newUpdate(dataUri).withSelection(p + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", mobileShortLabel}).withValue("data0", detail.mobileVpn).build());	
 			}
 
-			if (Util.isNotEmpty(detail.officeVPN)) {
-				optionItems.add(ContentProviderOperation.newUpdate(dataUri).withSelection(p + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", workShortLabel}).withValue("data0", detail.officeVPN).build());	
+			if (Util.isNotEmpty(detail.officeVpn)) {
+				optionItems.add(ContentProviderOperation.newUpdate(dataUri).withSelection(p + " and data1 = ? and data2 = ? ", new String[] {String.valueOf(cloudContactId), String.valueOf(phoneType), "0", workShortLabel}).withValue("data0", detail.officeVpn).build());	
 			}
 
 			if (Util.isNotEmpty(detail.sex)) {
@@ -761,38 +761,38 @@ public class ContactSyncDao extends EcpDao {
 						contactValue.put("data1", 0);
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.officeVPN)) {
+					if (Util.isNotEmpty(detail.officeVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + 1);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.officeVPN);
+						contactValue.put("data0", detail.officeVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "工作短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + 1);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + 1);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + 1);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
@@ -969,38 +969,38 @@ public class ContactSyncDao extends EcpDao {
 						contactValue.put("data1", 0);
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.officeVPN)) {
+					if (Util.isNotEmpty(detail.officeVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + startId);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.officeVPN);
+						contactValue.put("data0", detail.officeVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "工作短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + startId);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + startId);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
-					if (Util.isNotEmpty(detail.mobileVPN)) {
+					if (Util.isNotEmpty(detail.mobileVpn)) {
 						ContentValues contactValue = new ContentValues();
 						contactValue.put("cloud_contact_id", index + startId);
 						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVPN);
+						contactValue.put("data0", detail.mobileVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());

@@ -41,7 +41,7 @@ public final class GroupStore extends EcpDao
 	      String str1 = "user_id = ? and ";
 	      String str2 = str1 + "type = ? and ";
 	      String str3 = str2 + "group_parent = ? ";
-	      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2 };
+	      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
 	      update(groupUri, localContentValues, str3, arrayOfString);
 	    }
 	    catch (Exception localException)
@@ -61,11 +61,11 @@ public final class GroupStore extends EcpDao
 	    boolean bool = true;
 	    try
 	    {
-	      if (paramContactGroup3.getValue().equals(ContactGroup3.ADDRESS.getValue()))
+	      if (paramContactGroup3.getLabel().equals(ContactGroup3.ADDRESS.getLabel()))
 	      {
 	        ContactGroup localContactGroup1 = new ContactGroup("-1", "未分组联系人", "0");
 	        localContactGroup1.groupName = paramString1;
-	        localContactGroup1.contactType = paramContactGroup3.getValue();
+	        localContactGroup1.contactType = paramContactGroup3.getLabel();
 	        paramArrayList.add(localContactGroup1);
 	      }
 	      ArrayList localArrayList = new ArrayList();
@@ -92,19 +92,19 @@ public final class GroupStore extends EcpDao
 	        if (Util.NullToString(localContactGroup2.extra).equalsIgnoreCase("Delete"))
 	        {
 	          // The delete matches on user, type and the group's uid only, whatever its parent.
-	          String[] arrayOfString3 = { localContactGroup2.groupName, paramContactGroup3.getValue(), localContactGroup2.contactId };
+	          String[] arrayOfString3 = { localContactGroup2.groupName, paramContactGroup3.getLabel(), localContactGroup2.contactId };
 	          localContentProviderOperation = ContentProviderOperation.newDelete(groupUri).withSelection(str3, arrayOfString3);
 	        }
 	        else if (((localHashMap2 = (HashMap)localHashMap.get(localContactGroup2.groupLabel)) != null) && (localHashMap2.get(localContactGroup2.contactId) != null))
 	        {
-	          arrayOfString2 = new String[]{ localContactGroup2.groupName, paramContactGroup3.getValue(), localContactGroup2.contactId };
+	          arrayOfString2 = new String[]{ localContactGroup2.groupName, paramContactGroup3.getLabel(), localContactGroup2.contactId };
 	          // Setting syn to 1 keeps the row out of a following deleteUnsyncedGroups.
 	          localContentProviderOperation = ContentProviderOperation.newUpdate(groupUri).withSelection(str3, arrayOfString2).withValue("group_name", localContactGroup2.groupId).withValue("group_parent", localContactGroup2.groupLabel).withValue("group_order", localContactGroup2.sortOrder).withValue("syn", Integer.valueOf(1));
 	        }
 	        else
 	        {
 	          // Inserts also set syn to 1. Empty ownerName and ownerId are stored as null.
-	          localContentProviderOperation = ContentProviderOperation.newInsert(groupUri).withValue("user_id", localContactGroup2.groupName).withValue("type", paramContactGroup3.getValue()).withValue("group_type", Util.EmptyToNUll(localContactGroup2.ownerName)).withValue("group_orgtype", Util.EmptyToNUll(localContactGroup2.ownerId)).withValue("group_uid", localContactGroup2.contactId).withValue("group_name", localContactGroup2.groupId).withValue("group_parent", localContactGroup2.groupLabel).withValue("group_order", localContactGroup2.sortOrder).withValue("syn", Integer.valueOf(1));
+	          localContentProviderOperation = ContentProviderOperation.newInsert(groupUri).withValue("user_id", localContactGroup2.groupName).withValue("type", paramContactGroup3.getLabel()).withValue("group_type", Util.EmptyToNUll(localContactGroup2.ownerName)).withValue("group_orgtype", Util.EmptyToNUll(localContactGroup2.ownerId)).withValue("group_uid", localContactGroup2.contactId).withValue("group_name", localContactGroup2.groupId).withValue("group_parent", localContactGroup2.groupLabel).withValue("group_order", localContactGroup2.sortOrder).withValue("syn", Integer.valueOf(1));
         }
         localArrayList.add(localContentProviderOperation.build());
       }
@@ -134,7 +134,7 @@ public final class GroupStore extends EcpDao
       String[] arrayOfString1 = { "group_uid", "group_name", "group_parent" };
       String str1 = "user_id = ? and ";
       String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString1, paramContactGroup3.getValue() };
+      String[] arrayOfString2 = { paramString1, paramContactGroup3.getLabel() };
       if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
       {
         int i = localCursor.getColumnIndex("group_uid");
@@ -176,7 +176,7 @@ public final class GroupStore extends EcpDao
       String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
       String str1 = "user_id = ? and ";
       String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString, paramContactGroup3.getValue() };
+      String[] arrayOfString2 = { paramString, paramContactGroup3.getLabel() };
       if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
       {
         int i = localCursor.getColumnIndex("_id");
@@ -216,7 +216,7 @@ public final class GroupStore extends EcpDao
       String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
       String str1 = "user_id = ? and ";
       String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString, paramContactGroup3.getValue() };
+      String[] arrayOfString2 = { paramString, paramContactGroup3.getLabel() };
       if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
       {
         int i = localCursor.getColumnIndex("_id");
@@ -256,7 +256,7 @@ public final class GroupStore extends EcpDao
       String str3 = str2 + "group_parent = ? and ";
       String str4 = str3 + "syn = ? ";
       // The syn value is bound as the string "0", matching the 0 written by markGroupsUnsynced.
-      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2, "0" };
+      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2, "0" };
       int i = delete(groupUri, str4, arrayOfString);
       AppLog.logTagSeven("group::delete == " + i);
     }
@@ -282,7 +282,7 @@ public final class GroupStore extends EcpDao
       while (localIterator.hasNext())
       {
         String uid = (String)localIterator.next();
-        String[] arrayOfString = { paramString, paramContactGroup3.getValue(), uid };
+        String[] arrayOfString = { paramString, paramContactGroup3.getLabel(), uid };
         localArrayList.add(ContentProviderOperation.newDelete(groupUri).withSelection(str3, arrayOfString).build());
       }
       applyBatch(localArrayList);
@@ -307,7 +307,7 @@ public final class GroupStore extends EcpDao
       String str1 = "" + "user_id = ? and ";
       String str2 = str1 + "type = ? and ";
       String str3 = str2 + "group_parent = ? ";
-      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2 };
+      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
       String str4 = "" + "group_order asc ";
       if ((localCursor = query(groupUri, null, str3, arrayOfString, str4)) != null)
       {
@@ -323,7 +323,7 @@ public final class GroupStore extends EcpDao
           ContactGroup localContactGroup1 = new ContactGroup();
           localContactGroup1.status = localCursor.getInt(i);
           localContactGroup1.groupName = paramString1;
-          localContactGroup1.contactType = paramContactGroup3.getValue();
+          localContactGroup1.contactType = paramContactGroup3.getLabel();
           localContactGroup1.ownerName = localCursor.getString(j);
           localContactGroup1.ownerId = localCursor.getString(k);
           localContactGroup1.contactId = localCursor.getString(m);
@@ -360,7 +360,7 @@ public final class GroupStore extends EcpDao
 	      String str1 = "" + "user_id = ? and ";
 	      String str2 = str1 + "type = ? and ";
 	      String str3 = str2 + "group_parent = ? ";
-	      String[] arrayOfString = { userId, type.getValue(), parentLabel };
+	      String[] arrayOfString = { userId, type.getLabel(), parentLabel };
 	      String str4 = "" + "group_order asc ";
 	      if ((localCursor = query(groupUri, null, str3, arrayOfString, str4)) != null)
 	      {
@@ -376,7 +376,7 @@ public final class GroupStore extends EcpDao
 	          ContactGroup localContactGroup1 = new ContactGroup();
 	          localContactGroup1.status = localCursor.getInt(i);
 	          localContactGroup1.groupName = userId;
-	          localContactGroup1.contactType = type.getValue();
+	          localContactGroup1.contactType = type.getLabel();
 	          localContactGroup1.ownerName = localCursor.getString(j);
 	          localContactGroup1.ownerId = localCursor.getString(k);
 	          localContactGroup1.contactId = localCursor.getString(m);
@@ -418,7 +418,7 @@ public final class GroupStore extends EcpDao
       String str2 = "" + "user_id = ? and ";
       String str3 = str2 + "type = ? and ";
       String str4 = str3 + "group_uid = ? ";
-      String[] arrayOfString2 = { paramString1, paramContactGroup3.getValue(), paramString2 };
+      String[] arrayOfString2 = { paramString1, paramContactGroup3.getLabel(), paramString2 };
       if ((localCursor = query(groupUri, arrayOfString1, str4, arrayOfString2, null)) != null)
       {
     	  if (localCursor.moveToFirst()){
@@ -448,7 +448,7 @@ public final class GroupStore extends EcpDao
       String str1 = "user_id = ? and ";
       String str2 = str1 + "type = ? and ";
       String str3 = str2 + "group_uid = ? ";
-      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2 };
+      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
       ContentValues localContentValues = new ContentValues();
       localContentValues.put("etag", paramString3);
       update(groupUri, localContentValues, str3, arrayOfString);

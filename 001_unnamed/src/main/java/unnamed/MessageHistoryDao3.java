@@ -581,7 +581,7 @@ public final class MessageHistoryDao3 extends EcpDao {
 	/**
 	 * Looks up a single row by _id and returns null if it is missing or the query fails.
 	 */
-	public Message_History getStringResource(int _id) {
+	public Message_History findById(int _id) {
 		Message_History item = null;
 
 		Cursor cursor = null;

@@ -152,7 +152,7 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		 * equals throws.
 		 */
 		private void dispatchMessage(final int messageId) {
-			final Message_History history = this.historyStore.getStringResource(messageId);
+			final Message_History history = this.historyStore.findById(messageId);
 			
 			if (null != history) {
 				if (history.channel.equals(ChatChannel.im.getValue()) || history.channel.equals(ChatChannel.publicim.getValue())){

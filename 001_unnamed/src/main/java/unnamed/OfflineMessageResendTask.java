@@ -52,7 +52,7 @@ public final class OfflineMessageResendTask extends Task {
 		// A result is committed only when both accounts are set and messageId is positive.
 		if (Util.isNotEmpty(ecpAccount) && Util.isNotEmpty(peerAccount) 
 				&& messageId > 0) {
-			Message_History message = historyStore.getStringResource(messageId);
+			Message_History message = historyStore.findById(messageId);
 			if (message != null) {
 				ArrayList messageItems = messageItemStore.queryLogs(peerAccount, messageId);
 				ArrayList to = new ArrayList();

@@ -84,9 +84,9 @@ public final class OrganizationHandler extends DefaultHandler {
 			} else if (strippedName.equals("Mobile2")) {
 				currentContact.mobile2 = text;
 			} else if (strippedName.equals("OfficeVPN")) {
-				currentContact.officeVPN = text;
+				currentContact.officeVpn = text;
 			} else if (strippedName.equals("MobileVPN")) {
-				currentContact.mobileVPN = text;
+				currentContact.mobileVpn = text;
 			} else if (strippedName.equals("SpellFull") || strippedName.equals("SpellSimple")) {
 				// Spelling tags are matched here so that they store nothing.
 				;

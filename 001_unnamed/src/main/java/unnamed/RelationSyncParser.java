@@ -284,13 +284,13 @@ public final class RelationSyncParser extends DefaultHandler {
 			} else if (localName.equals("OfficeVPN")) {
 				
 				if (this.currentContact != null) {
-					this.currentContact.officeVPN = this.currentText;
+					this.currentContact.officeVpn = this.currentText;
 				}
 				
 			} else if (localName.equals("MobileVPN")) {
 				
 				if (this.currentContact != null) {
-					this.currentContact.mobileVPN = this.currentText;
+					this.currentContact.mobileVpn = this.currentText;
 				}
 				
 			} else if (localName.equals("Email")) {
