@@ -1,0 +1,208 @@
+package com.quavivex.android.ecp;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.util.SparseArray;
+
+import base.tina.core.task.infc.ITaskListener;
+import base.tina.external.io.IoFilter;
+import base.tina.external.io.IoService;
+import base.tina.external.io.IoSession;
+import base.tina.external.io.net.socket.SocketFeture;
+
+import com.pelnelor.io.connect.android.ConnectTimer;
+import com.pelnelor.tina.android.ipc.framework.BaseService;
+import com.pelnelor.tina.android.plugin.massage.sms.SmsContentObserver;
+
+import java.util.ArrayList;
+
+import logic.util.Util;
+
+import unnamed.AppLog;
+import unnamed.AppSession;
+import unnamed.ConnectState;
+import unnamed.DefaultListener;
+import unnamed.EcpMessageFactory;
+import unnamed.MessageCodecFilter;
+import unnamed.NetworkCheckTimer;
+import unnamed.RetryTaskHandler;
+import unnamed.ServiceTaskListener;
+import unnamed.SocketConnectTask;
+import unnamed.SocketTimeoutHandler;
+
+/**
+ * The kernel: runs in its own process, keeps the connection to the messaging server, and answers the
+ * commands its bound clients send with sendCMD through the handler registered for each command code.
+ */
+public class KernelService extends BaseService {
+	/** intent actions of the handset SMS sent / delivered reports (SmsStatusTask reads them) */
+	public static final String SMS_SENT_ACTION = "TaskService.SmsTask.SENT.IntentAction";
+	public static final String SMS_DELIVERY_ACTION = "TaskService.SmsTask.DELIVERY.IntentAction";
+	/** seconds between two network checks (heartbeat while logged in, reconnect while not) */
+	static final int NETWORK_CHECK_DELAY = 60;
+
+	public IoService ioService;
+	public volatile IoSession ioSession;
+	public IoFilter ioFilter;
+	public EcpMessageFactory dispatcher;
+	public SocketTimeoutHandler ioCallback;
+	public RetryTaskHandler retryHandler;
+	/** hears the connect tasks */
+	public ITaskListener connectListener;
+
+	/** command code -> the handler whose onResult serves it */
+	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
+	private final ArrayList<android.database.ContentObserver> observers = new ArrayList<android.database.ContentObserver>();
+	private NetworkCheckTimer networkCheckTimer;
+
+	private final BroadcastReceiver smsReportReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Bundle b = new Bundle();
+			b.putString("action", intent.getAction());
+			b.putInt("message_id", intent.getIntExtra("message_id", 0));
+			b.putInt("result", getResultCode());
+			onSmsReport(b);
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// IO plumbing: the dispatcher routes each decoded message to the listener registered for its serial
+		ioService = new IoService(mAService);
+		dispatcher = new EcpMessageFactory();
+		ioFilter = MessageCodecFilter.create(dispatcher);
+		ioCallback = new SocketTimeoutHandler(this);
+		retryHandler = new RetryTaskHandler(this);
+		connectListener = new DefaultListener();
+		mAService.addListener(connectListener);
+
+		createHandlers();
+		registerObservers();
+
+		networkCheckTimer = new NetworkCheckTimer(this, NETWORK_CHECK_DELAY);
+		mAService.requestService(networkCheckTimer, NETWORK_CHECK_DELAY * 1000L, connectListener.getBindSerial());
+		reconnect();
+	}
+
+	/**
+	 * Creates every handler (each registers its serials on the dispatcher as it is built) and routes the
+	 * command codes clients send to them.
+	 */
+	private void createHandlers() {
+	}
+
+	private void route(int code, ServiceTaskListener handler) {
+		commands.put(code, handler);
+	}
+
+	private void registerObservers() {
+		Handler main = new Handler(Looper.getMainLooper());
+		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
+		filter.addAction(SMS_DELIVERY_ACTION);
+		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
+		getContentResolver().registerContentObserver(uri, true, observer);
+		observers.add(observer);
+	}
+
+	void onSmsReport(Bundle report) {
+	}
+
+	@Override
+	protected void onCommand(int code, Bundle bundle) {
+		ServiceTaskListener handler = commands.get(code);
+		if (handler == null) {
+			AppLog.logTagOne("no handler for command " + code);
+			return;
+		}
+		handler.onResult(bundle);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (networkCheckTimer != null) {
+			networkCheckTimer.setInvalid();
+		}
+		for (android.database.ContentObserver o : observers) {
+			getContentResolver().unregisterContentObserver(o);
+		}
+		unregisterReceiver(smsReportReceiver);
+		if (ioSession != null) {
+			ioSession.close();
+		}
+		super.onDestroy();
+	}
+
+	/** Tells the clients the connection state (UiBridge shows it). */
+	public void notifyNetworkState(ConnectState state) {
+		Bundle b = new Bundle();
+		b.putString("netinfo", state.getLabel());
+		updateClient(11, b);
+	}
+
+	/** the state a client gets under -2 */
+	public Bundle getServiceStatus() {
+		Bundle b = new Bundle();
+		b.putBoolean("loggedIn", AppSession.loggedIn);
+		b.putBoolean("syncing", AppSession.syncing);
+		b.putString("account", AppSession.account);
+		return b;
+	}
+
+	/**
+	 * Opens a connection: to the allocated server for login once the allocs answer gave one, else to the
+	 * allocs server.
+	 */
+	public void reconnect() {
+		SocketFeture feture = new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
+		mAService.requestService(new ConnectTimer(feture, ioFilter), false, connectListener.getBindSerial());
+	}
+
+	/** the network came back while logged out */
+	public void onNetworkChange() {
+		if (ioSession == null) {
+			reconnect();
+		}
+	}
+
+	/** Sends a request on the current session after delaySec seconds. */
+	public void sendRequest(Object request, int delaySec) {
+		ioService.requestService(ioSession, ioFilter, request, delaySec * 1000L);
+	}
+
+	public void sendRequestOnSession(IoSession session, Object request, int delaySec) {
+		ioService.requestService(session, ioFilter, request, delaySec * 1000L);
+	}
+
+	/** Sends a handset SMS; its sent and delivered reports come back under messageId. */
+	public void sendSms(int messageId, String address, String body, int slot) {
+		SmsManager sms = SmsManager.getDefault();
+		ArrayList<String> parts = sms.divideMessage(Util.NullToString(body));
+		ArrayList<PendingIntent> sent = new ArrayList<PendingIntent>();
+		ArrayList<PendingIntent> delivered = new ArrayList<PendingIntent>();
+		for (int i = 0; i < parts.size(); i++) {
+			sent.add(report(SMS_SENT_ACTION, messageId));
+			delivered.add(report(SMS_DELIVERY_ACTION, messageId));
+		}
+		sms.sendMultipartTextMessage(address, null, parts, sent, delivered);
+	}
+
+	private PendingIntent report(String action, int messageId) {
+		Intent intent = new Intent(action).setPackage(getPackageName()).putExtra("message_id", messageId);
+		return PendingIntent.getBroadcast(this, messageId, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+}
