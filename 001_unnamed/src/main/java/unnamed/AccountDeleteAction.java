@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class AccountDeleteAction extends BaseAction {
 
-	private AccountDeleteAction(KernelService service) {
+	public AccountDeleteAction(KernelService service) {
 		super(service);
 	}
 

@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Queries the business status of an account. The constructor is private.
  */
 public final class AccountInfoAction extends BaseAction {
-  private AccountInfoAction(KernelService s) {
+  public AccountInfoAction(KernelService s) {
     super(s);
   }
 

@@ -13,7 +13,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class AccountTask extends ServiceTaskListener {
 
-	private AccountTask(KernelService service) {
+	public AccountTask(KernelService service) {
 		super(service);
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -95,7 +95,7 @@ public final class ContactPhotoTask extends Task
 			}
 		}
 		if (bundle != null)
-			commitResult(new ContactPhotoResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new ContactPhotoResult(this, bundle), CommitAction.WAKE_UP);
 	}
 
 	@Override

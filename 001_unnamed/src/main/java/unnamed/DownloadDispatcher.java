@@ -29,7 +29,7 @@ public final class DownloadDispatcher extends ServiceTaskListener {
                 return false;
             case 65594:
         }
-        Bundle localBundle = ((MessageDownloadResult2) paramITaskResult).bundle;
+        Bundle localBundle = ((MessageDownloadResult2) paramITaskResult).params;
         AppSession.groupMap.remove(Integer.valueOf(localBundle.getInt("message_id")));
         ((KernelService) this.service).updateClient(199, localBundle);
         return true;

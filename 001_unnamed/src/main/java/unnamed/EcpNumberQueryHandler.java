@@ -162,7 +162,7 @@ public final class EcpNumberQueryHandler extends ServiceTaskListener
             {
                 if (param != null)
                 {
-                    List<SortableContact> ecpnumbers = ret2.userInfo.contacts;
+                    List<SortableContact> ecpnumbers = ret2.userInfo.entries;
                     if (param != null)
                     {
                         ArrayList<String> account_array = new ArrayList<String>();

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress.TaskProgressType;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -97,14 +97,14 @@ public final class FileDownloadTask extends Task {
 			connection.setRequestProperty("Charset", "UTF-8");
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				message.status = 6;
-				reporter.onStateChanged(params, TransferType2.Download, ITaskProgress$TaskProgressType.error);
+				reporter.onStateChanged(params, TransferType2.Download, TaskProgressType.error);
 				return;
 			}
 			// getContentLength() returns -1 when the server sends no length, and that -1 is what
 			// progress reports as the total.
 			this.totalBytes = connection.getContentLength();
 			message.status = 4;
-			reporter.onProgress(params, TransferType2.Download, ITaskProgress$TaskProgressType.horizontal, this.totalBytes);
+			reporter.onProgress(params, TransferType2.Download, TaskProgressType.horizontal, this.totalBytes);
 			
 			targetFile = new File(this.params.getString("file_path"));
 			// An existing file is replaced rather than resumed.
@@ -135,7 +135,7 @@ public final class FileDownloadTask extends Task {
 					this.downloadedBytes += len;
 					reporter.onProgress(params,
 							TransferType2.Download,
-							ITaskProgress$TaskProgressType.percent,
+							TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
 					Thread.yield();
 				}
@@ -156,23 +156,23 @@ public final class FileDownloadTask extends Task {
 				message.fileSize = targetFile.length();
 				message.mediaLen = mediaLen;
 				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.complete);
+						TaskProgressType.complete);
 			} else {
 				targetFile.delete();
 				message.status = 0;
 				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.cancel);
+						TaskProgressType.cancel);
 			}
 		} catch (SocketTimeoutException exo) {
 			exo.printStackTrace();
 			message.status = 0;
 			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.cancel);
+					TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.status = 6;
 			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.error);
+					TaskProgressType.error);
 		} finally {
 			// This runs on every path, including the early return after a non-200 response.
 			if (outputStream != null) {
@@ -199,7 +199,7 @@ public final class FileDownloadTask extends Task {
 				params.putInt("http_status", 6);
 			}
 			commitResult(new FileDownloadResult(this, params, message),
-					ITaskRun$CommitAction.WAKE_UP);
+					CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

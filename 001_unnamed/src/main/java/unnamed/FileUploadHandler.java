@@ -31,7 +31,7 @@ public final class FileUploadHandler extends ServiceTaskListener {
                 return false;
             case 65606:
         }
-        ((KernelService) this.service).updateClient(101, ((UploadFileResult) paramITaskResult).bundle);
+        ((KernelService) this.service).updateClient(101, ((UploadFileResult) paramITaskResult).data);
         return true;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress.TaskProgressType;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -195,26 +195,26 @@ public final class FileUploadTask extends Task {
 					MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 							3);
 					reporter.onStateChanged(params, TransferType2.Upload,
-							ITaskProgress$TaskProgressType.error);
+							TaskProgressType.error);
 				}
 			} else {
 				MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 						3);
 				reporter.onStateChanged(params, TransferType2.Upload,
-						ITaskProgress$TaskProgressType.error);
+						TaskProgressType.error);
 			}
 		} catch (SocketTimeoutException ex) {
 			ex.printStackTrace();
 			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					0);
 			reporter.onStateChanged(params, TransferType2.Upload,
-					ITaskProgress$TaskProgressType.cancel);
+					TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					3);
 			reporter.onStateChanged(params, TransferType2.Upload,
-					ITaskProgress$TaskProgressType.error);
+					TaskProgressType.error);
 		} finally {
 			// Clearing these frees the file bytes and form fields once run() ends.
 			if (formFields != null) {
@@ -245,7 +245,7 @@ public final class FileUploadTask extends Task {
 			} else {
 				params.putInt("http_status", 3);
 			}
-			commitResult(new FileUploadResult(this, params), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new FileUploadResult(this, params), CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

@@ -62,7 +62,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
                 b.putInt("imType", 1);
                 // The notifier runs before the client update under key 53.
                 b.putString("phone", b.getString("account"));
-                ((KernelService) service).messageNotifier.onNewMessage(b);
+                ((KernelService) service).messageNotifier.onResult(b);
                 ((KernelService) service)
                     .updateClient(53, b);
                 break;

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress.TaskProgressType;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -100,7 +100,7 @@ public final class MessageDownloadTask2 extends Task {
 				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						6);
 				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.error);
+						TaskProgressType.error);
 				return;
 			}
 			// This is -1 if the server omits Content-Length, and progress then reports -1 as the
@@ -109,7 +109,7 @@ public final class MessageDownloadTask2 extends Task {
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					4);
 			reporter.onProgress(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.horizontal, this.totalBytes);
+					TaskProgressType.horizontal, this.totalBytes);
 			
 			targetFile = new File(this.params.getString("file_path"));
 			// A previous file at the path is discarded, so every download starts from byte zero.
@@ -139,7 +139,7 @@ public final class MessageDownloadTask2 extends Task {
 					this.downloadedBytes += len;
 					reporter.onProgress(params,
 							TransferType2.Download,
-							ITaskProgress$TaskProgressType.percent,
+							TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
 					Thread.yield();
 				}
@@ -161,26 +161,26 @@ public final class MessageDownloadTask2 extends Task {
 				// clears the field.
 				MessageManager.getInstance(kernelService).updateFilePath(params.getInt("message_id"), targetFile.getPath(), targetFile.length(), mediaLen);
 				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.complete);
+						TaskProgressType.complete);
 			} else {
 				targetFile.delete();
 				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						0);
 				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.cancel);
+						TaskProgressType.cancel);
 			}
 		} catch (SocketTimeoutException exo) {
 			exo.printStackTrace();
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					0);
 			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.cancel);
+					TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					6);
 			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.error);
+					TaskProgressType.error);
 		} finally {
 			if (outputStream != null) {
 				outputStream.flush();
@@ -205,7 +205,7 @@ public final class MessageDownloadTask2 extends Task {
 				params.putInt("http_status", 6);
 			}
 			commitResult(new MessageDownloadResult2(this, params),
-					ITaskRun$CommitAction.WAKE_UP);
+					CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

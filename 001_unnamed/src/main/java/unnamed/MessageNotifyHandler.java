@@ -13,7 +13,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class MessageNotifyHandler extends ServiceTaskListener
 {
-    private MessageNotifyHandler(KernelService service)
+    public MessageNotifyHandler(KernelService service)
     {
         super(service);
     }

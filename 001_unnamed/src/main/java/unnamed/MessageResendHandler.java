@@ -31,7 +31,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
                 return false;
             case 65595:
         }
-        Bundle localBundle = ((FileUploadResult) paramITaskResult).bundle;
+        Bundle localBundle = ((FileUploadResult) paramITaskResult).params;
         int i = localBundle.getInt("message_id");
         // The id is cleared before any resend, so a failed upload can be uploaded again.
         AppSession.groupMap.remove(Integer.valueOf(i));
@@ -114,7 +114,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
         // third argument.
         if (AppSession.getUserBundle() != null)
             str12 = AppSession.getUserBundle().getString("ecpnumber");
-        ((KernelService) this.service).ecpSmsSender.onResult(((KernelService) this.service).ecpSmsSender.buildMessage(paramMessage_History.recordId, paramMessage_History.account, str12, str2, str1));
+        ((KernelService) this.service).ecpSmsSender.onResult(((KernelService) this.service).ecpSmsSender.buildMessageBundle(paramMessage_History.recordId, paramMessage_History.account, str12, str2, str1));
     }
 
     public final void sendSms(KernelService paramKernelService, Message_History paramMessage_History) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -107,14 +107,14 @@ public final class MessageResendTask extends Task
 						{
 							// ecpsms messages go back through smsSender.resend. Download records
 							// on this channel are ignored.
-							service.smsSender.resend(service, history);
+							service.smsSender.sendEcpSms(service, history);
 							continue;
 						}
 						if (fileRecord.httpType.equals(TransferDirection.UPLOAD.getCode()))
 						{
 							if (fileRecord.status == 2)
 							{
-								service.smsSender.resend(service, history);
+								service.smsSender.sendEcpSms(service, history);
 								continue;
 							}
 							// SMS-type channels upload with Weibo_TYPE storage; the other channels
@@ -152,14 +152,14 @@ public final class MessageResendTask extends Task
 						if (fileRecord == null)
 						{
 							// Plain sms uses resendFailed, not the resend call used for ecpsms.
-							service.smsSender.resendFailed(service, history);
+							service.smsSender.sendSms(service, history);
 							continue;
 						}
 						if (fileRecord.httpType.equals(TransferDirection.UPLOAD.getCode()))
 						{
 							if (fileRecord.status == 2)
 							{
-								service.smsSender.resendFailed(service, history);
+								service.smsSender.sendSms(service, history);
 								continue;
 							}
 							sendMediaUploadRequest(StoreType.Weibo_TYPE, history, fileRecord);
@@ -210,14 +210,14 @@ public final class MessageResendTask extends Task
 						bundle.putString("account", history.account);
 						bundle.putString("batch_id", history.batchId);
 						bundle.putInt("message_id", history.id);
-						service.batchSender.submit(bundle);
+						service.batchSender.onResult(bundle);
 					}
 				}
 			}
 		}
 
 		// Committed on every run with WAKE_UP, even when there was no user or no matching rows.
-		commitResult(new MessageResendResult(this), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new MessageResendResult(this), CommitAction.WAKE_UP);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public final class MessageResendTask extends Task
 		bundle.putInt("message_id", fileRecord.id);
 		bundle.putString("file_path", fileRecord.filePath);
 
-		service.smsSender.submit(bundle);
+		service.smsSender.onResult(bundle);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public final class MessageResendTask extends Task
 		bundle.putString("filename", fileRecord.fileName);
 		// Key spelled "memiType"; the receiver must read this exact key.
 		bundle.putString("memiType", fileRecord.mimeType);
-		service.downloadSender.submit(bundle);
+		service.downloadSender.onResult(bundle);
 	}
 
 	@Override

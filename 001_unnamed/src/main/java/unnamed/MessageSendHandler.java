@@ -210,7 +210,7 @@ public final class MessageSendHandler extends ServiceTaskListener{
 			if (null != AppSession.getUserBundle ()) {//自己的翼号
 				sender = AppSession.getUserBundle ().getString("ecpnumber");
 			}
-			((KernelService)this.service).ecpSmsHandler.onResult(((KernelService)this.service).ecpSmsHandler.buildSendArgs(history.messageKey, history.account, sender, receiver, msg));
+			((KernelService)this.service).ecpSmsHandler.onResult(((KernelService)this.service).ecpSmsHandler.buildMessageBundle(history.messageKey, history.account, sender, receiver, msg));
 		}
 		
 		/**

@@ -27,7 +27,7 @@ public final class PersonalInfoHandler extends ServiceTaskListener {
 		switch (result.getSerialNum()) {
 			case 6:
 
-				UserInfoSyncCommand eventResult = (UserInfoSyncCommand) result;
+				MyInfoCommand eventResult = (MyInfoCommand) result;
 				Bundle submitBundle = (Bundle) AppSession.sparseCache.get(9);
 
 				// A failed reply, an empty account, or an account different from the submitting
@@ -70,7 +70,7 @@ public final class PersonalInfoHandler extends ServiceTaskListener {
 				// Cached under 9 so the reply can be checked against this bundle's account.
 				AppSession.sparseCache.put(9, b);
 				((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
-						((KernelService) service).ioFilter, new UserInfoSyncCommand());
+						((KernelService) service).ioFilter, new MyInfoCommand());
 
 			}
 		} 
@@ -87,7 +87,7 @@ public final class PersonalInfoHandler extends ServiceTaskListener {
 				// values cannot overflow int.
 				AppSession.sparseCache.put(9, b);
 				((KernelService) service).ioService.requestService(((KernelService) service).ioSession,
-						((KernelService) service).ioFilter, new UserInfoSyncCommand(), seconds * 1000L);
+						((KernelService) service).ioFilter, new MyInfoCommand(), seconds * 1000L);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 public final class PhoneQueryHandler extends ServiceTaskListener{
-	private PhoneQueryHandler(KernelService service){
+	public PhoneQueryHandler(KernelService service){
 		super(service);
 	}
 

@@ -38,7 +38,7 @@ public final class PhotoListTask extends ServiceTaskListener {
 			params.putString("code", addReq.resultCode);
 			// On failure or empty items the result goes straight to the client. Otherwise the same
 			// params go to UploadUrlTask2, and the client hears about it when 65605 returns.
-			if (addReq.isSuccess && !addReq.addressInfo.items.isEmpty())
+			if (addReq.isSuccess && !addReq.addressInfo.urls.isEmpty())
 			{
 				((KernelService) this.service).mAService.requestService(new UploadUrlTask2((KernelService)this.service, addReq, params), getBindSerial());
 			}else{

@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Changes the terminal status. The constructor is private.
  */
 public final class TerminalStatusAction extends BaseAction {
-  private TerminalStatusAction(KernelService s) {
+  public TerminalStatusAction(KernelService s) {
     super(s);
   }
 
