@@ -36,19 +36,19 @@ public final class MessageSendTask2 extends ServiceTaskListener {
                 // A fresh bundle is the default so the reply still carries ok and code when
                 // messageId is empty or not numeric.
                 send = new Bundle();
-                if (Util.isNotEmpty(request.messageId)) {
-                    if (Util.isNumeric(request.messageId)) {
+                if (Util.isNotEmpty(request.requestId)) {
+                    if (Util.isNumeric(request.requestId)) {
                         // Removing the entry releases the pending slot that onResult keyed as
                         // String.valueOf(id), so that id can be sent again.
-                        send = (Bundle) AppSession.contactMap.remove(request.messageId);
+                        send = (Bundle) AppSession.contactMap.remove(request.requestId);
                         if (request.success) {
                             // The stored status follows request.success: sent on success, fail
                             // otherwise.
                             historyStore.updateStatus(Integer.parseInt(
-                                    request.messageId), MessageState.sent.getValue());
+                                    request.requestId), MessageState.sent.getValue());
                         } else {
                             historyStore.updateStatus(Integer.parseInt(
-                                    request.messageId), MessageState.fail.getValue());
+                                    request.requestId), MessageState.fail.getValue());
                         }
                     }
                 }
