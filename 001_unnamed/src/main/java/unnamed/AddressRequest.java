@@ -29,7 +29,7 @@ public final class AddressRequest extends EcpCommand {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GetAddress decodec：" + msg);
+		AppLog.logTagOne("ECP_GetAddress decodec：" + msg);
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;
 			XmlUtil.parse(this.addressInfo, msg);
@@ -47,8 +47,8 @@ public final class AddressRequest extends EcpCommand {
 	public  final String buildRequest() {
 		// Clears buffer so a repeated call does not append to the previous body.
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GET_ADDRESS.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_ADDRESS.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GET_ADDRESS.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_ADDRESS.getCommand();
 
 		final StringBuilder xml = this.buffer;
 		xml.append("<urls>");

@@ -28,7 +28,7 @@ public final class GmInvitedEvent extends EcpCommand {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmInvited:" + msg);
+		AppLog.logTagOne("ECP_GmInvited:" + msg);
 
 		// There is no result check. Every field is overwritten from the event element, and success
 		// is never set here.
@@ -48,8 +48,8 @@ public final class GmInvitedEvent extends EcpCommand {
 	@Override
 	public  final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_EVENT_TYPE_GMINVITED.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMINVITED.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMINVITED.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMINVITED.getCommand();
 		// Returns null after setting the command fields; no packet is built.
 		return null;
 	}

@@ -25,7 +25,7 @@ public final class TaskParam extends EcpCommand {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_GmNewRosterInto:" + msg);
+		AppLog.logTagOne("ECP_GmNewRosterInto:" + msg);
 		// The whole reply is parsed into roster with no result check. success and errorCode are
 		// never set.
 		XmlUtil.parse(roster, msg);
@@ -39,8 +39,8 @@ public final class TaskParam extends EcpCommand {
 	@Override
 	public  final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMNEWROSTERINTO.getCommand();
 		// Returns null; only the command fields are set.
 		return null;
 	}
