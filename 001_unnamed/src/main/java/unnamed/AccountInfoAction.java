@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Queries the business status of an account. The constructor is private.
+ * Queries the business status of an account.
  */
 public final class AccountInfoAction extends ServiceTaskListener {
   public AccountInfoAction(KernelService s) {

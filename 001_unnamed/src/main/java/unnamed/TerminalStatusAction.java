@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Changes the terminal status. The constructor is private.
+ * Changes the terminal status.
  */
 public final class TerminalStatusAction extends ServiceTaskListener {
   public TerminalStatusAction(KernelService s) {
