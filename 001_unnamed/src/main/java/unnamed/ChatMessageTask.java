@@ -75,7 +75,7 @@ public final class ChatMessageTask extends Task {
 				AppSession.pendingList.set(15, Pair.create("0000", "0000"));
 				Bundle data = new Bundle();
 				data.putString("account",accountId);
-				service.shakeAction.execute(data);
+				service.shakeAction.onResult(data);
 			}
 		}else if(message.msgType == 3){
 			// Type 3 adds the friend to the non-roster table and recent contacts, refreshes the
@@ -97,24 +97,24 @@ public final class ChatMessageTask extends Task {
 				bundle.putBoolean("ok", true);
 				service.updateClient(143, bundle);
 				
-				service.friendAction.schedule(null, 5L, TimeUnit.SECONDS);
+				service.friendAction.requestWithTimeout(null, 5L, TimeUnit.SECONDS);
 			}
 		}else if(message.msgType == 4 && message.publicInfo.richMedia != null){
 			Message_History tmpInfo = new Message_History();
-			tmpInfo.ownerAccount = accountId;
-			tmpInfo.msgId = message_receive_id;
-			tmpInfo.crcId = String.valueOf(CommonUtil.getCRC(message_receive_id));
-			tmpInfo.codeType = CodeType.I.getValue();
-			tmpInfo.channel = ChatChannel.publicrichmedia.getValue();
-			tmpInfo.sender = from;
+			tmpInfo.userId = accountId;
+			tmpInfo.msgRecvId = message_receive_id;
+			tmpInfo.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(message_receive_id));
+			tmpInfo.direction = CodeType.I.getValue();
+			tmpInfo.type = ChatChannel.publicrichmedia.getValue();
+			tmpInfo.destId = from;
 
-			tmpInfo.phone = (String) DaoCache.getAccToPhone().get(from);
+			tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
 
-			tmpInfo.nickname = from;
+			tmpInfo.destName = from;
 			tmpInfo.content = message.publicInfo.content;
-			tmpInfo.state = MessageState.unreaded.getValue();
+			tmpInfo.status = MessageState.unreaded.getValue();
 			tmpInfo.richMedia = message.publicInfo.richMedia;
-			tmpInfo.datetime = message.datetime;
+			tmpInfo.createdTime = message.datetime;
 
 			IndexedLabel id = messageDao.insert(tmpInfo);
 			message.publicInfo.clear();
@@ -167,24 +167,24 @@ public final class ChatMessageTask extends Task {
 			for (FileTransferRecord fileTransferRecord : imageList) {
 				content = fileTransferRecord.fileName;
 				Message_History tmpInfo = new Message_History();
-				tmpInfo.ownerAccount = accountId;
-				tmpInfo.msgId = fileTransferRecord.msgRecvId;
-				tmpInfo.crcId = String.valueOf(CommonUtil.getCRC(fileTransferRecord.msgRecvId));
-				tmpInfo.codeType = CodeType.I.getValue();
+				tmpInfo.userId = accountId;
+				tmpInfo.msgRecvId = fileTransferRecord.msgRecvId;
+				tmpInfo.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(fileTransferRecord.msgRecvId));
+				tmpInfo.direction = CodeType.I.getValue();
 				if (Util.NullToString(from).endsWith("@public.chat.example")) {
-					tmpInfo.channel = ChatChannel.publicim.getValue();
+					tmpInfo.type = ChatChannel.publicim.getValue();
 
-					tmpInfo.phone = (String) DaoCache.getAccToPhone().get(from);
+					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
 
 				} else if (Util.NullToString(from).equals("10000")) {
-					tmpInfo.channel = ChatChannel.yiliaohelper.getValue();
+					tmpInfo.type = ChatChannel.yiliaohelper.getValue();
 				} else {
-					tmpInfo.channel = ChatChannel.im.getValue();
+					tmpInfo.type = ChatChannel.im.getValue();
 
-					tmpInfo.phone = (String) DaoCache.getAccToPhone().get(from);
-					if (Util.isEmpty(tmpInfo.phone)) {
+					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
+					if (Util.isEmpty(tmpInfo.destNo)) {
 						if (CommonUtil.isTelephoneNumber(from)) {
-							tmpInfo.phone = from;
+							tmpInfo.destNo = from;
 						} else {
 							System.err
 									.println("尼玛啊，你是陌生人还是字母账号~~" + from
@@ -192,18 +192,18 @@ public final class ChatMessageTask extends Task {
 						}
 					}
 				}
-				tmpInfo.sender = from;
-				tmpInfo.nickname = nickname;
+				tmpInfo.destId = from;
+				tmpInfo.destName = nickname;
 				tmpInfo.content = fileTransferRecord.fileName;
-				tmpInfo.state = MessageState.unreaded.getValue();
-				tmpInfo.datetime = message.datetime;
+				tmpInfo.status = MessageState.unreaded.getValue();
+				tmpInfo.createdTime = message.datetime;
 
-				AppLog.logDebug("dddd", "PC端长消息  ! crcId=" + tmpInfo.crcId);
-				AppLog.logDebug("dddd", "PC端长消息  离线信息! crcId="+ tmpInfo.crcId);
+				AppLog.logDebug("dddd", "PC端长消息  ! crcId=" + tmpInfo.msgRecvIdCrc);
+				AppLog.logDebug("dddd", "PC端长消息  离线信息! crcId="+ tmpInfo.msgRecvIdCrc);
 				CrcUtil.getInstance(service,accountId);
 				// A CRC already recorded means the row exists; the file is skipped and table_id
 				// keeps its earlier value.
-				int count = CrcUtil.findCRC(tmpInfo.crcId);
+				int count = CrcUtil.findCRC(tmpInfo.msgRecvIdCrc);
 				
 				boolean saveFlag=count>0?false:true;
 				if(saveFlag){
@@ -211,9 +211,9 @@ public final class ChatMessageTask extends Task {
 					if (id != null) {
 						table_id = id.index;
 						// The CRC is recorded with the new row id only after a successful insert.
-						if(Util.isNotEmpty(tmpInfo.crcId)){
+						if(Util.isNotEmpty(tmpInfo.msgRecvIdCrc)){
 							CrcUtil.getInstance(service,accountId);
-							CrcUtil.addCRC(tmpInfo.crcId, id.index);
+							CrcUtil.addCRC(tmpInfo.msgRecvIdCrc, id.index);
 						}
 					}
 				}
@@ -225,7 +225,7 @@ public final class ChatMessageTask extends Task {
 				// that one is not stored but is still receipted and reported.
 				Message_History tmpInfo = new Message_History();
 				if (message.downloadInfo != null) {
-					tmpInfo.downloadInfo = message.downloadInfo;
+					tmpInfo.attachment = message.downloadInfo;
 					// For type 4 with any other MIME type, content becomes the caption node read
 					// from the file URL value.
 					content = message.downloadInfo.mimeType
@@ -237,26 +237,26 @@ public final class ChatMessageTask extends Task {
 											: message.msgType == 4 ? XmlUtil.getNodeValue(message.downloadInfo.fileUrl,"caption")
 											: "语音消息";
 				}
-				tmpInfo.ownerAccount = accountId;
-				tmpInfo.msgId = message.msgId;
-				tmpInfo.crcId = String.valueOf(CommonUtil.getCRC(message.msgId));
-				tmpInfo.codeType = CodeType.I.getValue();
+				tmpInfo.userId = accountId;
+				tmpInfo.msgRecvId = message.msgId;
+				tmpInfo.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(message.msgId));
+				tmpInfo.direction = CodeType.I.getValue();
 				// Channel by sender: public chat suffix, helper account 10000, or ordinary IM,
 				// where the phone falls back to the account when it looks like a telephone number.
 				if (Util.NullToString(from).endsWith("@public.chat.example")) {
-					tmpInfo.channel = ChatChannel.publicim.getValue();
+					tmpInfo.type = ChatChannel.publicim.getValue();
 
-					tmpInfo.phone = (String) DaoCache.getAccToPhone().get(from);
+					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
 
 				} else if (Util.NullToString(from).equals("10000")) {
-					tmpInfo.channel = ChatChannel.yiliaohelper.getValue();
+					tmpInfo.type = ChatChannel.yiliaohelper.getValue();
 				} else {
-					tmpInfo.channel = ChatChannel.im.getValue();
+					tmpInfo.type = ChatChannel.im.getValue();
 
-					tmpInfo.phone = (String) DaoCache.getAccToPhone().get(from);
-					if (Util.isEmpty(tmpInfo.phone)) {
+					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
+					if (Util.isEmpty(tmpInfo.destNo)) {
 						if (CommonUtil.isTelephoneNumber(from)) {
-							tmpInfo.phone = from;
+							tmpInfo.destNo = from;
 						} else {
 							System.err
 									.println("尼玛啊，你是陌生人还是字母账号~~" + from
@@ -264,17 +264,17 @@ public final class ChatMessageTask extends Task {
 						}
 					}
 				}
-				tmpInfo.sender = from;
-				tmpInfo.nickname = nickname;
+				tmpInfo.destId = from;
+				tmpInfo.destName = nickname;
 				tmpInfo.content = content;
-				tmpInfo.state = MessageState.unreaded.getValue();
-				tmpInfo.datetime = message.datetime;
+				tmpInfo.status = MessageState.unreaded.getValue();
+				tmpInfo.createdTime = message.datetime;
 
-				AppLog.logDebug("dddd", "信息! crcId=" + tmpInfo.crcId);
+				AppLog.logDebug("dddd", "信息! crcId=" + tmpInfo.msgRecvIdCrc);
 				CrcUtil.getInstance(service,accountId);
-	             int count = CrcUtil.findCRC(tmpInfo.crcId);
+	             int count = CrcUtil.findCRC(tmpInfo.msgRecvIdCrc);
 
-	             AppLog.logDebug("dddd", "离线信息! crcId="+ tmpInfo.crcId+" "+count);
+	             AppLog.logDebug("dddd", "离线信息! crcId="+ tmpInfo.msgRecvIdCrc+" "+count);
 
 	             boolean saveFlag = count > 0 ? false : true;
 
@@ -282,28 +282,28 @@ public final class ChatMessageTask extends Task {
 						IndexedLabel id = messageDao.insert(tmpInfo);
 						if (id != null) {
 							table_id = id.index;
-							if (Util.isNotEmpty(tmpInfo.crcId)) {
+							if (Util.isNotEmpty(tmpInfo.msgRecvIdCrc)) {
 								CrcUtil.getInstance(service, accountId);
-								CrcUtil.addCRC(tmpInfo.crcId, id.index);
+								CrcUtil.addCRC(tmpInfo.msgRecvIdCrc, id.index);
 							}
 						}
 
 						// Only a newly stored row starts a download; a CRC duplicate starts
 						// nothing.
-						if (tmpInfo.downloadInfo != null
-								&& Util.isNotEmpty(tmpInfo.downloadInfo.fileUrl)
-								&& Util.isNotEmpty(tmpInfo.downloadInfo.fileName)) {
+						if (tmpInfo.attachment != null
+								&& Util.isNotEmpty(tmpInfo.attachment.fileUrl)
+								&& Util.isNotEmpty(tmpInfo.attachment.fileName)) {
 							Bundle data = new Bundle();
 							data.putInt("message_id", table_id);
 							data.putString("file_url",
-									tmpInfo.downloadInfo.fileUrl);
+									tmpInfo.attachment.fileUrl);
 							data.putString("filename",
-									tmpInfo.downloadInfo.fileName);
+									tmpInfo.attachment.fileName);
 							data.putString("memiType",
-									tmpInfo.downloadInfo.mimeType);
+									tmpInfo.attachment.mimeType);
 							data.putString("message_receive_id",
 									message_receive_id);
-							service.downloadAction.execute(data);
+							service.downloadAction.onResult(data);
 						}
 					
 					}
@@ -337,7 +337,7 @@ public final class ChatMessageTask extends Task {
 			data.putString("recv_msgid", msgRecvId);
 			data.putString("account", from);
 			data.putString("status", MessageState.received.getValue());
-			service.receiptAction.execute(data);
+			service.receiptAction.onResult(data);
 		}
 	}
 

@@ -148,33 +148,33 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		}
 
 		/**
-		 * Unknown ids and unmatched channels do nothing. history.channel must be non-null or
+		 * Unknown ids and unmatched channels do nothing. history.type must be non-null or
 		 * equals throws.
 		 */
 		private void dispatchMessage(final int messageId) {
 			final Message_History history = this.historyStore.getStringResource(messageId);
 			
 			if (null != history) {
-				if (history.channel.equals(ChatChannel.im.getValue()) || history.channel.equals(ChatChannel.publicim.getValue())){
-					((KernelService)this.service).imSendHandler.onResult(PublicImMessage.buildArgs(messageId, history.sessionId, history.peerNumber, history.body, history.attachment));
-				} else if (history.channel.equals(ChatChannel.ecpsms.getValue())) {
+				if (history.type.equals(ChatChannel.im.getValue()) || history.type.equals(ChatChannel.publicim.getValue())){
+					((KernelService)this.service).imSendHandler.onResult(PublicImMessage.buildArgs(messageId, history.msgRecvId, history.destId, history.content, history.richMedia));
+				} else if (history.type.equals(ChatChannel.ecpsms.getValue())) {
 					sendEcpMessage((KernelService)this.service, history) ;
-				} else if (history.channel.equals(ChatChannel.sms.getValue())) {
+				} else if (history.type.equals(ChatChannel.sms.getValue())) {
 					sendSmsMessage((KernelService)this.service, history);
-				} else if (history.channel.equals(ChatChannel.wappush.getValue())){
+				} else if (history.type.equals(ChatChannel.wappush.getValue())){
 					// Wappush needs a user bundle. Without one the message is silently not sent.
 					if(null != AppSession.getUserBundle ()){
 						((KernelService)this.service).wapPushSendHandler.onResult((Object) MessageSendTask2.buildMessageBundle(messageId, AppSession.getUserBundle(), history));//负责把信息发给对方
 					}
-				} else if (history.channel.equals(ChatChannel.gpim.getValue()) || history.channel.equals(ChatChannel.tgpim.getValue())){
-					((KernelService)this.service).groupImSendHandler.onResult(GpimMessage.buildArgs(messageId, history.sessionId, history.groupId, history.channel, history.peerNumber, history.body, history.attachment));
-				} else if (history.channel.equals(ChatChannel.batchmsgim.getValue()) || history.channel.equals(ChatChannel.batchmsgecpsms.getValue()) || history.channel.equals(ChatChannel.batchmsgsms.getValue())){
+				} else if (history.type.equals(ChatChannel.gpim.getValue()) || history.type.equals(ChatChannel.tgpim.getValue())){
+					((KernelService)this.service).groupImSendHandler.onResult(GpimMessage.buildArgs(messageId, history.msgRecvId, history.sourceId, history.type, history.destNo, history.content, history.richMedia));
+				} else if (history.type.equals(ChatChannel.batchmsgim.getValue()) || history.type.equals(ChatChannel.batchmsgecpsms.getValue()) || history.type.equals(ChatChannel.batchmsgsms.getValue())){
 					// For batch channels groupId carries the batch id. An empty one skips the
 					// send.
-					String batchId = history.groupId;
+					String batchId = history.sourceId;
 					if (Util.isNotEmpty(batchId)) {
 						Bundle info = new Bundle();
-						info.putString("account", history.account);
+						info.putString("account", history.userId);
 						info.putInt("message_id", messageId);
 						info.putString("batch_id", batchId);
 						((KernelService)this.service).batchMessageHandler.onResult(info);
@@ -188,50 +188,50 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		 * types append the URL, e.g. body "hi", URL u gives "hi u".
 		 */
 		private void sendEcpMessage(KernelService service, Message_History history) {
-			String msg = history.body;
-			if (null != history.attachment) {
-				if (MimeTypes.isImage(history.attachment.fileType)) {
-					msg = "<来自翼聊图片分享> " + history.attachment.fileUrl;
-				} else if (MimeTypes.isAudio(history.attachment.fileType)) {
-					msg = "<来自翼聊语音分享> " + history.attachment.fileUrl;
+			String msg = history.content;
+			if (null != history.richMedia) {
+				if (MimeTypes.isImage(history.richMedia.mimeType)) {
+					msg = "<来自翼聊图片分享> " + history.richMedia.fileUrl;
+				} else if (MimeTypes.isAudio(history.richMedia.mimeType)) {
+					msg = "<来自翼聊语音分享> " + history.richMedia.fileUrl;
 				} else
-				msg = Util.NullToString(msg) + " " + history.attachment.fileUrl;
+				msg = Util.NullToString(msg) + " " + history.richMedia.fileUrl;
 			}
 			
-			// openNumber is preferred and peerNumber is used when it is empty.
-			String receiver = history.openNumber;
+			// The number (dest_no) is preferred and the account (dest_id) is used when it is empty.
+			String receiver = history.destNo;
 			if (Util.isEmpty(receiver)) {
-				receiver = history.peerNumber;
+				receiver = history.destId;
 			}
 			
-			String sender = history.account;
+			String sender = history.userId;
 			// With a user bundle, its ecpnumber is the sender. Otherwise the history account is
 			// used.
 			if (null != AppSession.getUserBundle ()) {//自己的翼号
 				sender = AppSession.getUserBundle ().getString("ecpnumber");
 			}
-			((KernelService)this.service).ecpSmsHandler.onResult(((KernelService)this.service).ecpSmsHandler.buildMessageBundle(history.messageKey, history.account, sender, receiver, msg));
+			((KernelService)this.service).ecpSmsHandler.onResult(((KernelService)this.service).ecpSmsHandler.buildMessageBundle(history.id, history.userId, sender, receiver, msg));
 		}
 		
 		/**
 		 * Builds the text the same way as sendEcpMessage, but sets no sender.
 		 */
 		private void sendSmsMessage(KernelService service, Message_History history) {
-			String msg = history.body;
-			if (null != history.attachment) {
-				if (MimeTypes.isImage(history.attachment.fileType)) {
-					msg = "<来自翼聊图片分享> " + history.attachment.fileUrl;
-				} else if (MimeTypes.isAudio(history.attachment.fileType)) {
-					msg = "<来自翼聊语音分享> " + history.attachment.fileUrl;
+			String msg = history.content;
+			if (null != history.richMedia) {
+				if (MimeTypes.isImage(history.richMedia.mimeType)) {
+					msg = "<来自翼聊图片分享> " + history.richMedia.fileUrl;
+				} else if (MimeTypes.isAudio(history.richMedia.mimeType)) {
+					msg = "<来自翼聊语音分享> " + history.richMedia.fileUrl;
 				} else
-				msg = Util.NullToString(msg) + " " + history.attachment.fileUrl;
+				msg = Util.NullToString(msg) + " " + history.richMedia.fileUrl;
 			}
 			
 			// Send sms.
-			String receiver = history.openNumber;
+			String receiver = history.destNo;
 			if (Util.isEmpty(receiver)) {
-				receiver = history.peerNumber;
+				receiver = history.destId;
 			}
-			((KernelService)this.service).sendSms(history.messageKey, receiver, msg, 0);
+			((KernelService)this.service).sendSms(history.id, receiver, msg, 0);
 		}
 	}

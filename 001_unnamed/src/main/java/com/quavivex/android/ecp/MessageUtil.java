@@ -62,7 +62,7 @@ public class MessageUtil {
 
 		// The locally generated msgId is replaced by the label from insert, and id by the stored
 		// index. This must happen before createUploadAttach, which copies both into the Bundle.
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 
 		return createUploadAttach(messageHistory, reciever);
@@ -102,7 +102,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 
 		return createUploadAttach(messageHistory, reciever);
@@ -149,15 +149,16 @@ public class MessageUtil {
 	private static Message_History initSendMessage(String sender, String reciever, String owner,
 												   String tag) {
 		Message_History messageHistory = new Message_History();
-		messageHistory.sender = sender;
-		messageHistory.msgId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
-		messageHistory.channel = ChatChannel.im.getValue();
-		messageHistory.date = new Date();
-		messageHistory.codeType = CodeType.O.getValue();
-		messageHistory.reciever = reciever;
-		messageHistory.owner = owner;
+		messageHistory.sourceId = sender;
+		messageHistory.msgRecvId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.type = ChatChannel.im.getValue();
+		messageHistory.createdTime = new Date();
+		messageHistory.direction = CodeType.O.getValue();
+		messageHistory.destId = reciever;
+		messageHistory.destNo = reciever;
+		messageHistory.userId = owner;
 		messageHistory.tag = tag;
-		messageHistory.state = MessageState.unsent.getValue();
+		messageHistory.status = MessageState.unsent.getValue();
 		messageHistory.fuseKey = Util.MakeFuseKey(ChatUserType.ecpuser, null, reciever, owner);
 
 		return messageHistory;
@@ -172,7 +173,7 @@ public class MessageUtil {
 	private static Bundle createUploadAttach(Message_History messageHistory, String account) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putString("file_path", messageHistory.attachment.filePath);
 		// ecp_account is added only for a non-empty account. Group uploads pass null, so their
 		// Bundle has no such key.
@@ -203,7 +204,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(message_History);
 
-		message_History.msgId = labelPair.label;
+		message_History.msgRecvId = labelPair.label;
 		message_History.id = labelPair.index;
 
 		return sendMessageIMMode(message_History, reciever);
@@ -222,7 +223,7 @@ public class MessageUtil {
 		// Plain text sends are always single and first-time: isMulti and isResend are both false.
 		bundle.putBoolean("isMulti", false);
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}
@@ -243,7 +244,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(message_History);
 
-		message_History.msgId = labelPair.label;
+		message_History.msgRecvId = labelPair.label;
 		message_History.id = labelPair.index;
 
 		return sendGMessageIMMode(message_History, reciever, isTmGroup);
@@ -251,22 +252,22 @@ public class MessageUtil {
 
 	/**
 	 * Group variant of initSendMessage with channel tgpim. The reciever argument is the group id
-	 * and goes to groupId, while the record's reciever field is set to the sender. No owner or
-	 * fuseKey is set.
+	 * and goes to sourceId, while the sender is the row's user. No fuseKey is set here; the DAO
+	 * makes it from the group id.
 	 */
 	private static Message_History initSendGMessage(String sender, String tag, String reciever,
 													String name) {
 		Message_History messageHistory = new Message_History();
-		messageHistory.sender = sender;
-		messageHistory.msgId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
-		messageHistory.channel = ChatChannel.tgpim.getValue();
-		messageHistory.date = new Date();
-		messageHistory.groupId = reciever;
-		messageHistory.name = name;
-		messageHistory.codeType = CodeType.O.getValue();
-		messageHistory.reciever = sender;
+		messageHistory.destId = sender;
+		messageHistory.msgRecvId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.type = ChatChannel.tgpim.getValue();
+		messageHistory.createdTime = new Date();
+		messageHistory.sourceId = reciever;
+		messageHistory.destName = name;
+		messageHistory.direction = CodeType.O.getValue();
+		messageHistory.userId = sender;
 		messageHistory.tag = tag;
-		messageHistory.state = MessageState.unsent.getValue();
+		messageHistory.status = MessageState.unsent.getValue();
 
 		return messageHistory;
 	}
@@ -289,7 +290,7 @@ public class MessageUtil {
 		bundle.putBoolean("isMulti", false);
 		bundle.putBoolean("isTmGroup", true);
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}
@@ -318,7 +319,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 		// Null account, so the upload Bundle for group images carries no ecp_account.
 		return createUploadAttach(messageHistory, null);
@@ -352,7 +353,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 		return createUploadAttach(messageHistory, null);
 	}
