@@ -8,10 +8,10 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Changes the terminal status. The constructor is private.
+ * Changes the terminal status.
  */
 public final class TerminalStatusAction extends ServiceTaskListener {
-  private TerminalStatusAction(KernelService s) {
+  public TerminalStatusAction(KernelService s) {
     super(s);
   }
 
