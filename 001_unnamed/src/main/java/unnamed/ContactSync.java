@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -31,8 +32,6 @@ import java.util.List;
 import java.util.Set;
 
 import logic.util.Util;
-
-import lombok.SneakyThrows;
 
 public final class ContactSync extends EcpContactProvider {
 
@@ -146,8 +145,7 @@ public final class ContactSync extends EcpContactProvider {
 		}
 	}
 
-	@SneakyThrows
-	private void removeStaleContacts(SparseIntArray publicIds, SparseIntArray localIds, String userId) {
+	private void removeStaleContacts(SparseIntArray publicIds, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((publicIds == null) || (publicIds.size() == 0))
 			return;
@@ -191,8 +189,7 @@ public final class ContactSync extends EcpContactProvider {
 		}
 	}
 
-	@SneakyThrows
-	private void updateExistingContacts(TContactPack contactPack, SparseIntArray publicIds, SparseIntArray localIds, String userId) {
+	private void updateExistingContacts(TContactPack contactPack, SparseIntArray publicIds, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((contactPack == null) || (contactPack.profiles.isEmpty()) || (publicIds == null) || (publicIds.size() == 0))
 			return;
@@ -438,8 +435,7 @@ public final class ContactSync extends EcpContactProvider {
 	}
 
 	// 插入剩下的联系人，已经对应上公开通讯录的在前面被过滤了。
-	@SneakyThrows
-	private void insertNewContacts(TContactPack contactPack, SparseIntArray localIds, String userId) {
+	private void insertNewContacts(TContactPack contactPack, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((contactPack == null) || (contactPack.profiles.isEmpty()))
 			return;
@@ -512,8 +508,7 @@ public final class ContactSync extends EcpContactProvider {
 	}
 
 	// 拆分被合并掉的公开联系人，再把没有对应的号码插成新联系人
-	@SneakyThrows
-	private void applyPendingChanges(String userId) {
+	private void applyPendingChanges(String userId) throws RemoteException, OperationApplicationException {
 
 		if ((staleContactIds != null) && (!staleContactIds.isEmpty())) {
 			ArrayList operations = new ArrayList(8);
@@ -601,7 +596,7 @@ public final class ContactSync extends EcpContactProvider {
 	 * contacts, update linked or matching contacts, insert the rest, split stale contacts, and
 	 * then drop the caches.
 	 */
-	public final void syncContacts(TContactPack contactPack, KernelService kernelService, String userId) {
+	public final void syncContacts(TContactPack contactPack, KernelService kernelService, String userId) throws RemoteException, OperationApplicationException {
 
 		SparseIntArray publicIds = getPublicIds(userId);
 

@@ -44,7 +44,7 @@ public final class ContactSyncTask4 extends Task {
 	}
 
 	@Override
-	public void run() {
+	public void run() throws Exception {
 		// Falls back to the session's account when none was given.
 		if (Util.isEmpty(account) && AppSession.getUserBundle() != null) {
 			account = AppSession.getUserBundle().getString("account");
