@@ -108,7 +108,7 @@ public final class EabGetRequest extends EcpCommand {
     public void parseResponse(String xmlMsg) {
         // The full response is logged before the result is checked, so failures are logged as
         // well.
-        Logger.e("ECP_EBAGet " + " data=[" + xmlMsg
+        AppLog.e("ECP_EBAGet " + " data=[" + xmlMsg
                 + "]");
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // requestId and eabType are read before the result check, so they are set even when the
@@ -133,7 +133,7 @@ public final class EabGetRequest extends EcpCommand {
     public String buildRequest() {
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBAGET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBAGET.getCommand();
         // Unlike the other requests, cmdId comes from the caller instead of a CmdId constant.
         cmdId = commandId;
 

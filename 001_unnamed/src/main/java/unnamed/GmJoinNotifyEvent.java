@@ -48,7 +48,7 @@ public final class GmJoinNotifyEvent extends EcpCommand {
 	@Override
 	public final void onResponse(final String msg) {
 
-		Logger.logTagOne("ECP_GmJoin:" + msg);
+		AppLog.logTagOne("ECP_GmJoin:" + msg);
 
 		// Reads the same attributes as GmJoinEvent, but only on ok. Otherwise errorCode is set and
 		// the fields keep their previous values.
@@ -72,8 +72,8 @@ public final class GmJoinNotifyEvent extends EcpCommand {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_EVENT_TYPE_GMJOINNOTIFY.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMJOINNOTIFY.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMJOINNOTIFY.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMJOINNOTIFY.getCommand();
 
 		// Returns null after setting the command fields; nothing is serialised.
 		return null;

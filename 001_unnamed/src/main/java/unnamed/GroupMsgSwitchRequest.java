@@ -33,7 +33,7 @@ public final class GroupMsgSwitchRequest extends EcpCommand {
 
     @Override
     public void parseResponse(String xmlMsg) {
-        Logger.d("ECP_GMsgSwitch:" + xmlMsg);
+        AppLog.logDefault("ECP_GMsgSwitch:" + xmlMsg);
         String resultStr = XmlUtil.getItemText(xmlMsg, "result");
         // An "ok" result only sets the flag; nothing else is read from the response.
         if (resultStr.equals("ok")) {
@@ -48,8 +48,8 @@ public final class GroupMsgSwitchRequest extends EcpCommand {
     public String buildRequest() {
         xmlBuilder.setLength(0);
 
-        cmdId = CmdId.ECP_CMD_GROUP_MSG_SWITCH.getValue();
-        cmdName = CmdName.ECP_CMD_GROUP_MSG_SWITCH.getValue();
+        cmdId = EcpCommandCode.ECP_CMD_GROUP_MSG_SWITCH.getCode();
+        cmdName = EcpCommand2.ECP_CMD_GROUP_MSG_SWITCH.getCommand();
 
         // recv_msg and owner are escaped attribute values.
         xmlBuilder.append("<group recv_msg=\"").append(escapeXml(groupRecvMsg)).append("\" owner=\"").append(escapeXml(owner)).append("\">");
