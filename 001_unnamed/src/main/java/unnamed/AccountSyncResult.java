@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries only a reference to its AccountSyncTask.
  */
-public final class AccountSyncResult extends TaskResult {
+public final class AccountSyncResult extends BaseResult {
     /**
      * AccountSyncTask.SERIAL with the sign flipped.
      */

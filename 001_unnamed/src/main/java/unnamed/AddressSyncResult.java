@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class AddressSyncResult extends TaskResult {
+public final class AddressSyncResult extends BaseResult {
     /**
      * This is AddressSyncTask.SERIAL with the sign flipped (-65608 becomes 65608).
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CallLogReadResult extends TaskResult {
+public final class CallLogReadResult extends BaseResult {
     public static final int SERIAL = 65602;
     final CallLogReadTask2 task;
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries the group id and type from the last roster entry a ClusterJoinTask handled.
  */
-public final class ClusterJoinResult extends TaskResult {
+public final class ClusterJoinResult extends BaseResult {
 	public static final int TYPE_ID = 65586;
 	
 	public String groupId = null;

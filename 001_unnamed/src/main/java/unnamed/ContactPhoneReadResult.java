@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactPhoneReadResult extends TaskResult {
+public final class ContactPhoneReadResult extends BaseResult {
     /**
      * ContactPhoneReadTask.SERIAL with the sign flipped. Carries no data.
      */

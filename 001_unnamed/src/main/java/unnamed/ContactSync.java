@@ -56,11 +56,25 @@ public final class ContactSync extends EcpContactProvider {
 	private Set staleContactIds = new HashSet<Integer>(7);
 	private SparseArray orphanNames;
 	private static Uri LOCAL_VIEW_URI2;
+	private final GroupDao2 rosterGroups;
 
 	public ContactSync(Context context) {
 		super(context);
+		rosterGroups = new GroupDao2(context);
 		// The static uri is assigned again on every construction.
 		LOCAL_VIEW_URI2 = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_view");
+	}
+
+	/** The user's group the handset's contacts go into, made on first use. */
+	private ContactGroup2 getGroupKind(String userId, String groupId) {
+		ContactGroup2 group = rosterGroups.queryGroup(userId, groupId);
+		if (group == null) {
+			group = new ContactGroup2(groupId, ContactGroup2.groupNameMobile);
+			group.groupCode = userId;
+			rosterGroups.saveGroup(group);
+			group = rosterGroups.queryGroup(userId, groupId);
+		}
+		return group;
 	}
 
 	// 本地联系人id -> (公开id << 8 | 记录的本地版本)
@@ -206,7 +220,7 @@ public final class ContactSync extends EcpContactProvider {
 				rawCursor.close();
 			}
 		}
-		RosterGroup rosterGroup = rosterGroups.getGroupKind(userId, "-3");
+		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
 
 		Iterator profileIterator = contactPack.profiles.iterator();
 
@@ -444,7 +458,7 @@ public final class ContactSync extends EcpContactProvider {
 			throw new NullPointerException();
 		}
 		ArrayList<ContentProviderOperation> operations = new ArrayList(8);
-		RosterGroup rosterGroup = rosterGroups.getGroupKind(userId, "-3");
+		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
 		for (TContactProfile phoneProfile : (Collection<TContactProfile>) (Collection) contactPack.profiles) {
 			operations.add(ContentProviderOperation.newInsert(contactUri)
 					.withValue("user_id", userId)
@@ -660,7 +674,7 @@ public final class ContactSync extends EcpContactProvider {
 		applyPendingChanges(userId);
 
 		clearCaches();
-		onContactsChanged();
+		notifyContactPhoneViewChange();
 		return;
 	}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Passes the download params, with http_status set, and the updated MediaMessage on. dispose drops
  * both.
  */
-public final class FileDownloadResult extends TaskResult {
+public final class FileDownloadResult extends BaseResult {
 	public static final int TYPE_ID = 65604;
 
 	final FileDownloadTask task;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Passes the upload params on, with http_status set and with "file_url" set on success.
  */
-public final class FileUploadResult extends TaskResult {
+public final class FileUploadResult extends BaseResult {
 	public static final int TYPE_ID = 65595;
 
 	final FileUploadTask task;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Passes the download params, with http_status set, on; dispose drops the reference.
  */
-public final class MessageDownloadResult2 extends TaskResult {
+public final class MessageDownloadResult2 extends BaseResult {
 	public static final int TYPE_ID = 65594;
 
 	final MessageDownloadTask2 task;

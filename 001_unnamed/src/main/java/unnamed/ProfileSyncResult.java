@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Holds the bundle produced for a ContactUpdateTask.
  */
-public final class ProfileSyncResult extends TaskResult {
+public final class ProfileSyncResult extends BaseResult {
     public static final int RESULT_SERIAL = 65609;
     final ContactUpdateTask synctask;
     public Bundle bundle;

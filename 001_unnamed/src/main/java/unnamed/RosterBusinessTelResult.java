@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class RosterBusinessTelResult extends TaskResult {
+public final class RosterBusinessTelResult extends BaseResult {
     /**
      * RosterBusinessTelTask.SERIAL with the sign flipped (-65568 becomes 65568).
      */

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class RosterNicknameResult extends TaskResult {
+public final class RosterNicknameResult extends BaseResult {
     /**
      * The serial result listeners match on.
      */
