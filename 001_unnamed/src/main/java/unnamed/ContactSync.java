@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -32,8 +33,6 @@ import java.util.Set;
 
 import logic.util.Util;
 
-import lombok.SneakyThrows;
-
 public final class ContactSync extends EcpContactProvider {
 
 	public final static int MIMETYPE_ORGANIZATION = 2;
@@ -57,11 +56,25 @@ public final class ContactSync extends EcpContactProvider {
 	private Set staleContactIds = new HashSet<Integer>(7);
 	private SparseArray orphanNames;
 	private static Uri LOCAL_VIEW_URI2;
+	private final GroupDao2 rosterGroups;
 
 	public ContactSync(Context context) {
 		super(context);
+		rosterGroups = new GroupDao2(context);
 		// The static uri is assigned again on every construction.
 		LOCAL_VIEW_URI2 = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_view");
+	}
+
+	/** The user's group the handset's contacts go into, made on first use. */
+	private ContactGroup2 getGroupKind(String userId, String groupId) {
+		ContactGroup2 group = rosterGroups.queryGroup(userId, groupId);
+		if (group == null) {
+			group = new ContactGroup2(groupId, ContactGroup2.groupNameMobile);
+			group.groupCode = userId;
+			rosterGroups.saveGroup(group);
+			group = rosterGroups.queryGroup(userId, groupId);
+		}
+		return group;
 	}
 
 	// 本地联系人id -> (公开id << 8 | 记录的本地版本)
@@ -146,8 +159,7 @@ public final class ContactSync extends EcpContactProvider {
 		}
 	}
 
-	@SneakyThrows
-	private void removeStaleContacts(SparseIntArray publicIds, SparseIntArray localIds, String userId) {
+	private void removeStaleContacts(SparseIntArray publicIds, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((publicIds == null) || (publicIds.size() == 0))
 			return;
@@ -191,8 +203,7 @@ public final class ContactSync extends EcpContactProvider {
 		}
 	}
 
-	@SneakyThrows
-	private void updateExistingContacts(TContactPack contactPack, SparseIntArray publicIds, SparseIntArray localIds, String userId) {
+	private void updateExistingContacts(TContactPack contactPack, SparseIntArray publicIds, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((contactPack == null) || (contactPack.profiles.isEmpty()) || (publicIds == null) || (publicIds.size() == 0))
 			return;
@@ -209,7 +220,7 @@ public final class ContactSync extends EcpContactProvider {
 				rawCursor.close();
 			}
 		}
-		RosterGroup rosterGroup = rosterGroups.getGroupKind(userId, "-3");
+		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
 
 		Iterator profileIterator = contactPack.profiles.iterator();
 
@@ -438,8 +449,7 @@ public final class ContactSync extends EcpContactProvider {
 	}
 
 	// 插入剩下的联系人，已经对应上公开通讯录的在前面被过滤了。
-	@SneakyThrows
-	private void insertNewContacts(TContactPack contactPack, SparseIntArray localIds, String userId) {
+	private void insertNewContacts(TContactPack contactPack, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
 		if ((contactPack == null) || (contactPack.profiles.isEmpty()))
 			return;
@@ -448,7 +458,7 @@ public final class ContactSync extends EcpContactProvider {
 			throw new NullPointerException();
 		}
 		ArrayList<ContentProviderOperation> operations = new ArrayList(8);
-		RosterGroup rosterGroup = rosterGroups.getGroupKind(userId, "-3");
+		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
 		for (TContactProfile phoneProfile : (Collection<TContactProfile>) (Collection) contactPack.profiles) {
 			operations.add(ContentProviderOperation.newInsert(contactUri)
 					.withValue("user_id", userId)
@@ -512,8 +522,7 @@ public final class ContactSync extends EcpContactProvider {
 	}
 
 	// 拆分被合并掉的公开联系人，再把没有对应的号码插成新联系人
-	@SneakyThrows
-	private void applyPendingChanges(String userId) {
+	private void applyPendingChanges(String userId) throws RemoteException, OperationApplicationException {
 
 		if ((staleContactIds != null) && (!staleContactIds.isEmpty())) {
 			ArrayList operations = new ArrayList(8);
@@ -601,7 +610,7 @@ public final class ContactSync extends EcpContactProvider {
 	 * contacts, update linked or matching contacts, insert the rest, split stale contacts, and
 	 * then drop the caches.
 	 */
-	public final void syncContacts(TContactPack contactPack, KernelService kernelService, String userId) {
+	public final void syncContacts(TContactPack contactPack, KernelService kernelService, String userId) throws RemoteException, OperationApplicationException {
 
 		SparseIntArray publicIds = getPublicIds(userId);
 
@@ -665,7 +674,7 @@ public final class ContactSync extends EcpContactProvider {
 		applyPendingChanges(userId);
 
 		clearCaches();
-		onContactsChanged();
+		notifyContactPhoneViewChange();
 		return;
 	}
 
