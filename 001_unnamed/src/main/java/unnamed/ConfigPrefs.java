@@ -108,7 +108,7 @@ public final class ConfigPrefs {
 	 *            账号
 	 * @return
 	 */
-    private static ConfigPrefs getInstance(Context paramContext, String paramString) {
+    public static ConfigPrefs getInstance(Context paramContext, String paramString) {
 		// The first call always builds an instance. An empty account then returns the current one
 		// unchanged. Only a different non-empty account rebuilds it.
 		if (instance == null) {

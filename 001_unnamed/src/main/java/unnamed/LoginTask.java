@@ -50,10 +50,10 @@ public final class LoginTask extends SocketFeture {
     private boolean forbiddenReported = false;
 
     /**
-     * Private, so instances are only made by applyLoginArgs, for an address that is in none of the
-     * three address lists.
+     * Made by applyLoginArgs for an address that is in none of the three address lists, and by the
+     * kernel's reconnect for the allocated server.
      */
-    private LoginTask(KernelService k, String address) {
+    public LoginTask(KernelService k, String address) {
         super(address, k.ioService);
         this.k = k;
         settings = k.commonInfoDao;
@@ -125,8 +125,8 @@ public final class LoginTask extends SocketFeture {
                         if (Util.isEmpty(account)) {
                             account = rs.ecpAccount;
                         }
-                        k.accountSettings.setAccount(null, account);
-                        k.syncSettings.setAccount(null, account);
+                        SettingsPrefs.getInstance(k, account);
+                        ConfigPrefs.getInstance(k, account);
                         bundle_send.putString("ecpnumber",
                                 rs.ecpNumber);
 

@@ -29,9 +29,11 @@ import logic.util.Util;
 
 import unnamed.AppLog;
 import unnamed.AppSession;
+import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
 import unnamed.DefaultListener;
 import unnamed.EcpMessageFactory;
+import unnamed.LoginTask;
 import unnamed.MessageCodecFilter;
 import unnamed.NetworkCheckTimer;
 import unnamed.RetryTaskHandler;
@@ -58,6 +60,11 @@ public class KernelService extends BaseService {
 	public RetryTaskHandler retryHandler;
 	/** hears the connect tasks */
 	public ITaskListener connectListener;
+	/** the connection that logged in, while it lasts */
+	public LoginTask loginTask;
+	public CommonInfoDao commonInfoDao;
+	/** run at the end of each login attempt (LoginTask.applyLoginArgs) */
+	public ServiceTaskListener afterLoginTask;
 
 	/** command code -> the handler whose onResult serves it */
 	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
@@ -86,6 +93,7 @@ public class KernelService extends BaseService {
 		retryHandler = new RetryTaskHandler(this);
 		connectListener = new DefaultListener();
 		mAService.addListener(connectListener);
+		commonInfoDao = new CommonInfoDao(this);
 
 		createHandlers();
 		registerObservers();
@@ -167,8 +175,17 @@ public class KernelService extends BaseService {
 	 * allocs server.
 	 */
 	public void reconnect() {
-		SocketFeture feture = new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
+		SocketFeture feture = AppSession.allocated && Util.isNotEmpty(AppSession.serverAddress)
+				? new LoginTask(this, AppSession.serverAddress)
+				: new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
 		mAService.requestService(new ConnectTimer(feture, ioFilter), false, connectListener.getBindSerial());
+	}
+
+	/** After login the caches are ready: the jobs that wait for a login run again. */
+	public void retryLoginTask() {
+		if (afterLoginTask != null) {
+			afterLoginTask.onResult(null);
+		}
 	}
 
 	/** the network came back while logged out */
