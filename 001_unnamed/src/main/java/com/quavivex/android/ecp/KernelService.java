@@ -6,10 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -33,6 +29,7 @@ import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
 import unnamed.DefaultListener;
 import unnamed.EcpMessageFactory;
+import unnamed.KernelSmsObserver;
 import unnamed.LoginTask;
 import unnamed.MessageCodecFilter;
 import unnamed.NetworkCheckTimer;
@@ -63,6 +60,8 @@ public class KernelService extends BaseService {
 	/** the connection that logged in, while it lasts */
 	public LoginTask loginTask;
 	public CommonInfoDao commonInfoDao;
+	/** hears the handset SMS sent / delivered reports */
+	ServiceTaskListener smsReportHandler;
 	/** run at the end of each login attempt (LoginTask.applyLoginArgs) */
 	public ServiceTaskListener afterLoginTask;
 
@@ -115,7 +114,7 @@ public class KernelService extends BaseService {
 	}
 
 	private void registerObservers() {
-		Handler main = new Handler(Looper.getMainLooper());
+		observe(SmsContentObserver.SMS_URI, new KernelSmsObserver(this));
 		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
 		filter.addAction(SMS_DELIVERY_ACTION);
 		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -126,7 +125,11 @@ public class KernelService extends BaseService {
 		observers.add(observer);
 	}
 
+	/** A handset SMS was sent or delivered (or failed): its handler records the state. */
 	void onSmsReport(Bundle report) {
+		if (smsReportHandler != null) {
+			smsReportHandler.onResult(report);
+		}
 	}
 
 	@Override
