@@ -1,0 +1,82 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppSession;
+import unnamed.ConnectState;
+
+/** A caller binds the kernel through its bridge, sends commands and hears the kernel's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class KernelServiceTest {
+	private KernelService kernel;
+	private final List<Message> heard = new ArrayList<Message>();
+
+	@Before
+	public void bindKernel() {
+		Application app = RuntimeEnvironment.getApplication();
+		kernel = Robolectric.setupService(KernelService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		AppSession.loggedIn = false;
+	}
+
+	@After
+	public void stopKernel() {
+		kernel.onDestroy();
+	}
+
+	private Bridge sdkCaller() {
+		Bridge bridge = new Bridge(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		bridge.doBridge();
+		shadowOf(Looper.getMainLooper()).idle();
+		return bridge;
+	}
+
+	@Test
+	public void commandWhileOfflineIsAnsweredNotConnected() {
+		Bundle args = new Bundle();
+		args.putString("account", "u1");
+		sdkCaller().sendCMD(10, args);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, heard.size());
+		assertEquals(10, heard.get(0).what);
+		assertTrue(heard.get(0).getData().getBoolean("apNotconnected"));
+	}
+
+	@Test
+	public void networkStateReachesTheAppsBridge() {
+		shadowOf(Looper.getMainLooper()).idle(); // EcpApp binds once its onCreate is over
+		kernel.notifyNetworkState(ConnectState.LoginOK);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(AppSession.remoteConnected);
+		assertEquals("LoginOK", AppSession.networkType);
+	}
+}

@@ -1,0 +1,61 @@
+package com.quavivex.android.ecp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppSession;
+
+/**
+ * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
+ * through its bridge; the launcher does the host's share of the bind (creating the remote KernelService and
+ * handing its binder to the connection), runs the main looper for a while and prints what the app sees.
+ * The messaging server's address comes from -Decp.server.addrs (start.sh sets it).
+ */
+public class StartApp {
+	private static final long RUN_SECONDS = Long.getLong("start.seconds", 20);
+
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		Application app = RuntimeEnvironment.getApplication();
+		System.out.println("[start] application: " + app.getClass().getName());
+		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
+
+		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
+		KernelService kernel = Robolectric.setupService(KernelService.class);
+		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(bind));
+
+		String shown = null;
+		boolean connected = false;
+		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(RUN_SECONDS);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+			if (AppSession.remoteConnected != connected) {
+				connected = AppSession.remoteConnected;
+				System.out.println("[start] bridge to the kernel: " + (connected ? "connected" : "lost"));
+			}
+			if (AppSession.networkType != null && !AppSession.networkType.equals(shown)) {
+				shown = AppSession.networkType;
+				System.out.println("[start] network state shown: " + shown);
+			}
+		}
+		System.out.println("[start] logged in: " + AppSession.syncing + ", account: " + AppSession.account);
+		kernel.onDestroy();
+	}
+}

@@ -1,0 +1,13 @@
+#!/bin/sh
+# Starts part one: the replacement messaging server (from stubs), then the app under Robolectric (StartApp).
+# Run from anywhere; PORT picks the server's port on 127.0.0.1.
+set -e
+cd "$(dirname "$0")/.."
+PORT=${PORT:-18501}
+mvn -q -o compile -pl stubs
+java -cp stubs/target/classes server.kernel.KernelServer "$PORT" &
+SERVER=$!
+trap 'kill $SERVER' EXIT
+sleep 1
+mvn -q -o test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+    -Decp.server.addrs="socket://127.0.0.1:$PORT/"
