@@ -43,7 +43,7 @@ public final class AccountListTask extends ServiceTaskListener{
 				// An empty recommendation list still triggers the sync, with an empty
 				// account_array.
 				for (int i = 0; i < req.recommendList.size(); i++) {
-					accountList.add(req.recommendList.get(i).label);
+					accountList.add(((ContactEntry) req.recommendList.get(i)).label);
 				}
 				params.putStringArrayList("account_array", accountList);
 				params.putString("etag", "0");

@@ -45,9 +45,9 @@ public final class ArActionHandler extends ServiceTaskListener
                     if (Util.isNotEmpty(user_id))
                     {
                         ContactInfo2 person = new ContactInfo2();
-                        person.contactId = rs.arid;
-                        person.displayName = rs.displayName;
-                        person.ownerId = user_id;
+                        person.ecpAccount = rs.arid;
+                        person.name = rs.displayName;
+                        person.userId = user_id;
                         // Stored with direction Recv; the insert result goes to the client as
                         // "ok".
                         boolean re = activeStore.insertContact(person, Direction.Recv);

@@ -38,7 +38,7 @@ public final class CircleRefreshAction extends ServiceTaskListener {
 				final String loginName = args.getString("account");
 
 				// A pab refresh is triggered only when the response lists at least one pab id.
-				if (request.groupInfo.pabIds != null && request.groupInfo.pabIds.size() > 0) {
+				if (request.mixGroups.addressIds != null && request.mixGroups.addressIds.size() > 0) {
 					Bundle args2 = new Bundle();
 					args2.putString("account", loginName);
 					args2.putBoolean("isPabInCircleToRefresh", true);
@@ -47,11 +47,11 @@ public final class CircleRefreshAction extends ServiceTaskListener {
 				}
 				// Contact ids are copied into an ArrayList because Bundle only accepts an
 				// ArrayList for putStringArrayList.
-				if (request.groupInfo.contactIds != null && request.groupInfo.contactIds.size() > 0) {
+				if (request.mixGroups.companyIds != null && request.mixGroups.companyIds.size() > 0) {
 					Bundle args2 = new Bundle();
 					args2.putString("account", loginName);
 					ArrayList<String> list = new ArrayList<String>();
-					list.addAll(request.groupInfo.contactIds);
+					list.addAll(request.mixGroups.companyIds);
 					args2.putStringArrayList("contactIDs", list);
 					((KernelService)(service)).contactRefreshAction.onResult(args2);
 				}

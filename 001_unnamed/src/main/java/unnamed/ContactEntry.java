@@ -27,6 +27,9 @@ public final class ContactEntry implements Comparable {
     public static final String LABEL_EMAIL = "邮箱";
     public static final String LABEL_ORGANIZATION = "机构";
     public int cloudContactId = -1;
+    /** account and number of a recommended friend (ContactParser) */
+    public String label = null;
+    public String number = null;
     public String contactId = null;
     public String name = null;
     public String pinyinName = null;

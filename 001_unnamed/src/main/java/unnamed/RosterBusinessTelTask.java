@@ -19,7 +19,7 @@ import logic.util.Util;
 public final class RosterBusinessTelTask extends Task {
     public static final int SERIAL = -65568;
     private EcpContactSyncer rosterStore;
-    private RosterBusinessSearchResult searchResult;
+    private RosterDetailResultList searchResult;
     private Bundle args;
 
     public RosterBusinessTelTask(KernelService service, SearchRoster request, Bundle bundle) {
@@ -40,15 +40,15 @@ public final class RosterBusinessTelTask extends Task {
         String userid = args.getString("account");
         // Every array is sized to the roster count, so position i describes one roster across all
         // five arrays.
-        String[] account_array = new String[searchResult.rosters.size()];
-        String[] name_array = new String[searchResult.rosters.size()];
-        String[] dispname_array = new String[searchResult.rosters.size()];
-        String[] businessTel_array = new String[searchResult.rosters.size()];
-        boolean[] isroster_array = new boolean[searchResult.rosters.size()];
+        String[] account_array = new String[searchResult.infos.size()];
+        String[] name_array = new String[searchResult.infos.size()];
+        String[] dispname_array = new String[searchResult.infos.size()];
+        String[] businessTel_array = new String[searchResult.infos.size()];
+        boolean[] isroster_array = new boolean[searchResult.infos.size()];
 
         int index = 0;
         String ecpAccount;
-        for (RosterContactInfo roster : (ArrayList<RosterContactInfo>) searchResult.rosters) {
+        for (RosterContactInfo roster : (ArrayList<RosterContactInfo>) searchResult.infos) {
             account_array[index] = ecpAccount = roster.ecpAccount;
             name_array[index] = roster.name;
             dispname_array[index] = roster.displayName;
@@ -64,7 +64,7 @@ public final class RosterBusinessTelTask extends Task {
 
         // The bundle is filled in place and handed on in the result, so the caller's bundle gains
         // these keys.
-        args.putInt("search_roster_size", searchResult.rosters != null ? searchResult.rosters.size() : 0);
+        args.putInt("search_roster_size", searchResult.infos != null ? searchResult.infos.size() : 0);
 
         args.putStringArray("account_array", account_array);
         args.putStringArray("name_array", name_array);

@@ -34,7 +34,7 @@ public final class SearchRoster extends EcpCommand {
 	public SearchRoster() {
 	}
 
-	public RosterBusinessSearchResult rosterResult = new RosterBusinessSearchResult();
+	public RosterDetailResultList rosterResult = new RosterDetailResultList();
 
 	@Override
 	public final void decode(String tinaEx) {

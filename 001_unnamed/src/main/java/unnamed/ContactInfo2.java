@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * A roster contact: the user card the server sends (user_info, roster lists, addroster replies) and the
+ * roster row it is kept as.
+ */
+public final class ContactInfo2 {
+	/** owner of the roster row, and the contact's ecp account in it */
+	public String userId;
+	public String ecpAccount;
+	/** local contact id (0: not linked) */
+	public int contactId;
+	/** roster row type (Direction) */
+	public String type;
+	public String ownerId;
+
+	public String account;
+	public String uri;
+	public String etag;
+	public String name;
+	public String nick;
+	public String nickName;
+	public String realName;
+	public String displayName;
+	public String remark;
+	public String sex;
+	public String address;
+	public String email;
+	public String number;
+	public String ecpNumber;
+	public String reversedPhone;
+	public String reversedNumber;
+	public String minMatchKey;
+	public String mobile;
+	public String mobileTel;
+	public String secondMobile;
+	public String secondMobileTel;
+	public String officeTel;
+	public String homeTel;
+	public String smsTel;
+	public String businessSms;
+	public String businessTel;
+	public boolean isPublic;
+	/** added through the server (a roster sync stores it) rather than locally */
+	public boolean viaService;
+	public MediaDraft photo;
+	public MediaDraft avatar;
+	public MediaDraft media;
+
+	/** the contact's data row as the local contact view holds it */
+	public String dataName;
+	public String dataGroup;
+	public String dataExtra;
+	public String dataNote;
+}
