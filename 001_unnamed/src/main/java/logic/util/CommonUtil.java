@@ -12,13 +12,17 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import unnamed.AppSession;
+import logic.extenal.android.bean.Message_History;
+
 import unnamed.FileTransferRecord;
+import unnamed.MediaMessage;
 import unnamed.StoreType;
 
 /**
@@ -222,6 +226,50 @@ public final class CommonUtil {
 		}
 		addPart(list, index, content.substring(at), null);
 		return !list.isEmpty();
+	}
+
+	/** The same split for a history body, into MediaMessage parts (ids callId_n). */
+	@SuppressWarnings("unchecked")
+	public static boolean parsePcLongIMHistory(String content, List parts, String callId) {
+		ArrayList records = new ArrayList();
+		if (!parsePcLongIM(content, records, callId)) {
+			return false;
+		}
+		for (Object o : records) {
+			FileTransferRecord r = (FileTransferRecord) o;
+			MediaMessage m = new MediaMessage();
+			m.msgRecvId = r.msgRecvId;
+			m.mimeType = r.mimeType;
+			m.fileKey = r.fileKey;
+			m.fileName = r.fileName;
+			parts.add(m);
+		}
+		return true;
+	}
+
+	/**
+	 * A message list item's body: its text (a PC long IM without its image marks) becomes the message's body.
+	 * False when the body holds nothing to show, so the item is left out.
+	 */
+	public static boolean parseMsgBody(ArrayList items, String body, Message_History message) {
+		if (Util.isEmpty(body)) {
+			return false;
+		}
+		StringBuilder text = new StringBuilder();
+		ArrayList records = new ArrayList();
+		if (body.indexOf("{ecp/image_") != -1 && parsePcLongIM(body, records, message.msgId)) {
+			for (Object o : records) {
+				FileTransferRecord r = (FileTransferRecord) o;
+				if ("txt/txt".equals(r.mimeType)) {
+					text.append(r.fileName);
+				}
+			}
+		} else {
+			text.append(body);
+		}
+		message.msgBody = text.toString();
+		message.content = message.msgBody;
+		return true;
 	}
 
 	@SuppressWarnings("unchecked")

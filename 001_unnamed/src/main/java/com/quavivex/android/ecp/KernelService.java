@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
@@ -117,7 +118,11 @@ public class KernelService extends BaseService {
 		observe(SmsContentObserver.SMS_URI, new KernelSmsObserver(this));
 		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
 		filter.addAction(SMS_DELIVERY_ACTION);
-		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(smsReportReceiver, filter);
+		}
 	}
 
 	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
