@@ -3,6 +3,7 @@
 package com.pelnelor.tina.android.ipc.framework;
 
 import android.app.Application;
+import android.os.Build;
 import android.os.Handler;
 
 public abstract class BaseApp extends Application implements IBridge {
@@ -11,7 +12,7 @@ public abstract class BaseApp extends Application implements IBridge {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String process = getProcessName();
+		String process = Build.VERSION.SDK_INT >= 28 ? getProcessName() : null;
 		if (process != null && !process.equals(getPackageName())) {
 			return; // the service's own process binds nothing
 		}
