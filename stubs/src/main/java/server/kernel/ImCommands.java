@@ -1,0 +1,110 @@
+/* Replacement messaging server for part one: 1:1 and group IM. An IM goes to the receiver's connection as a
+ * recvim (group: recvgpim) event, or is kept until the receiver logs in. Contents travel base64-encoded;
+ * a plain content from the sender is encoded here. */
+package server.kernel;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.UUID;
+
+import server.kernel.Store.Group;
+
+import static server.kernel.Wire.esc;
+
+public final class ImCommands implements CommandGroup {
+	static final String MEDIA_MARK = "<*#ECPPROPMSG#*><*#Media#*>";
+
+	@Override
+	public void register(KernelServer server) {
+		server.register("sendim", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String im = Wire.tags(r.xml, "im").isEmpty() ? "" : Wire.tags(r.xml, "im").get(0);
+				String receiver = Wire.attr(im, "reciever");
+				if (!s.store.accounts.containsKey(receiver)) {
+					return r.error(404);
+				}
+				s.deliver(receiver, recvim(session.account, base64Content(im)));
+				return r.ok();
+			}
+		});
+		// the send command: a text, media or notify content to a list of receivers
+		server.register("send", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String content = r.elem("content");
+				String type = r.attr("content", "type");
+				boolean base64 = r.attr("content", "encode").equals("base64");
+				StringBuilder receivers = new StringBuilder();
+				for (String to : receivers(r.elem("recievers").length() > 0 ? r.elem("recievers") : r.xml)) {
+					receivers.append("<reciever>").append(esc(to)).append("</reciever>");
+					if (type.equals("notify")) {
+						s.notifyOnline(to, "<event type=\"recv\" id=\"" + esc(r.id) + "\" sender=\""
+								+ esc(session.account) + "\" content=\"" + esc(content) + "\"/>");
+					} else {
+						String text = base64 ? content
+								: encode((type.equals("Media") ? MEDIA_MARK : "") + content);
+						s.deliver(to, recvim(session.account, text));
+					}
+				}
+				return r.ok(null, receivers.toString());
+			}
+		});
+		server.register("sendgpim", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String im = Wire.tags(r.xml, "im").isEmpty() ? "" : Wire.tags(r.xml, "im").get(0);
+				Group g = s.store.groups.get(Wire.attr(im, "reciever"));
+				if (g == null || !g.members.containsKey(session.account)) {
+					return r.error(404);
+				}
+				String event = "<event type=\"recvgpim\" id=\"" + UUID.randomUUID() + "\" groupid=\"" + esc(g.gid)
+						+ "\" senderid=\"" + esc(session.account) + "\" content=\"" + esc(base64Content(im)) + "\"/>";
+				for (String member : g.members.keySet()) {
+					if (!member.equals(session.account)) {
+						s.deliver(member, event);
+					}
+				}
+				return r.ok();
+			}
+		});
+	}
+
+	static String recvim(String sender, String base64) {
+		return "<event type=\"recvim\" id=\"" + UUID.randomUUID() + "\"><event senderid=\"" + esc(sender)
+				+ "\" encode=\"base64\" content=\"" + esc(base64) + "\"/></event>";
+	}
+
+	/**
+	 * The content of an im element, base64-encoded. A sender that encodes writes no type (media: only
+	 * type="media"); a plain one writes type="" (media: also type="Media").
+	 */
+	static String base64Content(String im) {
+		String content = Wire.attr(im, "content");
+		boolean media = im.contains("type=\"Media\"");
+		if (!im.contains("type=\"\"") && !media) {
+			return content;
+		}
+		return encode((media ? MEDIA_MARK : "") + content);
+	}
+
+	static String encode(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static java.util.List<String> receivers(String xml) {
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		int from = 0;
+		int i;
+		while ((i = xml.indexOf("<reciever", from)) >= 0) {
+			int gt = xml.indexOf('>', i);
+			int end = xml.indexOf("</reciever>", gt);
+			if (gt < 0 || end < 0) {
+				break;
+			}
+			list.add(Wire.unescape(xml.substring(gt + 1, end)).trim());
+			from = end;
+		}
+		return list;
+	}
+}
