@@ -21,36 +21,36 @@ import java.util.Set;
 import logic.util.Util;
 
 /**
- * Every mime id below is looked up once, when the class loads. Each MimeTypeName key must already
- * be in MimeTypeCache by then: a missing key unboxes null to int, throws, and the class fails to
+ * Every mime id below is looked up once, when the class loads. Each ContactField name must already
+ * be in ContactFieldIndex by then: a missing key unboxes null to int, throws, and the class fails to
  * initialize.
  */
 public class EcpContactProvider extends EcpDao {
 	//联系人头像
-	protected static final int photoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.photo.key());
-	protected static final int ecpPhotoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_photo.key());
-	protected static final int emailMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.email.key());
-	protected static final int ecpEmailMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_email.key());
-	protected static final int sexMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.sex.key());
-	protected static final int ecpSexMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_sex.key());
-	protected static final int groupMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.group.key());
-	protected static final int ecpGroupMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+	protected static final int photoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.photo.getValue());
+	protected static final int ecpPhotoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_photo.getValue());
+	protected static final int emailMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.email.getValue());
+	protected static final int ecpEmailMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_email.getValue());
+	protected static final int sexMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.sex.getValue());
+	protected static final int ecpSexMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_sex.getValue());
+	protected static final int groupMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.group.getValue());
+	protected static final int ecpGroupMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
-	protected static final int nameMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.name.key());
-	protected static final int phoneMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.phone.key());
-	protected static final int ecpPhoneMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_phone.key());
-	protected static final int noteMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.note.key());
-	protected static final int birthdayMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.birthday.key());
-	protected static final int addressesMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.addresses.key());
-	protected static final int ecpAddressesMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_addresses.key());
-	protected static final int organizationMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.organization.key());
-	protected static final int webUrlMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.webUrl.key());
-	protected static final int ebaMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.eba.key());
-	protected static final int pabMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.pab.key());
-	protected static final int ecpInfoMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_info.key());
+	protected static final int nameMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.name.getValue());
+	protected static final int phoneMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
+	protected static final int ecpPhoneMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_phone.getValue());
+	protected static final int noteMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.note.getValue());
+	protected static final int birthdayMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.birthday.getValue());
+	protected static final int addressesMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.addresses.getValue());
+	protected static final int ecpAddressesMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_addresses.getValue());
+	protected static final int organizationMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.organization.getValue());
+	protected static final int webUrlMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.webUrl.getValue());
+	protected static final int ebaMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.eba.getValue());
+	protected static final int pabMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.pab.getValue());
+	protected static final int ecpInfoMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue());
 	//公众号管理
-	protected static final int publicMenuMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.public_menu.key());
-	protected static final int publicPreferedMimeId = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.public_prefered.key());
+	protected static final int publicMenuMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.public_menu.getValue());
+	protected static final int publicPreferedMimeId = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.public_prefered.getValue());
 
 	/**
 	 * These static Uris stay null until the first EcpContactProvider is built. Every constructor
@@ -71,14 +71,14 @@ public class EcpContactProvider extends EcpDao {
 
 	public EcpContactProvider(Context context) {
 		super(context);
-		contactUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
-		dataUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
-		rosterViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
-		contactPhoneViewUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
+		contactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact");
+		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data");
+		rosterViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.roster_view");
+		contactPhoneViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.contact_phone_view");
 
-		ecpGroupForCloudUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
+		ecpGroupForCloudUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
 
-		pubSysPreferedUri = Uri.parse("content://com.example.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
+		pubSysPreferedUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.pub_sys_prefered");
 
 
 		groupCache = new GroupDao2(context);
@@ -105,7 +105,7 @@ public class EcpContactProvider extends EcpDao {
 						// rather than null.
 						ac = new RawContactDetailProfile(-1);
 						ac.setContactID(focusContactID);
-						SparseArray<GroupInfo> groupCacheTmp = groupCache.getGroupArray(accountId);
+						SparseArray<ContactGroup2> groupCacheTmp = groupCache.getGroupArray(accountId);
 						// Go by the columns here, not the field names: syncKey comes from
 						// showname, updateTime and groupMemberShipMask both come from group_mask,
 						// and dirtyFlag comes from local_contact_id.
@@ -277,7 +277,7 @@ public class EcpContactProvider extends EcpDao {
 											// the owner's group cache are skipped, so they appear
 											// in neither the arrays nor the display string.
 											int tagStr = resultDetail.getInt(resultDetail.getColumnIndex("data0"));
-											GroupInfo g = groupCacheTmp.get(tagStr);
+											ContactGroup2 g = groupCacheTmp.get(tagStr);
 											if (g != null) {
 												String tag = g.groupId;
 												String groupName = g.groupName;
@@ -368,7 +368,7 @@ public class EcpContactProvider extends EcpDao {
 						withSelection("contact_id=? AND data5 is not null AND mimetype=?", new String[]{String.valueOf(ac.getContactID()),String.valueOf(ecpInfoMimeId)}).
 						withValue("data8",ac.accountId).build());
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operationList);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operationList);
 			notifyDataChanged();
 			return true;
 		} catch (Throwable t) {
@@ -459,11 +459,11 @@ public class EcpContactProvider extends EcpDao {
 					|| Util.NullToString(groupId).equals("0")) {
 				return false;
 			}
-			Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
+			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			// This is the same value as ecpGroupMimeId.
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
-			GroupInfo g = groups.get(groupId);
+			ContactGroup2 g = groups.get(groupId);
 			if (g == null) { return false; }
 			ArrayList operations = new ArrayList();
 			sql = "user_id = ? and " + "contact_id = ? and ";
@@ -526,7 +526,7 @@ public class EcpContactProvider extends EcpDao {
 			}
 			// This calls resolver.applyBatch directly, so the notifications sent by this class's
 			// applyBatch are not sent here. Failures are logged and reported as false.
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -539,10 +539,10 @@ public class EcpContactProvider extends EcpDao {
 
 	public final boolean modifyGroupMembership(String ownerId, String phone, int focusContactID, String type, String contactId, List addGroupId, List removeGroupId){
 		try {
-			Map<String, GroupInfo> groups = groupCache.getGroupMap(ownerId);
+			Map<String, ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			String minKey = null;
 			ArrayList operations = new ArrayList();
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
 			String sql = null;
 			sql = "user_id = ? and " + "contact_id = ? and ";
@@ -556,7 +556,7 @@ public class EcpContactProvider extends EcpDao {
 			// is in both lists therefore ends up as a membership. Unlike the list methods, "-3"
 			// and "0" are not refused here.
 			for (Object group2 : removeGroupId) {
-				GroupInfo g = groups.get(group2);
+				ContactGroup2 g = groups.get(group2);
 				if (g != null) {
 					if ("friend".equals(type) || "handphone".equals(type)) {
 						String key = PhoneUtil.formatPhone(phone);
@@ -585,7 +585,7 @@ public class EcpContactProvider extends EcpDao {
 
 			}
 			for (Object anAddGroupId : addGroupId) {
-				GroupInfo g = groups.get(anAddGroupId);
+				ContactGroup2 g = groups.get(anAddGroupId);
 				if (g != null) {
 
 					// focusContactID and the phone key address the local rows; contactId is the
@@ -632,7 +632,7 @@ public class EcpContactProvider extends EcpDao {
 					}
 				}
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -658,10 +658,10 @@ public class EcpContactProvider extends EcpDao {
 					|| Util.NullToString(groupId).equals("0")) {
 				return false;
 			}
-			Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
-			GroupInfo g = groups.get(groupId);
+			ContactGroup2 g = groups.get(groupId);
 
 			if (g == null) { return false; }
 			ArrayList operations = new ArrayList();
@@ -706,7 +706,7 @@ public class EcpContactProvider extends EcpDao {
 				}
 
 			}
-			resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			operations.clear();
 			return true;
 		} catch (Exception e) {
@@ -719,8 +719,8 @@ public class EcpContactProvider extends EcpDao {
 	private ArrayList<String> getGroupIdsByContact(String ownerId, int focusContactID) {
 		ArrayList<String> Ids = new ArrayList<String>();
 		try {
-			SparseArray<GroupInfo> groups = groupCache.getGroupArray(ownerId);
-			int phoneKey = (Integer) MimeTypeCache.getMimeTypeIds().get(MimeTypeName.ecp_group.key());
+			SparseArray<ContactGroup2> groups = groupCache.getGroupArray(ownerId);
+			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			String[] args = null;
 			sql = "user_id = ? and " + "contact_id = ?  and ";
@@ -732,7 +732,7 @@ public class EcpContactProvider extends EcpDao {
 				while (c.moveToNext()) {
 					// data0 must parse as an integer. A non-numeric value, or a null cursor at
 					// close, ends in the catch, and the method returns null instead of a list.
-					GroupInfo g = groups.get(Integer.parseInt(c
+					ContactGroup2 g = groups.get(Integer.parseInt(c
 							.getString(c.getColumnIndex("data0"))));
 					if (g != null) {
 						Ids.add(g.groupId);
@@ -793,8 +793,8 @@ public class EcpContactProvider extends EcpDao {
 	 */
 	public final void syncLocalContacts(String ownerId, HashMap modifyMaps, List cs) {
 			try {
-				Map<String,GroupInfo> groups = groupCache.getGroupMap(ownerId);
-				GroupInfo nn = groups.get("-8");
+				Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
+				ContactGroup2 nn = groups.get("-8");
 				HashMap map = new HashMap();
 				if(nn != null){
 					map = getContactGroupMap(ownerId,nn.groupKind);
@@ -858,7 +858,7 @@ public class EcpContactProvider extends EcpDao {
 					// The phone-row update is queued after that phone's group insert or delete.
 					operations.add(builder.build());
 				}
-				resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 				operations.clear();
 				notifyDataChanged();
 				hashMap.clear();
@@ -1105,7 +1105,7 @@ public class EcpContactProvider extends EcpDao {
 		try {
 			// Failures are logged and null is returned; notifications go out only after a
 			// successful batch.
-			contentProviderResults = resolver.applyBatch("com.example.android.ecptest.PROVIDER_AUTHORITY", operations);
+			contentProviderResults = resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 			resolver.notifyChange(dataUri, null);
 			resolver.notifyChange(contactUri, null);
 		} catch (Exception e) {

@@ -53,7 +53,7 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 							ginfo.groupName = groupEvent.gname;
 							ginfo.bulletin = groupEvent.bulletin;
 							ginfo.subject = groupEvent.subject;
-							groupInfoDao.updateGroupInfo(userId, groupEvent.gid, ginfo);
+							groupInfoDao.updateGroup(userId, groupEvent.gid, ginfo);
 							// The group is read back after the update so the client gets its
 							// stored groupType, which the event does not carry. "type" is left out
 							// when that value is empty.
@@ -99,7 +99,7 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 
 				Message_History msg = groupMessageDao.queryLatest(userId, groupId, null);
 				if (msg != null) {
-					String nd = PhoneUtil.formatPhone(msg.n);
+					String nd = PhoneUtil.formatPhone(msg.destNo);
 					nd = PhoneUtil.reversePhone(nd);
 					if ((nd.equals(destId))) {
 						;

@@ -43,7 +43,7 @@ public final class GroupInfoRequest extends EcpCommand {
 	@Override
 	public final void onResponse(final String msg) {
 
-		Logger.logTagOne("ECP_GroupInfo:" + msg);
+		AppLog.logTagOne("ECP_GroupInfo:" + msg);
 
 		String result = XmlUtil.getAttribute(msg, "result");
 		// resultGroupId is read before the result check, so it is set on failure too.
@@ -63,11 +63,11 @@ public final class GroupInfoRequest extends EcpCommand {
 		// When Util.isEmpty(commandOverride) holds, the default cmdId is used. cmdName is always
 		// the group info command.
 		if (Util.isEmpty(commandOverride)) {
-			this.cmdId = CmdId.ECP_CMD_GROUPINFO.getCode();
+			this.cmdId = EcpCommandCode.ECP_CMD_GROUPINFO.getCode();
 		} else {
 			this.cmdId = commandOverride;
 		}
-		this.cmdName = CmdName.ECP_CMD_GROUPINFO.getCommand();
+		this.cmdName = EcpCommand2.ECP_CMD_GROUPINFO.getCommand();
 
 		// Example: groupId "g1" gives <group id="g1"/>. It goes straight to buildPacket and buffer
 		// stays empty.

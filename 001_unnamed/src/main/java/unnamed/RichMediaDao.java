@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import logic.extenal.android.bean.Message_History;
 
-public final class RichMediaDao extends ProviderBase {
+public final class RichMediaDao extends EcpDao {
 
 	/**
 	 * Static, yet set by every constructor, so the static helpers use whichever URI the latest
@@ -80,7 +80,7 @@ public final class RichMediaDao extends ProviderBase {
 
 			// All rows go in one batch. An empty list submits an empty batch, and any exception
 			// returns false.
-			contentResolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", miList);
 
 		} catch (Exception e) {
 			logError(e);

@@ -64,14 +64,14 @@ public final class UserPhotoRequest extends EcpCommand {
 	@Override
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETUSERPHOTO.getCode();
-		this.cmdName = CmdName.ECP_CMD_GETUSERPHOTO.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETUSERPHOTO.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GETUSERPHOTO.getCommand();
 
 		// Example: userId "u1", fileName "a.png" gives <param userid="u1" filename="a.png"/>.
 		final String tmpXml = "<param userid=\"" + this.requestUserId + "\" " + "filename=\"" + this.requestFileName + "\"/>";
 		this.buffer.append(tmpXml);
 		final String request = this.buildPacket(this.buffer.toString());
-		Logger.logTagOne(request);
+		AppLog.logTagOne(request);
 		return request;
 	}
 
