@@ -47,7 +47,7 @@ public final class AccountListTask extends ServiceTaskListener{
 				}
 				params.putStringArrayList("account_array", accountList);
 				params.putString("etag", "0");
-				((KernelService) service).rosterSync.request(params,0);
+				((KernelService) service).rosterSync.onResult(params);
 			}
 			// Also true when req.isSuccess is false; in that case nothing is forwarded.
 			result = true;

@@ -21,7 +21,7 @@ public final class AddRosterGroupAction extends ServiceTaskListener {
     String groupName;
     String groupId;
 
-    private AddRosterGroupAction(KernelService service) {
+    public AddRosterGroupAction(KernelService service) {
         super(service);
         rosterStore = new GroupDao2(service);
     }

@@ -20,7 +20,7 @@ public final class CallLogObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		System.out.println("--------------calllog come in-----------");
 		// selfChange is not checked, so every notification starts the task.
-		kernelService.callLogTask.execute(null);
+		kernelService.callLogTask.onResult(null);
 	}
 
 }

@@ -33,13 +33,13 @@ public final class ContactChangeObserver extends ContentObserver {
         if( AppSession.getUserBundle() != null && Util.isNotEmpty( account = AppSession.getUserBundle().getString( "account" ) ) ){
         	Bundle b = new Bundle();
             b.putString("account", account );
-        	kernelService.contactSync.sync( b );
+        	kernelService.contactSync.onResult( b );
         	localContactChangeSuc = true;
         }
         
         //未能同步通讯录时，请求处理本地通讯录变更
         if( !localContactChangeSuc ){
-        	kernelService.syncManager.requestSync(SyncKey.LOCALCONTACTCHANGE, "1");	
+        	kernelService.syncManager.setAllValues(SyncKey.LOCALCONTACTCHANGE, "1");	
         }
 	}
 

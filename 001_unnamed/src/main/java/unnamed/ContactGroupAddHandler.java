@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * 联系人好友关系请求
  */
 public final class ContactGroupAddHandler extends ServiceTaskListener{
-	private ContactGroupAddHandler(KernelService service){
+	public ContactGroupAddHandler(KernelService service){
 		super(service);
 	}
 	@Override

@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactGroupRemoveHandler extends ServiceTaskListener{
 
-	private ContactGroupRemoveHandler(KernelService service){
+	public ContactGroupRemoveHandler(KernelService service){
 		super(service);
 	}
 

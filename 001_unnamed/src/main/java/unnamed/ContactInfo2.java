@@ -41,6 +41,8 @@ public final class ContactInfo2 {
 	public String businessSms;
 	public String businessTel;
 	public boolean isPublic;
+	/** the roster group the friend is put in */
+	public ContactGroup2 group;
 	/** added through the server (a roster sync stores it) rather than locally */
 	public boolean viaService;
 	public MediaDraft photo;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public final class ContactListSyncHandler extends ServiceTaskListener {
 
-	private ContactListSyncHandler(KernelService service) {
+	public ContactListSyncHandler(KernelService service) {
 		super(service);
 	}
 

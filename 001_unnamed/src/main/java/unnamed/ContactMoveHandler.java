@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactMoveHandler extends ServiceTaskListener{
 
-	private ContactMoveHandler(KernelService service){
+	public ContactMoveHandler(KernelService service){
 		super(service);
 	}
 

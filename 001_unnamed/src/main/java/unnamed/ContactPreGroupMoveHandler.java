@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactPreGroupMoveHandler extends ServiceTaskListener{
 
-	private ContactPreGroupMoveHandler(KernelService service){
+	public ContactPreGroupMoveHandler(KernelService service){
 		super(service);
 	}
 

@@ -22,7 +22,7 @@ public final class ContactStore extends ContactSyncDao
 	   * The view URI is static but only assigned here, so it stays null until the first instance
 	   * is constructed.
 	   */
-	  private ContactStore(Context context)
+	  public ContactStore(Context context)
 	  {
 	    super(context);
 	    contactViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.cloud_contact_view");

@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 public final class CountPageAction extends ServiceTaskListener {
-	private CountPageAction(KernelService service) {
+	public CountPageAction(KernelService service) {
 		super(service);
 	}
 

@@ -57,11 +57,11 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 			// other types skip this step.
 			if (Util.NullToString(eabtype).equals("01")) {
 				AppLog.logTagSeven("ebagetaction::eba::sync");
-				contactSyncer.sync(account, ContactGroup3.COMPANY, stitute,0);
-				shareSyncer.sync(account, ContactGroup3.COMPANY, stitute,0);
+				contactSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
 			} else if(Util.NullToString(eabtype).equals("30")) {
-				contactSyncer.sync(account,ContactGroup3.SHARE, stitute,0);
-				shareSyncer.sync(account, ContactGroup3.SHARE, stitute,0);
+				contactSyncer.deleteGroupContacts(account,ContactGroup3.SHARE, stitute,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.SHARE, stitute,0);
 			}
 			AppSession.contactMap.put(requestId, param);
 			AppSession.sparseCache.put(158, param);

@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Sends a move-roster request carrying the current and the new gid, name and index id.
  */
 public final class GroupIndexRenameHandler extends ServiceTaskListener {
-	private GroupIndexRenameHandler(KernelService service) {
+	public GroupIndexRenameHandler(KernelService service) {
 		super(service);
 	}
 

@@ -12,10 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class PageQueryTask extends ServiceTaskListener{
 
-    /**
-     * Private constructor: instances can only be created from within this class.
-     */
-    private PageQueryTask(KernelService paramKernelService) {
+    public PageQueryTask(KernelService paramKernelService) {
 		super(paramKernelService);
 	}
 

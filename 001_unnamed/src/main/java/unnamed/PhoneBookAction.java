@@ -10,10 +10,10 @@ import com.quavivex.android.ecp.KernelService;
 import java.util.ArrayList;
 
 /**
- * Sends the user's phone entries to build a relation. The constructor is private.
+ * Sends the user's phone entries to build a relation.
  */
 public final class PhoneBookAction extends ServiceTaskListener {
-  private PhoneBookAction(KernelService s) {
+  public PhoneBookAction(KernelService s) {
     super(s);
   }
 

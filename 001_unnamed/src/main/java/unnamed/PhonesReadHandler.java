@@ -31,7 +31,7 @@ public final class PhonesReadHandler extends ServiceTaskListener {
 			((KernelService)service).mAService.requestService(new ContactSyncTask4(19, service, pack, account), getBindSerial());
 			break;
 		case 65548:
-			((KernelService)service).phoneSyncHandler.request(null, 30);
+			((KernelService)service).phoneSyncHandler.startDelayed(null, 30);
 			break;
 		default:
 			return false ;

@@ -7,10 +7,7 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class ReportHandler extends ServiceTaskListener {
 
-    /**
-     * The constructor is private, so instances can only be made inside this class.
-     */
-    private ReportHandler(KernelService service) {
+    public ReportHandler(KernelService service) {
         super(service);
     }
     

@@ -60,9 +60,9 @@ public final class RosterTaskHandler extends ServiceTaskListener {
 					params_b.putString("ecp_account", ecp_account_b);
 					// Accounts with this suffix go to the public-account manager, not the roster.
 					if(ecp_account_b.endsWith("@public.chat.example")) {
-						((KernelService)service).publicAccountManager.addPublicAccount(params_b);
+						((KernelService)service).publicAccountManager.queryInfoWithEtag(params_b);
 					} else {
-						((KernelService)service).rosterManager.addRoster(params_b);
+						((KernelService)service).rosterManager.queryInfoDelayed(params_b, 0);
 					}
 				}
 			}

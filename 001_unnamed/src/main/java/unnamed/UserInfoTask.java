@@ -32,11 +32,11 @@ public final class UserInfoTask extends ServiceTaskListener {
 				if (result.ok) {
 					if (Util.NullToString(result.id).indexOf("reCommEnd") >= 0) {
 						Bundle resBundle = (Bundle) AppSession.sparseCache.get(358);
-						AppLog.logTagTwo("reCommEnd" + result.rosterInfo.user.account);
+						AppLog.logTagTwo("reCommEnd" + result.rosterInfo.currentUser.account);
 						((KernelService) service).mAService.requestService(new FriendRecommendTask((KernelService) service,result,resBundle), this.getBindSerial());
 						break;
 					}
-					if (result.rosterInfo.user != null && clientData != null) {
+					if (result.rosterInfo.currentUser != null && clientData != null) {
 						// 保存联系人信息
 						if (Util.NullToString(result.id).indexOf("_") > 0) {
 							// 同步联系人信息
@@ -52,13 +52,13 @@ public final class UserInfoTask extends ServiceTaskListener {
 							} else {
 								// 更新UI层
 								clientData.putBoolean("ok", result.ok);
-								clientData.putString("sex", result.rosterInfo.user.sex);
-								clientData.putString("remark", result.rosterInfo.user.remark);
-								clientData.putString("nickname", result.rosterInfo.user.nickName);
+								clientData.putString("sex", result.rosterInfo.currentUser.sex);
+								clientData.putString("remark", result.rosterInfo.currentUser.remark);
+								clientData.putString("nickname", result.rosterInfo.currentUser.nickName);
 
-								if (result.rosterInfo.user.image != null
-										&& Util.isNotEmpty(result.rosterInfo.user.image.fileName))
-									clientData.putString("filename", result.rosterInfo.user.image.fileName);
+								if (result.rosterInfo.currentUser.photo != null
+										&& Util.isNotEmpty(result.rosterInfo.currentUser.photo.caption))
+									clientData.putString("filename", result.rosterInfo.currentUser.photo.caption);
 								((KernelService) this.service).updateClient(226, clientData);
 							}
 						}

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 public final class UserSearchTask extends ServiceTaskListener {
 
 
-    private UserSearchTask(KernelService service) {
+    public UserSearchTask(KernelService service) {
         super(service);
     }
 

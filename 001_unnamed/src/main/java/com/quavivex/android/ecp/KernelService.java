@@ -27,6 +27,54 @@ import java.util.ArrayList;
 
 import logic.util.Util;
 
+import unnamed.AccountListTask;
+import unnamed.AddRosterGroupAction;
+import unnamed.ApiRequestHandler;
+import unnamed.ArActionHandler;
+import unnamed.BareRequestHandler;
+import unnamed.CallLogHandler;
+import unnamed.CallLogObserver;
+import unnamed.CircleGroupTaskHandler;
+import unnamed.CircleRefreshAction;
+import unnamed.ClientTokenTask;
+import unnamed.CloudSearchTask;
+import unnamed.CommonInfoDao;
+import unnamed.ContactChangeObserver;
+import unnamed.ContactDetailTask;
+import unnamed.ContactEtagAction;
+import unnamed.ContactEtagHandler;
+import unnamed.ContactGroupAddHandler;
+import unnamed.ContactGroupRemoveHandler;
+import unnamed.ContactInfoMapTask;
+import unnamed.ContactListSyncHandler;
+import unnamed.ContactMoveHandler;
+import unnamed.ContactPreGroupMoveHandler;
+import unnamed.ContactQueryTask;
+import unnamed.ContactTask;
+import unnamed.CountPageAction;
+import unnamed.DeleteContactAction;
+import unnamed.EnterpriseContactTask;
+import unnamed.EtagRequestTask;
+import unnamed.FolloweeSearchTask;
+import unnamed.GroupIndexRenameHandler;
+import unnamed.LoginStateHandler;
+import unnamed.OrgIdsTask;
+import unnamed.OrgTask;
+import unnamed.OrganizationListTask;
+import unnamed.OrganizationUpdateTask;
+import unnamed.PageQueryTask;
+import unnamed.PagedContactSearchTask;
+import unnamed.PhoneBookAction;
+import unnamed.PhoneContactsHandler;
+import unnamed.PhonesReadHandler;
+import unnamed.ReportHandler;
+import unnamed.RosterEtagAction;
+import unnamed.RosterRefreshAction;
+import unnamed.RosterTask;
+import unnamed.RosterTaskHandler;
+import unnamed.ServiceStatusHandler;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 import unnamed.AppLog;
 import unnamed.AppSession;
 import unnamed.ConnectState;
@@ -100,6 +148,7 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createContactHandlers();
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -205,4 +254,76 @@ public class KernelService extends BaseService {
 		return PendingIntent.getBroadcast(this, messageId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
+
+	// ---- p14-contacts (issue 14): contacts, roster, address books, call log; each name below is one a caller uses ----
+	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
+	public LoginStateHandler callLogTask;
+	public PhonesReadHandler contactSync;
+	public CommonInfoDao syncManager;
+	public PhoneContactsHandler phoneSyncHandler;
+	public ServiceStatusHandler accountSyncHandler;
+	public RosterTask rosterSync;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
+	public ContactEtagHandler pabRefreshAction;
+	public ContactQueryTask contactRefreshAction;
+
+	private void createContactHandlers() {
+		syncManager = new CommonInfoDao(this);
+		route(19, new RosterRefreshAction(this));
+		route(25, rosterSync = new RosterTask(this));
+		route(16, new RosterEtagAction(this));
+		route(15, new EtagRequestTask(this));
+		route(102, new ClientTokenTask(this));
+		route(100, new ContactEtagAction(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(9999, new AccountListTask(this));
+		route(60, new RosterTaskHandler(this));
+		route(174, new AddRosterGroupAction(this));
+		CircleGroupTaskHandler circles = new CircleGroupTaskHandler(this);
+		for (int code = 117; code <= 122; code++) {
+			route(code, circles);
+		}
+		route(235, new CircleRefreshAction(this));
+		route(48, new GroupIndexRenameHandler(this));
+		route(147, new DeleteContactAction(this));
+		route(146, new ContactTask(this));
+		new ArActionHandler(this);
+
+		route(105, new PagedContactSearchTask(this));
+		route(106, new FolloweeSearchTask(this));
+		route(29, new CloudSearchTask(this));
+		route(65, new CountPageAction(this));
+		route(137, new PageQueryTask(this));
+		route(95, new UserSearchTask(this));
+
+		route(158, new EnterpriseContactTask(this));
+		route(112, new OrgTask(this));
+		route(115, new OrgIdsTask(this));
+		route(113, new OrganizationListTask(this));
+		route(114, new OrganizationUpdateTask(this));
+		route(356, new ContactDetailTask(this));
+		route(353, contactRefreshAction = new ContactQueryTask(this));
+		route(357, new ContactInfoMapTask(this));
+
+		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
+		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(64, new PhoneBookAction(this));
+		route(34, new ContactListSyncHandler(this));
+		route(31, new ContactGroupAddHandler(this));
+		route(30, new ContactGroupRemoveHandler(this));
+		route(32, new ContactMoveHandler(this));
+		route(36, new ContactPreGroupMoveHandler(this));
+		contactSync = new PhonesReadHandler(this);
+		accountSyncHandler = new ServiceStatusHandler(this);
+		new ApiRequestHandler(this);
+		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
+		callLogTask = new LoginStateHandler(this);
+		new ReportHandler(this);
+		new BareRequestHandler(this);
+
+		Handler main = new Handler(Looper.getMainLooper());
+		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
+		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
+	}
+	// ---- end p14-contacts ----
 }
