@@ -6,10 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -77,9 +73,12 @@ import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
 import unnamed.AppLog;
 import unnamed.AppSession;
+import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
 import unnamed.DefaultListener;
 import unnamed.EcpMessageFactory;
+import unnamed.KernelSmsObserver;
+import unnamed.LoginTask;
 import unnamed.MessageCodecFilter;
 import unnamed.NetworkCheckTimer;
 import unnamed.RetryTaskHandler;
@@ -106,6 +105,13 @@ public class KernelService extends BaseService {
 	public RetryTaskHandler retryHandler;
 	/** hears the connect tasks */
 	public ITaskListener connectListener;
+	/** the connection that logged in, while it lasts */
+	public LoginTask loginTask;
+	public CommonInfoDao commonInfoDao;
+	/** hears the handset SMS sent / delivered reports */
+	ServiceTaskListener smsReportHandler;
+	/** run at the end of each login attempt (LoginTask.applyLoginArgs) */
+	public ServiceTaskListener afterLoginTask;
 
 	/** command code -> the handler whose onResult serves it */
 	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
@@ -134,6 +140,7 @@ public class KernelService extends BaseService {
 		retryHandler = new RetryTaskHandler(this);
 		connectListener = new DefaultListener();
 		mAService.addListener(connectListener);
+		commonInfoDao = new CommonInfoDao(this);
 
 		createHandlers();
 		registerObservers();
@@ -156,7 +163,7 @@ public class KernelService extends BaseService {
 	}
 
 	private void registerObservers() {
-		Handler main = new Handler(Looper.getMainLooper());
+		observe(SmsContentObserver.SMS_URI, new KernelSmsObserver(this));
 		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
 		filter.addAction(SMS_DELIVERY_ACTION);
 		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -167,7 +174,11 @@ public class KernelService extends BaseService {
 		observers.add(observer);
 	}
 
+	/** A handset SMS was sent or delivered (or failed): its handler records the state. */
 	void onSmsReport(Bundle report) {
+		if (smsReportHandler != null) {
+			smsReportHandler.onResult(report);
+		}
 	}
 
 	@Override
@@ -216,8 +227,17 @@ public class KernelService extends BaseService {
 	 * allocs server.
 	 */
 	public void reconnect() {
-		SocketFeture feture = new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
+		SocketFeture feture = AppSession.allocated && Util.isNotEmpty(AppSession.serverAddress)
+				? new LoginTask(this, AppSession.serverAddress)
+				: new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
 		mAService.requestService(new ConnectTimer(feture, ioFilter), false, connectListener.getBindSerial());
+	}
+
+	/** After login the caches are ready: the jobs that wait for a login run again. */
+	public void retryLoginTask() {
+		if (afterLoginTask != null) {
+			afterLoginTask.onResult(null);
+		}
 	}
 
 	/** the network came back while logged out */
