@@ -76,7 +76,7 @@ public final class ContactPhotoTask extends Task
 		// When photoId is not positive or no bytes are found, no result is committed at all.
 		if (photoId > 0)
 		{
-			byte[] bytes = photoDao.getStringResource(photoId);
+			byte[] bytes = photoDao.getPhoto(photoId);
 			if (bytes != null)
 			{
 				bundle = new Bundle();

@@ -28,7 +28,7 @@ public final class IdListCleanupTask extends Task{
 		if (ids != null) {
 			// Each Integer is unboxed, so a null element throws NullPointerException.
 			for (int id : ids) {
-				store.getStringResource(id);
+				store.deleteMessage(id);
 			}
 			// ids is the caller's list, so it is emptied in place.
 			ids.clear();

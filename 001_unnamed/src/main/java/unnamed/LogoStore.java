@@ -37,7 +37,7 @@ public final class LogoStore extends EcpDao {
                     new ArrayList<>();
             // All stored ids with their server path. Entries are removed as items match, and the
             // rest are deleted below.
-            Map<String, String> pending = getStringResource(-1);
+            Map<String, String> pending = getLogoFiles(-1);
             String sel = "_id = ? ";
             for (ContactSummary item : items) {
                 Date beginTime = Util.getFormatTime(sdf, item.email);
@@ -93,7 +93,7 @@ public final class LogoStore extends EcpDao {
      * A negative value returns every row as id to server path. Zero or more filters by status and
      * returns id to local path instead.
      */
-    public final Map<String, String> getStringResource(int i) {
+    public final Map<String, String> getLogoFiles(int i) {
         Map<String, String> map = new HashMap<>();
         Cursor cursor = null;
         try {
@@ -131,7 +131,7 @@ public final class LogoStore extends EcpDao {
     /**
      * Only localpath changes; status is left as it is.
      */
-    private void updateLocalPath(String id, String localPath) {
+    public final void updatePath(String id, String localPath) {
         try {
             ContentValues values = new ContentValues();
             values.put("localpath", localPath);

@@ -88,9 +88,9 @@ public final class LogoSyncTask extends Task {
 			String where = "endtime < ? ";
 			// Any logo whose endtime is before the current time in milliseconds gets status 0.
 			String[] whereArgs = {String.valueOf(new Date().getTime())};
-			logoStore.update(LogoStore.CONTENT_URI, values, where, whereArgs);
+			logoStore.update(LogoStore.logoUri, values, where, whereArgs);
 		} catch (Exception e) {
-			LogoStore.logException(e);
+			LogoStore.logError(e);
 		}
         
         //delete logo

@@ -163,7 +163,7 @@ public final class SmsLoadTask extends Task {
                                 // Verification-code messages stop here and, like duplicates, do
                                 // not advance maxId.
                                 if (SmsHelper.handleSmsVerifyCode(kernelService, false, sender, body)) {
-                                    smsMarker.getStringResource(id);
+                                    smsMarker.deleteMessage(id);
                                     continue;
                                 }
 

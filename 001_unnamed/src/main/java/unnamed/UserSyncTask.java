@@ -61,7 +61,7 @@ public final class UserSyncTask extends Task{
 		user.sex = item.sex;
 		user.img_path = imgPath;
 		user.email = item.email;
-		this.userDao.updateUser(account, user, true);
+		this.userDao.updateUser2(account, user, true);
 		AppSession.saveFromUser(user);
 		bundle.putString("ecpnumber", item.ecpNumber);
 		bundle.putString("realName", item.realName);
