@@ -48,6 +48,8 @@ public final class ContactDetail {
     public ContactGroup3 syncInfo;
     /** Delete or Update, as the server marks the contact */
     public String syncTag;
+    /** the names of the contact's groups, comma separated */
+    public String sortKeyOwner;
 
     /**
      * Returns null for a null input. Fields not copied here keep their "" defaults, while homeAddr

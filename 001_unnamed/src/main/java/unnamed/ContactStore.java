@@ -128,7 +128,7 @@ public final class ContactStore extends ContactSyncDao
 	        localContactDetail.extraFields = this.groupContactStore.getGroupIds(localContactDetail.contactId, paramString);
 	        // sortKeyOwner is only set when group ids were found.
 	        if (localContactDetail.extraFields != null)
-	          localContactDetail.sortKeyOwner = this.groupContactStore.updateGroupMembers(paramString, localContactDetail.extraFields);
+	          localContactDetail.sortKeyOwner = this.groupContactStore.getGroupIdsString(paramString, localContactDetail.extraFields);
 	        // The same _id argument is reused, matched here against cloud_contact_id.
 	        if ((localCursor2 = query(dataUri, null, "cloud_contact_id = ? ", arrayOfString2, null)) != null)
 	        {

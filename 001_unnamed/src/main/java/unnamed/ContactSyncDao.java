@@ -63,7 +63,7 @@ public class ContactSyncDao extends EcpDao {
 	public String organizationLabel = null;
 
 
-	public ContactStore groupCache = null;
+	public GroupStore groupCache = null;
 	public GroupDao2 groupMaskCache = null;
 
 	public ContactSyncDao(Context context) {
@@ -72,7 +72,7 @@ public class ContactSyncDao extends EcpDao {
 		dataUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.cloud_data");
 		groupUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.ecp_group_for_cloud");
 		rawContactUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.cloud_contact");
-		groupCache = new ContactStore(context);
+		groupCache = new GroupStore(context);
 		groupMaskCache = new GroupDao2(context);
 
 	}
@@ -104,7 +104,7 @@ public class ContactSyncDao extends EcpDao {
 		}
 
 		try {
-			final HashMap<String, ContactGroup> groupInfos = groupCache.queryContactGroupMap(userId, syncInfo);
+			final HashMap<String, ContactGroup> groupInfos = groupCache.queryGroupsByUid(userId, syncInfo);
 
 			final ArrayList<ContentProviderOperation> insertItems = new ArrayList<ContentProviderOperation>();
 
@@ -670,7 +670,7 @@ public class ContactSyncDao extends EcpDao {
 			String p = "_id = ? and user_id = ? ";
 			int rowCount = update(contactUri, values, p, new String[] {String.valueOf(detail.cloudContactId), userId});
 			if (rowCount > 0) {
-				final HashMap<String, ContactGroup> groupInfos = groupCache.queryContactGroupMap(userId, syncInfo);
+				final HashMap<String, ContactGroup> groupInfos = groupCache.queryGroupsByUid(userId, syncInfo);
 				final ArrayList<ContentProviderOperation> optionItems = new ArrayList<ContentProviderOperation>();
 				final ContactGroup groupInfo = groupInfos.get(detail.groupId);
 				String detailPrex = "cloud_contact_id = ? ";
