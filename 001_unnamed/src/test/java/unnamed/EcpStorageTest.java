@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import com.quavivex.android.ecp.EcpProvider;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -179,6 +180,60 @@ public class EcpStorageTest {
         assertEquals(5, totalMask());
         resolver.delete(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), "group_id = ?", new String[] { "g1" });
         assertEquals(4, totalMask());
+    }
+
+    @Test
+    public void addressBookSyncStoresContactsWithTheirPhonesAndDeletesThem() {
+        AddressBookDao book = new AddressBookDao(context);
+        ContactDetail ann = new ContactDetail();
+        ann.contactId = "n1";
+        ann.name = "Ann";
+        ann.mobile = "13300000003";
+        ArrayList<ContactDetail> list = new ArrayList<ContactDetail>();
+        list.add(ann);
+        assertTrue(book.insertAddresses(USER, "0", list));
+
+        Cursor c = resolver.query(Uri.parse(EcpDao.CLOUD_CONTACT_URI), new String[] { "_id", "showname", "type" },
+                "user_id = ? and net_contact_id = ?", new String[] { USER, "n1" }, null);
+        assertTrue(c.moveToFirst());
+        int id = c.getInt(0);
+        assertEquals("Ann", c.getString(1));
+        assertEquals(ContactGroup3.ADDRESS.getLabel(), c.getString(2));
+        c.close();
+        // the phone row hangs on the new contact's id, taken from the batch result
+        Cursor d = resolver.query(Uri.parse(EcpDao.CLOUD_DATA_URI), new String[] { "data0" },
+                "cloud_contact_id = ?", new String[] { String.valueOf(id) }, null);
+        assertTrue(d.moveToFirst());
+        assertEquals("13300000003", d.getString(0));
+        d.close();
+
+        ann.syncTag = ContactDetail.Delete;
+        assertTrue(book.insertAddresses(USER, "0", list));
+        assertEquals(0, count(EcpDao.CLOUD_CONTACT_URI));
+    }
+
+    @Test
+    public void clusterGroupSyncInsertsUpdatesAndDropsGroups() {
+        GroupDao dao = new GroupDao(context);
+        GroupInfo team = new GroupInfo();
+        team.groupId = "c1";
+        team.groupName = "Team";
+        team.etag = "e1";
+        assertTrue(dao.syncGroup(USER, "c1", team));
+        GroupInfo renamed = new GroupInfo();
+        renamed.groupName = "Team 2";
+        assertTrue(dao.syncGroup(USER, "c1", renamed));
+        assertEquals("Team 2", dao.getGroup(USER, "c1").groupName);
+
+        // a list sync marks a group "del" through its avatar path
+        GroupInfo gone = new GroupInfo();
+        gone.groupId = "c1";
+        gone.groupName = "Team 2";
+        gone.avatarPath = "del";
+        ArrayList<GroupInfo> groups = new ArrayList<GroupInfo>();
+        groups.add(gone);
+        assertTrue(dao.syncGroups(USER, groups).isEmpty());
+        assertNull(dao.getGroup(USER, "c1"));
     }
 
     private long totalMask() {
