@@ -30,7 +30,7 @@ public final class RosterContactInfoCreator implements Parcelable.Creator {
         rosterInfo.businessTel = source.readString();
         rosterInfo.officeTel = source.readString();
         rosterInfo.groupId = source.readString();
-        rosterInfo.extraInfo = source.readString();
+        rosterInfo.indexId = source.readString();
         rosterInfo.fileName = source.readString();
         rosterInfo.remark = source.readString();
         rosterInfo.groupName = source.readString();
