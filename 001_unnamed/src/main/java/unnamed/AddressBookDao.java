@@ -28,4 +28,14 @@ public final class AddressBookDao extends ContactSyncDao {
     	return syncContacts(uid, ContactGroup3.ADDRESS , group , contacts);
     }
     
+
+    /** 批量删除名片 */
+    public void deleteAddresses(String uid, ContactGroup3 type, ArrayList contactIds) {
+    	deleteContacts(uid, type, contactIds);
+    }
+
+    /** Sets syn of the cards under group back to unsynced. */
+    public void updateSyncVersion(String uid, ContactGroup3 type, String group, int version) {
+    	deleteGroupContacts(uid, type, group, version);
+    }
 }

@@ -242,4 +242,31 @@ public final class ContactStore extends ContactSyncDao
 	    }
 	    return localContactDetail;
 	  }
+
+	  /** 同步云端分组（GroupStore） */
+	  public final boolean syncGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  {
+	    return groupCache.syncGroups(userId, type, parentId, version, groups);
+	  }
+
+	  public final boolean saveGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  {
+	    return syncGroups(userId, type, parentId, version, groups);
+	  }
+
+	  public final void deleteGroups(String userId, ContactGroup3 type, ArrayList groupUids)
+	  {
+	    groupCache.deleteGroupsByUid(userId, type, groupUids);
+	  }
+
+	  public final void updateGroupEtag(String userId, ContactGroup3 type, String parentId, String etag)
+	  {
+	    groupCache.updateGroupEtag(userId, type, parentId, etag);
+	  }
+
+	  /** Sets syn of the groups under parentId back to unsynced. */
+	  public final void updateSyncVersion(String userId, ContactGroup3 type, String parentId, int version)
+	  {
+	    groupCache.markGroupsUnsynced(userId, type, parentId, version);
+	  }
 }
