@@ -27,8 +27,11 @@ import java.util.ArrayList;
 import logic.util.Util;
 
 import unnamed.AccountListTask;
+import unnamed.ActionResultHandler;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
+import unnamed.AppLog;
+import unnamed.AppSession;
 import unnamed.ArActionHandler;
 import unnamed.BareRequestHandler;
 import unnamed.CallLogHandler;
@@ -38,6 +41,7 @@ import unnamed.CircleRefreshAction;
 import unnamed.ClientTokenTask;
 import unnamed.CloudSearchTask;
 import unnamed.CommonInfoDao;
+import unnamed.ConnectState;
 import unnamed.ContactChangeObserver;
 import unnamed.ContactDetailTask;
 import unnamed.ContactEtagAction;
@@ -51,12 +55,20 @@ import unnamed.ContactPreGroupMoveHandler;
 import unnamed.ContactQueryTask;
 import unnamed.ContactTask;
 import unnamed.CountPageAction;
+import unnamed.DefaultListener;
 import unnamed.DeleteContactAction;
+import unnamed.EcpMessageFactory;
+import unnamed.EmptyResultHandler;
 import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
+import unnamed.HeartbeatTask;
+import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
+import unnamed.LoginTask;
+import unnamed.MessageCodecFilter;
+import unnamed.NetworkCheckTimer;
 import unnamed.OrgIdsTask;
 import unnamed.OrgTask;
 import unnamed.OrganizationListTask;
@@ -67,27 +79,22 @@ import unnamed.PhoneBookAction;
 import unnamed.PhoneContactsHandler;
 import unnamed.PhonesReadHandler;
 import unnamed.ReportHandler;
+import unnamed.ResultCacheHandler;
+import unnamed.ResultHandler;
+import unnamed.RetryTaskHandler;
 import unnamed.RosterEtagAction;
 import unnamed.RosterRefreshAction;
 import unnamed.RosterTask;
 import unnamed.RosterTaskHandler;
 import unnamed.ServiceStatusHandler;
-import unnamed.UserInfoTask;
-import unnamed.UserSearchTask;
-import unnamed.AppLog;
-import unnamed.AppSession;
-import unnamed.CommonInfoDao;
-import unnamed.ConnectState;
-import unnamed.DefaultListener;
-import unnamed.EcpMessageFactory;
-import unnamed.KernelSmsObserver;
-import unnamed.LoginTask;
-import unnamed.MessageCodecFilter;
-import unnamed.NetworkCheckTimer;
-import unnamed.RetryTaskHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
+import unnamed.SyncHandler;
+import unnamed.SyncTask;
+import unnamed.UnsentImRetryHandler;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 
 /**
  * The kernel: runs in its own process, keeps the connection to the messaging server, and answers the
@@ -158,7 +165,20 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createKernelHandlers();
 		createContactHandlers();
+	}
+
+	/** The kernel's own listeners: keep-alive, SMS reports, the after-login retry and the listen-only ones. */
+	private void createKernelHandlers() {
+		new HeartbeatTask(this);
+		smsReportHandler = new ActionResultHandler(this);
+		afterLoginTask = new UnsentImRetryHandler(this);
+		new SyncTask(this);
+		new SyncHandler(this);
+		new ResultHandler(this);
+		new ResultCacheHandler(this);
+		new EmptyResultHandler(this);
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
