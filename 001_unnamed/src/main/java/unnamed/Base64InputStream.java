@@ -70,7 +70,7 @@ public final class Base64InputStream extends InputStream {
             char ch = (char) c;
             // A pad character is accepted at any position here; where it sits is checked once the
             // block is complete.
-            if (ByteDecoder.ALPHABET.indexOf(ch) != -1 || ch == ByteDecoder.PAD) {
+            if (Base64Decoder.ALPHABET.indexOf(ch) != -1 || ch == Base64Decoder.PAD) {
                 block[len++] = ch;
             } else if (ch != '\r' && ch != '\n') {
                 throw new IOException("Bad base64 stream");
@@ -85,7 +85,7 @@ public final class Base64InputStream extends InputStream {
         boolean pad = false;
         for (int i = 0; i < 4; ++i) {
             final char ch = block[i];
-            if (ch == ByteDecoder.PAD) {
+            if (ch == Base64Decoder.PAD) {
                 if (!pad) {
                     pad = true;
                 }
@@ -100,13 +100,13 @@ public final class Base64InputStream extends InputStream {
         int resultLen = 0;
         // After a padded block the base stream must end at once; even a trailing line break is
         // rejected.
-        if (block[3] == ByteDecoder.PAD) {
+        if (block[3] == Base64Decoder.PAD) {
             // a padded block must be the last one
             if (this.in.read() != -1) {
                 throw new IOException("Bad base64 stream");
             }
             this.eof = true;
-            if (block[2] == ByteDecoder.PAD) {
+            if (block[2] == Base64Decoder.PAD) {
                 // two padding characters: one byte
                 resultLen = 1;
             } else {
@@ -122,9 +122,9 @@ public final class Base64InputStream extends InputStream {
         // decode 4 character block
         int dec = 0;
         for (int i = 0; i < 4; ++i) {
-            if (block[i] != ByteDecoder.PAD) {
+            if (block[i] != Base64Decoder.PAD) {
                 // Packs the four 6-bit indices into 24 bits; indices 19, 22, 5, 46 give 0x4D616E.
-                dec = dec | (ByteDecoder.ALPHABET.indexOf(block[i]) << (6 * (3 - i)));
+                dec = dec | (Base64Decoder.ALPHABET.indexOf(block[i]) << (6 * (3 - i)));
             }
         }
 

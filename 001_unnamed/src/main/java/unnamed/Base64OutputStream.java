@@ -94,16 +94,16 @@ public final class Base64OutputStream extends OutputStream {
 
         // Shifting left by 8, 14, 20 or 26 and then right by 26 isolates bits 23-18, 17-12, 11-6
         // and 5-0; 0x4D616E gives indices 19, 22, 5, 46.
-        final char ch0 = ByteDecoder.ALPHABET.charAt(this.pending << 8 >>> (2 + 3 * 8) & mask);
-        final char ch1 = ByteDecoder.ALPHABET.charAt(this.pending << 14 >>> (2 + 3 * 8) & mask);
+        final char ch0 = Base64Decoder.ALPHABET.charAt(this.pending << 8 >>> (2 + 3 * 8) & mask);
+        final char ch1 = Base64Decoder.ALPHABET.charAt(this.pending << 14 >>> (2 + 3 * 8) & mask);
         // One pending byte gives two characters and two pads; two bytes give three characters and
         // one pad.
         final char ch2 = this.pendingCount < 2
-                ? ByteDecoder.PAD
-                : ByteDecoder.ALPHABET.charAt(this.pending << 20 >>> (2 + 3 * 8) & mask);
+                ? Base64Decoder.PAD
+                : Base64Decoder.ALPHABET.charAt(this.pending << 20 >>> (2 + 3 * 8) & mask);
         final char ch3 = this.pendingCount < 3
-                ? ByteDecoder.PAD
-                : ByteDecoder.ALPHABET.charAt(this.pending << 26 >>> (2 + 3 * 8) & mask);
+                ? Base64Decoder.PAD
+                : Base64Decoder.ALPHABET.charAt(this.pending << 26 >>> (2 + 3 * 8) & mask);
         this.out.write(ch0);
         this.out.write(ch1);
         this.out.write(ch2);

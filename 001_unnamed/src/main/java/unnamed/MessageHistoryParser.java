@@ -78,7 +78,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         } else if (s1.equalsIgnoreCase("msg_body")) {
             // The body is decoded before the prefix checks, so the markers are matched against the
             // decoded text.
-            message.msgBody = StringCodec.decode(text, "UTF-8");
+            message.msgBody = Base64Decoder.decode(text, "UTF-8");
             AppLog.logTagFive("content\t-\t-\t-\t" + message.msgBody);
             /** 解析消息内容 */
             String content = message.msgBody;

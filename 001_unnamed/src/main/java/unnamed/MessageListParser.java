@@ -56,9 +56,9 @@ public final class MessageListParser extends DefaultHandler {
         } else if (s1.equalsIgnoreCase("body")) {
             // The result decides whether the enclosing item is kept. It carries over to a later
             // item that has no <body>.
-            bodyParsed = CommonUtil.parseMsgBody(items, StringCodec.decode(
+            bodyParsed = CommonUtil.parseMsgBody(items, Base64Decoder.decode(
                     text, "UTF-8"), message);
-            AppLog.logDebug("EEEE", "msg:" + StringCodec.decode(text, "UTF-8"));
+            AppLog.logDebug("EEEE", "msg:" + Base64Decoder.decode(text, "UTF-8"));
         } else if (s1.equalsIgnoreCase("msgtype")) {
             // msgtype is ignored
         } else if (s1.equalsIgnoreCase("item") && bodyParsed) {

@@ -65,7 +65,7 @@ public final class RosterParser extends DefaultHandler {
 				}
 			} else if (localName.equals("name")) {
 				if (currentRoster != null) {
-					currentRoster.name = Base64Util.decode(buffer, "UTF-8");
+					currentRoster.name = Base64Decoder.decode(buffer, "UTF-8");
 				}
 			} else if (localName.equals("")) {
 				if (currentRoster != null) {
@@ -73,11 +73,11 @@ public final class RosterParser extends DefaultHandler {
 				}
 			} else if (localName.equals("nick-name")) {
 				if (currentRoster != null) {
-					currentRoster.nickName = Base64Util.decode(buffer, "UTF-8");
+					currentRoster.nickName = Base64Decoder.decode(buffer, "UTF-8");
 				}
 			} else if (localName.equals("display-name")) {
 				if (currentRoster != null) {
-					currentRoster.displayName = Base64Util.decode(buffer, "UTF-8");
+					currentRoster.displayName = Base64Decoder.decode(buffer, "UTF-8");
 				}
 			} else if (localName.equals("EcpNumber")) {
 				if (currentRoster != null) {

@@ -51,7 +51,7 @@ public final class UserPhotoRequest extends EcpCommand {
 			// receives the data as one line.
 			strData = strData.replaceAll("\r\n", "");
 			strData = strData.replaceAll("\n", "");
-			data = StringCodec.decode(strData);
+			data = Base64Decoder.decode(strData);
 
 		}
 	}

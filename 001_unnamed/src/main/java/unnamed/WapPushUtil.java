@@ -964,7 +964,7 @@ public final class WapPushUtil {
                                                                             // hack
         AppLog.logDebug(TAG, "decodeString:" + enCodeString);
 
-        byte[] decodeBytes = ByteDecoder.decode(enCodeString.getBytes());
+        byte[] decodeBytes = Base64Decoder.decode(enCodeString.getBytes());
 
         if (decodeBytes.length != 8) {
             AppLog.logDebug(TAG, "不是8位");
