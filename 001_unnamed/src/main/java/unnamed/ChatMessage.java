@@ -368,7 +368,7 @@ public class ChatMessage extends EcpCommand {
 		// unescaped body and image parsing is skipped.
 		if (!Util.isEmpty(encrypted) && encrypted.equals("1")) {
 			try {
-				content = CryptoUtils.incrementBytes(content, encoding);
+				content = MessageCrypto.incrementBytes(content, encoding);
 				// Embedded image markers clear the text once parsed. If parsing fails, the whole
 				// message is marked unsupported.
 				if (content.indexOf("{ecp/image_") != -1) {

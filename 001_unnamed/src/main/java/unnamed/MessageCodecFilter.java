@@ -93,7 +93,7 @@ public final class MessageCodecFilter extends IoFilter {
 		String xmlBody = ((EcpRequest) uplinkPacket).buildRequest();
 		AppLog.logPackOut("" + xmlBody);
 
-		encodeState.body = CodecUtils.xorHexEncode(xmlBody, "");
+		encodeState.body = MessageCrypto.encryptHex(xmlBody, "");
 		encodeState.length = encodeState.body.length();
 
 		final int maxParts;
@@ -341,7 +341,7 @@ public final class MessageCodecFilter extends IoFilter {
 		if (snapshot.isCommandOrData()) {
 			isLastPart = true;
 
-		  	logicMessage = CodecUtils.xorHexDecode(snapshot.body, "");
+		  	logicMessage = MessageCrypto.decryptHex(snapshot.body, "");
 		} else {
 		    // 多消息或分包
 		    String clientId = snapshot.clientId;
@@ -358,7 +358,7 @@ public final class MessageCodecFilter extends IoFilter {
 				// 解出
 				isLastPart = true;
 
-				logicMessage = CodecUtils.xorHexDecode(decodeBuilder.toString(), "");
+				logicMessage = MessageCrypto.decryptHex(decodeBuilder.toString(), "");
 			} else {
 				isLastPart = false;
 

@@ -31,7 +31,10 @@ public final class MessageCrypto {
         int keyLen = keyBytes.length;
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < msgLen; i++) {
-            msgBytes[i] ^= keyBytes[i % keyLen];
+            // an empty key leaves the bytes as they are (plain hex)
+            if (keyLen > 0) {
+                msgBytes[i] ^= keyBytes[i % keyLen];
+            }
             String hex = Integer.toHexString(msgBytes[i] & 0xFF);
             // result is discarded; the output stays lowercase
             hex.toUpperCase();
@@ -56,7 +59,7 @@ public final class MessageCrypto {
         byte[] keyBytes = key.getBytes();
         int decodedLen = decoded.length;
         int keyLen = keyBytes.length;
-        for (int i = 0; i < decodedLen; i++) {
+        for (int i = 0; i < decodedLen && keyLen > 0; i++) {
             decoded[i] ^= keyBytes[i % keyLen];
         }
         try {

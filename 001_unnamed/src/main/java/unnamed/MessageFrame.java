@@ -54,8 +54,8 @@ public final class MessageFrame {
 				.append(syncMode).append(SEPARATOR).append(formatMode)
 				.append(SEPARATOR).append(compressMode).append(SEPARATOR)
 				.append(timestamp).append(SEPARATOR)
-				.append(CodecUtils.digestHex(""));
-		return CodecUtils.digestHex(builder.toString());
+				.append(MessageCrypto.digestHex(""));
+		return MessageCrypto.digestHex(builder.toString());
 	}
 
 	public final boolean isCommandOrData() {
