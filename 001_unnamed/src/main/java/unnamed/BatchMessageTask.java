@@ -138,7 +138,7 @@ public final class BatchMessageTask extends ServiceTaskListener {
 	public static Bundle buildBatchBundle(Message_History record,
 			ArrayList<String> favorites) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("message_id", record.messageId);
+		bundle.putInt("message_id", record.id);
 		bundle.putString("recv_msgid", record.recvMsgId);
 		bundle.putString("batch_id", record.batchId);
 		bundle.putStringArrayList("account_array", favorites);

@@ -93,6 +93,6 @@ public final class ChangePasswordAction extends ServiceTaskListener {
 						((KernelService)(service)).ioFilter, request);
 			}
 		} else
-				((KernelService)(service)).notifyNetworkState(ConnectStatus.OffLine);
+				((KernelService)(service)).notifyNetworkState(ConnectState.OffLine);
 	}
 }

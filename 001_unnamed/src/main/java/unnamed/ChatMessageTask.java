@@ -9,6 +9,7 @@ import base.tina.core.task.infc.ITaskRun.CommitAction;
 import com.quavivex.android.ecp.KernelService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import logic.extenal.android.bean.Message_History;
@@ -81,12 +82,12 @@ public final class ChatMessageTask extends Task {
 			// Type 3 adds the friend to the non-roster table and recent contacts, refreshes the
 			// client with code 143 and schedules the friend action 5 seconds later.
 			if(message.friendInfo != null && Util.isNotEmpty(message.friendInfo.account)){
-				ArrayList<RosterEntity> pendingList = new ArrayList<RosterEntity>();
+				ArrayList<SortableContact> pendingList = new ArrayList<SortableContact>();
 				pendingList.add(message.friendInfo);
 				AppLog.logDebug("ROSTER",
 						"新朋友：" + message.friendInfo.toString());
 				//新增到非好友表
-				ArrayList<String> phoneList = groupMemberDao.getAccountContactIds(accountId);
+				HashMap phoneList = groupMemberDao.getAccountContactIds(accountId);
 				friendDao.syncDisnames(accountId,pendingList,phoneList);
 
 

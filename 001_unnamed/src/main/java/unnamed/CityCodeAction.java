@@ -44,7 +44,7 @@ public final class CityCodeAction extends ServiceTaskListener {
             if (!Util.isEmpty(account)) {
                 ContentValues values = new ContentValues();
                 values.put("city_code", cityCode);
-                userDao.update(UserDao.TABLE, values, "user_id = ? ", new String[] {account});
+                userDao.update(UserDao.userUri, values, "user_id = ? ", new String[] {account});
             }
             break;
 

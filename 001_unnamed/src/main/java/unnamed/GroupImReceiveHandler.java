@@ -32,7 +32,7 @@ public final class GroupImReceiveHandler extends ServiceTaskListener
                 // A push without a logged-in user or without any of the three ids is dropped
                 // silently, unlike one-to-one chat, which falls back to the last user.
                 if (AppSession.getUserBundle() != null
-                        && Util.isNotEmpty(rs.fromId)
+                        && Util.isNotEmpty(rs.msgId)
                         && Util.isNotEmpty(rs.groupId)
                         && Util.isNotEmpty(rs.senderId2))
                 {

@@ -32,11 +32,11 @@ public final class ImReceiveHandler extends ServiceTaskListener
             case 9:
                 ChatMessage rs = (ChatMessage) result;
                 AppLog.logDebug("dddd", "--------------ECP_RecvIM----------------"+AppSession.getUserBundle());
-                // The fallback branch also runs when a user is logged in but fromId or toId is
+                // The fallback branch also runs when a user is logged in but senderId or msgId is
                 // empty, so the message is then stored under the last-login user.
                 if (AppSession.getUserBundle() != null
-                        && Util.isNotEmpty(rs.fromId)
-                        && Util.isNotEmpty(rs.toId))
+                        && Util.isNotEmpty(rs.senderId)
+                        && Util.isNotEmpty(rs.msgId))
                 {
                     String user = AppSession.getUserBundle().getString("account");
                     boolean r = ((KernelService) service).mAService

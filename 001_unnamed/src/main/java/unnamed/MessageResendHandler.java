@@ -51,23 +51,23 @@ public final class MessageResendHandler extends ServiceTaskListener {
      * sends nothing.
      */
     private void resendHistory(int paramInt) {
-        Message_History localMessage_History = this.historyStore.findById(paramInt);
+        Message_History localMessage_History = this.historyStore.getStringResource(paramInt);
         if (localMessage_History == null)
             return;
-        if ((localMessage_History.channel.equals(ChatChannel.im.getValue())) || (localMessage_History.channel.equals(ChatChannel.publicim.getValue())) || (localMessage_History.channel.equals(ChatChannel.yiliaohelper.getValue()))) {
+        if ((localMessage_History.type.equals(ChatChannel.im.getValue())) || (localMessage_History.type.equals(ChatChannel.publicim.getValue())) || (localMessage_History.type.equals(ChatChannel.yiliaohelper.getValue()))) {
             PublicImMessage localPublicImMessage = ((KernelService) this.service).imMessageSender;
-            localPublicImMessage.onResult(PublicImMessage.buildMessageBundle(paramInt, localMessage_History.senderId, localMessage_History.number, localMessage_History.content, localMessage_History.shareFile));
+            localPublicImMessage.onResult(PublicImMessage.buildMessageBundle(paramInt, localMessage_History.msgRecvId, localMessage_History.destId, localMessage_History.content, localMessage_History.richMedia));
             return;
         }
-        if (localMessage_History.channel.equals(ChatChannel.ecpsms.getValue())) {
+        if (localMessage_History.type.equals(ChatChannel.ecpsms.getValue())) {
             sendEcpSms((KernelService) this.service, localMessage_History);
             return;
         }
-        if (localMessage_History.channel.equals(ChatChannel.sms.getValue())) {
+        if (localMessage_History.type.equals(ChatChannel.sms.getValue())) {
             sendSms((KernelService) this.service, localMessage_History);
             return;
         }
-        if (localMessage_History.channel.equals(ChatChannel.wappush.getValue())) {
+        if (localMessage_History.type.equals(ChatChannel.wappush.getValue())) {
             // Without a user session, wap push messages are skipped.
             if (AppSession.getUserBundle() != null) {
                 MessageSendTask2 localMessageSendTask2 = ((KernelService) this.service).wapPushSender;
@@ -75,17 +75,17 @@ public final class MessageResendHandler extends ServiceTaskListener {
             }
             return;
         }
-        if ((localMessage_History.channel.equals(ChatChannel.gpim.getValue())) || (localMessage_History.channel.equals(ChatChannel.tgpim.getValue()))) {
+        if ((localMessage_History.type.equals(ChatChannel.gpim.getValue())) || (localMessage_History.type.equals(ChatChannel.tgpim.getValue()))) {
             GpimMessage localGpimMessage = ((KernelService) this.service).groupMessageSender;
-            localGpimMessage.onResult(GpimMessage.buildMessageBundle(paramInt, localMessage_History.senderId, localMessage_History.groupId, localMessage_History.channel, localMessage_History.number, localMessage_History.content, localMessage_History.shareFile));
+            localGpimMessage.onResult(GpimMessage.buildMessageBundle(paramInt, localMessage_History.msgRecvId, localMessage_History.sourceId, localMessage_History.type, localMessage_History.destId, localMessage_History.content, localMessage_History.richMedia));
             return;
         }
         String str;
         // Batch channels are sent only when groupId is non-empty, since it is passed on as the
         // batch id.
-        if (((localMessage_History.channel.equals(ChatChannel.batchmsgim.getValue())) || (localMessage_History.channel.equals(ChatChannel.batchmsgecpsms.getValue())) || (localMessage_History.channel.equals(ChatChannel.batchmsgsms.getValue()))) && Util.isNotEmpty(str = localMessage_History.groupId)) {
+        if (((localMessage_History.type.equals(ChatChannel.batchmsgim.getValue())) || (localMessage_History.type.equals(ChatChannel.batchmsgecpsms.getValue())) || (localMessage_History.type.equals(ChatChannel.batchmsgsms.getValue()))) && Util.isNotEmpty(str = localMessage_History.sourceId)) {
             Bundle localBundle = new Bundle();
-            localBundle.putString("account", localMessage_History.account);
+            localBundle.putString("account", localMessage_History.userId);
             localBundle.putInt("message_id", paramInt);
             localBundle.putString("batch_id", str);
             ((KernelService) this.service).batchMessageSender.onResult(localBundle);
@@ -96,44 +96,44 @@ public final class MessageResendHandler extends ServiceTaskListener {
         String str1 = paramMessage_History.content;
         // Image and audio attachments replace the text with a tag and the URL; other files append
         // the URL to the text.
-        if (paramMessage_History.shareFile != null) {
-            if (MimeTypes.isImage(paramMessage_History.shareFile.mimeType)) {
-                str1 = "<来自翼聊图片分享> " + paramMessage_History.shareFile.url;
-            } else if (MimeTypes.isAudio(paramMessage_History.shareFile.mimeType)) {
-                str1 = "<来自翼聊语音分享> " + paramMessage_History.shareFile.url;
+        if (paramMessage_History.richMedia != null) {
+            if (MimeTypes.isImage(paramMessage_History.richMedia.mimeType)) {
+                str1 = "<来自翼聊图片分享> " + paramMessage_History.richMedia.fileUrl;
+            } else if (MimeTypes.isAudio(paramMessage_History.richMedia.mimeType)) {
+                str1 = "<来自翼聊语音分享> " + paramMessage_History.richMedia.fileUrl;
             } else {
-                str1 = Util.NullToString(str1) + " " + paramMessage_History.shareFile.url;
+                str1 = Util.NullToString(str1) + " " + paramMessage_History.richMedia.fileUrl;
             }
         }
         // The alias number takes precedence over the plain number as recipient.
-        String str2 = paramMessage_History.aliasNumber;
+        String str2 = paramMessage_History.destNo;
         if (Util.isEmpty(str2))
-            str2 = paramMessage_History.number;
-        String str12 = paramMessage_History.account;
+            str2 = paramMessage_History.destId;
+        String str12 = paramMessage_History.userId;
         // With a user session, its "ecpnumber" is passed in place of the stored account as the
         // third argument.
         if (AppSession.getUserBundle() != null)
             str12 = AppSession.getUserBundle().getString("ecpnumber");
-        ((KernelService) this.service).ecpSmsSender.onResult(((KernelService) this.service).ecpSmsSender.buildMessageBundle(paramMessage_History.recordId, paramMessage_History.account, str12, str2, str1));
+        ((KernelService) this.service).ecpSmsSender.onResult(((KernelService) this.service).ecpSmsSender.buildMessageBundle(paramMessage_History.id, paramMessage_History.userId, str12, str2, str1));
     }
 
     public final void sendSms(KernelService paramKernelService, Message_History paramMessage_History) {
         String str1 = paramMessage_History.content;
         // Same text building as sendEcpSms, so SMS and ECP SMS read alike.
-        if (paramMessage_History.shareFile != null) {
-            if (MimeTypes.isImage(paramMessage_History.shareFile.mimeType)) {
-                str1 = "<来自翼聊图片分享> " + paramMessage_History.shareFile.url;
-            } else if (MimeTypes.isAudio(paramMessage_History.shareFile.mimeType)) {
-                str1 = "<来自翼聊语音分享> " + paramMessage_History.shareFile.url;
+        if (paramMessage_History.richMedia != null) {
+            if (MimeTypes.isImage(paramMessage_History.richMedia.mimeType)) {
+                str1 = "<来自翼聊图片分享> " + paramMessage_History.richMedia.fileUrl;
+            } else if (MimeTypes.isAudio(paramMessage_History.richMedia.mimeType)) {
+                str1 = "<来自翼聊语音分享> " + paramMessage_History.richMedia.fileUrl;
             } else {
-                str1 = Util.NullToString(str1) + " " + paramMessage_History.shareFile.url;
+                str1 = Util.NullToString(str1) + " " + paramMessage_History.richMedia.fileUrl;
             }
         }
         // The alias number takes precedence over the plain number as recipient.
-        String str2 = paramMessage_History.aliasNumber;
+        String str2 = paramMessage_History.destNo;
         if (Util.isEmpty(str2))
-            str2 = paramMessage_History.number;
-        ((KernelService) this.service).sendSms(paramMessage_History.recordId, str2, str1, 0);
+            str2 = paramMessage_History.destId;
+        ((KernelService) this.service).sendSms(paramMessage_History.id, str2, str1, 0);
     }
 
     @Override

@@ -66,11 +66,11 @@ public final class MessageResendTask extends Task
 					// 调整重发优先级
 					serial++;
 					// IM, public IM and yiliaohelper messages are queued on publicImSender.
-					if (history.chatChannel.equals(ChatChannel.im.getValue())
-							|| history.chatChannel.equals(ChatChannel.publicim.getValue())
-							|| history.chatChannel.equals(ChatChannel.yiliaohelper.getValue()))
+					if (history.type.equals(ChatChannel.im.getValue())
+							|| history.type.equals(ChatChannel.publicim.getValue())
+							|| history.type.equals(ChatChannel.yiliaohelper.getValue()))
 					{
-						FileTransferRecord fileRecord = history.fileRecord;
+						FileTransferRecord fileRecord = history.richMedia;
 						if (fileRecord != null)
 						{
 							if (fileRecord.httpType.equals(TransferDirection.UPLOAD.getCode()))
@@ -100,9 +100,9 @@ public final class MessageResendTask extends Task
 							enqueueSms(history, serial);
 						}
 					}
-					else if (history.chatChannel.equals(ChatChannel.ecpsms.getValue()))
+					else if (history.type.equals(ChatChannel.ecpsms.getValue()))
 					{
-						FileTransferRecord fileRecord = history.fileRecord;
+						FileTransferRecord fileRecord = history.richMedia;
 						if (fileRecord == null)
 						{
 							// ecpsms messages go back through smsSender.resend. Download records
@@ -122,9 +122,9 @@ public final class MessageResendTask extends Task
 							sendMediaUploadRequest(StoreType.Weibo_TYPE, history, fileRecord);
 						}
 					}
-					else if (history.chatChannel.equals(ChatChannel.wappush.getValue()))
+					else if (history.type.equals(ChatChannel.wappush.getValue()))
 					{
-						FileTransferRecord fileRecord = history.fileRecord;
+						FileTransferRecord fileRecord = history.richMedia;
 						if (fileRecord == null)
 						{
 							// The user bundle is read again here, and the message is handed to
@@ -146,9 +146,9 @@ public final class MessageResendTask extends Task
 							sendMediaUploadRequest(StoreType.Media_TYPE, history, fileRecord);
 						}
 					}
-					else if (history.chatChannel.equals(ChatChannel.sms.getValue()))
+					else if (history.type.equals(ChatChannel.sms.getValue()))
 					{
-						FileTransferRecord fileRecord = history.fileRecord;
+						FileTransferRecord fileRecord = history.richMedia;
 						if (fileRecord == null)
 						{
 							// Plain sms uses resendFailed, not the resend call used for ecpsms.
@@ -171,12 +171,12 @@ public final class MessageResendTask extends Task
 								sendDownloadRequest(history, fileRecord);
 						}
 					}
-					else if (history.chatChannel.equals(ChatChannel.gpim.getValue())
-							|| history.chatChannel.equals(ChatChannel.tgpim.getValue()))
+					else if (history.type.equals(ChatChannel.gpim.getValue())
+							|| history.type.equals(ChatChannel.tgpim.getValue()))
 					{
 						// gpim and tgpim go through gpimSender, which also carries batchId and the
 						// channel.
-						FileTransferRecord fileRecord = history.fileRecord;
+						FileTransferRecord fileRecord = history.richMedia;
 						if (fileRecord != null)
 						{
 							if (fileRecord.httpType.equals(TransferDirection.UPLOAD.getCode()))
@@ -200,15 +200,15 @@ public final class MessageResendTask extends Task
 							enqueueIm(history, serial);
 						}
 					}
-					else if (history.chatChannel.equals(ChatChannel.batchmsgim.getValue())
-							|| history.chatChannel.equals(ChatChannel.batchmsgecpsms.getValue())
-							|| history.chatChannel.equals(ChatChannel.batchmsgsms.getValue()))
+					else if (history.type.equals(ChatChannel.batchmsgim.getValue())
+							|| history.type.equals(ChatChannel.batchmsgecpsms.getValue())
+							|| history.type.equals(ChatChannel.batchmsgsms.getValue()))
 					{
 						// Batch channels are resubmitted by account, batch id and message id only;
 						// file records are not examined.
 						Bundle bundle = new Bundle();
-						bundle.putString("account", history.account);
-						bundle.putString("batch_id", history.batchId);
+						bundle.putString("account", history.userId);
+						bundle.putString("batch_id", history.sourceId);
 						bundle.putInt("message_id", history.id);
 						service.batchSender.onResult(bundle);
 					}
@@ -230,7 +230,7 @@ public final class MessageResendTask extends Task
 	private void enqueueSms(Message_History history, int serial)
 	{
 		// Goes on publicImSender at the given priority.
-		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgId, history.ecpAccount,
+		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
 				history.content), serial);
 	}
 
@@ -244,7 +244,7 @@ public final class MessageResendTask extends Task
 	 */
 	private void enqueueSmsWithAttachment(Message_History history, FileTransferRecord fileRecord, int serial)
 	{
-		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgId, history.ecpAccount,
+		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
 				history.content, fileRecord), serial);
 	}
 
@@ -258,8 +258,8 @@ public final class MessageResendTask extends Task
 	private void enqueueIm(Message_History history, int serial)
 	{
 		// Goes on gpimSender at the given priority.
-		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgId, history.batchId, history.chatChannel,
-				history.ecpAccount, history.content), serial);
+		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
+				history.destId, history.content), serial);
 	}
 
 	/**
@@ -272,8 +272,8 @@ public final class MessageResendTask extends Task
 	 */
 	private void enqueueImWithAttachment(Message_History history, FileTransferRecord fileRecord, int serial)
 	{
-		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgId, history.batchId, history.chatChannel,
-				history.ecpAccount, history.content, fileRecord), serial);
+		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
+				history.destId, history.content, fileRecord), serial);
 	}
 
 	/**
@@ -290,7 +290,7 @@ public final class MessageResendTask extends Task
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("type", storeType.getValue());
-		bundle.putString("ecp_account", history.ecpAccount);
+		bundle.putString("ecp_account", history.destId);
 		// "message_id" holds the file record id, not the message id. Every upload is submitted
 		// through smsSender, whatever the channel.
 		bundle.putInt("message_id", fileRecord.id);

@@ -165,7 +165,7 @@ public final class UploadUrlTask extends ServiceTaskListener {
 					// 缓存会话信息
 					AppSession.sessionMap.put(StoreType.Media_TYPE.getValue(), bundle);
 					((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter,
-							new StoreRequest(StoreType.Media_TYPE.getValue(), receiver, filename, fileKey, fileSize, serverType, netType), 1000L,
+							new StoreRequest(StoreType.Media_TYPE.getValue(), receiver, filename, fileKey, fileSize, serverType, netType), true,
 							20, ((KernelService)service).ioCallback);
 				}
 				
@@ -173,7 +173,7 @@ public final class UploadUrlTask extends ServiceTaskListener {
 					// 缓存会话信息
 					AppSession.sessionMap.put(StoreType.Weibo_TYPE.getValue(), bundle);
 					((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter,
-							new StoreRequest(StoreType.Weibo_TYPE.getValue(), receiver, filename, fileKey, fileSize, serverType, netType), 1000L,
+							new StoreRequest(StoreType.Weibo_TYPE.getValue(), receiver, filename, fileKey, fileSize, serverType, netType), true,
 							20, ((KernelService)service).ioCallback);
 				}
 				

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import logic.util.Util;
 
+import unnamed.*; // p13-im
 import unnamed.AppLog;
 import unnamed.AppSession;
 import unnamed.ConnectState;
@@ -100,6 +101,7 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createAccountAndImHandlers(); // p13-im
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -205,4 +207,82 @@ public class KernelService extends BaseService {
 		return PendingIntent.getBroadcast(this, messageId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
+
+	// ---- p13-im (issue 13): account, profile and IM handlers; each name below is one a handler calls ----
+	public TransferProgressListener transferListener, taskQueue;
+	public PublicImMessage imSendHandler, imMessageSender, publicImSender;
+	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
+	public MessageSendTask ecpSmsHandler, ecpSmsSender;
+	public MessageSendTask2 wapPushSendHandler, wapPushSender, messageSender;
+	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction;
+	public UploadUrlTask uploadUrlHandler, uploadUrlTask;
+	public UnsentImRetryHandler uploadTask;
+	public PhotoListTask uploadAddressTask;
+	public MessageResendHandler smsSender;
+	public DownloadDispatcher downloadSender, downloadAction;
+	public MessageNotifyHandler messageNotifier;
+	public BusinessCodeAction permissionSyncAction;
+	public ServerSettingsAction serverSettingsAction;
+	public PermissionHandler shakeAction;
+	public ScheduledTaskHandler friendAction;
+	public ActionResultHandler actionResultHandler;
+
+	private void createAccountAndImHandlers() {
+		transferListener = taskQueue = new HttpProgressListener(this);
+		new HeartbeatTask(this);
+		route(274, new ChangeAccountTask(this));
+		route(14, new RegisterAction(this));
+		route(153, new SmsCodeTask(this));
+		route(13, new PhoneVerifyHandler(this));
+		route(282, new ChangePasswordAction(this));
+		route(186, new ChangePasswordHandler(this));
+		route(10, shakeAction = new PermissionHandler(this));
+		route(189, new QueryDeviceAction(this));
+		route(67, new AccountTask(this));
+		route(41, new RecvModeHandler(this));
+		route(201, serverSettingsAction = new ServerSettingsAction(this));
+		route(110, permissionSyncAction = new BusinessCodeAction(this));
+		route(111, new SmsVerifyAction(this));
+		route(66, new AccountInfoAction(this));
+		route(154, new BindPhoneAction(this));
+		route(58, new AccountDeleteAction(this));
+		route(74, new CityCodeAction(this));
+		new TerminalStatusAction(this);
+		new MoreChoiceHandler(this);
+
+		route(9, new PersonalInfoHandler(this));
+		route(185, new ProfileUpdateHandler(this));
+		route(38, new AvatarUploadHandler(this));
+		route(99, uploadAddressTask = new PhotoListTask(this));
+		new ImageLoadTask(this);
+		new EcpAccountTask(this);
+		new PhoneQueryHandler(this);
+
+		route(PublicImMessage.CODE, imSendHandler = imMessageSender = publicImSender = new PublicImMessage(this));
+		route(GpimMessage.CODE, groupImSendHandler = groupMessageSender = gpimSender = new GpimMessage(this));
+		route(199, new MessageSendHandler(this));
+		route(72, uploadUrlHandler = uploadUrlTask = new UploadUrlTask(this));
+		route(50, ecpSmsHandler = ecpSmsSender = new MessageSendTask(this));
+		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
+		route(107, new SmsSendTask(this));
+		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = new BatchMessageTask(this));
+		new BatchSendHandler(this);
+		actionResultHandler = new ActionResultHandler(this);
+		uploadTask = new UnsentImRetryHandler(this);
+		smsSender = new MessageResendHandler(this);
+		new ImReceiveHandler(this);
+		new GroupImReceiveHandler(this);
+		new GroupOffHandler(this);
+		new MessageReceiveHandler(this);
+		new SmsHandler(this);
+		new TextRequestHandler(this);
+		messageNotifier = new MessageNotifyHandler(this);
+		route(56, new PageQueryAction(this));
+		route(268, new GroupHistoryHandler(this));
+		route(123, new EtagQueryAction(this));
+		route(101, new FileUploadHandler(this));
+		downloadSender = downloadAction = new DownloadDispatcher(this);
+		friendAction = new ScheduledTaskHandler(this);
+	}
+	// ---- end p13-im ----
 }

@@ -13,7 +13,7 @@ import unnamed.ChatChannel;
 import unnamed.ChatUserType;
 import unnamed.CodeType;
 import unnamed.FileTransferRecord;
-import unnamed.IdGenerator;
+import unnamed.CallIdGenerator;
 import unnamed.IndexedLabel;
 import unnamed.MessageHistoryDao2;
 import unnamed.MessageState;
