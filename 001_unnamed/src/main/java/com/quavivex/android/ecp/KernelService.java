@@ -5,11 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -28,11 +25,62 @@ import java.util.ArrayList;
 import logic.util.Util;
 
 import unnamed.*; // p13-im
+import unnamed.AccountListTask;
+import unnamed.AddRosterGroupAction;
+import unnamed.ApiRequestHandler;
+import unnamed.ArActionHandler;
+import unnamed.BareRequestHandler;
+import unnamed.CallLogHandler;
+import unnamed.CallLogObserver;
+import unnamed.CircleGroupTaskHandler;
+import unnamed.CircleRefreshAction;
+import unnamed.ClientTokenTask;
+import unnamed.CloudSearchTask;
+import unnamed.CommonInfoDao;
+import unnamed.ContactChangeObserver;
+import unnamed.ContactDetailTask;
+import unnamed.ContactEtagAction;
+import unnamed.ContactEtagHandler;
+import unnamed.ContactGroupAddHandler;
+import unnamed.ContactGroupRemoveHandler;
+import unnamed.ContactInfoMapTask;
+import unnamed.ContactListSyncHandler;
+import unnamed.ContactMoveHandler;
+import unnamed.ContactPreGroupMoveHandler;
+import unnamed.ContactQueryTask;
+import unnamed.ContactTask;
+import unnamed.CountPageAction;
+import unnamed.DeleteContactAction;
+import unnamed.EnterpriseContactTask;
+import unnamed.EtagRequestTask;
+import unnamed.FolloweeSearchTask;
+import unnamed.GroupIndexRenameHandler;
+import unnamed.LoginStateHandler;
+import unnamed.OrgIdsTask;
+import unnamed.OrgTask;
+import unnamed.OrganizationListTask;
+import unnamed.OrganizationUpdateTask;
+import unnamed.PageQueryTask;
+import unnamed.PagedContactSearchTask;
+import unnamed.PhoneBookAction;
+import unnamed.PhoneContactsHandler;
+import unnamed.PhonesReadHandler;
+import unnamed.ReportHandler;
+import unnamed.RosterEtagAction;
+import unnamed.RosterRefreshAction;
+import unnamed.RosterTask;
+import unnamed.RosterTaskHandler;
+import unnamed.ServiceStatusHandler;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 import unnamed.AppLog;
 import unnamed.AppSession;
+import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
 import unnamed.DefaultListener;
 import unnamed.EcpMessageFactory;
+import unnamed.KernelSmsObserver;
+import unnamed.LoginTask;
 import unnamed.MessageCodecFilter;
 import unnamed.NetworkCheckTimer;
 import unnamed.RetryTaskHandler;
@@ -59,6 +107,13 @@ public class KernelService extends BaseService {
 	public RetryTaskHandler retryHandler;
 	/** hears the connect tasks */
 	public ITaskListener connectListener;
+	/** the connection that logged in, while it lasts */
+	public LoginTask loginTask;
+	public CommonInfoDao commonInfoDao;
+	/** hears the handset SMS sent / delivered reports */
+	ServiceTaskListener smsReportHandler;
+	/** run at the end of each login attempt (LoginTask.applyLoginArgs) */
+	public ServiceTaskListener afterLoginTask;
 
 	/** command code -> the handler whose onResult serves it */
 	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
@@ -87,6 +142,7 @@ public class KernelService extends BaseService {
 		retryHandler = new RetryTaskHandler(this);
 		connectListener = new DefaultListener();
 		mAService.addListener(connectListener);
+		commonInfoDao = new CommonInfoDao(this);
 
 		createHandlers();
 		registerObservers();
@@ -102,6 +158,7 @@ public class KernelService extends BaseService {
 	 */
 	private void createHandlers() {
 		createAccountAndImHandlers(); // p13-im
+		createContactHandlers();
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -109,10 +166,14 @@ public class KernelService extends BaseService {
 	}
 
 	private void registerObservers() {
-		Handler main = new Handler(Looper.getMainLooper());
+		observe(SmsContentObserver.SMS_URI, new KernelSmsObserver(this));
 		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
 		filter.addAction(SMS_DELIVERY_ACTION);
-		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(smsReportReceiver, filter);
+		}
 	}
 
 	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
@@ -120,7 +181,11 @@ public class KernelService extends BaseService {
 		observers.add(observer);
 	}
 
+	/** A handset SMS was sent or delivered (or failed): its handler records the state. */
 	void onSmsReport(Bundle report) {
+		if (smsReportHandler != null) {
+			smsReportHandler.onResult(report);
+		}
 	}
 
 	@Override
@@ -169,8 +234,17 @@ public class KernelService extends BaseService {
 	 * allocs server.
 	 */
 	public void reconnect() {
-		SocketFeture feture = new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
+		SocketFeture feture = AppSession.allocated && Util.isNotEmpty(AppSession.serverAddress)
+				? new LoginTask(this, AppSession.serverAddress)
+				: new SocketConnectTask(this, SocketConnectTask.newSvrAddr(this));
 		mAService.requestService(new ConnectTimer(feture, ioFilter), false, connectListener.getBindSerial());
+	}
+
+	/** After login the caches are ready: the jobs that wait for a login run again. */
+	public void retryLoginTask() {
+		if (afterLoginTask != null) {
+			afterLoginTask.onResult(null);
+		}
 	}
 
 	/** the network came back while logged out */
@@ -225,7 +299,6 @@ public class KernelService extends BaseService {
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
 	public ScheduledTaskHandler friendAction;
-	public ActionResultHandler actionResultHandler;
 
 	private void createAccountAndImHandlers() {
 		transferListener = taskQueue = new HttpProgressListener(this);
@@ -267,8 +340,8 @@ public class KernelService extends BaseService {
 		route(107, new SmsSendTask(this));
 		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = new BatchMessageTask(this));
 		new BatchSendHandler(this);
-		actionResultHandler = new ActionResultHandler(this);
-		uploadTask = new UnsentImRetryHandler(this);
+		smsReportHandler = new ActionResultHandler(this);
+		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
 		smsSender = new MessageResendHandler(this);
 		new ImReceiveHandler(this);
 		new GroupImReceiveHandler(this);
@@ -285,4 +358,75 @@ public class KernelService extends BaseService {
 		friendAction = new ScheduledTaskHandler(this);
 	}
 	// ---- end p13-im ----
+	// ---- p14-contacts (issue 14): contacts, roster, address books, call log; each name below is one a caller uses ----
+	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
+	public LoginStateHandler callLogTask;
+	public PhonesReadHandler contactSync;
+	public CommonInfoDao syncManager;
+	public PhoneContactsHandler phoneSyncHandler;
+	public ServiceStatusHandler accountSyncHandler;
+	public RosterTask rosterSync;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
+	public ContactEtagHandler pabRefreshAction;
+	public ContactQueryTask contactRefreshAction;
+
+	private void createContactHandlers() {
+		syncManager = new CommonInfoDao(this);
+		route(19, new RosterRefreshAction(this));
+		route(25, rosterSync = new RosterTask(this));
+		route(16, new RosterEtagAction(this));
+		route(15, new EtagRequestTask(this));
+		route(102, new ClientTokenTask(this));
+		route(100, new ContactEtagAction(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(9999, new AccountListTask(this));
+		route(60, new RosterTaskHandler(this));
+		route(174, new AddRosterGroupAction(this));
+		CircleGroupTaskHandler circles = new CircleGroupTaskHandler(this);
+		for (int code = 117; code <= 122; code++) {
+			route(code, circles);
+		}
+		route(235, new CircleRefreshAction(this));
+		route(48, new GroupIndexRenameHandler(this));
+		route(147, new DeleteContactAction(this));
+		route(146, new ContactTask(this));
+		new ArActionHandler(this);
+
+		route(105, new PagedContactSearchTask(this));
+		route(106, new FolloweeSearchTask(this));
+		route(29, new CloudSearchTask(this));
+		route(65, new CountPageAction(this));
+		route(137, new PageQueryTask(this));
+		route(95, new UserSearchTask(this));
+
+		route(158, new EnterpriseContactTask(this));
+		route(112, new OrgTask(this));
+		route(115, new OrgIdsTask(this));
+		route(113, new OrganizationListTask(this));
+		route(114, new OrganizationUpdateTask(this));
+		route(356, new ContactDetailTask(this));
+		route(353, contactRefreshAction = new ContactQueryTask(this));
+		route(357, new ContactInfoMapTask(this));
+
+		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
+		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(64, new PhoneBookAction(this));
+		route(34, new ContactListSyncHandler(this));
+		route(31, new ContactGroupAddHandler(this));
+		route(30, new ContactGroupRemoveHandler(this));
+		route(32, new ContactMoveHandler(this));
+		route(36, new ContactPreGroupMoveHandler(this));
+		contactSync = new PhonesReadHandler(this);
+		accountSyncHandler = new ServiceStatusHandler(this);
+		new ApiRequestHandler(this);
+		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
+		callLogTask = new LoginStateHandler(this);
+		new ReportHandler(this);
+		new BareRequestHandler(this);
+
+		Handler main = new Handler(Looper.getMainLooper());
+		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
+		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
+	}
+	// ---- end p14-contacts ----
 }
