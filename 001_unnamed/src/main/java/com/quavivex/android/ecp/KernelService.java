@@ -73,7 +73,6 @@ import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
 import unnamed.AppLog;
 import unnamed.AppSession;
-import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
 import unnamed.DefaultListener;
 import unnamed.EcpMessageFactory;
@@ -286,15 +285,21 @@ public class KernelService extends BaseService {
 	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
 	public ContactEtagHandler pabRefreshAction;
 	public ContactQueryTask contactRefreshAction;
+	/** the account sync chain (RosterSyncHelper, SmsHelper) */
+	public RosterRefreshAction rosterRefresh;
+	public ClientTokenTask rosterGroupSync;
+	public RosterEtagAction rosterEtagSync;
+	public EtagRequestTask addressListSync;
+	public ContactEtagAction groupListSync;
 
 	private void createContactHandlers() {
-		syncManager = new CommonInfoDao(this);
-		route(19, new RosterRefreshAction(this));
+		syncManager = commonInfoDao;
+		route(19, rosterRefresh = new RosterRefreshAction(this));
 		route(25, rosterSync = new RosterTask(this));
-		route(16, new RosterEtagAction(this));
-		route(15, new EtagRequestTask(this));
-		route(102, new ClientTokenTask(this));
-		route(100, new ContactEtagAction(this));
+		route(16, rosterEtagSync = new RosterEtagAction(this));
+		route(15, addressListSync = new EtagRequestTask(this));
+		route(102, rosterGroupSync = new ClientTokenTask(this));
+		route(100, groupListSync = new ContactEtagAction(this));
 		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
@@ -341,7 +346,7 @@ public class KernelService extends BaseService {
 		new ReportHandler(this);
 		new BareRequestHandler(this);
 
-		Handler main = new Handler(Looper.getMainLooper());
+		android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
 		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
 		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
 	}
