@@ -1,0 +1,146 @@
+/* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
+ * the user search, the enterprise address book (one organisation holding every account) and the handset address
+ * book's relations to contact groups. Answers come from the store. */
+package server.kernel;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import server.kernel.Store.Account;
+import server.kernel.Store.RosterItem;
+
+import static server.kernel.Wire.esc;
+
+public final class ContactCommands implements CommandGroup {
+	/** the enterprise address book's one organisation */
+	static final String ORG_ID = "1", ORG_NAME = "Company";
+	/** owner -> contact id -> the contact groups it is related to (pabrelation / pabmovrelation) */
+	final Map<String, Map<String, Set<String>>> relations = new LinkedHashMap<String, Map<String, Set<String>>>();
+
+	@Override
+	public void register(KernelServer server) {
+		// the whole roster: one page of friends, then an empty answer that ends the download
+		server.register("dlroster", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				StringBuilder b = new StringBuilder();
+				for (RosterItem item : s.store.roster(session.account).values()) {
+					Account a = s.store.accounts.get(item.contact);
+					b.append("<user account=\"").append(esc(item.contact)).append("\" displayname=\"")
+							.append(esc(item.displayName)).append('"');
+					if (a != null) {
+						b.append(" name=\"").append(esc(a.name)).append("\" ecpnumber=\"").append(esc(a.ecpNumber))
+								.append("\" email=\"").append(esc(a.email)).append('"');
+					}
+					if (item.groupId != null) {
+						b.append(" group=\"").append(esc(item.groupId)).append('"');
+					}
+					b.append("/>");
+				}
+				if (b.length() > 0) {
+					session.send("<rsp cmd=\"" + r.cmd + "\" id=\"" + esc(r.id) + "\" result=\"ok\">" + b + "</rsp>");
+				}
+				return "<rsp cmd=\"" + r.cmd + "\" id=\"" + esc(r.id) + "\" result=\"ok\"/>";
+			}
+		});
+		// users whose account, name, nick, ecp number or mobile holds the search string, a page at a time
+		server.register("searchroster", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String what = r.elem("searchstring").toLowerCase();
+				int per = (int) RosterCommands.number(r.attr("page", "per"));
+				int page = (int) RosterCommands.number(r.elem("page"));
+				int skip = per > 0 ? Math.max(0, page - 1) * per : 0;
+				StringBuilder b = new StringBuilder();
+				int n = 0;
+				for (Account a : s.store.accounts.values()) {
+					if (what.length() == 0 || a.account.equals(session.account) || !(contains(a.account, what)
+							|| contains(a.name, what) || contains(a.nick, what) || contains(a.ecpNumber, what)
+							|| contains(a.mobile, what))) {
+						continue;
+					}
+					if (n++ < skip || (per > 0 && n > skip + per)) {
+						continue;
+					}
+					b.append("<rosterinfo><uri>").append(esc(a.account)).append("</uri><name>").append(esc(a.name))
+							.append("</name><display-name>").append(esc(a.nick)).append("</display-name><nick-name>")
+							.append(esc(a.nick)).append("</nick-name><business-tel>").append(esc(a.mobile))
+							.append("</business-tel></rosterinfo>");
+				}
+				// one root inside rsp: the kernel parses the answer's inner markup as a document
+				return "<rsp cmd=\"" + r.cmd + "\" id=\"" + esc(r.id) + "\" result=\"ok\"><rosterlist>" + b
+						+ "</rosterlist></rsp>";
+			}
+		});
+		// the enterprise address book: the organisation list and its members, then an empty answer that ends it
+		server.register("ebaget", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String org = r.elem("OrgID");
+				String type = r.elem("EabType");
+				String attrs = " EabType=\"" + esc(type) + "\"";
+				StringBuilder b = new StringBuilder();
+				if (org.length() == 0 || org.equals("0")) {
+					b.append("<OrganizationList><OrganizationInfo><OrgID>").append(ORG_ID).append("</OrgID><OrgName>")
+							.append(ORG_NAME).append("</OrgName><ParentID>0</ParentID><OrgOrder>1</OrgOrder>")
+							.append("</OrganizationInfo></OrganizationList>");
+				}
+				if (org.equals(ORG_ID) || org.length() == 0 || org.equals("0")) {
+					b.append("<ContactList>");
+					int order = 0;
+					for (Account a : s.store.accounts.values()) {
+						b.append("<ContactInfo><ContactID>").append(esc(a.ecpNumber)).append("</ContactID><Name>")
+								.append(esc(a.name)).append("</Name><OrgID>").append(ORG_ID).append("</OrgID><EcpNumber>")
+								.append(esc(a.ecpNumber)).append("</EcpNumber><EcpAccount>").append(esc(a.account))
+								.append("</EcpAccount><Mobile>").append(esc(a.mobile)).append("</Mobile><Email>")
+								.append(esc(a.email)).append("</Email><RelationOrder>").append(++order)
+								.append("</RelationOrder></ContactInfo>");
+					}
+					b.append("</ContactList>");
+				}
+				session.send(r.ok(attrs, b.toString()));
+				return r.ok(attrs, "<ReqOrgID>" + esc(org) + "</ReqOrgID>");
+			}
+		});
+		// a handset contact put in / taken out of a contact group (301 adds, 303 removes), moved between groups
+		server.register("pabrelation", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Set<String> groups = groupsOf(session.account, r.elem("ContactID"));
+				if (r.xml.contains("303")) {
+					groups.remove(r.elem("GroupID"));
+				} else {
+					groups.add(r.elem("GroupID"));
+				}
+				return r.ok();
+			}
+		});
+		server.register("pabmovrelation", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Set<String> groups = groupsOf(session.account, r.elem("ContactID"));
+				groups.remove(r.elem("preGroupID"));
+				groups.add(r.elem("GroupID"));
+				return r.ok();
+			}
+		});
+	}
+
+	synchronized Set<String> groupsOf(String owner, String contactId) {
+		Map<String, Set<String>> mine = relations.get(owner);
+		if (mine == null) {
+			relations.put(owner, mine = new LinkedHashMap<String, Set<String>>());
+		}
+		Set<String> groups = mine.get(contactId);
+		if (groups == null) {
+			mine.put(contactId, groups = new LinkedHashSet<String>());
+		}
+		return groups;
+	}
+
+	static boolean contains(String value, String what) {
+		return value != null && value.toLowerCase().contains(what);
+	}
+}
