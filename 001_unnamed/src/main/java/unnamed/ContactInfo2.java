@@ -54,4 +54,9 @@ public final class ContactInfo2 {
 	public String dataGroup;
 	public String dataExtra;
 	public String dataNote;
+
+	/** a user element that carried nothing to keep */
+	public boolean isEmpty() {
+		return account == null && ecpNumber == null && name == null && nick == null;
+	}
 }

@@ -121,7 +121,7 @@ public final class ContactsGetRequest extends EcpCommand {
     private void parsesResultXml(String xmlString) {
         ContactListHandler handler = new ContactListHandler(ownerId);
         XmlUtil.parse(handler, xmlString);
-        contacts = handler.contacts;
+        contacts = handler.contactDetails;
     }
 
 }

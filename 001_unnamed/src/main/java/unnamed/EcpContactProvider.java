@@ -369,7 +369,7 @@ public class EcpContactProvider extends EcpDao {
 						withValue("data8",ac.accountId).build());
 			}
 			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operationList);
-			notifyDataChanged();
+			notifyContactPhoneViewChange();
 			return true;
 		} catch (Throwable t) {
 			// Rethrows the checked batch exceptions unchecked, so callers see the original
@@ -382,7 +382,7 @@ public class EcpContactProvider extends EcpDao {
 			// Only the contact row is deleted here; its data rows are left untouched. The
 			// notification is sent even when nothing matched.
 			boolean b = delete(contactUri, "_id=?", new String[]{String.valueOf(ac.getContactID())}) > 0;
-			notifyDataChanged();
+			notifyContactPhoneViewChange();
 			return b;
 	}
 
@@ -860,7 +860,7 @@ public class EcpContactProvider extends EcpDao {
 				}
 				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 				operations.clear();
-				notifyDataChanged();
+				notifyContactPhoneViewChange();
 				hashMap.clear();
 				groups.clear();
 				map.clear();
@@ -949,7 +949,7 @@ public class EcpContactProvider extends EcpDao {
 	private void replaceExtraData(String ownerId, String contactId, String data) {
 		// The id is resolved first. The delete and insert are two separate calls, so between them
 		// the contact has no mimetype 23 row.
-		int contactId_t = contactIdResolver.resolveContactId(ownerId, contactId);
+		int contactId_t = contactIdResolver.getContactIdByAccount(ownerId, contactId);
 		delete(dataUri, "user_id = ? and contact_id = ? and mimetype = ? ", new String[]{ownerId, String.valueOf(contactId_t), "23"});
 		ContentValues values = new ContentValues();
 		values.put("contact_id", String.valueOf(contactId_t));
@@ -1007,7 +1007,7 @@ public class EcpContactProvider extends EcpDao {
 	}
 
 	private String getAltData(String ownerId, String contactId){
-		int contactId_t = contactIdResolver.resolveContactId(ownerId, contactId);
+		int contactId_t = contactIdResolver.getContactIdByAccount(ownerId, contactId);
 		Cursor c = query(dataUri, new String[]{"data0"}, "user_id = ? and contact_id = ? and mimetype = '24' ", new String[]{ownerId, String.valueOf(contactId_t)}, null);
 		if (c != null) {
 			String data = null;
@@ -1025,7 +1025,7 @@ public class EcpContactProvider extends EcpDao {
 	}
 
 	private int deleteAltData(String ownerId, String contactId){
-		int contactId_t = contactIdResolver.resolveContactId(ownerId,contactId );
+		int contactId_t = contactIdResolver.getContactIdByAccount(ownerId,contactId );
 		return delete(dataUri, "user_id = ? and contact_id = ? and mimetype = ? ", new String[]{ownerId, String.valueOf(contactId_t), "24"});
 	}
 
@@ -1033,7 +1033,7 @@ public class EcpContactProvider extends EcpDao {
 		deleteAltData(ownerId, contactId);
 		// Replace semantics: deleteAltData removes the old mimetype 24 rows, and the id is
 		// resolved again for the insert.
-		int contactId_t = contactIdResolver.resolveContactId(ownerId,contactId );
+		int contactId_t = contactIdResolver.getContactIdByAccount(ownerId,contactId );
 		ContentValues values = new ContentValues();
 		values.put("contact_id", String.valueOf(contactId_t));
 		values.put("user_id", ownerId);

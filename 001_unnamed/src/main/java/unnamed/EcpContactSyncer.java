@@ -1216,7 +1216,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
             if (entity == null || Util.isEmpty(entity.familyName) || Util.isEmpty(entity.givenName)) {
                 return false;
             }
-            int contactId = contactIdResolver.resolveContactId(userId, entity.account);
+            int contactId = contactIdResolver.getContactIdByAccount(userId, entity.account);
             ArrayList operations = new ArrayList();
             ContentValues values;
 
@@ -1252,7 +1252,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
         Cursor cur = null;
         ContactCard contact = null;
         try {
-            int contact_id = contactIdResolver.resolveContactId(userId, account);
+            int contact_id = contactIdResolver.getContactIdByAccount(userId, account);
             // A contact id of -1 returns null. Any other id returns a card, even when no data rows
             // match.
             if (contact_id != -1) {

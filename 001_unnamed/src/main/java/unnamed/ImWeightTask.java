@@ -53,7 +53,7 @@ public final class ImWeightTask extends Task {
         // A code that is not all digits or not a telephone number is looked up as an account
         // alias. With no match, the original code is kept.
         if (!CommonUtil.isAllDigit(phoneCode) || !CommonUtil.isTelephoneNumber(phoneCode)) {
-            final AltData altData = contactDao.getAltData(AppSession.getUserBundle().getString("account")
+            final SortableContact altData = contactDao.getAltData(AppSession.getUserBundle().getString("account")
                     , phoneCode);
             if (altData != null) {
                 phoneNumber = altData.phone;

@@ -33,7 +33,7 @@ public final class RosterAttrSyncTask extends Task {
         this.service =service;
         // finished is stored as enabled; an unfinished request skips the updates but still starts
         // the "other" download.
-        this.enabled = roster.finished;
+        this.enabled = roster.success;
         rosterStore = new EcpContactSyncer(service);
         rosterCache = new GroupDao2(service);
         cache = new CommonInfoDao(service);

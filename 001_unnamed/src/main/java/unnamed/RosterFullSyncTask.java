@@ -31,7 +31,7 @@ public final class RosterFullSyncTask extends Task {
         super(19);
         this.service = service;
         this.bundle = bundle;
-        this.finished = request_rosterInfoSimple.finished;
+        this.finished = request_rosterInfoSimple.success;
         this.rosterData = request_rosterInfoSimple.rosterInfo;
         this.rosterStore = new UserDao(service);
         this.rosterCache = new CommonInfoDao(service);

@@ -19,7 +19,7 @@ import logic.util.Util;
 public final class RosterNicknameTask extends Task {
     public static final int SERIAL = -65568;
     private EcpContactSyncer rosterStore;
-    private RosterSearchResult searchResult;
+    private RosterResultList searchResult;
     private Bundle args;
 
     public RosterNicknameTask(KernelService service, SearchFollowees request, Bundle bundle) {
@@ -40,15 +40,15 @@ public final class RosterNicknameTask extends Task {
         String userid = args.getString("account");
         // All five arrays are sized to the roster count, so index i refers to the same roster in
         // every array.
-        String[] account_array = new String[searchResult.rosters.size()];
-        String[] name_array = new String[searchResult.rosters.size()];
-        String[] nickname_array = new String[searchResult.rosters.size()];
-        String[] number_array = new String[searchResult.rosters.size()];
-        boolean[] isroster_array = new boolean[searchResult.rosters.size()];
+        String[] account_array = new String[searchResult.users.size()];
+        String[] name_array = new String[searchResult.users.size()];
+        String[] nickname_array = new String[searchResult.users.size()];
+        String[] number_array = new String[searchResult.users.size()];
+        boolean[] isroster_array = new boolean[searchResult.users.size()];
 
         int index = 0;
         String ecpAccount;
-        for (RosterContactInfo roster : (ArrayList<RosterContactInfo>) searchResult.rosters) {
+        for (RosterContactInfo roster : (ArrayList<RosterContactInfo>) searchResult.users) {
             account_array[index] = ecpAccount = roster.ecpAccount;
             name_array[index] = roster.name;
             nickname_array[index] = roster.nickName;
@@ -65,7 +65,7 @@ public final class RosterNicknameTask extends Task {
 
         // The bundle is written in place and handed on in the result, so the caller's bundle gains
         // these keys.
-        args.putInt("search_roster_size", searchResult.rosters != null ? searchResult.rosters.size() : 0);
+        args.putInt("search_roster_size", searchResult.users != null ? searchResult.users.size() : 0);
 
         args.putStringArray("account_array", account_array);
         args.putStringArray("name_array", name_array);

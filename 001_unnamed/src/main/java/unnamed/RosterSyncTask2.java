@@ -51,7 +51,7 @@ public final class RosterSyncTask2 extends Task {
 			KernelService kernelService, EtagRequestTask rosterData,
 			AddressListRequest rosterDiff, Bundle params) {
 		super(-65571);
-		this.rosterEnabled = rosterDiff.rosterEnabled;
+		this.rosterEnabled = rosterDiff.success;
 		this.rosterData = rosterData;
 		this.etag = rosterDiff.responseEtag;
 		this.rosterDiff = rosterDiff.addressList;

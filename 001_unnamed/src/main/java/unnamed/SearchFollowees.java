@@ -23,7 +23,7 @@ public final class SearchFollowees extends EcpCommand {
 	private String matchValue;
 	private String filterValue;
 
-	public RosterSearchResult followees = new RosterSearchResult();
+	public RosterResultList followees = new RosterResultList();
 
 	@Override
 	public final void decode(String tinaEx) {
