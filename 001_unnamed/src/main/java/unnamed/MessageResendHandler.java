@@ -51,7 +51,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
      * sends nothing.
      */
     private void resendHistory(int paramInt) {
-        Message_History localMessage_History = this.historyStore.getStringResource(paramInt);
+        Message_History localMessage_History = this.historyStore.findById(paramInt);
         if (localMessage_History == null)
             return;
         if ((localMessage_History.type.equals(ChatChannel.im.getValue())) || (localMessage_History.type.equals(ChatChannel.publicim.getValue())) || (localMessage_History.type.equals(ChatChannel.yiliaohelper.getValue()))) {

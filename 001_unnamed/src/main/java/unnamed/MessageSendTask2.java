@@ -129,7 +129,7 @@ public final class MessageSendTask2 extends ServiceTaskListener {
      */
     public final Bundle fetchHistoryBundle(Bundle b){
     	int mid = b.getInt("message_id");
-    	Message_History message = messageStore.getStringResource(mid);
+    	Message_History message = messageStore.findById(mid);
     	if (AppSession.getUserBundle() != null){
     		return buildMessageBundle(mid, AppSession.getUserBundle(), message);
     	}

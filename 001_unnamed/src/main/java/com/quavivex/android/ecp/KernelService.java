@@ -65,7 +65,6 @@ import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
 import unnamed.HeartbeatTask;
-import unnamed.HttpProgressListener;
 import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
 import unnamed.LoginTask;
@@ -94,7 +93,6 @@ import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
 import unnamed.SyncHandler;
 import unnamed.SyncTask;
-import unnamed.TransferProgressListener;
 import unnamed.UnsentImRetryHandler;
 import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
@@ -116,8 +114,6 @@ public class KernelService extends BaseService {
 	public EcpMessageFactory dispatcher;
 	public SocketTimeoutHandler ioCallback;
 	public RetryTaskHandler retryHandler;
-	/** progress of uploads and downloads, pushed to the clients */
-	public TransferProgressListener transferListener, taskQueue;
 	/** hears the connect tasks */
 	public ITaskListener connectListener;
 	/** the connection that logged in, while it lasts */
@@ -153,7 +149,6 @@ public class KernelService extends BaseService {
 		ioFilter = MessageCodecFilter.create(dispatcher);
 		ioCallback = new SocketTimeoutHandler(this);
 		retryHandler = new RetryTaskHandler(this);
-		transferListener = taskQueue = new HttpProgressListener(this);
 		connectListener = new DefaultListener();
 		mAService.addListener(connectListener);
 		commonInfoDao = new CommonInfoDao(this);
