@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts part one: the replacement messaging server (from stubs), then the app under Robolectric (StartApp).
-# Run from anywhere; PORT picks the server's port on 127.0.0.1.
+# Run from anywhere; PORT picks the server's port on 127.0.0.1, ACCOUNT / PASSWORD the seeded user to log in.
 set -e
 cd "$(dirname "$0")/.."
 PORT=${PORT:-18501}
@@ -10,4 +10,5 @@ SERVER=$!
 trap 'kill $SERVER' EXIT
 sleep 1
 mvn -q -o test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
-    -Decp.server.addrs="socket://127.0.0.1:$PORT/"
+    -Decp.server.addrs="socket://127.0.0.1:$PORT/" \
+    -Dstart.account="${ACCOUNT:-alice@chat.example}" -Dstart.password="${PASSWORD:-alice123}"

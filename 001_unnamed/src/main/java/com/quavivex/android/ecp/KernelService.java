@@ -28,7 +28,6 @@ import logic.util.Util;
 
 import unnamed.*; // p13-im
 import unnamed.AccountListTask;
-import unnamed.ActionResultHandler;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
 import unnamed.AppLog;
@@ -64,7 +63,6 @@ import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
-import unnamed.HeartbeatTask;
 import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
 import unnamed.LoginTask;
@@ -93,7 +91,6 @@ import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
 import unnamed.SyncHandler;
 import unnamed.SyncTask;
-import unnamed.UnsentImRetryHandler;
 import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
 
@@ -171,11 +168,8 @@ public class KernelService extends BaseService {
 		createContactHandlers();
 	}
 
-	/** The kernel's own listeners: keep-alive, SMS reports, the after-login retry and the listen-only ones. */
+	/** The kernel's own listen-only listeners. */
 	private void createKernelHandlers() {
-		new HeartbeatTask(this);
-		smsReportHandler = new ActionResultHandler(this);
-		afterLoginTask = new UnsentImRetryHandler(this);
 		new SyncTask(this);
 		new SyncHandler(this);
 		new ResultHandler(this);
@@ -210,8 +204,15 @@ public class KernelService extends BaseService {
 		}
 	}
 
+	/** command code of a login (account, password or key, isFirstLogin, socket_address) */
+	static final int CMD_LOGIN = 6;
+
 	@Override
 	protected void onCommand(int code, Bundle bundle) {
+		if (code == CMD_LOGIN) {
+			LoginTask.applyLoginArgs(bundle, this);
+			return;
+		}
 		ServiceTaskListener handler = commands.get(code);
 		if (handler == null) {
 			AppLog.logTagOne("no handler for command " + code);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import unnamed.AppSession;
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
  * through its bridge; the launcher does the host's share of the bind (creating the remote KernelService and
  * handing its binder to the connection), runs the main looper for a while and prints what the app sees.
- * The messaging server's address comes from -Decp.server.addrs (start.sh sets it).
+ * The messaging server's address comes from -Decp.server.addrs (start.sh sets it); with -Dstart.account and
+ * -Dstart.password the launcher logs in the way the login screen does, with command 6 through the app's bridge.
  */
 public class StartApp {
 	private static final long RUN_SECONDS = Long.getLong("start.seconds", 20);
@@ -39,6 +41,16 @@ public class StartApp {
 		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(bind));
+
+		String account = System.getProperty("start.account");
+		if (account != null) {
+			Bundle login = new Bundle();
+			login.putString("account", account);
+			login.putString("password", System.getProperty("start.password"));
+			login.putBoolean("isFirstLogin", true);
+			((EcpApp) app).getBridge().sendCMD(KernelService.CMD_LOGIN, login);
+			System.out.println("[start] login sent for " + account);
+		}
 
 		String shown = null;
 		boolean connected = false;
