@@ -61,13 +61,18 @@ public class KernelServiceTest {
 	@Test
 	public void commandWhileOfflineIsAnsweredNotConnected() {
 		Bundle args = new Bundle();
-		args.putString("account", "u1");
-		sdkCaller().sendCMD(10, args);
+		args.putString("nickName", "Al");
+		sdkCaller().sendCMD(185, args); // a profile update
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, heard.size());
-		assertEquals(10, heard.get(0).what);
-		assertTrue(heard.get(0).getData().getBoolean("apNotconnected"));
+		Message answer = null;
+		for (Message m : heard) {
+			if (m.what == 185) {
+				answer = m;
+			}
+		}
+		assertTrue(answer.getData().getBoolean("apNotconnected"));
+		assertEquals("xxxxxxxxxx", answer.getData().getString("code"));
 	}
 
 	@Test
