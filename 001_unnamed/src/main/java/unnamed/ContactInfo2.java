@@ -41,6 +41,8 @@ public final class ContactInfo2 {
 	public String businessSms;
 	public String businessTel;
 	public boolean isPublic;
+	/** the roster group the friend is put in */
+	public ContactGroup2 group;
 	/** added through the server (a roster sync stores it) rather than locally */
 	public boolean viaService;
 	public MediaDraft photo;
@@ -52,4 +54,9 @@ public final class ContactInfo2 {
 	public String dataGroup;
 	public String dataExtra;
 	public String dataNote;
+
+	/** a user element that carried nothing to keep */
+	public boolean isEmpty() {
+		return account == null && ecpNumber == null && name == null && nick == null;
+	}
 }

@@ -152,7 +152,7 @@ public final class MessageSendHandler extends ServiceTaskListener{
 		 * equals throws.
 		 */
 		private void dispatchMessage(final int messageId) {
-			final Message_History history = this.historyStore.getStringResource(messageId);
+			final Message_History history = this.historyStore.findById(messageId);
 			
 			if (null != history) {
 				if (history.type.equals(ChatChannel.im.getValue()) || history.type.equals(ChatChannel.publicim.getValue())){

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * 用户在线状态(登录请求的 after status 与联系人状态)
+ * The presence a login asks for.
  */
 public enum UserStatus {
-	Online("online"), Offline("offline");
+	Online("online");
 
 	private final String value;
 
@@ -12,11 +12,11 @@ public enum UserStatus {
 		this.value = value;
 	}
 
-	public final String getValue() {
+	public String getValue() {
 		return value;
 	}
 
-	public final String getCode() {
+	public String getCode() {
 		return value;
 	}
 }

@@ -5,7 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -23,20 +26,76 @@ import java.util.ArrayList;
 
 import logic.util.Util;
 
+import unnamed.*; // p13-im
+import unnamed.AccountListTask;
+import unnamed.ActionResultHandler;
+import unnamed.AddRosterGroupAction;
+import unnamed.ApiRequestHandler;
 import unnamed.AppLog;
 import unnamed.AppSession;
+import unnamed.ArActionHandler;
+import unnamed.BareRequestHandler;
+import unnamed.CallLogHandler;
+import unnamed.CallLogObserver;
+import unnamed.CircleGroupTaskHandler;
+import unnamed.CircleRefreshAction;
+import unnamed.ClientTokenTask;
+import unnamed.CloudSearchTask;
 import unnamed.CommonInfoDao;
 import unnamed.ConnectState;
+import unnamed.ContactChangeObserver;
+import unnamed.ContactDetailTask;
+import unnamed.ContactEtagAction;
+import unnamed.ContactEtagHandler;
+import unnamed.ContactGroupAddHandler;
+import unnamed.ContactGroupRemoveHandler;
+import unnamed.ContactInfoMapTask;
+import unnamed.ContactListSyncHandler;
+import unnamed.ContactMoveHandler;
+import unnamed.ContactPreGroupMoveHandler;
+import unnamed.ContactQueryTask;
+import unnamed.ContactTask;
+import unnamed.CountPageAction;
 import unnamed.DefaultListener;
+import unnamed.DeleteContactAction;
 import unnamed.EcpMessageFactory;
+import unnamed.EmptyResultHandler;
+import unnamed.EnterpriseContactTask;
+import unnamed.EtagRequestTask;
+import unnamed.FolloweeSearchTask;
+import unnamed.GroupIndexRenameHandler;
+import unnamed.HeartbeatTask;
 import unnamed.KernelSmsObserver;
+import unnamed.LoginStateHandler;
 import unnamed.LoginTask;
 import unnamed.MessageCodecFilter;
 import unnamed.NetworkCheckTimer;
+import unnamed.OrgIdsTask;
+import unnamed.OrgTask;
+import unnamed.OrganizationListTask;
+import unnamed.OrganizationUpdateTask;
+import unnamed.PageQueryTask;
+import unnamed.PagedContactSearchTask;
+import unnamed.PhoneBookAction;
+import unnamed.PhoneContactsHandler;
+import unnamed.PhonesReadHandler;
+import unnamed.ReportHandler;
+import unnamed.ResultCacheHandler;
+import unnamed.ResultHandler;
 import unnamed.RetryTaskHandler;
+import unnamed.RosterEtagAction;
+import unnamed.RosterRefreshAction;
+import unnamed.RosterTask;
+import unnamed.RosterTaskHandler;
+import unnamed.ServiceStatusHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
+import unnamed.SyncHandler;
+import unnamed.SyncTask;
+import unnamed.UnsentImRetryHandler;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 
 /**
  * The kernel: runs in its own process, keeps the connection to the messaging server, and answers the
@@ -107,6 +166,21 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createKernelHandlers();
+		createAccountAndImHandlers(); // p13-im
+		createContactHandlers();
+	}
+
+	/** The kernel's own listeners: keep-alive, SMS reports, the after-login retry and the listen-only ones. */
+	private void createKernelHandlers() {
+		new HeartbeatTask(this);
+		smsReportHandler = new ActionResultHandler(this);
+		afterLoginTask = new UnsentImRetryHandler(this);
+		new SyncTask(this);
+		new SyncHandler(this);
+		new ResultHandler(this);
+		new ResultCacheHandler(this);
+		new EmptyResultHandler(this);
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -117,7 +191,11 @@ public class KernelService extends BaseService {
 		observe(SmsContentObserver.SMS_URI, new KernelSmsObserver(this));
 		IntentFilter filter = new IntentFilter(SMS_SENT_ACTION);
 		filter.addAction(SMS_DELIVERY_ACTION);
-		registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(smsReportReceiver, filter);
+		}
 	}
 
 	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
@@ -225,4 +303,158 @@ public class KernelService extends BaseService {
 		return PendingIntent.getBroadcast(this, messageId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
+
+	// ---- p13-im (issue 13): account, profile and IM handlers; each name below is one a handler calls ----
+	public TransferProgressListener transferListener, taskQueue;
+	public PublicImMessage imSendHandler, imMessageSender, publicImSender;
+	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
+	public MessageSendTask ecpSmsHandler, ecpSmsSender;
+	public MessageSendTask2 wapPushSendHandler, wapPushSender, messageSender;
+	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction;
+	public UploadUrlTask uploadUrlHandler, uploadUrlTask;
+	public UnsentImRetryHandler uploadTask;
+	public PhotoListTask uploadAddressTask;
+	public MessageResendHandler smsSender;
+	public DownloadDispatcher downloadSender, downloadAction;
+	public MessageNotifyHandler messageNotifier;
+	public BusinessCodeAction permissionSyncAction;
+	public ServerSettingsAction serverSettingsAction;
+	public PermissionHandler shakeAction;
+	public ScheduledTaskHandler friendAction;
+
+	private void createAccountAndImHandlers() {
+		transferListener = taskQueue = new HttpProgressListener(this);
+		new HeartbeatTask(this);
+		route(274, new ChangeAccountTask(this));
+		route(14, new RegisterAction(this));
+		route(153, new SmsCodeTask(this));
+		route(13, new PhoneVerifyHandler(this));
+		route(282, new ChangePasswordAction(this));
+		route(186, new ChangePasswordHandler(this));
+		route(10, shakeAction = new PermissionHandler(this));
+		route(189, new QueryDeviceAction(this));
+		route(67, new AccountTask(this));
+		route(41, new RecvModeHandler(this));
+		route(201, serverSettingsAction = new ServerSettingsAction(this));
+		route(110, permissionSyncAction = new BusinessCodeAction(this));
+		route(111, new SmsVerifyAction(this));
+		route(66, new AccountInfoAction(this));
+		route(154, new BindPhoneAction(this));
+		route(58, new AccountDeleteAction(this));
+		route(74, new CityCodeAction(this));
+		new TerminalStatusAction(this);
+		new MoreChoiceHandler(this);
+
+		route(9, new PersonalInfoHandler(this));
+		route(185, new ProfileUpdateHandler(this));
+		route(38, new AvatarUploadHandler(this));
+		route(99, uploadAddressTask = new PhotoListTask(this));
+		new ImageLoadTask(this);
+		new EcpAccountTask(this);
+		new PhoneQueryHandler(this);
+
+		route(PublicImMessage.CODE, imSendHandler = imMessageSender = publicImSender = new PublicImMessage(this));
+		route(GpimMessage.CODE, groupImSendHandler = groupMessageSender = gpimSender = new GpimMessage(this));
+		route(199, new MessageSendHandler(this));
+		route(72, uploadUrlHandler = uploadUrlTask = new UploadUrlTask(this));
+		route(50, ecpSmsHandler = ecpSmsSender = new MessageSendTask(this));
+		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
+		route(107, new SmsSendTask(this));
+		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = new BatchMessageTask(this));
+		new BatchSendHandler(this);
+		smsReportHandler = new ActionResultHandler(this);
+		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
+		smsSender = new MessageResendHandler(this);
+		new ImReceiveHandler(this);
+		new GroupImReceiveHandler(this);
+		new GroupOffHandler(this);
+		new MessageReceiveHandler(this);
+		new SmsHandler(this);
+		new TextRequestHandler(this);
+		messageNotifier = new MessageNotifyHandler(this);
+		route(56, new PageQueryAction(this));
+		route(268, new GroupHistoryHandler(this));
+		route(123, new EtagQueryAction(this));
+		route(101, new FileUploadHandler(this));
+		downloadSender = downloadAction = new DownloadDispatcher(this);
+		friendAction = new ScheduledTaskHandler(this);
+	}
+	// ---- end p13-im ----
+	// ---- p14-contacts (issue 14): contacts, roster, address books, call log; each name below is one a caller uses ----
+	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
+	public LoginStateHandler callLogTask;
+	public PhonesReadHandler contactSync;
+	public CommonInfoDao syncManager;
+	public PhoneContactsHandler phoneSyncHandler;
+	public ServiceStatusHandler accountSyncHandler;
+	public RosterTask rosterSync;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
+	public ContactEtagHandler pabRefreshAction;
+	public ContactQueryTask contactRefreshAction;
+	/** the account sync chain (RosterSyncHelper, SmsHelper) */
+	public RosterRefreshAction rosterRefresh;
+	public ClientTokenTask rosterGroupSync;
+	public RosterEtagAction rosterEtagSync;
+	public EtagRequestTask addressListSync;
+	public ContactEtagAction groupListSync;
+
+	private void createContactHandlers() {
+		syncManager = commonInfoDao;
+		route(19, rosterRefresh = new RosterRefreshAction(this));
+		route(25, rosterSync = new RosterTask(this));
+		route(16, rosterEtagSync = new RosterEtagAction(this));
+		route(15, addressListSync = new EtagRequestTask(this));
+		route(102, rosterGroupSync = new ClientTokenTask(this));
+		route(100, groupListSync = new ContactEtagAction(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(9999, new AccountListTask(this));
+		route(60, new RosterTaskHandler(this));
+		route(174, new AddRosterGroupAction(this));
+		CircleGroupTaskHandler circles = new CircleGroupTaskHandler(this);
+		for (int code = 117; code <= 122; code++) {
+			route(code, circles);
+		}
+		route(235, new CircleRefreshAction(this));
+		route(48, new GroupIndexRenameHandler(this));
+		route(147, new DeleteContactAction(this));
+		route(146, new ContactTask(this));
+		new ArActionHandler(this);
+
+		route(105, new PagedContactSearchTask(this));
+		route(106, new FolloweeSearchTask(this));
+		route(29, new CloudSearchTask(this));
+		route(65, new CountPageAction(this));
+		route(137, new PageQueryTask(this));
+		route(95, new UserSearchTask(this));
+
+		route(158, new EnterpriseContactTask(this));
+		route(112, new OrgTask(this));
+		route(115, new OrgIdsTask(this));
+		route(113, new OrganizationListTask(this));
+		route(114, new OrganizationUpdateTask(this));
+		route(356, new ContactDetailTask(this));
+		route(353, contactRefreshAction = new ContactQueryTask(this));
+		route(357, new ContactInfoMapTask(this));
+
+		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
+		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(64, new PhoneBookAction(this));
+		route(34, new ContactListSyncHandler(this));
+		route(31, new ContactGroupAddHandler(this));
+		route(30, new ContactGroupRemoveHandler(this));
+		route(32, new ContactMoveHandler(this));
+		route(36, new ContactPreGroupMoveHandler(this));
+		contactSync = new PhonesReadHandler(this);
+		accountSyncHandler = new ServiceStatusHandler(this);
+		new ApiRequestHandler(this);
+		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
+		callLogTask = new LoginStateHandler(this);
+		new ReportHandler(this);
+		new BareRequestHandler(this);
+
+		android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
+		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
+	}
+	// ---- end p14-contacts ----
 }
