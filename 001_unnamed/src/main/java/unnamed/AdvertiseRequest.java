@@ -59,10 +59,10 @@ public final class AdvertiseRequest extends EcpCommand {
 				.append(account)
 				.append("</account>")
 				.append("<os_type>Android</os_type><version>")
-				.append(AppInfo.getVersionName())
+				.append(AppConfig.getVersionName())
 				.append("</version>")
 				.append("<versiontype>")
-				.append(AppInfo.getDefaultPin())
+				.append(AppConfig.getDefaultPin())
 				.append("</versiontype>")
 				.append("</info>");
 		return buildPacket(buffer.toString());

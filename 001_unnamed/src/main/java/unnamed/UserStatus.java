@@ -4,7 +4,7 @@ package unnamed;
  * The presence a login asks for.
  */
 public enum UserStatus {
-	Online("online");
+	Online("online"), Offline("offline");
 
 	private final String value;
 
