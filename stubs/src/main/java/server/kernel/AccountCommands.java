@@ -15,13 +15,13 @@ public final class AccountCommands implements CommandGroup {
 	@Override
 	public void register(KernelServer server) {
 		// the allocated server is this one
-		server.register("allocs", new Command() {
+		server.registerOpen("allocs", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				return r.ok(null, "<redirect ip=\"" + KernelServer.HOST + "\" port=\"" + s.port() + "\"/>");
 			}
 		});
-		server.register("login", new Command() {
+		server.registerOpen("login", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				return login(s, session, r);
@@ -33,7 +33,7 @@ public final class AccountCommands implements CommandGroup {
 				return r.ok();
 			}
 		};
-		server.register("heartbeat", alive);
+		server.registerOpen("heartbeat", alive);
 		server.register("login_notify", alive);
 		server.register("logout", new Command() {
 			@Override

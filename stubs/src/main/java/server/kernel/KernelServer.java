@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,8 @@ public final class KernelServer {
 
 	public final Store store;
 	private final Map<String, Command> commands = new ConcurrentHashMap<String, Command>();
+	/** the commands a connection may send before it logged in */
+	private final Set<String> open = ConcurrentHashMap.newKeySet();
 	/** account -> its live session */
 	public final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
 	private ServerSocket listener;
@@ -45,7 +48,14 @@ public final class KernelServer {
 		}
 	}
 
+	/** a command for a logged-in connection; before login it is refused with 401 */
 	public void register(String cmd, Command command) {
+		commands.put(cmd, command);
+	}
+
+	/** a command a connection may also send before it logged in (allocation, login, registration...) */
+	public void registerOpen(String cmd, Command command) {
+		open.add(cmd);
 		commands.put(cmd, command);
 	}
 
@@ -128,8 +138,7 @@ public final class KernelServer {
 				String answer;
 				if (command == null) {
 					answer = request.error(501);
-				} else if (session.account == null && !request.cmd.equals("allocs") && !request.cmd.equals("login")
-						&& !request.cmd.equals("heartbeat")) {
+				} else if (session.account == null && !open.contains(request.cmd)) {
 					answer = request.error(401);
 				} else {
 					answer = command.handle(this, session, request);
