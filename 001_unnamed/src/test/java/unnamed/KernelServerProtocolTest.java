@@ -45,7 +45,8 @@ public class KernelServerProtocolTest {
 		@Override
 		public EcpRequest parseMessage(String xml) {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
-			EcpCommand answer = cmd.equals("allocs") ? new AllocsCmd() : cmd.equals("login") ? new LoginRequest() : null;
+			EcpCommand answer = cmd.equals("allocs") ? new AllocsCmd()
+					: cmd.equals("login") ? new LoginRequest() : cmd.equals("heartbeat") ? CommonMessage.create() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
 			}
@@ -123,5 +124,13 @@ public class KernelServerProtocolTest {
 		assertTrue(accepted.ok);
 		assertEquals("10001", accepted.ecpNumber);
 		assertEquals("alice@chat.example", accepted.ecpAccount);
+	}
+
+	@Test
+	public void theHeartbeatAsTheKernelWritesItIsAnswered() throws Exception {
+		CommonMessage answer = ask(CommonMessage.heartbeat(), CommonMessage.class);
+
+		assertFalse(answer.resultEmpty);
+		assertEquals("", answer.errorCode);
 	}
 }
