@@ -48,7 +48,7 @@ public final class ReceiveGroupIm extends ChatMessage {
     public final void handleResponse(String response) {
         this.needNotify = true;
         this.disposable = false;
-        String msgId = this.msgId;
+        String msgId = ((EcpCommand) this).msgId;
         AppLog.logTagOne("ECP_RecvGpIm: msgId=" + msgId + " " + response);
         if (handledMsgIds.contains(msgId)) {
             // Have been dealing with this message.
