@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The presence a login asks for.
+ * 用户在线状态(登录请求的 after status 与联系人状态)
  */
 public enum UserStatus {
 	Online("online"), Offline("offline");
@@ -12,11 +12,11 @@ public enum UserStatus {
 		this.value = value;
 	}
 
-	public String getValue() {
+	public final String getValue() {
 		return value;
 	}
 
-	public String getCode() {
+	public final String getCode() {
 		return value;
 	}
 }
