@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The presence a login asks for.
+ * 用户在线状态(登录请求的 after status 与联系人状态)
  */
 public enum UserStatus {
-	Online("online");
+	Online("online"), Offline("offline");
 
 	private final String value;
 
@@ -12,11 +12,11 @@ public enum UserStatus {
 		this.value = value;
 	}
 
-	public String getValue() {
+	public final String getValue() {
 		return value;
 	}
 
-	public String getCode() {
+	public final String getCode() {
 		return value;
 	}
 }
