@@ -1,5 +1,7 @@
 package unnamed;
 
+import logic.util.Util;
+
 /**
  * A roster contact: the user card the server sends (user_info, roster lists, addroster replies) and the
  * roster row it is kept as.
@@ -54,6 +56,35 @@ public final class ContactInfo2 {
 	public String dataGroup;
 	public String dataExtra;
 	public String dataNote;
+
+	/** as the roster download stores it: the min-match key of its number, its name parts and details */
+	public String matchKey;
+	public String phone;
+	public String familyName;
+	public String middleName;
+	public String givenName;
+	public String organization;
+	public String company;
+	public String title;
+	public String url;
+	public String note;
+	public String ecpExtra;
+	public Extra extraInfo;
+
+	/** A typed extra value (the roster's business number, say). */
+	public static final class Extra {
+		public String value;
+		public String subtype;
+	}
+
+	/** The name shown for the friend: the remark, else the full name, else the account. */
+	public String getDisplayName() {
+		if (Util.isNotEmpty(remark)) {
+			return remark;
+		}
+		String full = Util.NullToString(familyName) + Util.NullToString(middleName) + Util.NullToString(givenName);
+		return Util.isNotEmpty(full) ? full : account;
+	}
 
 	/** a user element that carried nothing to keep */
 	public boolean isEmpty() {

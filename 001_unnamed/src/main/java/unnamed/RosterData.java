@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * One page of the roster download (dlroster): each <user> with an ecp number or a name becomes an
- * EcpRoster for the contact store, each one with only an account and display name goes to the
+ * ContactInfo2 for the contact store, each one with only an account and display name goes to the
  * name-only list (account in name, display name in email, as NoRosterInfoDao reads it).
  */
 public final class RosterData extends DefaultHandler {
@@ -33,7 +33,7 @@ public final class RosterData extends DefaultHandler {
 			rosterNoInfoList.add(new SortableContact(account, null, attr.getValue("displayname")));
 			return;
 		}
-		EcpRoster roster = new EcpRoster();
+		ContactInfo2 roster = new ContactInfo2();
 		roster.account = account;
 		roster.givenName = givenName;
 		roster.remark = attr.getValue("displayname");

@@ -67,6 +67,8 @@ public class RosterContactInfo implements Parcelable {
 	 */
 	public String etag;
 	public String uri;
+	/** extra information the parcel carries */
+	public String extraInfo;
 	public String fullSpelling;// 全拼
 	public String shortSpelling;// 简拼
 	/**

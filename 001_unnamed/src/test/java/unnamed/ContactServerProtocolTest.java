@@ -1,0 +1,154 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskListener;
+import base.tina.core.task.infc.ITaskResult;
+import base.tina.external.io.IoFilter;
+import base.tina.external.io.IoService;
+import base.tina.external.io.IoSession;
+import base.tina.external.io.net.socket.CSocketTask;
+import base.tina.external.io.net.socket.SocketFeture;
+import logic.extenal.android.bean.RosterContactInfo;
+import server.kernel.KernelServer;
+
+/** The roster download, the user search and the enterprise address book: the kernel's requests and parsers against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactServerProtocolTest {
+	private KernelServer server;
+	private TaskService tasks;
+	private IoService io;
+	private IoFilter filter;
+	private Connection connection;
+	private final BlockingQueue<ITaskResult> answers = new LinkedBlockingQueue<ITaskResult>();
+
+	/** the answer classes the kernel's dispatcher makes for these command names */
+	private static final MessageHandler2 PARSER = new MessageHandler2() {
+		@Override
+		public void registerListener(int serialNum, ITaskListener l) {
+		}
+
+		@Override
+		public EcpRequest parseMessage(String xml) {
+			String cmd = XmlUtil.getAttribute(xml, "cmd");
+			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
+					: cmd.equals("searchroster") ? new SearchRoster() : cmd.equals("ebaget") ? new EabGetRequest() : null;
+			if (answer != null) {
+				answer.parseBody(xml);
+			}
+			return answer;
+		}
+	};
+
+	private class Connection extends SocketFeture {
+		final CountDownLatch connected = new CountDownLatch(1);
+
+		Connection(String url) {
+			super(url, io);
+		}
+
+		@Override
+		public void onConnected(IoSession session) {
+			connected.countDown();
+		}
+
+		@Override
+		public void onConnnectFaild(CSocketTask task) {
+		}
+
+		@Override
+		public void onConnectionReset(IoSession session) {
+		}
+
+		@Override
+		public boolean ioHandle(ITaskResult result, TaskService service) {
+			return answers.add(result);
+		}
+	}
+
+	@Before
+	public void logIn() throws Exception {
+		server = KernelServer.withSeed().start(0, 0);
+		tasks = new TaskService();
+		io = new IoService(tasks);
+		filter = MessageCodecFilter.create(PARSER);
+		connection = new Connection(server.address());
+		connection.connect(filter, connection);
+		assertTrue(connection.connected.await(5, TimeUnit.SECONDS));
+		assertTrue(ask(new LoginRequest("alice@chat.example", "alice123", null, null, true), LoginRequest.class).ok);
+	}
+
+	@After
+	public void stop() {
+		connection.disconnect();
+		tasks.stopService();
+		server.stop();
+	}
+
+	private <T> T ask(EcpRequest request, Class<T> type) throws InterruptedException {
+		io.requestService(connection.session, filter, request);
+		return next(type);
+	}
+
+	private <T> T next(Class<T> type) throws InterruptedException {
+		return type.cast(answers.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void theRosterComesAsAPageOfFriendsThenAnEmptyAnswer() throws Exception {
+		RosterRequest page = ask(new RosterRequest(), RosterRequest.class);
+		assertTrue(page.success);
+		assertFalse(page.rspEmpty);
+		assertEquals(2, page.detail.rosterList.size());
+		ContactInfo2 bob = (ContactInfo2) page.detail.rosterList.get(0);
+		assertEquals("bob@chat.example", bob.account);
+		assertEquals("10002", bob.ecpNumber);
+		assertEquals("20001", bob.matchKey);
+		assertEquals("1", bob.group.groupId);
+
+		RosterRequest end = next(RosterRequest.class);
+		assertTrue(end.success);
+		assertTrue(end.rspEmpty);
+		assertTrue(end.detail.rosterList.isEmpty());
+	}
+
+	@Test
+	public void aSearchFindsASeededUser() throws Exception {
+		SearchRoster search = ask(new SearchRoster("", "bob", 1, 20), SearchRoster.class);
+
+		assertTrue(search.success);
+		assertEquals(1, search.rosterResult.infos.size());
+		RosterContactInfo found = search.rosterResult.infos.get(0);
+		assertEquals("bob@chat.example", found.ecpAccount);
+		assertEquals("Bob", found.name);
+	}
+
+	@Test
+	public void theEnterpriseAddressBookLoadsThenEnds() throws Exception {
+		EabGetRequest book = ask(new EabGetRequest("r1", "01"), EabGetRequest.class);
+		assertTrue(book.success);
+		assertEquals("r1", book.requestId);
+		assertEquals("01", book.eabType);
+		assertEquals(1, book.eabResult.organizations.size());
+		assertEquals(3, book.eabResult.contacts.size());
+
+		EabGetRequest end = next(EabGetRequest.class);
+		assertTrue(end.success);
+		assertTrue(end.listsEmpty);
+		assertEquals("0", end.reqOrgId);
+	}
+}
