@@ -47,7 +47,7 @@ public final class AccountShareTask extends Task{
 			recipients.clear();
 			recipients = null;
 		}
-		session.release();
+		session.clearCurrentUser();
 		super.dispose();
 	}
 	
@@ -63,13 +63,13 @@ public final class AccountShareTask extends Task{
 			
 			boolean isPublicIMAccount = false;
 			// Jids ending in this suffix are passed on as public IM accounts.
-			if(session.item.jid.endsWith("@public.im-host.example")){
+			if(session.currentUser.account.endsWith("@public.im-host.example")){
 				isPublicIMAccount = true;
 			}
 			
-			recipients.add(session.item);
+			recipients.add(session.currentUser);
 			contactGateway.updateContacts(server, recipients, isPublicIMAccount, null, false);
-			service.contactNotifier.notifyChanged(null);
+			service.contactNotifier.onResult(null);
 		}
 		this.args.putBoolean("ok", true);
 		this.commitResult(new AccountShareResult(this, this.args), CommitAction.WAKE_UP);

@@ -84,9 +84,9 @@ public final class AccountSyncTask extends Task {
         bundle.putString("account", account_p);
         bundle.putString("etag", etag);
         if (Util.isEmpty(etag)) {
-            service.addressCountTask.request(bundle, requestId);
+            service.addressCountTask.startDelayed(bundle, requestId);
         } else {
-            service.addressIncrementTask.request(bundle, requestId);
+            service.addressIncrementTask.startDelayed(bundle, requestId);
         }
     }
 
@@ -103,7 +103,7 @@ public final class AccountSyncTask extends Task {
         bundle.putString("orgID", orgID);
         bundle.putString("orgVersion", version);
         bundle.putString("EabType", "01");
-        service.orgAddressTask.request(bundle, requestId);
+        service.orgAddressTask.requestDataDelayed(bundle, requestId);
     }
 
     private void syncOrgEab30(String account_p, String orgID) {
@@ -115,7 +115,7 @@ public final class AccountSyncTask extends Task {
         bundle.putString("orgID", orgID);
         bundle.putString("orgVersion", version);
         bundle.putString("EabType", "30");
-        service.orgAddressTask.request(bundle, requestId);
+        service.orgAddressTask.requestDataDelayed(bundle, requestId);
     }
 
     @Override

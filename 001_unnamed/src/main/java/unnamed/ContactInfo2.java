@@ -17,6 +17,9 @@ public final class ContactInfo2 {
 	public String ownerId;
 
 	public String account;
+	public String id;
+	public String indexId;
+	public String tel;
 	public String uri;
 	public String etag;
 	public String name;
@@ -84,6 +87,11 @@ public final class ContactInfo2 {
 		}
 		String full = Util.NullToString(familyName) + Util.NullToString(middleName) + Util.NullToString(givenName);
 		return Util.isNotEmpty(full) ? full : account;
+	}
+
+	/** An entry with no ecp number names a group of the roster, not a person. */
+	public boolean isGroupEntry() {
+		return Util.isEmpty(ecpNumber);
 	}
 
 	/** a user element that carried nothing to keep */

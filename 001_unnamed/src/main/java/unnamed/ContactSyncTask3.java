@@ -75,7 +75,7 @@ public final class ContactSyncTask3 extends Task {
 			toUpdate = null;
 		}
 		
-		rosterInfo.release();
+		rosterInfo.clearCurrentUser();
 		super.dispose();
 	}
 
@@ -94,7 +94,7 @@ public final class ContactSyncTask3 extends Task {
 			// A null display name skips the sync. An empty one still syncs, but keeps the
 			// contact's own name.
 			if (disname != null) {
-				ContactInfo2 contactInfo = rosterInfo.contactInfo;
+				ContactInfo2 contactInfo = rosterInfo.currentUser;
 				if (Util.isEmpty(contactInfo.displayName) && Util.isNotEmpty(disname)) {
 					contactInfo.displayName = disname;
 				}

@@ -58,7 +58,7 @@ public final class FriendRecommendTask extends Task
 		if (recommend != null)
 			recommend = null;
 		// Clears the holder passed in by the caller.
-		source.clear();
+		source.clearCurrentUser();
 		super.dispose();
 	}
 
@@ -70,7 +70,7 @@ public final class FriendRecommendTask extends Task
 		if (index >= 0)
 		{
 			String account = bundle.getString("account");
-			recommend = source.info;
+			recommend = source.currentUser;
 			// 推荐存在查询结果
 			friendList = friendDao.queryContacts(account);
 			for (Object o : friendList)

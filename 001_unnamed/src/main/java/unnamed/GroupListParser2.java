@@ -45,7 +45,7 @@ public final class GroupListParser2 extends DefaultHandler {
 		if (s1.equalsIgnoreCase(GROUP_TAG)) {
 			current = new GroupInfo();
 			// Every group is typed CIRCLE, and its etag is stored in remark.
-			current.groupType = ContactType.CIRCLE.getLabel();
+			current.groupType = ContactGroup3.CIRCLE.getLabel();
 			current.groupId = attributes.getValue("id");
 			current.groupName = attributes.getValue("name");
 			current.remark = attributes.getValue("etag");

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class RecommendHolder extends DefaultHandler {
 	private String text;
 
-	public ContactInfo3 currentUser;
+	public ContactInfo2 currentUser;
 
 	@Override
 	public void startElement(String uri, String localName, String gName, Attributes attributes) {
@@ -19,7 +19,7 @@ public final class RecommendHolder extends DefaultHandler {
 		}
 
 		if (localName.equalsIgnoreCase("user")) {
-			currentUser = new ContactInfo3();
+			currentUser = new ContactInfo2();
 			currentUser.account = attributes.getValue("account");
 			currentUser.id = attributes.getValue("");
 			currentUser.name = attributes.getValue("name");

@@ -21,21 +21,21 @@ public final class RosterParser extends DefaultHandler {
 	private static final String	ROSTER_TAG		= "roster";
 
 	/** contact list */
-	public ArrayList<ContactInfo3> contacts;
+	public ArrayList<ContactInfo2> contacts;
 	/** group list */
 	public ArrayList<SortEntry> groups;
 
 	private ContactGroup currentGroupInfo;
 	/** 当前处理状态 */
 	private String currentTag = "";
-	private ContactInfo3 currentRoster;
+	private ContactInfo2 currentRoster;
 	private SortEntry currentGroupEntry;
 
 	/** 当前正在解析的节点文本 */
 	private String buffer;
 
 	public RosterParser() {
-		contacts = new ArrayList<ContactInfo3>();
+		contacts = new ArrayList<ContactInfo2>();
 		groups = new ArrayList<SortEntry>();
 	}
 
@@ -173,7 +173,7 @@ public final class RosterParser extends DefaultHandler {
 			currentTag = GROUPINFO_TAG;
 		} else if (localName.equals(ROSTER_TAG)) {
 			// 新的联系人
-			currentRoster = new ContactInfo3();
+			currentRoster = new ContactInfo2();
 			currentTag = ROSTER_TAG;
 		}
 	}

@@ -138,7 +138,7 @@ public final class RosterSyncTask2 extends Task {
 			bundle.putString("account", account);
 			bundle.putString("etag", etag);
 			bundle.putString("ecp_account", "");
-			kernelService.publicEtagService.a(bundle);
+			kernelService.publicEtagService.onResult(bundle);
 		}
 	}
 	

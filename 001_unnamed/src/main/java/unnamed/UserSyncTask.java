@@ -37,19 +37,19 @@ public final class UserSyncTask extends Task{
 	
 	@Override
 	public void run() {
-		System.out.println("#####"+holder.item.nickName+" b="+args);
+		System.out.println("#####"+holder.currentUser.nickName+" b="+args);
 		// args must hold "account"; storeUser writes the profile fields and "ok" back into this
 		// same bundle, which the result then exposes.
-		storeUser(holder.item, this.args.getString("account"), this.args);
+		storeUser(holder.currentUser, this.args.getString("account"), this.args);
 		this.commitResult(new UserSyncResult(this, this.args), CommitAction.WAKE_UP);
 	}
 	
-	private void storeUser(RosterItem item, String account, Bundle bundle) {
+	private void storeUser(ContactInfo2 item, String account, Bundle bundle) {
 		// only a local file path is kept as the user's image
 		String imgPath = null;
 		// Only avatar paths starting with "file" are kept; any other avatar leaves img_path null.
-		if( item.avatar != null && item.avatar.path.startsWith("file") ) {
-			imgPath = item.avatar.path;
+		if( item.photo != null && item.photo.path.startsWith("file") ) {
+			imgPath = item.photo.path;
 		}
 		User user = new User();
 		user.ecp_number = item.ecpNumber;
@@ -61,7 +61,7 @@ public final class UserSyncTask extends Task{
 		user.sex = item.sex;
 		user.img_path = imgPath;
 		user.email = item.email;
-		this.userDao.updateUser(account, user, true);
+		this.userDao.updateUser2(account, user, true);
 		AppSession.saveFromUser(user);
 		bundle.putString("ecpnumber", item.ecpNumber);
 		bundle.putString("realName", item.realName);
@@ -76,7 +76,7 @@ public final class UserSyncTask extends Task{
 			Bundle b = new Bundle();
 			b.putString("account", bundle.getString("account"));
 			b.putString("ecpnumber", item.ecpNumber);
-			this.kernelService.cityCodeRequester.request(b);
+			this.kernelService.cityCodeRequester.onResult(b);
 		}
 		
 		bundle.putBoolean("ok", true);
@@ -90,7 +90,7 @@ public final class UserSyncTask extends Task{
 	@Override
 	public void dispose() {
 		// Releases the holder taken from contact.rosterInfo in the constructor.
-		holder.release();
+		holder.clearCurrentUser();
 		super.dispose();
 	}
 }

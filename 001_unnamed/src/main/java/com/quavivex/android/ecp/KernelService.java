@@ -341,7 +341,7 @@ public class KernelService extends BaseService {
 		route(66, new AccountInfoAction(this));
 		route(154, new BindPhoneAction(this));
 		route(58, new AccountDeleteAction(this));
-		route(74, new CityCodeAction(this));
+		route(74, cityCodeRequester = new CityCodeAction(this));
 		new TerminalStatusAction(this);
 		new MoreChoiceHandler(this);
 
@@ -374,7 +374,7 @@ public class KernelService extends BaseService {
 		messageNotifier = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
-		route(123, new EtagQueryAction(this));
+		route(123, publicEtagService = new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
 		downloadSender = downloadAction = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
@@ -386,10 +386,14 @@ public class KernelService extends BaseService {
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
-	public ServiceStatusHandler accountSyncHandler;
+	public ServiceStatusHandler accountSyncHandler, contactNotifier;
 	public RosterTask rosterSync;
-	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
-	public ContactEtagHandler pabRefreshAction;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
+	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
+	public EnterpriseContactTask orgAddressTask;
+	/** made with the account handlers (p13 block) */
+	public CityCodeAction cityCodeRequester;
+	public EtagQueryAction publicEtagService;
 	public ContactQueryTask contactRefreshAction;
 	/** the account sync chain (RosterSyncHelper, SmsHelper) */
 	public RosterRefreshAction rosterRefresh;
@@ -406,7 +410,7 @@ public class KernelService extends BaseService {
 		route(15, addressListSync = new EtagRequestTask(this));
 		route(102, rosterGroupSync = new ClientTokenTask(this));
 		route(100, groupListSync = new ContactEtagAction(this));
-		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = publicService = contactService = new UserInfoTask(this));
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
 		route(174, new AddRosterGroupAction(this));
@@ -427,7 +431,7 @@ public class KernelService extends BaseService {
 		route(137, new PageQueryTask(this));
 		route(95, new UserSearchTask(this));
 
-		route(158, new EnterpriseContactTask(this));
+		route(158, orgAddressTask = new EnterpriseContactTask(this));
 		route(112, new OrgTask(this));
 		route(115, new OrgIdsTask(this));
 		route(113, new OrganizationListTask(this));
@@ -437,7 +441,7 @@ public class KernelService extends BaseService {
 		route(357, new ContactInfoMapTask(this));
 
 		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
-		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(33, pabRefreshAction = addressCountTask = addressIncrementTask = new ContactEtagHandler(this));
 		route(64, new PhoneBookAction(this));
 		route(34, new ContactListSyncHandler(this));
 		route(31, new ContactGroupAddHandler(this));
@@ -445,7 +449,7 @@ public class KernelService extends BaseService {
 		route(32, new ContactMoveHandler(this));
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
-		accountSyncHandler = new ServiceStatusHandler(this);
+		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
 		new ApiRequestHandler(this);
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
