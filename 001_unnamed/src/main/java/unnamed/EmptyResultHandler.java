@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class EmptyResultHandler extends ServiceTaskListener{
 
-	public EmptyResultHandler(KernelService service){
+	private EmptyResultHandler(KernelService service){
 		super(service);
 	}
 

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ResultCacheHandler extends ServiceTaskListener
 {
-    public ResultCacheHandler(KernelService service)
+    private ResultCacheHandler(KernelService service)
     {
         super(service);
     }

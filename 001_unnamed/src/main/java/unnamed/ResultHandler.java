@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ResultHandler extends ServiceTaskListener
 {
-    public ResultHandler(KernelService service)
+    private ResultHandler(KernelService service)
     {
         super(service);
     }

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class SyncHandler extends ServiceTaskListener
 {
-    public SyncHandler(KernelService service)
+    private SyncHandler(KernelService service)
     {
         super(service);
     }

@@ -58,7 +58,6 @@ import unnamed.CountPageAction;
 import unnamed.DefaultListener;
 import unnamed.DeleteContactAction;
 import unnamed.EcpMessageFactory;
-import unnamed.EmptyResultHandler;
 import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
@@ -78,8 +77,6 @@ import unnamed.PhoneBookAction;
 import unnamed.PhoneContactsHandler;
 import unnamed.PhonesReadHandler;
 import unnamed.ReportHandler;
-import unnamed.ResultCacheHandler;
-import unnamed.ResultHandler;
 import unnamed.RetryTaskHandler;
 import unnamed.RosterEtagAction;
 import unnamed.RosterRefreshAction;
@@ -89,8 +86,6 @@ import unnamed.ServiceStatusHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
-import unnamed.SyncHandler;
-import unnamed.SyncTask;
 import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
 
@@ -163,18 +158,8 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
-		createKernelHandlers();
 		createAccountAndImHandlers(); // p13-im
 		createContactHandlers();
-	}
-
-	/** The kernel's own listen-only listeners. */
-	private void createKernelHandlers() {
-		new SyncTask(this);
-		new SyncHandler(this);
-		new ResultHandler(this);
-		new ResultCacheHandler(this);
-		new EmptyResultHandler(this);
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
