@@ -1,5 +1,7 @@
 package unnamed;
 
+import logic.util.Util;
+
 /**
  * A roster contact: the user card the server sends (user_info, roster lists, addroster replies) and the
  * roster row it is kept as.
@@ -15,6 +17,9 @@ public final class ContactInfo2 {
 	public String ownerId;
 
 	public String account;
+	public String id;
+	public String indexId;
+	public String tel;
 	public String uri;
 	public String etag;
 	public String name;
@@ -54,4 +59,43 @@ public final class ContactInfo2 {
 	public String dataGroup;
 	public String dataExtra;
 	public String dataNote;
+
+	/** as the roster download stores it: the min-match key of its number, its name parts and details */
+	public String matchKey;
+	public String phone;
+	public String familyName;
+	public String middleName;
+	public String givenName;
+	public String organization;
+	public String company;
+	public String title;
+	public String url;
+	public String note;
+	public String ecpExtra;
+	public Extra extraInfo;
+
+	/** A typed extra value (the roster's business number, say). */
+	public static final class Extra {
+		public String value;
+		public String subtype;
+	}
+
+	/** The name shown for the friend: the remark, else the full name, else the account. */
+	public String getDisplayName() {
+		if (Util.isNotEmpty(remark)) {
+			return remark;
+		}
+		String full = Util.NullToString(familyName) + Util.NullToString(middleName) + Util.NullToString(givenName);
+		return Util.isNotEmpty(full) ? full : account;
+	}
+
+	/** An entry with no ecp number names a group of the roster, not a person. */
+	public boolean isGroupEntry() {
+		return Util.isEmpty(ecpNumber);
+	}
+
+	/** a user element that carried nothing to keep */
+	public boolean isEmpty() {
+		return account == null && ecpNumber == null && name == null && nick == null;
+	}
 }

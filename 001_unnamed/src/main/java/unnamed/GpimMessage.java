@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public final class GpimMessage extends ServiceTaskListener {
 
-	public static final int CODE = 48;
+	public static final int CODE = 59;
 
 	final MessageHistoryDao2 historyRecorder;
 

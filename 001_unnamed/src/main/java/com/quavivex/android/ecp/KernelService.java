@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -24,9 +26,12 @@ import java.util.ArrayList;
 
 import logic.util.Util;
 
+import unnamed.*; // p13-im
 import unnamed.AccountListTask;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
+import unnamed.AppLog;
+import unnamed.AppSession;
 import unnamed.ArActionHandler;
 import unnamed.BareRequestHandler;
 import unnamed.CallLogHandler;
@@ -36,6 +41,7 @@ import unnamed.CircleRefreshAction;
 import unnamed.ClientTokenTask;
 import unnamed.CloudSearchTask;
 import unnamed.CommonInfoDao;
+import unnamed.ConnectState;
 import unnamed.ContactChangeObserver;
 import unnamed.ContactDetailTask;
 import unnamed.ContactEtagAction;
@@ -49,12 +55,18 @@ import unnamed.ContactPreGroupMoveHandler;
 import unnamed.ContactQueryTask;
 import unnamed.ContactTask;
 import unnamed.CountPageAction;
+import unnamed.DefaultListener;
 import unnamed.DeleteContactAction;
+import unnamed.EcpMessageFactory;
 import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
+import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
+import unnamed.LoginTask;
+import unnamed.MessageCodecFilter;
+import unnamed.NetworkCheckTimer;
 import unnamed.OrgIdsTask;
 import unnamed.OrgTask;
 import unnamed.OrganizationListTask;
@@ -65,27 +77,17 @@ import unnamed.PhoneBookAction;
 import unnamed.PhoneContactsHandler;
 import unnamed.PhonesReadHandler;
 import unnamed.ReportHandler;
+import unnamed.RetryTaskHandler;
 import unnamed.RosterEtagAction;
 import unnamed.RosterRefreshAction;
 import unnamed.RosterTask;
 import unnamed.RosterTaskHandler;
 import unnamed.ServiceStatusHandler;
-import unnamed.UserInfoTask;
-import unnamed.UserSearchTask;
-import unnamed.AppLog;
-import unnamed.AppSession;
-import unnamed.CommonInfoDao;
-import unnamed.ConnectState;
-import unnamed.DefaultListener;
-import unnamed.EcpMessageFactory;
-import unnamed.KernelSmsObserver;
-import unnamed.LoginTask;
-import unnamed.MessageCodecFilter;
-import unnamed.NetworkCheckTimer;
-import unnamed.RetryTaskHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 
 /**
  * The kernel: runs in its own process, keeps the connection to the messaging server, and answers the
@@ -156,6 +158,7 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createAccountAndImHandlers(); // p13-im
 		createContactHandlers();
 	}
 
@@ -186,8 +189,15 @@ public class KernelService extends BaseService {
 		}
 	}
 
+	/** command code of a login (account, password or key, isFirstLogin, socket_address) */
+	static final int CMD_LOGIN = 6;
+
 	@Override
 	protected void onCommand(int code, Bundle bundle) {
+		if (code == CMD_LOGIN) {
+			LoginTask.applyLoginArgs(bundle, this);
+			return;
+		}
 		ServiceTaskListener handler = commands.get(code);
 		if (handler == null) {
 			AppLog.logTagOne("no handler for command " + code);
@@ -280,27 +290,113 @@ public class KernelService extends BaseService {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
+	// ---- p13-im (issue 13): account, profile and IM handlers; each name below is one a handler calls ----
+	public TransferProgressListener transferListener, taskQueue;
+	public PublicImMessage imSendHandler, imMessageSender, publicImSender;
+	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
+	public MessageSendTask ecpSmsHandler, ecpSmsSender;
+	public MessageSendTask2 wapPushSendHandler, wapPushSender, messageSender;
+	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction;
+	public UploadUrlTask uploadUrlHandler, uploadUrlTask;
+	public UnsentImRetryHandler uploadTask;
+	public PhotoListTask uploadAddressTask;
+	public MessageResendHandler smsSender;
+	public DownloadDispatcher downloadSender, downloadAction;
+	public MessageNotifyHandler messageNotifier;
+	public BusinessCodeAction permissionSyncAction;
+	public ServerSettingsAction serverSettingsAction;
+	public PermissionHandler shakeAction;
+	public ScheduledTaskHandler friendAction;
+
+	private void createAccountAndImHandlers() {
+		transferListener = taskQueue = new HttpProgressListener(this);
+		new HeartbeatTask(this);
+		route(274, new ChangeAccountTask(this));
+		route(14, new RegisterAction(this));
+		route(153, new SmsCodeTask(this));
+		route(13, new PhoneVerifyHandler(this));
+		route(282, new ChangePasswordAction(this));
+		route(186, new ChangePasswordHandler(this));
+		route(10, shakeAction = new PermissionHandler(this));
+		route(189, new QueryDeviceAction(this));
+		route(67, new AccountTask(this));
+		route(41, new RecvModeHandler(this));
+		route(201, serverSettingsAction = new ServerSettingsAction(this));
+		route(110, permissionSyncAction = new BusinessCodeAction(this));
+		route(111, new SmsVerifyAction(this));
+		route(66, new AccountInfoAction(this));
+		route(154, new BindPhoneAction(this));
+		route(58, new AccountDeleteAction(this));
+		route(74, cityCodeRequester = new CityCodeAction(this));
+		new TerminalStatusAction(this);
+		new MoreChoiceHandler(this);
+
+		route(9, new PersonalInfoHandler(this));
+		route(185, new ProfileUpdateHandler(this));
+		route(38, new AvatarUploadHandler(this));
+		route(99, uploadAddressTask = new PhotoListTask(this));
+		new ImageLoadTask(this);
+		new EcpAccountTask(this);
+		new PhoneQueryHandler(this);
+
+		route(PublicImMessage.CODE, imSendHandler = imMessageSender = publicImSender = new PublicImMessage(this));
+		route(GpimMessage.CODE, groupImSendHandler = groupMessageSender = gpimSender = new GpimMessage(this));
+		route(199, new MessageSendHandler(this));
+		route(72, uploadUrlHandler = uploadUrlTask = new UploadUrlTask(this));
+		route(50, ecpSmsHandler = ecpSmsSender = new MessageSendTask(this));
+		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
+		route(107, new SmsSendTask(this));
+		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = new BatchMessageTask(this));
+		new BatchSendHandler(this);
+		smsReportHandler = new ActionResultHandler(this);
+		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
+		smsSender = new MessageResendHandler(this);
+		new ImReceiveHandler(this);
+		new GroupImReceiveHandler(this);
+		new GroupOffHandler(this);
+		new MessageReceiveHandler(this);
+		new SmsHandler(this);
+		new TextRequestHandler(this);
+		messageNotifier = new MessageNotifyHandler(this);
+		route(56, new PageQueryAction(this));
+		route(268, new GroupHistoryHandler(this));
+		route(123, publicEtagService = new EtagQueryAction(this));
+		route(101, new FileUploadHandler(this));
+		downloadSender = downloadAction = new DownloadDispatcher(this);
+		friendAction = new ScheduledTaskHandler(this);
+	}
+	// ---- end p13-im ----
 	// ---- p14-contacts (issue 14): contacts, roster, address books, call log; each name below is one a caller uses ----
 	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
 	public LoginStateHandler callLogTask;
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
-	public ServiceStatusHandler accountSyncHandler;
+	public ServiceStatusHandler accountSyncHandler, contactNotifier;
 	public RosterTask rosterSync;
-	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
-	public ContactEtagHandler pabRefreshAction;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
+	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
+	public EnterpriseContactTask orgAddressTask;
+	/** made with the account handlers (p13 block) */
+	public CityCodeAction cityCodeRequester;
+	public EtagQueryAction publicEtagService;
 	public ContactQueryTask contactRefreshAction;
+	/** the account sync chain (RosterSyncHelper, SmsHelper) */
+	public RosterRefreshAction rosterRefresh;
+	public ClientTokenTask rosterGroupSync;
+	public RosterEtagAction rosterEtagSync;
+	public EtagRequestTask addressListSync;
+	public ContactEtagAction groupListSync;
 
 	private void createContactHandlers() {
-		syncManager = new CommonInfoDao(this);
-		route(19, new RosterRefreshAction(this));
+		syncManager = commonInfoDao;
+		route(19, rosterRefresh = new RosterRefreshAction(this));
 		route(25, rosterSync = new RosterTask(this));
-		route(16, new RosterEtagAction(this));
-		route(15, new EtagRequestTask(this));
-		route(102, new ClientTokenTask(this));
-		route(100, new ContactEtagAction(this));
-		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(16, rosterEtagSync = new RosterEtagAction(this));
+		route(15, addressListSync = new EtagRequestTask(this));
+		route(102, rosterGroupSync = new ClientTokenTask(this));
+		route(100, groupListSync = new ContactEtagAction(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = publicService = contactService = new UserInfoTask(this));
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
 		route(174, new AddRosterGroupAction(this));
@@ -321,7 +417,7 @@ public class KernelService extends BaseService {
 		route(137, new PageQueryTask(this));
 		route(95, new UserSearchTask(this));
 
-		route(158, new EnterpriseContactTask(this));
+		route(158, orgAddressTask = new EnterpriseContactTask(this));
 		route(112, new OrgTask(this));
 		route(115, new OrgIdsTask(this));
 		route(113, new OrganizationListTask(this));
@@ -331,7 +427,7 @@ public class KernelService extends BaseService {
 		route(357, new ContactInfoMapTask(this));
 
 		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
-		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(33, pabRefreshAction = addressCountTask = addressIncrementTask = new ContactEtagHandler(this));
 		route(64, new PhoneBookAction(this));
 		route(34, new ContactListSyncHandler(this));
 		route(31, new ContactGroupAddHandler(this));
@@ -339,14 +435,14 @@ public class KernelService extends BaseService {
 		route(32, new ContactMoveHandler(this));
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
-		accountSyncHandler = new ServiceStatusHandler(this);
+		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
 		new ApiRequestHandler(this);
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
 		new ReportHandler(this);
 		new BareRequestHandler(this);
 
-		Handler main = new Handler(Looper.getMainLooper());
+		android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
 		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
 		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
 	}
