@@ -168,6 +168,38 @@ public class EcpStorageTest {
     }
 
     @Test
+    public void rosterGroupSyncFollowsTheServersList() {
+        ContentValues user = new ContentValues();
+        user.put("user_id", USER);
+        user.put("passwd", "secret");
+        user.put("login_time", System.currentTimeMillis());
+        resolver.insert(Uri.parse(EcpDao.USER_URI), user);
+        GroupDao2 groups = new GroupDao2(context);
+
+        ArrayList<ContactGroup2> server = new ArrayList<ContactGroup2>();
+        server.add(new ContactGroup2("g1", "Family"));
+        server.add(new ContactGroup2("g2", "Work"));
+        assertTrue(groups.syncGroups(USER, server, true));
+        assertEquals("Family", groups.queryGroup(USER, "g1").groupName);
+
+        // the next full list renames g1 and no longer holds g2; the fixed groups stay
+        server.clear();
+        server.add(new ContactGroup2("g1", "Home"));
+        assertTrue(groups.syncGroups(USER, server, true));
+        assertEquals("Home", groups.queryGroup(USER, "g1").groupName);
+        assertNull(groups.queryGroup(USER, "g2"));
+        assertNotNull(groups.queryGroup(USER, ContactGroup2.groupIdDefault));
+
+        // a partial list drops only what the server marks deleted
+        ContactGroup2 deleted = new ContactGroup2("g1", "Home");
+        deleted.ownerId = "del";
+        server.clear();
+        server.add(deleted);
+        assertTrue(groups.syncGroups(USER, server, false));
+        assertNull(groups.queryGroup(USER, "g1"));
+    }
+
+    @Test
     public void cloudContactGroupLinksKeepTheContactsTotalMask() {
         for (long mask : new long[] { 1, 4 }) {
             ContentValues link = new ContentValues();
