@@ -31,7 +31,7 @@ public final class ClusterJoinTask extends Task {
 	final GroupDao clusterDao;
 	final ClusterMemberSender memberSender;
 	final MessageHistoryDao2 historyDao;
-	final ClusterContactList contactList;
+	final ClusterRosterHandler contactList;
 	
 	public ClusterJoinTask(final KernelService kernelService, final TaskParam taskParam)
 	{

@@ -35,7 +35,7 @@ public final class RosterAddTask extends ServiceTaskListener{
 			TaskParam rs = (TaskParam)paramTaskResult;
 			AppLog.logTagOne("GmNewRosterIntoAction:"+rs);
 			// A null or empty member list starts nothing but is still reported handled.
-			if(rs.roster.members != null && rs.roster.members.size() > 0)
+			if(rs.roster.rosters != null && rs.roster.rosters.size() > 0)
 			{
 				((KernelService) this.service).mAService.requestService(new ClusterJoinTask((KernelService)this.service,
 						rs), getBindSerial());

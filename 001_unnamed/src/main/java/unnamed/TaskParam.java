@@ -8,7 +8,7 @@ package unnamed;
 public final class TaskParam extends EcpCommand {
 
 	public final static int SERIAL_NUM = 0x5c;
-	public ClusterContactList roster = new ClusterContactList();
+	public ClusterRosterHandler roster = new ClusterRosterHandler();
 	public ChatMessage2 rosterItem;
 
 	public TaskParam() {
