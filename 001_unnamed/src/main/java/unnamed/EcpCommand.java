@@ -175,6 +175,12 @@ public abstract class EcpCommand extends EcpRequest {
 		return serializer;
 	}
 
+	/** a parsed message that set disposable false is kept after its listener handled it */
+	@Override
+	public boolean isDisposable() {
+		return disposable;
+	}
+
 	@Override
 	public void dispose() {
 		command = commandName = requestId = commandCode = cmdId = commandId = null;
