@@ -60,7 +60,7 @@ public final class FileDownloadTask extends Task {
 		try {
 		try {
 			String fileUrl = this.params.getString("file_righturl");
-			String proxyHost = ProxyConfig.getDefaultProxyHost();
+			String proxyHost = NetworkUtil.getDefaultProxyHost();
 			// A configured proxy is used only when CommonUtil.isNeedSetProxyForNetRequest()
 			// agrees; otherwise the connection is direct.
 			if (proxyHost != null && proxyHost.length() > 0) {
@@ -68,7 +68,7 @@ public final class FileDownloadTask extends Task {
 					connection = (HttpURLConnection) new URL(fileUrl)
 							.openConnection(new Proxy(Proxy.Type.HTTP,
 											new InetSocketAddress(proxyHost,
-													ProxyConfig
+													NetworkUtil
 															.getDefaultProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(fileUrl)
@@ -122,7 +122,7 @@ public final class FileDownloadTask extends Task {
 			// Losing the SD card or the network, or the target file disappearing, ends the loop
 			// with finished false. The partial file is then deleted below.
 			while (CommonUtil.isSDcardExist()
-					&& ProxyConfig.isNetworkAvailable(this.kernelService)) {
+					&& NetworkUtil.isNetworkAvailable(this.kernelService)) {
 				len = inputStream.read(buffer);
 				if (len == -1) {
 					finished = true;
@@ -133,7 +133,7 @@ public final class FileDownloadTask extends Task {
 					outputStream.write(buffer, 0, len);
 					// The count is an int, so it tracks sizes only up to Integer.MAX_VALUE bytes.
 					this.downloadedBytes += len;
-					reporter.onProgress(params,
+					reporter.onProgressRange(params,
 							TransferDirection2.Download,
 							ITaskProgress.TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
@@ -147,7 +147,7 @@ public final class FileDownloadTask extends Task {
 			if (finished) {
 				int mediaLen = 0;
 				// Only audio types get a measured length; all others store 0.
-				if(MediaTypes.isAudio(Util.NullToString(params.getString("memiType"))))
+				if(MimeTypes.isAudio(Util.NullToString(params.getString("memiType"))))
 				{
 					mediaLen = Util.getMediaLen(kernelService, targetFile);
 				}

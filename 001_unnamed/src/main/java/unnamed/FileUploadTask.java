@@ -84,13 +84,13 @@ public final class FileUploadTask extends Task {
 		try {
 			String fileUrl = this.params.getString("file_righturl");
 			AppLog.logDebug("HTTP", "-------上传地址--" + fileUrl + "-----");
-			String proxyHost = ProxyConfig.getDefaultProxyHost();
+			String proxyHost = NetworkUtil.getDefaultProxyHost();
 			if (proxyHost != null && proxyHost.length() > 0) {
 				if (CommonUtil.isNeedSetProxyForNetRequest()) {
 					connection = (HttpURLConnection) new URL(fileUrl)
 							.openConnection(new Proxy(Proxy.Type.HTTP,
 											new InetSocketAddress(proxyHost,
-													ProxyConfig
+													NetworkUtil
 															.getDefaultProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(fileUrl)
@@ -166,13 +166,13 @@ public final class FileUploadTask extends Task {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				responseStream = connection.getInputStream();
 				String responseMessage = readResponse(responseStream);
-				int status = MessageManager.getInstance(this.kernelService).getStringResource(params.getInt("message_id"));//查看消息的当前状态
+				int status = AttachmentStore2.getInstance(this.kernelService).getStringResource(params.getInt("message_id"));//查看消息的当前状态
 				if(responseMessage.startsWith("http://") && status != 2){
 					// Outside the Weibo type, path stays null and the whole body becomes the
 					// thumbnail URL, so "file_url" in params is set to null.
 					String path = null;
 					String thumbnail_path = responseMessage;
-					if (Util.NullToString(this.params.getString("type")).equals(ShareType.Weibo_TYPE.getValue())) {
+					if (Util.NullToString(this.params.getString("type")).equals(StoreType.Weibo_TYPE.getValue())) {
 						String[] fileUrl2 = responseMessage.split(",");
 						if(fileUrl2.length >= 2){
 							if(fileUrl2[0].length() <= fileUrl2[1].length()){
@@ -187,31 +187,31 @@ public final class FileUploadTask extends Task {
 					// Success is not reported to the reporter here; only the failure paths call
 					// onStateChanged.
 					this.uploaded = true;
-					MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
+					AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 							2);
-					MessageManager.getInstance(this.kernelService).updateFileUrl(params.getInt("message_id"), path, thumbnail_path);
+					AttachmentStore2.getInstance(this.kernelService).updateFileUrl(params.getInt("message_id"), path, thumbnail_path);
 					params.putString("file_url", path);
 				}else{
-					MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
+					AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 							3);
 					reporter.onStateChanged(params, TransferDirection2.Upload,
 							ITaskProgress.TaskProgressType.error);
 				}
 			} else {
-				MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
+				AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 						3);
 				reporter.onStateChanged(params, TransferDirection2.Upload,
 						ITaskProgress.TaskProgressType.error);
 			}
 		} catch (SocketTimeoutException ex) {
 			ex.printStackTrace();
-			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
+			AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					0);
 			reporter.onStateChanged(params, TransferDirection2.Upload,
 					ITaskProgress.TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageManager.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
+			AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 					3);
 			reporter.onStateChanged(params, TransferDirection2.Upload,
 					ITaskProgress.TaskProgressType.error);

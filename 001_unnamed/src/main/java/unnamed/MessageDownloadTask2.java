@@ -59,7 +59,7 @@ public final class MessageDownloadTask2 extends Task {
 		try {
 		try {
 			String fileUrl = this.params.getString("file_righturl");
-			String proxyHost = ProxyConfig.getDefaultProxyHost();
+			String proxyHost = NetworkUtil.getDefaultProxyHost();
 			// A configured proxy is used only when CommonUtil.isNeedSetProxyForNetRequest()
 			// agrees.
 			if (proxyHost != null && proxyHost.length() > 0) {
@@ -67,7 +67,7 @@ public final class MessageDownloadTask2 extends Task {
 					connection = (HttpURLConnection) new URL(fileUrl)
 							.openConnection(new Proxy(Proxy.Type.HTTP,
 											new InetSocketAddress(proxyHost,
-													ProxyConfig
+													NetworkUtil
 															.getDefaultProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(fileUrl)
@@ -97,7 +97,7 @@ public final class MessageDownloadTask2 extends Task {
 			// The finally block still runs after this return and commits a result with http_status
 			// 6.
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+				AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						6);
 				reporter.onStateChanged(params, TransferDirection2.Download,
 						ITaskProgress.TaskProgressType.error);
@@ -106,7 +106,7 @@ public final class MessageDownloadTask2 extends Task {
 			// This is -1 if the server omits Content-Length, and progress then reports -1 as the
 			// total.
 			this.totalBytes = connection.getContentLength();
-			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+			AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					4);
 			reporter.onProgress(params, TransferDirection2.Download,
 					ITaskProgress.TaskProgressType.horizontal, this.totalBytes);
@@ -126,7 +126,7 @@ public final class MessageDownloadTask2 extends Task {
 			// with finished false. The partial file is then removed and the message status reset
 			// to 0.
 			while (CommonUtil.isSDcardExist()
-					&& ProxyConfig.isNetworkAvailable(this.kernelService)) {
+					&& NetworkUtil.isNetworkAvailable(this.kernelService)) {
 				len = inputStream.read(buffer);
 				if (len == -1) {
 					finished = true;
@@ -137,7 +137,7 @@ public final class MessageDownloadTask2 extends Task {
 					outputStream.write(buffer, 0, len);
 					// An int counter, so sizes up to Integer.MAX_VALUE bytes are tracked.
 					this.downloadedBytes += len;
-					reporter.onProgress(params,
+					reporter.onProgressRange(params,
 							TransferDirection2.Download,
 							ITaskProgress.TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
@@ -151,33 +151,33 @@ public final class MessageDownloadTask2 extends Task {
 			if (finished) {
 				int mediaLen = 0;
 				// The audio length is measured only for audio MIME types; other files store 0.
-				if(MediaTypes.isAudio(Util.NullToString(params.getString("memiType"))))
+				if(MimeTypes.isAudio(Util.NullToString(params.getString("memiType"))))
 				{
 					mediaLen = Util.getMediaLen(kernelService, targetFile);
 				}
-				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+				AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						5);
 				// The length is read here while targetFile is still set, before the finally block
 				// clears the field.
-				MessageManager.getInstance(kernelService).updateFilePath(params.getInt("message_id"), targetFile.getPath(), targetFile.length(), mediaLen);
+				AttachmentStore2.getInstance(kernelService).updateFilePath(params.getInt("message_id"), targetFile.getPath(), targetFile.length(), mediaLen);
 				reporter.onStateChanged(params, TransferDirection2.Download,
 						ITaskProgress.TaskProgressType.complete);
 			} else {
 				targetFile.delete();
-				MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+				AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 						0);
 				reporter.onStateChanged(params, TransferDirection2.Download,
 						ITaskProgress.TaskProgressType.cancel);
 			}
 		} catch (SocketTimeoutException exo) {
 			exo.printStackTrace();
-			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+			AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					0);
 			reporter.onStateChanged(params, TransferDirection2.Download,
 					ITaskProgress.TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessageManager.getInstance(kernelService).updateStatus(params.getInt("message_id"),
+			AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"),
 					6);
 			reporter.onStateChanged(params, TransferDirection2.Download,
 					ITaskProgress.TaskProgressType.error);

@@ -182,7 +182,7 @@ public final class OfflineMessageTask extends Task {
 						data.putString("filename", tmpInfo.downloadInfo.fileName);
 						data.putString("memiType", tmpInfo.downloadInfo.mimeType);
 						data.putString("message_receive_id", message_receive_id);
-						service.downloadAction.execute(data);
+						service.downloadAction.onResult(data);
 					}
 				}
 

@@ -53,7 +53,7 @@ public final class UserInfoSyncTask extends Task {
 		user.img_path = contactInfo.index;
 		user.email = contactInfo.email;
 
-		userStore.updateUser2(contactInfo.userId, user, true);
+		userStore.updateUser2(user_id, user, true);
 		
 		args.putString("ecpnumber", contactInfo.ecpNumber);
 		
@@ -70,7 +70,7 @@ public final class UserInfoSyncTask extends Task {
 			Bundle bundle = new Bundle();
 			bundle.putString("account", args.getString("account"));
 			bundle.putString("ecpnumber",  contactInfo.ecpNumber);
-			kernelService.ecpNumberHandler.handle(bundle);
+			kernelService.ecpNumberHandler.onResult(bundle);
 		}
 		
 		args.putBoolean("ok", contactInfo.ok);

@@ -26,11 +26,14 @@ public final class KernelServer {
 	private final Map<String, Command> commands = new ConcurrentHashMap<String, Command>();
 	/** account -> its live session */
 	public final Map<String, Session> online = new ConcurrentHashMap<String, Session>();
+	/** the commands a connection may send before it logs in */
+	public final java.util.Set<String> beforeLogin = ConcurrentHashMap.newKeySet();
 	private ServerSocket listener;
 	private HttpServer http;
 
 	public KernelServer(Store store) {
 		this.store = store;
+		java.util.Collections.addAll(beforeLogin, "allocs", "login", "heartbeat");
 		for (CommandGroup group : ServiceLoader.load(CommandGroup.class, KernelServer.class.getClassLoader())) {
 			group.register(this);
 		}
@@ -128,8 +131,7 @@ public final class KernelServer {
 				String answer;
 				if (command == null) {
 					answer = request.error(501);
-				} else if (session.account == null && !request.cmd.equals("allocs") && !request.cmd.equals("login")
-						&& !request.cmd.equals("heartbeat")) {
+				} else if (session.account == null && !beforeLogin.contains(request.cmd)) {
 					answer = request.error(401);
 				} else {
 					answer = command.handle(this, session, request);
