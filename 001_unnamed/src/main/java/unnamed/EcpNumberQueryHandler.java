@@ -198,15 +198,15 @@ public final class EcpNumberQueryHandler extends ServiceTaskListener
                 }
                 else if (AppSession.getUserBundle() != null)
                 {
-                    // Result code 500 is reported as a server error; any other failure code is
-                    // reported as a failed query.
+                    // A server error (500) and any other failed query both go to the result
+                    // notifier, which keeps no state of its own.
                     if (Util.NullToString(ret2.resultCode).equals("500"))
                     {
-                        ((KernelService) service).ecpResultNotifier.onServerError(null);
+                        ((KernelService) service).ecpResultNotifier.onResult(null);
                     }
                     else
                     {
-                        ((KernelService) service).ecpResultNotifier.onQueryFailed(null);
+                        ((KernelService) service).ecpResultNotifier.onResult(null);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public final class HistoryFetchTask extends Task {
 			Bundle notify = new Bundle();
 			notify.putString("account", user);
 			notify.putStringArrayList("id", ids);
-			kernelService.historyNotifier.notifyChanged(notify);
+			kernelService.historyNotifier.onResult(notify);
 		}
 		commitResult(new HistoryFetchResult(this, params),
 				CommitAction.WAKE_UP);
@@ -140,7 +140,7 @@ public final class HistoryFetchTask extends Task {
 			param.putString("filename", record.fileName);
 			param.putString("memiType", record.mimeType);
 
-			kernelService.downloadService.startDownload(param, retry + 1);
+			kernelService.downloadService.dispatchDownload(param, retry + 1);
 		}
 	}
 

@@ -292,8 +292,9 @@ public class KernelService extends BaseService {
 	public UnsentImRetryHandler uploadTask;
 	public PhotoListTask uploadAddressTask;
 	public MessageResendHandler smsSender;
-	public DownloadDispatcher downloadSender, downloadAction;
-	public MessageNotifyHandler messageNotifier;
+	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader;
+	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier;
+	public EcpNumberQueryHandler ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
@@ -326,6 +327,7 @@ public class KernelService extends BaseService {
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
+		route(122, ecpNumberHandler = new EcpNumberQueryHandler(this));
 		new ImageLoadTask(this);
 		new EcpAccountTask(this);
 		new PhoneQueryHandler(this);
@@ -348,12 +350,12 @@ public class KernelService extends BaseService {
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		new TextRequestHandler(this);
-		messageNotifier = new MessageNotifyHandler(this);
+		messageNotifier = historyNotifier = ecpResultNotifier = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
-		downloadSender = downloadAction = new DownloadDispatcher(this);
+		downloadSender = downloadAction = downloadService = mediaDownloader = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
 	}
 	// ---- end p13-im ----
