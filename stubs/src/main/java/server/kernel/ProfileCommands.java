@@ -23,9 +23,8 @@ public final class ProfileCommands implements CommandGroup {
 
 	@Override
 	public void register(KernelServer server) {
-		java.util.Collections.addAll(server.beforeLogin, "create_user", "get_sms", "query_key", "find_passwd");
 		// a new account: its login is the phone number, password and real name as given
-		server.register("create_user", new Command() {
+		server.registerOpen("create_user", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String phone = r.attr("key", "phone");
@@ -47,7 +46,7 @@ public final class ProfileCommands implements CommandGroup {
 			}
 		});
 		// the code a phone is sent; it reaches the phone's account as an SMS when that is online
-		server.register("get_sms", new Command() {
+		server.registerOpen("get_sms", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String phone = r.elem("phone");
@@ -61,7 +60,7 @@ public final class ProfileCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
-		server.register("query_key", new Command() {
+		server.registerOpen("query_key", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String phone = r.elem("phone");
@@ -76,7 +75,7 @@ public final class ProfileCommands implements CommandGroup {
 			}
 		});
 		// a forgotten password, set anew with the SMS code the phone got
-		server.register("find_passwd", new Command() {
+		server.registerOpen("find_passwd", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String login = r.attr("user", "login");

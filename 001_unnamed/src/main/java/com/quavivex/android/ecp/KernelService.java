@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.util.SparseArray;
 
@@ -28,6 +30,8 @@ import unnamed.*; // p13-im
 import unnamed.AccountListTask;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
+import unnamed.AppLog;
+import unnamed.AppSession;
 import unnamed.ArActionHandler;
 import unnamed.BareRequestHandler;
 import unnamed.CallLogHandler;
@@ -37,6 +41,7 @@ import unnamed.CircleRefreshAction;
 import unnamed.ClientTokenTask;
 import unnamed.CloudSearchTask;
 import unnamed.CommonInfoDao;
+import unnamed.ConnectState;
 import unnamed.ContactChangeObserver;
 import unnamed.ContactDetailTask;
 import unnamed.ContactEtagAction;
@@ -50,12 +55,19 @@ import unnamed.ContactPreGroupMoveHandler;
 import unnamed.ContactQueryTask;
 import unnamed.ContactTask;
 import unnamed.CountPageAction;
+import unnamed.DefaultListener;
 import unnamed.DeleteContactAction;
+import unnamed.EcpMessageFactory;
+import unnamed.EmptyResultHandler;
 import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
+import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
+import unnamed.LoginTask;
+import unnamed.MessageCodecFilter;
+import unnamed.NetworkCheckTimer;
 import unnamed.OrgIdsTask;
 import unnamed.OrgTask;
 import unnamed.OrganizationListTask;
@@ -66,26 +78,21 @@ import unnamed.PhoneBookAction;
 import unnamed.PhoneContactsHandler;
 import unnamed.PhonesReadHandler;
 import unnamed.ReportHandler;
+import unnamed.ResultCacheHandler;
+import unnamed.ResultHandler;
+import unnamed.RetryTaskHandler;
 import unnamed.RosterEtagAction;
 import unnamed.RosterRefreshAction;
 import unnamed.RosterTask;
 import unnamed.RosterTaskHandler;
 import unnamed.ServiceStatusHandler;
-import unnamed.UserInfoTask;
-import unnamed.UserSearchTask;
-import unnamed.AppLog;
-import unnamed.AppSession;
-import unnamed.ConnectState;
-import unnamed.DefaultListener;
-import unnamed.EcpMessageFactory;
-import unnamed.KernelSmsObserver;
-import unnamed.LoginTask;
-import unnamed.MessageCodecFilter;
-import unnamed.NetworkCheckTimer;
-import unnamed.RetryTaskHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
+import unnamed.SyncHandler;
+import unnamed.SyncTask;
+import unnamed.UserInfoTask;
+import unnamed.UserSearchTask;
 
 /**
  * The kernel: runs in its own process, keeps the connection to the messaging server, and answers the
@@ -156,8 +163,18 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
+		createKernelHandlers();
 		createAccountAndImHandlers(); // p13-im
 		createContactHandlers();
+	}
+
+	/** The kernel's own listen-only listeners. */
+	private void createKernelHandlers() {
+		new SyncTask(this);
+		new SyncHandler(this);
+		new ResultHandler(this);
+		new ResultCacheHandler(this);
+		new EmptyResultHandler(this);
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -187,8 +204,15 @@ public class KernelService extends BaseService {
 		}
 	}
 
+	/** command code of a login (account, password or key, isFirstLogin, socket_address) */
+	static final int CMD_LOGIN = 6;
+
 	@Override
 	protected void onCommand(int code, Bundle bundle) {
+		if (code == CMD_LOGIN) {
+			LoginTask.applyLoginArgs(bundle, this);
+			return;
+		}
 		ServiceTaskListener handler = commands.get(code);
 		if (handler == null) {
 			AppLog.logTagOne("no handler for command " + code);
@@ -319,7 +343,7 @@ public class KernelService extends BaseService {
 		route(66, new AccountInfoAction(this));
 		route(154, new BindPhoneAction(this));
 		route(58, new AccountDeleteAction(this));
-		route(74, new CityCodeAction(this));
+		route(74, cityCodeRequester = new CityCodeAction(this));
 		new TerminalStatusAction(this);
 		new MoreChoiceHandler(this);
 
@@ -353,7 +377,7 @@ public class KernelService extends BaseService {
 		messageNotifier = historyNotifier = ecpResultNotifier = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
-		route(123, new EtagQueryAction(this));
+		route(123, publicEtagService = new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
 		downloadSender = downloadAction = downloadService = mediaDownloader = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
@@ -365,10 +389,14 @@ public class KernelService extends BaseService {
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
-	public ServiceStatusHandler accountSyncHandler;
+	public ServiceStatusHandler accountSyncHandler, contactNotifier;
 	public RosterTask rosterSync;
-	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService;
-	public ContactEtagHandler pabRefreshAction;
+	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
+	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
+	public EnterpriseContactTask orgAddressTask;
+	/** made with the account handlers (p13 block) */
+	public CityCodeAction cityCodeRequester;
+	public EtagQueryAction publicEtagService;
 	public ContactQueryTask contactRefreshAction;
 	/** the account sync chain (RosterSyncHelper, SmsHelper) */
 	public RosterRefreshAction rosterRefresh;
@@ -385,7 +413,7 @@ public class KernelService extends BaseService {
 		route(15, addressListSync = new EtagRequestTask(this));
 		route(102, rosterGroupSync = new ClientTokenTask(this));
 		route(100, groupListSync = new ContactEtagAction(this));
-		route(226, publicAccountManager = rosterManager = rosterSyncService = new UserInfoTask(this));
+		route(226, publicAccountManager = rosterManager = rosterSyncService = publicService = contactService = new UserInfoTask(this));
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
 		route(174, new AddRosterGroupAction(this));
@@ -406,7 +434,7 @@ public class KernelService extends BaseService {
 		route(137, new PageQueryTask(this));
 		route(95, new UserSearchTask(this));
 
-		route(158, new EnterpriseContactTask(this));
+		route(158, orgAddressTask = new EnterpriseContactTask(this));
 		route(112, new OrgTask(this));
 		route(115, new OrgIdsTask(this));
 		route(113, new OrganizationListTask(this));
@@ -416,7 +444,7 @@ public class KernelService extends BaseService {
 		route(357, new ContactInfoMapTask(this));
 
 		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
-		route(33, pabRefreshAction = new ContactEtagHandler(this));
+		route(33, pabRefreshAction = addressCountTask = addressIncrementTask = new ContactEtagHandler(this));
 		route(64, new PhoneBookAction(this));
 		route(34, new ContactListSyncHandler(this));
 		route(31, new ContactGroupAddHandler(this));
@@ -424,7 +452,7 @@ public class KernelService extends BaseService {
 		route(32, new ContactMoveHandler(this));
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
-		accountSyncHandler = new ServiceStatusHandler(this);
+		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
 		new ApiRequestHandler(this);
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
