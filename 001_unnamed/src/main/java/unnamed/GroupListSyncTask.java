@@ -55,14 +55,14 @@ public final class GroupListSyncTask extends Task {
             if (groups.groups.size() > 0 && Util.isNotEmpty(account)) {
 
                 int idx = 0;
-                // syncGroups returns groups to remove, keyed by group id; each is sent in its own
-                // bundle with an increasing index.
+                // syncGroups returns the groups it inserted or updated, keyed by group id; each one's
+                // offline messages are fetched in its own bundle, an increasing number of seconds apart.
                 Map<String, GroupInfo> dels = groupStore.syncGroups(account, groups.groups);
                 for(String gid:dels.keySet()){
                     Bundle sendBundle = new Bundle();
                     sendBundle.putString("account",account);
                     sendBundle.putString("groupId",gid);
-                    service.taskDispatcher.sendBundle(sendBundle,idx++);
+                    service.taskDispatcher.startDelayed(sendBundle,idx++);
                 }
                 dels.clear();
                 rosterCache.setValue(SyncKey.clustergroup_etag, account, Util.EmptyToNUll(etag));

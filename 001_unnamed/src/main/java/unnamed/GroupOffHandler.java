@@ -95,7 +95,7 @@ public final class GroupOffHandler extends ServiceTaskListener {
     /**
      * Same as onResult but delayed. Seconds become milliseconds as a long, so 10 gives 10000.
      */
-    private void startDelayed(Object result, int delaySecond) {
+    public final void startDelayed(Object result, int delaySecond) {
         if (AppSession.loggedIn == false) {
             return;
         }

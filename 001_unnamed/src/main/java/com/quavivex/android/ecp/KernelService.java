@@ -367,7 +367,7 @@ public class KernelService extends BaseService {
 		smsSender = new MessageResendHandler(this);
 		new ImReceiveHandler(this);
 		new GroupImReceiveHandler(this);
-		new GroupOffHandler(this);
+		taskDispatcher = new GroupOffHandler(this);
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		new TextRequestHandler(this);
@@ -394,6 +394,7 @@ public class KernelService extends BaseService {
 	/** made with the account handlers (p13 block) */
 	public CityCodeAction cityCodeRequester;
 	public EtagQueryAction publicEtagService;
+	public GroupOffHandler taskDispatcher;
 	public ContactQueryTask contactRefreshAction;
 	/** the account sync chain (RosterSyncHelper, SmsHelper) */
 	public RosterRefreshAction rosterRefresh;
