@@ -28,8 +28,8 @@ public final class AttachmentDownloader extends ServiceTaskListener {
                 return false;
             case 65604:
         }
-        Bundle localBundle = ((FileDownloadResult) paramITaskResult).bundle;
-        FileTransferRecord localFileTransferRecord = ((FileDownloadResult) paramITaskResult).record;
+        Bundle localBundle = ((FileDownloadResult) paramITaskResult).params;
+        FileTransferRecord localFileTransferRecord = ((FileDownloadResult) paramITaskResult).message;
         // The record and its receive id go into the bundle before the client update, so the client
         // gets both with code 199.
         localBundle.putSerializable("attachment", localFileTransferRecord);

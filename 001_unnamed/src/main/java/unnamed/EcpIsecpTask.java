@@ -129,7 +129,7 @@ public final class EcpIsecpTask extends Task
 		// Reached only when run did not return early, and dispatches only while a user bundle
 		// exists.
 		if (AppSession.getUserBundle() != null)
-			service.resultNotifier.dispatch(null);
+			service.resultNotifier.onResult(null);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 /**
- * Passes the download params, with http_status set, and the updated MediaMessage on. dispose drops
+ * Passes the download params, with http_status set, and the updated FileTransferRecord on. dispose drops
  * both.
  */
 public final class FileDownloadResult extends BaseResult {
@@ -12,9 +12,9 @@ public final class FileDownloadResult extends BaseResult {
 	final FileDownloadTask task;
 
 	public Bundle params;
-	public MediaMessage message;
+	public FileTransferRecord message;
 
-	public FileDownloadResult(final FileDownloadTask task, final Bundle param, MediaMessage message) {
+	public FileDownloadResult(final FileDownloadTask task, final Bundle param, FileTransferRecord message) {
 		super();
 		this.task = task;
 		this.params = param;

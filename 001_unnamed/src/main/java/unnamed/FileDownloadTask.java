@@ -21,7 +21,7 @@ import logic.util.CommonUtil;
 import logic.util.Util;
 
 /**
- * Downloads "file_righturl" into "file_path" and writes the state into the given MediaMessage. The
+ * Downloads "file_righturl" into "file_path" and writes the state into the given FileTransferRecord. The
  * status is 4 once headers arrive, 5 when complete, 0 on cancel or timeout, and 6 on error.
  */
 public final class FileDownloadTask extends Task {
@@ -37,10 +37,10 @@ public final class FileDownloadTask extends Task {
 	private int downloadedBytes;
 	private int totalBytes;
 	private boolean finished = false;
-	private MediaMessage message;
+	private FileTransferRecord message;
 
 	public FileDownloadTask(final KernelService kernelService,
-			final TransferProgressListener taskReporter, final Bundle param, MediaMessage message) {
+			final TransferProgressListener taskReporter, final Bundle param, FileTransferRecord message) {
 		super(0);
 		this.kernelService = kernelService;
 		this.reporter = taskReporter;

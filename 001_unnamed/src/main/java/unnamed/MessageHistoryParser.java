@@ -62,9 +62,9 @@ public final class MessageHistoryParser extends DefaultHandler {
             if(null != AppSession.getUserBundle()){
                 if (AppSession.getUserBundle().getString("account")
                         .equals(message.senderId)) {
-                    message.chatType = ChatType.O.getValue();
+                    message.chatType = CodeType.O.getValue();
                 } else {
-                    message.chatType = ChatType.I.getValue();
+                    message.chatType = CodeType.I.getValue();
                 }
             }
         } else if (s1.equalsIgnoreCase("snd_time")) {
@@ -103,7 +103,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                         id = content.substring(start, end);
                         info = content.substring(end + 1);
                         MediaMessage media = new MediaMessage();
-                        media.httpType = TransferType.DOWNLOAD.getCode();
+                        media.httpType = TransferDirection.DOWNLOAD.getCode();
                         media.msgRecvId = id;
                         media.fileName = XmlUtil.getAttribute(info, "name");
                         media.fileSize = Util.getLong(XmlUtil.getAttribute(info, "size"), 0,
@@ -205,7 +205,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                     AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
                     // A non-XML body starting with "/" has its type changed to batchmsgim.
                     if (content.startsWith("/")) {
-                        message.msgType = LocationProvider.batchmsgim
+                        message.msgType = ChatChannel.batchmsgim
                                 .getValue();
                     }
                 }
@@ -255,7 +255,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         id = content.substring(start, end);
         info = content.substring(end + 1);
         MediaMessage media = new MediaMessage();
-        media.httpType = TransferType.DOWNLOAD.getCode();
+        media.httpType = TransferDirection.DOWNLOAD.getCode();
         media.msgRecvId = id;
         media.fileName = XmlUtil.getAttribute(info, "name");
         media.fileSize = Util.getLong(XmlUtil.getAttribute(info, "size"), 0,
@@ -339,7 +339,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         } else {
             AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
             if (content.startsWith("/")) {
-                message.msgType = LocationProvider.batchmsgim
+                message.msgType = ChatChannel.batchmsgim
                         .getValue();
             }
         }
