@@ -296,13 +296,14 @@ public class KernelService extends BaseService {
 	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
 	public MessageSendTask ecpSmsHandler, ecpSmsSender;
 	public MessageSendTask2 wapPushSendHandler, wapPushSender, messageSender;
-	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction;
+	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction, batchTask;
 	public UploadUrlTask uploadUrlHandler, uploadUrlTask;
 	public UnsentImRetryHandler uploadTask;
 	public PhotoListTask uploadAddressTask;
-	public MessageResendHandler smsSender;
-	public DownloadDispatcher downloadSender, downloadAction;
-	public MessageNotifyHandler messageNotifier;
+	public MessageResendHandler smsSender, richMediaService;
+	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader;
+	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier;
+	public EcpNumberQueryHandler ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
@@ -335,6 +336,7 @@ public class KernelService extends BaseService {
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
+		route(122, ecpNumberHandler = new EcpNumberQueryHandler(this));
 		new ImageLoadTask(this);
 		new EcpAccountTask(this);
 		new PhoneQueryHandler(this);
@@ -346,23 +348,22 @@ public class KernelService extends BaseService {
 		route(50, ecpSmsHandler = ecpSmsSender = new MessageSendTask(this));
 		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
 		route(107, new SmsSendTask(this));
-		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = new BatchMessageTask(this));
+		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = batchTask = new BatchMessageTask(this));
 		new BatchSendHandler(this);
 		smsReportHandler = new ActionResultHandler(this);
 		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
-		smsSender = new MessageResendHandler(this);
+		smsSender = richMediaService = new MessageResendHandler(this);
 		new ImReceiveHandler(this);
 		new GroupImReceiveHandler(this);
-		new GroupOffHandler(this);
+		taskDispatcher = new GroupOffHandler(this);
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
-		new TextRequestHandler(this);
-		messageNotifier = new MessageNotifyHandler(this);
+		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
-		downloadSender = downloadAction = new DownloadDispatcher(this);
+		downloadSender = downloadAction = downloadService = mediaDownloader = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
 	}
 	// ---- end p13-im ----
@@ -380,6 +381,7 @@ public class KernelService extends BaseService {
 	/** made with the account handlers (p13 block) */
 	public CityCodeAction cityCodeRequester;
 	public EtagQueryAction publicEtagService;
+	public GroupOffHandler taskDispatcher;
 	public ContactQueryTask contactRefreshAction;
 	/** the account sync chain (RosterSyncHelper, SmsHelper) */
 	public RosterRefreshAction rosterRefresh;
