@@ -1,6 +1,6 @@
 /* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
- * the user search, the enterprise address book (one organisation holding every account) and the handset address
- * book's relations to contact groups. Answers come from the store. */
+ * the user and followee search, the enterprise address book (one organisation holding every account: load, get by
+ * id, search) and the handset address book's relations to contact groups. Answers come from the store. */
 package server.kernel;
 
 import java.util.LinkedHashMap;
@@ -91,17 +91,65 @@ public final class ContactCommands implements CommandGroup {
 					b.append("<ContactList>");
 					int order = 0;
 					for (Account a : s.store.accounts.values()) {
-						b.append("<ContactInfo><ContactID>").append(esc(a.ecpNumber)).append("</ContactID><Name>")
-								.append(esc(a.name)).append("</Name><OrgID>").append(ORG_ID).append("</OrgID><EcpNumber>")
-								.append(esc(a.ecpNumber)).append("</EcpNumber><EcpAccount>").append(esc(a.account))
-								.append("</EcpAccount><Mobile>").append(esc(a.mobile)).append("</Mobile><Email>")
-								.append(esc(a.email)).append("</Email><RelationOrder>").append(++order)
-								.append("</RelationOrder></ContactInfo>");
+						b.append(contactInfo(a, ++order));
 					}
 					b.append("</ContactList>");
 				}
 				session.send(r.ok(attrs, b.toString()));
 				return r.ok(attrs, "<ReqOrgID>" + esc(org) + "</ReqOrgID>");
+			}
+		});
+		// enterprise contacts by id (their ecp number), several or one
+		server.register("eba_contacts_get", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				StringBuilder b = new StringBuilder("<ContactList>");
+				for (String id : ids(r.elem("ContactInfo"))) {
+					Account a = byContactId(s, id);
+					if (a != null) {
+						b.append(contactInfo(a, 0));
+					}
+				}
+				return r.ok(null, b.append("</ContactList>").toString());
+			}
+		});
+		server.register("eba_contact_get", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Account a = byContactId(s, r.elem("ContactID"));
+				return a == null ? r.error(404) : r.ok(null, "<ContactList>" + contactInfo(a, 0) + "</ContactList>");
+			}
+		});
+		// the enterprise address book searched by name, number or mobile
+		server.register("eabsearch", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String what = r.elem("SearchString").toLowerCase();
+				StringBuilder b = new StringBuilder("<ContactList>");
+				for (Account a : s.store.accounts.values()) {
+					if (what.length() > 0 && (contains(a.name, what) || contains(a.ecpNumber, what)
+							|| contains(a.mobile, what) || contains(a.account, what))) {
+						b.append(contactInfo(a, 0));
+					}
+				}
+				return r.ok(null, b.append("</ContactList>").toString());
+			}
+		});
+		// the accounts the user follows (the roster) whose account, name or nick holds the match string
+		server.register("search_followees", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String what = r.attr("followees", "match").toLowerCase();
+				StringBuilder b = new StringBuilder("<userlist>");
+				for (RosterItem item : s.store.roster(session.account).values()) {
+					Account a = s.store.accounts.get(item.contact);
+					if (a != null && (contains(a.account, what) || contains(a.name, what) || contains(a.nick, what))) {
+						b.append("<user account=\"").append(esc(a.account)).append("\" ecpnumber=\"")
+								.append(esc(a.ecpNumber)).append("\" name=\"").append(esc(a.name)).append("\" nick=\"")
+								.append(esc(a.nick)).append("\"/>");
+					}
+				}
+				return r.ok(null, b.append("</userlist>").toString());
 			}
 		});
 		// a handset contact put in / taken out of a contact group (301 adds, 303 removes), moved between groups
@@ -126,6 +174,34 @@ public final class ContactCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
+	}
+
+	static String contactInfo(Account a, int order) {
+		return "<ContactInfo><ContactID>" + esc(a.ecpNumber) + "</ContactID><Name>" + esc(a.name) + "</Name><OrgID>"
+				+ ORG_ID + "</OrgID><EcpNumber>" + esc(a.ecpNumber) + "</EcpNumber><EcpAccount>" + esc(a.account)
+				+ "</EcpAccount><Mobile>" + esc(a.mobile) + "</Mobile><Email>" + esc(a.email) + "</Email>"
+				+ (order > 0 ? "<RelationOrder>" + order + "</RelationOrder>" : "") + "</ContactInfo>";
+	}
+
+	/** an enterprise contact's id is its ecp number */
+	static Account byContactId(KernelServer s, String id) {
+		for (Account a : s.store.accounts.values()) {
+			if (a.ecpNumber.equals(id)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	static java.util.List<String> ids(String xml) {
+		java.util.List<String> ids = new java.util.ArrayList<String>();
+		for (String part : xml.split("</ContactID>")) {
+			int i = part.indexOf("<ContactID>");
+			if (i >= 0) {
+				ids.add(Wire.unescape(part.substring(i + "<ContactID>".length())));
+			}
+		}
+		return ids;
 	}
 
 	synchronized Set<String> groupsOf(String owner, String contactId) {
