@@ -46,7 +46,9 @@ public class ContactServerProtocolTest {
 		public EcpRequest parseMessage(String xml) {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
-					: cmd.equals("searchroster") ? new SearchRoster() : cmd.equals("ebaget") ? new EabGetRequest() : null;
+					: cmd.equals("searchroster") ? new SearchRoster() : cmd.equals("ebaget") ? new EabGetRequest()
+					: cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
+					? new EabSearchRequest() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
 			}
@@ -150,5 +152,19 @@ public class ContactServerProtocolTest {
 		assertTrue(end.success);
 		assertTrue(end.listsEmpty);
 		assertEquals("0", end.reqOrgId);
+	}
+
+	@Test
+	public void enterpriseContactsAreFetchedByIdAndFoundBySearch() throws Exception {
+		ContactsGetRequest byId = ask(new ContactsGetRequest("alice@chat.example",
+				new java.util.ArrayList<String>(java.util.Arrays.asList("10002", "10003"))), ContactsGetRequest.class);
+		assertTrue(byId.success);
+		assertEquals(2, byId.contacts.size());
+		assertEquals("Bob", ((ContactDetail) byId.contacts.get(0)).name);
+
+		EabSearchRequest search = ask(new EabSearchRequest("Name", "caro"), EabSearchRequest.class);
+		assertTrue(search.success);
+		assertEquals(1, search.contacts.size());
+		assertEquals("carol@chat.example", ((logic.extenal.android.bean.ContactInfo) search.contacts.get(0)).ecpAccount);
 	}
 }
