@@ -28,7 +28,6 @@ import logic.util.Util;
 
 import unnamed.*; // p13-im
 import unnamed.AccountListTask;
-import unnamed.ActionResultHandler;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
 import unnamed.AppLog;
@@ -59,12 +58,10 @@ import unnamed.CountPageAction;
 import unnamed.DefaultListener;
 import unnamed.DeleteContactAction;
 import unnamed.EcpMessageFactory;
-import unnamed.EmptyResultHandler;
 import unnamed.EnterpriseContactTask;
 import unnamed.EtagRequestTask;
 import unnamed.FolloweeSearchTask;
 import unnamed.GroupIndexRenameHandler;
-import unnamed.HeartbeatTask;
 import unnamed.KernelSmsObserver;
 import unnamed.LoginStateHandler;
 import unnamed.LoginTask;
@@ -80,8 +77,6 @@ import unnamed.PhoneBookAction;
 import unnamed.PhoneContactsHandler;
 import unnamed.PhonesReadHandler;
 import unnamed.ReportHandler;
-import unnamed.ResultCacheHandler;
-import unnamed.ResultHandler;
 import unnamed.RetryTaskHandler;
 import unnamed.RosterEtagAction;
 import unnamed.RosterRefreshAction;
@@ -91,9 +86,6 @@ import unnamed.ServiceStatusHandler;
 import unnamed.ServiceTaskListener;
 import unnamed.SocketConnectTask;
 import unnamed.SocketTimeoutHandler;
-import unnamed.SyncHandler;
-import unnamed.SyncTask;
-import unnamed.UnsentImRetryHandler;
 import unnamed.UserInfoTask;
 import unnamed.UserSearchTask;
 
@@ -166,21 +158,8 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
-		createKernelHandlers();
 		createAccountAndImHandlers(); // p13-im
 		createContactHandlers();
-	}
-
-	/** The kernel's own listeners: keep-alive, SMS reports, the after-login retry and the listen-only ones. */
-	private void createKernelHandlers() {
-		new HeartbeatTask(this);
-		smsReportHandler = new ActionResultHandler(this);
-		afterLoginTask = new UnsentImRetryHandler(this);
-		new SyncTask(this);
-		new SyncHandler(this);
-		new ResultHandler(this);
-		new ResultCacheHandler(this);
-		new EmptyResultHandler(this);
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -210,8 +189,15 @@ public class KernelService extends BaseService {
 		}
 	}
 
+	/** command code of a login (account, password or key, isFirstLogin, socket_address) */
+	static final int CMD_LOGIN = 6;
+
 	@Override
 	protected void onCommand(int code, Bundle bundle) {
+		if (code == CMD_LOGIN) {
+			LoginTask.applyLoginArgs(bundle, this);
+			return;
+		}
 		ServiceTaskListener handler = commands.get(code);
 		if (handler == null) {
 			AppLog.logTagOne("no handler for command " + code);
