@@ -55,8 +55,8 @@ public final class AccountSyncTask extends Task {
 
 
     /**
-     * Phone sync starts unless syn_mobile is empty or equals YesNo.N. In those cases email sync is
-     * requested instead.
+     * Phone sync starts unless syn_mobile is empty or equals YesNo.N. In those cases the address book
+     * sync is requested instead.
      */
     private void syncUser(User dto, String account_p) {
         requestId += REQUEST_STEP;
@@ -68,8 +68,8 @@ public final class AccountSyncTask extends Task {
             PhoneContactsHandler phoneSyncTask = new PhoneContactsHandler(service);
             phoneSyncTask.startDelayed(bundle, requestId);
         } else {
-            EmailSyncTask emailTask = new EmailSyncTask(service);
-            emailTask.request(bundle, requestId);
+            ContactEtagHandler addressBookTask = new ContactEtagHandler(service);
+            addressBookTask.startDelayed(bundle, requestId);
         }
     }
 

@@ -27,7 +27,7 @@ public final class ContactSyncHelper extends ContactSyncDao {
 	 */
 	public final boolean syncContacts(String userId,
 			ContactGroup3 parentNode,
-			String parentGroupName, ArrayList binds) {
+			String parentGroupName, ArrayList<ContactDetail> binds) {
 		// Group links for these binds are removed before the superclass sync runs with the same
 		// list.
 		deleteContactGroupLinks(userId, binds);

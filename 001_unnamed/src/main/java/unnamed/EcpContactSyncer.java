@@ -147,7 +147,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 return true;
             }
             int contact_id = 0;
-            EcpRoster tmpContact;
+            ContactInfo2 tmpContact;
             ArrayList localOperations = new ArrayList();
             ArrayList publicOperations = new ArrayList();
             ContentProviderOperation.Builder insertOperationBuilder = null;
@@ -155,7 +155,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
             String tmpAccount = null;
             Iterator iterator = newContacts.iterator();
             while (iterator.hasNext()) {
-                tmpContact = (EcpRoster) iterator.next();
+                tmpContact = (ContactInfo2) iterator.next();
                 // Accounts that are already linked, and the user's own account, move from
                 // newContacts into notSyncContacts when that list is non-null. This changes the
                 // caller's list: after the loop, newContacts holds only the contacts that were
@@ -258,7 +258,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 // ending in "/57" gives 57. A non-numeric segment throws NumberFormatException and
                 // the method returns false.
                 conId = Integer.valueOf(results[j].uri.getLastPathSegment());
-                tmpContact = (EcpRoster) newContacts.get(j);
+                tmpContact = (ContactInfo2) newContacts.get(j);
                 linedIds.put(tmpContact.account, conId);
                 // addContactDataOperations reassigns its builder parameter, so passing
                 // updateOperationBuilder changes neither that variable nor the update already
@@ -297,7 +297,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
      *            记录账号对应联系人id的Map，可为null
      */
     private static void addContactDataOperations(ContentProviderOperation.Builder operationBuilder,
-            ArrayList localOperations, Map groupsMap, int local_id, String user_id, EcpRoster contact,
+            ArrayList localOperations, Map groupsMap, int local_id, String user_id, ContactInfo2 contact,
             HashMap localIds) {
         // The info row, the localIds entry and the group rows are written only when the account is
         // non-empty. The detail rows below are added regardless, keyed by whatever matchKey and
@@ -448,7 +448,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
 
     }
 
-    private static void addGroupDataOperations(String user_id, int local_id, EcpRoster contact, Map groupsMap,
+    private static void addGroupDataOperations(String user_id, int local_id, ContactInfo2 contact, Map groupsMap,
             ArrayList localOperations, ContactGroup2 group) {
         // A public account gets only the group stored under key "-2". Any other contact gets the
         // group under "0" and then its own group. The own group's kind and time come from
@@ -547,10 +547,10 @@ public final class EcpContactSyncer extends EcpContactProvider {
             HashMap linedIds = getPublicAccountContactIds(user_id, isPublic);
             ArrayList operations = new ArrayList();
             Iterator iterator = contacts.iterator();
-            EcpRoster contact = null;
+            ContactInfo2 contact = null;
             ContentProviderOperation.Builder opearationBuider = null;
             while (iterator.hasNext()) {
-                contact = (EcpRoster) iterator.next();
+                contact = (ContactInfo2) iterator.next();
                 // Only accounts already linked for this isPublic value are updated. All others are
                 // added to list, when it is non-null, for the caller to insert.
                 if (linedIds.get(contact.account) != null) {
@@ -1209,7 +1209,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
     /**
      * 构建替换联系人名片数据的删除与插入操作
      */
-    public final boolean saveContactInfo(String userId, EcpRoster entity) {
+    public final boolean saveContactInfo(String userId, ContactInfo2 entity) {
         boolean isSuccess = false;
         try {
             // Returns false unless entity has both familyName and givenName.
