@@ -43,11 +43,11 @@ public final class AccountListTask extends ServiceTaskListener{
 				// An empty recommendation list still triggers the sync, with an empty
 				// account_array.
 				for (int i = 0; i < req.recommendList.size(); i++) {
-					accountList.add(req.recommendList.get(i).label);
+					accountList.add(((ContactEntry) req.recommendList.get(i)).label);
 				}
 				params.putStringArrayList("account_array", accountList);
 				params.putString("etag", "0");
-				((KernelService) service).rosterSync.request(params,0);
+				((KernelService) service).rosterSync.onResult(params);
 			}
 			// Also true when req.isSuccess is false; in that case nothing is forwarded.
 			result = true;

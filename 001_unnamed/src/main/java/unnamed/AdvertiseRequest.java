@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class AdvertiseRequest extends EcpMessage {
+public final class AdvertiseRequest extends EcpCommand {
 	private String account;
 	public String wordAdvertise;
 	public String imageAdvertise;
@@ -50,8 +50,8 @@ public final class AdvertiseRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		buffer.setLength(0);
-		cmdId = CmdId.ECP_CMD_GETADVERTISE.getCode();
-		cmdName = CmdName.ECP_CMD_GETADVERTISE.getCommand();
+		cmdId = EcpCommandCode.ECP_CMD_GETADVERTISE.getCode();
+		cmdName = EcpCommand2.ECP_CMD_GETADVERTISE.getCommand();
 		// account is appended as it stands, so a null account becomes the text "null" inside the
 		// element.
 		buffer.append("<info>")
@@ -59,10 +59,10 @@ public final class AdvertiseRequest extends EcpMessage {
 				.append(account)
 				.append("</account>")
 				.append("<os_type>Android</os_type><version>")
-				.append(AppInfo.getVersionName())
+				.append(AppConfig.getVersionName())
 				.append("</version>")
 				.append("<versiontype>")
-				.append(AppInfo.getDefaultPin())
+				.append(AppConfig.getDefaultPin())
 				.append("</versiontype>")
 				.append("</info>");
 		return buildPacket(buffer.toString());

@@ -28,12 +28,12 @@ public final class AttachmentDownloader extends ServiceTaskListener {
                 return false;
             case 65604:
         }
-        Bundle localBundle = ((FileDownloadResult) paramITaskResult).bundle;
-        FileTransferRecord localFileTransferRecord = ((FileDownloadResult) paramITaskResult).record;
+        Bundle localBundle = ((FileDownloadResult) paramITaskResult).params;
+        FileTransferRecord localFileTransferRecord = ((FileDownloadResult) paramITaskResult).message;
         // The record and its receive id go into the bundle before the client update, so the client
         // gets both with code 199.
         localBundle.putSerializable("attachment", localFileTransferRecord);
-        localBundle.putString("message_receive_id", localFileTransferRecord.messageReceiveId);
+        localBundle.putString("message_receive_id", localFileTransferRecord.msgRecvId);
         ((KernelService) this.service).updateClient(199, localBundle);
         return true;
     }

@@ -362,13 +362,13 @@ public class ChatMessage extends EcpCommand {
 		// content element.
 		content = XmlUtil.unescape(XmlUtil.getElement(content, "content"));
 		// A fresh index per message, handed to parsePcLongIM with the image list.
-		String imageIndex = IdGenerator.randomUuidCompact();
+		String imageIndex = CallIdGenerator.randomUuidCompact();
 
 		// Only "1" means encrypted. On UnsupportedEncodingException the content stays as the
 		// unescaped body and image parsing is skipped.
 		if (!Util.isEmpty(encrypted) && encrypted.equals("1")) {
 			try {
-				content = CryptoUtils.incrementBytes(content, encoding);
+				content = MessageCrypto.incrementBytes(content, encoding);
 				// Embedded image markers clear the text once parsed. If parsing fails, the whole
 				// message is marked unsupported.
 				if (content.indexOf("{ecp/image_") != -1) {

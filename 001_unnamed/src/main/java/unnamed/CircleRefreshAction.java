@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 import java.util.ArrayList;
 
-public final class CircleRefreshAction extends BaseAction {
+public final class CircleRefreshAction extends ServiceTaskListener {
 	public CircleRefreshAction(KernelService service) {
 		super(service);
 	}
@@ -29,7 +29,7 @@ public final class CircleRefreshAction extends BaseAction {
 			MixGroupRequest request = (MixGroupRequest) result;
 
 			// This is the Bundle cached under 235 by onResult or startTaskDelayed.
-			Bundle args = (Bundle) AccountPrefs.sparseCache
+			Bundle args = (Bundle) AppSession.sparseCache
 					.get(235);
 
 			if (request.success) //正确回来
@@ -38,7 +38,7 @@ public final class CircleRefreshAction extends BaseAction {
 				final String loginName = args.getString("account");
 
 				// A pab refresh is triggered only when the response lists at least one pab id.
-				if (request.groupInfo.pabIds != null && request.groupInfo.pabIds.size() > 0) {
+				if (request.mixGroups.addressIds != null && request.mixGroups.addressIds.size() > 0) {
 					Bundle args2 = new Bundle();
 					args2.putString("account", loginName);
 					args2.putBoolean("isPabInCircleToRefresh", true);
@@ -47,11 +47,11 @@ public final class CircleRefreshAction extends BaseAction {
 				}
 				// Contact ids are copied into an ArrayList because Bundle only accepts an
 				// ArrayList for putStringArrayList.
-				if (request.groupInfo.contactIds != null && request.groupInfo.contactIds.size() > 0) {
+				if (request.mixGroups.companyIds != null && request.mixGroups.companyIds.size() > 0) {
 					Bundle args2 = new Bundle();
 					args2.putString("account", loginName);
 					ArrayList<String> list = new ArrayList<String>();
-					list.addAll(request.groupInfo.contactIds);
+					list.addAll(request.mixGroups.companyIds);
 					args2.putStringArrayList("contactIDs", list);
 					((KernelService)(service)).contactRefreshAction.onResult(args2);
 				}
@@ -84,13 +84,13 @@ public final class CircleRefreshAction extends BaseAction {
 
 	@Override
 	public final void onResult(Object state2) {
-		if (AccountPrefs.loggedIn && state2 instanceof Bundle) {
+		if (AppSession.loggedIn && state2 instanceof Bundle) {
 			Bundle bundle = (Bundle) state2;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
 			// Cached under 235 before sending, because the serial 74 reply reads this key.
-			AccountPrefs.sparseCache
+			AppSession.sparseCache
 					.put(235, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter, new MixGroupRequest(etag, list));
@@ -98,12 +98,12 @@ public final class CircleRefreshAction extends BaseAction {
 	}
 
 	public final void startTaskDelayed(Object state2, int delay) {
-		if (AccountPrefs.loggedIn && state2 instanceof Bundle) {
+		if (AppSession.loggedIn && state2 instanceof Bundle) {
 			Bundle bundle = (Bundle) state2;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
-			AccountPrefs.sparseCache
+			AppSession.sparseCache
 					.put(235, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter,

@@ -22,7 +22,7 @@ public final class CloudDataTable extends BaseTable {
 	 * Resolved once when the class loads, from the same registry that supplies the view's group
 	 * id.
 	 */
-	public static final int ECP_GROUP_ID = MimeTypeRegistry.getIdMap().get(DataMimeType.ecp_group.getValue());
+	public static final int ECP_GROUP_ID = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
 	public CloudDataTable(BaseProviderConfig config) {
 		super(config);
@@ -60,11 +60,11 @@ public final class CloudDataTable extends BaseTable {
 			// parent.
 			builder.append("FOREIGN KEY(" + CloudDataColumns.MIMETYPE + ") REFERENCES mimetype(_id)");
 			builder.append(");");
-			Logger.logTagOne(builder.toString());
+			AppLog.logTagOne(builder.toString());
 			database.execSQL(builder.toString());
 			return true;
 		} catch (Exception e) {
-			Logger.logTagOneThrowable(TABLE_NAME, e);
+			AppLog.logTagOneThrowable(TABLE_NAME, e);
 		}
 		return false;
 	}

@@ -61,8 +61,8 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append(ClusterGroupColumns.ETAG + " VARCHAR(64),");
 			buff.append(ClusterGroupColumns.MEMBER_TYPE + " VARCHAR(32),");
 			// The default is spliced in as a quoted literal, so a row inserted without a status
-			// starts as GroupStatus.OPEN.
-			buff.append(ClusterGroupColumns.GROUP_STATUS + " CHAR(1) DEFAULT '"+ GroupStatus.OPEN.getValue() + "',");
+			// starts as SwitchState.OPEN.
+			buff.append(ClusterGroupColumns.GROUP_STATUS + " CHAR(1) DEFAULT '"+ SwitchState.OPEN.getValue() + "',");
 			buff.append(ClusterGroupColumns.GROUP_TYPE + " VARCHAR(10),");
 			buff.append(ClusterGroupColumns.IMG_PATH + " VARCHAR(64),");
 			buff.append(ClusterGroupColumns.IMG_BLOB + " BLOB,");
@@ -77,11 +77,11 @@ public final class ClusterGroupTable extends BaseTable {
 	        buff.append(ClusterGroupColumns.USER_ID + "," + ClusterGroupColumns.GROUP_ID);
 	        buff.append(")");
 			buff.append(");");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        return true;
 		} catch (Exception e) {
-			LogUtil.logTagOneThrowable(CLUSTER_GROUP_TABLE_NAME, e);
+			AppLog.logTagOneThrowable(CLUSTER_GROUP_TABLE_NAME, e);
 		}
 		return false;
 	}
@@ -106,7 +106,7 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append("type = '"+ChatChannel.tgpim.getValue()+"' or " );
 			buff.append("type = '"+ChatChannel.gpsystem.getValue()+"'"+" );");
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 	        
 	        //删除的触发器
@@ -127,7 +127,7 @@ public final class ClusterGroupTable extends BaseTable {
 			buff.append("type = '"+ChatChannel.tgpim.getValue()+"' or ");
 			buff.append("type = '"+ChatChannel.gpsystem.getValue()+"');");
 			buff.append("END;");
-	        LogUtil.logTagOne( buff.toString());//$NON-NLS-1$
+	        AppLog.logTagOne( buff.toString());//$NON-NLS-1$
 	        database.execSQL( buff.toString());
 		    
 			return true;

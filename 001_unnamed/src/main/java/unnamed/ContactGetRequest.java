@@ -5,7 +5,7 @@ import logic.extenal.android.bean.ContactInfo;
 /**
  * 通讯录服务 - 获取联系人信息
  */
-public final class ContactGetRequest extends EcpMessage {
+public final class ContactGetRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -67,8 +67,8 @@ public final class ContactGetRequest extends EcpMessage {
         // Clears the shared builder so that repeated calls don't carry over earlier fields.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_CONTACT_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_CONTACT_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_CONTACT_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_CONTACT_GET.getCode();
 
         // Both ids are escaped; a null id is sent as the text "null".
         xmlBuilder.append("<OrgID>").append(escapeXml(orgId)).append("</OrgID>");
@@ -108,7 +108,7 @@ public final class ContactGetRequest extends EcpMessage {
         XmlUtil.parse(handler, xmlString);
         // Only the parser's current contact is kept, so a response with several contacts yields
         // just the one the parser left as current.
-        contactInfo = handler.currentContact;
+        contactInfo = handler.currentContact2;
     }
 
 }

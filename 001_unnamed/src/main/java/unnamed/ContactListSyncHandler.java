@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public final class ContactListSyncHandler extends ServiceTaskListener {
 
-	private ContactListSyncHandler(KernelService service) {
+	public ContactListSyncHandler(KernelService service) {
 		super(service);
 	}
 
@@ -50,9 +50,9 @@ public final class ContactListSyncHandler extends ServiceTaskListener {
 			String type = args.getString("type");
 			ArrayList<String> phone_list = new ArrayList<String>();
 			ArrayList<String> name_list = new ArrayList<String>();
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new PabMobileAutoInsertCommand(phone_list, name_list));
 
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -76,7 +76,7 @@ public final class ContactPhotoTask extends Task
 		// When photoId is not positive or no bytes are found, no result is committed at all.
 		if (photoId > 0)
 		{
-			byte[] bytes = photoDao.getStringResource(photoId);
+			byte[] bytes = photoDao.getPhoto(photoId);
 			if (bytes != null)
 			{
 				bundle = new Bundle();
@@ -95,7 +95,7 @@ public final class ContactPhotoTask extends Task
 			}
 		}
 		if (bundle != null)
-			commitResult(new ContactPhotoResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+			commitResult(new ContactPhotoResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
 	}
 
 	@Override

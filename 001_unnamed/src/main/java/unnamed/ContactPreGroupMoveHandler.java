@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactPreGroupMoveHandler extends ServiceTaskListener{
 
-	private ContactPreGroupMoveHandler(KernelService service){
+	public ContactPreGroupMoveHandler(KernelService service){
 		super(service);
 	}
 
@@ -57,9 +57,9 @@ public final class ContactPreGroupMoveHandler extends ServiceTaskListener{
 			String preGroupID = args.getString("preGroupID");
 
 
-			((KernelService) this.context).ioService.requestService(
-					((KernelService) this.context).ioSession,
-					((KernelService) this.context).ioFilter,
+			((KernelService) this.service).ioService.requestService(
+					((KernelService) this.service).ioSession,
+					((KernelService) this.service).ioFilter,
 					new MoveContactRelationRequest(contactID, preGroupID,groupID));
 			
 		}

@@ -22,7 +22,7 @@ public final class ContactStore extends ContactSyncDao
 	   * The view URI is static but only assigned here, so it stays null until the first instance
 	   * is constructed.
 	   */
-	  private ContactStore(Context context)
+	  public ContactStore(Context context)
 	  {
 	    super(context);
 	    contactViewUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.cloud_contact_view");
@@ -43,7 +43,7 @@ public final class ContactStore extends ContactSyncDao
 	      String str1 = "" + "user_id = ? and ";
 	      String str2 = str1 + "type = ? and ";
 	      String str3 = str2 + "group_uid = ? ";
-	      String[] arrayOfString = { paramString1, paramContactGroup3.getValue(), paramString2 };
+	      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
 	      String str4 = "" + "relation_order asc ";
 	      if ((localCursor = query(contactViewUri, null, str3, arrayOfString, str4)) != null)
 	      {
@@ -128,7 +128,7 @@ public final class ContactStore extends ContactSyncDao
 	        localContactDetail.extraFields = this.groupContactStore.getGroupIds(localContactDetail.contactId, paramString);
 	        // sortKeyOwner is only set when group ids were found.
 	        if (localContactDetail.extraFields != null)
-	          localContactDetail.sortKeyOwner = this.groupContactStore.updateGroupMembers(paramString, localContactDetail.extraFields);
+	          localContactDetail.sortKeyOwner = this.groupContactStore.getGroupIdsString(paramString, localContactDetail.extraFields);
 	        // The same _id argument is reused, matched here against cloud_contact_id.
 	        if ((localCursor2 = query(dataUri, null, "cloud_contact_id = ? ", arrayOfString2, null)) != null)
 	        {
@@ -156,9 +156,9 @@ public final class ContactStore extends ContactSyncDao
 	                else if (label.equals(ContactStore.this.faxLabel))
 	                  localContactDetail.officePhone = phone;
 	                else if (label.equals(ContactStore.this.mobileShortLabel))
-	                  localContactDetail.mobileVPN = phone;
+	                  localContactDetail.mobileVpn = phone;
 	                else if (label.equals(ContactStore.this.workShortLabel))
-	                  localContactDetail.officeVPN = phone;	                
+	                  localContactDetail.officeVpn = phone;	                
 	              }
 	            }
 	            else if (j == ContactStore.this.sexType)
@@ -241,5 +241,32 @@ public final class ContactStore extends ContactSyncDao
 	      closeCursor(localCursor2);
 	    }
 	    return localContactDetail;
+	  }
+
+	  /** 同步云端分组（GroupStore） */
+	  public final boolean syncGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  {
+	    return groupCache.syncGroups(userId, type, parentId, version, groups);
+	  }
+
+	  public final boolean saveGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  {
+	    return syncGroups(userId, type, parentId, version, groups);
+	  }
+
+	  public final void deleteGroups(String userId, ContactGroup3 type, ArrayList groupUids)
+	  {
+	    groupCache.deleteGroupsByUid(userId, type, groupUids);
+	  }
+
+	  public final void updateGroupEtag(String userId, ContactGroup3 type, String parentId, String etag)
+	  {
+	    groupCache.updateGroupEtag(userId, type, parentId, etag);
+	  }
+
+	  /** Sets syn of the groups under parentId back to unsynced. */
+	  public final void updateSyncVersion(String userId, ContactGroup3 type, String parentId, int version)
+	  {
+	    groupCache.markGroupsUnsynced(userId, type, parentId, version);
 	  }
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * 通讯录服务 - 获取多个联系人信息
  */
-public final class ContactsGetRequest extends EcpMessage {
+public final class ContactsGetRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -67,8 +67,8 @@ public final class ContactsGetRequest extends EcpMessage {
         // Clears the shared builder so ids from an earlier build are not sent again.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_CONTACTS_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_CONTACTS_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_CONTACTS_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_CONTACTS_GET.getCode();
 
         xmlBuilder.append("<ContactInfo>");
         // contactIds must be set before building, because the default constructor leaves it null.
@@ -121,7 +121,7 @@ public final class ContactsGetRequest extends EcpMessage {
     private void parsesResultXml(String xmlString) {
         ContactListHandler handler = new ContactListHandler(ownerId);
         XmlUtil.parse(handler, xmlString);
-        contacts = handler.contacts;
+        contacts = handler.contactDetails;
     }
 
 }

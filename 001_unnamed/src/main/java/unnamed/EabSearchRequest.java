@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * 通讯录服务 - 通讯录指定信息查询 EABSearch
  */
 
-public final class EabSearchRequest extends EcpMessage {
+public final class EabSearchRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -91,8 +91,8 @@ public final class EabSearchRequest extends EcpMessage {
         // buildRequest call would append the fields twice.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EABSEARCH.getValue();
-        cmdId = CmdId.ECP_CMD_EAB_SEARCH.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EABSEARCH.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EAB_SEARCH.getCode();
 
         xmlBuilder.append("<ConditionName>").append(escapeXml(conditionName))
                 .append("</ConditionName>");
@@ -144,6 +144,6 @@ public final class EabSearchRequest extends EcpMessage {
     private void parsesResultXml(String xmlString) {
         ContactListParser handler = new ContactListParser();
         XmlUtil.parse(handler, xmlString);
-        contacts = handler.contacts;
+        contacts = handler.contacts2;
     }
 }

@@ -37,7 +37,7 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 		if (AppSession.loggedIn) {
 			AppLog.logTagSeven("ebagetaction::doRequest");
 			//ID唯一
-			String requestId = IdGenerator.randomUuidCompact();
+			String requestId = CallIdGenerator.randomUuidCompact();
 			String stitute = param.getString("orgID");
 			String orgVersion = param.getString("orgVersion");
 			String eabtype = param.getString("EabType");
@@ -57,11 +57,11 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 			// other types skip this step.
 			if (Util.NullToString(eabtype).equals("01")) {
 				AppLog.logTagSeven("ebagetaction::eba::sync");
-				contactSyncer.sync(account, ContactGroup3.COMPANY, stitute,0);
-				shareSyncer.sync(account, ContactGroup3.COMPANY, stitute,0);
+				contactSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
 			} else if(Util.NullToString(eabtype).equals("30")) {
-				contactSyncer.sync(account,ContactGroup3.SHARE, stitute,0);
-				shareSyncer.sync(account, ContactGroup3.SHARE, stitute,0);
+				contactSyncer.deleteGroupContacts(account,ContactGroup3.SHARE, stitute,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.SHARE, stitute,0);
 			}
 			AppSession.contactMap.put(requestId, param);
 			AppSession.sparseCache.put(158, param);

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskProgress$TaskProgressType;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskProgress;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -21,14 +21,14 @@ import logic.util.CommonUtil;
 import logic.util.Util;
 
 /**
- * Downloads "file_righturl" into "file_path" and writes the state into the given MediaMessage. The
+ * Downloads "file_righturl" into "file_path" and writes the state into the given FileTransferRecord. The
  * status is 4 once headers arrive, 5 when complete, 0 on cancel or timeout, and 6 on error.
  */
 public final class FileDownloadTask extends Task {
 	public static final int TYPE_ID = -65604;
 
 	private KernelService kernelService;
-	private TaskProgressReporter reporter;
+	private TransferProgressListener reporter;
 	private Bundle params;
 	private FileOutputStream outputStream;
 	private InputStream inputStream;
@@ -37,10 +37,10 @@ public final class FileDownloadTask extends Task {
 	private int downloadedBytes;
 	private int totalBytes;
 	private boolean finished = false;
-	private MediaMessage message;
+	private FileTransferRecord message;
 
 	public FileDownloadTask(final KernelService kernelService,
-			final TaskProgressReporter taskReporter, final Bundle param, MediaMessage message) {
+			final TransferProgressListener taskReporter, final Bundle param, FileTransferRecord message) {
 		super(0);
 		this.kernelService = kernelService;
 		this.reporter = taskReporter;
@@ -60,7 +60,7 @@ public final class FileDownloadTask extends Task {
 		try {
 		try {
 			String fileUrl = this.params.getString("file_righturl");
-			String proxyHost = ProxyConfig.getDefaultProxyHost();
+			String proxyHost = NetworkUtil.getDefaultProxyHost();
 			// A configured proxy is used only when CommonUtil.isNeedSetProxyForNetRequest()
 			// agrees; otherwise the connection is direct.
 			if (proxyHost != null && proxyHost.length() > 0) {
@@ -68,7 +68,7 @@ public final class FileDownloadTask extends Task {
 					connection = (HttpURLConnection) new URL(fileUrl)
 							.openConnection(new Proxy(Proxy.Type.HTTP,
 											new InetSocketAddress(proxyHost,
-													ProxyConfig
+													NetworkUtil
 															.getDefaultProxyPort())));
 				} else {
 					connection = (HttpURLConnection) new URL(fileUrl)
@@ -97,14 +97,14 @@ public final class FileDownloadTask extends Task {
 			connection.setRequestProperty("Charset", "UTF-8");
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				message.status = 6;
-				reporter.onStateChanged(params, TransferType2.Download, ITaskProgress$TaskProgressType.error);
+				reporter.onStateChanged(params, TransferDirection2.Download, ITaskProgress.TaskProgressType.error);
 				return;
 			}
 			// getContentLength() returns -1 when the server sends no length, and that -1 is what
 			// progress reports as the total.
 			this.totalBytes = connection.getContentLength();
 			message.status = 4;
-			reporter.onProgress(params, TransferType2.Download, ITaskProgress$TaskProgressType.horizontal, this.totalBytes);
+			reporter.onProgress(params, TransferDirection2.Download, ITaskProgress.TaskProgressType.horizontal, this.totalBytes);
 			
 			targetFile = new File(this.params.getString("file_path"));
 			// An existing file is replaced rather than resumed.
@@ -122,7 +122,7 @@ public final class FileDownloadTask extends Task {
 			// Losing the SD card or the network, or the target file disappearing, ends the loop
 			// with finished false. The partial file is then deleted below.
 			while (CommonUtil.isSDcardExist()
-					&& ProxyConfig.isNetworkAvailable(this.kernelService)) {
+					&& NetworkUtil.isNetworkAvailable(this.kernelService)) {
 				len = inputStream.read(buffer);
 				if (len == -1) {
 					finished = true;
@@ -133,9 +133,9 @@ public final class FileDownloadTask extends Task {
 					outputStream.write(buffer, 0, len);
 					// The count is an int, so it tracks sizes only up to Integer.MAX_VALUE bytes.
 					this.downloadedBytes += len;
-					reporter.onProgress(params,
-							TransferType2.Download,
-							ITaskProgress$TaskProgressType.percent,
+					reporter.onProgressRange(params,
+							TransferDirection2.Download,
+							ITaskProgress.TaskProgressType.percent,
 							this.downloadedBytes, this.totalBytes);
 					Thread.yield();
 				}
@@ -147,7 +147,7 @@ public final class FileDownloadTask extends Task {
 			if (finished) {
 				int mediaLen = 0;
 				// Only audio types get a measured length; all others store 0.
-				if(MediaTypes.isAudio(Util.NullToString(params.getString("memiType"))))
+				if(MimeTypes.isAudio(Util.NullToString(params.getString("memiType"))))
 				{
 					mediaLen = Util.getMediaLen(kernelService, targetFile);
 				}
@@ -155,24 +155,24 @@ public final class FileDownloadTask extends Task {
 				message.filePath = targetFile.getPath();
 				message.fileSize = targetFile.length();
 				message.mediaLen = mediaLen;
-				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.complete);
+				reporter.onStateChanged(params, TransferDirection2.Download,
+						ITaskProgress.TaskProgressType.complete);
 			} else {
 				targetFile.delete();
 				message.status = 0;
-				reporter.onStateChanged(params, TransferType2.Download,
-						ITaskProgress$TaskProgressType.cancel);
+				reporter.onStateChanged(params, TransferDirection2.Download,
+						ITaskProgress.TaskProgressType.cancel);
 			}
 		} catch (SocketTimeoutException exo) {
 			exo.printStackTrace();
 			message.status = 0;
-			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.cancel);
+			reporter.onStateChanged(params, TransferDirection2.Download,
+					ITaskProgress.TaskProgressType.cancel);
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.status = 6;
-			reporter.onStateChanged(params, TransferType2.Download,
-					ITaskProgress$TaskProgressType.error);
+			reporter.onStateChanged(params, TransferDirection2.Download,
+					ITaskProgress.TaskProgressType.error);
 		} finally {
 			// This runs on every path, including the early return after a non-200 response.
 			if (outputStream != null) {
@@ -199,7 +199,7 @@ public final class FileDownloadTask extends Task {
 				params.putInt("http_status", 6);
 			}
 			commitResult(new FileDownloadResult(this, params, message),
-					ITaskRun$CommitAction.WAKE_UP);
+					ITaskRun.CommitAction.WAKE_UP);
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);

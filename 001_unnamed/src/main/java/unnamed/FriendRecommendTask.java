@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
-import base.tina.core.task.infc.ITaskRun$CommitAction;
+import base.tina.core.task.infc.ITaskRun;
 
 import com.quavivex.android.ecp.KernelService;
 
@@ -58,7 +58,7 @@ public final class FriendRecommendTask extends Task
 		if (recommend != null)
 			recommend = null;
 		// Clears the holder passed in by the caller.
-		source.clear();
+		source.clearCurrentUser();
 		super.dispose();
 	}
 
@@ -70,7 +70,7 @@ public final class FriendRecommendTask extends Task
 		if (index >= 0)
 		{
 			String account = bundle.getString("account");
-			recommend = source.info;
+			recommend = source.currentUser;
 			// 推荐存在查询结果
 			friendList = friendDao.queryContacts(account);
 			for (Object o : friendList)
@@ -93,7 +93,7 @@ public final class FriendRecommendTask extends Task
 		// ok is true whatever insertContact returned, and also when no recommendation was
 		// attempted.
 		bundle.putBoolean("ok", true);
-		commitResult(new FriendRecommendResult(this, bundle), ITaskRun$CommitAction.WAKE_UP);
+		commitResult(new FriendRecommendResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class GmInviteNotifyEvent extends EcpMessage {
+public final class GmInviteNotifyEvent extends EcpCommand {
 
 	private String type;
 	private String groupId;
@@ -35,7 +35,7 @@ public final class GmInviteNotifyEvent extends EcpMessage {
 	 */
 	@Override
 	public final void onResponse(final String msg) {
-		Logger.logTagOne("ECP_EVENT_TYPE_GMINVITENOTIFY:" + msg);
+		AppLog.logTagOne("ECP_EVENT_TYPE_GMINVITENOTIFY:" + msg);
 
 		if (XmlUtil.getAttribute(msg, "result").equals("ok")) {
 			this.success = true;
@@ -61,8 +61,8 @@ public final class GmInviteNotifyEvent extends EcpMessage {
 	public  final String buildRequest() {
 		buffer.setLength(0);
 
-		cmdId = CmdId.ECP_EVENT_TYPE_GMINVITENOTIFY.getCode();
-		cmdName = CmdName.ECP_EVENT_TYPE_GMINVITENOTIFY.getCommand();
+		cmdId = EcpCommandCode.ECP_EVENT_TYPE_GMINVITENOTIFY.getCode();
+		cmdName = EcpCommand2.ECP_EVENT_TYPE_GMINVITENOTIFY.getCommand();
 		// This only sets the command fields and returns null, so callers must not expect a packet
 		// here.
 		return null;

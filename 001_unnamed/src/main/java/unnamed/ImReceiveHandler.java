@@ -32,11 +32,11 @@ public final class ImReceiveHandler extends ServiceTaskListener
             case 9:
                 ChatMessage rs = (ChatMessage) result;
                 AppLog.logDebug("dddd", "--------------ECP_RecvIM----------------"+AppSession.getUserBundle());
-                // The fallback branch also runs when a user is logged in but fromId or toId is
+                // The fallback branch also runs when a user is logged in but senderId or msgId is
                 // empty, so the message is then stored under the last-login user.
                 if (AppSession.getUserBundle() != null
-                        && Util.isNotEmpty(rs.fromId)
-                        && Util.isNotEmpty(rs.toId))
+                        && Util.isNotEmpty(rs.senderId)
+                        && Util.isNotEmpty(rs.msgId))
                 {
                     String user = AppSession.getUserBundle().getString("account");
                     boolean r = ((KernelService) service).mAService
@@ -62,7 +62,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
                 b.putInt("imType", 1);
                 // The notifier runs before the client update under key 53.
                 b.putString("phone", b.getString("account"));
-                ((KernelService) service).messageNotifier.onNewMessage(b);
+                ((KernelService) service).messageNotifier.onResult(b);
                 ((KernelService) service)
                     .updateClient(53, b);
                 break;

@@ -59,12 +59,12 @@ public final class MessageHistoryParser extends DefaultHandler {
             msgId = message.msgId = text;
         } else if (s1.equalsIgnoreCase("snder_id")) {
             message.senderId = text;
-            if(null != AccountPrefs.getUserBundle()){
-                if (AccountPrefs.getUserBundle().getString("account")
+            if(null != AppSession.getUserBundle()){
+                if (AppSession.getUserBundle().getString("account")
                         .equals(message.senderId)) {
-                    message.chatType = ChatType.O.getValue();
+                    message.chatType = CodeType.O.getValue();
                 } else {
-                    message.chatType = ChatType.I.getValue();
+                    message.chatType = CodeType.I.getValue();
                 }
             }
         } else if (s1.equalsIgnoreCase("snd_time")) {
@@ -78,8 +78,8 @@ public final class MessageHistoryParser extends DefaultHandler {
         } else if (s1.equalsIgnoreCase("msg_body")) {
             // The body is decoded before the prefix checks, so the markers are matched against the
             // decoded text.
-            message.msgBody = StringCodec.decode(text, "UTF-8");
-            Logger.logTagFive("content\t-\t-\t-\t" + message.msgBody);
+            message.msgBody = Base64Decoder.decode(text, "UTF-8");
+            AppLog.logTagFive("content\t-\t-\t-\t" + message.msgBody);
             /** 解析消息内容 */
             String content = message.msgBody;
             // Tagged bodies split three ways: file or picture media, music, or anything else.
@@ -103,7 +103,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                         id = content.substring(start, end);
                         info = content.substring(end + 1);
                         MediaMessage media = new MediaMessage();
-                        media.httpType = TransferType.DOWNLOAD.getCode();
+                        media.httpType = TransferDirection.DOWNLOAD.getCode();
                         media.msgRecvId = id;
                         media.fileName = XmlUtil.getAttribute(info, "name");
                         media.fileSize = Util.getLong(XmlUtil.getAttribute(info, "size"), 0,
@@ -202,10 +202,10 @@ public final class MessageHistoryParser extends DefaultHandler {
                         }
                     }
                 } else {
-                    Logger.logTagFive("none xml\t-\t-\t-\t" + content);
+                    AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
                     // A non-XML body starting with "/" has its type changed to batchmsgim.
                     if (content.startsWith("/")) {
-                        message.msgType = LocationProvider.batchmsgim
+                        message.msgType = ChatChannel.batchmsgim
                                 .getValue();
                     }
                 }
@@ -255,7 +255,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         id = content.substring(start, end);
         info = content.substring(end + 1);
         MediaMessage media = new MediaMessage();
-        media.httpType = TransferType.DOWNLOAD.getCode();
+        media.httpType = TransferDirection.DOWNLOAD.getCode();
         media.msgRecvId = id;
         media.fileName = XmlUtil.getAttribute(info, "name");
         media.fileSize = Util.getLong(XmlUtil.getAttribute(info, "size"), 0,
@@ -337,9 +337,9 @@ public final class MessageHistoryParser extends DefaultHandler {
                 }
             }
         } else {
-            Logger.logTagFive("none xml\t-\t-\t-\t" + content);
+            AppLog.logTagFive("none xml\t-\t-\t-\t" + content);
             if (content.startsWith("/")) {
-                message.msgType = LocationProvider.batchmsgim
+                message.msgType = ChatChannel.batchmsgim
                         .getValue();
             }
         }
@@ -367,7 +367,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                 }
             }
         } else {
-            Logger.logTagFive("parseMsgBodyForPC----------error----------");
+            AppLog.logTagFive("parseMsgBodyForPC----------error----------");
             // 解析失败
         }
         return content;

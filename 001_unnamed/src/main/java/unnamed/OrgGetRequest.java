@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 获取分组信息
  */
-public final class OrgGetRequest extends EcpMessage {
+public final class OrgGetRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -59,8 +59,8 @@ public final class OrgGetRequest extends EcpMessage {
         // Clears the shared builder so the request carries exactly one OrgID.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_GET.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_GET.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_GET.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_GET.getCode();
 
         // A null orgId, as left by the default constructor, is sent as the text "null".
         xmlBuilder.append("<OrgID>").append(escapeXml(orgId)).append("</OrgID>");

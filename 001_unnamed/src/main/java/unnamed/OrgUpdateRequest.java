@@ -5,7 +5,7 @@ import logic.extenal.android.bean.OrganizationInfo;
 /**
  * 通讯录服务 - 更新分组列表
  */
-public final class OrgUpdateRequest extends EcpMessage {
+public final class OrgUpdateRequest extends EcpCommand {
 
     /**
      * 指令序列号
@@ -55,8 +55,8 @@ public final class OrgUpdateRequest extends EcpMessage {
         // Clears the shared builder before appending the organization list.
         xmlBuilder.setLength(0);
 
-        cmdName = CmdName.ECP_CMD_EBA_ORG_UPDATE.getValue();
-        cmdId = CmdId.ECP_CMD_EBA_ORG_UPDATE.getValue();
+        cmdName = EcpCommand2.ECP_CMD_EBA_ORG_UPDATE.getCommand();
+        cmdId = EcpCommandCode.ECP_CMD_EBA_ORG_UPDATE.getCode();
 
         xmlBuilder.append("<OrganizationList>");
         // The layout matches OrgInsertRequest: four flat siblings per organization in the order

@@ -4,7 +4,7 @@ package unnamed;
  * Fetches the preferred public accounts for account. A successful reply fills account, list and
  * etag.
  */
-public final class PubPreferredRequest extends EcpMessage {
+public final class PubPreferredRequest extends EcpCommand {
 	public final static int SERIAL_NUM = 0x9b;
 	private String account;
 	private boolean active;
@@ -77,8 +77,8 @@ public final class PubPreferredRequest extends EcpMessage {
 	@Override
 	public final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETPUBPREFERED.getCode();
-		this.cmdName = CmdName.ECP_CMD_GET_PUB_PREFERED.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETPUBPREFERED.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GET_PUB_PREFERED.getCommand();
 		// Only account is sent. A null account is formatted as the text "null".
 		buffer.append(String.format("<user account=\"%s\" />", account));
 		return buildPacket(buffer.toString());

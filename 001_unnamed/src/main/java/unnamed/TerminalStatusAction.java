@@ -8,10 +8,10 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 /**
- * Changes the terminal status. The constructor is private.
+ * Changes the terminal status.
  */
-public final class TerminalStatusAction extends BaseAction {
-  private TerminalStatusAction(KernelService s) {
+public final class TerminalStatusAction extends ServiceTaskListener {
+  public TerminalStatusAction(KernelService s) {
     super(s);
   }
 
@@ -42,7 +42,7 @@ public final class TerminalStatusAction extends BaseAction {
 
   @Override
   public final void onResult(Object data) {
-    if(false == AccountPrefs.loggedIn) {
+    if(false == AppSession.loggedIn) {
       return;
     }
 

@@ -32,11 +32,11 @@ public final class UserInfoTask extends ServiceTaskListener {
 				if (result.ok) {
 					if (Util.NullToString(result.id).indexOf("reCommEnd") >= 0) {
 						Bundle resBundle = (Bundle) AppSession.sparseCache.get(358);
-						AppLog.logTagTwo("reCommEnd" + result.rosterInfo.user.account);
+						AppLog.logTagTwo("reCommEnd" + result.rosterInfo.currentUser.account);
 						((KernelService) service).mAService.requestService(new FriendRecommendTask((KernelService) service,result,resBundle), this.getBindSerial());
 						break;
 					}
-					if (result.rosterInfo.user != null && clientData != null) {
+					if (result.rosterInfo.currentUser != null && clientData != null) {
 						// 保存联系人信息
 						if (Util.NullToString(result.id).indexOf("_") > 0) {
 							// 同步联系人信息
@@ -52,13 +52,13 @@ public final class UserInfoTask extends ServiceTaskListener {
 							} else {
 								// 更新UI层
 								clientData.putBoolean("ok", result.ok);
-								clientData.putString("sex", result.rosterInfo.user.sex);
-								clientData.putString("remark", result.rosterInfo.user.remark);
-								clientData.putString("nickname", result.rosterInfo.user.nickName);
+								clientData.putString("sex", result.rosterInfo.currentUser.sex);
+								clientData.putString("remark", result.rosterInfo.currentUser.remark);
+								clientData.putString("nickname", result.rosterInfo.currentUser.nickName);
 
-								if (result.rosterInfo.user.image != null
-										&& Util.isNotEmpty(result.rosterInfo.user.image.fileName))
-									clientData.putString("filename", result.rosterInfo.user.image.fileName);
+								if (result.rosterInfo.currentUser.photo != null
+										&& Util.isNotEmpty(result.rosterInfo.currentUser.photo.caption))
+									clientData.putString("filename", result.rosterInfo.currentUser.photo.caption);
 								((KernelService) this.service).updateClient(226, clientData);
 							}
 						}
@@ -123,14 +123,14 @@ public final class UserInfoTask extends ServiceTaskListener {
 	@Override
 	public final void onResult(Object arg) {
 
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
 				String account = clientData.getString("ecp_account");
 				String alias  = clientData.getString("account"); 
 
-				String id = IdGenerator.randomUuidCompact().replaceAll("@", "").replaceAll("_", "");
+				String id = CallIdGenerator.randomUuidCompact().replaceAll("@", "").replaceAll("_", "");
 				AppSession.sessionMap.put("INFO:" + id, clientData);
 
 				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,((KernelService) this.service).ioFilter, new RosterInfo(id, account, "0"));
@@ -143,7 +143,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * 用etag获取缓存的联系人数据
 	 */
 	public final void queryInfoWithEtag(Object arg) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
@@ -166,7 +166,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * 同步联系人信息
 	 */
 	public final void queryInfoDelayed(Object arg, int delay) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 				
@@ -192,7 +192,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 	 * @param delay
 	 */
 	public final void queryRecommendList(Object arg, int delay) {
-		if (AppSession.getState) {
+		if (AppSession.loggedIn) {
 			if (arg instanceof Bundle) {
 				Bundle clientData = (Bundle) arg;
 

@@ -5,7 +5,7 @@ package unnamed;
  * 
  */
 
-public final class UserPhotoRequest extends EcpMessage {
+public final class UserPhotoRequest extends EcpCommand {
 
 	public String userId = "";
 	public String fileName = "";
@@ -51,7 +51,7 @@ public final class UserPhotoRequest extends EcpMessage {
 			// receives the data as one line.
 			strData = strData.replaceAll("\r\n", "");
 			strData = strData.replaceAll("\n", "");
-			data = StringCodec.decode(strData);
+			data = Base64Decoder.decode(strData);
 
 		}
 	}
@@ -64,14 +64,14 @@ public final class UserPhotoRequest extends EcpMessage {
 	@Override
 	public  final String buildRequest() {
 		this.buffer.setLength(0);
-		this.cmdId = CmdId.ECP_CMD_GETUSERPHOTO.getCode();
-		this.cmdName = CmdName.ECP_CMD_GETUSERPHOTO.getCommand();
+		this.cmdId = EcpCommandCode.ECP_CMD_GETUSERPHOTO.getCode();
+		this.cmdName = EcpCommand2.ECP_CMD_GETUSERPHOTO.getCommand();
 
 		// Example: userId "u1", fileName "a.png" gives <param userid="u1" filename="a.png"/>.
 		final String tmpXml = "<param userid=\"" + this.requestUserId + "\" " + "filename=\"" + this.requestFileName + "\"/>";
 		this.buffer.append(tmpXml);
 		final String request = this.buildPacket(this.buffer.toString());
-		Logger.logTagOne(request);
+		AppLog.logTagOne(request);
 		return request;
 	}
 

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
 public final class UserSearchTask extends ServiceTaskListener {
 
 
-    private UserSearchTask(KernelService service) {
+    public UserSearchTask(KernelService service) {
         super(service);
     }
 
@@ -43,7 +43,7 @@ public final class UserSearchTask extends ServiceTaskListener {
     @Override
     public final void onResult(Object arg) {
 
-        if (AppSession.getState) {
+        if (AppSession.loggedIn) {
             if (arg instanceof Bundle) {
                 Bundle clientData = (Bundle) arg;
 

@@ -13,7 +13,7 @@ import unnamed.ChatChannel;
 import unnamed.ChatUserType;
 import unnamed.CodeType;
 import unnamed.FileTransferRecord;
-import unnamed.IdGenerator;
+import unnamed.CallIdGenerator;
 import unnamed.IndexedLabel;
 import unnamed.MessageHistoryDao2;
 import unnamed.MessageState;
@@ -50,8 +50,8 @@ public class MessageUtil {
 		// File.length() returns 0 when the file does not exist, so a missing file is stored with
 		// size 0 and no error.
 		attachment.fileSize = imageFile.length();
-		// The key is "md5:" plus IdGenerator.randomUuidCompact(), not a digest of the file bytes.
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		// The key is "md5:" plus CallIdGenerator.randomUuidCompact(), not a digest of the file bytes.
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 
 		Message_History messageHistory = initMultiMessage(attachment, sender, reciever,
 				owner, tag);
@@ -62,7 +62,7 @@ public class MessageUtil {
 
 		// The locally generated msgId is replaced by the label from insert, and id by the stored
 		// index. This must happen before createUploadAttach, which copies both into the Bundle.
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 
 		return createUploadAttach(messageHistory, reciever);
@@ -87,7 +87,7 @@ public class MessageUtil {
 		attachment.filePath = audioFile.getPath();
 		attachment.mimeType = "audio/mp4";
 		attachment.fileSize = audioFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 		// Lengths under 1000 are raised to 1000. For example, 400 becomes 1000 and 2500 stays
 		// 2500.
 		if (audioLen < 1000) {
@@ -102,7 +102,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 
 		return createUploadAttach(messageHistory, reciever);
@@ -149,15 +149,16 @@ public class MessageUtil {
 	private static Message_History initSendMessage(String sender, String reciever, String owner,
 												   String tag) {
 		Message_History messageHistory = new Message_History();
-		messageHistory.sender = sender;
-		messageHistory.msgId = IdGenerator.randomUuidCompact(); // 使用本地生成的key
-		messageHistory.channel = ChatChannel.im.getValue();
-		messageHistory.date = new Date();
-		messageHistory.codeType = CodeType.O.getValue();
-		messageHistory.reciever = reciever;
-		messageHistory.owner = owner;
+		messageHistory.sourceId = sender;
+		messageHistory.msgRecvId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.type = ChatChannel.im.getValue();
+		messageHistory.createdTime = new Date();
+		messageHistory.direction = CodeType.O.getValue();
+		messageHistory.destId = reciever;
+		messageHistory.destNo = reciever;
+		messageHistory.userId = owner;
 		messageHistory.tag = tag;
-		messageHistory.state = MessageState.unsent.getValue();
+		messageHistory.status = MessageState.unsent.getValue();
 		messageHistory.fuseKey = Util.MakeFuseKey(ChatUserType.ecpuser, null, reciever, owner);
 
 		return messageHistory;
@@ -172,7 +173,7 @@ public class MessageUtil {
 	private static Bundle createUploadAttach(Message_History messageHistory, String account) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putString("file_path", messageHistory.attachment.filePath);
 		// ecp_account is added only for a non-empty account. Group uploads pass null, so their
 		// Bundle has no such key.
@@ -203,7 +204,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(message_History);
 
-		message_History.msgId = labelPair.label;
+		message_History.msgRecvId = labelPair.label;
 		message_History.id = labelPair.index;
 
 		return sendMessageIMMode(message_History, reciever);
@@ -222,7 +223,7 @@ public class MessageUtil {
 		// Plain text sends are always single and first-time: isMulti and isResend are both false.
 		bundle.putBoolean("isMulti", false);
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}
@@ -243,7 +244,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(message_History);
 
-		message_History.msgId = labelPair.label;
+		message_History.msgRecvId = labelPair.label;
 		message_History.id = labelPair.index;
 
 		return sendGMessageIMMode(message_History, reciever, isTmGroup);
@@ -251,22 +252,22 @@ public class MessageUtil {
 
 	/**
 	 * Group variant of initSendMessage with channel tgpim. The reciever argument is the group id
-	 * and goes to groupId, while the record's reciever field is set to the sender. No owner or
-	 * fuseKey is set.
+	 * and goes to sourceId, while the sender is the row's user. No fuseKey is set here; the DAO
+	 * makes it from the group id.
 	 */
 	private static Message_History initSendGMessage(String sender, String tag, String reciever,
 													String name) {
 		Message_History messageHistory = new Message_History();
-		messageHistory.sender = sender;
-		messageHistory.msgId = IdGenerator.randomUuidCompact(); // 使用本地生成的key
-		messageHistory.channel = ChatChannel.tgpim.getValue();
-		messageHistory.date = new Date();
-		messageHistory.groupId = reciever;
-		messageHistory.name = name;
-		messageHistory.codeType = CodeType.O.getValue();
-		messageHistory.reciever = sender;
+		messageHistory.destId = sender;
+		messageHistory.msgRecvId = CallIdGenerator.randomUuidCompact(); // 使用本地生成的key
+		messageHistory.type = ChatChannel.tgpim.getValue();
+		messageHistory.createdTime = new Date();
+		messageHistory.sourceId = reciever;
+		messageHistory.destName = name;
+		messageHistory.direction = CodeType.O.getValue();
+		messageHistory.userId = sender;
 		messageHistory.tag = tag;
-		messageHistory.state = MessageState.unsent.getValue();
+		messageHistory.status = MessageState.unsent.getValue();
 
 		return messageHistory;
 	}
@@ -289,7 +290,7 @@ public class MessageUtil {
 		bundle.putBoolean("isMulti", false);
 		bundle.putBoolean("isTmGroup", true);
 		bundle.putInt("message_id", messageHistory.id);
-		bundle.putString("recv_msgid", messageHistory.msgId);
+		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putBoolean("isResend", false);
 		return bundle;
 	}
@@ -310,7 +311,7 @@ public class MessageUtil {
 		attachment.fileTag = imgFile.getAbsolutePath();
 		attachment.mimeType = "image/jpeg";
 		attachment.fileSize = imgFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 
 		Message_History messageHistory = initGMultiMessage(attachment, sender, tag, reciever, name);
 		messageHistory.attachment.httpType = TransferDirection.UPLOAD.getCode();
@@ -318,7 +319,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 		// Null account, so the upload Bundle for group images carries no ecp_account.
 		return createUploadAttach(messageHistory, null);
@@ -340,7 +341,7 @@ public class MessageUtil {
 		attachment.filePath = audioFile.getPath();
 		attachment.mimeType = "audio/mp4";
 		attachment.fileSize = audioFile.length();
-		attachment.fileKey = "md5:" + IdGenerator.randomUuidCompact();
+		attachment.fileKey = "md5:" + CallIdGenerator.randomUuidCompact();
 		if (audioLen < 1000) {
 			audioLen = 1000;
 		}
@@ -352,7 +353,7 @@ public class MessageUtil {
 		MessageHistoryDao2 dao = new MessageHistoryDao2(context);
 		IndexedLabel labelPair = dao.insert(messageHistory);
 
-		messageHistory.msgId = labelPair.label;
+		messageHistory.msgRecvId = labelPair.label;
 		messageHistory.id = labelPair.index;
 		return createUploadAttach(messageHistory, null);
 	}
