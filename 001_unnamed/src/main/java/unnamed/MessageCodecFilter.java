@@ -12,9 +12,9 @@ public final class MessageCodecFilter extends IoFilter {
 	final String className = getClass().getSimpleName();
 
 	/** 包体前面的标识 */
-	public static final String EMPTY_PREFIX = "@@,";
+	public static final String EMPTY_PREFIX = "";
 	/** 包体后面的标识 */
-	public static final String EMPTY_SUFFIX = "!\r\n";
+	public static final String EMPTY_SUFFIX = "";
 	/** 包尾长度 */
 	static final int TAIL_LENGTH;
 	/** Header - 前两字节是固定值,后面是长度域,剩余部分是有效数据 */
@@ -171,7 +171,7 @@ public final class MessageCodecFilter extends IoFilter {
 			snapshot.sequence = packetLen + lenLength;
 		}
 		
-		encodeBuilder.insert(2, String.valueOf(snapshot.sequence));
+		encodeBuilder.insert(1, String.valueOf(snapshot.sequence));
 		
 		outBuffer.put(encodeBuilder.toString().getBytes());
 	}

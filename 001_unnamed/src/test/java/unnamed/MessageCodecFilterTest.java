@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -20,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import base.tina.core.task.infc.ITaskListener;
 import base.tina.external.io.IoFilter;
 import base.tina.external.io.IoSession;
+import server.kernel.Wire;
 
-/** The kernel's frame codec: what its encoder writes, its decoder reads back. */
+/** The kernel's frame codec: what its encoder writes the replacement server reads, what the server writes its decoder reads. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCodecFilterTest {
 	private final List<String> received = new ArrayList<String>();
@@ -75,36 +78,57 @@ public class MessageCodecFilterTest {
 		}
 	}
 
-	@Test
-	public void aRequestComesBackAsTheXmlItWasBuiltFrom() {
-		String xml = new AllocsCmd("00:11", "2.0").buildRequest();
-		byte[] frame = encode(new AllocsCmd("00:11", "2.0"));
-		assertTrue(new String(frame).startsWith("@@" + frame.length + ","));
-
-		decode(decoder(), frame);
-
-		assertEquals(Arrays.asList(xml), received);
-	}
-
-	@Test
-	public void aLongRequestTravelsInPartsAndIsJoinedOnce() {
+	private static String longMac() {
 		StringBuilder mac = new StringBuilder();
 		for (int i = 0; i < 3000; i++) {
 			mac.append((char) ('a' + i % 26));
 		}
-		String xml = new AllocsCmd(mac.toString(), "2.0").buildRequest();
-		byte[] frames = encode(new AllocsCmd(mac.toString(), "2.0"));
-		assertEquals((int) Math.ceil(xml.length() * 2 / 4095.0), new String(frames).split("@@").length - 1);
+		return mac.toString();
+	}
 
-		decode(decoder(), frames);
+	@Test
+	public void aRequestIsWrittenWithItsTotalLengthAfterTheFirstCharacterAndReadBackByTheServer()
+			throws Exception {
+		String xml = new AllocsCmd("00:11", "2.0").buildRequest();
+		byte[] frame = encode(new AllocsCmd("00:11", "2.0"));
+		String length = String.valueOf(xml.length() * 2);
+		assertTrue(new String(frame).startsWith(length.charAt(0) + "" + frame.length + length.substring(1) + ",C,"));
 
-		assertEquals(Arrays.asList(xml), received);
+		ByteArrayOutputStream two = new ByteArrayOutputStream();
+		two.write(frame);
+		two.write(encode(CommonMessage.heartbeat()));
+		ByteArrayInputStream in = new ByteArrayInputStream(two.toByteArray());
+		Wire wire = new Wire();
+
+		assertEquals(xml, wire.read(in));
+		assertEquals(CommonMessage.heartbeat().buildRequest(), wire.read(in));
+		assertNull(wire.read(in));
+	}
+
+	@Test
+	public void aLongRequestTravelsInPartsAndIsJoinedOnce() throws Exception {
+		String xml = new AllocsCmd(longMac(), "2.0").buildRequest();
+		ByteArrayInputStream in = new ByteArrayInputStream(encode(new AllocsCmd(longMac(), "2.0")));
+		Wire wire = new Wire();
+
+		assertEquals(xml, wire.read(in));
+		assertNull(wire.read(in));
+	}
+
+	@Test
+	public void whatTheServerWritesIsDecodedWholeOrInParts() {
+		String shortXml = "<rsp cmd=\"heartbeat\" id=\"0000\" result=\"ok\"/>";
+		String longXml = "<rsp cmd=\"allocs\" id=\"0001\" result=\"ok\">" + longMac() + "</rsp>";
+
+		decode(decoder(), Wire.encode(shortXml), Wire.encode(longXml));
+
+		assertEquals(Arrays.asList(shortXml, longXml), received);
 	}
 
 	@Test
 	public void aFrameCutAcrossReadsIsDecodedWhenItsLastByteCame() {
-		String xml = new AllocsCmd("00:11", "2.0").buildRequest();
-		byte[] frame = encode(new AllocsCmd("00:11", "2.0"));
+		String xml = "<rsp cmd=\"heartbeat\" id=\"0000\" result=\"ok\"/>";
+		byte[] frame = Wire.encode(xml);
 		IoFilter filter = decoder();
 
 		decode(filter, Arrays.copyOfRange(frame, 0, 4), Arrays.copyOfRange(frame, 4, 40));
@@ -118,7 +142,7 @@ public class MessageCodecFilterTest {
 	public void bytesThatAreNoFrameAreDropped() {
 		IoFilter filter = decoder();
 		assertNull(filter.decode(null, session, ByteBuffer.wrap("hello!".getBytes())));
-		decode(filter, encode(new AllocsCmd("00:11", "2.0")));
+		decode(filter, Wire.encode("<rsp cmd=\"heartbeat\" id=\"0000\" result=\"ok\"/>"));
 
 		assertEquals(1, received.size());
 	}

@@ -1,7 +1,9 @@
 /* Replacement messaging server for part one (the kernel's own server can't be had): the frame and XML
- * format the kernel's MessageCodecFilter writes and reads. A frame is "@@" + total length + "," + length,
- * kind, clientId, sync, compress, format, {hex of the UTF-8 XML}, tag, timestamp, signature + "!\r\n";
- * bodies longer than 4095 hex characters travel in parts of kind "CC" + part + count. */
+ * format of the kernel's MessageCodecFilter. The kernel writes a frame as its fields length, kind, clientId,
+ * sync, compress, format, {hex of the UTF-8 XML}, tag, timestamp, signature joined by ',', with the frame's
+ * total length in bytes inserted after the first character (no prefix, no suffix). Its decoder reads
+ * 0x40 0x40, the total length's digits, ',', the same fields, and a '!' within the last TAIL_LENGTH (3)
+ * characters. Bodies longer than 4095 hex characters travel in parts of kind "CC" + part + count. */
 package server.kernel;
 
 import java.io.ByteArrayOutputStream;
@@ -14,42 +16,34 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class Wire {
-	static final String PREFIX = "@@,";
-	static final String SUFFIX = "!\r\n";
 	static final int MAX_PART = 4095;
+	/** the decoder cuts the text at a '!' within its last 3 characters */
+	static final String TAIL = "!!!";
 
 	private final Map<String, StringBuilder> parts = new HashMap<String, StringBuilder>();
 
 	/** Reads frames until one whole XML message is there; null at the end of the stream. */
 	public String read(InputStream in) throws IOException {
 		while (true) {
-			int a = in.read();
-			if (a < 0) {
-				return null;
-			}
-			if (a != '@' || in.read() != '@') {
-				continue;
-			}
+			// up to the body's closing brace: the first field (the body's length with the total length in
+			// it), kind, clientId, sync, compress, format, {body}
 			ByteArrayOutputStream head = new ByteArrayOutputStream();
-			head.write('@');
-			head.write('@');
 			int c;
-			StringBuilder digits = new StringBuilder();
-			while ((c = in.read()) >= '0' && c <= '9') {
-				digits.append((char) c);
+			while ((c = in.read()) != '}') {
+				if (c < 0) {
+					return null;
+				}
 				head.write(c);
 			}
-			if (c != ',' || digits.length() == 0) {
-				continue;
-			}
-			int total = Integer.parseInt(digits.toString());
-			byte[] rest = readFully(in, total - head.size() - 1);
-			String text = new String(rest, StandardCharsets.US_ASCII);
-			text = text.substring(0, text.lastIndexOf('!'));
-			String[] f = text.split(",", -1);
+			head.write(c);
+			String[] f = new String(head.toByteArray(), StandardCharsets.US_ASCII).split(",", -1);
+			String body = f[6].substring(1, f[6].length() - 1);
+			String length = String.valueOf(body.length());
+			String total = f[0].substring(1, f[0].length() - (length.length() - 1));
+			// the rest of the frame: tag, timestamp and signature
+			readFully(in, Integer.parseInt(total) - head.size());
 			String kind = f[1];
 			String clientId = f[2];
-			String body = f[6].substring(1, f[6].length() - 1);
 			if (kind.equals("C") || kind.equals("D")) {
 				return xorHexDecode(body);
 			}
@@ -96,10 +90,11 @@ public final class Wire {
 		return out.toByteArray();
 	}
 
+	/** 0x40 0x40, the total length, ',' and the fields, then the tail */
 	private static void frame(ByteArrayOutputStream out, String kind, String clientId, String hex) {
 		String fields = hex.length() + "," + kind + "," + clientId + ",0,0,1,{" + hex + "},,,"
-				+ Integer.toHexString(hex.hashCode()) + SUFFIX;
-		int len = PREFIX.length() + fields.length();
+				+ Integer.toHexString(hex.hashCode()) + TAIL;
+		int len = 3 + fields.length();
 		int digits = String.valueOf(len).length();
 		int total = len + digits;
 		if (String.valueOf(total).length() > digits) {
