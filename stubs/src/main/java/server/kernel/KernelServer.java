@@ -5,6 +5,7 @@
  * Run: java -cp stubs/target/classes server.kernel.KernelServer [port]  (default 9530; HTTP on port + 1). */
 package server.kernel;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -128,7 +129,7 @@ public final class KernelServer {
 		Session session = null;
 		try {
 			session = new Session(socket);
-			InputStream in = socket.getInputStream();
+			InputStream in = new BufferedInputStream(socket.getInputStream());
 			Wire wire = new Wire();
 			String xml;
 			while ((xml = wire.read(in)) != null) {
