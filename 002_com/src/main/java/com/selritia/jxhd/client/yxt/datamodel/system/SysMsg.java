@@ -56,6 +56,9 @@ public class SysMsg extends MessageDialog {
     // 未读消息数量
     public int notReadCount;
 
+    // 语音长度(秒)
+    public int attrAudioLength;
+
     // 学生id
     public String studentId;
     
