@@ -42,14 +42,16 @@ public class MyApp extends Application {
 		ApplicationUtils.toastMakeTextLong(msg);
 	}
 
+	public static void toastMakeTextLong(int resId) {
+		ApplicationUtils.toastMakeTextLong(resId);
+	}
+
 	public static void toastMakeText(String msg) {
 		ApplicationUtils.toastMakeText(msg);
-		ApplicationUtils.vibrate();
 	}
 
 	public static void toastMakeText(int resId) {
 		ApplicationUtils.toastMakeText(resId);
-		ApplicationUtils.vibrate();
 	}
 
 	public static void toastMakeTextNotVibrate(String msg) {
