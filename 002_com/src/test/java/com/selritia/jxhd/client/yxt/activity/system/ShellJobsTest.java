@@ -1,0 +1,183 @@
+package com.selritia.jxhd.client.yxt.activity.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.school.SchoolServer;
+
+/**
+ * The shell's jobs against the replacement server (in-process, free port): the guide on first
+ * run, login refused and accepted, the main panel filled from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer();
+        int port = server.start(0);
+        Global.WebServerPath = "http://127.0.0.1:" + port + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenGoesOn() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent guideIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        Activity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        idle();
+        assertTrue(GuideActivity.isShowGuideBefore());
+        View enter = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.iv_goin);
+            if (button.getVisibility() == View.VISIBLE) enter = button;
+        }
+        assertNotNull(enter);
+        enter.performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginIsRefusedWithAWrongPasswordAndAcceptedWithTheRightOne() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "wrong");
+        assertTrue(waitFor(() -> login.getString(R.string.id_pwd_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login_login).getVisibility());
+
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+    }
+
+    @Test
+    public void mainPanelShowsTheTimeLineFromTheServer() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        ViewPager pager = panel.findViewById(R.id.vp_panel);
+        assertEquals(2, pager.getCurrentItem());
+        ListView timeLine = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.ll_time_line_header) != null) timeLine = page.findViewById(R.id.listview);
+        }
+        assertNotNull(timeLine);
+        // the seed's two messages reach the parent of 一年级(1)班: one for all, one for the class
+        ListView list = timeLine;
+        assertTrue(waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2));
+        assertFalse(panel.isFinishing());
+    }
+
+    @Test
+    public void passwordIsChangedThenTheUserLogsOut() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+
+        ModifyPassWord modify = Robolectric.buildActivity(ModifyPassWord.class).setup().get();
+        ((EditText) modify.findViewById(R.id.modify_password_et_old_pw)).setText("123456");
+        ((EditText) modify.findViewById(R.id.modify_password_et_new_pw)).setText("abc123");
+        ((EditText) modify.findViewById(R.id.modify_password_et_new_pw_again)).setText("abc123");
+        modify.TbSubmit();
+        assertTrue(waitFor(modify::isFinishing));
+
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        ((ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
+        idle();
+        panel.findViewById(R.id.ll_switch).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent[] back = new Intent[1];
+        assertTrue(waitFor(() -> (back[0] = startedNext(panel, LoginActivity.class)) != null));
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class, back[0]).setup().get();
+        typeAndLogin(again, "teacher", "123456");
+        assertTrue(waitFor(() -> again.getString(R.string.id_pwd_error).equals(ShadowToast.getTextOfLatestToast())));
+        typeAndLogin(again, "teacher", "abc123");
+        assertTrue(waitFor(() -> startedNext(again, MainPanelActivity.class) != null));
+    }
+
+    private static Activity startLogin() {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void typeAndLogin(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+    }
+
+    private static Intent startedNext(Activity from, Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
