@@ -142,6 +142,35 @@ public class ShellJobsTest {
         assertTrue(waitFor(() -> startedNext(again, MainPanelActivity.class) != null));
     }
 
+    @Test
+    public void aFunctionOfTheMenuOpensItsScreen() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        panel.findViewById(R.id.radioButton1).performClick();
+        ViewPager pager = panel.findViewById(R.id.vp_panel);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = firstFunction(pager)) != null));
+        row[0].performClick();
+        // the seed's first function is 通知公告, news.NoticeActivity
+        Intent opened = startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeActivity.class);
+        assertNotNull(opened);
+        assertEquals("通知公告", opened.getStringExtra("MODULE_NAME"));
+    }
+
+    private static View firstFunction(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof ListView && page.findViewById(R.id.ll_type_divider) != null) {
+                return page.findViewById(R.id.ll_main);
+            }
+        }
+        return null;
+    }
+
     private static Activity startLogin() {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
