@@ -12,10 +12,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
+import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -169,6 +172,25 @@ public class ShellJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theRegistrationPageHandsItsAccountBackToTheLogin() {
+        Activity login = startLogin();
+        login.findViewById(R.id.tv_login).performClick();
+        Intent register = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(WebviewActivity.class.getName(), register.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(WebviewActivity.class, register).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("view/register/mobile.html"));
+        // what the page's script calls once the account is made
+        ((WebViewUtils) shadowOf(web).getJavascriptInterface("android_interface")).login("parent", "123456");
+        assertTrue(page.isFinishing());
+
+        shadowOf(login).receiveResult(register, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("parent", ((EditText) login.findViewById(R.id.et_login_uid)).getText().toString());
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
     }
 
     private static Activity startLogin() {
