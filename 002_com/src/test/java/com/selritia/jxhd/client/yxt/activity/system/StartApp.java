@@ -45,6 +45,12 @@ public class StartApp {
         // The launcher activity the manifest names (MAIN / LAUNCHER).
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launch.getComponent().getClassName());
+        try {
+            activityClass(launch);
+        } catch (ClassNotFoundException e) {
+            System.out.println("the launcher activity is not in the build yet (002_com/pom.xml <excludes>)");
+            return;
+        }
         started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
         while (System.currentTimeMillis() < end) {
