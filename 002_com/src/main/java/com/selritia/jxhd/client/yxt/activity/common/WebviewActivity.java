@@ -18,7 +18,7 @@ import com.selritia.jxhd.client.yxt2.activity.R;
  * Extras: url, and optionally appKey / appKeyName / isSSORequest (the url gets a token, see
  * WebViewUtils.initData), isHideTopbar, menu (a paid function to open after payment),
  * addAndroidInterface (the page may call the "android_interface" bridge), pushUpOut (closes with
- * the push-up animation it was opened with).
+ * a push-down animation, as it was pushed up on opening).
  */
 public class WebviewActivity extends BaseActivity {
 
@@ -91,7 +91,7 @@ public class WebviewActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		if (pushUpOut) {
-			overridePendingTransition(R.anim.push_up_in2, R.anim.push_up_out2);
+			overridePendingTransition(0, R.anim.push_up_out);
 		}
 	}
 
