@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -79,6 +80,23 @@ public class ShellJobsTest {
         enter.performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartsGoToTheLoginThenLogInByThemselves() {
+        ApplicationUtils.readSP.edit().putBoolean("IS_SHOW_GUIDE_4.5", true).commit();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent auto = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainPanelActivity.class.getName(), auto.getComponent().getClassName());
+        assertTrue(auto.getBooleanExtra("autoLoginFromMainActivity", false));
     }
 
     @Test
