@@ -211,6 +211,15 @@ public class ShellJobsTest {
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
     }
 
+    @Test
+    public void anotherAppHandsInItsLogin() {
+        Intent unite = new Intent(RuntimeEnvironment.getApplication(), LoginForUniteActivity.class)
+                .putExtra("account", "parent").putExtra("password", "123456").putExtra("caller", "local");
+        Activity activity = Robolectric.buildActivity(LoginForUniteActivity.class, unite).setup().get();
+        assertTrue(waitFor(() -> startedNext(activity, MainPanelActivity.class) != null));
+        assertTrue(waitFor(activity::isFinishing));
+    }
+
     private static Activity startLogin() {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
