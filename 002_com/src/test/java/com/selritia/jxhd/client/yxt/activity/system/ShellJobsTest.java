@@ -13,10 +13,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
@@ -218,6 +221,27 @@ public class ShellJobsTest {
         Activity activity = Robolectric.buildActivity(LoginForUniteActivity.class, unite).setup().get();
         assertTrue(waitFor(() -> startedNext(activity, MainPanelActivity.class) != null));
         assertTrue(waitFor(activity::isFinishing));
+    }
+
+    @Test
+    public void feedbackAndThePushSwitchReachTheServer() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        EditText text = advice.findViewById(R.id.et_advice);
+        text.setText("作业太多了");
+        advice.TbSubmit();
+        // the field is emptied and thanks the user only once the server has taken it
+        assertTrue(waitFor(() -> text.getText().length() == 0
+                && advice.getString(R.string.thank_share).equals(String.valueOf(text.getHint()))));
+
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        CompoundButton push = more.findViewById(R.id.sb_msg_push);
+        boolean before = UserInfoService.currentUserInfo.isAcceptPushMsg;
+        push.setChecked(!before);
+        assertTrue(waitFor(() -> UserInfoService.currentUserInfo.isAcceptPushMsg != before));
     }
 
     private static Activity startLogin() {
