@@ -133,6 +133,12 @@ public class ShellJobsTest {
         ListView list = timeLine;
         assertTrue(waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2));
+
+        // opening the notice of the time line shows it
+        View[] noticeRow = new View[1];
+        assertTrue(waitFor(() -> (noticeRow[0] = rowOf(list, "notice")) != null));
+        list.performItemClick(noticeRow[0], list.getPositionForView(noticeRow[0]), 0);
+        assertNotNull(startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity.class));
         assertFalse(panel.isFinishing());
     }
 
@@ -183,6 +189,17 @@ public class ShellJobsTest {
         Intent opened = startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeActivity.class);
         assertNotNull(opened);
         assertEquals("通知公告", opened.getStringExtra("MODULE_NAME"));
+    }
+
+    private static View rowOf(ListView list, String msgKey) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof MessageTimeLineListListener.ViewHolder
+                    && msgKey.equals(((MessageTimeLineListListener.ViewHolder) tag).item.msgKey)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static View firstFunction(ViewPager pager) {
