@@ -24,6 +24,10 @@ public class UserFile implements Serializable {
 	private String file;
 	/** 性别: 1 男, 2 女 */
 	private int sax;
+	/** The two phone numbers and the signature edited with the profile (saved by 20011). */
+	public String telephotone1;
+	public String telephotone2;
+	public String sign;
 
 	public long getUserId() {
 		return userId;
