@@ -22,7 +22,7 @@ public class UserFile implements Serializable {
 	private String imageUrl;
 	/** 档案 (FileInfo) */
 	private String file;
-	/** 性别: 1 男, 2 女 */
+	/** 性别: 1 女, 2 男 (as the profile screen reads and writes it) */
 	private int sax;
 	/** The two phone numbers and the signature edited with the profile (saved by 20011). */
 	public String telephotone1;
