@@ -23,6 +23,7 @@ import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -259,6 +260,24 @@ public class ShellJobsTest {
         boolean before = UserInfoService.currentUserInfo.isAcceptPushMsg;
         push.setChecked(!before);
         assertTrue(waitFor(() -> UserInfoService.currentUserInfo.isAcceptPushMsg != before));
+    }
+
+    @Test
+    public void theOwnProfileIsLoadedAndSaved() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        PersonImageActivity profile = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText email = profile.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "wangfang@school.example".equals(email.getContent())));
+        email.setContent("fang@school.example");
+        profile.TbSubmit();
+        assertTrue(waitFor(profile::isFinishing));
+
+        PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText saved = again.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
     }
 
     private static Activity startLogin() {
