@@ -114,6 +114,7 @@ public class ApplicationUtils {
 				finishAll();
 				Intent intent = new Intent().setClassName(app, LOGIN_ACTIVITY);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("returnLogin", true);
 				if (bundle != null) intent.putExtras(bundle);
 				app.startActivity(intent);
 			}

@@ -590,6 +590,7 @@ public class Utils {
 
 	/** 数据写入临时文件（随请求上传） */
 	public static File writeDataToFile(byte[] data) throws IOException {
+		if (data == null) return null;
 		File f = File.createTempFile("data", ".tmp", ApplicationUtils.getAppInstance().getCacheDir());
 		OutputStream out = new FileOutputStream(f);
 		try {

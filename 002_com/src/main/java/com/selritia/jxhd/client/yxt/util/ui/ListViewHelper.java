@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
@@ -227,6 +229,20 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 		refreshList(goBottom);
 	}
 	
+	/**
+	 * 以给定的列表（如搜索结果）替换显示的数据并刷新
+	 */
+	@SuppressWarnings("unchecked")
+	public void refreshList(ArrayList<?> list)
+	{
+		if (pageData != null)
+		{
+			pageData.getList().clear();
+			pageData.getList().addAll((ArrayList) list);
+		}
+		refreshList();
+	}
+
 	/**
 	 * 刷新列表
 	 * @param goBottom 刷新完，是否滚动到底部

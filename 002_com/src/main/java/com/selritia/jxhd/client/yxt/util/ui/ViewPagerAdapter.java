@@ -25,11 +25,22 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public boolean isCycle = true;
 	/** 当前页在 views 中的下标 */
 	public int cureentRadioButtontIndex = 0;
+	/** 设给 viewPager 时的页数；调用方之后改 isCycle 时据此通知页数变化 */
+	private int knownCount;
 
 	public ViewPagerAdapter(ArrayList<View> views, ViewPager viewPager) {
 		this.views = views;
 		this.viewPager = viewPager;
 		viewPager.setAdapter(this);
+		knownCount = getCount();
+	}
+
+	@Override
+	public void startUpdate(ViewGroup container) {
+		if (knownCount != getCount()) {
+			knownCount = getCount();
+			notifyDataSetChanged();
+		}
 	}
 
 	@Override
