@@ -3,12 +3,17 @@ package com.selritia.jxhd.client.yxt.service;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
+import com.selritia.jxhd.client.yxt.datamodel.member.GroupMember;
 import com.selritia.jxhd.client.yxt.datamodel.member.Member;
+import com.selritia.jxhd.client.yxt.datamodel.user.Department;
+import com.selritia.jxhd.client.yxt.datamodel.user.UserInfo;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.datamodel.user.UserFile;
 import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yxt.transport.TransportHttp;
 import com.selritia.jxhd.client.yxt.util.Utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -245,5 +250,49 @@ public class MemberService extends BaseService {
 			handleException(e);
 		}
 		return success;
+	}
+
+	/**
+	 * 选择联系人：按班级分组的家长（每个班级一组，CMD 20001）
+	 */
+	public ArrayList<GroupMember> getMemberList() {
+		ArrayList<GroupMember> groups = new ArrayList<GroupMember>();
+		UserInfo user = UserInfoService.currentUserInfo;
+		if (user == null || user.getClassList() == null) {
+			return groups;
+		}
+		for (Department clazz : user.getClassList()) {
+			PageData page = getList(Integer.MAX_VALUE, 1, clazz.getDepartmentId(), 60);
+			GroupMember group = new GroupMember(clazz.getDepartmentId(), clazz.getDepartmentName());
+			for (Object item : page.getList()) {
+				group.addMember((Member) item);
+			}
+			groups.add(group);
+		}
+		return groups;
+	}
+
+	/**
+	 * 选择联系人：全校老师为一组（CMD 20002）
+	 */
+	public ArrayList<GroupMember> getMemberListForGroup() {
+		ArrayList<GroupMember> groups = new ArrayList<GroupMember>();
+		UserInfo user = UserInfoService.currentUserInfo;
+		if (user == null) {
+			return groups;
+		}
+		PageData page = getSchoolList(Integer.MAX_VALUE, 1, user.getSchoolId(), "40");
+		GroupMember group = new GroupMember(user.getSchoolId(), "老师");
+		group.type = GroupMember.TEACHER;
+		for (Object item : page.getList()) {
+			group.addMember((Member) item);
+		}
+		groups.add(group);
+		return groups;
+	}
+
+	// 离开选择联系人时清除通讯录缓存，下次重新获取
+	public void clear() {
+		CacheDataHttp.removeCacheData(20001, 20002);
 	}
 }

@@ -9,6 +9,9 @@ import com.selritia.jxhd.client.yxt.datamodel.message.Message;
 import com.selritia.jxhd.client.yxt.datamodel.user.Department;
 import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yxt.transport.TransportHttp;
+import com.selritia.jxhd.client.yxt.transport.TransportUpdateUtils;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.util.ui.ListViewHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -435,5 +438,64 @@ public class MessageService extends BaseService {
 			entity = null;
 		}
 		return entity;
+	}
+
+	/**
+	 * 消息中心：按消息类型统计的消息列表（时间轴同一列表，按关键字查找）
+	 * 
+	 * @param search
+	 *            关键字
+	 * @param msgKey
+	 *            消息类型, 逗号分隔
+	 * @param lvh
+	 *            下拉刷新时的列表
+	 * @return 请求失败时为null
+	 */
+	public PageData getStatMsgList(String search, String msgKey, int pageSize,
+			int pageIndex, ListViewHelper lvh) {
+		PageData pageData = null;
+		try {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("CMD", PanelService.sysMsgListCmd);
+			map.put("DepartmentId", UserInfoService.CurrentClassId);
+			map.put("MsgKey", msgKey);
+			map.put("Search", search);
+			map.put("PageSize", pageSize);
+			map.put("PageIndex", pageIndex);
+			JSONObject json = TransportUpdateUtils.doPost(map, lvh);
+			JSONArray array = json.getJSONArray("List");
+			CircleService circleService = new CircleService();
+			pageData = new PageData();
+			for (int i = 0; i < array.length(); i++) {
+				try {
+					pageData.getList().add(circleService.readSysMsgFromJson(array.getJSONObject(i)));
+				} catch (Exception e) {
+					Log.e("MessageService", e.getMessage(), e);
+				}
+			}
+			pageData.setRecordCount(json.optInt("Count"));
+		} catch (Exception e) {
+			Log.e("MessageService", e.getMessage(), e);
+			handleException(e);
+		}
+		return pageData;
+	}
+
+	/**
+	 * 消息中心：删除与一个人（UserId）或一个群（GroupKey）的某类（MsgKey）消息
+	 */
+	public boolean removeMsg3Times(HashMap<String, Object> map) {
+		boolean success = false;
+		try {
+			map.put("CMD", "20622");
+			mTransport.setCacheData(false);
+			JSONObject result = mTransport.doPost(map);
+			CacheDataHttp.removeCacheData(PanelService.sysMsgListCmd);
+			success = isAddSuccess(result);
+		} catch (Exception e) {
+			Log.e("MessageService", e.getMessage(), e);
+			handleException(e);
+		}
+		return success;
 	}
 }

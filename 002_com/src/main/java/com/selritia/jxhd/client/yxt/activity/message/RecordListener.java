@@ -140,7 +140,7 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 	 */
 	private void sendMessage(final MessageDialog message)
 	{
-		message.isSending = true;
+		message.isSendingMsg = true;
 		etContent.setText("");
 		mRecordOperate.sendMessage(message);
 	}
@@ -560,7 +560,7 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 	 */
 	private boolean isRecordFileExist(MessageDialog item)
 	{
-		return item.isNew || !Tools.isHttpUrl(item.fileAddress) ||
+		return item.isNewMsg || !Tools.isHttpUrl(item.fileAddress) ||
 				URLConnectionDownloader.isFileExist(saveHomePath + Md5.toMd5(item.fileAddress));
 	}
 
@@ -708,11 +708,11 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 
 		// An unsent local message shows the current user's name and the local time. While sending
 		// it shows the progress bar; after that it shows the resend button.
-		if (item.isNew)
+		if (item.isNewMsg)
 		{
 			holder.content.setText(item.getSmsContent() + "[" + userInfo.getUsername() + "]");
 			holder.addTime.setText(Tools.formatDateNotSecond(Tools.getLocalDateTime()));
-			if (item.isSending)
+			if (item.isSendingMsg)
 			{
 				holder.progressBar.setVisibility(View.VISIBLE);
 			}

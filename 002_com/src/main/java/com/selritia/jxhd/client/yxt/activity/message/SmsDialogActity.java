@@ -50,7 +50,7 @@ public class SmsDialogActity extends BaseActivity implements TopBar.SubmitListen
 			message.setMessageType(messageType);
 			message.signAddSenderName = true;
 			message.signSenderName = "";
-			message.isNew = true;
+			message.isNewMsg = true;
 			return message;
 		}
 
@@ -61,7 +61,7 @@ public class SmsDialogActity extends BaseActivity implements TopBar.SubmitListen
 				public void run() {
 					 try {
 						if (service.update((Message) message)) {
-							message.isNew = false;
+							message.isNewMsg = false;
 							message.setSmsContent(message.getSmsContent()
 									+ "[" + userInfo.getUsername() + "]");
 							message.setSendTime(Tools.getLocalDateTime());
@@ -69,7 +69,7 @@ public class SmsDialogActity extends BaseActivity implements TopBar.SubmitListen
 						} else {
 							MyApp.toastMakeTextLong("发送失败!");
 						}
-						message.isSending = false;
+						message.isSendingMsg = false;
 						Tools.hideSoftInput(SmsDialogActity.this);
 						Utils.runOnUiThread(new Runnable() {
 							@Override

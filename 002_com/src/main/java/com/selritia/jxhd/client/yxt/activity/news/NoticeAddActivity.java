@@ -158,8 +158,8 @@ public class NoticeAddActivity extends BaseActivity implements TopBar.SubmitList
         boolean flag = service.add(
                 0L, type, numberid, new_title.getText()
                         .toString(), news_et_content.getText()
-                        .toString(), ((CheckBox) findViewById(R.id.news_cb_sms))
-                        .isChecked());
+                        .toString(), null, ((CheckBox) findViewById(R.id.news_cb_sms))
+                        .isChecked(), null);
         // On success, message 0 shows the toast and the caller then sends 3 to finish. Failure
         // sends 1, which dismisses the dialog itself.
         if (flag)

@@ -47,6 +47,8 @@ public class MessageDialog implements Serializable {
 
     // 消息位置, 1: 显示右边 2: 显示左边(默认)
     public int position = 2;
+    // 对方发来的（显示在左边）
+    public boolean isLeft = false;
 
     public String timeFormat = "";
 
@@ -80,6 +82,14 @@ public class MessageDialog implements Serializable {
         } catch (Exception ex) {
             Tools.printStackTrace("MessageDialog", ex);
         }
+    }
+
+    public String getSendTime() {
+        return sendTime;
+    }
+
+    public String getSmsContent() {
+        return smsContent;
     }
 
     /**
