@@ -469,7 +469,7 @@ public class CardService extends BaseService {
 			parameters.put("CMD", 70104);
 			parameters.put("MessageId", id);
 
-			JSONObject jo = Transport.doPost(parameters);
+			JSONObject jo = checkValid(Transport.doPost(parameters));
 			success = isAddSuccess(jo);
 			if (success) {
 				CacheDataHttp.removeCacheData(listComment);

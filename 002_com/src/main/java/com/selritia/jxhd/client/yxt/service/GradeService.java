@@ -251,6 +251,17 @@ public class GradeService extends BaseService {
 	/**
 	 * 查看成绩列表
 	 */
+	public PageData getGradeListForParent(GradeItems mGradeItems) {
+		GradeExam mGradeExam = new GradeExam();
+		mGradeExam.setExamId(mGradeItems.getExamId());
+		return getGradeListForParent(mGradeExam);
+	}
+
+	/** 上次 getGradeListForParent 读到的总分统计 */
+	public GradeStat getGradeStat() {
+		return gradeStat;
+	}
+
 	public PageData getGradeListForParent(GradeExam mGradeExam) {
 		try {
 			HashMap<String, Object> param = new HashMap<String, Object>();

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
+import com.selritia.jxhd.client.yxt.datamodel.lesson.AttendanceRecord;
+import com.selritia.jxhd.client.yxt.datamodel.lesson.LessionStudent;
+import com.selritia.jxhd.client.yxt.datamodel.lesson.Performance;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LeaveRecord;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessonRecord;
 import com.selritia.jxhd.client.yxt.datamodel.lesson.LessonTime;
@@ -482,6 +485,223 @@ public class LessonService extends BaseService {
 		}
 		return null;
 	}
+
+	/** 添加(id 为 0)或修改课堂考勤 */
+	public boolean updateAttendance(long id, long stuId, long classId,
+			long lessonTimeId, String lessonTime, String lateTime,
+			String recordTime, int status, long recorderId, String remarks,
+			boolean isSendMessage) {
+		try {
+			Cmd mCmd = getUpdateLessonRecordDependency(20708);
+			mCmd.putParam("AttendanceId", id).putParam("UserId", stuId)
+					.putParam("ClassId", classId)
+					.putParam("LessonTimeId", lessonTimeId)
+					.putParam("ClassDate", lessonTime)
+					.putParam("AttendanceTime", lateTime)
+					.putParam("RecordTime", recordTime)
+					.putParam("Status", status)
+					.putParam("RecordUserId", recorderId)
+					.putParam("Remark", remarks)
+					.putParam("IsSendMessage", isSendMessage);
+			return isAddSuccess(mCmd.post(), mCmd);
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return false;
+	}
+
+	/** 添加(id 为 0)或修改课堂表现 */
+	public boolean updatePerformance(long id, long stuId, long lessonTimeId,
+			String lessonTime, String recordTime, int type, String desc,
+			long recorderId, int permission, long classId, boolean isSendMessage) {
+		try {
+			Cmd mCmd = getUpdateLessonRecordDependency(20713);
+			mCmd.putParam("PerformanceId", id).putParam("UserId", stuId)
+					.putParam("ClassId", classId)
+					.putParam("LessonTimeId", lessonTimeId)
+					.putParam("ClassDate", lessonTime)
+					.putParam("RecordTime", recordTime)
+					.putParam("State", type)
+					.putParam("Description", desc)
+					.putParam("RecordUserId", recorderId)
+					.putParam("Permission", permission)
+					.putParam("IsSendMessage", isSendMessage);
+			return isAddSuccess(mCmd.post(), mCmd);
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return false;
+	}
+
+	public AttendanceRecord getAttendance(long id) {
+		try {
+			Cmd mCmd = new Cmd(20711);
+			mCmd.putParam("AttendanceId", id);
+			AttendanceRecord record = readAttendanceFromJson(mCmd.post());
+			record.setId(id);
+			return record;
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return null;
+	}
+
+	public Performance getPerformance(long id) {
+		try {
+			Cmd mCmd = new Cmd(20716);
+			mCmd.putParam("PerformanceId", id);
+			Performance record = readPerformanceFromJson(mCmd.post());
+			record.setId(id);
+			return record;
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return null;
+	}
+
+	/** 课堂考勤(按时间段) */
+	public PageData getListByTime(int pageSize, int pageNum, String startTime,
+			String endTime, int departType, long deptId, long studentId) {
+		Cmd mCmd = getAttendanceListByStartEndTimeCmd();
+		mCmd.putParam("PageSize", pageSize).putParam("PageIndex", pageNum)
+				.putParam("StartTime", startTime).putParam("EndTime", endTime)
+				.putParam("DepartmentType", departType)
+				.putParam("DepartmentId", deptId)
+				.putParam("UserId", studentId).putParam("Type", "-1");
+		return getRecordList(mCmd, true);
+	}
+
+	/** 课堂表现(按时间段) */
+	public PageData getListByTime(int pageSize, int pageNum, String startTime,
+			String endTime, int departType, long deptId, long studentId,
+			int performType) {
+		Cmd mCmd = getPerformanceListByStartEndTimeCmd();
+		mCmd.putParam("PageSize", pageSize).putParam("PageIndex", pageNum)
+				.putParam("StartTime", startTime).putParam("EndTime", endTime)
+				.putParam("DepartmentType", departType)
+				.putParam("DepartmentId", deptId)
+				.putParam("UserId", studentId).putParam("State", performType);
+		return getRecordList(mCmd, false);
+	}
+
+	/** 某节课的课堂考勤 */
+	public PageData getListByLTID(int pageSize, int pageNum, long lessonId,
+			String classDate, long studentId, int type, long classId) {
+		Cmd mCmd = getAttendanceListByLessonIdCmd();
+		mCmd.putParam("PageSize", pageSize).putParam("PageIndex", pageNum)
+				.putParam("LessonTimeId", lessonId)
+				.putParam("ClassDate", classDate).putParam("ClassId", classId)
+				.putParam("UserId", studentId).putParam("Type", type);
+		return getRecordList(mCmd, true);
+	}
+
+	/** 某节课的课堂表现 */
+	public PageData getListByLTID(int pageSize, int pageNum, long lessonId,
+			long studentId, String classDate, int performType, long classId) {
+		Cmd mCmd = getPerformanceListByLessonIdCmd();
+		mCmd.putParam("PageSize", pageSize).putParam("PageIndex", pageNum)
+				.putParam("lessonTimeId", lessonId)
+				.putParam("ClassDate", classDate).putParam("ClassId", classId)
+				.putParam("UserId", studentId).putParam("State", performType);
+		return getRecordList(mCmd, false);
+	}
+
+	private PageData getRecordList(Cmd mCmd, boolean attendance) {
+		try {
+			JSONObject jo = mCmd.post();
+			JSONArray array = jo.getJSONArray("List");
+			PageData data = new PageData();
+			for (int i = 0; i < array.length(); i++) {
+				try {
+					JSONObject object = array.getJSONObject(i);
+					if (attendance) {
+						AttendanceRecord item = readAttendanceFromJson(object);
+						item.setId(object.getLong("AttendanceId"));
+						data.getList().add(item);
+					} else {
+						Performance item = readPerformanceFromJson(object);
+						item.setId(object.getLong("PerformanceId"));
+						data.getList().add(item);
+					}
+				} catch (Exception e) {
+					Log.e("LessonService", e.getMessage(), e);
+				}
+			}
+			data.setRecordCount(jo.optInt("Count"));
+			return data;
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return null;
+	}
+
+	private static AttendanceRecord readAttendanceFromJson(JSONObject json) {
+		AttendanceRecord item = new AttendanceRecord();
+		item.setStuId(json.optLong("UserId"));
+		item.setStuName(json.optString("UserName"));
+		item.setStuImageUrl(json.optString("UserFace"));
+		item.setClassId(json.optLong("ClassId"));
+		item.setClassName(json.optString("ClassName"));
+		item.setLessonTimeID(json.optLong("LessonTimeId"));
+		item.setLessonTime(json.optString("ClassDate"));
+		item.setSubjectName(json.optString("CourceName"));
+		item.setAttendanceStatus(json.optInt("Status"));
+		item.setRecodeTime(json.optString("RecordTime"));
+		item.setRecoderId(json.optLong("RecorderId"));
+		item.setRecorderName(json.optString("RecorderName"));
+		item.setRemarks(json.optString("Remark"));
+		return item;
+	}
+
+	private static Performance readPerformanceFromJson(JSONObject json) {
+		Performance item = new Performance();
+		item.setStuId(json.optLong("UserId"));
+		item.setStuName(json.optString("UserName"));
+		item.setStuImageUrl(json.optString("UserFace"));
+		item.setClassId(json.optLong("ClassId"));
+		item.setClassName(json.optString("ClassName"));
+		item.setLessonTimeId(json.optLong("LessonTimeId"));
+		item.setLessonTime(json.optString("ClassDate"));
+		item.setSubjectName(json.optString("CourceName"));
+		item.setTypeId(json.optInt("State"));
+		item.setTypeDesc(json.optString("Description"));
+		item.setRecorTime(json.optString("RecordTime"));
+		item.setRecorderId(json.optLong("RecorderId"));
+		item.setRecoderName(json.optString("RecorderName"));
+		item.setPermission(json.optInt("Permission"));
+		return item;
+	}
+
+	/** 某节课的学生 */
+	public PageData getLessionStudentList(long lessonTimeId, String classDate, long classId) {
+		try {
+			Cmd mCmd = getStudentList();
+			mCmd.putParam("LessonTimeId", lessonTimeId)
+					.putParam("ClassDate", classDate)
+					.putParam("ClassId", classId);
+			JSONArray array = mCmd.post().getJSONArray("List");
+			PageData data = new PageData();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				LessionStudent item = new LessionStudent();
+				item.setStuId(object.getLong("UserId"));
+				item.setStuName(object.getString("UserName"));
+				item.setStuImageUrl(object.optString("UserFace"));
+				data.getList().add(item);
+			}
+			return data;
+		} catch (Exception e) {
+			Log.e("LessonService", e.getMessage(), e);
+			handleException(e);
+		}
+		return null;
+	}
+
 
 	public static Cmd getAttendanceListByStartEndTimeCmd() {
 		return new Cmd(20709);

@@ -106,7 +106,7 @@ public class CurriculumDailyActivity extends BaseActivity implements View.OnClic
 				try 
 				{
 					// 获取课程列表数据
-					weekPage = service.getWeekLessonPage();
+					weekPage = service.getWeekLessonPage(getParent() instanceof CurriculumTeacherActivity);
 					mHandler.sendEmptyMessage(0);
 					Utils.dismissProgressDialog();
 				} catch (Exception e) {

@@ -26,6 +26,7 @@ public class CurriculumMainActivity extends BaseTabActivity implements View.OnCl
 	 * Read by CurriculumWeekActivity as the number of period rows to draw. 0 draws none.
 	 */
 	public static int minSection = 0;		// 最多节次
+	public static int maxAMSection = 0;	// 上午最多节次
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

@@ -23,10 +23,12 @@ import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt.util.ui.AttendanceView;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewHelper;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewListener;
+import com.selritia.jxhd.client.yxt.util.ui.NLSearchView;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -34,7 +36,8 @@ import java.util.Date;
  * early-leave counts. Other users see the current child's records, filtered by the range passed in
  * from the search screen.
  */
-public class CardDailyActivity extends BaseActivity implements TopBar.SubmitListener 
+public class CardDailyActivity extends BaseActivity implements TopBar.SubmitListener,
+		NLSearchView.OnPublishResultsListener
 {
 	private TopBar mTopBar;
 	private CardService service = new CardService();
@@ -86,6 +89,26 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 		lvhItemHelper.bindData();
 	}
 	
+	/**
+	 * 按学生姓名搜索当天的刷卡记录
+	 */
+	public void initSearchView(PageData pageData)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (Object item : pageData.getList())
+		{
+			names.add(((CardDaily) item).studentName);
+		}
+		((NLSearchView) findViewById(R.id.search)).initSearchWidget(this, names, pageData.getList());
+	}
+
+	@Override
+	public void publishResultsAndRefresh(ArrayList<?> resultList)
+	{
+		lvhItemHelper.getPageData().setList((ArrayList) resultList);
+		lvhItemHelper.refreshList();
+	}
+
 	private void initParentData() 
 	{
 		llFace = (LinearLayout) findViewById(R.id.ll_face);
@@ -114,7 +137,7 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 	 * counts in cardStat[0..2] (absent, late, early leave); 2 hides the loading view without
 	 * showing the bar; 3 returns to the loading state.
 	 */
-	private Handler updateHandler = new Handler() 
+	public Handler updateHandler = new Handler() 
 	{
 		@Override
 		public void handleMessage(Message msg) 
@@ -143,7 +166,7 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 	 * Queries the stats off the main thread and hands the result to updateHandler. Passing date as
 	 * both start and end limits the count to that single day.
 	 */
-	private void statCard() 
+	public void statCard() 
 	{
 		
 		new Thread(new Runnable() 
@@ -239,13 +262,13 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 			} else if (UserInfoService.currentUserInfo.getUserType() == 40) 
 			{
 				holderView.llFaceAndName.setVisibility(View.VISIBLE);
-				holderView.imFace.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(item.UserFace));
+				holderView.imFace.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(item.userFace));
 				// The name is shown only with a usable face URL. The text is cleared otherwise so
 				// a recycled row does not keep an older name.
-				if (item.UserFace != null && !item.UserFace.equals("") && !item.UserFace.equals("null")) 
+				if (item.userFace != null && !item.userFace.equals("") && !item.userFace.equals("null")) 
 				{
 					
-					holderView.tvName.setText(item.name);
+					holderView.tvName.setText(item.studentName);
 				}else 
 				{
 					holderView.tvName.setText("");

@@ -64,7 +64,7 @@ public class CardDailyDayActivity extends BaseActivity
 		// parseTime.
 		if (UserInfoService.isTeacher()) 
 		{
-			topBar.bindData(daily.name);
+			topBar.bindData(daily.studentName);
 		} else 
 		{
 			topBar.bindData(CardDailyActivity.parseTime(daily.swingCardDay));
@@ -82,8 +82,8 @@ public class CardDailyDayActivity extends BaseActivity
 	private int getTimePosition(ArrayList<CardDaily.Recode> list, String time)
 	{
 		int position = 0;
-		long length = 0;
-		long slength = 0;
+		float length = 0;
+		float slength = 0;
 		// With fewer than two records there is no pair to compare, so the result is 0.
 		if (list.size() < 2) 
 		{
@@ -99,8 +99,8 @@ public class CardDailyDayActivity extends BaseActivity
 				return position;
 			}
 			
-			length = Utils.calculateTimeBucketLength(list.get(i).SwingCardTime, time);
-			slength = Utils.calculateTimeBucketLength(list.get(i+1).SwingCardTime, time);
+			length = Utils.calculateTimeBucketLength(list.get(i).swingCardTime, time);
+			slength = Utils.calculateTimeBucketLength(list.get(i+1).swingCardTime, time);
 			if (length > 0 && slength == 0) 
 			{
 				position = i+1;
@@ -162,7 +162,7 @@ public class CardDailyDayActivity extends BaseActivity
 			}
 			CardDaily.Recode recode = recodeList.get(position);
 			holderView.tvIntoOrLeave .setText(recode.inOutType);
-			holderView.tvIntoOrLeaveTime.setText(recode.SwingCardTime);
+			holderView.tvIntoOrLeaveTime.setText(recode.swingCardTime);
 			
 			return view;
 		}

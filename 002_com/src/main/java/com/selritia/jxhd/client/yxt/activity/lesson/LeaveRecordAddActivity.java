@@ -183,7 +183,7 @@ public class LeaveRecordAddActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void run() {
 			boolean isSuccess =
-					service.updateLeaveRecord(id, stuId, startTime, endTime, sqrzl, reason, status, implementaion, realEndTime, leaveType,
+					service.updateLeaveRecord(id, String.valueOf(stuId), startTime, endTime, sqrzl, reason, status, implementaion, realEndTime, leaveType,
 							classId, isSendMessage);
 			if (isSuccess) {
 				handler.sendEmptyMessage(1);

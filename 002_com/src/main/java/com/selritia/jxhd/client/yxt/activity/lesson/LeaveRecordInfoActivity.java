@@ -192,7 +192,7 @@ public class LeaveRecordInfoActivity extends BaseActivity implements View.OnClic
 					// implementation both 1 and no SMS.
 					String realEndTime = et_endTime.getText().toString().trim();
 					boolean temp =
-							service.updateLeaveRecord(item.getId(), item.getStuId(), Tools.getText(et_startTime), Tools.getText(et_endTime),
+							service.updateLeaveRecord(item.getId(), String.valueOf(item.getStuId()), Tools.getText(et_startTime), Tools.getText(et_endTime),
 									Tools.getText(et_proposer), Tools.getText(et_reason), status, 1, realEndTime, Integer
 											.valueOf(NLChoiceDialog.getValue(typeDialog, "0")), item.getClassId(), false);
 					if (temp)

@@ -155,7 +155,7 @@ public class LeaveRecordListActivity extends BaseActivity implements View.OnClic
 		public PageData getPageData(final int pageSize, final int pageNum) {
 			// The range fields are read at call time, so refreshData after a new date choice
 			// queries the new range.
-			return service.getList(pageSize, pageNum, searchStartTime, searchEndTime, 2, UserInfoService.CurrentClassId,0,-1,-1,-1);
+			return service.getLeaveList(pageSize, pageNum, searchStartTime, searchEndTime, 2, UserInfoService.CurrentClassId,0,-1,-1,-1);
 		}
 	}
 	

@@ -63,7 +63,7 @@ public class HomeWorkGradeActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				homework = service.getWorkData(
-						String.valueOf(work.getWorkId()), true,false);
+						String.valueOf(work.getWorkId()), work.studentId, true, false);
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

@@ -582,7 +582,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
         subjectCD.show();
         subjectCD.setOnResultListener(new NLChoiceDialog.OnResultListener() {
             @Override
-            public void doResult(HashMap<String, String> resutl) {
+            public void doResult() {
                 // After a subject is picked, the class list opens only when there is more than one
                 // class to choose from.
                 if(classSize > 1) {

@@ -32,6 +32,20 @@ public class GradeExam implements Serializable {
 	 * Starts empty. setList stores the given list itself, null included.
 	 */
 	private ArrayList<GradeLevel> list = new ArrayList<GradeLevel>();
+	public int classOrder;// 班级名次
+	public int property = 1;// 1成绩，2身体素质
+	public String gradeStr;// 成绩（文字）
+	public String studentId;// 孩子id
+	public ArrayList<GradeStatItem> detailList = new ArrayList<GradeStatItem>();// 各科成绩
+
+	public void addGradeStatItem(GradeStatItem item) {
+		detailList.add(item);
+	}
+
+	/** 等级成绩：有等级分布而无个人分数 */
+	public boolean isLevelGrade() {
+		return personalGrade <= 0 && list != null && !list.isEmpty();
+	}
 	
 	@Override
 	public String toString() {
