@@ -13,13 +13,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -130,6 +134,12 @@ public class ShellJobsTest {
         ListView list = timeLine;
         assertTrue(waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2));
+
+        // opening the notice of the time line shows it
+        View[] noticeRow = new View[1];
+        assertTrue(waitFor(() -> (noticeRow[0] = rowOf(list, "notice")) != null));
+        list.performItemClick(noticeRow[0], list.getPositionForView(noticeRow[0]), 0);
+        assertNotNull(startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity.class));
         assertFalse(panel.isFinishing());
     }
 
@@ -182,6 +192,17 @@ public class ShellJobsTest {
         assertEquals("通知公告", opened.getStringExtra("MODULE_NAME"));
     }
 
+    private static View rowOf(ListView list, String msgKey) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof MessageTimeLineListListener.ViewHolder
+                    && msgKey.equals(((MessageTimeLineListListener.ViewHolder) tag).item.msgKey)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static View firstFunction(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -218,6 +239,45 @@ public class ShellJobsTest {
         Activity activity = Robolectric.buildActivity(LoginForUniteActivity.class, unite).setup().get();
         assertTrue(waitFor(() -> startedNext(activity, MainPanelActivity.class) != null));
         assertTrue(waitFor(activity::isFinishing));
+    }
+
+    @Test
+    public void feedbackAndThePushSwitchReachTheServer() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        EditText text = advice.findViewById(R.id.et_advice);
+        text.setText("作业太多了");
+        advice.TbSubmit();
+        // the field is emptied and thanks the user only once the server has taken it
+        assertTrue(waitFor(() -> text.getText().length() == 0
+                && advice.getString(R.string.thank_share).equals(String.valueOf(text.getHint()))));
+
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        CompoundButton push = more.findViewById(R.id.sb_msg_push);
+        boolean before = UserInfoService.currentUserInfo.isAcceptPushMsg;
+        push.setChecked(!before);
+        assertTrue(waitFor(() -> UserInfoService.currentUserInfo.isAcceptPushMsg != before));
+    }
+
+    @Test
+    public void theOwnProfileIsLoadedAndSaved() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        PersonImageActivity profile = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText email = profile.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "wangfang@school.example".equals(email.getContent())));
+        email.setContent("fang@school.example");
+        profile.TbSubmit();
+        assertTrue(waitFor(profile::isFinishing));
+
+        PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText saved = again.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
     }
 
     private static Activity startLogin() {
