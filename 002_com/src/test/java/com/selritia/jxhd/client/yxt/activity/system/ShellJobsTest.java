@@ -13,12 +13,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -79,6 +83,23 @@ public class ShellJobsTest {
         enter.performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartsGoToTheLoginThenLogInByThemselves() {
+        ApplicationUtils.readSP.edit().putBoolean("IS_SHOW_GUIDE_4.5", true).commit();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent auto = shadowOf(again).getNextStartedActivity();
+        assertEquals(MainPanelActivity.class.getName(), auto.getComponent().getClassName());
+        assertTrue(auto.getBooleanExtra("autoLoginFromMainActivity", false));
     }
 
     @Test
@@ -191,6 +212,36 @@ public class ShellJobsTest {
         shadowOf(login).receiveResult(register, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("parent", ((EditText) login.findViewById(R.id.et_login_uid)).getText().toString());
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+    }
+
+    @Test
+    public void anotherAppHandsInItsLogin() {
+        Intent unite = new Intent(RuntimeEnvironment.getApplication(), LoginForUniteActivity.class)
+                .putExtra("account", "parent").putExtra("password", "123456").putExtra("caller", "local");
+        Activity activity = Robolectric.buildActivity(LoginForUniteActivity.class, unite).setup().get();
+        assertTrue(waitFor(() -> startedNext(activity, MainPanelActivity.class) != null));
+        assertTrue(waitFor(activity::isFinishing));
+    }
+
+    @Test
+    public void feedbackAndThePushSwitchReachTheServer() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        EditText text = advice.findViewById(R.id.et_advice);
+        text.setText("作业太多了");
+        advice.TbSubmit();
+        // the field is emptied and thanks the user only once the server has taken it
+        assertTrue(waitFor(() -> text.getText().length() == 0
+                && advice.getString(R.string.thank_share).equals(String.valueOf(text.getHint()))));
+
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        CompoundButton push = more.findViewById(R.id.sb_msg_push);
+        boolean before = UserInfoService.currentUserInfo.isAcceptPushMsg;
+        push.setChecked(!before);
+        assertTrue(waitFor(() -> UserInfoService.currentUserInfo.isAcceptPushMsg != before));
     }
 
     private static Activity startLogin() {
