@@ -99,10 +99,10 @@ public class AttendanceView extends View {
 		List<CardDaily.Recode> temp = new ArrayList<CardDaily.Recode>();
 		List<CardDaily.Recode> temp1 = new ArrayList<CardDaily.Recode>();
 		for (int i = 0; i < this.list.size(); i++) {
-			if(Utils.calculateTimeBucketLength(LAST_TIME, this.list.get(i).SwingCardTime) > 0){
+			if(Utils.calculateTimeBucketLength(LAST_TIME, this.list.get(i).swingCardTime) > 0){
 				temp.add(list.get(i));
 			}
-			if(Utils.calculateTimeBucketLength(this.list.get(i).SwingCardTime,FIRST_TIME) > 0){
+			if(Utils.calculateTimeBucketLength(this.list.get(i).swingCardTime,FIRST_TIME) > 0){
 				temp1.add(list.get(i));
 			}			
 		}
@@ -180,16 +180,16 @@ public class AttendanceView extends View {
 			// Assumes the list is ordered by swipe time, since only the first and last entries are
 			// compared with the bounds. A bound label is skipped when a swipe sits at or beyond
 			// it.
-			if(Utils.calculateTimeBucketLength(FIRST_TIME, list.get(0).SwingCardTime) > 0){
+			if(Utils.calculateTimeBucketLength(FIRST_TIME, list.get(0).swingCardTime) > 0){
 				canvas.drawText(FIRST_TIME, y-radius,width - radius * 2, timeSettextPaint);
 			}
-			if(Utils.calculateTimeBucketLength(list.get(list.size()-1).SwingCardTime, LAST_TIME) > 0){
+			if(Utils.calculateTimeBucketLength(list.get(list.size()-1).swingCardTime, LAST_TIME) > 0){
 				canvas.drawText(LAST_TIME, viewWidth - firstX - radius * 2,width - radius * 2, timeSettextPaint);
 			}
 			for (int i = 0; i < list.size(); i++) {
 				// Maps the time to x across the width minus both margins. Example: width 720 and
 				// firstX 30 leave 660; 14:00 is 8/16 of the span, so step is 330 and x is 360.
-				float step = Utils.calculateTimeBucketLength(FIRST_TIME,list.get(i).SwingCardTime);
+				float step = Utils.calculateTimeBucketLength(FIRST_TIME,list.get(i).swingCardTime);
 				step = step / pos;
 				step = step * (viewWidth - firstX * 2);
 				long xStep = (long) step;// 移步
@@ -206,13 +206,13 @@ public class AttendanceView extends View {
 							timeSettextPaint.setColor(redPoint);
 						}
 						canvas.drawText(type,y - radius * 2, width + radius * 5,timeSettextPaint);
-					} else if(i == list.size() -1 && Utils.calculateTimeBucketLength(LAST_TIME,list.get(list.size()-1).SwingCardTime) > 0){						
+					} else if(i == list.size() -1 && Utils.calculateTimeBucketLength(LAST_TIME,list.get(list.size()-1).swingCardTime) > 0){						
 						canvas.drawCircle(viewWidth - firstX, width, radius,greenPaintPointPaint);
 						canvas.drawText(type,viewWidth - firstX - radius * 2, width - radius * 4,timeSettextPaint);
-						canvas.drawText(list.get(list.size()-1).SwingCardTime, viewWidth-firstX - radius*2,width - radius * 2, textPaint);
+						canvas.drawText(list.get(list.size()-1).swingCardTime, viewWidth-firstX - radius*2,width - radius * 2, textPaint);
 						return;
 					}
-					canvas.drawText(list.get(i).SwingCardTime, y - radius * 2,width + radius * 3, textPaint);					
+					canvas.drawText(list.get(i).swingCardTime, y - radius * 2,width + radius * 3, textPaint);					
 					canvas.drawCircle(y, width, radius,greenPaintPointPaint);
 				}else{
 				 if(i == 0){
@@ -222,13 +222,13 @@ public class AttendanceView extends View {
 							timeSettextPaint.setColor(redPoint);
 						}
 						canvas.drawText(type,y - radius * 2, width - radius * 4,timeSettextPaint);
-				 } else if(i == list.size() -1 && Utils.calculateTimeBucketLength(LAST_TIME,list.get(list.size()-1).SwingCardTime) > 0)  {						
+				 } else if(i == list.size() -1 && Utils.calculateTimeBucketLength(LAST_TIME,list.get(list.size()-1).swingCardTime) > 0)  {						
 						canvas.drawCircle(viewWidth - firstX, width, radius,redPaintPointPaint);
 						canvas.drawText(type,viewWidth - firstX - radius * 2, width - radius * 4,timeSettextPaint);
-						canvas.drawText(list.get(list.size()-1).SwingCardTime, viewWidth-firstX - radius*2,width - radius * 2, textPaint);
+						canvas.drawText(list.get(list.size()-1).swingCardTime, viewWidth-firstX - radius*2,width - radius * 2, textPaint);
 						return;
 					}
-					canvas.drawText(list.get(i).SwingCardTime, y - radius * 2,width - radius * 2, textPaint);	
+					canvas.drawText(list.get(i).swingCardTime, y - radius * 2,width - radius * 2, textPaint);	
 					canvas.drawCircle(y, width, radius,redPaintPointPaint);
 				}
 				// With more than one record, the last one's type is labelled again. It goes above
