@@ -40,6 +40,7 @@ public class GradeAnalyseParentActivity extends BaseActivity implements ListView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grade_analyse_parent);
+		mNLTopbar.setTitle("成绩走势");
 		ivChart = (ImageView) findViewById(R.id.iv_chart);
 		tvReport = (TextView) findViewById(R.id.tv_report);
 		subjectDialog = new NLSubjectDropdownDialog(this, false);

@@ -29,6 +29,7 @@ public class WorkProgressTeacherActivity extends BaseActivity implements ListVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.work_progress_teacher);
+		mNLTopbar.setTitle("作业进度");
 		lvh = new ListViewHelper(this, R.layout.work_progress_teacher_sticky_list_item,
 				(ListView) findViewById(R.id.listview), this);
 		lvh.bindData();
