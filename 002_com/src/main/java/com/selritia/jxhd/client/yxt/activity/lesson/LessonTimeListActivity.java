@@ -75,7 +75,12 @@ public class LessonTimeListActivity extends BaseActivity implements
 			// pageSize and pageNum are ignored: every call fetches the whole day for whichDay. The
 			// record count is the list size, so everything arrives as a single page. This call
 			// replaces lessonTimes, which setItemView and onItemClick index by position.
-			lessonTimes = service.getLessonTimeList(whichDay);
+			try {
+				lessonTimes = service.getLessonTimeList(whichDay);
+			} catch (Exception e) {
+				// The service has already reported the failure; the list shows no page.
+				return null;
+			}
 			PageData mPageData = new PageData();
 			mPageData.setList(lessonTimes);
 			mPageData.setRecordCount(lessonTimes.size());
