@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseFragmentActivity;
 import com.selritia.jxhd.client.yxt.activity.album.AsyncImageLoader;
+import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
 import com.selritia.jxhd.client.yxt.datamodel.system.ImageItem;
 import com.selritia.jxhd.client.yxt.util.ui.NLDetailFragment;
@@ -24,7 +25,8 @@ import java.util.ArrayList;
  * Full-screen pager over the images passed in IMAGE_SELECTED. Each image's selection can be
  * toggled, and the still-selected images are returned as the result.
  */
-public class ImageMutilDetailActivity extends BaseFragmentActivity implements NLTopbar.OnSubmitListener {
+public class ImageMutilDetailActivity extends BaseFragmentActivity implements NLTopbar.OnSubmitListener,
+		PageDataSerializable.LoadMordDataListener {
 	private ViewPager viewPager;
     private ArrayList<ImageItem> imageSelected;
     private PageDataSerializable mPageData;
@@ -175,5 +177,9 @@ public class ImageMutilDetailActivity extends BaseFragmentActivity implements NL
 	public void TbSubmit() {
 		goBack();
 	}
-	
+
+	// 所选的本地图片已全部在列表里，没有下一页
+	public PageData loadMordData(int pageSize, int pageNum) {
+		return null;
+	}
 }

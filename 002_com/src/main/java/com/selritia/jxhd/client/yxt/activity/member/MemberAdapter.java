@@ -1,5 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.member;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,11 +11,15 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selritia.jxhd.client.yxt.activity.message.SmsDialogActity;
 import com.selritia.jxhd.client.yxt.activity.share.LetterParser;
 import com.selritia.jxhd.client.yxt.datamodel.member.Member;
+import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
+import com.selritia.jxhd.client.yxt.util.ui.NLSlideExpandableListView;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import java.lang.ref.SoftReference;
@@ -27,8 +32,10 @@ import java.util.Map;
  * 
  */
 public class MemberAdapter extends BaseAdapter implements Filterable,
-		AdapterView.OnItemClickListener {
-	private MemberActivity activity;
+		AdapterView.OnItemClickListener, NLSlideExpandableListView.OnActionClickListener {
+	private Activity activity;
+	// 搜索无结果时显示
+	private View searchNotData;
 	private LayoutInflater inflater;
 	private ArrayList<Member> contactinfoList;
 	/**
@@ -42,7 +49,17 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 	private Map<String, SoftReference<Bitmap>> imageCache = Utils
 			.getImageCacheInstance();
 
-	public MemberAdapter(MemberActivity activity, List<Member> list) {
+	/**
+	 * 主面板通讯录：列表点击打开详情，搜索无结果时显示searchNotData
+	 */
+	public MemberAdapter(Activity activity, List<Member> list, ListView listView,
+			View searchNotData, boolean isShowSearchNotData) {
+		this(activity, list);
+		this.searchNotData = searchNotData;
+		listView.setOnItemClickListener(this);
+	}
+
+	public MemberAdapter(Activity activity, List<Member> list) {
 		this.activity = activity;
 		this.inflater = LayoutInflater.from(activity);
 		this.letterParser = new LetterParser();
@@ -126,6 +143,9 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 				// Runs on the UI thread after performFiltering. From here on, getView and
 				// onItemClick index the filtered list.
 				contactinfoList = (ArrayList<Member>) results.values;
+				if (searchNotData != null) {
+					searchNotData.setVisibility(results.count > 0 ? View.GONE : View.VISIBLE);
+				}
 				// An empty result invalidates the data set instead of only reporting a change.
 				if (results.count > 0) {
 					notifyDataSetChanged();
@@ -207,4 +227,23 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 		Utils.startActivity(activity, MemberDetailActivity.class, bundle);
 	}
 
+	/**
+	 * 展开行上的打电话、发短信、易信按钮
+	 */
+	@Override
+	public void onActionClick(View listView, View buttonview, int position) {
+		Member item = contactinfoList.get(position);
+		int id = buttonview.getId();
+		if (id == R.id.btn_member_phone) {
+			Tools.CallPhoneDialog(activity, item.getPhone(), item.getUsername());
+		} else if (id == R.id.btn_member_sms) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("messageType", -1);
+			bundle.putLong("userId", item.getId());
+			bundle.putString("userName", item.getUsername());
+			Utils.startActivity(activity, SmsDialogActity.class, bundle);
+		} else {
+			onItemClick(null, buttonview, position, 0);
+		}
+	}
 }

@@ -209,6 +209,13 @@ public class MemberDetailActivity extends BaseActivity {
 
 	private String phoneNum;
 
+	/**
+	 * 当前用户能否给某类人员（userType）打电话、发短信：老师都可以，其他人只能联系老师
+	 */
+	public static boolean isCanDo(int userType) {
+		return UserInfoService.currentUserInfo.getUserType() == 40 || userType == 40;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
