@@ -2,12 +2,16 @@ package com.selritia.jxhd.client.yxt.datamodel.user;
 
 import java.io.Serializable;
 
-// 个人档案
+/**
+ * 用户档案 (MemberService.get, CMD 20007): the profile the own-profile screen edits and the
+ * student / teacher file cards show.
+ */
 public class UserFile implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long userId;
 	private String name;
+	/** 职务 (Career) */
 	private String position;
 	private String birthday;
 	private String comeFrom;
@@ -16,13 +20,14 @@ public class UserFile implements Serializable {
 	private String mobile;
 	private String email;
 	private String imageUrl;
+	/** 档案 (FileInfo) */
 	private String file;
+	/** 性别: 1 女, 2 男 (as the profile screen reads and writes it) */
 	private int sax;
-	// 签名
-	public String sign;
-	// 电话一、电话二
+	/** The two phone numbers and the signature edited with the profile (saved by 20011). */
 	public String telephotone1;
 	public String telephotone2;
+	public String sign;
 
 	public long getUserId() {
 		return userId;

@@ -23,6 +23,7 @@ import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -133,6 +134,12 @@ public class ShellJobsTest {
         ListView list = timeLine;
         assertTrue(waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2));
+
+        // opening the notice of the time line shows it
+        View[] noticeRow = new View[1];
+        assertTrue(waitFor(() -> (noticeRow[0] = rowOf(list, "notice")) != null));
+        list.performItemClick(noticeRow[0], list.getPositionForView(noticeRow[0]), 0);
+        assertNotNull(startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity.class));
         assertFalse(panel.isFinishing());
     }
 
@@ -183,6 +190,17 @@ public class ShellJobsTest {
         Intent opened = startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeActivity.class);
         assertNotNull(opened);
         assertEquals("通知公告", opened.getStringExtra("MODULE_NAME"));
+    }
+
+    private static View rowOf(ListView list, String msgKey) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof MessageTimeLineListListener.ViewHolder
+                    && msgKey.equals(((MessageTimeLineListListener.ViewHolder) tag).item.msgKey)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static View firstFunction(ViewPager pager) {
@@ -242,6 +260,24 @@ public class ShellJobsTest {
         boolean before = UserInfoService.currentUserInfo.isAcceptPushMsg;
         push.setChecked(!before);
         assertTrue(waitFor(() -> UserInfoService.currentUserInfo.isAcceptPushMsg != before));
+    }
+
+    @Test
+    public void theOwnProfileIsLoadedAndSaved() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        PersonImageActivity profile = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText email = profile.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "wangfang@school.example".equals(email.getContent())));
+        email.setContent("fang@school.example");
+        profile.TbSubmit();
+        assertTrue(waitFor(profile::isFinishing));
+
+        PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText saved = again.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
     }
 
     private static Activity startLogin() {
