@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
+import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
 import com.selritia.jxhd.client.yxt.datamodel.blog.BlogArticle;
 import com.selritia.jxhd.client.yxt.service.BlogService;
@@ -94,7 +95,7 @@ public class BlogViewActivity extends BaseActivity implements View.OnClickListen
 				        String encoding = "UTF-8";
 				        // Relative links in the article HTML resolve against this base URL;
 				        // about:blank is the history entry.
-				        wvWeb.loadDataWithBaseURL("http://portal.example/", item.getContent(), mimeType, encoding, "about:blank");
+				        wvWeb.loadDataWithBaseURL(Global.WebServerPath, item.getContent(), mimeType, encoding, "about:blank");
 					}
 					break;
 			}
