@@ -115,7 +115,7 @@ public class SysMsgOpenUtils {
 
 	public static void openSendSmsDetail(Activity activity, SysMsg item) {
 		Message mMessage = new Message();
-		mMessage.setId(Long.valueOf(item.relationId));
+		mMessage.setSendId(Long.valueOf(item.relationId));
 		Bundle bundle = getPageDataSerializable(mMessage);
 		// A null time range with position 0 and type 0 opens the detail of this one message.
 		bundle.putString("timeFrom", null);
