@@ -56,7 +56,15 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 			View searchNotData, boolean isShowSearchNotData) {
 		this(activity, list);
 		this.searchNotData = searchNotData;
-		listView.setOnItemClickListener(this);
+		// 下拉刷新列表的表头也算位置，去掉后才是第几个联系人
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - ((ListView) parent).getHeaderViewsCount();
+				if (index >= 0 && index < getCount()) {
+					MemberAdapter.this.onItemClick(parent, view, index, id);
+				}
+			}
+		});
 	}
 
 	public MemberAdapter(Activity activity, List<Member> list) {
