@@ -93,8 +93,9 @@ final class ShellCmds {
     }
 
     private static Map<String, Object> login(Call c) throws Exception {
-        Map<String, Object> user = c.store.find("Users", "Account", c.str("Account").trim());
-        if (user == null) user = c.store.find("Users", "Mobile", c.str("Account").trim());
+        String account = c.str("Account").trim();
+        Map<String, Object> user = account.isEmpty() ? null : c.store.find("Users", "Account", account);
+        if (user == null && !account.isEmpty()) user = c.store.find("Users", "Mobile", account);
         if (user == null || !passwordMatches(user, c.str("Password"))) {
             return with(Call.success(false), "Msg", "账号或密码错误");
         }
