@@ -8,9 +8,9 @@ import com.selritia.jxhd.client.yxt.datamodel.member.School;
 import com.selritia.jxhd.client.yxt.datamodel.message.Message;
 import com.selritia.jxhd.client.yxt.datamodel.user.Department;
 import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.transport.TransportHttp;
 import com.selritia.jxhd.client.yxt.transport.TransportUpdateUtils;
-import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewHelper;
 
 import java.io.File;
