@@ -79,6 +79,11 @@ public class Tools {
 	private static String[] charSet = { "0", "1", "2", "3", "4", "5", "6", "7",
 			"8", "9", "a", "b", "c", "d", "e", "f" };
 
+	/** 去掉文本中的 HTML 标签 */
+	public static String delHTMLTag(String htmlStr) {
+		return htmlStr.replaceAll("<[^>]+>", "");
+	}
+
 	public static String byteToHexString(byte b) {
 		int n = b;
 		if (n < 0)

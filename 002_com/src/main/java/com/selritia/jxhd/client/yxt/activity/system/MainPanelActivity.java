@@ -71,6 +71,8 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 
 	private boolean isFromJPush = false;
 	private boolean isMellerexUniteActivity = false;
+	/** 通讯录搜索框有焦点或已打开指游华应用时为真 */
+	public static boolean isMellerex = false;
 
 	private boolean isSwitchClassChildren = false; // 当前是否切换了班级
 
