@@ -11,11 +11,14 @@ import com.selritia.jxhd.client.yxt.datamodel.album.ClassOrGroup;
 import com.selritia.jxhd.client.yxt.datamodel.album.Group;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
 import com.selritia.jxhd.client.yxt.datamodel.album.content;
+import com.selritia.jxhd.client.yxt.datamodel.system.Advertise;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yxt.transport.Transport;
 import com.selritia.jxhd.client.yxt.util.Tools;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -252,6 +255,14 @@ public class AlbumService extends BaseService {
      * @param photoid
      * @return
      */
+	/**
+	 * 照片的全部评论（详情页）
+	 */
+	public PageData getCommentList(long photoid)
+	{
+		return getCommentList(100, 1, photoid);
+	}
+
 	public PageData getCommentList(int pagesize ,int pagenum, long photoid)
 	{
 		PageData pageData = null;
@@ -1284,5 +1295,139 @@ public class AlbumService extends BaseService {
 		{
 			Log.e("AlbumService", e.getMessage(), e);
 		}
+    }
+
+    /**
+     * 获取单个照片（系统消息打开照片）
+     */
+    public Photo getPhotoById(Long id)
+    {
+    	return get(id);
+    }
+
+    /**
+     * 相册广场：从指定照片之后加载
+     */
+    public PageData getSquareList(int pageSize, int orderBy, long lastPhotoId)
+    {
+    	return getList2(pageSize, orderBy, lastPhotoId);
+    }
+
+    /**
+     * 圈子相册列表
+     */
+    public PageData getGroupAlbumList()
+    {
+    	return getGroupList2();
+    }
+
+    /**
+     * 修改相册（重命名）
+     */
+    public boolean updateAlbum(Album album)
+    {
+    	return update(album);
+    }
+
+    /**
+     * 上传后清除缓存的相册、照片列表
+     */
+    public static void clearCacheData()
+    {
+    	CacheDataHttp.removeCacheData(30401, 30404, 30409, 30410, 30414, 30423, 30424, 30425, 30430);
+    }
+
+    /**
+     * 获取活动相册列表
+     */
+    public PageData getActivityList(int pageSize, int pageNum)
+    {
+    	PageData pageData = null;
+    	try
+    	{
+    		Map<String, Object> parameters = new HashMap<String, Object>();
+    		parameters.put("CMD", "30424");
+    		parameters.put("PageSize", pageSize);
+    		parameters.put("PageIndex", pageNum);
+    		JSONObject jsonObject = checkValid(Transport.doPost(parameters));
+    		JSONArray array = jsonObject.getJSONArray("List");
+    		pageData = new PageData();
+    		for(int i = 0; i< array.length(); i++)
+    		{
+    			try
+    			{
+    				JSONObject jsonObj = array.getJSONObject(i);
+    				Album album = new Album();
+    				album.setId(jsonObj.getLong("AlbumId"));
+    				album.setName(jsonObj.getString("Name"));
+    				album.setDescn(jsonObj.getString("Description"));
+    				album.setImageUrl(jsonObj.getString("ImageUrl"));
+    				album.setPhotoCount(jsonObj.getInt("PhotoCount"));
+    				album.setTime(jsonObj.getString("AddTime"));
+    				album.setActivityBeOver(jsonObj.getBoolean("IsOver"));
+    				pageData.getList().add(album);
+    			}
+    			catch (Exception e)
+    			{
+    				Log.e("AlbumService", e.getMessage(), e);
+    			}
+    		}
+    		pageData.setRecordCount(jsonObject.optInt("Count"));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return pageData;
+    }
+
+    /**
+     * 相册广场顶部的活动
+     */
+    public ArrayList<Advertise> getListActivity()
+    {
+    	ArrayList<Advertise> list = new ArrayList<Advertise>();
+    	PageData pageData = getActivityList(5, 1);
+    	if (pageData != null)
+    	{
+    		for (Object o : pageData.getList())
+    		{
+    			Album album = (Album) o;
+    			Advertise advertise = new Advertise();
+    			advertise.id = album.getId();
+    			advertise.name = album.getName();
+    			advertise.description = album.getDescn();
+    			advertise.imageUrl = album.getImageUrl();
+    			list.add(advertise);
+    		}
+    	}
+    	return list;
+    }
+
+    /**
+     * 活动相册的照片，orderBy 与广场相同（最新、评论、推荐）
+     */
+    public PageData getListByActivityId(int pageSize, int pageNum, long activityId, int orderBy)
+    {
+    	PageData pageData = null;
+    	try
+    	{
+    		Map<String, Object> parameters = new HashMap<String, Object>();
+    		parameters.put("CMD", "30425");
+    		parameters.put("PageSize", pageSize);
+    		parameters.put("PageIndex", pageNum);
+    		parameters.put("ActivityId", activityId);
+    		parameters.put("Type", orderBy);
+    		JSONObject jsonObject = checkValid(Transport.doPost(parameters));
+    		pageData = readphoto(jsonObject.getJSONArray("List"));
+    		pageData.setRecordCount(jsonObject.optInt("Count"));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return pageData;
     }
 }

@@ -44,8 +44,7 @@ public class VideoService extends BaseService {
             // The classId argument goes out as AlbumId.
             values.put("AlbumId", classId);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             // A reply without List throws and the method returns null, even though Count was
@@ -104,8 +103,7 @@ public class VideoService extends BaseService {
             // The class comes from UserInfoService.CurrentClassId, not from an argument.
             values.put("ClassId", UserInfoService.CurrentClassId);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             JSONArray array = json.getJSONArray("List");
@@ -156,8 +154,7 @@ public class VideoService extends BaseService {
             values.put("VideoId", ClassId);
 
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             JSONArray array = json.getJSONArray("List");
 
@@ -202,8 +199,7 @@ public class VideoService extends BaseService {
             // Passed through unchanged as a single string.
             values.put("ClassIds", classid);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             result = isAddSuccess(json);
 
@@ -228,8 +224,7 @@ public class VideoService extends BaseService {
             values.put("Name", name);
             values.put("Data", new File(desc));
             
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
             
             result = isAddSuccess(json);
             
@@ -257,8 +252,7 @@ public class VideoService extends BaseService {
             values.put("CMD", "30501");
             values.put("PageSize", pageSize);
             values.put("PageIndex", pageNum);
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             JSONArray array = json.getJSONArray("List");
@@ -311,8 +305,7 @@ public class VideoService extends BaseService {
            values.put("Name",vCate.getName());
            values.put("Description", vCate.getDescn());
            
-           JSONObject json = Transport.doPost(values);
-           json = checkValid(json);
+           JSONObject json = checkValid(Transport.doPost(values));
        
            result = isAddSuccess(json);
            
@@ -336,8 +329,7 @@ public class VideoService extends BaseService {
             HashMap<String, Object> values = new HashMap<String, Object>();
             values.put("CMD", "40201");
             
-            JSONObject json=Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
             // No record count is set for this list. A reply without List returns null.
             JSONArray array=json.getJSONArray("List");
             

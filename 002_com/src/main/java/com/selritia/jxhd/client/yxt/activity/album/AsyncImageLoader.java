@@ -2,6 +2,8 @@ package com.selritia.jxhd.client.yxt.activity.album;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -81,6 +83,68 @@ public class AsyncImageLoader {
 		mLoaderImageOptions.isRoundCorner = isRoundCorner;
 		mLoaderImageOptions.isSuitableImage=true;
 		load(image, imageUrl, mLoaderImageOptions);
+	}
+
+	/** 图片载入完成的回调（在主线程） */
+	public interface ImageCallback {
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+
+	private static final AsyncImageLoader instance = new AsyncImageLoader();
+
+	public static AsyncImageLoader getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 载入图片：已缓存或在本地时直接返回，否则返回 null，下载后交给回调
+	 * 
+	 * @param imageUrl
+	 * @param imageCallback
+	 * @param height 读取高度
+	 */
+	public static Drawable loadDrawable(final String imageUrl,
+			final ImageCallback imageCallback, final int height) {
+		if (TextUtils.isEmpty(imageUrl))
+			return null;
+		final int width = screenWidth;
+		Bitmap bitmap = bitmapCache.get(imageUrl, width, height);
+		if (bitmap == null) {
+			bitmap = Utils.getBitmapFromLocal(imageUrl, width, height);
+			if (bitmap != null)
+				bitmapCache.put(imageUrl, width, height, bitmap);
+		}
+		if (bitmap != null)
+			return new BitmapDrawable(ApplicationUtils.getAppInstance().getResources(), bitmap);
+		final Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				imageCallback.imageLoaded(msg.obj == null ? null : new BitmapDrawable(
+						ApplicationUtils.getAppInstance().getResources(), (Bitmap) msg.obj), imageUrl);
+			}
+		};
+		pool.execute(new Runnable() {
+			public void run() {
+				Bitmap bitmap = null;
+				try {
+					if (Tools.isHttpUrl(imageUrl)) {
+						URLConnectionDownloader.download(imageUrl, Utils.getpath(imageUrl));
+						bitmap = Utils.getBitmapFromLocal(imageUrl, width, height);
+					}
+					if (bitmap != null)
+						bitmapCache.put(imageUrl, width, height, bitmap);
+				} catch (Exception e) {
+					Tools.printStackTrace("AsyncImageLoader", e);
+				}
+				handler.sendMessage(handler.obtainMessage(1, bitmap));
+			}
+		});
+		return null;
+	}
+
+	/** 载入圆角图片 */
+	public static void loadDrawableRoundCorner(final ImageView image,
+			final String imageUrl) {
+		loadDrawable(image, imageUrl, true);
 	}
 
 	/**
