@@ -20,6 +20,7 @@ import com.selritia.jxhd.client.yxt.util.Tools;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -866,6 +867,25 @@ public class AlbumService extends BaseService {
         }
         return pageData;
     }
+    /**
+     * 修改照片的相册或分享范围（map 中为要改的参数），返回修改后的照片
+     */
+    public Photo update(HashMap<String, Object> map)
+    {
+    	Photo photo = null;
+    	try
+    	{
+    		map.put("CMD", "30405");
+    		photo = setValueNoShares(checkValid(Transport.doPost(map)));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return photo;
+    }
+
 	/**
 		 * 回复图片评论或回复相册
          * @param commentid             回复的评论  id 号
@@ -874,11 +894,11 @@ public class AlbumService extends BaseService {
 		 * @param context    			回复的内容
 		 * @return
 		 */
-		public Map updateComment(long commentid,long photoid,long replyCommentsid, String context)
+		public Hashtable<String, Object> updateComment(long commentid,long photoid,long replyCommentsid, String context)
 		{
 			// Returns null after an exception; otherwise a map whose only key, "res", holds a
 			// Boolean.
-			Map res = null;
+			Hashtable<String, Object> res = null;
 			boolean flag = false;
 	        try 
 	        {
@@ -899,7 +919,7 @@ public class AlbumService extends BaseService {
 	    		} else {
 	    			flag = true;
 	    		}	
-	    		res= new HashMap();
+	    		res= new Hashtable<String, Object>();
 	    		res.put("res", flag);					
 	        } 
 	        catch (Exception e) 
@@ -916,9 +936,9 @@ public class AlbumService extends BaseService {
 		 * @param startpraise	true为推荐，false为取消
 		 * @return res: true为成功，false为操作失败；count: 推荐人数，如果是-1，则为失败
 		 */
-	public Map getPraise(long photoid,boolean startpraise)
+	public HashMap<String, Object> getPraise(long photoid,boolean startpraise)
 	{
-		Map<String, Object> returnmap = new HashMap<String, Object>();
+		HashMap<String, Object> returnmap = new HashMap<String, Object>();
         Map<String, Object> parameters = new HashMap<String, Object>();
         try 
         {

@@ -474,7 +474,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
 			// 当前选中RadioButton
 			topBarRadiogroup = (RadioGroup) mNLTopbar
-					.findViewById(R.id.radiogroup);
+					.findViewById(R.id.rg_topbar);
 
 			// 设置监听
 			mNLTopbar.findViewById(R.id.radioButton0).setOnClickListener(this);
