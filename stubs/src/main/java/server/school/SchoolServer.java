@@ -32,7 +32,7 @@ import java.util.function.Consumer;
 
 public final class SchoolServer {
     /** The areas of the app whose CMDs this server answers; each registers its own. */
-    private static final List<Consumer<Cmds>> AREAS = List.of(ShellCmds::register);
+    private static final List<Consumer<Cmds>> AREAS = List.of(ShellCmds::register, MediaCmds::register);
 
     final Store store;
     final File filesDir;

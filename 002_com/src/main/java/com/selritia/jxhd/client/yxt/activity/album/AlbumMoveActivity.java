@@ -175,7 +175,7 @@ public class AlbumMoveActivity extends BaseActivity implements
 			// An empty path from the large-image URL is treated as no photo selected.
 			String path = Utils.getpath(photo.getUrl_L());
 			if (TextUtils.isEmpty(path)) {
-				Utils.showToast(R.string.please_select_photo);
+				Utils.showToast(this, R.string.please_select_photo);
 			} else {
 				if (checkedId == 0L) {
 					ApplicationUtils.toastMakeTextLong("请选择要移动到的相册！");
