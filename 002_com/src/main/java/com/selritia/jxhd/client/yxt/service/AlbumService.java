@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
+import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.album.Album;
 import com.selritia.jxhd.client.yxt.datamodel.album.ClassOrGroup;
@@ -257,11 +258,28 @@ public class AlbumService extends BaseService {
      * @return
      */
 	/**
-	 * 照片的全部评论（详情页）
+	 * 照片的全部评论（详情页），按留言显示
 	 */
 	public PageData getCommentList(long photoid)
 	{
-		return getCommentList(100, 1, photoid);
+		PageData comments = getCommentList(100, 1, photoid);
+		if (comments == null)
+			return null;
+		PageData pageData = new PageData();
+		for (Object o : comments.getList())
+		{
+			content c = (content) o;
+			CommentDialog item = new CommentDialog();
+			item.id = String.valueOf(c.getId());
+			item.sendUserId = String.valueOf(c.getCommentid());
+			item.sendUserName = c.getCommentname();
+			item.sendUserFace = c.getUrl();
+			item.setContent(c.getContext());
+			item.setSendTime(c.getCommenttime());
+			pageData.getList().add(item);
+		}
+		pageData.setRecordCount(comments.getRecordCount());
+		return pageData;
 	}
 
 	public PageData getCommentList(int pagesize ,int pagenum, long photoid)

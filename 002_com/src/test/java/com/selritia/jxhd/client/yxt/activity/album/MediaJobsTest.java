@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.album.Album;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
-import com.selritia.jxhd.client.yxt.datamodel.album.content;
 import com.selritia.jxhd.client.yxt.datamodel.video.Video;
 import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
@@ -80,9 +80,9 @@ public class MediaJobsTest {
         Photo back = teacher.getPhotoById(photo.getId());
         assertEquals(1, back.getTestimonial());
         assertFalse(back.isIstestimonial());
-        content comment = (content) teacher.getCommentList(photo.getId()).getList().get(0);
-        assertEquals("真好看", comment.getContext());
-        assertEquals("张伟", comment.getCommentname());
+        CommentDialog comment = (CommentDialog) teacher.getCommentList(photo.getId()).getList().get(0);
+        assertEquals("真好看", comment.content);
+        assertEquals("张伟", comment.sendUserName);
     }
 
     @Test
