@@ -1,7 +1,7 @@
 // Stand-in server for the school app (002): the CMDs of albums, photos and videos. Albums and the
 // photos (and album videos) uploaded into them, with their comments, praises and the classes,
 // groups and schools they are shared to; video categories, videos and their class shares; the
-// monitoring devices. Uploaded files are kept and served back through Call.saveFiles.
+// monitoring devices; the app shared to the user's weibo (share screen). Uploaded files are kept and served back through Call.saveFiles.
 package server.school;
 
 import java.util.ArrayList;
@@ -46,6 +46,7 @@ final class MediaCmds {
         cmds.on(30506, MediaCmds::videoClasses);
         cmds.on(30507, MediaCmds::shareVideo);
         cmds.on(40201, c -> with(Call.ok(), "List", c.store.table("Devices")));
+        cmds.on(20804, MediaCmds::shareApp);
     }
 
     private static final int PRIVACY_SQUARE = 64;
@@ -450,6 +451,15 @@ final class MediaCmds {
         Map<String, Object> v = c.store.find("Videos", "VideoId", c.lng("VideoId"));
         if (v == null) return Call.success(false);
         v.put("ClassIds", ids(c.str("ClassIds")));
+        return Call.success(true);
+    }
+
+    /** The user shared the app to his weibo: kept with the time. */
+    private static Map<String, Object> shareApp(Call c) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("UserId", c.userId());
+        s.put("AddTime", Call.now());
+        c.store.table("AppShares").add(s);
         return Call.success(true);
     }
 }

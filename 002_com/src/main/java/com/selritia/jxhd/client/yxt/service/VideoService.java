@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.video.Device;
+import com.selritia.jxhd.client.yxt.datamodel.video.PlayInfo;
 import com.selritia.jxhd.client.yxt.datamodel.video.Video;
 import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
@@ -360,4 +361,24 @@ public class VideoService extends BaseService {
         return pageData;
     }
 
+
+    /**
+     * 读取播放器信息（刷卡录像、监控），没有的键保持默认值
+     */
+    public static void json2PlayInfo(PlayInfo playInfo, JSONObject json) {
+        playInfo.url = json.optString("Url", playInfo.url);
+        playInfo.password = json.optString("Password", playInfo.password);
+        playInfo.account = json.optString("Account", playInfo.account);
+        playInfo.compPKG = json.optString("CompPKG", playInfo.compPKG);
+        playInfo.compCLS = json.optString("CompCLS", playInfo.compCLS);
+        playInfo.playerType = json.optInt("PlayerType", playInfo.playerType);
+        playInfo.playerVersion = json.optInt("PlayerVersion", playInfo.playerVersion);
+        playInfo.exParam = json.optString("ExParam", playInfo.exParam);
+        playInfo.swingCardTime = json.optString("SwingCardTime", playInfo.swingCardTime);
+        playInfo.swingCardTimeDeviation = json.optInt("SwingCardTimeDeviation", playInfo.swingCardTimeDeviation);
+        playInfo.playerDownloadUrl = json.optString("PlayerDownloadUrl", playInfo.playerDownloadUrl);
+        playInfo.deviceNo = json.optString("DeviceNo", playInfo.deviceNo);
+        playInfo.isControlPower = json.optBoolean("IsControlPower", playInfo.isControlPower);
+        playInfo.isAllowAccess = json.optBoolean("IsAllowAccess", playInfo.isAllowAccess);
+    }
 }
