@@ -1,7 +1,8 @@
 // Stand-in server for the school app (002): the CMDs of albums, photos and videos. Albums and the
 // photos (and album videos) uploaded into them, with their comments, praises and the classes,
 // groups and schools they are shared to; video categories, videos and their class shares; the
-// monitoring devices; the app shared to the user's weibo (share screen). Uploaded files are kept and served back through Call.saveFiles.
+// monitoring devices; the app shared to the user's weibo (share screen). Uploaded files are kept
+// and served back through Call.saveFiles.
 package server.school;
 
 import java.util.ArrayList;
