@@ -5,18 +5,23 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
+import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.album.Album;
 import com.selritia.jxhd.client.yxt.datamodel.album.ClassOrGroup;
 import com.selritia.jxhd.client.yxt.datamodel.album.Group;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
 import com.selritia.jxhd.client.yxt.datamodel.album.content;
+import com.selritia.jxhd.client.yxt.datamodel.system.Advertise;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yxt.transport.Transport;
 import com.selritia.jxhd.client.yxt.util.Tools;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -252,6 +257,31 @@ public class AlbumService extends BaseService {
      * @param photoid
      * @return
      */
+	/**
+	 * 照片的全部评论（详情页），按留言显示
+	 */
+	public PageData getCommentList(long photoid)
+	{
+		PageData comments = getCommentList(100, 1, photoid);
+		if (comments == null)
+			return null;
+		PageData pageData = new PageData();
+		for (Object o : comments.getList())
+		{
+			content c = (content) o;
+			CommentDialog item = new CommentDialog();
+			item.id = String.valueOf(c.getId());
+			item.sendUserId = String.valueOf(c.getCommentid());
+			item.sendUserName = c.getCommentname();
+			item.sendUserFace = c.getUrl();
+			item.setContent(c.getContext());
+			item.setSendTime(c.getCommenttime());
+			pageData.getList().add(item);
+		}
+		pageData.setRecordCount(comments.getRecordCount());
+		return pageData;
+	}
+
 	public PageData getCommentList(int pagesize ,int pagenum, long photoid)
 	{
 		PageData pageData = null;
@@ -855,6 +885,25 @@ public class AlbumService extends BaseService {
         }
         return pageData;
     }
+    /**
+     * 修改照片的相册或分享范围（map 中为要改的参数），返回修改后的照片
+     */
+    public Photo update(HashMap<String, Object> map)
+    {
+    	Photo photo = null;
+    	try
+    	{
+    		map.put("CMD", "30405");
+    		photo = setValueNoShares(checkValid(Transport.doPost(map)));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return photo;
+    }
+
 	/**
 		 * 回复图片评论或回复相册
          * @param commentid             回复的评论  id 号
@@ -863,11 +912,11 @@ public class AlbumService extends BaseService {
 		 * @param context    			回复的内容
 		 * @return
 		 */
-		public Map updateComment(long commentid,long photoid,long replyCommentsid, String context)
+		public Hashtable<String, Object> updateComment(long commentid,long photoid,long replyCommentsid, String context)
 		{
 			// Returns null after an exception; otherwise a map whose only key, "res", holds a
 			// Boolean.
-			Map res = null;
+			Hashtable<String, Object> res = null;
 			boolean flag = false;
 	        try 
 	        {
@@ -888,7 +937,7 @@ public class AlbumService extends BaseService {
 	    		} else {
 	    			flag = true;
 	    		}	
-	    		res= new HashMap();
+	    		res= new Hashtable<String, Object>();
 	    		res.put("res", flag);					
 	        } 
 	        catch (Exception e) 
@@ -905,9 +954,9 @@ public class AlbumService extends BaseService {
 		 * @param startpraise	true为推荐，false为取消
 		 * @return res: true为成功，false为操作失败；count: 推荐人数，如果是-1，则为失败
 		 */
-	public Map getPraise(long photoid,boolean startpraise)
+	public HashMap<String, Object> getPraise(long photoid,boolean startpraise)
 	{
-		Map<String, Object> returnmap = new HashMap<String, Object>();
+		HashMap<String, Object> returnmap = new HashMap<String, Object>();
         Map<String, Object> parameters = new HashMap<String, Object>();
         try 
         {
@@ -1284,5 +1333,139 @@ public class AlbumService extends BaseService {
 		{
 			Log.e("AlbumService", e.getMessage(), e);
 		}
+    }
+
+    /**
+     * 获取单个照片（系统消息打开照片）
+     */
+    public Photo getPhotoById(Long id)
+    {
+    	return get(id);
+    }
+
+    /**
+     * 相册广场：从指定照片之后加载
+     */
+    public PageData getSquareList(int pageSize, int orderBy, long lastPhotoId)
+    {
+    	return getList2(pageSize, orderBy, lastPhotoId);
+    }
+
+    /**
+     * 圈子相册列表
+     */
+    public PageData getGroupAlbumList()
+    {
+    	return getGroupList2();
+    }
+
+    /**
+     * 修改相册（重命名）
+     */
+    public boolean updateAlbum(Album album)
+    {
+    	return update(album);
+    }
+
+    /**
+     * 上传后清除缓存的相册、照片列表
+     */
+    public static void clearCacheData()
+    {
+    	CacheDataHttp.removeCacheData(30401, 30404, 30409, 30410, 30414, 30423, 30424, 30425, 30430);
+    }
+
+    /**
+     * 获取活动相册列表
+     */
+    public PageData getActivityList(int pageSize, int pageNum)
+    {
+    	PageData pageData = null;
+    	try
+    	{
+    		Map<String, Object> parameters = new HashMap<String, Object>();
+    		parameters.put("CMD", "30424");
+    		parameters.put("PageSize", pageSize);
+    		parameters.put("PageIndex", pageNum);
+    		JSONObject jsonObject = checkValid(Transport.doPost(parameters));
+    		JSONArray array = jsonObject.getJSONArray("List");
+    		pageData = new PageData();
+    		for(int i = 0; i< array.length(); i++)
+    		{
+    			try
+    			{
+    				JSONObject jsonObj = array.getJSONObject(i);
+    				Album album = new Album();
+    				album.setId(jsonObj.getLong("AlbumId"));
+    				album.setName(jsonObj.getString("Name"));
+    				album.setDescn(jsonObj.getString("Description"));
+    				album.setImageUrl(jsonObj.getString("ImageUrl"));
+    				album.setPhotoCount(jsonObj.getInt("PhotoCount"));
+    				album.setTime(jsonObj.getString("AddTime"));
+    				album.setActivityBeOver(jsonObj.getBoolean("IsOver"));
+    				pageData.getList().add(album);
+    			}
+    			catch (Exception e)
+    			{
+    				Log.e("AlbumService", e.getMessage(), e);
+    			}
+    		}
+    		pageData.setRecordCount(jsonObject.optInt("Count"));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return pageData;
+    }
+
+    /**
+     * 相册广场顶部的活动
+     */
+    public ArrayList<Advertise> getListActivity()
+    {
+    	ArrayList<Advertise> list = new ArrayList<Advertise>();
+    	PageData pageData = getActivityList(5, 1);
+    	if (pageData != null)
+    	{
+    		for (Object o : pageData.getList())
+    		{
+    			Album album = (Album) o;
+    			Advertise advertise = new Advertise();
+    			advertise.id = album.getId();
+    			advertise.name = album.getName();
+    			advertise.description = album.getDescn();
+    			advertise.imageUrl = album.getImageUrl();
+    			list.add(advertise);
+    		}
+    	}
+    	return list;
+    }
+
+    /**
+     * 活动相册的照片，orderBy 与广场相同（最新、评论、推荐）
+     */
+    public PageData getListByActivityId(int pageSize, int pageNum, long activityId, int orderBy)
+    {
+    	PageData pageData = null;
+    	try
+    	{
+    		Map<String, Object> parameters = new HashMap<String, Object>();
+    		parameters.put("CMD", "30425");
+    		parameters.put("PageSize", pageSize);
+    		parameters.put("PageIndex", pageNum);
+    		parameters.put("ActivityId", activityId);
+    		parameters.put("Type", orderBy);
+    		JSONObject jsonObject = checkValid(Transport.doPost(parameters));
+    		pageData = readphoto(jsonObject.getJSONArray("List"));
+    		pageData.setRecordCount(jsonObject.optInt("Count"));
+    	}
+    	catch (Exception e)
+    	{
+    		Log.e("AlbumService", e.getMessage(), e);
+    		handleException(e);
+    	}
+    	return pageData;
     }
 }
