@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.selritia.jxhd.client.yxt.activity.system.ItemClickListener;
 import com.selritia.jxhd.client.yxt.datamodel.news.Notice;
-import com.selritia.jxhd.client.yxt.datamodel.system.Version;
+import com.selritia.jxhd.client.yxt.service.system.UpdateService;
 import com.selritia.jxhd.client.yxt.service.PanelService;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -86,7 +86,7 @@ public class ShareUtils implements View.OnClickListener {
 			mIntent.putExtra("content", mStringBuffer.toString());
 			mIntent.addCategory("share_notice");
 		} else if (type == SETTING) {
-			mIntent.putExtra("source_url", Version.getDownloadUrl());
+			mIntent.putExtra("source_url", UpdateService.getApkDownloadUrl());
 			mIntent.putExtra("app_name", "翼校通");
 			mIntent.putExtra("content", new PanelService().getShareContent());
 			mIntent.addCategory("share_apk");

@@ -12,6 +12,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -40,6 +43,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
 import com.selritia.jxhd.client.yxt.service.PanelService;
 import com.selritia.jxhd.client.yxt.transport.Transport;
@@ -78,6 +85,28 @@ public class Tools {
 			.synchronizedMap(new HashMap<Integer, SoftReference<BitmapDrawable>>());
 	private static String[] charSet = { "0", "1", "2", "3", "4", "5", "6", "7",
 			"8", "9", "a", "b", "c", "d", "e", "f" };
+
+	/**
+	 * 把文本编成 size×size 的二维码图，中间放应用图标；编码失败时返回 null
+	 */
+	public static Bitmap encode2BitmapWidthAppLogo(String content, int size) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+			Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			for (int y = 0; y < size; y++) {
+				for (int x = 0; x < size; x++) {
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+			Bitmap logo = BitmapFactory.decodeResource(ApplicationUtils.getAppInstance().getResources(), R.drawable.icon);
+			int l = size / 5;
+			new Canvas(bitmap).drawBitmap(logo, null, new Rect((size - l) / 2, (size - l) / 2, (size + l) / 2, (size + l) / 2), null);
+			return bitmap;
+		} catch (WriterException e) {
+			Log.e("Tools", "encode2BitmapWidthAppLogo", e);
+			return null;
+		}
+	}
 
 	/** 去掉文本中的 HTML 标签 */
 	public static String delHTMLTag(String htmlStr) {

@@ -1,5 +1,7 @@
 package com.selritia.jxhd.client.yxt.activity.message;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewHelper;
 import com.selritia.jxhd.client.yxt.util.ui.ViewPagerAdapter;
@@ -103,6 +106,22 @@ public class SmsActivity extends BaseActivity implements View.OnClickListener {
         lvhSmsReceive.setListener(lvhSmsReceiveListener);
         lvhSmsReceive.bindData();
 
+    }
+
+    /**
+     * 收到推送时刷新已打开的短信页的收件列表
+     */
+    public static void refreshMessage(Context context) {
+        for (Activity a : ApplicationUtils.activities) {
+            if (a instanceof SmsActivity) {
+                final SmsActivity sms = (SmsActivity) a;
+                sms.runOnUiThread(new Runnable() {
+                    public void run() {
+                        sms.lvhSmsReceive.refreshData();
+                    }
+                });
+            }
+        }
     }
 
     /**

@@ -575,6 +575,11 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 		return isErrorShown;
 	}
 
+	/** 推送到达时刷新消息页签的新消息数 */
+	public void refreshMessageTabHost(String count) {
+		refreshMsgNumber();
+	}
+
 	public void refreshMsgNumber() {
 		try {
 			mMessageTimeLineLvh.showPullToRefresh(false);

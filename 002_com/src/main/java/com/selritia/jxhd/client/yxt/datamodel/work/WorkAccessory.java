@@ -23,8 +23,20 @@ public class WorkAccessory extends MessageDialog
 		this.contentType = fileType;
 	}
 
-	/** 文件名（地址的最后一段） */
+	private String fileName;
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	/** 文件名：命令给出的，否则为地址的最后一段 */
 	public String getFileName() {
+		if (fileName != null) return fileName;
 		return fileAddress == null ? null : fileAddress.substring(fileAddress.lastIndexOf('/') + 1);
+	}
+
+	/** 附件类型即文件类型 */
+	public void setAccType(int accType) {
+		setFileType(accType);
 	}
 }

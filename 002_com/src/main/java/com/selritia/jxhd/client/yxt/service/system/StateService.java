@@ -25,6 +25,8 @@ public class StateService implements Runnable {
 	private static StateService stateService = null; // 服务
 	private static Thread thread = null; // 心跳服务线程
 	private static boolean bRunning = false; // 是否在线状态
+	/** 应用最后在前台的时间（毫秒），被杀后恢复时据此判断是否需重新登录 */
+	public static long lastOnForegroundTime;
 
 	/**
 	 * 开始心跳服务

@@ -41,6 +41,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	protected ListViewAdapter adapter;
 	private boolean isloadmore = true;
 	protected PageData pageData;
+	private int actionToggleId, actionExpandableId;
 	protected int pageSize = 12;
 	protected int pageNum = 1;
 	protected int layoutItemId;
@@ -229,6 +230,16 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 		refreshList(goBottom);
 	}
 	
+	/**
+	 * 列表项点 toggleId 时展开或收起 expandableId（listView 须为 NLSlideExpandableListView）；
+	 * stateIconId 为项中的状态图标，由列表项自己显示
+	 */
+	public void addOnActionClickListener(int toggleId, int expandableId, int stateIconId)
+	{
+		actionToggleId = toggleId;
+		actionExpandableId = expandableId;
+	}
+
 	/**
 	 * 以给定的列表（如搜索结果）替换显示的数据并刷新
 	 */
@@ -902,7 +913,14 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
         {
             this.pageData = pageData;
             listView.setOnItemClickListener(ListViewHelper.this);
-            listView.setAdapter(this);
+            if (actionToggleId != 0 && listView instanceof NLSlideExpandableListView)
+            {
+            	((NLSlideExpandableListView) listView).setSlideExpandableListAdapter(this, actionToggleId, actionExpandableId);
+            }
+            else
+            {
+            	listView.setAdapter(this);
+            }
             if (isBasedOnChildren)
             {
 	            // 根据子项计算listView高度
