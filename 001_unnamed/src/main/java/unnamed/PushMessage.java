@@ -12,6 +12,10 @@ public final class PushMessage {
     public String smsType;
     public boolean hasAttachment;
     public boolean isSilent = false;
+    /** the push carries only its text (short text, no link to fetch) */
+    public boolean textOnly;
+    /** the text is shown as it came, without a template */
+    public boolean directText;
 
     /**
      * Builds a "----"-separated summary. The content and smsType parts are omitted when null, but

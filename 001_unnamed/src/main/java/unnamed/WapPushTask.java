@@ -142,7 +142,7 @@ public final class WapPushTask extends Task {
 					// A parse failure here is caught below and marks the row HAS_DO.
 					entry = WapPushUtil.buildMessageRecord(account, Integer
 							.parseInt(msgReceiverNo), msgHistory.content, msgSenderNo,
-							(String) DaoCache.getAccToPhone().get(message.senderAccount), Long
+							(String) DaoCache.getAccToPhone().get(message.senderId), Long
 									.valueOf(time), message);
 					if (entry != null) {
 
@@ -210,7 +210,7 @@ public final class WapPushTask extends Task {
 				b.putString("memiType", record.mimeType);
 				
 				// i counts only the queued downloads, starting at 1.
-				service.attachmentDownloader.download(b, ++i);
+				service.attachmentDownloader.dispatchDownload(b, ++i);
 			}
 		}
 		

@@ -227,7 +227,7 @@ public final class WapPushUtil {
      * Once a template matches, an invalid link returns null without trying later templates. Also
      * returns null for null content, for no match, or on any exception.
      */
-    public static ParsedUrl parseWapPushMessage(String sender, String content) {
+    public static PushMessage parseWapPushMessage(String sender, String content) {
 
         AppLog.logDebug(TAG, "WappushUtil---->checkWapPushMsg");
 
@@ -239,7 +239,7 @@ public final class WapPushUtil {
         // from it.
         String rawContent = content;
         content = content.trim();
-        ParsedUrl url = new ParsedUrl();
+        PushMessage url = new PushMessage();
         
         try {
             // In each keyword branch, templates with a "(id)" part fill senderName and take the id
@@ -253,12 +253,12 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "爱音乐1");
                     MatchResult result = m.toMatchResult();
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = "music/love";
+                    url.smsType = "music/love";
 
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -273,12 +273,12 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "爱音乐2");
                     MatchResult result = m.toMatchResult();
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = "music/love";
+                    url.smsType = "music/love";
 
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
 
                         return url;
 
@@ -297,13 +297,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "爱音乐3");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.mimeType = "music/love";
+                    url.smsType = "music/love";
                     String link = result.group(3).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -321,13 +321,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "图片1");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.mimeType = MIME_JPEG;
+                    url.smsType = MIME_JPEG;
                     String link = result.group(3).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -343,11 +343,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = MIME_JPEG;
+                    url.smsType = MIME_JPEG;
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -364,13 +364,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "图片3");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.mimeType = MIME_JPEG;
+                    url.smsType = MIME_JPEG;
                     String link = result.group(3).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -386,11 +386,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = MIME_JPEG;
+                    url.smsType = MIME_JPEG;
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -406,13 +406,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "语音1");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.mimeType = MIME_3GPP;
+                    url.smsType = MIME_3GPP;
                     String link = result.group(3).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -428,11 +428,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = MIME_3GPP;
+                    url.smsType = MIME_3GPP;
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -447,13 +447,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "语音3");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.mimeType = MIME_3GPP;
+                    url.smsType = MIME_3GPP;
                     String link = result.group(3).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -469,11 +469,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.mimeType = MIME_3GPP;
+                    url.smsType = MIME_3GPP;
                     String link = result.group(2).trim(); // url
 
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -490,21 +490,21 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "文字1");
                     MatchResult result = m.toMatchResult();
                     
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.text = result.group(3).trim();
+                    url.content = result.group(3).trim();
                     // Text over 50 characters marks the message as not text-only and gives it the
                     // wappush text type, so 51 characters already qualify. Text of 50 or fewer
                     // characters stays text-only and leaves mimeType unchanged.
-                    if(url.text.length() > MAX_TEXT_LENGTH) {
+                    if(url.content.length() > MAX_TEXT_LENGTH) {
                         url.textOnly = false;
-                        url.mimeType = MIME_WAPPUSH_TEXT;
+                        url.smsType = MIME_WAPPUSH_TEXT;
                     } else {
                         url.textOnly = true;
                     }
                     String link = HTTP_PREFIX + result.group(4).trim(); // url
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -521,16 +521,16 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.text = result.group(2).trim();
-                    if(url.text.length() > MAX_TEXT_LENGTH) {
+                    url.content = result.group(2).trim();
+                    if(url.content.length() > MAX_TEXT_LENGTH) {
                         url.textOnly = false;
-                        url.mimeType = MIME_WAPPUSH_TEXT;
+                        url.smsType = MIME_WAPPUSH_TEXT;
                     } else {
                         url.textOnly = true;
                     }
                     String link = HTTP_PREFIX + result.group(3).trim(); // url
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -545,13 +545,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "文字3");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.text = result.group(3).trim();
+                    url.content = result.group(3).trim();
                     url.textOnly = true;
                     String link = result.group(4).trim();
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -567,11 +567,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.text = result.group(2).trim();
+                    url.content = result.group(2).trim();
                     url.textOnly = true;
                     String link = result.group(3).trim();
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -587,13 +587,13 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "文字5");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.text = result.group(3).trim();
-                    url.mimeType = MIME_WAPPUSH_TEXT;
+                    url.content = result.group(3).trim();
+                    url.smsType = MIME_WAPPUSH_TEXT;
                     String link = result.group(4).trim();
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -609,11 +609,11 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.text = result.group(2).trim();
-                    url.mimeType = MIME_WAPPUSH_TEXT;
+                    url.content = result.group(2).trim();
+                    url.smsType = MIME_WAPPUSH_TEXT;
                     String link = result.group(3).trim();
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -628,20 +628,20 @@ public final class WapPushUtil {
                     AppLog.logDebug(TAG, "文字7");
                     MatchResult result = m.toMatchResult();
 
-                    url.senderName = result.group(1).trim(); // sender name
+                    url.senderNickname = result.group(1).trim(); // sender name
                     url.senderId = removeBrackets(result.group(2).trim()); // user id
-                    url.text = result.group(3).trim();
+                    url.content = result.group(3).trim();
                     
-                    if(url.text.length() > MAX_TEXT_LENGTH) {
+                    if(url.content.length() > MAX_TEXT_LENGTH) {
                         url.textOnly = false;
-                        url.mimeType = MIME_WAPPUSH_TEXT;
+                        url.smsType = MIME_WAPPUSH_TEXT;
                     } else {
                         url.textOnly = true;
                     }
                     
                     String link = HTTP_PREFIX + result.group(4).trim(); // url
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -657,17 +657,17 @@ public final class WapPushUtil {
                     MatchResult result = m.toMatchResult();
 
                     url.senderId = result.group(1).trim(); // user id
-                    url.text = result.group(2).trim();
-                    if(url.text.length() > MAX_TEXT_LENGTH) {
+                    url.content = result.group(2).trim();
+                    if(url.content.length() > MAX_TEXT_LENGTH) {
                         url.textOnly = false;
-                        url.mimeType = MIME_WAPPUSH_TEXT;
+                        url.smsType = MIME_WAPPUSH_TEXT;
                     } else {
                         url.textOnly = true;
                     }
                     
                     String link = HTTP_PREFIX + result.group(3).trim(); // url
                     if (isValidUrl(link)) {
-                        url.link = link;
+                        url.url = link;
                         return url;
 
                     } else {
@@ -696,8 +696,8 @@ public final class WapPushUtil {
                 // before the first "(", untrimmed.
                 if(!sender.equals(realPhone) && leftSquareIndex > 0 && (leftSquareIndex + 1) < rightSquareIndex && (rightSquareIndex + 2) < endIndex) {
                     url.senderId = realPhone; 
-                    url.text = rawContent.substring(rightSquareIndex + 2, endIndex).trim();
-                    url.senderName = rawContent.substring(0, leftSquareIndex);
+                    url.content = rawContent.substring(rightSquareIndex + 2, endIndex).trim();
+                    url.senderNickname = rawContent.substring(0, leftSquareIndex);
                     url.directText = true;
                     return url;
                 }
@@ -712,13 +712,13 @@ public final class WapPushUtil {
                   AppLog.logDebug(TAG, "文字10");
                   MatchResult result = m.toMatchResult();
                   
-                  url.senderName = result.group(1).trim(); // sender name
+                  url.senderNickname = result.group(1).trim(); // sender name
                   url.senderId = removeBrackets(result.group(2).trim()); // user id
-                  url.text = result.group(3).trim();
+                  url.content = result.group(3).trim();
                   
-                  if(url.text.length() > MAX_TEXT_LENGTH) {
+                  if(url.content.length() > MAX_TEXT_LENGTH) {
                       url.textOnly = false;
-                      url.mimeType = MIME_WAPPUSH_TEXT;
+                      url.smsType = MIME_WAPPUSH_TEXT;
                   } else {
                       url.textOnly = true;
                   }
@@ -726,7 +726,7 @@ public final class WapPushUtil {
                   String link = HTTP_PREFIX + result.group(4).trim(); // url
                   
                   if (isValidUrl(link)) {
-                      url.link = link;
+                      url.url = link;
                       return url;
   
                   } else {
@@ -742,18 +742,18 @@ public final class WapPushUtil {
                   MatchResult result = m.toMatchResult();
 
                   url.senderId = result.group(1).trim(); // user id
-                  url.text = result.group(2).trim();
+                  url.content = result.group(2).trim();
                   
-                  if(url.text.length() > MAX_TEXT_LENGTH) {
+                  if(url.content.length() > MAX_TEXT_LENGTH) {
                       url.textOnly = false;
-                      url.mimeType = MIME_WAPPUSH_TEXT;
+                      url.smsType = MIME_WAPPUSH_TEXT;
                   } else {
                       url.textOnly = true;
                   }
                   
                   String link = HTTP_PREFIX + result.group(3).trim(); // url
                   if (isValidUrl(link)) {
-                      url.link = link;
+                      url.url = link;
                       return url;
 
                   } else {
@@ -810,9 +810,9 @@ public final class WapPushUtil {
      * Builds the history record for a parsed push. Returns null on any exception, including a null
      * url.
      */
-    public static WapPushMessage buildMessageRecord(String accountNo, int msgId, String wappush, String sender, String receiver,
-            Long time, ParsedUrl url) {
-        WapPushMessage wp = new WapPushMessage();
+    public static MessageEntry buildMessageRecord(String accountNo, int msgId, String wappush, String sender, String receiver,
+            Long time, PushMessage url) {
+        MessageEntry wp = new MessageEntry();
 
         try {
 
@@ -821,22 +821,22 @@ public final class WapPushUtil {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("wapPushFields=");
             stringBuilder.append("发送者昵称：")
-                    .append(url.senderName)
+                    .append(url.senderNickname)
                     .append("----").append("发送者ID：")
                     .append(url.senderId)
                     .append("----");
-            if(url.text != null) {
-                stringBuilder.append("内容：").append(url.text)
+            if(url.content != null) {
+                stringBuilder.append("内容：").append(url.content)
                 .append("----");
             }
             
-            if(url.mimeType != null) {
-                stringBuilder.append("短信类型：").append(url.mimeType)
+            if(url.smsType != null) {
+                stringBuilder.append("短信类型：").append(url.smsType)
                 .append("----");
             }
             
             stringBuilder.append("URL：")
-                    .append(url.link);
+                    .append(url.url);
 
             AppLog.logDebug(TAG, stringBuilder.toString());
 
@@ -855,7 +855,7 @@ public final class WapPushUtil {
             }
 
             mr.senderId = url.senderId;
-            mr.nickname = url.senderName;
+            mr.nickname = url.senderNickname;
 
             // time is a boxed Long, so null throws on unboxing and the method returns null. Zero
             // or a negative value means the current time.
@@ -872,14 +872,14 @@ public final class WapPushUtil {
             // Direct-text records return here, before the link key is decoded. They skip the
             // account CRC check and use the sequence id as their message id.
             if (url.directText) {
-                mr.content = url.text;
+                mr.content = url.content;
                 mr.messageId = msgSequenceId;
                 
                 wp.history = mr;
                 return wp;
             }
 
-            if (WapPushUtil.MIME_JPEG.equals(url.mimeType)) {
+            if (WapPushUtil.MIME_JPEG.equals(url.smsType)) {
 
                 mr.fileRecord = new FileTransferRecord();
 
@@ -887,33 +887,33 @@ public final class WapPushUtil {
                 mr.fileRecord.msgRecvId = msgSequenceId;
 
                 mr.fileRecord.httpType = TransferDirection.DOWNLOAD.getCode();
-                mr.fileRecord.fileUrl = url.link;
-                mr.fileRecord.mimeType = url.mimeType;
+                mr.fileRecord.fileUrl = url.url;
+                mr.fileRecord.mimeType = url.smsType;
                 
                 mr.content = "图片";
-            } else if (WapPushUtil.MIME_3GPP.equals(url.mimeType)) {
+            } else if (WapPushUtil.MIME_3GPP.equals(url.smsType)) {
 
                 mr.fileRecord = new FileTransferRecord();
                 mr.fileRecord.fileName = CallIdGenerator.randomUuidCompact() + WapPushUtil.MP4_EXTENSION;
                 mr.fileRecord.msgRecvId = msgSequenceId;
 
                 mr.fileRecord.httpType = TransferDirection.DOWNLOAD.getCode();
-                mr.fileRecord.fileUrl = url.link;
-                mr.fileRecord.mimeType = url.mimeType;
+                mr.fileRecord.fileUrl = url.url;
+                mr.fileRecord.mimeType = url.smsType;
                 
                 mr.content = "语音消息";
                 
             } else {
-                mr.content = url.text;
+                mr.content = url.content;
             }
 
-            wp.wapPushNumber = wappush;
-            wp.sender = sender;
-            Range range = WapPushUtil.parseMessageKey(url.link);
+            wp.body = wappush;
+            wp.title = sender;
+            Range range = WapPushUtil.parseMessageKey(url.url);
             if (mr.fileRecord != null) {
                 // fileUrl was first set to the plain link above. Only records that carry a file
                 // get the download form.
-                mr.fileRecord.fileUrl = rewriteToDownloadUrl(url.link);
+                mr.fileRecord.fileUrl = rewriteToDownloadUrl(url.url);
             }
             
             // range is null when the key does not decode. The resulting exception is caught below

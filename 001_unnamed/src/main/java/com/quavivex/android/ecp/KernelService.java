@@ -316,7 +316,7 @@ public class KernelService extends BaseService {
 	public UnsentImRetryHandler uploadTask;
 	public PhotoListTask uploadAddressTask;
 	public MessageResendHandler smsSender, richMediaService;
-	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader;
+	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader, attachmentDownloader;
 	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier;
 	public EcpNumberQueryHandler ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
@@ -373,12 +373,13 @@ public class KernelService extends BaseService {
 		taskDispatcher = new GroupOffHandler(this);
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
+		new TextRequestHandler(this);
 		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
-		downloadSender = downloadAction = downloadService = mediaDownloader = new DownloadDispatcher(this);
+		downloadSender = downloadAction = downloadService = mediaDownloader = attachmentDownloader = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
 	}
 	// ---- end p13-im ----
