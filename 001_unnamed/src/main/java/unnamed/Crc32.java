@@ -93,7 +93,6 @@ public final class Crc32 {
 		sampleBytes[5] = 6;
 		sampleBytes[6] = 7;
 		sampleBytes[7] = 8;
-		Base64Decoder decoder = new Base64Decoder();
 		String str = "9JxFqe4_OMw~";
 		byte[] encodedBytes = new byte[12];
 		System.arraycopy(str.getBytes(), 0, encodedBytes, 0, 12);
