@@ -106,18 +106,14 @@ public final class CommonUtil {
 		return (int) crc.getValue();
 	}
 
-	/** a server time (China Standard Time) read with format; now when it doesn't parse */
-	public static Date getCST(String value, DateFormat format) {
+	/** a server time (China Standard Time) read with format; now when there is none */
+	public static Date getCST(String value, DateFormat format) throws ParseException {
 		if (Util.isEmpty(value)) {
 			return new Date();
 		}
-		try {
-			synchronized (format) {
-				format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-				return format.parse(value);
-			}
-		} catch (ParseException e) {
-			return new Date();
+		synchronized (format) {
+			format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+			return format.parse(value);
 		}
 	}
 
