@@ -302,8 +302,7 @@ public class KernelService extends BaseService {
 	public PhotoListTask uploadAddressTask;
 	public MessageResendHandler smsSender, richMediaService;
 	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader, attachmentDownloader;
-	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier;
-	public EcpNumberQueryHandler ecpNumberHandler;
+	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier, ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
@@ -336,7 +335,7 @@ public class KernelService extends BaseService {
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
-		route(122, ecpNumberHandler = new EcpNumberQueryHandler(this));
+		route(122, new EcpNumberQueryHandler(this));
 		new ImageLoadTask(this);
 		new EcpAccountTask(this);
 		new PhoneQueryHandler(this);
@@ -359,7 +358,7 @@ public class KernelService extends BaseService {
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		new TextRequestHandler(this);
-		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = new MessageNotifyHandler(this);
+		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = ecpNumberHandler = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));

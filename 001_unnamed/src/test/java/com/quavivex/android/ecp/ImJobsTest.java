@@ -1,0 +1,218 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.kernel.KernelServer;
+import unnamed.AppSession;
+import unnamed.EcpDao;
+import unnamed.LoginTask;
+
+/** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ImJobsTest {
+	private static KernelServer server;
+	private KernelService kernel;
+	private Bridge caller;
+	private final List<Message> heard = new ArrayList<Message>();
+
+	@Before
+	public void start() throws Exception {
+		if (server == null) {
+			server = KernelServer.withSeed().start(0, 0);
+			System.setProperty("ecp.server.addrs", server.address());
+		}
+		// a new kernel process: nothing logged in, no credentials in memory
+		LoginTask.clearCredentials();
+		AppSession.loggedIn = false;
+		AppSession.syncing = false;
+		AppSession.dirty = false;
+		Application app = RuntimeEnvironment.getApplication();
+		kernel = Robolectric.setupService(KernelService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		caller = new Bridge(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		caller.doBridge();
+		idle();
+	}
+
+	@After
+	public void stop() {
+		kernel.onDestroy();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the kernel answered code, or fails after 10 s. */
+	private Bundle await(int code) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			for (Message m : heard) {
+				if (m.what == code) {
+					heard.remove(m);
+					return m.getData();
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no answer " + code);
+	}
+
+	private void awaitLogin() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!AppSession.syncing && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		assertTrue(AppSession.syncing);
+	}
+
+	private Bundle login(String account, String password) throws InterruptedException {
+		Bundle b = new Bundle();
+		b.putString("account", account);
+		b.putString("password", password);
+		b.putBoolean("isFirstLogin", true);
+		caller.sendCMD(KernelService.CMD_LOGIN, b);
+		return await(KernelService.CMD_LOGIN);
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
+		Bundle refused = login("bob@chat.example", "nope");
+		assertFalse(refused.getBoolean("ok"));
+		assertEquals("401", refused.getString("code"));
+
+		Bundle accepted = login("bob@chat.example", "bob123");
+		assertTrue(accepted.getBoolean("ok"));
+		awaitLogin();
+		assertEquals("10002", accepted.getString("ecpnumber"));
+	}
+
+	private void awaitConnected() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!AppSession.loggedIn && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		assertTrue(AppSession.loggedIn);
+	}
+
+	private void register(String phone, String password) throws InterruptedException {
+		awaitConnected();
+		Bundle b = new Bundle();
+		b.putString("phone", phone);
+		b.putString("key", "");
+		b.putString("username", phone);
+		b.putString("realName", "User " + phone);
+		b.putString("password", password);
+		caller.sendCMD(14, b);
+		assertTrue(await(14).getBoolean("ok"));
+		assertTrue(await(KernelService.CMD_LOGIN).getBoolean("ok"));
+		awaitLogin();
+	}
+
+	/** logs the current user out (switch account) and waits for the anonymous connection */
+	private void switchAccount() throws InterruptedException {
+		Bundle b = new Bundle();
+		b.putBoolean("changeAccoutnRestartMain", true);
+		caller.sendCMD(274, b);
+		assertTrue(await(274).getBoolean("ok"));
+		long end = System.currentTimeMillis() + 30000;
+		while (AppSession.syncing && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+		assertFalse(AppSession.syncing);
+	}
+
+	private Cursor history(String user) {
+		return RuntimeEnvironment.getApplication().getContentResolver().query(
+				Uri.parse(EcpDao.MESSAGE_HISTORY_URI), null, "user_id = ?", new String[] { user }, null);
+	}
+
+	@Test
+	public void registeredUsersImReachesTheOtherOnLoginAndStaysInBothHistories() throws Exception {
+		String a = "13900000001", b = "13900000002";
+		register(a, "pa");
+		switchAccount();
+		register(b, "pb");
+
+		Bundle im = MessageUtil.sendTextMessage("hello a", b, a, b, null, RuntimeEnvironment.getApplication());
+		caller.sendCMD(54, im);
+		assertTrue(await(54).getBoolean("ok"));
+		Cursor sent = history(b);
+		assertTrue(sent.moveToFirst());
+		assertEquals("sent", sent.getString(sent.getColumnIndex("status")));
+		sent.close();
+
+		switchAccount();
+		assertTrue(login(a, "pa").getBoolean("ok"));
+		Bundle received = await(53);
+		assertEquals("hello a", received.getString("content"));
+		assertEquals(b, received.getString("account"));
+		Cursor kept = history(a);
+		assertTrue(kept.moveToFirst());
+		assertEquals("hello a", kept.getString(kept.getColumnIndex("content")));
+		assertEquals(b, kept.getString(kept.getColumnIndex("dest_id")));
+		kept.close();
+	}
+
+	@Test
+	public void editedProfileReadsBackAndChangedPasswordHoldsOnNextLogin() throws Exception {
+		assertTrue(login("carol@chat.example", "carol123").getBoolean("ok"));
+		awaitLogin();
+		Bundle edit = new Bundle();
+		edit.putString("account", "carol@chat.example");
+		edit.putString("nickName", "Cee");
+		caller.sendCMD(185, edit);
+		assertTrue(await(185).getBoolean("ok"));
+		Bundle read = new Bundle();
+		read.putString("account", "carol@chat.example");
+		caller.sendCMD(9, read);
+		assertEquals("Cee", await(9).getString("nickName"));
+
+		Bundle change = new Bundle();
+		change.putString("account", "carol@chat.example");
+		change.putString("ecpnumber", "10003");
+		change.putString("newPasswd", "carol456");
+		caller.sendCMD(186, change);
+		Bundle changed = await(186);
+		assertTrue(String.valueOf(changed), changed.getBoolean("ok"));
+		switchAccount();
+		assertEquals("401", login("carol@chat.example", "carol123").getString("code"));
+		assertTrue(login("carol@chat.example", "carol456").getBoolean("ok"));
+	}
+}
