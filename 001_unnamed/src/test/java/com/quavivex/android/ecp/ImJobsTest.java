@@ -115,8 +115,11 @@ public class ImJobsTest {
 		assertFalse(refused.getBoolean("ok"));
 		assertEquals("401", refused.getString("code"));
 
+		// the kernel tries the refused password again as it reconnects; the right one then logs in
 		Bundle accepted = login("bob@chat.example", "bob123");
-		assertTrue(accepted.getBoolean("ok"));
+		while (!accepted.getBoolean("ok")) {
+			accepted = await(KernelService.CMD_LOGIN);
+		}
 		awaitLogin();
 		assertEquals("10002", accepted.getString("ecpnumber"));
 	}
@@ -130,8 +133,10 @@ public class ImJobsTest {
 		assertTrue(AppSession.loggedIn);
 	}
 
+	/** registers phone; the kernel logs the new user in unless one is logged in already */
 	private void register(String phone, String password) throws InterruptedException {
 		awaitConnected();
+		boolean loggedIn = AppSession.syncing;
 		Bundle b = new Bundle();
 		b.putString("phone", phone);
 		b.putString("key", "");
@@ -140,11 +145,13 @@ public class ImJobsTest {
 		b.putString("password", password);
 		caller.sendCMD(14, b);
 		assertTrue(await(14).getBoolean("ok"));
-		assertTrue(await(KernelService.CMD_LOGIN).getBoolean("ok"));
-		awaitLogin();
+		if (!loggedIn) {
+			assertTrue(await(KernelService.CMD_LOGIN).getBoolean("ok"));
+			awaitLogin();
+		}
 	}
 
-	/** logs the current user out (switch account) and waits for the anonymous connection */
+	/** logs the current user out (switch account); the next login command connects again */
 	private void switchAccount() throws InterruptedException {
 		Bundle b = new Bundle();
 		b.putBoolean("changeAccoutnRestartMain", true);
@@ -166,9 +173,8 @@ public class ImJobsTest {
 	@Test
 	public void registeredUsersImReachesTheOtherOnLoginAndStaysInBothHistories() throws Exception {
 		String a = "13900000001", b = "13900000002";
-		register(a, "pa");
-		switchAccount();
 		register(b, "pb");
+		register(a, "pa");
 
 		Bundle im = MessageUtil.sendTextMessage("hello a", b, a, b, null, RuntimeEnvironment.getApplication());
 		caller.sendCMD(54, im);
@@ -178,11 +184,26 @@ public class ImJobsTest {
 		assertEquals("sent", sent.getString(sent.getColumnIndex("status")));
 		sent.close();
 
+		// the handset's storage is mounted (the host's part)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// an image: the first try fetches the upload address (72), the second uploads it and sends the IM
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "p.jpg");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
+		out.close();
+		Bundle image = MessageUtil.createHistory(photo, b, a, b, null, RuntimeEnvironment.getApplication());
+		caller.sendCMD(199, image);
+		assertTrue(await(72).getBoolean("ok"));
+		caller.sendCMD(199, image);
+		assertEquals(2, await(199).getInt("http_status"));
+		assertTrue(await(54).getBoolean("ok"));
+
 		switchAccount();
 		assertTrue(login(a, "pa").getBoolean("ok"));
 		Bundle received = await(53);
 		assertEquals("hello a", received.getString("content"));
 		assertEquals(b, received.getString("account"));
+		assertEquals("图片", await(53).getString("content"));
 		Cursor kept = history(a);
 		assertTrue(kept.moveToFirst());
 		assertEquals("hello a", kept.getString(kept.getColumnIndex("content")));
@@ -213,6 +234,9 @@ public class ImJobsTest {
 		assertTrue(String.valueOf(changed), changed.getBoolean("ok"));
 		switchAccount();
 		assertEquals("401", login("carol@chat.example", "carol123").getString("code"));
-		assertTrue(login("carol@chat.example", "carol456").getBoolean("ok"));
+		Bundle accepted = login("carol@chat.example", "carol456");
+		while (!accepted.getBoolean("ok")) {
+			accepted = await(KernelService.CMD_LOGIN);
+		}
 	}
 }
