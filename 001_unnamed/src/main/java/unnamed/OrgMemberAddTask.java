@@ -38,13 +38,13 @@ public final class OrgMemberAddTask extends Task {
         // A single-element list holding the orgID value.
         ArrayList<String> orgId = new ArrayList<String>();
         orgId.add(orgategoryId);
-        // EabType "01" adds to COMPANY and "30" to SHARE; any other value adds nothing, but the
-        // result is still committed.
+        // The server no longer knows the organisation (404): EabType "01" removes it from COMPANY
+        // and "30" from SHARE; any other value removes nothing, but the result is still committed.
         if(Util.NullToString(EabType).equals("01")) {
-            service.addOrgMembers(account, ContactGroup3.COMPANY, orgId);
+            service.deleteGroups(account, ContactGroup3.COMPANY, orgId);
         }
         else if(Util.NullToString(EabType).equals("30")) {
-            service.addOrgMembers(account, ContactGroup3.SHARE, orgId);
+            service.deleteGroups(account, ContactGroup3.SHARE, orgId);
         }
         orgId.clear();
         commitResult(new OrgMemberAddTaskResult(this,bundle), CommitAction.WAKE_UP);
