@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +36,12 @@ public class KernelServiceTest {
 	@Before
 	public void bindKernel() {
 		Application app = RuntimeEnvironment.getApplication();
-		kernel = Robolectric.setupService(KernelService.class);
+		// the host's part of a bind: the service's binder goes to whoever binds it
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		kernel = host.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		host.create();
 		AppSession.loggedIn = false;
 	}
 

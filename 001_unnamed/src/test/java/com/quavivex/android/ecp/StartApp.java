@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
@@ -37,10 +38,12 @@ public class StartApp {
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
 		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
-		KernelService kernel = Robolectric.setupService(KernelService.class);
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		KernelService kernel = host.get();
 		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(bind));
+		host.create();
 
 		String account = System.getProperty("start.account");
 		if (account != null) {

@@ -20,30 +20,29 @@ import base.tina.core.task.TaskService;
 public abstract class BaseService extends Service {
 	public TaskService mAService;
 	private final CopyOnWriteArrayList<Messenger> clients = new CopyOnWriteArrayList<Messenger>();
-	private Messenger messenger;
+	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+			case BaseBridge.MSG_REGISTER:
+				if (msg.replyTo != null && !clients.contains(msg.replyTo)) {
+					clients.add(msg.replyTo);
+				}
+				break;
+			case BaseBridge.MSG_UNREGISTER:
+				clients.remove(msg.replyTo);
+				break;
+			default:
+				onCommand(msg.what, msg.peekData());
+			}
+			return true;
+		}
+	}));
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		mAService = new TaskService();
-		messenger = new Messenger(new Handler(Looper.getMainLooper(), new Handler.Callback() {
-			@Override
-			public boolean handleMessage(Message msg) {
-				switch (msg.what) {
-				case BaseBridge.MSG_REGISTER:
-					if (msg.replyTo != null && !clients.contains(msg.replyTo)) {
-						clients.add(msg.replyTo);
-					}
-					break;
-				case BaseBridge.MSG_UNREGISTER:
-					clients.remove(msg.replyTo);
-					break;
-				default:
-					onCommand(msg.what, msg.peekData());
-				}
-				return true;
-			}
-		}));
 	}
 
 	@Override
