@@ -27,6 +27,7 @@ import unnamed.AppSession;
  * The messaging server's address comes from -Decp.server.addrs (start.sh sets it); with -Dstart.account and
  * -Dstart.password the launcher logs in the way the login screen does, with command 6 through the app's bridge.
  */
+@RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	private static final long RUN_SECONDS = Long.getLong("start.seconds", 20);
 
@@ -70,7 +71,9 @@ public class StartApp {
 				System.out.println("[start] network state shown: " + shown);
 			}
 		}
-		System.out.println("[start] logged in: " + AppSession.syncing + ", account: " + AppSession.account);
+		Bundle user = AppSession.getUserBundle();
+		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
+				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString("ecpnumber")));
 		kernel.onDestroy();
 	}
 }
