@@ -21,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.kernel.KernelServer;
 
 import unnamed.AppSession;
 import unnamed.ConnectState;
@@ -48,6 +51,9 @@ public class KernelServiceTest {
 	@After
 	public void stopKernel() {
 		kernel.onDestroy();
+		AppSession.allocated = false;
+		AppSession.syncing = false;
+		AppSession.loggedIn = false;
 	}
 
 	private Bridge sdkCaller() {
@@ -77,6 +83,37 @@ public class KernelServiceTest {
 		}
 		assertTrue(answer.getData().getBoolean("apNotconnected"));
 		assertEquals("xxxxxxxxxx", answer.getData().getString("code"));
+	}
+
+	@Test
+	public void aCallerLogsInThroughTheKernel() throws Exception {
+		KernelServer server = KernelServer.withSeed().start(0, 0);
+		try {
+			// as after the allocs answer: the kernel's next connection goes to this server
+			AppSession.allocated = true;
+			AppSession.serverAddress = server.address();
+			kernel.reconnect();
+			Bundle login = new Bundle();
+			login.putString("account", "alice@chat.example");
+			login.putString("password", "alice123");
+			login.putBoolean("isFirstLogin", true);
+			sdkCaller().sendCMD(KernelService.CMD_LOGIN, login);
+
+			Message answer = null;
+			for (int i = 0; i < 100 && answer == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(50);
+				for (Message m : heard) {
+					if (m.what == KernelService.CMD_LOGIN) {
+						answer = m;
+					}
+				}
+			}
+			assertTrue(answer.getData().getBoolean("ok"));
+			assertEquals("alice@chat.example", answer.getData().getString("account"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
