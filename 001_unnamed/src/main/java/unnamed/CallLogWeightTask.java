@@ -109,6 +109,7 @@ public final class CallLogWeightTask extends Task {
         store = new ConfigDao(context);
         store.setConfig(PreferenceKey.last_calllogId, String
                 .valueOf(callPack.lastID));
+        result.done = true;
         commitResult(result, CommitAction.WAKE_UP);
     }
 

@@ -65,18 +65,6 @@ public final class ContactSync extends EcpContactProvider {
 		LOCAL_VIEW_URI2 = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_view");
 	}
 
-	/** The user's group the handset's contacts go into, made on first use. */
-	private ContactGroup2 getGroupKind(String userId, String groupId) {
-		ContactGroup2 group = rosterGroups.queryGroup(userId, groupId);
-		if (group == null) {
-			group = new ContactGroup2(groupId, ContactGroup2.groupNameMobile);
-			group.groupCode = userId;
-			rosterGroups.saveGroup(group);
-			group = rosterGroups.queryGroup(userId, groupId);
-		}
-		return group;
-	}
-
 	// 本地联系人id -> (公开id << 8 | 记录的本地版本)
 	private SparseIntArray getPublicIds(String userId) {
 
@@ -220,7 +208,7 @@ public final class ContactSync extends EcpContactProvider {
 				rawCursor.close();
 			}
 		}
-		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
+		ContactGroup2 rosterGroup = rosterGroups.queryGroup(userId, ContactGroup2.groupIdMobile);
 
 		Iterator profileIterator = contactPack.profiles.iterator();
 
@@ -458,7 +446,7 @@ public final class ContactSync extends EcpContactProvider {
 			throw new NullPointerException();
 		}
 		ArrayList<ContentProviderOperation> operations = new ArrayList(8);
-		ContactGroup2 rosterGroup = getGroupKind(userId, ContactGroup2.groupIdMobile);
+		ContactGroup2 rosterGroup = rosterGroups.queryGroup(userId, ContactGroup2.groupIdMobile);
 		for (TContactProfile phoneProfile : (Collection<TContactProfile>) (Collection) contactPack.profiles) {
 			operations.add(ContentProviderOperation.newInsert(contactUri)
 					.withValue("user_id", userId)

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class HandsetProvider extends ContentProvider {
             cv.put("contact_id", id);
             db.update(table, cv, "_id = ?", new String[] { String.valueOf(id) });
         }
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -135,7 +136,7 @@ public class HandsetProvider extends ContentProvider {
         String[] t = target(uri);
         String table = "view_data".equals(t[0]) ? "data" : t[0];
         int n = helper.getWritableDatabase().update(table, values, where(t, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return n;
     }
 
@@ -144,8 +145,14 @@ public class HandsetProvider extends ContentProvider {
         String[] t = target(uri);
         String table = "view_data".equals(t[0]) ? "data" : t[0];
         int n = helper.getWritableDatabase().delete(table, where(t, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
+        changed(uri);
         return n;
+    }
+
+    /** Tells the observers, as the handset's providers do: a contacts change under the contacts uri. */
+    private void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(
+                "com.android.contacts".equals(uri.getAuthority()) ? ContactsContract.Contacts.CONTENT_URI : uri, null);
     }
 
     @Override

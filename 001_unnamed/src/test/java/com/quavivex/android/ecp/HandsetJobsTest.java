@@ -1,0 +1,116 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import logic.extenal.android.bean.User;
+import server.handset.HandsetProvider;
+import unnamed.AppSession;
+import unnamed.ConfigDao;
+import unnamed.EcpDao;
+import unnamed.PreferenceKey;
+import unnamed.UserDao;
+
+/** The handset's contacts and call log, changed on the handset, reach the kernel's store through its observers. */
+@RunWith(RobolectricTestRunner.class)
+public class HandsetJobsTest {
+	private Application app;
+	private KernelService kernel;
+
+	@Before
+	public void startKernel() {
+		app = RuntimeEnvironment.getApplication();
+		HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
+		kernel = Robolectric.setupService(KernelService.class);
+		// logged in: the account's user row (with its group slots) and session, as LoginTask leaves them
+		User me = new User();
+		me.user_id = "alice@chat.example";
+		me.passwd = "alice123";
+		new UserDao(app).insertUser(me);
+		AppSession.saveFromUser(me);
+	}
+
+	@After
+	public void stopKernel() {
+		kernel.onDestroy();
+	}
+
+	/** polls until the check holds, letting the main looper run the observers */
+	private static boolean eventually(java.util.concurrent.Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	@Test
+	public void aContactAddedOnTheHandsetIsStoredForTheAccount() throws Exception {
+		ContentValues raw = new ContentValues();
+		raw.put(RawContacts.VERSION, 1);
+		long id = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, raw));
+		ContentValues name = new ContentValues();
+		name.put(Data.RAW_CONTACT_ID, id);
+		name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		name.put(StructuredName.DISPLAY_NAME, "Dan");
+		app.getContentResolver().insert(Data.CONTENT_URI, name);
+		ContentValues phone = new ContentValues();
+		phone.put(Data.RAW_CONTACT_ID, id);
+		phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		phone.put(Phone.NUMBER, "+86 139-0000-0001");
+		phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		app.getContentResolver().insert(Data.CONTENT_URI, phone);
+
+		assertTrue(eventually(() -> {
+			Cursor c = app.getContentResolver().query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "showname" },
+					"user_id = ? and local_contact_id = ?", new String[] { "alice@chat.example", String.valueOf(id) },
+					null);
+			try {
+				return c != null && c.moveToFirst() && "Dan".equals(c.getString(0));
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}));
+	}
+
+	@Test
+	public void aNewCallIsWeighedAndTheLastCallRemembered() throws Exception {
+		ContentValues call = new ContentValues();
+		call.put(Calls.NUMBER, "13800000002");
+		call.put(Calls.DATE, System.currentTimeMillis());
+		call.put(Calls.DURATION, 60);
+		call.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+		long id = ContentUris.parseId(app.getContentResolver().insert(Calls.CONTENT_URI, call));
+
+		ConfigDao config = new ConfigDao(app);
+		assertTrue(eventually(() -> String.valueOf(id).equals(config.getConfig(PreferenceKey.last_calllogId))));
+		assertEquals(String.valueOf(id), config.getConfig(PreferenceKey.last_calllogId));
+	}
+}
