@@ -32,6 +32,10 @@ public abstract class BaseBridge {
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			if (service == null) { // a host that bound nothing
+				onRemoteConnectedEx();
+				return;
+			}
 			Messenger m = new Messenger(service);
 			try {
 				Message hello = Message.obtain(null, MSG_REGISTER);
