@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +120,7 @@ public class KernelService extends BaseService {
 
 	/** command code -> the handler whose onResult serves it */
 	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
-	private final ArrayList<android.database.ContentObserver> observers = new ArrayList<android.database.ContentObserver>();
+	private final ArrayList<ContentObserver> observers = new ArrayList<ContentObserver>();
 	private NetworkCheckTimer networkCheckTimer;
 
 	private final BroadcastReceiver smsReportReceiver = new BroadcastReceiver() {
@@ -177,7 +179,7 @@ public class KernelService extends BaseService {
 		}
 	}
 
-	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
+	private void observe(Uri uri, ContentObserver observer) {
 		getContentResolver().registerContentObserver(uri, true, observer);
 		observers.add(observer);
 	}
@@ -211,7 +213,7 @@ public class KernelService extends BaseService {
 		if (networkCheckTimer != null) {
 			networkCheckTimer.setInvalid();
 		}
-		for (android.database.ContentObserver o : observers) {
+		for (ContentObserver o : observers) {
 			getContentResolver().unregisterContentObserver(o);
 		}
 		unregisterReceiver(smsReportReceiver);
@@ -233,7 +235,8 @@ public class KernelService extends BaseService {
 		Bundle b = new Bundle();
 		b.putBoolean("loggedIn", AppSession.loggedIn);
 		b.putBoolean("syncing", AppSession.syncing);
-		b.putString("account", AppSession.account);
+		Bundle user = AppSession.getUserBundle();
+		b.putString("account", user == null ? null : user.getString("account"));
 		return b;
 	}
 
