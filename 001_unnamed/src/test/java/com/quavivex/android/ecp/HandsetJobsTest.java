@@ -40,7 +40,8 @@ public class HandsetJobsTest {
 	private KernelService kernel;
 
 	@Before
-	public void startKernel() {
+	public void startKernel() throws Exception {
+		JobServer.get();
 		app = RuntimeEnvironment.getApplication();
 		HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
 		kernel = Robolectric.setupService(KernelService.class);

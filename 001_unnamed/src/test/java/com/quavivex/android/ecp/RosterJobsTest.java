@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.kernel.KernelServer;
 import unnamed.AppSession;
 import unnamed.EcpDao;
+import unnamed.SocketConnectTask;
 
 /** Logged in at the replacement server, the kernel syncs the roster into ecp.db and edits it on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,14 @@ public class RosterJobsTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = KernelServer.withSeed().start(0, 0);
-		System.setProperty("ecp.server.addrs", server.address());
+		server = JobServer.get();
+		// a fresh process: no server allocated, nobody logged in
+		AppSession.allocated = false;
+		AppSession.serverUrls = null;
+		AppSession.serverIndex = 0;
+		AppSession.serverAddress = null;
+		AppSession.loggedIn = false;
+		SocketConnectTask.resetBackoff();
 		kernel = Robolectric.setupService(KernelService.class);
 		Bundle login = new Bundle();
 		login.putString("account", ME);
@@ -46,7 +53,6 @@ public class RosterJobsTest {
 	@After
 	public void stop() {
 		kernel.onDestroy();
-		server.stop();
 	}
 
 	private static boolean eventually(Callable<Boolean> check) throws Exception {
