@@ -32,6 +32,7 @@ import server.kernel.KernelServer;
 import unnamed.AppSession;
 import unnamed.EcpDao;
 import unnamed.LoginTask;
+import unnamed.SocketConnectTask;
 
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +44,12 @@ public class ImJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		if (server == null) {
-			server = KernelServer.withSeed().start(0, 0);
-			System.setProperty("ecp.server.addrs", server.address());
-		}
-		// a new kernel process: nothing logged in, no credentials in memory
+		server = JobServer.get();
+		// a new kernel process: no server allocated, nothing logged in, no credentials in memory
 		LoginTask.clearCredentials();
+		AppSession.allocated = false;
+		AppSession.serverAddress = null;
+		SocketConnectTask.resetBackoff();
 		AppSession.loggedIn = false;
 		AppSession.syncing = false;
 		AppSession.dirty = false;
@@ -68,7 +69,13 @@ public class ImJobsTest {
 
 	@After
 	public void stop() {
+		// the process ends: no credentials to log in again with, nothing logged in
+		LoginTask.clearCredentials();
+		LoginTask.restartMain = false;
 		kernel.onDestroy();
+		AppSession.loggedIn = false;
+		AppSession.syncing = false;
+		AppSession.dirty = false;
 	}
 
 	private void idle() {
@@ -167,7 +174,7 @@ public class ImJobsTest {
 
 	private Cursor history(String user) {
 		return RuntimeEnvironment.getApplication().getContentResolver().query(
-				Uri.parse(EcpDao.MESSAGE_HISTORY_URI), null, "user_id = ?", new String[] { user }, null);
+				Uri.parse(EcpDao.MESSAGE_HISTORY_URI), null, "user_id = ?", new String[] { user }, "_id");
 	}
 
 	@Test
@@ -205,10 +212,13 @@ public class ImJobsTest {
 		assertEquals(b, received.getString("account"));
 		assertEquals("图片", await(53).getString("content"));
 		Cursor kept = history(a);
-		assertTrue(kept.moveToFirst());
-		assertEquals("hello a", kept.getString(kept.getColumnIndex("content")));
-		assertEquals(b, kept.getString(kept.getColumnIndex("dest_id")));
+		List<String> contents = new ArrayList<String>();
+		while (kept.moveToNext()) {
+			assertEquals(b, kept.getString(kept.getColumnIndex("dest_id")));
+			contents.add(kept.getString(kept.getColumnIndex("content")));
+		}
 		kept.close();
+		assertTrue(contents.toString(), contents.contains("hello a") && contents.contains("图片"));
 	}
 
 	@Test
