@@ -207,10 +207,14 @@ public class ImJobsTest {
 
 		switchAccount();
 		assertTrue(login(a, "pa").getBoolean("ok"));
-		Bundle received = await(53);
-		assertEquals("hello a", received.getString("content"));
-		assertEquals(b, received.getString("account"));
-		assertEquals("图片", await(53).getString("content"));
+		// both IMs arrive as new messages from b (in either order)
+		List<String> pushed = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			Bundle received = await(53);
+			assertEquals(b, received.getString("account"));
+			pushed.add(received.getString("content"));
+		}
+		assertTrue(pushed.toString(), pushed.contains("hello a") && pushed.contains("图片"));
 		Cursor kept = history(a);
 		List<String> contents = new ArrayList<String>();
 		while (kept.moveToNext()) {
@@ -223,28 +227,28 @@ public class ImJobsTest {
 
 	@Test
 	public void editedProfileReadsBackAndChangedPasswordHoldsOnNextLogin() throws Exception {
-		assertTrue(login("carol@chat.example", "carol123").getBoolean("ok"));
-		awaitLogin();
+		String c = "13900000003";
+		register(c, "pc");
 		Bundle edit = new Bundle();
-		edit.putString("account", "carol@chat.example");
+		edit.putString("account", c);
 		edit.putString("nickName", "Cee");
 		caller.sendCMD(185, edit);
 		assertTrue(await(185).getBoolean("ok"));
 		Bundle read = new Bundle();
-		read.putString("account", "carol@chat.example");
+		read.putString("account", c);
 		caller.sendCMD(9, read);
 		assertEquals("Cee", await(9).getString("nickName"));
 
 		Bundle change = new Bundle();
-		change.putString("account", "carol@chat.example");
-		change.putString("ecpnumber", "10003");
-		change.putString("newPasswd", "carol456");
+		change.putString("account", c);
+		change.putString("ecpnumber", c);
+		change.putString("newPasswd", "pc2");
 		caller.sendCMD(186, change);
 		Bundle changed = await(186);
 		assertTrue(String.valueOf(changed), changed.getBoolean("ok"));
 		switchAccount();
-		assertEquals("401", login("carol@chat.example", "carol123").getString("code"));
-		Bundle accepted = login("carol@chat.example", "carol456");
+		assertEquals("401", login(c, "pc").getString("code"));
+		Bundle accepted = login(c, "pc2");
 		while (!accepted.getBoolean("ok")) {
 			accepted = await(KernelService.CMD_LOGIN);
 		}
