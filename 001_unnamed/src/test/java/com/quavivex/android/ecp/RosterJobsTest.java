@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.kernel.KernelServer;
 import unnamed.AppSession;
@@ -31,6 +39,8 @@ public class RosterJobsTest {
 	private KernelServer server;
 	private KernelService kernel;
 
+	private final List<Message> heard = new ArrayList<Message>();
+
 	@Before
 	public void logIn() throws Exception {
 		server = JobServer.get();
@@ -41,7 +51,12 @@ public class RosterJobsTest {
 		AppSession.serverAddress = null;
 		AppSession.loggedIn = false;
 		SocketConnectTask.resetBackoff();
-		kernel = Robolectric.setupService(KernelService.class);
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		kernel = host.get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		host.create();
 		Bundle login = new Bundle();
 		login.putString("account", ME);
 		login.putString("password", "alice123");
@@ -53,6 +68,7 @@ public class RosterJobsTest {
 	@After
 	public void stop() {
 		kernel.onDestroy();
+		AppSession.loggedIn = false;
 	}
 
 	private static boolean eventually(Callable<Boolean> check) throws Exception {
@@ -64,6 +80,28 @@ public class RosterJobsTest {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** a caller's bridge to the kernel, hearing its answers */
+	private Bridge caller() {
+		Bridge bridge = new Bridge(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		bridge.doBridge();
+		shadowOf(Looper.getMainLooper()).idle();
+		return bridge;
+	}
+
+	private Bundle heard(int code, String key) {
+		for (Message m : heard) {
+			if (m.what == code && m.getData().containsKey(key)) {
+				return m.getData();
+			}
+		}
+		return null;
 	}
 
 	private static boolean stored(String showname) {
@@ -105,5 +143,29 @@ public class RosterJobsTest {
 		kernel.onCommand(48, args("currentGid", "2", "currentName", "Work", "newGid", "7", "newName", "Close"));
 		assertTrue(eventually(() -> "7".equals(server.store.roster(ME).get(BOB).groupId)));
 		assertEquals("Close", server.store.groups(ME).get("7"));
+	}
+
+	@Test
+	public void aSearchFindsASeededUserAndTheEnterpriseAddressBookLoads() throws Exception {
+		Bridge caller = caller();
+		Bundle search = args("condition", "", "search", "bob");
+		search.putInt("page", 1);
+		search.putInt("per", 20);
+		caller.sendCMD(105, search);
+		assertTrue(eventually(() -> heard(105, "account_array") != null));
+		assertEquals(BOB, heard(105, "account_array").getStringArray("account_array")[0]);
+
+		caller.sendCMD(158, args("EabType", "01", "orgID", "0"));
+		assertTrue(eventually(() -> {
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ?", new String[] { ME }, null);
+			try {
+				return c != null && c.getCount() == 3;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}));
 	}
 }
