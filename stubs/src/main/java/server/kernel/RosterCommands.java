@@ -95,8 +95,9 @@ public final class RosterCommands implements CommandGroup {
 				StringBuilder b = new StringBuilder();
 				for (Group g : s.store.groupsOf(session.account)) {
 					if (g.etag > since) {
-						b.append("<group id=\"").append(esc(g.gid)).append("\" name=\"").append(esc(g.name))
-								.append("\" type=\"1\" opr=\"add\" recv_msg=\"1\" push_msg=\"1\"/>");
+						// the kernel's GroupUpdateHandler reads these as child elements
+						b.append("<group opr=\"add\"><id>").append(esc(g.gid)).append("</id><name>").append(esc(g.name))
+								.append("</name><type>1</type><recv_msg>1</recv_msg><push_msg>1</push_msg></group>");
 					}
 				}
 				return r.ok(null, "<etag>" + s.store.groupsEtag(session.account) + "</etag><grouplist>" + b
