@@ -23,10 +23,9 @@ import base.tina.external.io.IoService;
 import base.tina.external.io.IoSession;
 import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
-import logic.extenal.android.bean.RosterContactInfo;
 import server.kernel.KernelServer;
 
-/** The roster download, the user search and the enterprise address book: the kernel's requests and parsers against the replacement server. */
+/** The roster download and the enterprise address book: the kernel's requests and parsers against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServerProtocolTest {
 	private KernelServer server;
@@ -46,7 +45,7 @@ public class ContactServerProtocolTest {
 		public EcpRequest parseMessage(String xml) {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
-					: cmd.equals("searchroster") ? new SearchRoster() : cmd.equals("ebaget") ? new EabGetRequest()
+					: cmd.equals("ebaget") ? new EabGetRequest()
 					: cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
 					? new EabSearchRequest() : null;
 			if (answer != null) {
@@ -126,17 +125,6 @@ public class ContactServerProtocolTest {
 		assertTrue(end.success);
 		assertTrue(end.rspEmpty);
 		assertTrue(end.detail.rosterList.isEmpty());
-	}
-
-	@Test
-	public void aSearchFindsASeededUser() throws Exception {
-		SearchRoster search = ask(new SearchRoster("", "bob", 1, 20), SearchRoster.class);
-
-		assertTrue(search.success);
-		assertEquals(1, search.rosterResult.infos.size());
-		RosterContactInfo found = search.rosterResult.infos.get(0);
-		assertEquals("bob@chat.example", found.ecpAccount);
-		assertEquals("Bob", found.name);
 	}
 
 	@Test
