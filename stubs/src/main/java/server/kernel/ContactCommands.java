@@ -1,6 +1,7 @@
 /* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
- * the user and followee search, the enterprise address book (one organisation holding every account: load, get by
- * id, search) and the handset address book's relations to contact groups. Answers come from the store. */
+ * the user and followee search, the enterprise address book (organisations kept here, every account a member of the
+ * first: load, edit, get by id, search) and the handset address book's relations to contact groups. Answers come
+ * from the store. */
 package server.kernel;
 
 import java.util.LinkedHashMap;
@@ -16,11 +17,14 @@ import static server.kernel.Wire.esc;
 public final class ContactCommands implements CommandGroup {
 	/** the enterprise address book's one organisation */
 	static final String ORG_ID = "1", ORG_NAME = "Company";
+	/** the enterprise address book's organisations: id -> { name, parent id, order }; every account is in ORG_ID */
+	final Map<String, String[]> orgs = new LinkedHashMap<String, String[]>();
 	/** owner -> contact id -> the contact groups it is related to (pabrelation / pabmovrelation) */
 	final Map<String, Map<String, Set<String>>> relations = new LinkedHashMap<String, Map<String, Set<String>>>();
 
 	@Override
 	public void register(KernelServer server) {
+		orgs.put(ORG_ID, new String[] { ORG_NAME, "0", "1" });
 		// the whole roster: one page of friends, then an empty answer that ends the download
 		server.register("dlroster", new Command() {
 			@Override
@@ -82,11 +86,16 @@ public final class ContactCommands implements CommandGroup {
 				String type = r.elem("EabType");
 				String attrs = " EabType=\"" + esc(type) + "\"";
 				StringBuilder b = new StringBuilder();
-				if (org.length() == 0 || org.equals("0")) {
-					b.append("<OrganizationList><OrganizationInfo><OrgID>").append(ORG_ID).append("</OrgID><OrgName>")
-							.append(ORG_NAME).append("</OrgName><ParentID>0</ParentID><OrgOrder>1</OrgOrder>")
-							.append("</OrganizationInfo></OrganizationList>");
+				String parent = org.length() == 0 ? "0" : org;
+				b.append("<OrganizationList>");
+				synchronized (orgs) {
+					for (Map.Entry<String, String[]> o : orgs.entrySet()) {
+						if (o.getValue()[1].equals(parent)) {
+							b.append(orgInfo(o.getKey(), o.getValue()));
+						}
+					}
 				}
+				b.append("</OrganizationList>");
 				if (org.equals(ORG_ID) || org.length() == 0 || org.equals("0")) {
 					b.append("<ContactList>");
 					int order = 0;
@@ -152,6 +161,42 @@ public final class ContactCommands implements CommandGroup {
 				return r.ok(null, b.append("</userlist>").toString());
 			}
 		});
+		// organisations of the enterprise address book: added or renamed, removed, read
+		Command putOrgs = new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				synchronized (orgs) {
+					for (String[] o : orgList(r.elem("OrganizationList"))) {
+						orgs.put(o[0], new String[] { o[1], o[2].length() == 0 ? "0" : o[2], o[3] });
+					}
+				}
+				return r.ok();
+			}
+		};
+		server.register("eba_org_insert", putOrgs);
+		server.register("eba_org_update", putOrgs);
+		server.register("eba_org_delete", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				synchronized (orgs) {
+					for (String[] o : orgList(r.elem("OrganizationList"))) {
+						orgs.remove(o[0]);
+					}
+				}
+				return r.ok();
+			}
+		});
+		server.register("eba_org_get", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String id = r.elem("OrgID");
+				String[] o;
+				synchronized (orgs) {
+					o = orgs.get(id);
+				}
+				return o == null ? r.error(404) : r.ok(null, "<OrganizationList>" + orgInfo(id, o) + "</OrganizationList>");
+			}
+		});
 		// a handset contact put in / taken out of a contact group (301 adds, 303 removes), moved between groups
 		server.register("pabrelation", new Command() {
 			@Override
@@ -174,6 +219,35 @@ public final class ContactCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
+	}
+
+	static String orgInfo(String id, String[] o) {
+		return "<OrganizationInfo><OrgID>" + esc(id) + "</OrgID><OrgName>" + esc(o[0]) + "</OrgName><ParentID>"
+				+ esc(o[1]) + "</ParentID><OrgOrder>" + esc(o[2]) + "</OrgOrder></OrganizationInfo>";
+	}
+
+	/** { id, name, parent id, order } of each organisation written one field after the other, as the kernel does */
+	static java.util.List<String[]> orgList(String xml) {
+		java.util.List<String[]> list = new java.util.ArrayList<String[]>();
+		String[] current = null;
+		for (String part : xml.split("<")) {
+			int gt = part.indexOf('>');
+			if (gt < 0 || part.startsWith("/")) {
+				continue;
+			}
+			String tag = part.substring(0, gt);
+			String value = Wire.unescape(part.substring(gt + 1));
+			if (tag.equals("OrgID")) {
+				list.add(current = new String[] { value, "", "", "" });
+			} else if (current != null && tag.equals("OrgName")) {
+				current[1] = value;
+			} else if (current != null && tag.equals("ParentID")) {
+				current[2] = value;
+			} else if (current != null && tag.equals("OrgOrder")) {
+				current[3] = value;
+			}
+		}
+		return list;
 	}
 
 	static String contactInfo(Account a, int order) {
