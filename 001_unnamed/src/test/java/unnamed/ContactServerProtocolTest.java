@@ -46,7 +46,7 @@ public class ContactServerProtocolTest {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
 					: cmd.equals("ebaget") ? new EabGetRequest()
-					: cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
+					: cmd.equals("eba_org_insert") ? new OrgInsertRequest() : cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
 					? new EabSearchRequest() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
@@ -154,5 +154,22 @@ public class ContactServerProtocolTest {
 		assertTrue(search.success);
 		assertEquals(1, search.contacts.size());
 		assertEquals("carol@chat.example", ((logic.extenal.android.bean.ContactInfo) search.contacts.get(0)).ecpAccount);
+	}
+
+	@Test
+	public void anAddedOrganisationIsListedUnderItsParent() throws Exception {
+		logic.extenal.android.bean.OrganizationInfo sales = new logic.extenal.android.bean.OrganizationInfo();
+		sales.orgId = "2";
+		sales.orgName = "Sales";
+		sales.parentId = "1";
+		sales.orgOrder = 2;
+		assertTrue(ask(new OrgInsertRequest(new logic.extenal.android.bean.OrganizationInfo[] { sales }),
+				OrgInsertRequest.class).success);
+
+		EabGetRequest book = ask(new EabGetRequest("r2", "1", "", "01"), EabGetRequest.class);
+		assertEquals(1, book.eabResult.organizations.size());
+		ContactGroup org = (ContactGroup) book.eabResult.organizations.get(0);
+		assertEquals("2", org.contactId);
+		assertEquals("Sales", org.groupId);
 	}
 }
