@@ -37,6 +37,7 @@ import unnamed.SocketConnectTask;
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
+	private static final String A = "13900000001", B = "13900000002", C = "13900000003";
 	private static KernelServer server;
 	private KernelService kernel;
 	private Bridge caller;
@@ -76,6 +77,8 @@ public class ImJobsTest {
 		AppSession.loggedIn = false;
 		AppSession.syncing = false;
 		AppSession.dirty = false;
+		// the server other job tests share keeps only its seeded accounts
+		server.store.accounts.keySet().removeAll(java.util.Arrays.asList(A, B, C));
 	}
 
 	private void idle() {
@@ -179,7 +182,7 @@ public class ImJobsTest {
 
 	@Test
 	public void registeredUsersImReachesTheOtherOnLoginAndStaysInBothHistories() throws Exception {
-		String a = "13900000001", b = "13900000002";
+		String a = A, b = B;
 		register(b, "pb");
 		register(a, "pa");
 
@@ -227,7 +230,7 @@ public class ImJobsTest {
 
 	@Test
 	public void editedProfileReadsBackAndChangedPasswordHoldsOnNextLogin() throws Exception {
-		String c = "13900000003";
+		String c = C;
 		register(c, "pc");
 		Bundle edit = new Bundle();
 		edit.putString("account", c);
