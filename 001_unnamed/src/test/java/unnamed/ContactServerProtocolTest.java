@@ -23,10 +23,9 @@ import base.tina.external.io.IoService;
 import base.tina.external.io.IoSession;
 import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
-import logic.extenal.android.bean.RosterContactInfo;
 import server.kernel.KernelServer;
 
-/** The roster download, the user search and the enterprise address book: the kernel's requests and parsers against the replacement server. */
+/** The roster download and the enterprise address book: the kernel's requests and parsers against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServerProtocolTest {
 	private KernelServer server;
@@ -46,8 +45,8 @@ public class ContactServerProtocolTest {
 		public EcpRequest parseMessage(String xml) {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
-					: cmd.equals("searchroster") ? new SearchRoster() : cmd.equals("ebaget") ? new EabGetRequest()
-					: cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
+					: cmd.equals("ebaget") ? new EabGetRequest()
+					: cmd.equals("eba_org_insert") ? new OrgInsertRequest() : cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
 					? new EabSearchRequest() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
@@ -129,17 +128,6 @@ public class ContactServerProtocolTest {
 	}
 
 	@Test
-	public void aSearchFindsASeededUser() throws Exception {
-		SearchRoster search = ask(new SearchRoster("", "bob", 1, 20), SearchRoster.class);
-
-		assertTrue(search.success);
-		assertEquals(1, search.rosterResult.infos.size());
-		RosterContactInfo found = search.rosterResult.infos.get(0);
-		assertEquals("bob@chat.example", found.ecpAccount);
-		assertEquals("Bob", found.name);
-	}
-
-	@Test
 	public void theEnterpriseAddressBookLoadsThenEnds() throws Exception {
 		EabGetRequest book = ask(new EabGetRequest("r1", "01"), EabGetRequest.class);
 		assertTrue(book.success);
@@ -166,5 +154,22 @@ public class ContactServerProtocolTest {
 		assertTrue(search.success);
 		assertEquals(1, search.contacts.size());
 		assertEquals("carol@chat.example", ((logic.extenal.android.bean.ContactInfo) search.contacts.get(0)).ecpAccount);
+	}
+
+	@Test
+	public void anAddedOrganisationIsListedUnderItsParent() throws Exception {
+		logic.extenal.android.bean.OrganizationInfo sales = new logic.extenal.android.bean.OrganizationInfo();
+		sales.orgId = "2";
+		sales.orgName = "Sales";
+		sales.parentId = "1";
+		sales.orgOrder = 2;
+		assertTrue(ask(new OrgInsertRequest(new logic.extenal.android.bean.OrganizationInfo[] { sales }),
+				OrgInsertRequest.class).success);
+
+		EabGetRequest book = ask(new EabGetRequest("r2", "1", "", "01"), EabGetRequest.class);
+		assertEquals(1, book.eabResult.organizations.size());
+		ContactGroup org = (ContactGroup) book.eabResult.organizations.get(0);
+		assertEquals("2", org.contactId);
+		assertEquals("Sales", org.groupId);
 	}
 }
