@@ -134,7 +134,7 @@ public class ContactServerProtocolTest {
 		assertEquals("r1", book.requestId);
 		assertEquals("01", book.eabType);
 		assertEquals(1, book.eabResult.organizations.size());
-		assertEquals(3, book.eabResult.contacts.size());
+		assertEquals(server.store.accounts.size(), book.eabResult.contacts.size());
 
 		EabGetRequest end = next(EabGetRequest.class);
 		assertTrue(end.success);

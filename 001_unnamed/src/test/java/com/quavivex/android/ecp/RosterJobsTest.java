@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import server.kernel.KernelServer;
 import unnamed.AppSession;
+import unnamed.ContactGroup3;
 import unnamed.EcpDao;
 import unnamed.SocketConnectTask;
 
@@ -157,10 +158,12 @@ public class RosterJobsTest {
 
 		caller.sendCMD(158, args("EabType", "01", "orgID", "0"));
 		assertTrue(eventually(() -> {
+			// every seeded account is a member of the company; the kernel may load the shared book (type 30) beside it
 			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ?", new String[] { ME }, null);
+					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ? and type = ?",
+					new String[] { ME, ContactGroup3.COMPANY.getLabel() }, null);
 			try {
-				return c != null && c.getCount() == 3;
+				return c != null && c.getCount() == server.store.accounts.size();
 			} finally {
 				if (c != null) {
 					c.close();
