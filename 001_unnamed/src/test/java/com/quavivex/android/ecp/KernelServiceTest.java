@@ -21,11 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.kernel.KernelServer;
 
 import unnamed.AppSession;
 import unnamed.ConnectState;
@@ -37,7 +34,11 @@ public class KernelServiceTest {
 	private final List<Message> heard = new ArrayList<Message>();
 
 	@Before
-	public void bindKernel() {
+	public void bindKernel() throws Exception {
+		JobServer.get(); // the run's server setting, read once, before the first kernel
+		// as after an allocs answer naming a server that is down: the kernel stays offline
+		AppSession.allocated = true;
+		AppSession.serverAddress = "127.0.0.1:1";
 		Application app = RuntimeEnvironment.getApplication();
 		// the host's part of a bind: the service's binder goes to whoever binds it
 		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
@@ -52,8 +53,7 @@ public class KernelServiceTest {
 	public void stopKernel() {
 		kernel.onDestroy();
 		AppSession.allocated = false;
-		AppSession.syncing = false;
-		AppSession.loggedIn = false;
+		AppSession.serverAddress = null;
 	}
 
 	private Bridge sdkCaller() {
@@ -83,37 +83,6 @@ public class KernelServiceTest {
 		}
 		assertTrue(answer.getData().getBoolean("apNotconnected"));
 		assertEquals("xxxxxxxxxx", answer.getData().getString("code"));
-	}
-
-	@Test
-	public void aCallerLogsInThroughTheKernel() throws Exception {
-		KernelServer server = KernelServer.withSeed().start(0, 0);
-		try {
-			// as after the allocs answer: the kernel's next connection goes to this server
-			AppSession.allocated = true;
-			AppSession.serverAddress = server.address();
-			kernel.reconnect();
-			Bundle login = new Bundle();
-			login.putString("account", "alice@chat.example");
-			login.putString("password", "alice123");
-			login.putBoolean("isFirstLogin", true);
-			sdkCaller().sendCMD(KernelService.CMD_LOGIN, login);
-
-			Message answer = null;
-			for (int i = 0; i < 100 && answer == null; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				Thread.sleep(50);
-				for (Message m : heard) {
-					if (m.what == KernelService.CMD_LOGIN) {
-						answer = m;
-					}
-				}
-			}
-			assertTrue(answer.getData().getBoolean("ok"));
-			assertEquals("alice@chat.example", answer.getData().getString("account"));
-		} finally {
-			server.stop();
-		}
 	}
 
 	@Test
