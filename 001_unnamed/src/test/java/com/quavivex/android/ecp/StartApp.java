@@ -73,7 +73,7 @@ public class StartApp {
 		}
 		Bundle user = AppSession.getUserBundle();
 		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
-				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString("ecpnumber")));
+				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
 		kernel.onDestroy();
 	}
 }
