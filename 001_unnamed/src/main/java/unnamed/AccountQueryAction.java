@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class AccountQueryAction extends ServiceTaskListener {
 
-	private AccountQueryAction(KernelService service) {
+	public AccountQueryAction(KernelService service) {
 		super(service);
 	}
 

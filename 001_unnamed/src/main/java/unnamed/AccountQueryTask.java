@@ -15,7 +15,7 @@ public final class AccountQueryTask extends ServiceTaskListener {
 	/**
 	 * The constructor is private, so instances can only be created inside this class.
 	 */
-	private AccountQueryTask(KernelService service) {
+	public AccountQueryTask(KernelService service) {
 		super(service);
 	}
 

@@ -21,7 +21,7 @@ public final class AddGroupMemberAction extends ServiceTaskListener {
     switch(result.getSerialNum()) {
       case 90:
 
-        final AddGroupMemberCmd ret = (AddGroupMemberCmd)result;
+        final AnsAddGroupMemberCmd ret = (AnsAddGroupMemberCmd)result;
         // This is the bundle stored by onResult. If it is null, the group member follow-up is
         // skipped, but the client is still notified below.
         final Bundle saveBundle = (Bundle)AppSession.sparseCache.get(84);
@@ -83,7 +83,7 @@ public final class AddGroupMemberAction extends ServiceTaskListener {
 	// replaces it.
 	AppSession.sparseCache.put(84, bundle);
 
-    AddGroupMemberCmd cmd = new AddGroupMemberCmd(gid,gowner,rosterid,dispname,type);
+    AnsAddGroupMemberCmd cmd = new AnsAddGroupMemberCmd(gid,gowner,rosterid,dispname,type);
     ((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, cmd);
   }
 

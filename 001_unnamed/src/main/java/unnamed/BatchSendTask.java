@@ -70,7 +70,7 @@ public final class BatchSendTask extends Task {
 				}
 				bundle.putStringArrayList("number", numbers);
 				bundle.putIntegerArrayList("name", names);
-				kernelService.batchService.a(bundle, 5);
+				kernelService.batchService.startBatchQuery(bundle, 5);
 				smses.clear();
 				return;
 			} 
@@ -91,7 +91,7 @@ public final class BatchSendTask extends Task {
 				}
 				bundle.putStringArrayList("number", numbers);
 				bundle.putIntegerArrayList("name", names);
-				kernelService.batchService.a(bundle, 5);
+				kernelService.batchService.startBatchQuery(bundle, 5);
 				imMsgs.clear();
 				return;
 			} 
@@ -115,7 +115,7 @@ public final class BatchSendTask extends Task {
 				}
 				bundle.putStringArrayList("number", numbers);
 				bundle.putIntegerArrayList("name", names);
-				kernelService.batchService.a(bundle, 5);
+				kernelService.batchService.startBatchQuery(bundle, 5);
 				phones.clear();
 				return;
 			} 

@@ -8,7 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 public final class BundleRequestTask extends ServiceTaskListener {
-	private BundleRequestTask(KernelService service) {
+	public BundleRequestTask(KernelService service) {
 		super(service);
 	}
 

@@ -38,9 +38,9 @@ public final class ClientUpdateHandler extends ServiceTaskListener {
 		
 		switch (serialNum) {
 		case 65585:
-			// A result with serial 65585 must be a ClientUpdateCheckTaskResult, or this cast
+			// A result with serial 65585 must be a ContextBundleTaskResult, or this cast
 			// throws. Its bundle goes to the client as code 168.
-			ClientUpdateCheckTaskResult updateCheckTaskResult = (ClientUpdateCheckTaskResult)result;
+			ContextBundleTaskResult updateCheckTaskResult = (ContextBundleTaskResult)result;
 			((KernelService)this.service).updateClient(168, updateCheckTaskResult.bundle);
 			break;
 		default:

@@ -29,7 +29,7 @@ public final class ClusterJoinTask extends Task {
 	
 	final KernelService kernelService;
 	final GroupDao clusterDao;
-	final ClusterMemberSender memberSender;
+	final ClusterContactDao memberSender;
 	final MessageHistoryDao2 historyDao;
 	final ClusterRosterHandler contactList;
 	
@@ -39,7 +39,7 @@ public final class ClusterJoinTask extends Task {
 		this.kernelService = kernelService;
 		this.contactList = taskParam.roster;
 		this.clusterDao = new GroupDao(this.kernelService);
-		this.memberSender = new ClusterMemberSender(this.kernelService);
+		this.memberSender = new ClusterContactDao(this.kernelService);
 		this.historyDao = new MessageHistoryDao2(this.kernelService);
 	}
 	
@@ -83,11 +83,11 @@ public final class ClusterJoinTask extends Task {
 						history.userId = userId;
 						history.messageId = CallIdGenerator.randomUuidCompact();
 						history.groupType = clusterInfo.groupType;
-						history.senderType = SenderType.gpsystem.getValue();
+						history.senderType = ChatChannel.gpsystem.getValue();
 						history.time = new Date();
 						history.groupId = roster.groupId;
 						history.groupName = clusterInfo.groupName;
-						history.chatType = ChatType.T.getValue();
+						history.chatType = CodeType.T.getValue();
 						history.senderAccount = roster.ecpAccount;
 						history.senderName = roster.name;
 						
@@ -146,7 +146,7 @@ public final class ClusterJoinTask extends Task {
 						Bundle resultParam = new Bundle();
 						resultParam.putString("account", userId);
 						resultParam.putString("groupId", failGroup.getKey());
-						kernelService.clusterHandler.requestGroupInfo(resultParam);
+						kernelService.clusterHandler.onResult(resultParam);
 					}
 					failedGroups.clear();
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import base.tina.core.task.Task;
+import base.tina.core.task.infc.ITaskRun.CommitAction;
 
 public final class ContextBundleTask extends Task {
     Context context;
@@ -20,7 +21,7 @@ public final class ContextBundleTask extends Task {
     }
 
     public final void run() {
-
+        commitResult(new ContextBundleTaskResult(this), CommitAction.WAKE_UP);
     }
 
     public final int getSerialNum() {

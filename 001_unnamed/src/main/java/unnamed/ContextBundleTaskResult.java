@@ -10,8 +10,9 @@ public final class ContextBundleTaskResult extends BaseResult {
      */
     public static final int serialNum = ContextBundleTask.serialNum * -1;
 
-    private ContextBundleTaskResult(ContextBundleTask task) {
+    ContextBundleTaskResult(ContextBundleTask task) {
         this.task = task;
+        this.bundle = task.bundle;
     }
 
     @Override

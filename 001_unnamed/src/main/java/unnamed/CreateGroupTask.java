@@ -145,7 +145,7 @@ public final class CreateGroupTask extends Task
 								requestBundle.putString("type", groupType);
 								requestBundle.putString("rosterid", account);
 								requestBundle.putString("dispname", nickName);
-								service.groupSender.submit(requestBundle);
+								service.groupSender.onResult(requestBundle);
 								// 群返回
 								bundle.putString("gid", gid);
 								bundle.putString("gname", groupName);

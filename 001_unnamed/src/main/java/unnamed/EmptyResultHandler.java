@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class EmptyResultHandler extends ServiceTaskListener{
 
-	private EmptyResultHandler(KernelService service){
+	public EmptyResultHandler(KernelService service){
 		super(service);
 	}
 

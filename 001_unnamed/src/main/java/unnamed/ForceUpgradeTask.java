@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.OperationApplicationException;
 import android.os.Bundle;
-import android.os.RemoteException;
 
 import base.tina.core.task.Task;
 import base.tina.core.task.infc.ITaskRun.CommitAction;
@@ -47,9 +45,7 @@ final class ForceUpgradeTask extends Task {
 				this.dbUpdater.saveUpdateInfo(bundle);
 				this.dbUpdater.setConfig(PreferenceKey.auto_update_propnum,"0");
 				AppLog.logTagFour("+++++++++++取消强制升级task++++++更新数据库++++++");
-			} catch (RemoteException e) {
-				e.printStackTrace();
-			} catch (OperationApplicationException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}

@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class GroupInfoAction extends ServiceTaskListener {
 
-    private GroupInfoAction(KernelService service) {
+    public GroupInfoAction(KernelService service) {
         super(service);
     }
 

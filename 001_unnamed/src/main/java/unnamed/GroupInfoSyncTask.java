@@ -9,7 +9,7 @@ import com.quavivex.android.ecp.KernelService;
 
 public final class GroupInfoSyncTask extends ServiceTaskListener {
 
-    private GroupInfoSyncTask(KernelService service) {
+    public GroupInfoSyncTask(KernelService service) {
         super(service);
     }
 

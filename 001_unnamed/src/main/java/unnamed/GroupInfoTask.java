@@ -16,7 +16,7 @@ public final class GroupInfoTask extends ServiceTaskListener{
 	/**
 	 * @param paramKernelService
 	 */
-	private GroupInfoTask(KernelService paramKernelService) {
+	public GroupInfoTask(KernelService paramKernelService) {
 		super(paramKernelService);
 	}
 

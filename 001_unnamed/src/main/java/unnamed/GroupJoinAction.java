@@ -11,7 +11,7 @@ import com.quavivex.android.ecp.KernelService;
  * Answers a group invitation with the given group and member fields. The constructor is private.
  */
 public final class GroupJoinAction extends ServiceTaskListener {
-  private GroupJoinAction(KernelService s) {
+  public GroupJoinAction(KernelService s) {
     super(s);
   }
 

@@ -69,9 +69,9 @@ public final class GroupJoinTask extends ServiceTaskListener {
 		case 65561:
 			SessionCleanupResult cleanupResult = (SessionCleanupResult)paramTaskResult;
 			Bundle params = new Bundle();
-			params.putBoolean("ok", cleanupResult.enabled);
-			// message_id carries cleanupResult.count.
-			params.putInt("message_id", cleanupResult.count);
+			params.putBoolean("ok", cleanupResult.synced);
+			// message_id carries cleanupResult.deleted.
+			params.putInt("message_id", cleanupResult.deleted);
 			((KernelService) this.service).updateClient(87, params);
 			result = true;
 			break;

@@ -21,28 +21,28 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
 		switch(result.getSerialNum()){
 		case 88:{
-			AddGroupMembersCommand command = (AddGroupMembersCommand) result;
+			AddGroupMemberCmd command = (AddGroupMemberCmd) result;
 			Bundle bundle = (Bundle) AppSession.sparseCache.get(43);
-			AppLog.logTagThree("添加成员回来" + command.resultEmpty);
-			bundle.putBoolean("", command.resultEmpty);
+			AppLog.logTagThree("添加成员回来" + command.success);
+			bundle.putBoolean("", command.success);
 			bundle.putString("code", command.errorCode);
-			if (command.resultEmpty) {
+			if (command.success) {
 				AppLog.logTagThree("创建群服务器添加成员回来，本地开始操作" + System.currentTimeMillis());
 				((KernelService)this.service).mAService.requestService(
-						new AddClusterMemberTask((KernelService)this.service, bundle), true, getBindSerial());
+						new AddGroupMembersTask((KernelService)this.service, bundle), true, getBindSerial());
 				break;
 			}
 			((KernelService)this.service).updateClient(43, bundle);
 			break;
 		}
 		case 65590:{
-			Bundle save = ((AddClusterMemberResult) result).args;
+			Bundle save = ((AddGroupMembersResult) result).args;
 			// 开始下载群成员
 			AppLog.logTagThree("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
 			Bundle b = new Bundle();
 			b.putString("account", save.getString("account"));
 			b.putString("groupId", save.getString(""));
-			((KernelService)this.service).groupMemberLoader.load(b);
+			((KernelService)this.service).groupMemberLoader.onResult(b);
 			((KernelService)this.service).updateClient(43, save);
 			
 			break;
@@ -87,7 +87,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 				AppLog.logTagThree("dispname=" + addDispNames);
 				
 				AppSession.sparseCache.put(43,data);
-				((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new AddGroupMembersCommand(rosterId, groupName, addRosterIds, addDispNames), 
+				((KernelService)service).ioService.requestService(((KernelService)service).ioSession, ((KernelService)service).ioFilter, new AddGroupMemberCmd(rosterId, groupName, addRosterIds, addDispNames), 
 						true, 20, ((KernelService)service).ioCallback);
 			}
 		}else{

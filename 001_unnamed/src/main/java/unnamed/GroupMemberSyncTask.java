@@ -59,19 +59,19 @@ public final class GroupMemberSyncTask extends Task {
 		
 		// A contact without a label is not stored and reports ok=false. A null args returns
 		// earlier without committing any result.
-		if(Util.isNotEmpty(contactInfo.contact.label)){
+		if(Util.isNotEmpty(contactInfo.contact.account)){
 			// 执行插入操作
 			String account = args.getString("account");
 			boolean isPublicChat = false;
 			// Numbers with the public-chat domain suffix are stored as public chat contacts.
-			if (contactInfo.contact.number.endsWith("@public.chat.example"))
+			if (contactInfo.contact.account.endsWith("@public.chat.example"))
 				isPublicChat = true;
 			
 			contactList.add(contactInfo.contact);
 			boolean success = rosterStore.updateContacts(account, contactList, isPublicChat, null, false);
 			// The no-roster entry is deleted only after a successful update.
 			if (success) {
-				groupStore.deleteNoRoster(account, contactInfo.contact.number);
+				groupStore.deleteNoRoster(account, contactInfo.contact.account);
 			}
 			args.putBoolean("ok", success);
 		}else{

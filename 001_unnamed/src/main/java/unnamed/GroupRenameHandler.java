@@ -14,7 +14,7 @@ import com.quavivex.android.ecp.KernelService;
 public final class GroupRenameHandler extends ServiceTaskListener {
 	GroupDao2 groupDao;
 
-	private GroupRenameHandler(KernelService service) {
+	public GroupRenameHandler(KernelService service) {
 		super(service);
 		groupDao = new GroupDao2(service);
 	}

@@ -67,7 +67,7 @@ public final class LogoSyncTask extends Task {
 						bundle = new Bundle();
 						bundle.putString("id", entry.getKey());
 						bundle.putString("url", entry.getValue());
-						kernelService.logoDownloader.download(bundle,index);
+						kernelService.logoDownloader.scheduleLogoDownload(bundle,index);
 					}
 				}
 			}
@@ -94,7 +94,7 @@ public final class LogoSyncTask extends Task {
 		}
         
         //delete logo
-		for (Map.Entry entry : (Set<Map.Entry>) logoStore.getLogoFiles(0).entrySet()) {
+		for (Map.Entry entry : logoStore.getLogoFiles(0).entrySet()) {
 			// Entries are skipped when there is no SD card or when the key or path is empty. The
 			// row is deleted in finally, so a failed file delete still removes the record.
 			if (CommonUtil.isSDcardExist() && Util.isNotEmpty((String) entry.getKey())

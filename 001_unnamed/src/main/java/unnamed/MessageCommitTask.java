@@ -33,10 +33,9 @@ public final class MessageCommitTask extends Task{
 	}
 	@Override
 	public void run() {
-		// Nothing is stored here; a non-null message only commits a cleanup result with false and
-		// 0, and a null message commits nothing.
+		// A null message commits nothing.
 		if(message != null){
-			boolean _ok = false;
+			boolean _ok = new MessageHistoryDao2(service).insert(message) != null;
 			commitResult(new SessionCleanupResult(this, _ok, 0), CommitAction.WAKE_UP);
 		}
 	}

@@ -20,7 +20,7 @@ public final class ModifyGroupAction extends ServiceTaskListener {
     String groupName;
     String groupId;
 
-    private ModifyGroupAction(KernelService service) {
+    public ModifyGroupAction(KernelService service) {
         super(service);
         rosterStore = new GroupDao2(service);
     }

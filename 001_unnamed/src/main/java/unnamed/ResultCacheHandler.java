@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ResultCacheHandler extends ServiceTaskListener
 {
-    private ResultCacheHandler(KernelService service)
+    public ResultCacheHandler(KernelService service)
     {
         super(service);
     }

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ResultHandler extends ServiceTaskListener
 {
-    private ResultHandler(KernelService service)
+    public ResultHandler(KernelService service)
     {
         super(service);
     }

@@ -16,7 +16,7 @@ public final class ServerQueryTask extends ServiceTaskListener{
 	/**
 	 * @param paramKernelService
 	 */
-	private ServerQueryTask(KernelService paramKernelService) {
+	public ServerQueryTask(KernelService paramKernelService) {
 		super(paramKernelService);
 	}
 

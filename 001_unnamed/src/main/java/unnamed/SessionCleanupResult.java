@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Result for MessageCommitTask. The constructor keeps only the owner; synced and deleted keep
- * their defaults of false and 0.
+ * Result for MessageCommitTask: whether the message was stored, and how many rows went.
  */
 public final class SessionCleanupResult extends BaseResult {
 	
@@ -12,6 +11,8 @@ public final class SessionCleanupResult extends BaseResult {
 	
 	public SessionCleanupResult(MessageCommitTask owner, boolean synced, int deleted) {
 		this.owner = owner;
+		this.synced = synced;
+		this.deleted = deleted;
 	}
 	
 	final MessageCommitTask owner;
@@ -30,7 +31,7 @@ public final class SessionCleanupResult extends BaseResult {
 	@Override
 	public final void dispose() {
 		owner.service = null;
-		owner.setMessage(null);
+		owner.message = null;
 		super.dispose();
 	}
 

@@ -10,7 +10,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class SyncHandler extends ServiceTaskListener
 {
-    private SyncHandler(KernelService service)
+    public SyncHandler(KernelService service)
     {
         super(service);
     }

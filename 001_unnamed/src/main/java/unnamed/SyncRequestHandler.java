@@ -12,7 +12,7 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class SyncRequestHandler extends ServiceTaskListener
 {
-    private SyncRequestHandler(KernelService service)
+    public SyncRequestHandler(KernelService service)
     {
         super(service);
     }

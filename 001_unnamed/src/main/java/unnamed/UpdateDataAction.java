@@ -21,7 +21,7 @@ public final class UpdateDataAction extends ServiceTaskListener {
       case 129:
         EventNotifyCmd cmd = (EventNotifyCmd)result;
         String s = cmd.getContent();
-        long i = cmd.getEventType();
+        String i = cmd.getEventType();
         String s2=cmd.getName();
         String s3=cmd.getType();
         String s4=cmd.getSenderId();

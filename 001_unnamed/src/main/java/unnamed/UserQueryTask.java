@@ -60,18 +60,18 @@ public final class UserQueryTask extends ServiceTaskListener{
 			if(sysreq.isOk)
 			{
 				String userid = params.getString("account");
-				boolean r = localDb.savePreferred(sysreq.preferredList, userid);
+				boolean r = localDb.savePreferred(sysreq.groups, userid);
 				params.putBoolean("ok", r);
 				// This overwrites the savePreferred result. The final "ok" is true only when the
 				// list has at least one item.
-				if(sysreq.preferredList != null && sysreq.preferredList.size() > 0)
+				if(sysreq.groups != null && sysreq.groups.size() > 0)
 				{
 					params.putBoolean("ok", true);
 				}else{
 					params.putBoolean("ok", false);
 				}
 				ArrayList itemList = new ArrayList();
-				itemList.addAll(sysreq.preferredList);
+				itemList.addAll(sysreq.groups);
 				//通知客户端更新
 				((KernelService) service).updateClient(352, params);
 			}else{

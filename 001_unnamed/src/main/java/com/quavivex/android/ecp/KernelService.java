@@ -160,6 +160,7 @@ public class KernelService extends BaseService {
 	private void createHandlers() {
 		createAccountAndImHandlers(); // p13-im
 		createContactHandlers();
+		createGroupAndAppHandlers(); // p15-groups
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -450,4 +451,73 @@ public class KernelService extends BaseService {
 		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
 	}
 	// ---- end p14-contacts ----
+	// ---- p15-groups (issue 15): groups, public accounts, updates, telephony, housekeeping; each name below is one a caller uses ----
+	public GroupMemberLoader groupMemberLoader, clusterHandler, groupMemberAction;
+	public AddGroupMemberAction groupSender;
+	public PhotoListTask storeNameHandler;
+	public EcpNumberQueryHandler batchService;
+
+	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
+	private void createGroupAndAppHandlers() {
+		storeNameHandler = uploadAddressTask;
+		batchService = ecpNumberHandler;
+		groupMemberLoader = clusterHandler = groupMemberAction = new GroupMemberLoader(this);
+		route(42, new CreateGroupAction(this));
+		route(43, new GroupMemberHandler(this));
+		route(84, groupSender = new AddGroupMemberAction(this));
+		route(1096, new GroupInfoSyncTask(this));
+		route(45, new GroupInfoTask2(this));
+		route(1050, new GroupRenameHandler(this));
+		route(337, new GroupNameInGroupHandler(this));
+		route(49, new JoinGroupAction(this));
+		route(47, new GroupQuitHandler(this));
+		new DelGroupMemberAction(this);
+		route(1086, new GroupInfoAction(this));
+		route(1051, new ModifyGroupAction(this));
+		route(1098, new GroupJoinAction(this));
+		route(44, new ClientVersionTask(this));
+		route(87, new GroupJoinTask(this));
+		route(1099, new GroupInfoTask(this));
+		route(1091, new ServerQueryTask(this));
+		new RosterAddTask(this);
+		new GroupInfoHandler(this);
+		new GroupRosterUpdateHandler(this);
+		new CacheUpdateAction(this);
+		route(1081, new SyncRequestHandler(this));
+		route(46, new GroupSwitchAction(this));
+
+		route(1054, new AccountQueryTask(this));
+		route(1059, new BundleRequestTask(this));
+		route(1159, new AccountInfoHandler(this));
+		route(227, new PaInfoHandler(this));
+		route(351, new ContactInfoTask(this));
+		route(352, new UserQueryTask(this));
+		route(349, new ContactSyncTask(this));
+		route(350, new ContactInfoTask2(this));
+
+		route(109, new CheckUpdateAction(this));
+		new UpdateNoticeAction(this);
+		route(342, new ClientUpdateTask(this));
+		route(168, new ClientUpdateHandler(this));
+		route(169, new ForceUpgradeHandler(this));
+		new ProfileSyncHandler(this);
+		route(52, new AccountQueryAction(this));
+
+		route(285, new CallTelephoneAction(this));
+		route(155, new ContactSyncAction(this));
+		route(1107, new VerifyCodeAction(this));
+		route(1048577, new PluginProxyHandler(this));
+		route(234, new UrlFetchTask(this));
+		route(103, new UrlHandler(this));
+
+		new CacheCleanHandler(this);
+		new SyncTask(this);
+		new SyncHandler(this);
+		new ResultHandler(this);
+		new ResultCacheHandler(this);
+		new EmptyResultHandler(this);
+		new UpdateDataAction(this);
+		new ReconnectHandler(this);
+	}
+	// ---- end p15-groups ----
 }
