@@ -143,6 +143,15 @@ public final class GroupCommands implements CommandGroup {
 					g.members.put(session.account, r.attr("group", "dispname"));
 				}
 				g.etag = s.store.nextVersion();
+				// the other members hear of the change
+				String event = "<event type=\"modgm\" id=\"" + UUID.randomUUID() + "\" gid=\"" + esc(g.gid)
+						+ "\" gname=\"" + esc(g.name) + "\" subject=\"" + esc(g.subject) + "\" bulletin=\""
+						+ esc(g.bulletin) + "\"/>";
+				for (String m : g.members.keySet()) {
+					if (!m.equals(session.account)) {
+						s.notifyOnline(m, event);
+					}
+				}
 				return r.ok();
 			}
 		});
