@@ -24,7 +24,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 			AddGroupMemberCmd command = (AddGroupMemberCmd) result;
 			Bundle bundle = (Bundle) AppSession.sparseCache.get(43);
 			AppLog.logTagThree("添加成员回来" + command.success);
-			bundle.putBoolean("", command.success);
+			bundle.putBoolean("ok", command.success);
 			bundle.putString("code", command.errorCode);
 			if (command.success) {
 				AppLog.logTagThree("创建群服务器添加成员回来，本地开始操作" + System.currentTimeMillis());
@@ -41,7 +41,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 			AppLog.logTagThree("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
 			Bundle b = new Bundle();
 			b.putString("account", save.getString("account"));
-			b.putString("groupId", save.getString(""));
+			b.putString("groupId", save.getString("gid"));
 			((KernelService)this.service).groupMemberLoader.onResult(b);
 			((KernelService)this.service).updateClient(43, save);
 			
@@ -75,7 +75,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 				
 				Bundle save = (Bundle)data;
 				String account = save.getString("account");
-				String rosterId = save.getString("");
+				String rosterId = save.getString("gid");
 				String groupName = save.getString("gname");
 				ArrayList<String> addRosterIds = save.getStringArrayList("rosterid_array");
 				ArrayList<String> addDispNames = save.getStringArrayList("dispname_array");

@@ -1,0 +1,270 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import base.tina.core.task.TaskService;
+import base.tina.core.task.infc.ITaskResult;
+import base.tina.external.io.IoFilter;
+import base.tina.external.io.IoService;
+import base.tina.external.io.IoSession;
+import base.tina.external.io.net.socket.CSocketTask;
+import base.tina.external.io.net.socket.SocketFeture;
+import logic.shared.local.data.DefaultConsts;
+import server.kernel.KernelServer;
+import unnamed.AnsAddGroupMemberCmd;
+import unnamed.AppSession;
+import unnamed.EcpMessageFactory;
+import unnamed.EcpRequest;
+import unnamed.GmInvitedEvent;
+import unnamed.GpimMessage;
+import unnamed.LoginRequest;
+import unnamed.MessageCodecFilter;
+import unnamed.ModGroupGmRequest;
+import unnamed.QuitGroupRequest;
+import unnamed.ReceiveGroupIm;
+
+/**
+ * Group, public-account and update jobs: Alice's kernel, bound by a caller's bridge, against the replacement
+ * server started here; Bob and Carol are two more users on their own connections, speaking the kernel's
+ * protocol classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+	/** one server for the class: the kernel reads its address setting once */
+	private static KernelServer server;
+	private KernelService kernel;
+	private Bridge alice;
+	private final List<Message> heard = new ArrayList<Message>();
+	private final List<TaskService> userTasks = new ArrayList<TaskService>();
+
+	/** another user's connection: it hears the server's answers and events as the kernel's classes */
+	private class User extends SocketFeture {
+		final CountDownLatch connected = new CountDownLatch(1);
+		final BlockingQueue<ITaskResult> received = new LinkedBlockingQueue<ITaskResult>();
+		final IoFilter filter = MessageCodecFilter.create(new EcpMessageFactory());
+		final IoService io;
+
+		/** each user has its own task service, as each kernel does */
+		User(String account, String password) throws InterruptedException {
+			this(account, password, new TaskService());
+		}
+
+		private User(String account, String password, TaskService tasks) throws InterruptedException {
+			super(server.address(), new IoService(tasks));
+			userTasks.add(tasks);
+			io = ioService;
+			connect(filter, this);
+			assertTrue(connected.await(5, TimeUnit.SECONDS));
+			LoginRequest login = next(new LoginRequest(account, password, null, null, true), LoginRequest.class);
+			assertTrue(login.ok);
+		}
+
+		@Override
+		public void onConnected(IoSession s) {
+			connected.countDown();
+		}
+
+		@Override
+		public void onConnnectFaild(CSocketTask task) {
+		}
+
+		@Override
+		public void onConnectionReset(IoSession s) {
+		}
+
+		@Override
+		public boolean ioHandle(ITaskResult result, TaskService service) {
+			return received.add(result);
+		}
+
+		<T> T next(EcpRequest request, Class<T> type) throws InterruptedException {
+			if (request != null) {
+				io.requestService(session, filter, request);
+			}
+			long end = System.currentTimeMillis() + 5000;
+			ITaskResult r;
+			while ((r = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+				if (type.isInstance(r)) {
+					return type.cast(r);
+				}
+			}
+			return null;
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = KernelServer.withSeed().start(0, 0);
+		System.setProperty(DefaultConsts.SERVER_ADDRS_SETTING, server.address());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty(DefaultConsts.SERVER_ADDRS_SETTING);
+	}
+
+	@Before
+	public void start() throws Exception {
+		// a fresh kernel process: no server allocated yet, nobody logged in
+		AppSession.allocated = false;
+		AppSession.serverAddress = null;
+		AppSession.loggedIn = false;
+		AppSession.clearCaches();
+
+		Application app = RuntimeEnvironment.getApplication();
+		kernel = Robolectric.setupService(KernelService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		alice = new Bridge(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		alice.doBridge();
+		Bundle login = new Bundle();
+		login.putString("account", "alice@chat.example");
+		login.putString("password", "alice123");
+		login.putBoolean("isFirstLogin", true);
+		alice.sendCMD(KernelService.CMD_LOGIN, login);
+		assertTrue(answer(6).getBoolean("ok"));
+	}
+
+	@After
+	public void stop() {
+		kernel.onDestroy();
+		for (TaskService t : userTasks) {
+			t.stopService();
+		}
+	}
+
+	/** the next answer Alice's caller hears under code, waiting for it up to ten seconds */
+	private Bundle answer(int code) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			for (Message m : heard) {
+				if (m.what == code) {
+					heard.remove(m);
+					return m.getData();
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no answer " + code);
+	}
+
+	@Test
+	public void aGroupIsCreatedJoinedTalkedInRenamedAndLeft() throws Exception {
+		User bob = new User("bob@chat.example", "bob123");
+		User carol = new User("carol@chat.example", "carol123");
+
+		Bundle create = new Bundle();
+		create.putString("account", "alice@chat.example");
+		create.putString("type", "1");
+		create.putString("gname", "Trip");
+		create.putString("dispname", "Alice");
+		alice.sendCMD(42, create);
+		Bundle created = answer(42);
+		assertTrue(created.getBoolean("ok"));
+		String gid = created.getString("gid");
+
+		Bundle invite = new Bundle();
+		invite.putString("account", "alice@chat.example");
+		invite.putString("gid", gid);
+		invite.putString("gname", "Trip");
+		invite.putStringArrayList("rosterid_array", new ArrayList<String>(Arrays.asList("bob@chat.example",
+				"carol@chat.example")));
+		invite.putStringArrayList("dispname_array", new ArrayList<String>(Arrays.asList("Bob", "Carol")));
+		alice.sendCMD(43, invite);
+		assertEquals(2, answer(43).getInt("counts"));
+
+		for (User u : Arrays.asList(bob, carol)) {
+			GmInvitedEvent invited = u.next(null, GmInvitedEvent.class);
+			assertNotNull(invited);
+			assertEquals(gid, invited.groupId);
+			assertEquals("alice@chat.example", invited.groupOwner);
+			assertTrue(u.next(new AnsAddGroupMemberCmd(gid, invited.groupOwner, "", "", "1"),
+					AnsAddGroupMemberCmd.class).success);
+		}
+		// Alice's kernel loaded the members the server holds
+		assertEquals(gid, answer(338).getString("gid"));
+
+		alice.sendCMD(GpimMessage.CODE, MessageUtil.sendGTextMessage("alice@chat.example", "", gid, "Trip",
+				"hello all", RuntimeEnvironment.getApplication(), false));
+		assertTrue(answer(GpimMessage.CODE).getBoolean("ok"));
+		// both hear it (their parser, shared here in one process, reads a message id once)
+		assertNotNull(bob.next(null, ReceiveGroupIm.class));
+		assertNotNull(carol.next(null, ReceiveGroupIm.class));
+
+		assertTrue(bob.next(new ModGroupGmRequest(gid, "Trip 2", null, null, null), ModGroupGmRequest.class).success);
+		Bundle renamed = answer(45);
+		assertEquals(gid, renamed.getString("gid"));
+		assertEquals("Trip 2", renamed.getString("gname"));
+
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = heard.size() - 1; i >= 0; i--) {
+			if (heard.get(i).what == 83) { // the joins told before
+				heard.remove(i);
+			}
+		}
+		assertTrue(carol.next(new QuitGroupRequest("alice@chat.example", gid), QuitGroupRequest.class).success);
+		assertEquals(gid, answer(83).getString("gid"));
+	}
+
+	@Test
+	public void aPublicAccountIsFollowedAndItsMenuRead() throws Exception {
+		Bundle follow = new Bundle();
+		follow.putString("account", "alice@chat.example");
+		follow.putString("ecp_account", "news@public.ecplive.com");
+		alice.sendCMD(1159, follow);
+		assertNotNull(answer(53)); // its welcome IM
+
+		Bundle menu = new Bundle();
+		menu.putString("account", "alice@chat.example");
+		menu.putString("ecp_account", "news@public.ecplive.com");
+		menu.putString("contact_id", "1");
+		alice.sendCMD(349, menu);
+		assertTrue(answer(349).getBoolean("localDBOk"));
+	}
+
+	@Test
+	public void anUpdateCheckAnswersWithTheServersNewestVersion() throws Exception {
+		Bundle check = new Bundle();
+		check.putString("account", "alice@chat.example");
+		alice.sendCMD(109, check);
+		Bundle update = answer(109);
+		assertEquals("1", update.getString("update_flag"));
+		assertEquals("2.0.36.0", update.getString("update_version"));
+	}
+}
