@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,7 +120,7 @@ public class KernelService extends BaseService {
 
 	/** command code -> the handler whose onResult serves it */
 	private final SparseArray<ServiceTaskListener> commands = new SparseArray<ServiceTaskListener>();
-	private final ArrayList<android.database.ContentObserver> observers = new ArrayList<android.database.ContentObserver>();
+	private final ArrayList<ContentObserver> observers = new ArrayList<ContentObserver>();
 	private NetworkCheckTimer networkCheckTimer;
 
 	private final BroadcastReceiver smsReportReceiver = new BroadcastReceiver() {
@@ -178,7 +180,7 @@ public class KernelService extends BaseService {
 		}
 	}
 
-	private void observe(android.net.Uri uri, android.database.ContentObserver observer) {
+	private void observe(Uri uri, ContentObserver observer) {
 		getContentResolver().registerContentObserver(uri, true, observer);
 		observers.add(observer);
 	}
@@ -212,7 +214,7 @@ public class KernelService extends BaseService {
 		if (networkCheckTimer != null) {
 			networkCheckTimer.setInvalid();
 		}
-		for (android.database.ContentObserver o : observers) {
+		for (ContentObserver o : observers) {
 			getContentResolver().unregisterContentObserver(o);
 		}
 		unregisterReceiver(smsReportReceiver);
@@ -234,7 +236,8 @@ public class KernelService extends BaseService {
 		Bundle b = new Bundle();
 		b.putBoolean("loggedIn", AppSession.loggedIn);
 		b.putBoolean("syncing", AppSession.syncing);
-		b.putString("account", AppSession.account);
+		Bundle user = AppSession.getUserBundle();
+		b.putString("account", user == null ? null : user.getString("account"));
 		return b;
 	}
 
@@ -303,8 +306,7 @@ public class KernelService extends BaseService {
 	public PhotoListTask uploadAddressTask;
 	public MessageResendHandler smsSender, richMediaService;
 	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader, attachmentDownloader;
-	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier;
-	public EcpNumberQueryHandler ecpNumberHandler;
+	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier, ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
@@ -337,7 +339,7 @@ public class KernelService extends BaseService {
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
-		route(122, ecpNumberHandler = new EcpNumberQueryHandler(this));
+		route(122, batchService = new EcpNumberQueryHandler(this)); // batchService: p15
 		new ImageLoadTask(this);
 		new EcpAccountTask(this);
 		new PhoneQueryHandler(this);
@@ -360,7 +362,7 @@ public class KernelService extends BaseService {
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		new TextRequestHandler(this);
-		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = new MessageNotifyHandler(this);
+		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = ecpNumberHandler = new MessageNotifyHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));
@@ -455,12 +457,11 @@ public class KernelService extends BaseService {
 	public GroupMemberLoader groupMemberLoader, clusterHandler, groupMemberAction;
 	public AddGroupMemberAction groupSender;
 	public PhotoListTask storeNameHandler;
-	public EcpNumberQueryHandler batchService;
+	public EcpNumberQueryHandler batchService; // made in the p13 block
 
 	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
 	private void createGroupAndAppHandlers() {
 		storeNameHandler = uploadAddressTask;
-		batchService = ecpNumberHandler;
 		groupMemberLoader = clusterHandler = groupMemberAction = new GroupMemberLoader(this);
 		route(42, new CreateGroupAction(this));
 		route(43, new GroupMemberHandler(this));

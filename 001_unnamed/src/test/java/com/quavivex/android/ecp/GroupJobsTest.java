@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +37,6 @@ import base.tina.external.io.IoService;
 import base.tina.external.io.IoSession;
 import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
-import logic.shared.local.data.DefaultConsts;
 import server.kernel.KernelServer;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
@@ -59,7 +57,7 @@ import unnamed.ReceiveGroupIm;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
-	/** one server for the class: the kernel reads its address setting once */
+	/** the run's server: the kernel reads its address setting once */
 	private static KernelServer server;
 	private KernelService kernel;
 	private Bridge alice;
@@ -123,14 +121,7 @@ public class GroupJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = KernelServer.withSeed().start(0, 0);
-		System.setProperty(DefaultConsts.SERVER_ADDRS_SETTING, server.address());
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-		System.clearProperty(DefaultConsts.SERVER_ADDRS_SETTING);
+		server = JobServer.get();
 	}
 
 	@Before

@@ -19,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.kernel.KernelServer;
 
 import unnamed.AppSession;
 import unnamed.ConnectState;
@@ -35,15 +39,21 @@ public class KernelServiceTest {
 	@Before
 	public void bindKernel() {
 		Application app = RuntimeEnvironment.getApplication();
-		kernel = Robolectric.setupService(KernelService.class);
+		// the host's part of a bind: the service's binder goes to whoever binds it
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		kernel = host.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		host.create();
 		AppSession.loggedIn = false;
 	}
 
 	@After
 	public void stopKernel() {
 		kernel.onDestroy();
+		AppSession.allocated = false;
+		AppSession.syncing = false;
+		AppSession.loggedIn = false;
 	}
 
 	private Bridge sdkCaller() {
@@ -73,6 +83,37 @@ public class KernelServiceTest {
 		}
 		assertTrue(answer.getData().getBoolean("apNotconnected"));
 		assertEquals("xxxxxxxxxx", answer.getData().getString("code"));
+	}
+
+	@Test
+	public void aCallerLogsInThroughTheKernel() throws Exception {
+		KernelServer server = KernelServer.withSeed().start(0, 0);
+		try {
+			// as after the allocs answer: the kernel's next connection goes to this server
+			AppSession.allocated = true;
+			AppSession.serverAddress = server.address();
+			kernel.reconnect();
+			Bundle login = new Bundle();
+			login.putString("account", "alice@chat.example");
+			login.putString("password", "alice123");
+			login.putBoolean("isFirstLogin", true);
+			sdkCaller().sendCMD(KernelService.CMD_LOGIN, login);
+
+			Message answer = null;
+			for (int i = 0; i < 100 && answer == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(50);
+				for (Message m : heard) {
+					if (m.what == KernelService.CMD_LOGIN) {
+						answer = m;
+					}
+				}
+			}
+			assertTrue(answer.getData().getBoolean("ok"));
+			assertEquals("alice@chat.example", answer.getData().getString("account"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

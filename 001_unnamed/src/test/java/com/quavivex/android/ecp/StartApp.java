@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
@@ -26,6 +27,7 @@ import unnamed.AppSession;
  * The messaging server's address comes from -Decp.server.addrs (start.sh sets it); with -Dstart.account and
  * -Dstart.password the launcher logs in the way the login screen does, with command 6 through the app's bridge.
  */
+@RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	private static final long RUN_SECONDS = Long.getLong("start.seconds", 20);
 
@@ -37,10 +39,12 @@ public class StartApp {
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
 		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
-		KernelService kernel = Robolectric.setupService(KernelService.class);
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		KernelService kernel = host.get();
 		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(bind));
+		host.create();
 
 		String account = System.getProperty("start.account");
 		if (account != null) {
@@ -67,7 +71,9 @@ public class StartApp {
 				System.out.println("[start] network state shown: " + shown);
 			}
 		}
-		System.out.println("[start] logged in: " + AppSession.syncing + ", account: " + AppSession.account);
+		Bundle user = AppSession.getUserBundle();
+		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
+				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString("ecpnumber")));
 		kernel.onDestroy();
 	}
 }

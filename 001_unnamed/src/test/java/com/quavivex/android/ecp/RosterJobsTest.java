@@ -1,0 +1,171 @@
+package com.quavivex.android.ecp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import server.kernel.KernelServer;
+import unnamed.AppSession;
+import unnamed.EcpDao;
+import unnamed.SocketConnectTask;
+
+/** Logged in at the replacement server, the kernel syncs the roster into ecp.db and edits it on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RosterJobsTest {
+	private static final String ME = "alice@chat.example", BOB = "bob@chat.example";
+	private KernelServer server;
+	private KernelService kernel;
+
+	private final List<Message> heard = new ArrayList<Message>();
+
+	@Before
+	public void logIn() throws Exception {
+		server = JobServer.get();
+		// a fresh process: no server allocated, nobody logged in
+		AppSession.allocated = false;
+		AppSession.serverUrls = null;
+		AppSession.serverIndex = 0;
+		AppSession.serverAddress = null;
+		AppSession.loggedIn = false;
+		SocketConnectTask.resetBackoff();
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		kernel = host.get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		host.create();
+		Bundle login = new Bundle();
+		login.putString("account", ME);
+		login.putString("password", "alice123");
+		login.putBoolean("isFirstLogin", true);
+		kernel.onCommand(KernelService.CMD_LOGIN, login);
+		assertTrue(eventually(() -> AppSession.loggedIn));
+	}
+
+	@After
+	public void stop() {
+		kernel.onDestroy();
+		AppSession.loggedIn = false;
+	}
+
+	private static boolean eventually(Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/** a caller's bridge to the kernel, hearing its answers */
+	private Bridge caller() {
+		Bridge bridge = new Bridge(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		bridge.doBridge();
+		shadowOf(Looper.getMainLooper()).idle();
+		return bridge;
+	}
+
+	private Bundle heard(int code, String key) {
+		for (Message m : heard) {
+			if (m.what == code && m.getData().containsKey(key)) {
+				return m.getData();
+			}
+		}
+		return null;
+	}
+
+	private static boolean stored(String showname) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(EcpDao.CONTACT_URI),
+				new String[] { "showname" }, "user_id = ? and showname = ?", new String[] { ME, showname }, null);
+		try {
+			return c != null && c.moveToFirst();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	private static Bundle args(String... pairs) {
+		Bundle b = new Bundle();
+		b.putString("account", ME);
+		for (int i = 0; i < pairs.length; i += 2) {
+			b.putString(pairs[i], pairs[i + 1]);
+		}
+		return b;
+	}
+
+	/** one login for the whole job: the kernel keeps its session state for the process */
+	@Test
+	public void theRosterSyncsAtLoginThenAFriendIsDeletedAddedRenamedAndMoved() throws Exception {
+		assertTrue(eventually(() -> stored("Bob") && stored("Carol")));
+
+		kernel.onCommand(147, args("mId", BOB));
+		assertTrue(eventually(() -> !server.store.roster(ME).containsKey(BOB)));
+
+		kernel.onCommand(60, args("arid", BOB, "group", "2", "gpname", "Work"));
+		assertTrue(eventually(() -> server.store.roster(ME).containsKey(BOB)));
+		assertEquals("2", server.store.roster(ME).get(BOB).groupId);
+
+		kernel.onCommand(146, args("mId", BOB, "displayname", "Bobby B"));
+		assertTrue(eventually(() -> "Bobby B".equals(server.store.roster(ME).get(BOB).displayName)));
+
+		kernel.onCommand(48, args("currentGid", "2", "currentName", "Work", "newGid", "7", "newName", "Close"));
+		assertTrue(eventually(() -> "7".equals(server.store.roster(ME).get(BOB).groupId)));
+		assertEquals("Close", server.store.groups(ME).get("7"));
+	}
+
+	@Test
+	public void aSearchFindsASeededUserAndTheEnterpriseAddressBookLoads() throws Exception {
+		Bridge caller = caller();
+		Bundle search = args("condition", "", "search", "bob");
+		search.putInt("page", 1);
+		search.putInt("per", 20);
+		caller.sendCMD(105, search);
+		assertTrue(eventually(() -> heard(105, "account_array") != null));
+		assertEquals(BOB, heard(105, "account_array").getStringArray("account_array")[0]);
+
+		caller.sendCMD(158, args("EabType", "01", "orgID", "0"));
+		assertTrue(eventually(() -> {
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ?", new String[] { ME }, null);
+			try {
+				return c != null && c.getCount() == 3;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}));
+	}
+}
