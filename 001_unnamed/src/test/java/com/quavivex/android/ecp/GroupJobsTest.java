@@ -38,8 +38,10 @@ import base.tina.external.io.IoSession;
 import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
+import unnamed.AddGroupMemberCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
+import unnamed.CreateGm;
 import unnamed.EcpMessageFactory;
 import unnamed.EcpRequest;
 import unnamed.GmInvitedEvent;
@@ -231,6 +233,22 @@ public class GroupJobsTest {
 		}
 		assertTrue(carol.next(new QuitGroupRequest("alice@chat.example", gid), QuitGroupRequest.class).success);
 		assertEquals(gid, answer(83).getString("gid"));
+	}
+
+	@Test
+	public void anInvitationIsTakenUpByTheKernel() throws Exception {
+		User bob = new User("bob@chat.example", "bob123");
+		CreateGm created = bob.next(new CreateGm("1", "Band", "Bob", "", ""), CreateGm.class);
+		assertTrue(created.success);
+		assertTrue(bob.next(new AddGroupMemberCmd(created.gid, "Band", new ArrayList<String>(Arrays.asList(
+				"alice@chat.example")), new ArrayList<String>(Arrays.asList("Alice"))), AddGroupMemberCmd.class).success);
+
+		// Alice's kernel keeps the group, answers the invitation and loads the members
+		Bundle joined = answer(44);
+		assertTrue(joined.getBoolean("ok"));
+		assertEquals(created.gid, joined.getString("gid"));
+		assertEquals("Band", joined.getString("gname"));
+		assertEquals(created.gid, answer(338).getString("gid"));
 	}
 
 	@Test
