@@ -47,7 +47,7 @@ public final class ClientUpdateTask extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService)service).dispatcher.register(148, this);
+		((KernelService)service).dispatcher.register(150, this);
 
 	}
 

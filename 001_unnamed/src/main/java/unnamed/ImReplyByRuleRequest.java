@@ -42,9 +42,9 @@ public final class ImReplyByRuleRequest extends EcpCommand {
 
     @Override
     public final void parseResponse(final String xml) {
-        // The raw response is kept whole as content. The result is not checked, so success and
-        // errorCode are never set by this command.
+        // The raw response is kept whole as content.
         setContent(xml); // reply
+        success = XmlUtil.getAttribute(xml, "result").equals("ok");
     }
 
     @Override

@@ -49,6 +49,7 @@ import unnamed.GpimMessage;
 import unnamed.LoginRequest;
 import unnamed.MessageCodecFilter;
 import unnamed.ModGroupGmRequest;
+import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
 import unnamed.ReceiveGroupIm;
 
@@ -252,6 +253,22 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aNameInTheGroupIsSetAndTheOthersAreTold() throws Exception {
+		User bob = new User("bob@chat.example", "bob123");
+		Bundle name = new Bundle();
+		name.putString("account", "alice@chat.example");
+		name.putString("gid", "900001");
+		name.putString("gowner", "alice@chat.example");
+		name.putString("nameInGroup", "Ally");
+		alice.sendCMD(337, name);
+		assertTrue(answer(337).getBoolean("ok"));
+
+		NameInGroupEvent told = bob.next(null, NameInGroupEvent.class);
+		assertEquals("alice@chat.example", told.rosterId);
+		assertEquals("Ally", told.displayName);
+	}
+
+	@Test
 	public void aPublicAccountIsFollowedAndItsMenuRead() throws Exception {
 		Bundle follow = new Bundle();
 		follow.putString("account", "alice@chat.example");
@@ -265,6 +282,14 @@ public class GroupJobsTest {
 		menu.putString("contact_id", "1");
 		alice.sendCMD(349, menu);
 		assertTrue(answer(349).getBoolean("localDBOk"));
+
+		Bundle press = new Bundle(); // a menu key: the account replies by its rule
+		press.putString("account", "news");
+		press.putString("user_id", "alice@chat.example");
+		press.putString("contact_id", "1");
+		press.putString("ruleName", "today");
+		alice.sendCMD(350, press);
+		assertTrue(answer(350).getBoolean("localDBOk"));
 	}
 
 	@Test
