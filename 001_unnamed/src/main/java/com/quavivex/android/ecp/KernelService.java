@@ -482,6 +482,7 @@ public class KernelService extends BaseService {
 		route(1091, new ServerQueryTask(this));
 		new RosterAddTask(this);
 		new GroupInfoHandler(this);
+		new SyncTask(this); // 149 goes to the listener bound last: GroupRosterUpdateHandler, which stores the name
 		new GroupRosterUpdateHandler(this);
 		new CacheUpdateAction(this);
 		route(1081, new SyncRequestHandler(this));
@@ -512,7 +513,6 @@ public class KernelService extends BaseService {
 		route(103, new UrlHandler(this));
 
 		new CacheCleanHandler(this);
-		new SyncTask(this);
 		new SyncHandler(this);
 		new ResultHandler(this);
 		new ResultCacheHandler(this);
