@@ -52,6 +52,7 @@ import unnamed.ModGroupGmRequest;
 import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
 import unnamed.ReceiveGroupIm;
+import unnamed.SocketConnectTask;
 
 /**
  * Group, public-account and update jobs: Alice's kernel, bound by a caller's bridge, against the replacement
@@ -65,7 +66,7 @@ public class GroupJobsTest {
 	private KernelService kernel;
 	private Bridge alice;
 	private final List<Message> heard = new ArrayList<Message>();
-	private final List<TaskService> userTasks = new ArrayList<TaskService>();
+	private final List<User> users = new ArrayList<User>();
 
 	/** another user's connection: it hears the server's answers and events as the kernel's classes */
 	private class User extends SocketFeture {
@@ -81,7 +82,7 @@ public class GroupJobsTest {
 
 		private User(String account, String password, TaskService tasks) throws InterruptedException {
 			super(server.address(), new IoService(tasks));
-			userTasks.add(tasks);
+			users.add(this);
 			io = ioService;
 			connect(filter, this);
 			assertTrue(connected.await(5, TimeUnit.SECONDS));
@@ -131,8 +132,11 @@ public class GroupJobsTest {
 	public void start() throws Exception {
 		// a fresh kernel process: no server allocated yet, nobody logged in
 		AppSession.allocated = false;
+		AppSession.serverUrls = null;
+		AppSession.serverIndex = 0;
 		AppSession.serverAddress = null;
 		AppSession.loggedIn = false;
+		SocketConnectTask.resetBackoff();
 		AppSession.clearCaches();
 
 		Application app = RuntimeEnvironment.getApplication();
@@ -157,8 +161,9 @@ public class GroupJobsTest {
 	@After
 	public void stop() {
 		kernel.onDestroy();
-		for (TaskService t : userTasks) {
-			t.stopService();
+		for (User u : users) {
+			u.disconnect();
+			u.io.taskService.stopService();
 		}
 	}
 
