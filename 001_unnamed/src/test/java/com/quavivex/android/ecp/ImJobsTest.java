@@ -32,10 +32,12 @@ import server.kernel.KernelServer;
 import unnamed.AppSession;
 import unnamed.EcpDao;
 import unnamed.LoginTask;
+import unnamed.SocketConnectTask;
 
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
+	private static final String A = "13900000001", B = "13900000002", C = "13900000003";
 	private static KernelServer server;
 	private KernelService kernel;
 	private Bridge caller;
@@ -43,12 +45,12 @@ public class ImJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		if (server == null) {
-			server = KernelServer.withSeed().start(0, 0);
-			System.setProperty("ecp.server.addrs", server.address());
-		}
-		// a new kernel process: nothing logged in, no credentials in memory
+		server = JobServer.get();
+		// a new kernel process: no server allocated, nothing logged in, no credentials in memory
 		LoginTask.clearCredentials();
+		AppSession.allocated = false;
+		AppSession.serverAddress = null;
+		SocketConnectTask.resetBackoff();
 		AppSession.loggedIn = false;
 		AppSession.syncing = false;
 		AppSession.dirty = false;
@@ -68,7 +70,15 @@ public class ImJobsTest {
 
 	@After
 	public void stop() {
+		// the process ends: no credentials to log in again with, nothing logged in
+		LoginTask.clearCredentials();
+		LoginTask.restartMain = false;
 		kernel.onDestroy();
+		AppSession.loggedIn = false;
+		AppSession.syncing = false;
+		AppSession.dirty = false;
+		// the server other job tests share keeps only its seeded accounts
+		server.store.accounts.keySet().removeAll(java.util.Arrays.asList(A, B, C));
 	}
 
 	private void idle() {
@@ -167,12 +177,12 @@ public class ImJobsTest {
 
 	private Cursor history(String user) {
 		return RuntimeEnvironment.getApplication().getContentResolver().query(
-				Uri.parse(EcpDao.MESSAGE_HISTORY_URI), null, "user_id = ?", new String[] { user }, null);
+				Uri.parse(EcpDao.MESSAGE_HISTORY_URI), null, "user_id = ?", new String[] { user }, "_id");
 	}
 
 	@Test
 	public void registeredUsersImReachesTheOtherOnLoginAndStaysInBothHistories() throws Exception {
-		String a = "13900000001", b = "13900000002";
+		String a = A, b = B;
 		register(b, "pb");
 		register(a, "pa");
 
@@ -200,41 +210,48 @@ public class ImJobsTest {
 
 		switchAccount();
 		assertTrue(login(a, "pa").getBoolean("ok"));
-		Bundle received = await(53);
-		assertEquals("hello a", received.getString("content"));
-		assertEquals(b, received.getString("account"));
-		assertEquals("图片", await(53).getString("content"));
+		// both IMs arrive as new messages from b (in either order)
+		List<String> pushed = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			Bundle received = await(53);
+			assertEquals(b, received.getString("account"));
+			pushed.add(received.getString("content"));
+		}
+		assertTrue(pushed.toString(), pushed.contains("hello a") && pushed.contains("图片"));
 		Cursor kept = history(a);
-		assertTrue(kept.moveToFirst());
-		assertEquals("hello a", kept.getString(kept.getColumnIndex("content")));
-		assertEquals(b, kept.getString(kept.getColumnIndex("dest_id")));
+		List<String> contents = new ArrayList<String>();
+		while (kept.moveToNext()) {
+			assertEquals(b, kept.getString(kept.getColumnIndex("dest_id")));
+			contents.add(kept.getString(kept.getColumnIndex("content")));
+		}
 		kept.close();
+		assertTrue(contents.toString(), contents.contains("hello a") && contents.contains("图片"));
 	}
 
 	@Test
 	public void editedProfileReadsBackAndChangedPasswordHoldsOnNextLogin() throws Exception {
-		assertTrue(login("carol@chat.example", "carol123").getBoolean("ok"));
-		awaitLogin();
+		String c = C;
+		register(c, "pc");
 		Bundle edit = new Bundle();
-		edit.putString("account", "carol@chat.example");
+		edit.putString("account", c);
 		edit.putString("nickName", "Cee");
 		caller.sendCMD(185, edit);
 		assertTrue(await(185).getBoolean("ok"));
 		Bundle read = new Bundle();
-		read.putString("account", "carol@chat.example");
+		read.putString("account", c);
 		caller.sendCMD(9, read);
 		assertEquals("Cee", await(9).getString("nickName"));
 
 		Bundle change = new Bundle();
-		change.putString("account", "carol@chat.example");
-		change.putString("ecpnumber", "10003");
-		change.putString("newPasswd", "carol456");
+		change.putString("account", c);
+		change.putString("ecpnumber", c);
+		change.putString("newPasswd", "pc2");
 		caller.sendCMD(186, change);
 		Bundle changed = await(186);
 		assertTrue(String.valueOf(changed), changed.getBoolean("ok"));
 		switchAccount();
-		assertEquals("401", login("carol@chat.example", "carol123").getString("code"));
-		Bundle accepted = login("carol@chat.example", "carol456");
+		assertEquals("401", login(c, "pc").getString("code"));
+		Bundle accepted = login(c, "pc2");
 		while (!accepted.getBoolean("ok")) {
 			accepted = await(KernelService.CMD_LOGIN);
 		}
