@@ -458,6 +458,7 @@ public class KernelService extends BaseService {
 	public AddGroupMemberAction groupSender;
 	public PhotoListTask storeNameHandler;
 	public EcpNumberQueryHandler batchService; // made in the p13 block
+	public LogoDownloadHandler logoDownloader;
 
 	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
 	private void createGroupAndAppHandlers() {
@@ -504,6 +505,8 @@ public class KernelService extends BaseService {
 		route(169, new ForceUpgradeHandler(this));
 		new ProfileSyncHandler(this);
 		route(52, new AccountQueryAction(this));
+		route(1133, new GetLogoAction(this));
+		logoDownloader = new LogoDownloadHandler(this);
 
 		route(285, new CallTelephoneAction(this));
 		route(155, new ContactSyncAction(this));
