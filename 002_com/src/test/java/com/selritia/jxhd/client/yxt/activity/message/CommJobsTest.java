@@ -1,4 +1,4 @@
-package com.selritia.jxhd.client.yxt.service;
+package com.selritia.jxhd.client.yxt.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
@@ -24,6 +29,9 @@ import com.selritia.jxhd.client.yxt.datamodel.member.Member;
 import com.selritia.jxhd.client.yxt.datamodel.message.Message;
 import com.selritia.jxhd.client.yxt.datamodel.news.Notice;
 import com.selritia.jxhd.client.yxt.datamodel.system.SysMsg;
+import com.selritia.jxhd.client.yxt.service.BlogService;
+import com.selritia.jxhd.client.yxt.service.InformationService;
+import com.selritia.jxhd.client.yxt.service.NoticeService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,29 +74,28 @@ public class CommJobsTest {
 
     @Test
     public void teacherWritesToAParentFoundInTheContactsAndTheParentReadsIt() {
-        login("teacher");
-        Member parent = null;
-        for (Object o : new MemberService().getList(20, 1, UserInfoService.CurrentClassId, 60).getList()) {
-            if ("张伟".equals(((Member) o).getUsername())) parent = (Member) o;
-        }
-        assertNotNull(parent);
-        Message message = new Message();
-        message.setSmsContent("明天带伞");
-        message.setReceiverList(String.valueOf(parent.getId()));
-        message.setNumberList("");
-        message.setSendTime("");
-        message.setSenderName(UserInfoService.currentUserInfo.getUsername());
-        message.setSendType("COMMON");
-        message.setMessageType(-1);
-        assertTrue(new MessageService().update(message));
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.radioButton0).performClick();
+        panel.findViewById(R.id.radioButton_parent).performClick();
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(panel.findViewById(R.id.vp_panel), R.id.tv_member_name, "张伟")) != null));
+        ListView contacts = (ListView) row[0].getParent();
+        contacts.performItemClick(row[0], contacts.getPositionForView(row[0]), 0);
+        Intent detail = startedNext(MemberDetailActivity.class);
+        Activity member = Robolectric.buildActivity(MemberDetailActivity.class, detail).setup().get();
+        member.findViewById(R.id.btn_member_sms).performClick();
+        Activity dialog = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("明天带伞");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
 
-        login("parent");
-        PageData dialogs = new MessageService().getDialogMessageList(20, 1, 2, 0);
-        assertEquals("王芳", ((Message) dialogs.getList().get(0)).getSenderName());
-        PageData dialog = new MessageService().getList(20, 1, -1, ((Message) dialogs.getList().get(0)).getSenderId());
-        assertEquals("明天带伞", ((Message) dialog.getList().get(dialog.getList().size() - 1)).getSmsContent());
-        PageData timeLine = new PanelService().getSysMsgList("sms", 20, 1);
-        assertEquals("明天带伞", ((SysMsg) timeLine.getList().get(0)).smsContent);
+        Activity parentPanel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(parentPanel.findViewById(R.id.vp_panel), R.id.tv_content, "明天带伞")) != null));
+        ListView timeLine = (ListView) line[0].getParent();
+        timeLine.performItemClick(line[0], timeLine.getPositionForView(line[0]), 0);
+        Activity read = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_left_content, "明天带伞") != null));
     }
 
     @Test
@@ -140,8 +148,33 @@ public class CommJobsTest {
         assertEquals("张伟", read.getAdderName());
     }
 
-    /** Logs the account in through the login screen and waits for the main panel. */
-    private static void login(String account) {
+    /** The shown row under root whose text view textId reads text (a prefix), or null. */
+    private static View row(View root, int textId, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(textId);
+                if (t != null && list.getChildAt(i).isShown() && t.getText().toString().startsWith(text)) return list.getChildAt(i);
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), textId, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent startedNext(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** Logs the account in through the login screen; the intent that opens the main panel. */
+    private static Intent login(String account) {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
@@ -149,13 +182,15 @@ public class CommJobsTest {
         ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
         login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
         assertTrue(waitFor(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (MainPanelActivity.class.getName().equals(next.getComponent().getClassName())) return true;
+                if (MainPanelActivity.class.getName().equals(next.getComponent().getClassName())) panel[0] = next;
             }
-            return false;
+            return panel[0] != null;
         }));
+        return panel[0];
     }
 
     private static boolean waitFor(BooleanSupplier condition) {
