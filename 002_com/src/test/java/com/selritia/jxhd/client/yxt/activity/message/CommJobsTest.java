@@ -11,12 +11,16 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeAddActivity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
@@ -100,19 +104,40 @@ public class CommJobsTest {
 
     @Test
     public void aClassNoticeIsReadAndCommentedByAParent() {
-        login("teacher");
-        assertTrue(new NoticeService().add(0L, 2, UserInfoService.CurrentClassId, "春游", "下周三春游", null, false, null));
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_notice).performClick();
+        NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class, startedNext(NoticeAddActivity.class))
+                .setup().get();
+        ((EditText) add.findViewById(R.id.new_title)).setText("春游");
+        ((EditText) add.findViewById(R.id.news_et_content)).setText("下周三春游");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
 
-        login("parent");
-        Notice notice = (Notice) new NoticeService().getList(20, 1, 2).getList().get(0);
-        assertEquals("春游", notice.getTitle());
-        assertEquals("下周三春游", new NoticeService().get(notice.getId()).getContent());
-        assertTrue(new NoticeService().addComment(notice.getId(), "收到"));
+        Activity parentPanel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(parentPanel.findViewById(R.id.vp_panel), 0, "春游")) != null));
+        ListView timeLine = (ListView) line[0].getParent();
+        timeLine.performItemClick(line[0], timeLine.getPositionForView(line[0]), 0);
+        Activity detail = Robolectric.buildActivity(NoticeDetailActivity.class, startedNext(NoticeDetailActivity.class))
+                .setup().get();
+        assertTrue(waitFor(() -> {
+            WebView page = detail.findViewById(R.id.wvd_webview);
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("下周三春游");
+        }));
+        detail.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_comment).performClick();
+        Intent comments = startedNext(NoticeCommentActity.class);
+        Activity comment = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
+        ((EditText) comment.findViewById(R.id.et_content)).setText("收到");
+        comment.findViewById(R.id.btn_sure).performClick();
+        assertTrue(waitFor(() -> row(comment.findViewById(R.id.listview), R.id.tv_right_content, "收到") != null
+                && !comment.findViewById(R.id.right_pb).isShown()));
 
         login("teacher");
-        CommentDialog comment = (CommentDialog) new NoticeService().getCommentList(notice.getId()).getList().get(0);
-        assertEquals("收到", comment.content);
-        assertEquals("张伟", comment.sendUserName);
+        Activity read = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_left_content, "收到") != null));
     }
 
     @Test
@@ -153,8 +178,8 @@ public class CommJobsTest {
         if (root instanceof ListView) {
             ListView list = (ListView) root;
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView t = list.getChildAt(i).findViewById(textId);
-                if (t != null && list.getChildAt(i).isShown() && t.getText().toString().startsWith(text)) return list.getChildAt(i);
+                View item = list.getChildAt(i);
+                if (item.isShown() && shows(textId == 0 ? item : item.findViewById(textId), text)) return item;
             }
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -163,6 +188,14 @@ public class CommJobsTest {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return view.isShown() && ((TextView) view).getText().toString().startsWith(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static Intent startedNext(Class<?> cls) {
