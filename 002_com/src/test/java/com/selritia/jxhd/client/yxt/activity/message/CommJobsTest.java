@@ -1,7 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,26 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogAddActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogLeaveWordActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogListActivity;
+import com.selritia.jxhd.client.yxt.activity.information.InformationActivity;
+import com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeAddActivity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
-import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
-import com.selritia.jxhd.client.yxt.datamodel.PageData;
-import com.selritia.jxhd.client.yxt.datamodel.blog.BlogArticle;
-import com.selritia.jxhd.client.yxt.datamodel.blog.BlogLeaveWord;
-import com.selritia.jxhd.client.yxt.datamodel.information.InforType;
-import com.selritia.jxhd.client.yxt.datamodel.information.Infor;
-import com.selritia.jxhd.client.yxt.datamodel.member.Member;
-import com.selritia.jxhd.client.yxt.datamodel.message.Message;
-import com.selritia.jxhd.client.yxt.datamodel.news.Notice;
-import com.selritia.jxhd.client.yxt.datamodel.system.SysMsg;
-import com.selritia.jxhd.client.yxt.service.BlogService;
-import com.selritia.jxhd.client.yxt.service.InformationService;
-import com.selritia.jxhd.client.yxt.service.NoticeService;
-import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -46,10 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.school.SchoolServer;
@@ -61,6 +54,7 @@ import server.school.SchoolServer;
  * added and commented.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the whole function list is laid out
 public class CommJobsTest {
 
     private SchoolServer server;
@@ -120,11 +114,7 @@ public class CommJobsTest {
         timeLine.performItemClick(line[0], timeLine.getPositionForView(line[0]), 0);
         Activity detail = Robolectric.buildActivity(NoticeDetailActivity.class, startedNext(NoticeDetailActivity.class))
                 .setup().get();
-        assertTrue(waitFor(() -> {
-            WebView page = detail.findViewById(R.id.wvd_webview);
-            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
-                    && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("下周三春游");
-        }));
+        assertTrue(waitFor(() -> shownHtml(detail).contains("下周三春游")));
         detail.findViewById(R.id.iv_topbar_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rl_comment).performClick();
@@ -141,36 +131,88 @@ public class CommJobsTest {
     }
 
     @Test
-    public void informationIsReadAndBookmarked() {
-        login("parent");
-        InformationService service = new InformationService();
-        ArrayList<InforType> catalogs = service.getTypeList();
-        InforType sort = catalogs.get(0).getChildren(0);
-        Infor item = (Infor) service.getList(20, 1, sort.id).getList().get(0);
-        assertTrue(service.get(item.id).content.length() > 0);
-        assertTrue(service.saveInformation(item.id, true));
-        assertEquals(item.id, ((Infor) service.getSavedList(20, 1).getList().get(0)).id);
+    public void theTeacherReadsInformationItemsFromTheFunctionList() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        Activity news = Robolectric.buildActivity(InformationActivity.class, openFunction(panel, "教育资讯")).setup().get();
+        View[] title = new View[1];
+        assertTrue(waitFor(() -> (title[0] = text(news.findViewById(R.id.vPager), "秋季运动会")) != null));
+        clickable(title[0]).performClick();
+        Activity detail = Robolectric.buildActivity(InformationDetailActivity.class,
+                startedNext(InformationDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shownHtml(detail).contains("欢迎家长参加")));
+        // the next item of the list is one swipe away
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1, false);
+        assertTrue(waitFor(() -> shownHtml(detail).contains("请家长做好准备")));
     }
 
     @Test
-    public void aBlogArticleIsAddedAndCommented() {
-        login("teacher");
-        BlogArticle article = new BlogArticle();
-        article.setTitle("班级日志");
-        article.setContent("今天学习了拼音");
-        BlogService service = new BlogService();
-        assertTrue(service.add(article));
-        BlogArticle added = (BlogArticle) service.getList(20, 1, 1).getList().get(0);
-        assertEquals("班级日志", added.getTitle());
+    public void theTeacherAddsABlogArticleAndCommentsOnIt() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        BlogListActivity blogs = Robolectric.buildActivity(BlogListActivity.class, openFunction(panel, "班级博客"))
+                .setup().get();
+        blogs.TbSubmit();
+        Intent adding = startedNext(BlogAddActivity.class);
+        BlogAddActivity add = Robolectric.buildActivity(BlogAddActivity.class, adding).setup().get();
+        ((NLEditText) add.findViewById(R.id.etTitle)).setContent("班级日志");
+        ((NLEditText) add.findViewById(R.id.etContent)).setContent("今天学习了拼音");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(blogs).receiveResult(adding, shadowOf(add).getResultCode(), null);
 
-        login("parent");
-        BlogLeaveWord word = new BlogLeaveWord();
-        word.setRelationId(added.getArticleId());
-        word.setContent("写得好");
-        assertTrue(new BlogService().add(word));
-        BlogLeaveWord read = (BlogLeaveWord) new BlogService().getCommentList(20, 1, added.getArticleId()).getList().get(0);
-        assertEquals("写得好", read.getContent());
-        assertEquals("张伟", read.getAdderName());
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(blogs.findViewById(R.id.vPager), R.id.tv_logs_title, "班级日志")) != null));
+        ListView list = (ListView) row[0].getParent();
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
+                startedNext(BlogDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shownHtml(detail).contains("今天学习了拼音")));
+        detail.TbSubmit();
+        Activity words = Robolectric.buildActivity(BlogLeaveWordActivity.class, startedNext(BlogLeaveWordActivity.class))
+                .setup().get();
+        ((EditText) words.findViewById(R.id.et_word_content)).setText("写得好");
+        words.findViewById(R.id.btn_send).performClick();
+        View[] word = new View[1];
+        assertTrue(waitFor(() -> (word[0] = row(words.findViewById(R.id.lv_blog_leaveword), R.id.tv_word_content, "写得好")) != null));
+        assertEquals("王芳", ((TextView) word[0].findViewById(R.id.tv_word_adder)).getText().toString());
+    }
+
+    /** Opens the function named name from the main panel's function list; the screen's intent. */
+    private static Intent openFunction(Activity panel, String name) {
+        panel.findViewById(R.id.radioButton1).performClick();
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = text(panel.findViewById(R.id.vp_panel), name)) != null));
+        clickable(item[0]).performClick();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (name.equals(next.getStringExtra("MODULE_NAME"))) return next;
+        }
+        throw new AssertionError(name + " was not opened");
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The HTML the shown page of a detail pager loaded. */
+    private static String shownHtml(Activity detail) {
+        ViewPager pager = detail.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView page = pager.getChildAt(i).findViewById(R.id.wvd_webview);
+            if (page == null || pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
+            if (shadowOf(page).getLastLoadDataWithBaseURL() != null) return shadowOf(page).getLastLoadDataWithBaseURL().data;
+        }
+        return "";
+    }
+
+    /** The shown text view under root that reads text (a prefix), or null. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView) return shows(root, text) ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown row under root whose text view textId reads text (a prefix), or null. */
