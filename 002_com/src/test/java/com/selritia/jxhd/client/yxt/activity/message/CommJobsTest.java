@@ -29,6 +29,7 @@ import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.util.UserUtils;
 import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -67,6 +68,8 @@ public class CommJobsTest {
 
     @After
     public void stopServer() {
+        // the app's database outlives a test: the accounts logged in here leave it
+        UserUtils.cleanCacheUser();
         server.stop();
     }
 
