@@ -49,10 +49,11 @@ import java.util.function.BooleanSupplier;
 import server.school.SchoolServer;
 
 /**
- * The communication jobs against the replacement server (in-process, free port), each user logged
- * in through the login screen: a teacher finds a parent and writes to them, the parent reads it;
- * a class notice is read and commented; information is read and bookmarked; a blog article is
- * added and commented.
+ * The communication jobs against the replacement server (in-process, free port), driven through
+ * the screens from the main panel, each user logged in through the login screen: a teacher finds
+ * a parent in the contacts and writes to them, the parent opens it from the time line; a class
+ * notice is posted, read and commented; information items are read; a blog article is added and
+ * commented.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // the whole function list is laid out
