@@ -80,8 +80,13 @@ public class CommJobsTest {
         panel.findViewById(R.id.radioButton0).performClick();
         panel.findViewById(R.id.radioButton_parent).performClick();
         View[] row = new View[1];
-        assertTrue(waitFor(() -> (row[0] = row(panel.findViewById(R.id.vp_panel), R.id.tv_member_name, "张伟")) != null));
+        assertTrue(waitFor(() -> (row[0] = row(panel.findViewById(R.id.vp_panel), R.id.tv_member_name, "陈静")) != null));
+        // the search box narrows the parents to the one sought
+        ((EditText) panel.findViewById(R.id.et_serchContact)).setText("张伟");
         ListView contacts = (ListView) row[0].getParent();
+        assertTrue(waitFor(() -> contacts.getAdapter().getCount() - contacts.getHeaderViewsCount()
+                - contacts.getFooterViewsCount() == 1
+                && (row[0] = row(contacts, R.id.tv_member_name, "张伟")) != null));
         contacts.performItemClick(row[0], contacts.getPositionForView(row[0]), 0);
         Intent detail = startedNext(MemberDetailActivity.class);
         Activity member = Robolectric.buildActivity(MemberDetailActivity.class, detail).setup().get();
