@@ -1,0 +1,293 @@
+package com.selritia.jxhd.client.yxt.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogAddActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogLeaveWordActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogListActivity;
+import com.selritia.jxhd.client.yxt.activity.information.InformationActivity;
+import com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeAddActivity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.util.UserUtils;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.school.SchoolServer;
+
+/**
+ * The communication jobs against the replacement server (in-process, free port), driven through
+ * the screens from the main panel, each user logged in through the login screen: a teacher finds
+ * a parent in the contacts and writes to them, the parent opens it from the time line; a class
+ * notice is posted, read and commented; information items are read; a blog article is added and
+ * commented.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the whole function list is laid out
+public class CommJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer();
+        Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
+    }
+
+    @After
+    public void stopServer() {
+        // the app's database outlives a test: the accounts logged in here leave it
+        UserUtils.cleanCacheUser();
+        server.stop();
+    }
+
+    @Test
+    public void teacherWritesToAParentFoundInTheContactsAndTheParentReadsIt() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.radioButton0).performClick();
+        panel.findViewById(R.id.radioButton_parent).performClick();
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(panel.findViewById(R.id.vp_panel), R.id.tv_member_name, "陈静")) != null));
+        // the search box narrows the parents to the one sought
+        ((EditText) panel.findViewById(R.id.et_serchContact)).setText("张伟");
+        ListView contacts = (ListView) row[0].getParent();
+        assertTrue(waitFor(() -> contacts.getAdapter().getCount() - contacts.getHeaderViewsCount()
+                - contacts.getFooterViewsCount() == 1
+                && (row[0] = row(contacts, R.id.tv_member_name, "张伟")) != null));
+        contacts.performItemClick(row[0], contacts.getPositionForView(row[0]), 0);
+        Intent detail = startedNext(MemberDetailActivity.class);
+        Activity member = Robolectric.buildActivity(MemberDetailActivity.class, detail).setup().get();
+        member.findViewById(R.id.btn_member_sms).performClick();
+        Activity dialog = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("明天带伞");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
+
+        Activity parentPanel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(parentPanel.findViewById(R.id.vp_panel), R.id.tv_content, "明天带伞")) != null));
+        ListView timeLine = (ListView) line[0].getParent();
+        timeLine.performItemClick(line[0], timeLine.getPositionForView(line[0]), 0);
+        Activity read = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_left_content, "明天带伞") != null));
+    }
+
+    @Test
+    public void aClassNoticeIsReadAndCommentedByAParent() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_notice).performClick();
+        NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class, startedNext(NoticeAddActivity.class))
+                .setup().get();
+        ((EditText) add.findViewById(R.id.new_title)).setText("春游");
+        ((EditText) add.findViewById(R.id.news_et_content)).setText("下周三春游");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+
+        Activity parentPanel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(parentPanel.findViewById(R.id.vp_panel), 0, "春游")) != null));
+        ListView timeLine = (ListView) line[0].getParent();
+        timeLine.performItemClick(line[0], timeLine.getPositionForView(line[0]), 0);
+        Activity detail = Robolectric.buildActivity(NoticeDetailActivity.class, startedNext(NoticeDetailActivity.class))
+                .setup().get();
+        assertTrue(waitFor(() -> shownHtml(detail).contains("下周三春游")));
+        detail.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_comment).performClick();
+        Intent comments = startedNext(NoticeCommentActity.class);
+        Activity comment = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
+        ((EditText) comment.findViewById(R.id.et_content)).setText("收到");
+        comment.findViewById(R.id.btn_sure).performClick();
+        assertTrue(waitFor(() -> row(comment.findViewById(R.id.listview), R.id.tv_right_content, "收到") != null
+                && !comment.findViewById(R.id.right_pb).isShown()));
+
+        login("teacher");
+        Activity read = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_left_content, "收到") != null));
+    }
+
+    @Test
+    public void theTeacherReadsInformationItemsFromTheFunctionList() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        Activity news = Robolectric.buildActivity(InformationActivity.class, openFunction(panel, "教育资讯")).setup().get();
+        View[] title = new View[1];
+        assertTrue(waitFor(() -> (title[0] = text(news.findViewById(R.id.vPager), "秋季运动会")) != null));
+        clickable(title[0]).performClick();
+        Activity detail = Robolectric.buildActivity(InformationDetailActivity.class,
+                startedNext(InformationDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shownHtml(detail).contains("欢迎家长参加")));
+        // the next item of the list is one swipe away
+        ((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1, false);
+        assertTrue(waitFor(() -> shownHtml(detail).contains("请家长做好准备")));
+    }
+
+    @Test
+    public void theTeacherAddsABlogArticleAndCommentsOnIt() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        BlogListActivity blogs = Robolectric.buildActivity(BlogListActivity.class, openFunction(panel, "班级博客"))
+                .setup().get();
+        blogs.TbSubmit();
+        Intent adding = startedNext(BlogAddActivity.class);
+        BlogAddActivity add = Robolectric.buildActivity(BlogAddActivity.class, adding).setup().get();
+        ((NLEditText) add.findViewById(R.id.etTitle)).setContent("班级日志");
+        ((NLEditText) add.findViewById(R.id.etContent)).setContent("今天学习了拼音");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(blogs).receiveResult(adding, shadowOf(add).getResultCode(), null);
+
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(blogs.findViewById(R.id.vPager), R.id.tv_logs_title, "班级日志")) != null));
+        ListView list = (ListView) row[0].getParent();
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
+                startedNext(BlogDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shownHtml(detail).contains("今天学习了拼音")));
+        detail.TbSubmit();
+        Activity words = Robolectric.buildActivity(BlogLeaveWordActivity.class, startedNext(BlogLeaveWordActivity.class))
+                .setup().get();
+        ((EditText) words.findViewById(R.id.et_word_content)).setText("写得好");
+        words.findViewById(R.id.btn_send).performClick();
+        View[] word = new View[1];
+        assertTrue(waitFor(() -> (word[0] = row(words.findViewById(R.id.lv_blog_leaveword), R.id.tv_word_content, "写得好")) != null));
+        assertEquals("王芳", ((TextView) word[0].findViewById(R.id.tv_word_adder)).getText().toString());
+    }
+
+    /** Opens the function named name from the main panel's function list; the screen's intent. */
+    private static Intent openFunction(Activity panel, String name) {
+        panel.findViewById(R.id.radioButton1).performClick();
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = text(panel.findViewById(R.id.vp_panel), name)) != null));
+        clickable(item[0]).performClick();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (name.equals(next.getStringExtra("MODULE_NAME"))) return next;
+        }
+        throw new AssertionError(name + " was not opened");
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The HTML the shown page of a detail pager loaded. */
+    private static String shownHtml(Activity detail) {
+        ViewPager pager = detail.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView page = pager.getChildAt(i).findViewById(R.id.wvd_webview);
+            if (page == null || pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
+            if (shadowOf(page).getLastLoadDataWithBaseURL() != null) return shadowOf(page).getLastLoadDataWithBaseURL().data;
+        }
+        return "";
+    }
+
+    /** The shown text view under root that reads text (a prefix), or null. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView) return shows(root, text) ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown row under root whose text view textId reads text (a prefix), or null. */
+    private static View row(View root, int textId, String text) {
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                if (item.isShown() && shows(textId == 0 ? item : item.findViewById(textId), text)) return item;
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), textId, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return view.isShown() && ((TextView) view).getText().toString().startsWith(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static Intent startedNext(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** Logs the account in through the login screen; the intent that opens the main panel. */
+    private static Intent login(String account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (MainPanelActivity.class.getName().equals(next.getComponent().getClassName())) panel[0] = next;
+            }
+            return panel[0] != null;
+        }));
+        return panel[0];
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
