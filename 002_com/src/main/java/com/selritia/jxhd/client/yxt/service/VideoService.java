@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.video.Device;
+import com.selritia.jxhd.client.yxt.datamodel.video.PlayInfo;
 import com.selritia.jxhd.client.yxt.datamodel.video.Video;
 import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
@@ -44,8 +45,7 @@ public class VideoService extends BaseService {
             // The classId argument goes out as AlbumId.
             values.put("AlbumId", classId);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             // A reply without List throws and the method returns null, even though Count was
@@ -104,8 +104,7 @@ public class VideoService extends BaseService {
             // The class comes from UserInfoService.CurrentClassId, not from an argument.
             values.put("ClassId", UserInfoService.CurrentClassId);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             JSONArray array = json.getJSONArray("List");
@@ -156,8 +155,7 @@ public class VideoService extends BaseService {
             values.put("VideoId", ClassId);
 
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             JSONArray array = json.getJSONArray("List");
 
@@ -202,8 +200,7 @@ public class VideoService extends BaseService {
             // Passed through unchanged as a single string.
             values.put("ClassIds", classid);
 
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             result = isAddSuccess(json);
 
@@ -228,8 +225,7 @@ public class VideoService extends BaseService {
             values.put("Name", name);
             values.put("Data", new File(desc));
             
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
             
             result = isAddSuccess(json);
             
@@ -257,8 +253,7 @@ public class VideoService extends BaseService {
             values.put("CMD", "30501");
             values.put("PageSize", pageSize);
             values.put("PageIndex", pageNum);
-            JSONObject json = Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
 
             int recordCount = json.optInt("Count");
             JSONArray array = json.getJSONArray("List");
@@ -311,8 +306,7 @@ public class VideoService extends BaseService {
            values.put("Name",vCate.getName());
            values.put("Description", vCate.getDescn());
            
-           JSONObject json = Transport.doPost(values);
-           json = checkValid(json);
+           JSONObject json = checkValid(Transport.doPost(values));
        
            result = isAddSuccess(json);
            
@@ -336,8 +330,7 @@ public class VideoService extends BaseService {
             HashMap<String, Object> values = new HashMap<String, Object>();
             values.put("CMD", "40201");
             
-            JSONObject json=Transport.doPost(values);
-            json = checkValid(json);
+            JSONObject json = checkValid(Transport.doPost(values));
             // No record count is set for this list. A reply without List returns null.
             JSONArray array=json.getJSONArray("List");
             
@@ -368,4 +361,24 @@ public class VideoService extends BaseService {
         return pageData;
     }
 
+
+    /**
+     * 读取播放器信息（刷卡录像、监控），没有的键保持默认值
+     */
+    public static void json2PlayInfo(PlayInfo playInfo, JSONObject json) {
+        playInfo.url = json.optString("Url", playInfo.url);
+        playInfo.password = json.optString("Password", playInfo.password);
+        playInfo.account = json.optString("Account", playInfo.account);
+        playInfo.compPKG = json.optString("CompPKG", playInfo.compPKG);
+        playInfo.compCLS = json.optString("CompCLS", playInfo.compCLS);
+        playInfo.playerType = json.optInt("PlayerType", playInfo.playerType);
+        playInfo.playerVersion = json.optInt("PlayerVersion", playInfo.playerVersion);
+        playInfo.exParam = json.optString("ExParam", playInfo.exParam);
+        playInfo.swingCardTime = json.optString("SwingCardTime", playInfo.swingCardTime);
+        playInfo.swingCardTimeDeviation = json.optInt("SwingCardTimeDeviation", playInfo.swingCardTimeDeviation);
+        playInfo.playerDownloadUrl = json.optString("PlayerDownloadUrl", playInfo.playerDownloadUrl);
+        playInfo.deviceNo = json.optString("DeviceNo", playInfo.deviceNo);
+        playInfo.isControlPower = json.optBoolean("IsControlPower", playInfo.isControlPower);
+        playInfo.isAllowAccess = json.optBoolean("IsAllowAccess", playInfo.isAllowAccess);
+    }
 }
