@@ -43,6 +43,8 @@ public class BaseActivity extends Activity {
     public SaveInstance mSaveInstance;
     public NLCommonShareUtil mNLShareUtil;
     public NLTopbar mNLTopbar;
+    /** Set once the screen is destroyed; queued work checks it before going to the network. */
+    protected boolean callOnDestroy = false;
 
     private int animationResid = 0;
 
@@ -132,6 +134,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        callOnDestroy = true;
         ApplicationUtils.activities.remove(this);
         super.onDestroy();
     }

@@ -1,5 +1,7 @@
 package com.selritia.jxhd.client.yxt.service;
 
+import com.selritia.jxhd.client.yxt.command.BaseCommand;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -83,6 +85,23 @@ public class BaseService {
 			// Blocks the calling thread for one second after every message shown.
 			Tools.threadSleep(1000);
 		}
+	}
+
+	/**
+	 * 检测二进制命令应答的结果码（微博 socket 协议）：1 为成功，其余提示后抛出 UnCatchException
+	 */
+	public static void checkValid(BaseCommand command) throws UnCatchException {
+		int state = command.getResultState();
+		if (state == BaseCommand.STATE_SUCCESS) {
+			return;
+		} else if (state == BaseCommand.STATE_LOGOUT) {
+			ApplicationUtils.toastMakeText(R.string.STATE_LOGOUT);
+		} else if (state == BaseCommand.STATE_LOAD_DATA_ERROR) {
+			ApplicationUtils.toastMakeText(R.string.STATE_LOAD_DATA_ERROR);
+		} else {
+			ApplicationUtils.toastMakeText(R.string.NETWORK_ERROR);
+		}
+		throw new UnCatchException();
 	}
 
 	/**

@@ -39,6 +39,8 @@ public class Transport
     public synchronized BaseCommand submit(BaseCommand command) throws Exception
     {
         Connector connector = Connector.getInstance();
+        // 包头后的状态码块带上登录所得的会话码，服务器凭它认出用户
+        command.setStateCode(BaseService.stateCode);
         connector.write(command.toByteArray());
         byte[] header = new byte[16];
         connector.readFully(header, 0, header.length);

@@ -335,7 +335,7 @@ public class UpdateWeiboActivity extends BaseActivity implements View.OnClickLis
 
         // 同步发布通告：标题和内容取自文本框
         protected void synchronizeNotice(String title, String text) {
-                if (noticeContentService.add(0, 2, weiGroupClassId, title, text, false)) {
+                if (noticeContentService.add(0, 2, weiGroupClassId, title, text, null, false, null)) {
                         handler.sendEmptyMessage(SYNCHRONIZE_ANNOUNCEMENT_SUCCESS);
                 } else {
                         handler.sendEmptyMessage(SYNCHRONIZE_ANNOUNCEMENT_FAILE);
