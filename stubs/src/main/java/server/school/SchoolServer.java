@@ -80,6 +80,25 @@ public final class SchoolServer {
         return id;
     }
 
+    /**
+     * The user row of the session whose id ends with the code, or null: the weibo server
+     * (server.weibo) shares this sign-in, and its packets carry the id without its first two bytes.
+     */
+    public Map<String, Object> sessionUser(String code) {
+        synchronized (store) {
+            if (code == null || code.length() < 16) return null;
+            for (Map.Entry<String, Long> e : sessions.entrySet()) {
+                if (e.getKey().endsWith(code)) return store.find("Users", "UserId", e.getValue());
+            }
+            return null;
+        }
+    }
+
+    /** The user rows and the classes, which the weibo server takes as its members and classes. */
+    public List<Map<String, Object>> rows(String table) {
+        return store.table(table);
+    }
+
     boolean hasSession(String id) {
         return id != null && sessions.containsKey(id);
     }
