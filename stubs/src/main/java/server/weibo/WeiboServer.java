@@ -3,7 +3,8 @@
 // little-endian ints [length incl. header][serial][cmd][type 1=request, 2=response] and a body.
 // A request body starts with the state-code block (int length, the session code, zero padding to
 // 80 bytes); a reply body starts with the int result (1 ok, 0x65 signed out). Weibos, comments,
-// follows, letters, topics, follow groups and class membership are kept in memory. Members,
+// follows, letters, topics, follow groups, class membership and posted pictures (served back
+// over HTTP on the same port) are kept in memory. Members,
 // their classes and the sign-in come from the school server (server.school), whose session code
 // the app sends in the state-code block (TypeUtils.string2byte leaves off its first two bytes).
 package server.weibo;
@@ -71,6 +72,8 @@ public final class WeiboServer {
     private final List<Letter> letters = new ArrayList<>();
     private final List<Topic> topics = new ArrayList<>();
     private final Map<Long, Group> groups = new LinkedHashMap<>();
+    /** Posted pictures by file name. */
+    private final Map<String, byte[]> images = new LinkedHashMap<>();
     /** follower -> followed users */
     private final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
     /** (owner, followed user) -> noted name */
@@ -150,6 +153,10 @@ public final class WeiboServer {
             while (true) {
                 byte[] header = new byte[16];
                 in.readFully(header);
+                if (new String(header, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("GET ")) {
+                    image(header, in, out);
+                    return;
+                }
                 Reader h = new Reader(header);
                 int length = h.i32(), serial = h.i32(), cmd = h.i32();
                 byte[] body = new byte[Math.max(0, length - 16)];
@@ -167,6 +174,22 @@ public final class WeiboServer {
         } catch (IOException e) {
             // the client closed the connection
         }
+    }
+
+    /** A picture posted with a weibo, fetched over HTTP on the same port: GET /images/ID. */
+    private void image(byte[] start, DataInputStream in, OutputStream out) throws IOException {
+        StringBuilder line = new StringBuilder(new String(start, java.nio.charset.StandardCharsets.ISO_8859_1));
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) line.append((char) c);
+        String path = line.toString().split(" ")[1];
+        byte[] data;
+        synchronized (this) {
+            data = images.get(path.substring(path.lastIndexOf('/') + 1));
+        }
+        String head = data == null ? "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n"
+                : "HTTP/1.0 200 OK\r\nContent-Type: image/jpeg\r\nContent-Length: " + data.length + "\r\n\r\n";
+        out.write(head.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        if (data != null) out.write(data);
+        out.flush();
     }
 
     // ---- dispatch ------------------------------------------------------------------------------
@@ -273,7 +296,10 @@ public final class WeiboServer {
                 Letter l = new Letter(); l.id = ++lastId; l.from = me; l.to = to; l.content = text; l.addTime = now();
                 letters.add(l); w.bool(true); break; }
             case 5017: { Weibo x = post(me, r.i64(), r.str(), null); String imageName = r.str(); byte[] image = r.bytes();
-                if (image.length > 0) x.imageUrl = "weibo-image:" + x.id + "/" + imageName;
+                if (image.length > 0) {
+                    images.put(x.id + "-" + imageName.replaceAll("[^A-Za-z0-9._-]", "_"), image);
+                    x.imageUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/images/" + x.id + "-" + imageName.replaceAll("[^A-Za-z0-9._-]", "_");
+                }
                 x.source = r.i32(); w.bool(true); break; }
             case 5018: { long gid = r.i64(); String text = r.str(); Weibo q = weibo(r.i64());
                 if (q == null) { w.bool(false); break; }
