@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +34,26 @@ public class KernelServiceTest {
 	private final List<Message> heard = new ArrayList<Message>();
 
 	@Before
-	public void bindKernel() {
+	public void bindKernel() throws Exception {
+		JobServer.get(); // the run's server setting, read once, before the first kernel
+		// as after an allocs answer naming a server that is down: the kernel stays offline
+		AppSession.allocated = true;
+		AppSession.serverAddress = "127.0.0.1:1";
 		Application app = RuntimeEnvironment.getApplication();
-		kernel = Robolectric.setupService(KernelService.class);
+		// the host's part of a bind: the service's binder goes to whoever binds it
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		kernel = host.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(new Intent(app.getString(R.string.bootAction))));
+		host.create();
 		AppSession.loggedIn = false;
 	}
 
 	@After
 	public void stopKernel() {
 		kernel.onDestroy();
+		AppSession.allocated = false;
+		AppSession.serverAddress = null;
 	}
 
 	private Bridge sdkCaller() {

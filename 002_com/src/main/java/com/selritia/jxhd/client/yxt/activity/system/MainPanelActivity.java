@@ -71,6 +71,8 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 
 	private boolean isFromJPush = false;
 	private boolean isMellerexUniteActivity = false;
+	/** 通讯录搜索框有焦点或已打开指游华应用时为真 */
+	public static boolean isMellerex = false;
 
 	private boolean isSwitchClassChildren = false; // 当前是否切换了班级
 
@@ -571,6 +573,11 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 			Tools.printStackTrace(this, e);
 		}
 		return isErrorShown;
+	}
+
+	/** 推送到达时刷新消息页签的新消息数 */
+	public void refreshMessageTabHost(String count) {
+		refreshMsgNumber();
 	}
 
 	public void refreshMsgNumber() {
