@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 public final class SchoolServer {
     /** The areas of the app whose CMDs this server answers; each registers its own. */
     private static final List<Consumer<Cmds>> AREAS = List.of(ShellCmds::register, CommCmds::register,
-            SchoolCmds::register, MediaCmds::register);
+            SchoolCmds::register, MediaCmds::register, SocialCmds::register);
 
     final Store store;
     final File filesDir;
@@ -78,6 +78,25 @@ public final class SchoolServer {
         String id = UUID.randomUUID().toString().replace("-", "");
         sessions.put(id, userId);
         return id;
+    }
+
+    /**
+     * The user row of the session whose id ends with the code, or null: the weibo server
+     * (server.weibo) shares this sign-in, and its packets carry the id without its first two bytes.
+     */
+    public Map<String, Object> sessionUser(String code) {
+        synchronized (store) {
+            if (code == null || code.length() < 16) return null;
+            for (Map.Entry<String, Long> e : sessions.entrySet()) {
+                if (e.getKey().endsWith(code)) return store.find("Users", "UserId", e.getValue());
+            }
+            return null;
+        }
+    }
+
+    /** The user rows and the classes, which the weibo server takes as its members and classes. */
+    public List<Map<String, Object>> rows(String table) {
+        return store.table(table);
     }
 
     boolean hasSession(String id) {
