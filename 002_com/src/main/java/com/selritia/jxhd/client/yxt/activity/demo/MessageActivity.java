@@ -77,7 +77,7 @@ public class MessageActivity extends AbsSubActivity {
 
 		@Override
 		public PageData getPageData(int pageSize, int pageNum) {
-			PageData mPageData = service.getSysMsgList();
+			PageData mPageData = service.getSysMsgList(TextUtils.join(",", msgMenuMap.keySet()), pageSize, pageNum);
 			if (mPageData == null) {
 				list = new ArrayList<Object>();
 			} else {
@@ -128,16 +128,16 @@ public class MessageActivity extends AbsSubActivity {
 			SysMsg item = (SysMsg) list.get(position);
 			// Must be non-null, since both the fallback icon and the row title come from it.
 			MsgMenu msgMenu = msgMenuMap.get(item.msgKey);
-			if (TextUtils.isEmpty(item.image)) {
+			if (TextUtils.isEmpty(item.sendUserFace)) {
 				holder.icon.setImageResource(msgMenu.icon);
 			} else {
-				AsyncImageLoader.loadDrawable(holder.icon, item.image, 150);
+				AsyncImageLoader.loadDrawable(holder.icon, item.sendUserFace, 150);
 			}
 			holder.name.setText(msgMenu.name);
-			holder.content.setText(item.content);
+			holder.content.setText(item.getSmsContent());
 			holder.addTime.setText(Tools.formatTimeStampString(item.addTime));
 			holder.addUserName.setText(Tools
-					.formatTimeStampString(item.adderName));
+					.formatTimeStampString(item.sendUserName));
 
 			Tools.isRead(Long.valueOf(item.messageId), holder.name, holder.addUserName);
 		}

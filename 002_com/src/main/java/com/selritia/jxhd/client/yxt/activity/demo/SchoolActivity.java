@@ -177,11 +177,11 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 		for (int i = 0; i < menuList.size(); i++) {
 			try {
 				Menun menun = menuList.get(i);
-				// Menus with state 0 are left off the grid. An exception on one menu drops only
+				// Menus not added are left off the grid. An exception on one menu drops only
 				// that tile, and the add tile is still appended afterwards.
-				if (menun.state != 0) {
+				if (menun.isAdd) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					if (menun.isApp()) {
+					if (Tools.isHttpUrl(menun.getIcon())) {
 						map.put("ItemImage", Utils.loadBitmapFromImageCache(menun.getIcon()));
 					} else {
 						// Non-app icons are resolved by looking up a field named after the icon in
@@ -190,7 +190,7 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 						map.put("ItemImage", drawableClass.getDeclaredField(menun.getIcon()).getInt(menun.getIcon()));
 					}
 					map.put("ItemText", menun.getName());
-					map.put("msgKey", menun.msgKey);
+					map.put("msgKey", menun.appId);
 					map.put("menu", menun);
 					menuListMap.add(map);
 				}

@@ -252,10 +252,10 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 				Menun menun = (Menun) item.get("menu");
 				if (menun.getActivity() == null || "".equals(menun.getActivity())) {
 					return;
-				} else if ("null".equals(menun.getActivity()) && !"".equals(menun.getPackageName())) {
+				} else if (menun.appType == 1) { // 安装包应用
 					startPersonalActivity(menun);
 				} else if (menun.appType == 2) { // 移动应用
-					startPhonegap(menun.tokenKey, menun.compCLS);
+					startPhonegap(menun.appId, menun.compCLS);
 				}else {
 					if (menun.getActivity().indexOf("AppStoreActivity") != -1) {
 						// 启动二通用phonegap应用
@@ -440,7 +440,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 
 		if (intent == null && !isHavePackageInfo(packageName)) {
 			UpdateService updateService = new UpdateService(MyApp.getCurrentActivity());
-			updateService.installOtherApk(menun.getName(), menun.getDownloadUrl(), serviceId++);
+			updateService.installOtherApk(menun.getName(), menun.downloadUrl, serviceId++);
 		} else {
 			if ("com.dmx.lbs".equals(packageName)) {
 				startAppLBS(menun);
@@ -576,14 +576,13 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 		menuPersonal.addAll(menuPersonal_bak);
 		for (PersonalMenu pm : pms) {
 			Menun menun = new Menun();
-			menun.setActivity("null");
 			menun.setName(pm.appName);
 			menun.setPackageName(pm.compPkg);
-			menun.setDownloadUrl(pm.downloadUrl);
+			menun.downloadUrl = pm.downloadUrl;
 			menun.sourcePlatform = pm.sourcePlatform;
 			menun.compCLS = pm.compCLS;
 			menun.appType = pm.appType;
-			menun.tokenKey = pm.appId;
+			menun.appId = pm.appId;
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("ItemImage", pm.image);
 			map.put("ItemText", pm.appName);
@@ -599,7 +598,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 			public void run() {
 				try {
 					Intent mIntent = intent;
-					String Token = new UserInfoService().getRequestToken(menun.tokenKey);
+					String Token = new UserInfoService().getRequestToken(menun.appId);
 					if (Token == null || "".equals(Token)) {
 						MyApp.toastMakeTextLong("获取不到requestToken，应用启动失败！");
 						return;
@@ -628,7 +627,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String requestToken = new UserInfoService().getRequestToken(menun.tokenKey);
+					String requestToken = new UserInfoService().getRequestToken(menun.appId);
 
 					if (requestToken == null || "".equals(requestToken)) {
 						MyApp.toastMakeTextLong("获取不到requestToken，应用启动失败！");
@@ -745,7 +744,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String Token = new UserInfoService().getRequestToken(menun.tokenKey);
+					String Token = new UserInfoService().getRequestToken(menun.appId);
 					if (Token == null || "".equals(Token)) {
 						MyApp.toastMakeTextLong("对不起，您所在的学校尚未开通《翼点通》，请联系客服人员。");
 						return;

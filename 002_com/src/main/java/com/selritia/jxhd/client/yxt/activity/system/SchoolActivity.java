@@ -161,13 +161,13 @@ public class SchoolActivity extends BaseActivity  implements OnClickListener, On
         for(int i = 0; i < menuList.size(); i++){
 			try {
 				Menun menun = menuList.get(i);
-				if(menun.state==(byte)0){
+				if(!menun.isAdd){
 					continue;
 				}
 				HashMap < String, Object > map = new HashMap < String, Object > ();
 				map.put("ItemImage", menun.getIcon());			
 				map.put("ItemText", menun.getName());
-				map.put("msgKey", menun.msgKey);
+				map.put("msgKey", menun.appId);
 				map.put("menu", menun);
 	            menuListMap.add(map);
 			} catch (Exception e) {

@@ -43,4 +43,44 @@ public class Menun implements Serializable {
 	public boolean isNeedToPay() {
 		return payState == 0;
 	}
+
+	// Names of the older panels (PanelActivity, the SchoolActivity screens, DropGridViewActivity).
+	public String getName() {
+		return appName;
+	}
+
+	public void setName(String name) {
+		appName = name;
+	}
+
+	/** A drawable name or an image URL. */
+	public String getIcon() {
+		return appIcon;
+	}
+
+	public void setIcon(String icon) {
+		appIcon = icon;
+	}
+
+	/** The own screen, relative to the activity package (appType 0). */
+	public String getActivity() {
+		return compPkg;
+	}
+
+	public void setActivity(String activity) {
+		compPkg = activity;
+	}
+
+	public String getPackageName() {
+		return compPkg;
+	}
+
+	public void setPackageName(String packageName) {
+		compPkg = packageName;
+	}
+
+	/** The panel page the function is on ("1", "2", "3"). */
+	public String getActivityType() {
+		return String.valueOf(screenIndex);
+	}
 }

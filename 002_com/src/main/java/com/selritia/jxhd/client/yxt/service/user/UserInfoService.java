@@ -15,12 +15,15 @@ import android.widget.RemoteViews;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.system.StartPersonApp;
 import com.selritia.jxhd.client.yxt.datamodel.system.FunctionLimit;
+import com.selritia.jxhd.client.yxt.datamodel.system.Menun;
+import com.selritia.jxhd.client.yxt.datamodel.system.PersonalMenu;
 import com.selritia.jxhd.client.yxt.datamodel.user.Children;
 import com.selritia.jxhd.client.yxt.datamodel.user.Department;
 import com.selritia.jxhd.client.yxt.datamodel.user.Subject;
 import com.selritia.jxhd.client.yxt.datamodel.user.UserInfo;
 import com.selritia.jxhd.client.yxt.exception.UnCatchException;
 import com.selritia.jxhd.client.yxt.service.BaseService;
+import com.selritia.jxhd.client.yxt.service.system.MenuService;
 import com.selritia.jxhd.client.yxt.service.system.StateService;
 import com.selritia.jxhd.client.yxt.transport.CacheDataHttp;
 import com.selritia.jxhd.client.yxt.transport.Transport;
@@ -37,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -659,5 +663,44 @@ public class UserInfoService extends BaseService{
 			}
 		}
 		return isLogin;
+	}
+
+	/**
+	 * 应用中心 of the older panel (PanelActivity): the partner apps (AppType 1) of the menu list
+	 * (CMD 10401). The answer is kept as "personalMenus" for the next start.
+	 */
+	public ArrayList<PersonalMenu> getPersonalMenus() throws Exception {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("CMD", 10401);
+		map.put("OsType", 1);
+		map.put("VersionName", "4.0");
+		String response = Transport.doPost(map);
+		JSONObject jo = checkValid(response);
+		ApplicationUtils.readSP.edit().putString("personalMenus", response).commit();
+		return getPersonalMenu(jo);
+	}
+
+	public ArrayList<PersonalMenu> getPersonalMenu(JSONObject jo) throws JSONException {
+		ArrayList<PersonalMenu> pms = new ArrayList<PersonalMenu>();
+		JSONArray list = jo.getJSONArray("List");
+		for (int i = 0; i < list.length(); i++) {
+			Menun menu = MenuService.readMenunRecordFromJson(list.getJSONObject(i));
+			if (menu.appType != 1) {
+				continue;
+			}
+			PersonalMenu pm = new PersonalMenu();
+			pm.category = menu.category;
+			pm.appId = menu.appId;
+			pm.appName = menu.appName;
+			pm.appIcon = menu.appIcon;
+			pm.isDesktop = menu.isDesktop;
+			pm.appType = menu.appType;
+			pm.compCLS = menu.compCLS;
+			pm.compPkg = menu.compPkg;
+			pm.downloadUrl = menu.downloadUrl;
+			pm.sourcePlatform = menu.sourcePlatform;
+			pms.add(pm);
+		}
+		return pms;
 	}
 }
