@@ -312,7 +312,7 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					lessonList = new CalendarService().getLessonTimeList();
+					lessonList = new CalendarService().getLessonTimeList(Tools.getServerDate());
 					updateHandler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					Tools.printStackTrace(SchoolActivity.this, e);
