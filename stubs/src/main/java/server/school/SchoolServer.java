@@ -116,7 +116,7 @@ public final class SchoolServer {
         List<Map.Entry<String, byte[]>> files = new ArrayList<>();
         String request;
         if (type.startsWith("multipart/")) {
-            request = multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), files);
+            request = multipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), files);
         } else {
             String query = ex.getRequestURI().getRawQuery();
             String form = new String(body, StandardCharsets.ISO_8859_1);
