@@ -260,8 +260,8 @@ final class MediaCmds {
         if (c.lng("PhotoId") == 0) {
             List<String> urls = c.saveFiles();
             if (urls.isEmpty()) return Call.refused("没有上传文件");
-            long albumId = c.lng("AlbumId");
-            if (albumId != 0 && c.store.find("Albums", "AlbumId", albumId) == null) return Call.refused("相册不存在");
+            long albumId = c.lng("AlbumId") == 0 ? phoneAlbum(c) : c.lng("AlbumId");
+            if (c.store.find("Albums", "AlbumId", albumId) == null) return Call.refused("相册不存在");
             p = new LinkedHashMap<>();
             p.put("AlbumId", albumId);
             p.put("FileType", c.lng("FileType") == 2 ? 2 : 1);
@@ -287,6 +287,22 @@ final class MediaCmds {
         Map<String, Object> m = Call.success(true);
         m.putAll(photoItem(c, p));
         return m;
+    }
+
+    /** AlbumId 0: the user's own "手机相册", made on his first such upload. */
+    private static long phoneAlbum(Call c) {
+        long userId = c.userId();
+        List<Map<String, Object>> own = c.store.select("Albums", a -> Store.same(a.get("UserId"), userId) && Boolean.TRUE.equals(a.get("Phone")));
+        if (!own.isEmpty()) return Store.num(own.get(0).get("AlbumId"));
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("UserId", userId);
+        a.put("Name", "手机相册");
+        a.put("Description", "");
+        a.put("Privacy", 0);
+        a.put("Phone", true);
+        a.put("AddTime", Call.now());
+        c.store.insert("Albums", "AlbumId", a);
+        return Store.num(a.get("AlbumId"));
     }
 
     private static Map<String, Object> deletePhoto(Call c) {

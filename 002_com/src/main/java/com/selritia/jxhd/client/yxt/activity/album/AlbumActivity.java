@@ -617,8 +617,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 									&& mPicturesCall.imageSelected.size() > 0) {
 
 								Bundle b = new Bundle();
+								// a copy: the selection is cleared below, before a host that
+								// doesn't parcel the extras has handed them on
 								b.putSerializable("imageSelected",
-										mPicturesCall.getImageSelectedSorted());
+										new ArrayList<Object>(mPicturesCall.getImageSelectedSorted()));
 								// 进入发表相册页面
 								Utils.startActivityForResult(AlbumActivity.this,
 										AlbumAddPhotoActivity.class, b,

@@ -12,19 +12,22 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
+
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.activity.app.MyApp;
 import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
 import com.selritia.jxhd.client.yxt.activity.common.TopBar;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
+import com.selritia.jxhd.client.yxt.datamodel.system.ImageItem;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
 import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 /**
- * Uploads the single image whose file path arrives in the "path" extra. Submitting through the top
- * bar starts the upload on a worker thread.
+ * Uploads the image whose file path arrives in the "path" extra, or each image picked in the album
+ * ("imageSelected"). Submitting through the top bar starts the upload on a worker thread.
  */
 public class AlbumAddPhotoActivity extends BaseActivity implements
 		TopBar.SubmitListener, View.OnClickListener {
@@ -37,6 +40,8 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 	private Button btnClasschoice;
 
 	private String path;
+	// 相册选图后传来的多张图片（imageSelected），逐张上传
+	private ArrayList<String> paths = new ArrayList<String>();
 	private AlbumService service = new AlbumService();
 	private EditText etClass;
 	private String idList = "";
@@ -48,6 +53,14 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// This may be null. In that case submitting only shows a toast and never uploads.
 		path = getIntent().getStringExtra("path");
+		ArrayList<ImageItem> selected = (ArrayList<ImageItem>) getIntent().getSerializableExtra("imageSelected");
+		if (path == null && selected != null && !selected.isEmpty()) {
+			path = selected.get(0).imagePath;
+			for (ImageItem item : selected)
+				paths.add(item.imagePath);
+		} else if (path != null) {
+			paths.add(path);
+		}
 		initView();
 		initWidget();
 	}
@@ -109,11 +122,15 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 								} else {
 									permission = 0;
 								}
-								pageData = service.update(path, albumId, 0,
-										Tools.getText(album_album_title),
-										permission,
-										Tools.getText(album_album_describevt),
-										idList);
+								for (String p : paths) {
+									pageData = service.update(p, albumId, 0,
+											Tools.getText(album_album_title),
+											permission,
+											Tools.getText(album_album_describevt),
+											idList);
+									if (pageData == null)
+										break;
+								}
 								// A null result posts message 2 (failure toast). A non-null result
 								// posts message 1 (success, finish).
 								if (pageData == null) {

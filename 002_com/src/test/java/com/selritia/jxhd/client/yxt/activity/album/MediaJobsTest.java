@@ -1,37 +1,65 @@
 package com.selritia.jxhd.client.yxt.activity.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
+import com.selritia.jxhd.client.yxt.activity.common.ImageMutilSelectImageActivity;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
-import com.selritia.jxhd.client.yxt.datamodel.album.Album;
+import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
 import com.selritia.jxhd.client.yxt.datamodel.video.Video;
 import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
 import com.selritia.jxhd.client.yxt.service.VideoService;
-import com.selritia.jxhd.client.yxt.service.system.LoginService;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.school.SchoolServer;
 
 /**
- * The album and video jobs against the replacement server (in-process, free port): an album is
- * made and filled, another user of the class sees, praises and comments on a photo; a video goes
- * into a category and is shared to a class.
+ * The album and video jobs against the replacement server (in-process, free port), each user
+ * logged in through the login screen: a teacher makes an album and uploads two photos picked from
+ * the handset's gallery, shared to the class; a parent of the class finds them, praises one and
+ * comments on it. A video goes into a category and is shared to a class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
@@ -40,9 +68,10 @@ public class MediaJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        Gallery.images = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
         server = new SchoolServer();
-        int port = server.start(0);
-        Global.WebServerPath = "http://127.0.0.1:" + port + "/";
+        Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
     }
 
     @After
@@ -51,43 +80,85 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void anAlbumsPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
-        login("teacher");
-        AlbumService teacher = new AlbumService();
-        Album album = new Album();
-        album.setName("春游");
-        album.setDescn("公园");
-        assertTrue(teacher.update(album));
-        Album made = (Album) teacher.getListByUserId(10, 1, 0).getList().get(0);
-        assertEquals("春游", made.getName());
-        for (String name : new String[] {"湖边", "草地"}) {
-            PageData up = teacher.update(picture(), made.getId(), 0, name, 0, "", "101");
-            assertEquals(name, ((Photo) up.getList().get(0)).getPhotoName());
-        }
+    public void anAlbumIsMadeAndItsPickedPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
+        logIn("teacher");
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        menu(albums, R.id.rl_add);
+        Intent addIntent = startedNext(AlbumAddActivity.class);
+        AlbumAddActivity add = Robolectric.buildActivity(AlbumAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_album_albumname)).setText("春游");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        assertEquals("春游", ((com.selritia.jxhd.client.yxt.datamodel.album.Album)
+                new AlbumService().getListByUserId(10, 1, 0).getList().get(0)).getName());
 
-        login("parent");
-        UserInfoService.CurrentClassId = 101;
-        AlbumService parent = new AlbumService();
-        Album seen = (Album) parent.getListByClassId(10, 1).getList().get(0);
-        assertEquals(2, seen.getPhotoCount());
-        PageData photos = parent.getList(10, 1, seen.getId());
-        assertEquals(2, photos.getList().size());
-        Photo photo = (Photo) photos.getList().get(0);
-        assertEquals(1, parent.getPraise(photo.getId(), true).get("count"));
-        assertTrue((Boolean) parent.updateComment(0, photo.getId(), 0, "真好看").get("res"));
+        // the handset's gallery (Robolectric has no media store) holds two pictures
+        Gallery.images.addRow(new Object[] {"2", "1", picture(), "Camera"});
+        Gallery.images.addRow(new Object[] {"1", "1", picture(), "Camera"});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        menu(albums, R.id.camer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
+        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
+        ImageMutilSelectImageActivity picker =
+                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
+        AdapterView<?> images = picker.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(images) == 2));
+        click(images, 0);
+        click(images, 1);
+        picker.TbSubmit();
+        shadowOf(albums).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        login("teacher");
-        Photo back = teacher.getPhotoById(photo.getId());
-        assertEquals(1, back.getTestimonial());
-        assertFalse(back.isIstestimonial());
-        CommentDialog comment = (CommentDialog) teacher.getCommentList(photo.getId()).getList().get(0);
-        assertEquals("真好看", comment.content);
-        assertEquals("张伟", comment.sendUserName);
+        Intent upIntent = startedNext(AlbumAddPhotoActivity.class);
+        AlbumAddPhotoActivity upload = Robolectric.buildActivity(AlbumAddPhotoActivity.class, upIntent).setup().get();
+        ((EditText) upload.findViewById(R.id.album_album_title)).setText("湖边");
+        upload.findViewById(R.id.btn_tch_choice).performClick();
+        Intent classIntent = startedNext(ClassSelectorNew.class);
+        ClassSelectorNew classes = Robolectric.buildActivity(ClassSelectorNew.class, classIntent).setup().get();
+        AdapterView<?> classList = classes.findViewById(R.id.class_list);
+        assertTrue(waitFor(() -> count(classList) == 2));
+        rowView(classList, 0).findViewById(R.id.cb_common_check).performClick();
+        classes.TbSubmit();
+        shadowOf(upload).receiveResult(classIntent, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("一年级(1)班", ((EditText) upload.findViewById(R.id.et_tch_choice)).getText().toString());
+        upload.TbSubmit();
+        assertTrue(waitFor(upload::isFinishing));
+
+        logIn("parent");
+        AlbumActivity seen = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        seen.findViewById(R.id.rb_class).performClick();
+        idle();
+        AdapterView<?> classAlbums = seen.findViewById(R.id.class_album).findViewById(R.id.listview);
+        assertTrue(waitFor(() -> count(classAlbums) == 1));
+        rowView(classAlbums, 0).findViewById(R.id.rl_album).performClick();
+        Intent gridIntent = startedNext(AlbumGridViewActivity.class);
+        AlbumGridViewActivity grid = Robolectric.buildActivity(AlbumGridViewActivity.class, gridIntent).setup().get();
+        AdapterView<?> photos = grid.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(photos) == 2));
+        click(photos, 0);
+        Intent detailIntent = startedNext(AlbumImageDetailActivity.class);
+        AlbumImageDetailActivity detail =
+                Robolectric.buildActivity(AlbumImageDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.album_praise_but).performClick();
+        Photo photo = (Photo) ((PageDataSerializable) detailIntent.getSerializableExtra("list")).get(0);
+        assertTrue(waitFor(() -> new AlbumService().get(photo.getId()).getTestimonial() == 1));
+
+        detail.findViewById(R.id.album_comment_but).performClick();
+        Intent commentIntent = startedNext(CommentActivity.class);
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
+        ((EditText) comment.findViewById(R.id.et_word_content)).setText("真好看");
+        comment.findViewById(R.id.btn_send).performClick();
+
+        logIn("teacher");
+        assertTrue(waitFor(() -> {
+            PageData said = new AlbumService().getCommentList(photo.getId());
+            return said != null && said.getList().size() == 1
+                    && "张伟".equals(((CommentDialog) said.getList().get(0)).sendUserName);
+        }));
     }
 
     @Test
     public void aVideoUploadedToACategoryIsSharedToAClass() throws Exception {
-        login("teacher");
+        logIn("teacher");
         VideoService teacher = new VideoService();
         VideoCategory category = new VideoCategory();
         category.setName("公开课");
@@ -99,7 +170,7 @@ public class MediaJobsTest {
         assertEquals("古诗", video.getName());
         assertTrue(teacher.submitShare(video.getId(), "101"));
 
-        login("parent");
+        logIn("parent");
         UserInfoService.CurrentClassId = 101;
         PageData classVideos = new VideoService().getClassVideoList(10, 1);
         assertEquals(1, classVideos.getList().size());
@@ -108,13 +179,113 @@ public class MediaJobsTest {
         assertTrue(seen.getUrl().startsWith(Global.WebServerPath));
     }
 
-    private static void login(String account) throws Exception {
-        assertTrue(new LoginService().login(account, "123456"));
+    /** The handset's media store: the pictures of its gallery. */
+    public static class Gallery extends ContentProvider {
+        static MatrixCursor images;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the top bar's menu and picks the item. */
+    private static void menu(Activity activity, int item) {
+        activity.findViewById(R.id.iv_topbar_more).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    private static int count(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter == null) return -1;
+        int n = adapter.getCount();
+        if (list instanceof android.widget.ListView) {
+            android.widget.ListView lv = (android.widget.ListView) list;
+            n -= lv.getHeaderViewsCount() + lv.getFooterViewsCount();
+        }
+        return n;
+    }
+
+    private static int offset(AdapterView<?> list) {
+        return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+    }
+
+    private static View rowView(AdapterView<?> list, int i) {
+        return ((ListAdapter) list.getAdapter()).getView(i + offset(list), null, list);
+    }
+
+    private static void click(AdapterView<?> list, int i) {
+        list.performItemClick(rowView(list, i), i + offset(list), 0);
+        idle();
+    }
+
+    private static void logIn(String account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertTrue(waitFor(() -> startedNext(MainPanelActivity.class) != null));
+    }
+
+    private static Intent startedNext(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     private static String picture() throws Exception {
         File f = File.createTempFile("media", ".jpg");
-        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
         f.deleteOnExit();
         return f.getAbsolutePath();
     }
