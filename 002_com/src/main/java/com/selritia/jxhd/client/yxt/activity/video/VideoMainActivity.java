@@ -61,14 +61,15 @@ public class VideoMainActivity extends BaseActivity implements TopBar.SubmitList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes from TbSubmit and 11 from a successful category add. The view
-		// switches to the personal tab, then refreshes the list or creates it if never opened.
+		// Request code 1 comes from TbSubmit and 11 from a successful category add.
+		// Switching to the personal tab the first time builds its list (onPageSelected), so the
+		// list is refreshed only when it stood before; two loads at once would race for pageNum.
 		if (requestCode == 1 && resultCode == 11) {
-			vpa.setViewPagesetCurrentItem(1);
 			if (personalVideoHelper != null) {
 				personalVideoHelper.refreshData();
 			}
-			else {
+			vpa.setViewPagesetCurrentItem(1);
+			if (personalVideoHelper == null) {
 				initPersonalVideo();
 			}
 		}

@@ -24,18 +24,23 @@ import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
+import com.selritia.jxhd.client.yxt.activity.common.FileManager;
 import com.selritia.jxhd.client.yxt.activity.common.ImageMutilSelectImageActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.activity.video.UploadActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoCategoryAddActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoMainActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoPlayerActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoShareActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
-import com.selritia.jxhd.client.yxt.datamodel.video.Video;
-import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
+import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
-import com.selritia.jxhd.client.yxt.service.VideoService;
-import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.util.DbUtils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -75,8 +81,10 @@ public class MediaJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the app keeps its database open across tests: forget the two accounts logged in here
+        DbUtils.getInstance().delete(CacheUser.class, null);
     }
 
     @Test
@@ -159,24 +167,84 @@ public class MediaJobsTest {
     @Test
     public void aVideoUploadedToACategoryIsSharedToAClass() throws Exception {
         logIn("teacher");
-        VideoService teacher = new VideoService();
-        VideoCategory category = new VideoCategory();
-        category.setName("公开课");
-        category.setDescn("语文");
-        assertTrue(teacher.update(category));
-        VideoCategory made = (VideoCategory) teacher.getList(10, 1).getList().get(0);
-        assertTrue(teacher.update("古诗", picture(), made.getId()));
-        Video video = (Video) teacher.getList(10, 1, made.getId()).getList().get(0);
-        assertEquals("古诗", video.getName());
-        assertTrue(teacher.submitShare(video.getId(), "101"));
+        VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        videos.TbSubmit();
+        Intent addIntent = startedNext(VideoCategoryAddActivity.class);
+        VideoCategoryAddActivity add = Robolectric.buildActivity(VideoCategoryAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_video_categoryname)).setText("公开课");
+        ((EditText) add.findViewById(R.id.et_video_categorydescn)).setText("语文");
+        add.TbSubmit();
+        assertTrue(add.isFinishing());
+        shadowOf(videos).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        AdapterView<?> categories = categoryList(videos);
+        assertTrue(waitFor(() -> count(categories) == 1));
+        click(categories, 0);
+        Intent categoryIntent = startedNext(VideoActivity.class);
+        VideoActivity category = Robolectric.buildActivity(VideoActivity.class, categoryIntent).setup().get();
+
+        // the handset's storage holds the recorded lesson
+        File lesson = new File(android.os.Environment.getExternalStorageDirectory(), "古诗.mp4");
+        lesson.getParentFile().mkdirs();
+        Files.write(lesson.toPath(), new byte[2048]);
+        category.TbSubmit();
+        Intent uploadIntent = startedNext(UploadActivity.class);
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, uploadIntent).setup().get();
+        upload.findViewById(R.id.btnLocal).performClick();
+        Intent fileIntent = shadowOf(upload).getNextStartedActivity();
+        FileManager files = Robolectric.buildActivity(FileManager.class, fileIntent).setup().get();
+        AdapterView<?> fileList = files.findViewById(R.id.listview);
+        click(fileList, indexOf(fileList, "古诗.mp4"));
+        shadowOf(upload).receiveResult(fileIntent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        ((EditText) upload.findViewById(R.id.et_video_videoname)).setText("古诗");
+        upload.TbSubmit();
+        assertTrue(waitFor(upload::isFinishing));
+        shadowOf(category).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), null);
+
+        AdapterView<?> grid = category.findViewById(R.id.video_gridview);
+        assertTrue(waitFor(() -> count(grid) == 1));
+        rowView(grid, 0).findViewById(R.id.imageButton).performClick();
+        Intent shareIntent = startedNext(VideoShareActivity.class);
+        VideoShareActivity share = Robolectric.buildActivity(VideoShareActivity.class, shareIntent).setup().get();
+        AdapterView<?> classes = share.findViewById(R.id.album_move_listview);
+        assertTrue(waitFor(() -> count(classes) == 2));
+        rowView(classes, indexOf(classes, "一年级(1)班")).findViewById(R.id.album_share_move_check).performClick();
+        share.TbSubmit();
+        assertTrue(waitFor(share::isFinishing));
 
         logIn("parent");
-        UserInfoService.CurrentClassId = 101;
-        PageData classVideos = new VideoService().getClassVideoList(10, 1);
-        assertEquals(1, classVideos.getList().size());
-        Video seen = (Video) classVideos.getList().get(0);
-        assertNotNull(seen.getUrl());
-        assertTrue(seen.getUrl().startsWith(Global.WebServerPath));
+        VideoMainActivity seen = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        AdapterView<?> classVideos = seen.findViewById(R.id.video_gridview);
+        assertTrue(waitFor(() -> count(classVideos) == 1));
+        rowView(classVideos, 0).findViewById(R.id.ItemImage).performClick();
+        Intent play = startedNext(VideoPlayerActivity.class);
+        assertTrue(play.getStringExtra("URL").startsWith(Global.WebServerPath + "files/"));
+    }
+
+    /** The category list: the pager page that is itself a list. */
+    private static AdapterView<?> categoryList(Activity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof android.widget.ListView) return (AdapterView<?>) pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row of the list whose text contains the given one. */
+    private static int indexOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < count(list); i++) {
+            if (texts(rowView(list, i)).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i))).append('|');
+        }
+        return all.toString();
     }
 
     /** The handset's media store: the pictures of its gallery. */
