@@ -1,7 +1,6 @@
 package com.selritia.jxhd.client.yxt.activity.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -52,12 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
-import javax.imageio.ImageIO;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.school.SchoolServer;
 
@@ -89,16 +89,19 @@ public class MediaJobsTest {
 
     @Test
     public void anAlbumIsMadeAndItsPickedPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
-        logIn("teacher");
-        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, logIn("teacher")).setup().get();
+        ((android.support.v4.view.ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
+        idle();
+        panel.findViewById(R.id.ll_class_album).performClick();
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, startedNext(AlbumActivity.class)).setup().get();
         menu(albums, R.id.rl_add);
         Intent addIntent = startedNext(AlbumAddActivity.class);
         AlbumAddActivity add = Robolectric.buildActivity(AlbumAddActivity.class, addIntent).setup().get();
         ((EditText) add.findViewById(R.id.et_album_albumname)).setText("春游");
         add.TbSubmit();
         assertTrue(waitFor(add::isFinishing));
-        assertEquals("春游", ((com.selritia.jxhd.client.yxt.datamodel.album.Album)
-                new AlbumService().getListByUserId(10, 1, 0).getList().get(0)).getName());
+        shadowOf(albums).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertTrue(waitFor(() -> listed(albums.findViewById(R.id.vPager), "春游")));
 
         // the handset's gallery (Robolectric has no media store) holds two pictures
         Gallery.images.addRow(new Object[] {"2", "1", picture(), "Camera"});
@@ -155,19 +158,24 @@ public class MediaJobsTest {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
         ((EditText) comment.findViewById(R.id.et_word_content)).setText("真好看");
         comment.findViewById(R.id.btn_send).performClick();
+        AdapterView<?> comments = comment.findViewById(R.id.lv_blog_leaveword);
+        assertTrue(waitFor(() -> count(comments) == 1 && texts(rowView(comments, 0)).contains("真好看")));
 
+        // the uploader sees the praise and the parent's comment
         logIn("teacher");
-        assertTrue(waitFor(() -> {
-            PageData said = new AlbumService().getCommentList(photo.getId());
-            return said != null && said.getList().size() == 1
-                    && "张伟".equals(((CommentDialog) said.getList().get(0)).sendUserName);
-        }));
+        assertEquals(1, new AlbumService().get(photo.getId()).getTestimonial());
+        PageData said = new AlbumService().getCommentList(photo.getId());
+        assertEquals("张伟", ((CommentDialog) said.getList().get(0)).sendUserName);
     }
 
     @Test
     public void aVideoUploadedToACategoryIsSharedToAClass() throws Exception {
-        logIn("teacher");
-        VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, logIn("teacher")).setup().get();
+        panel.findViewById(R.id.radioButton1).performClick();
+        View[] function = new View[1];
+        assertTrue(waitFor(() -> (function[0] = menuFunction(panel, "视频")) != null));
+        function[0].performClick();
+        VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, startedNext(VideoMainActivity.class)).setup().get();
         videos.TbSubmit();
         Intent addIntent = startedNext(VideoCategoryAddActivity.class);
         VideoCategoryAddActivity add = Robolectric.buildActivity(VideoCategoryAddActivity.class, addIntent).setup().get();
@@ -227,6 +235,50 @@ public class MediaJobsTest {
             if (pager.getChildAt(i) instanceof android.widget.ListView) return (AdapterView<?>) pager.getChildAt(i);
         }
         return null;
+    }
+
+    /** The menu's function of that name (its rows made by the menu list's adapter). */
+    private static View menuFunction(Activity panel, String name) {
+        android.view.ViewGroup pager = panel.findViewById(R.id.vp_panel);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof android.widget.ListView && page.findViewById(R.id.ll_type_divider) != null) {
+                AdapterView<?> menu = (AdapterView<?>) page;
+                for (int row = 0; row < menu.getAdapter().getCount(); row++) {
+                    View found = function(((ListAdapter) menu.getAdapter()).getView(row, null, menu), name);
+                    if (found != null) return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The function of that name in a menu row. */
+    private static View function(View view, String name) {
+        if (view.getId() == R.id.ll_main && texts(view).contains(name)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = function(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a list under the view shows a row with that text. */
+    private static boolean listed(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = ((ListAdapter) list.getAdapter()).getView(i, null, list);
+                if (row != null && texts(row).contains(text)) return true;
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (listed(group.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The row of the list whose text contains the given one. */
@@ -314,7 +366,7 @@ public class MediaJobsTest {
         idle();
     }
 
-    private static void logIn(String account) {
+    private static Intent logIn(String account) {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
@@ -322,7 +374,9 @@ public class MediaJobsTest {
         ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
         login.findViewById(R.id.btn_login_login).performClick();
-        assertTrue(waitFor(() -> startedNext(MainPanelActivity.class) != null));
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> (panel[0] = startedNext(MainPanelActivity.class)) != null));
+        return panel[0];
     }
 
     private static Intent startedNext(Class<?> cls) {
