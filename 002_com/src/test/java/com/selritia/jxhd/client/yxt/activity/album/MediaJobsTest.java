@@ -1,37 +1,71 @@
 package com.selritia.jxhd.client.yxt.activity.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
+import com.selritia.jxhd.client.yxt.activity.common.FileManager;
+import com.selritia.jxhd.client.yxt.activity.common.ImageMutilSelectImageActivity;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.activity.video.UploadActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoCategoryAddActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoMainActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoPlayerActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoShareActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
-import com.selritia.jxhd.client.yxt.datamodel.album.Album;
+import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
-import com.selritia.jxhd.client.yxt.datamodel.video.Video;
-import com.selritia.jxhd.client.yxt.datamodel.video.VideoCategory;
+import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
-import com.selritia.jxhd.client.yxt.service.VideoService;
-import com.selritia.jxhd.client.yxt.service.system.LoginService;
-import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.util.DbUtils;
+import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.school.SchoolServer;
 
 /**
- * The album and video jobs against the replacement server (in-process, free port): an album is
- * made and filled, another user of the class sees, praises and comments on a photo; a video goes
- * into a category and is shared to a class.
+ * The album and video jobs against the replacement server (in-process, free port), each user
+ * logged in through the login screen: a teacher makes an album and uploads two photos picked from
+ * the handset's gallery, shared to the class; a parent of the class finds them, praises one and
+ * comments on it. A video goes into a category and is shared to a class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
@@ -40,81 +74,340 @@ public class MediaJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        Gallery.images = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
         server = new SchoolServer();
-        int port = server.start(0);
-        Global.WebServerPath = "http://127.0.0.1:" + port + "/";
+        Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the app keeps its database open across tests: forget the two accounts logged in here
+        DbUtils.getInstance().delete(CacheUser.class, null);
     }
 
     @Test
-    public void anAlbumsPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
-        login("teacher");
-        AlbumService teacher = new AlbumService();
-        Album album = new Album();
-        album.setName("春游");
-        album.setDescn("公园");
-        assertTrue(teacher.update(album));
-        Album made = (Album) teacher.getListByUserId(10, 1, 0).getList().get(0);
-        assertEquals("春游", made.getName());
-        for (String name : new String[] {"湖边", "草地"}) {
-            PageData up = teacher.update(picture(), made.getId(), 0, name, 0, "", "101");
-            assertEquals(name, ((Photo) up.getList().get(0)).getPhotoName());
-        }
+    public void anAlbumIsMadeAndItsPickedPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, logIn("teacher")).setup().get();
+        ((android.support.v4.view.ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
+        idle();
+        panel.findViewById(R.id.ll_class_album).performClick();
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, startedNext(AlbumActivity.class)).setup().get();
+        menu(albums, R.id.rl_add);
+        Intent addIntent = startedNext(AlbumAddActivity.class);
+        AlbumAddActivity add = Robolectric.buildActivity(AlbumAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_album_albumname)).setText("春游");
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(albums).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertTrue(waitFor(() -> listed(albums.findViewById(R.id.vPager), "春游")));
 
-        login("parent");
-        UserInfoService.CurrentClassId = 101;
-        AlbumService parent = new AlbumService();
-        Album seen = (Album) parent.getListByClassId(10, 1).getList().get(0);
-        assertEquals(2, seen.getPhotoCount());
-        PageData photos = parent.getList(10, 1, seen.getId());
-        assertEquals(2, photos.getList().size());
-        Photo photo = (Photo) photos.getList().get(0);
-        assertEquals(1, parent.getPraise(photo.getId(), true).get("count"));
-        assertTrue((Boolean) parent.updateComment(0, photo.getId(), 0, "真好看").get("res"));
+        // the handset's gallery (Robolectric has no media store) holds two pictures
+        Gallery.images.addRow(new Object[] {"2", "1", picture(), "Camera"});
+        Gallery.images.addRow(new Object[] {"1", "1", picture(), "Camera"});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        menu(albums, R.id.camer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
+        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
+        ImageMutilSelectImageActivity picker =
+                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
+        AdapterView<?> images = picker.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(images) == 2));
+        click(images, 0);
+        click(images, 1);
+        picker.TbSubmit();
+        shadowOf(albums).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        login("teacher");
-        Photo back = teacher.getPhotoById(photo.getId());
-        assertEquals(1, back.getTestimonial());
-        assertFalse(back.isIstestimonial());
-        CommentDialog comment = (CommentDialog) teacher.getCommentList(photo.getId()).getList().get(0);
-        assertEquals("真好看", comment.content);
-        assertEquals("张伟", comment.sendUserName);
+        Intent upIntent = startedNext(AlbumAddPhotoActivity.class);
+        AlbumAddPhotoActivity upload = Robolectric.buildActivity(AlbumAddPhotoActivity.class, upIntent).setup().get();
+        ((EditText) upload.findViewById(R.id.album_album_title)).setText("湖边");
+        upload.findViewById(R.id.btn_tch_choice).performClick();
+        Intent classIntent = startedNext(ClassSelectorNew.class);
+        ClassSelectorNew classes = Robolectric.buildActivity(ClassSelectorNew.class, classIntent).setup().get();
+        AdapterView<?> classList = classes.findViewById(R.id.class_list);
+        assertTrue(waitFor(() -> count(classList) == 2));
+        rowView(classList, 0).findViewById(R.id.cb_common_check).performClick();
+        classes.TbSubmit();
+        shadowOf(upload).receiveResult(classIntent, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("一年级(1)班", ((EditText) upload.findViewById(R.id.et_tch_choice)).getText().toString());
+        upload.TbSubmit();
+        assertTrue(waitFor(upload::isFinishing));
+
+        logIn("parent");
+        AlbumActivity seen = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        seen.findViewById(R.id.rb_class).performClick();
+        idle();
+        AdapterView<?> classAlbums = seen.findViewById(R.id.class_album).findViewById(R.id.listview);
+        assertTrue(waitFor(() -> count(classAlbums) == 1));
+        rowView(classAlbums, 0).findViewById(R.id.rl_album).performClick();
+        Intent gridIntent = startedNext(AlbumGridViewActivity.class);
+        AlbumGridViewActivity grid = Robolectric.buildActivity(AlbumGridViewActivity.class, gridIntent).setup().get();
+        AdapterView<?> photos = grid.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(photos) == 2));
+        click(photos, 0);
+        Intent detailIntent = startedNext(AlbumImageDetailActivity.class);
+        AlbumImageDetailActivity detail =
+                Robolectric.buildActivity(AlbumImageDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.album_praise_but).performClick();
+        Photo photo = (Photo) ((PageDataSerializable) detailIntent.getSerializableExtra("list")).get(0);
+        assertTrue(waitFor(() -> new AlbumService().get(photo.getId()).getTestimonial() == 1));
+
+        detail.findViewById(R.id.album_comment_but).performClick();
+        Intent commentIntent = startedNext(CommentActivity.class);
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
+        ((EditText) comment.findViewById(R.id.et_word_content)).setText("真好看");
+        comment.findViewById(R.id.btn_send).performClick();
+        AdapterView<?> comments = comment.findViewById(R.id.lv_blog_leaveword);
+        assertTrue(waitFor(() -> count(comments) == 1 && texts(rowView(comments, 0)).contains("真好看")));
+
+        // the uploader sees the praise and the parent's comment
+        logIn("teacher");
+        assertEquals(1, new AlbumService().get(photo.getId()).getTestimonial());
+        PageData said = new AlbumService().getCommentList(photo.getId());
+        assertEquals("张伟", ((CommentDialog) said.getList().get(0)).sendUserName);
     }
 
     @Test
     public void aVideoUploadedToACategoryIsSharedToAClass() throws Exception {
-        login("teacher");
-        VideoService teacher = new VideoService();
-        VideoCategory category = new VideoCategory();
-        category.setName("公开课");
-        category.setDescn("语文");
-        assertTrue(teacher.update(category));
-        VideoCategory made = (VideoCategory) teacher.getList(10, 1).getList().get(0);
-        assertTrue(teacher.update("古诗", picture(), made.getId()));
-        Video video = (Video) teacher.getList(10, 1, made.getId()).getList().get(0);
-        assertEquals("古诗", video.getName());
-        assertTrue(teacher.submitShare(video.getId(), "101"));
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, logIn("teacher")).setup().get();
+        panel.findViewById(R.id.radioButton1).performClick();
+        View[] function = new View[1];
+        assertTrue(waitFor(() -> (function[0] = menuFunction(panel, "视频")) != null));
+        function[0].performClick();
+        VideoMainActivity videos = Robolectric.buildActivity(VideoMainActivity.class, startedNext(VideoMainActivity.class)).setup().get();
+        videos.TbSubmit();
+        Intent addIntent = startedNext(VideoCategoryAddActivity.class);
+        VideoCategoryAddActivity add = Robolectric.buildActivity(VideoCategoryAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.et_video_categoryname)).setText("公开课");
+        ((EditText) add.findViewById(R.id.et_video_categorydescn)).setText("语文");
+        add.TbSubmit();
+        assertTrue(add.isFinishing());
+        shadowOf(videos).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        AdapterView<?> categories = categoryList(videos);
+        assertTrue(waitFor(() -> count(categories) == 1));
+        click(categories, 0);
+        Intent categoryIntent = startedNext(VideoActivity.class);
+        VideoActivity category = Robolectric.buildActivity(VideoActivity.class, categoryIntent).setup().get();
 
-        login("parent");
-        UserInfoService.CurrentClassId = 101;
-        PageData classVideos = new VideoService().getClassVideoList(10, 1);
-        assertEquals(1, classVideos.getList().size());
-        Video seen = (Video) classVideos.getList().get(0);
-        assertNotNull(seen.getUrl());
-        assertTrue(seen.getUrl().startsWith(Global.WebServerPath));
+        // the handset's storage holds the recorded lesson
+        File lesson = new File(android.os.Environment.getExternalStorageDirectory(), "古诗.mp4");
+        lesson.getParentFile().mkdirs();
+        Files.write(lesson.toPath(), new byte[2048]);
+        category.TbSubmit();
+        Intent uploadIntent = startedNext(UploadActivity.class);
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, uploadIntent).setup().get();
+        upload.findViewById(R.id.btnLocal).performClick();
+        Intent fileIntent = shadowOf(upload).getNextStartedActivity();
+        FileManager files = Robolectric.buildActivity(FileManager.class, fileIntent).setup().get();
+        AdapterView<?> fileList = files.findViewById(R.id.listview);
+        click(fileList, indexOf(fileList, "古诗.mp4"));
+        shadowOf(upload).receiveResult(fileIntent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+        ((EditText) upload.findViewById(R.id.et_video_videoname)).setText("古诗");
+        upload.TbSubmit();
+        assertTrue(waitFor(upload::isFinishing));
+        shadowOf(category).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), null);
+
+        AdapterView<?> grid = category.findViewById(R.id.video_gridview);
+        assertTrue(waitFor(() -> count(grid) == 1));
+        rowView(grid, 0).findViewById(R.id.imageButton).performClick();
+        Intent shareIntent = startedNext(VideoShareActivity.class);
+        VideoShareActivity share = Robolectric.buildActivity(VideoShareActivity.class, shareIntent).setup().get();
+        AdapterView<?> classes = share.findViewById(R.id.album_move_listview);
+        assertTrue(waitFor(() -> count(classes) == 2));
+        rowView(classes, indexOf(classes, "一年级(1)班")).findViewById(R.id.album_share_move_check).performClick();
+        share.TbSubmit();
+        assertTrue(waitFor(share::isFinishing));
+
+        logIn("parent");
+        VideoMainActivity seen = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        AdapterView<?> classVideos = seen.findViewById(R.id.video_gridview);
+        assertTrue(waitFor(() -> count(classVideos) == 1));
+        rowView(classVideos, 0).findViewById(R.id.ItemImage).performClick();
+        Intent play = startedNext(VideoPlayerActivity.class);
+        assertTrue(play.getStringExtra("URL").startsWith(Global.WebServerPath + "files/"));
     }
 
-    private static void login(String account) throws Exception {
-        assertTrue(new LoginService().login(account, "123456"));
+    /** The category list: the pager page that is itself a list. */
+    private static AdapterView<?> categoryList(Activity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof android.widget.ListView) return (AdapterView<?>) pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The menu's function of that name (its rows made by the menu list's adapter). */
+    private static View menuFunction(Activity panel, String name) {
+        android.view.ViewGroup pager = panel.findViewById(R.id.vp_panel);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof android.widget.ListView && page.findViewById(R.id.ll_type_divider) != null) {
+                AdapterView<?> menu = (AdapterView<?>) page;
+                for (int row = 0; row < menu.getAdapter().getCount(); row++) {
+                    View found = function(((ListAdapter) menu.getAdapter()).getView(row, null, menu), name);
+                    if (found != null) return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The function of that name in a menu row. */
+    private static View function(View view, String name) {
+        if (view.getId() == R.id.ll_main && texts(view).contains(name)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = function(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a list under the view shows a row with that text. */
+    private static boolean listed(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = ((ListAdapter) list.getAdapter()).getView(i, null, list);
+                if (row != null && texts(row).contains(text)) return true;
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (listed(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The row of the list whose text contains the given one. */
+    private static int indexOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < count(list); i++) {
+            if (texts(rowView(list, i)).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i))).append('|');
+        }
+        return all.toString();
+    }
+
+    /** The handset's media store: the pictures of its gallery. */
+    public static class Gallery extends ContentProvider {
+        static MatrixCursor images;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? images : null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the top bar's menu and picks the item. */
+    private static void menu(Activity activity, int item) {
+        activity.findViewById(R.id.iv_topbar_more).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(item).performClick();
+        idle();
+    }
+
+    private static int count(AdapterView<?> list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter == null) return -1;
+        int n = adapter.getCount();
+        if (list instanceof android.widget.ListView) {
+            android.widget.ListView lv = (android.widget.ListView) list;
+            n -= lv.getHeaderViewsCount() + lv.getFooterViewsCount();
+        }
+        return n;
+    }
+
+    private static int offset(AdapterView<?> list) {
+        return list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+    }
+
+    private static View rowView(AdapterView<?> list, int i) {
+        return ((ListAdapter) list.getAdapter()).getView(i + offset(list), null, list);
+    }
+
+    private static void click(AdapterView<?> list, int i) {
+        list.performItemClick(rowView(list, i), i + offset(list), 0);
+        idle();
+    }
+
+    private static Intent logIn(String account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> (panel[0] = startedNext(MainPanelActivity.class)) != null));
+        return panel[0];
+    }
+
+    private static Intent startedNext(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     private static String picture() throws Exception {
         File f = File.createTempFile("media", ".jpg");
-        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
         f.deleteOnExit();
         return f.getAbsolutePath();
     }
