@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt2.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,9 @@ import java.util.List;
  * activity, then every activity the app itself starts, with the main looper run for a while.
  * Prints the visible activity and its texts and saves the screen to target/screen.png.
  * Run by start.sh (which starts the replacement server first); its name keeps it out of the
- * normal test run. -Dstart.seconds=N runs the app longer (default 12).
+ * normal test run. -Dstart.seconds=N runs the app longer (default 12). With -Dstart.user=ACCOUNT
+ * -Dstart.password=PW the launcher acts as the user: pages through the guide, taps its enter button,
+ * types the account and password into the login screen and taps login.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +58,10 @@ public class StartApp {
         }
         started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
+        String user = System.getProperty("start.user");
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (user != null) actAsUser(started.get(started.size() - 1).get(), user);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started: " + next.getComponent().getShortClassName());
@@ -75,12 +82,42 @@ public class StartApp {
         savePng(root, new File("target/screen.png"));
     }
 
+    private final List<Activity> actedOn = new ArrayList<>();
+
+    /** What the user does on the guide and the login screen, once each. */
+    private void actAsUser(Activity top, String user) {
+        if (top.isFinishing() || actedOn.contains(top)) return;
+        if (top instanceof GuideActivity) {
+            ViewPager pager = top.findViewById(R.id.vPager);
+            for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            }
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View enter = pager.getChildAt(i).findViewById(R.id.iv_goin);
+                if (enter.getVisibility() == View.VISIBLE) {
+                    System.out.println("user: pages through the guide, taps " + ((TextView) enter).getText());
+                    enter.performClick();
+                }
+            }
+        } else if (top instanceof LoginActivity) {
+            String password = System.getProperty("start.password", "");
+            ((EditText) top.findViewById(R.id.et_login_uid)).setText(user);
+            ((EditText) top.findViewById(R.id.et_login_pwd)).setText(password);
+            System.out.println("user: types " + user + " / " + password + ", taps login");
+            top.findViewById(R.id.btn_login_login).performClick();
+        } else {
+            return;
+        }
+        actedOn.add(top);
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     private static void printTexts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             CharSequence text = tv.getText();
