@@ -482,7 +482,16 @@ public class SysMsgOpenUtils {
 			TextView typeName) {
 		Menun menu = MenuService.getMenuByKey(msgKey);
 		if (menu != null) {
-			AsyncImageLoader.loadDrawableSuitableImage(icon, menu.appIcon);
+			// As on the menu page: an http URL is loaded, anything else names a drawable.
+			if (Tools.isHttpUrl(menu.appIcon)) {
+				AsyncImageLoader.loadDrawableSuitableImage(icon, menu.appIcon);
+			} else {
+				try {
+					icon.setImageResource(R.drawable.class.getDeclaredField(menu.appIcon).getInt(null));
+				} catch (Exception e) {
+					Tools.printStackTrace("SysMsgOpenUtils", e);
+				}
+			}
 			typeName.setText(menu.appName);
 		} else {
 			if ("information".equals(msgKey)) {
