@@ -38,7 +38,7 @@ public final class AccountCheckTask extends Task{
 	@Override
 	public void dispose() {
 		// session comes from contact.rosterInfo and is released here.
-		session.release();
+		session.clearCurrentUser();
 		super.dispose();
 	}
 	
@@ -51,7 +51,7 @@ public final class AccountCheckTask extends Task{
 			String destNo = email.substring(0, pos);
 			String account = args.getString("account");
 			args.putBoolean("ok", binder.saveContactInfo(account,
-					session.item));
+					session.currentUser));
 		}
 		this.commitResult(new AccountCheckResult(this, this.args), CommitAction.WAKE_UP);
 	}

@@ -396,7 +396,7 @@ public final class HttpUtil {
      *            服务器返回的结果
      * @return 如果{@code str}是服务器返回的错误信息，则返回该错误信息， 否则返回{@code null}
      */
-    private static ServerException checkApiError(final String str) {
+    private static ApiError checkApiError(final String str) {
         // Any text containing "error_code", even inside a value, is treated as an error. A null
         // str throws NullPointerException.
         if (str.indexOf("error_code") >= 0) {
@@ -413,10 +413,10 @@ public final class HttpUtil {
      *            JSON文本
      * @return 一个错误对象
      */
-    private static ServerException parseApiError(final String json) {
+    private static ApiError parseApiError(final String json) {
         try {
             final JSONObject obj = new JSONObject(json);
-            final ServerException ret = new ServerException(
+            final ApiError ret = new ApiError(
                     obj.getInt("error_code"), obj.getString("error_msg"), json);
             return ret;
         } catch (final JSONException e) {

@@ -6,11 +6,11 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Turns <view> and <item> elements into ViewItem rows, in document order.
+ * Turns <view> and <item> elements into ContactRow rows, in document order.
  */
 public final class ViewListParser extends DefaultHandler {
 
-    private ViewItem current;
+    private ContactRow current;
     public String lastCaption = null;
     public ArrayList views;
 
@@ -39,11 +39,11 @@ public final class ViewListParser extends DefaultHandler {
             Attributes attributes) {
         // Matching here is exact and case-sensitive, unlike the other parsers.
         if (s1.equals("view")) {
-            current = new ViewItem();
-            current.viewType = ViewField.caption.getCode();
+            current = new ContactRow();
+            current.viewType = TextStyle.caption.getCode();
             lastCaption = attributes.getValue("caption");
 
-            // ViewItem fields are reused: caption goes into phone, content into email, uri into
+            // ContactRow fields are reused: caption goes into phone, content into email, uri into
             // company, background into position.
             current.phone = lastCaption;
             current.email = attributes.getValue("content");
@@ -51,8 +51,8 @@ public final class ViewListParser extends DefaultHandler {
             current.position = attributes.getValue("background");
             views.add(current);
         } else if (s1.equals("item")) {
-            current = new ViewItem();
-            current.viewType = ViewField.title.getCode();
+            current = new ContactRow();
+            current.viewType = TextStyle.title.getCode();
             current.phone = attributes.getValue("title");
             current.email = attributes.getValue("content");
             current.company = attributes.getValue("uri");
