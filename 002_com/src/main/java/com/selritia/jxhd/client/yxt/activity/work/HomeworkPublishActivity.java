@@ -562,7 +562,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
     private void startToSelectClass() {
         Bundle bundle = new Bundle();
         // The current class id is passed as the initial selection.
-        bundle.putSerializable("initId", new StringBuffer(defualtClassId));
+        bundle.putString("initId", defualtClassId);
         Utils.startActivityForResult(HomeworkPublishActivity.this,
 		        HomeworkSelectClassActivity.class, bundle, 200);
     }

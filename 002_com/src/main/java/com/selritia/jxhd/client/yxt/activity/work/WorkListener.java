@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
 import com.selritia.jxhd.client.yxt.service.WorkService;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewHelper;
 import com.selritia.jxhd.client.yxt.util.ui.ListViewListener;
@@ -50,6 +51,7 @@ public class WorkListener implements ListViewListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		WorkData item = (WorkData) mListViewHelper.getPageData().getList().get(position);
+		item.studentId = String.valueOf(UserInfoService.CurrentChildrenId);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("homework", item);
 		Utils.startActivity(activity, HomeWorkGradeActivity.class, bundle);

@@ -1,0 +1,199 @@
+package com.selritia.jxhd.client.yxt.activity.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.school.SchoolServer;
+
+/**
+ * The school-record jobs against the replacement server (in-process, free port), each user
+ * logged in through the login screen and each job started where the app offers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer();
+        Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void teacherPostsHomeworkGradesItAndTheParentReadsIt() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_work).performClick();
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
+                startedNext(HomeworkPublishActivity.class)).setup().get();
+        // the teacher teaches two subjects: the subject list opens first, then (two classes) the class list
+        ListView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(subjects).populateItems();
+        subjects.performItemClick(subjects.getChildAt(1), 1, 1);
+        Intent pick = startedForResult(publish, HomeworkSelectClassActivity.class);
+        HomeworkSelectClassActivity classes = Robolectric.buildActivity(HomeworkSelectClassActivity.class, pick).setup().get();
+        ListView classList = classes.findViewById(R.id.listview);
+        shadowOf(classList).populateItems();
+        // the current class comes ticked; the teacher confirms it
+        classes.TbSubmit();
+        shadowOf(publish).receiveResult(pick, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("英语", ((TextView) publish.findViewById(R.id.et_work_subject)).getText().toString());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("背诵第三课");
+        publish.findViewById(R.id.btn_sure).performClick();
+        assertEquals("一年级(1)班", ((TextView) publish.findViewById(R.id.tv_class)).getText().toString());
+        publish.TbSubmit();
+        assertTrue(waitFor(publish::isFinishing));
+
+        // the teacher's homework list (menu 家庭作业) shows it; its grading opens from the row
+        WorkActivity works = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        ListView list = works.findViewById(R.id.taskListView);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = childWith(list, R.id.ll_right)) != null));
+        assertTrue(((TextView) row[0].findViewById(R.id.tv_work_item_content)).getText().toString().endsWith("背诵第三课"));
+        row[0].findViewById(R.id.tv_work_item_content).performClick();
+        HomeWorkGradeActivity open = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "背诵第三课".equals(text(open, R.id.tv_content))));
+        open.TbSubmit();
+        WorkCheckActivity check = Robolectric.buildActivity(WorkCheckActivity.class,
+                startedNext(WorkCheckActivity.class)).setup().get();
+        ListView students = check.findViewById(R.id.taskListView);
+        View[] student = new View[1];
+        assertTrue(waitFor(() -> (student[0] = rowNamed(students, "张小明")) != null));
+        student[0].findViewById(R.id.et_grade).performClick();
+        PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = grades.getContentView().findViewById(R.id.listview);
+        choices.performItemClick(choices.getChildAt(5), 5, 5); // 优
+        assertTrue(waitFor(() -> check.getIntent() != null && shadowOf(check).getResultCode() == 11));
+
+        // the parent opens the child's homework (menu 家庭作业) and sees the grade; it is marked read
+        login("parent");
+        WorkViewParentActivity parentList = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works2 = parentList.findViewById(R.id.listview);
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = childWith(works2, R.id.tv_new_msg)) != null));
+        assertEquals(View.VISIBLE, item[0].findViewById(R.id.tv_new_msg).getVisibility());
+        works2.performItemClick(item[0], works2.getPositionForView(item[0]), 0);
+        HomeWorkGradeActivity seen = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "优".equals(text(seen, R.id.tv_grade))));
+        WorkViewParentActivity again = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works3 = again.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> (item[0] = childWith(works3, R.id.tv_new_msg)) != null
+                && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the list holding a view with the id. */
+    static View childWith(ListView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View rowNamed(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v instanceof android.view.ViewGroup && hasText(v, name)) return v;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), s)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Logs the account in through the login screen and returns the main panel's intent. */
+    static Intent login(String account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> (panel[0] = started(MainPanelActivity.class)) != null));
+        return panel[0];
+    }
+
+    static Intent startedNext(Class<?> cls) {
+        Intent next = started(cls);
+        if (next == null) throw new AssertionError(cls.getSimpleName() + " was not started");
+        return next;
+    }
+
+    static Intent startedForResult(Activity from, Class<?> cls) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (cls.getName().equals(next.intent.getComponent().getClassName())) return next.intent;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started for a result");
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
