@@ -430,10 +430,18 @@ final class SchoolCmds {
             m.put("PersonalGrade", totals.getOrDefault(child, 0.0).intValue());
             m.put("ClassOrder", order(totals, child));
             m.put("Property", 1);
-            Map<String, Integer> levels = new LinkedHashMap<>();
-            for (Map<String, Object> g : items(c, e.get("ExamId"), courseId)) levels.merge(level(grade(g)), 1, Integer::sum);
+            // five score bands, each named by its upper bound (the list shows 0-60, 60-70, 70-80, 80-100)
+            int[] bounds = {60, 70, 80, 90, 100};
+            int[] counts = new int[bounds.length];
+            for (Map<String, Object> g : items(c, e.get("ExamId"), courseId)) {
+                int b = 0;
+                while (b < bounds.length - 1 && grade(g) >= bounds[b]) b++;
+                counts[b]++;
+            }
             List<Map<String, Object>> levelList = new ArrayList<>();
-            levels.forEach((k, n) -> levelList.add(with(with(new LinkedHashMap<>(), "LevelName", k), "Count", n)));
+            for (int b = 0; b < bounds.length; b++) {
+                levelList.add(with(with(new LinkedHashMap<>(), "LevelName", bounds[b]), "Count", counts[b]));
+            }
             m.put("LevelList", levelList);
             rows.add(m);
         }

@@ -103,7 +103,8 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 		return service.getList(pageSize, pageNum, item);
 	}
 
-	private class DetailFragment extends Fragment {
+	public static class DetailFragment extends Fragment {
+		private GradeDetailParentActivity activity;
 		private View frament;
 		private GradeExam item = null;
 		private GradeStat gradeStat;
@@ -119,6 +120,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			activity = (GradeDetailParentActivity) getActivity();
 			Bundle bundle = getArguments();
 			if (bundle != null)
 				initData();
@@ -129,14 +131,14 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 			final int position = getArguments().getInt("data");
 			// An index inside the loaded list is read directly; a later one goes through
 			// mPageData.get on a worker thread. Message 2 follows once item is set.
-			if (position < mPageData.list.size()) {
-				item = (GradeExam) mPageData.get(position);
+			if (position < activity.mPageData.list.size()) {
+				item = (GradeExam) activity.mPageData.get(position);
 				updateHandler.sendEmptyMessage(2);
 			} else {
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						item = (GradeExam) mPageData.get(position);
+						item = (GradeExam) activity.mPageData.get(position);
 						updateHandler.sendEmptyMessage(2);
 					}
 				});
@@ -155,7 +157,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 				if (msg.what == 1) {
 					// item is set here because message 1 is only sent by a Listener that message 2
 					// created after item was assigned.
-					mTopBar.setPathName(item.getExamName());
+					activity.mTopBar.setPathName(item.getExamName());
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen)).setText(String.valueOf(gradeStat.getCountPoint())); // 个人总分
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen_avg)).setText(String.valueOf(gradeStat.getAvgPoint())); // 个人总分
 																																// 平均分
@@ -163,7 +165,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 					((TextView) findViewById(R.id.tv_grade_class_zongfen_avg)).setText(String.valueOf(gradeStat.getClassGvgPoint())); // 班级平均分
 				} else if (msg.what == 2) {
 					ListViewListener listener = new Listener();
-					lvhItemHelper = new ListViewHelper(GradeDetailParentActivity.this, R.layout.grade_list_parent_item,
+					lvhItemHelper = new ListViewHelper(activity, R.layout.grade_list_parent_item,
 							(ListView) findViewById(R.id.gradeListView), listener);
 					// A page holds up to 100 rows.
 					lvhItemHelper.setPageSize(100);
@@ -182,12 +184,12 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 				mGradeItems.setExamId(item.getExamId());
 				// pageSize and pageNum are not passed, so one call returns all subjects for the
 				// exam.
-				PageData pageData = service.getGradeListForParent(mGradeItems);
+				PageData pageData = activity.service.getGradeListForParent(mGradeItems);
 
 				if (pageData.getList() != null && pageData.getList().size() > 0) {
 					// The summary is shown only when the list has rows and the service returns a
 					// non-null GradeStat; otherwise the fields keep their layout text.
-					gradeStat = service.getGradeStat();
+					gradeStat = activity.service.getGradeStat();
 					if (gradeStat != null) {
 						updateHandler.sendEmptyMessage(1);
 					}

@@ -33,10 +33,10 @@ public abstract class ViewPageFragmentStatePageAdapter extends FragmentStatePage
 	public ViewPageFragmentStatePageAdapter(BaseFragmentActivity activity, ViewPager pageView, int length)
 	{
 		super(activity.getSupportFragmentManager());
+		mSize = length;
 		pageView.setAdapter(this);
 		pageView.setPageMargin(20);
 		pageView.setOnPageChangeListener(pageChangeListener);
-		mSize = length;
 		mBaseFragmentActivity = activity;
 		Utils.dismissProgressDialog();
 		// The "position" extra picks the start page. -1 means none was given.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
@@ -115,6 +118,29 @@ public class SchoolJobsTest {
         ListView works3 = again.findViewById(R.id.listview);
         assertTrue(waitFor(() -> (item[0] = childWith(works3, R.id.tv_new_msg)) != null
                 && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aParentSeesTheChildsExamResults() {
+        // the seed holds the results: the first commit has no screen or CMD that enters them
+        login("parent");
+        Activity exams = Robolectric.buildActivity(GradeParentActivity.class).setup().get();
+        ListView list = (ListView) ((ViewPager) exams.findViewById(R.id.vPager)).getChildAt(0);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "期中考试")) != null));
+        // 期中考试 of 一年级(1)班: 88, 96, 81, 59 — one under 60, one from 80 to 100 twice
+        assertEquals("1", ((TextView) row[0].findViewById(R.id.tv_grade_level1)).getText().toString());
+        assertEquals("3", ((TextView) row[0].findViewById(R.id.tv_grade_level4)).getText().toString());
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        Activity detail = Robolectric.buildActivity(GradeDetailParentActivity.class,
+                startedNext(GradeDetailParentActivity.class)).setup().get();
+        // 张小明: 语文 88, 英语 96, total 184, first of the class
+        assertTrue(waitFor(() -> detail.findViewById(R.id.tv_grade_gr_zongfen) != null
+                && "184.0".equals(text(detail, R.id.tv_grade_gr_zongfen))));
+        assertEquals("1", text(detail, R.id.tv_grade_class_rank));
+        ListView subjects = detail.findViewById(R.id.gradeListView);
+        assertTrue(waitFor(() -> rowNamed(subjects, "英语") != null));
+        assertEquals("96.0", ((TextView) rowNamed(subjects, "英语").findViewById(R.id.tv_grade_cj)).getText().toString());
     }
 
     static String text(Activity a, int id) {
