@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
@@ -143,6 +147,37 @@ public class SchoolJobsTest {
         assertEquals("96.0", ((TextView) rowNamed(subjects, "英语").findViewById(R.id.tv_grade_cj)).getText().toString());
     }
 
+    @Test
+    public void aTeacherRecordsClassroomAttendance() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_lesson).performClick();
+        Activity lessons = Robolectric.buildActivity(LessonTimeListActivity.class,
+                startedNext(LessonTimeListActivity.class)).setup().get();
+        // today's lessons of the teacher (the seed has one in 一年级(1)班 each day)
+        ListView lessonList = lessons.findViewById(R.id.lesson_lt_lv);
+        View[] lesson = new View[1];
+        assertTrue(waitFor(() -> (lesson[0] = rowNamed(lessonList, "一年级(1)班")) != null));
+        lessonList.performItemClick(lesson[0], lessonList.getPositionForView(lesson[0]), 0);
+        Activity select = Robolectric.buildActivity(LessonStudentSelectActivity.class,
+                startedNext(LessonStudentSelectActivity.class)).setup().get();
+        GridView grid = select.findViewById(R.id.gv_student);
+        View[] student = new View[1];
+        assertTrue(waitFor(() -> grid.getAdapter() != null && (student[0] = rowNamed(grid, "张小明")) != null));
+        grid.performItemClick(student[0], grid.getPositionForView(student[0]), 0);
+        select.findViewById(R.id.ib_add_kq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
+        idle();
+
+        // the records (考评记录) show the late arrival
+        ((LessonStudentSelectActivity) select).TbSubmit();
+        Activity records = Robolectric.buildActivity(LessonRecordActivity.class,
+                startedNext(LessonRecordActivity.class)).setup().get();
+        ListView attendance = (ListView) ((ViewPager) records.findViewById(R.id.vPager)).getChildAt(0);
+        View[] record = new View[1];
+        assertTrue(waitFor(() -> (record[0] = rowNamed(attendance, "张小明")) != null));
+        assertTrue(hasText(record[0], "迟到"));
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -155,7 +190,7 @@ public class SchoolJobsTest {
         return null;
     }
 
-    static View rowNamed(ListView list, String name) {
+    static View rowNamed(android.widget.AbsListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i);
             if (v instanceof android.view.ViewGroup && hasText(v, name)) return v;
@@ -164,7 +199,7 @@ public class SchoolJobsTest {
     }
 
     private static boolean hasText(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 if (hasText(((android.view.ViewGroup) v).getChildAt(i), s)) return true;
@@ -207,6 +242,10 @@ public class SchoolJobsTest {
             if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
         }
         return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static boolean waitFor(BooleanSupplier condition) {
