@@ -18,6 +18,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
+import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
+import com.selritia.jxhd.client.yxt.activity.carte.CarteAddActivity;
+import com.selritia.jxhd.client.yxt.activity.dormitory.DormitoryActivity;
+import com.selritia.jxhd.client.yxt.activity.dormitory.DormitorySearchActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
@@ -176,6 +183,81 @@ public class SchoolJobsTest {
         View[] record = new View[1];
         assertTrue(waitFor(() -> (record[0] = rowNamed(attendance, "张小明")) != null));
         assertTrue(hasText(record[0], "迟到"));
+    }
+
+    @Test
+    public void theTimetableShowsTheClassLessons() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        ((ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
+        idle();
+        panel.findViewById(R.id.ll_curriculum).performClick();
+        CurriculumMainActivity main = Robolectric.buildActivity(CurriculumMainActivity.class,
+                startedNext(CurriculumMainActivity.class)).setup().get();
+        Activity daily = main.getLocalActivityManager().getActivity(CurriculumMainActivity.DAILY);
+        ViewPager days = daily.findViewById(R.id.vPager);
+        // 一年级(1)班's Monday: 语文 then 数学
+        days.setCurrentItem(0);
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < days.getChildCount(); i++) {
+                View page = days.getChildAt(i);
+                if (page instanceof ListView && rowNamed((ListView) page, "语文") != null
+                        && rowNamed((ListView) page, "数学") != null) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void aParentSeesTheChildsSwipeCardsOfADateRange() {
+        login("parent");
+        CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class).setup().get();
+        assertEquals("张小明", text(cards, R.id.tv_stu_name));
+        cards.TbSubmit();
+        Intent search = startedForResult(cards, CardDailySearchActivity.class);
+        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
+        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
+        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
+        range.TbSubmit();
+        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        ListView list = cards.findViewById(R.id.listview);
+        View[] day = new View[1];
+        assertTrue(waitFor(() -> (day[0] = rowNamed(list, "07:42")) != null));
+        assertTrue(hasText(day[0], "16:35"));
+    }
+
+    @Test
+    public void theDormitoryListShowsADaysRecords() {
+        login("teacher");
+        Activity dorm = Robolectric.buildActivity(DormitoryActivity.class).setup().get();
+        dorm.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_search).performClick();
+        Intent search = startedForResult(dorm, DormitorySearchActivity.class);
+        DormitorySearchActivity form = Robolectric.buildActivity(DormitorySearchActivity.class, search).setup().get();
+        ((EditText) form.findViewById(R.id.et_time)).setText("2026-09-01");
+        form.TbSubmit();
+        Activity found = Robolectric.buildActivity(DormitoryActivity.class, startedNext(DormitoryActivity.class)).setup().get();
+        ListView list = found.findViewById(R.id.listview);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "赵小刚")) != null));
+        assertTrue(hasText(row[0], "未归"));
+    }
+
+    @Test
+    public void aTeacherChangesTheMealPlanAndItShows() {
+        login("teacher");
+        Activity carte = Robolectric.buildActivity(CarteActivity.class).setup().get();
+        ListView list = carte.findViewById(R.id.listView);
+        View[] monday = new View[1];
+        assertTrue(waitFor(() -> (monday[0] = rowNamed(list, "牛奶、鸡蛋、包子")) != null));
+        list.performItemClick(monday[0], list.getPositionForView(monday[0]), 0);
+        Intent edit = startedForResult(carte, CarteAddActivity.class);
+        CarteAddActivity day = Robolectric.buildActivity(CarteAddActivity.class, edit).setup().get();
+        ((EditText) day.findViewById(R.id.et_breakfast)).setText("小米粥、馒头");
+        day.TbSubmit();
+        assertTrue(waitFor(day::isFinishing));
+        shadowOf(carte).receiveResult(edit, shadowOf(day).getResultCode(), null);
+        assertTrue(waitFor(() -> rowNamed(list, "小米粥、馒头") != null));
     }
 
     static String text(Activity a, int id) {
