@@ -841,7 +841,9 @@ final class SchoolCmds {
         List<String> days = new ArrayList<>();
         for (Map<String, Object> s : swipesOf(c, c.lng("UserId"))) {
             String day = String.valueOf(s.get("SwingCardTime")).substring(0, 10);
-            if (inRange(day, c, "StartTime", "EndTime") && !days.contains(day)) days.add(0, day);
+            if (inRange(String.valueOf(s.get("SwingCardTime")), c, "StartTime", "EndTime") && !days.contains(day)) {
+                days.add(0, day);
+            }
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String day : days) rows.add(swipeDay(c, student, day));

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
@@ -31,6 +32,7 @@ import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -191,17 +193,22 @@ public class SchoolJobsTest {
         ((ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
         idle();
         panel.findViewById(R.id.ll_curriculum).performClick();
-        CurriculumMainActivity main = Robolectric.buildActivity(CurriculumMainActivity.class,
-                startedNext(CurriculumMainActivity.class)).setup().get();
-        Activity daily = main.getLocalActivityManager().getActivity(CurriculumMainActivity.DAILY);
-        ViewPager days = daily.findViewById(R.id.vPager);
-        // 一年级(1)班's Monday: 语文 then 数学
-        days.setCurrentItem(0);
+        Robolectric.buildActivity(CurriculumMainActivity.class, startedNext(CurriculumMainActivity.class)).setup();
+        // its day tab (Robolectric's TabHost starts no tab content: the tab's activity is built here)
+        org.robolectric.android.controller.ActivityController<CurriculumDailyActivity> controller =
+                Robolectric.buildActivity(CurriculumDailyActivity.class).setup();
+        // the week comes first; the day's list is built when the window gets its focus (after the wait dialog)
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowProgressDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowProgressDialog.getLatestDialog().isShowing()));
+        controller.windowFocusChanged(true);
+        ViewPager days = controller.get().findViewById(R.id.vPager);
+        // today's lesson of 一年级(1)班 (the seed has one each day; Monday to Sunday)
+        String[] first = {"语文", "英语", "语文", "数学", "语文", "语文", "英语"};
+        String today = first[(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7];
         assertTrue(waitFor(() -> {
             for (int i = 0; i < days.getChildCount(); i++) {
                 View page = days.getChildAt(i);
-                if (page instanceof ListView && rowNamed((ListView) page, "语文") != null
-                        && rowNamed((ListView) page, "数学") != null) return true;
+                if (page instanceof ListView && rowNamed((ListView) page, today) != null) return true;
             }
             return false;
         }));
@@ -220,9 +227,12 @@ public class SchoolJobsTest {
         range.TbSubmit();
         shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
         ListView list = cards.findViewById(R.id.listview);
-        View[] day = new View[1];
-        assertTrue(waitFor(() -> (day[0] = rowNamed(list, "07:42")) != null));
-        assertTrue(hasText(day[0], "16:35"));
+        // the day 2026-09-01 with its two swipes, in and out, drawn on the row
+        assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null
+                && ((CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount())).swingCardDay.startsWith("2026-09-01")));
+        CardDaily day = (CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(2, day.swingCardRecords.size());
+        assertEquals("2026-09-01 16:35:02", day.swingCardRecords.get(1).swingCardTime);
     }
 
     @Test
