@@ -33,6 +33,10 @@ import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
+import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
+import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
+import com.selritia.jxhd.client.yxt.service.WorkService;
+import com.selritia.jxhd.client.yxt.util.DbUtils;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -66,8 +70,10 @@ public class SchoolJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the accounts logged in here are forgotten (the database outlives the test's application)
+        DbUtils.getInstance().delete(CacheUser.class, null);
     }
 
     @Test
@@ -268,6 +274,32 @@ public class SchoolJobsTest {
         assertTrue(waitFor(day::isFinishing));
         shadowOf(carte).receiveResult(edit, shadowOf(day).getResultCode(), null);
         assertTrue(waitFor(() -> rowNamed(list, "小米粥、馒头") != null));
+    }
+
+    @Test
+    public void aParentWithTwoChildrenOpensTheHomeworkOfTheCurrentChild() {
+        login("teacher");
+        WorkData work = new WorkData();
+        work.setClassName("101");
+        work.setSubjectId(1);
+        work.setContent("练习写字");
+        assertTrue(new WorkService().addHomework(work));
+
+        // 陈静's current child is 陈小红 of 一年级(1)班, not the class's first student 张小明
+        login("parent2");
+        WorkViewParentActivity list = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works = list.findViewById(R.id.listview);
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = childWith(works, R.id.tv_new_msg)) != null));
+        works.performItemClick(item[0], works.getPositionForView(item[0]), 0);
+        Activity open = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "练习写字".equals(text(open, R.id.tv_content))));
+        // opening it marked 陈小红's homework read: it is no longer new in her list
+        WorkViewParentActivity again = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works2 = again.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> (item[0] = childWith(works2, R.id.tv_new_msg)) != null
+                && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
     }
 
     static String text(Activity a, int id) {
