@@ -105,7 +105,10 @@ public class GradeDetailActivity extends BaseFragmentActivity implements PageDat
 		return service.getList(pageSize, pageNum, item);
 	}
 
-	private class DetailFragment extends Fragment {
+	public static class DetailFragment extends Fragment {
+		private GradeDetailActivity activity;
+		// each page its own service: the service keeps the last answer's summary
+		private GradeService service = new GradeService();
 		private View frament;
 		private GradeExam item = null;
 		private Double classAvgGrade;
@@ -121,6 +124,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements PageDat
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			activity = (GradeDetailActivity) getActivity();
 			Bundle bundle = getArguments();
 			if (bundle != null)
 				initData();
@@ -132,14 +136,14 @@ public class GradeDetailActivity extends BaseFragmentActivity implements PageDat
 			// An index inside the loaded list is read directly; a later one goes through
 			// mPageData.get on a worker thread so no load runs on the UI thread. Either way
 			// message 2 follows once item is set.
-			if (position < mPageData.list.size()) {
-				item = (GradeExam) mPageData.get(position);
+			if (position < activity.mPageData.list.size()) {
+				item = (GradeExam) activity.mPageData.get(position);
 				updateHandler.sendEmptyMessage(2);
 			} else {
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						item = (GradeExam) mPageData.get(position);
+						item = (GradeExam) activity.mPageData.get(position);
 						updateHandler.sendEmptyMessage(2);
 					}
 				});
@@ -162,7 +166,7 @@ public class GradeDetailActivity extends BaseFragmentActivity implements PageDat
 				} else if (msg.what == 2) {
 					// 绑定公用列表模板
 					ListViewListener listener = new Listener();
-					lvhItemHelper = new ListViewHelper(GradeDetailActivity.this, R.layout.grade_check_tch,
+					lvhItemHelper = new ListViewHelper(activity, R.layout.grade_check_tch,
 							(ListView) findViewById(R.id.gradeListLsView), listener);
 					// A page holds up to 100 students.
 					lvhItemHelper.setPageSize(100);

@@ -105,6 +105,8 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 
 	public static class DetailFragment extends Fragment {
 		private GradeDetailParentActivity activity;
+		// each page its own service: the service keeps the last answer's summary
+		private GradeService service = new GradeService();
 		private View frament;
 		private GradeExam item = null;
 		private GradeStat gradeStat;
@@ -184,12 +186,12 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 				mGradeItems.setExamId(item.getExamId());
 				// pageSize and pageNum are not passed, so one call returns all subjects for the
 				// exam.
-				PageData pageData = activity.service.getGradeListForParent(mGradeItems);
+				PageData pageData = service.getGradeListForParent(mGradeItems);
 
 				if (pageData.getList() != null && pageData.getList().size() > 0) {
 					// The summary is shown only when the list has rows and the service returns a
 					// non-null GradeStat; otherwise the fields keep their layout text.
-					gradeStat = activity.service.getGradeStat();
+					gradeStat = service.getGradeStat();
 					if (gradeStat != null) {
 						updateHandler.sendEmptyMessage(1);
 					}

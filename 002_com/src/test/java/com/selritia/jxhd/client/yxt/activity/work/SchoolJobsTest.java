@@ -26,7 +26,9 @@ import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteAddActivity;
 import com.selritia.jxhd.client.yxt.activity.dormitory.DormitoryActivity;
 import com.selritia.jxhd.client.yxt.activity.dormitory.DormitorySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeListActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
@@ -153,11 +155,12 @@ public class SchoolJobsTest {
         list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
         Activity detail = Robolectric.buildActivity(GradeDetailParentActivity.class,
                 startedNext(GradeDetailParentActivity.class)).setup().get();
-        // 张小明: 语文 88, 英语 96, total 184, first of the class
-        assertTrue(waitFor(() -> detail.findViewById(R.id.tv_grade_gr_zongfen) != null
-                && "184.0".equals(text(detail, R.id.tv_grade_gr_zongfen))));
-        assertEquals("1", text(detail, R.id.tv_grade_class_rank));
-        ListView subjects = detail.findViewById(R.id.gradeListView);
+        // the exam's page: 张小明's 语文 88, 英语 96, total 184, first of the class
+        ViewPager pages = detail.findViewById(R.id.pager);
+        View[] page = new View[1];
+        assertTrue(waitFor(() -> (page[0] = pageShowing(pages, "184.0")) != null));
+        assertEquals("1", ((TextView) page[0].findViewById(R.id.tv_grade_class_rank)).getText().toString());
+        ListView subjects = page[0].findViewById(R.id.gradeListView);
         assertTrue(waitFor(() -> rowNamed(subjects, "英语") != null));
         assertEquals("96.0", ((TextView) rowNamed(subjects, "英语").findViewById(R.id.tv_grade_cj)).getText().toString());
     }
@@ -300,6 +303,36 @@ public class SchoolJobsTest {
         ListView works2 = again.findViewById(R.id.listview);
         assertTrue(waitFor(() -> (item[0] = childWith(works2, R.id.tv_new_msg)) != null
                 && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aTeacherSeesTheClassResultsOfAnExam() {
+        login("teacher");
+        Activity exams = Robolectric.buildActivity(GradeListActivity.class).setup().get();
+        ListView list = exams.findViewById(R.id.gradeListView);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "期中考试")) != null));
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        Activity detail = Robolectric.buildActivity(GradeDetailActivity.class,
+                startedNext(GradeDetailActivity.class)).setup().get();
+        // 期中考试, all subjects: 张小明 语文 88, 英语 96; 陈小红 语文 81, 英语 59
+        ViewPager pages = detail.findViewById(R.id.pager);
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                ListView results = pages.getChildAt(i).findViewById(R.id.gradeListLsView);
+                View row2 = results == null ? null : rowNamed(results, "陈小红");
+                if (row2 != null && hasText(row2, "81")) return true;
+            }
+            return false;
+        }));
+    }
+
+    private static View pageShowing(ViewPager pager, String total) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.tv_grade_gr_zongfen);
+            if (t != null && total.contentEquals(t.getText())) return pager.getChildAt(i);
+        }
+        return null;
     }
 
     static String text(Activity a, int id) {
