@@ -103,7 +103,10 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 		return service.getList(pageSize, pageNum, item);
 	}
 
-	private class DetailFragment extends Fragment {
+	public static class DetailFragment extends Fragment {
+		private GradeDetailParentActivity activity;
+		// each page its own service: the service keeps the last answer's summary
+		private GradeService service = new GradeService();
 		private View frament;
 		private GradeExam item = null;
 		private GradeStat gradeStat;
@@ -119,6 +122,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			activity = (GradeDetailParentActivity) getActivity();
 			Bundle bundle = getArguments();
 			if (bundle != null)
 				initData();
@@ -129,14 +133,14 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 			final int position = getArguments().getInt("data");
 			// An index inside the loaded list is read directly; a later one goes through
 			// mPageData.get on a worker thread. Message 2 follows once item is set.
-			if (position < mPageData.list.size()) {
-				item = (GradeExam) mPageData.get(position);
+			if (position < activity.mPageData.list.size()) {
+				item = (GradeExam) activity.mPageData.get(position);
 				updateHandler.sendEmptyMessage(2);
 			} else {
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						item = (GradeExam) mPageData.get(position);
+						item = (GradeExam) activity.mPageData.get(position);
 						updateHandler.sendEmptyMessage(2);
 					}
 				});
@@ -155,7 +159,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 				if (msg.what == 1) {
 					// item is set here because message 1 is only sent by a Listener that message 2
 					// created after item was assigned.
-					mTopBar.setPathName(item.getExamName());
+					activity.mTopBar.setPathName(item.getExamName());
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen)).setText(String.valueOf(gradeStat.getCountPoint())); // 个人总分
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen_avg)).setText(String.valueOf(gradeStat.getAvgPoint())); // 个人总分
 																																// 平均分
@@ -163,7 +167,7 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 					((TextView) findViewById(R.id.tv_grade_class_zongfen_avg)).setText(String.valueOf(gradeStat.getClassGvgPoint())); // 班级平均分
 				} else if (msg.what == 2) {
 					ListViewListener listener = new Listener();
-					lvhItemHelper = new ListViewHelper(GradeDetailParentActivity.this, R.layout.grade_list_parent_item,
+					lvhItemHelper = new ListViewHelper(activity, R.layout.grade_list_parent_item,
 							(ListView) findViewById(R.id.gradeListView), listener);
 					// A page holds up to 100 rows.
 					lvhItemHelper.setPageSize(100);

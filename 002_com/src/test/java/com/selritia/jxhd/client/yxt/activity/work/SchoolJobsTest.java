@@ -1,0 +1,421 @@
+package com.selritia.jxhd.client.yxt.activity.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
+import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
+import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
+import com.selritia.jxhd.client.yxt.activity.carte.CarteAddActivity;
+import com.selritia.jxhd.client.yxt.activity.dormitory.DormitoryActivity;
+import com.selritia.jxhd.client.yxt.activity.dormitory.DormitorySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeListActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
+import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
+import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
+import com.selritia.jxhd.client.yxt.service.WorkService;
+import com.selritia.jxhd.client.yxt.util.DbUtils;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.school.SchoolServer;
+
+/**
+ * The school-record jobs against the replacement server (in-process, free port), each user
+ * logged in through the login screen and each job started where the app offers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer();
+        Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // the accounts logged in here are forgotten (the database outlives the test's application)
+        DbUtils.getInstance().delete(CacheUser.class, null);
+    }
+
+    @Test
+    public void teacherPostsHomeworkGradesItAndTheParentReadsIt() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_work).performClick();
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
+                startedNext(HomeworkPublishActivity.class)).setup().get();
+        // the teacher teaches two subjects: the subject list opens first, then (two classes) the class list
+        ListView subjects = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        shadowOf(subjects).populateItems();
+        subjects.performItemClick(subjects.getChildAt(1), 1, 1);
+        Intent pick = startedForResult(publish, HomeworkSelectClassActivity.class);
+        HomeworkSelectClassActivity classes = Robolectric.buildActivity(HomeworkSelectClassActivity.class, pick).setup().get();
+        ListView classList = classes.findViewById(R.id.listview);
+        shadowOf(classList).populateItems();
+        // the current class comes ticked; the teacher confirms it
+        classes.TbSubmit();
+        shadowOf(publish).receiveResult(pick, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        assertEquals("英语", ((TextView) publish.findViewById(R.id.et_work_subject)).getText().toString());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("背诵第三课");
+        publish.findViewById(R.id.btn_sure).performClick();
+        assertEquals("一年级(1)班", ((TextView) publish.findViewById(R.id.tv_class)).getText().toString());
+        publish.TbSubmit();
+        assertTrue(waitFor(publish::isFinishing));
+
+        // the teacher's homework list (menu 家庭作业) shows it; its grading opens from the row
+        WorkActivity works = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        ListView list = works.findViewById(R.id.taskListView);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = childWith(list, R.id.ll_right)) != null));
+        assertTrue(((TextView) row[0].findViewById(R.id.tv_work_item_content)).getText().toString().endsWith("背诵第三课"));
+        row[0].findViewById(R.id.tv_work_item_content).performClick();
+        HomeWorkGradeActivity open = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "背诵第三课".equals(text(open, R.id.tv_content))));
+        open.TbSubmit();
+        WorkCheckActivity check = Robolectric.buildActivity(WorkCheckActivity.class,
+                startedNext(WorkCheckActivity.class)).setup().get();
+        ListView students = check.findViewById(R.id.taskListView);
+        View[] student = new View[1];
+        assertTrue(waitFor(() -> (student[0] = rowNamed(students, "张小明")) != null));
+        student[0].findViewById(R.id.et_grade).performClick();
+        PopupWindow grades = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = grades.getContentView().findViewById(R.id.listview);
+        choices.performItemClick(choices.getChildAt(5), 5, 5); // 优
+        assertTrue(waitFor(() -> check.getIntent() != null && shadowOf(check).getResultCode() == 11));
+
+        // the parent opens the child's homework (menu 家庭作业) and sees the grade; it is marked read
+        login("parent");
+        WorkViewParentActivity parentList = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works2 = parentList.findViewById(R.id.listview);
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = childWith(works2, R.id.tv_new_msg)) != null));
+        assertEquals(View.VISIBLE, item[0].findViewById(R.id.tv_new_msg).getVisibility());
+        works2.performItemClick(item[0], works2.getPositionForView(item[0]), 0);
+        HomeWorkGradeActivity seen = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "优".equals(text(seen, R.id.tv_grade))));
+        WorkViewParentActivity again = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works3 = again.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> (item[0] = childWith(works3, R.id.tv_new_msg)) != null
+                && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aParentSeesTheChildsExamResults() {
+        // the seed holds the results: the first commit has no screen or CMD that enters them
+        login("parent");
+        Activity exams = Robolectric.buildActivity(GradeParentActivity.class).setup().get();
+        ListView list = (ListView) ((ViewPager) exams.findViewById(R.id.vPager)).getChildAt(0);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "期中考试")) != null));
+        // 期中考试 of 一年级(1)班: 88, 96, 81, 59 — one under 60, one from 80 to 100 twice
+        assertEquals("1", ((TextView) row[0].findViewById(R.id.tv_grade_level1)).getText().toString());
+        assertEquals("3", ((TextView) row[0].findViewById(R.id.tv_grade_level4)).getText().toString());
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        Activity detail = Robolectric.buildActivity(GradeDetailParentActivity.class,
+                startedNext(GradeDetailParentActivity.class)).setup().get();
+        // the exam's page: 张小明's 语文 88, 英语 96, total 184, first of the class
+        ViewPager pages = detail.findViewById(R.id.pager);
+        View[] page = new View[1];
+        assertTrue(waitFor(() -> (page[0] = pageShowing(pages, "184.0")) != null));
+        assertEquals("1", ((TextView) page[0].findViewById(R.id.tv_grade_class_rank)).getText().toString());
+        ListView subjects = page[0].findViewById(R.id.gradeListView);
+        assertTrue(waitFor(() -> rowNamed(subjects, "英语") != null));
+        assertEquals("96.0", ((TextView) rowNamed(subjects, "英语").findViewById(R.id.tv_grade_cj)).getText().toString());
+    }
+
+    @Test
+    public void aTeacherRecordsClassroomAttendance() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_lesson).performClick();
+        Activity lessons = Robolectric.buildActivity(LessonTimeListActivity.class,
+                startedNext(LessonTimeListActivity.class)).setup().get();
+        // today's lessons of the teacher (the seed has one in 一年级(1)班 each day)
+        ListView lessonList = lessons.findViewById(R.id.lesson_lt_lv);
+        View[] lesson = new View[1];
+        assertTrue(waitFor(() -> (lesson[0] = rowNamed(lessonList, "一年级(1)班")) != null));
+        lessonList.performItemClick(lesson[0], lessonList.getPositionForView(lesson[0]), 0);
+        Activity select = Robolectric.buildActivity(LessonStudentSelectActivity.class,
+                startedNext(LessonStudentSelectActivity.class)).setup().get();
+        GridView grid = select.findViewById(R.id.gv_student);
+        View[] student = new View[1];
+        assertTrue(waitFor(() -> grid.getAdapter() != null && (student[0] = rowNamed(grid, "张小明")) != null));
+        grid.performItemClick(student[0], grid.getPositionForView(student[0]), 0);
+        select.findViewById(R.id.ib_add_kq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
+        idle();
+
+        // the records (考评记录) show the late arrival
+        ((LessonStudentSelectActivity) select).TbSubmit();
+        Activity records = Robolectric.buildActivity(LessonRecordActivity.class,
+                startedNext(LessonRecordActivity.class)).setup().get();
+        ListView attendance = (ListView) ((ViewPager) records.findViewById(R.id.vPager)).getChildAt(0);
+        View[] record = new View[1];
+        assertTrue(waitFor(() -> (record[0] = rowNamed(attendance, "张小明")) != null));
+        assertTrue(hasText(record[0], "迟到"));
+    }
+
+    @Test
+    public void theTimetableShowsTheClassLessons() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
+        ((ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
+        idle();
+        panel.findViewById(R.id.ll_curriculum).performClick();
+        Robolectric.buildActivity(CurriculumMainActivity.class, startedNext(CurriculumMainActivity.class)).setup();
+        // its day tab (Robolectric's TabHost starts no tab content: the tab's activity is built here)
+        org.robolectric.android.controller.ActivityController<CurriculumDailyActivity> controller =
+                Robolectric.buildActivity(CurriculumDailyActivity.class).setup();
+        // the week comes first; the day's list is built when the window gets its focus (after the wait dialog)
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowProgressDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowProgressDialog.getLatestDialog().isShowing()));
+        controller.windowFocusChanged(true);
+        ViewPager days = controller.get().findViewById(R.id.vPager);
+        // today's lesson of 一年级(1)班 (the seed has one each day; Monday to Sunday)
+        String[] first = {"语文", "英语", "语文", "数学", "语文", "语文", "英语"};
+        String today = first[(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < days.getChildCount(); i++) {
+                View page = days.getChildAt(i);
+                if (page instanceof ListView && rowNamed((ListView) page, today) != null) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void aParentSeesTheChildsSwipeCardsOfADateRange() {
+        login("parent");
+        CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class).setup().get();
+        assertEquals("张小明", text(cards, R.id.tv_stu_name));
+        cards.TbSubmit();
+        Intent search = startedForResult(cards, CardDailySearchActivity.class);
+        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
+        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
+        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
+        range.TbSubmit();
+        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        ListView list = cards.findViewById(R.id.listview);
+        // the day 2026-09-01 with its two swipes, in and out, drawn on the row
+        assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null
+                && ((CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount())).swingCardDay.startsWith("2026-09-01")));
+        CardDaily day = (CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals(2, day.swingCardRecords.size());
+        assertEquals("2026-09-01 16:35:02", day.swingCardRecords.get(1).swingCardTime);
+    }
+
+    @Test
+    public void theDormitoryListShowsADaysRecords() {
+        login("teacher");
+        Activity dorm = Robolectric.buildActivity(DormitoryActivity.class).setup().get();
+        dorm.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_search).performClick();
+        Intent search = startedForResult(dorm, DormitorySearchActivity.class);
+        DormitorySearchActivity form = Robolectric.buildActivity(DormitorySearchActivity.class, search).setup().get();
+        ((EditText) form.findViewById(R.id.et_time)).setText("2026-09-01");
+        form.TbSubmit();
+        Activity found = Robolectric.buildActivity(DormitoryActivity.class, startedNext(DormitoryActivity.class)).setup().get();
+        ListView list = found.findViewById(R.id.listview);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "赵小刚")) != null));
+        assertTrue(hasText(row[0], "未归"));
+    }
+
+    @Test
+    public void aTeacherChangesTheMealPlanAndItShows() {
+        login("teacher");
+        Activity carte = Robolectric.buildActivity(CarteActivity.class).setup().get();
+        ListView list = carte.findViewById(R.id.listView);
+        View[] monday = new View[1];
+        assertTrue(waitFor(() -> (monday[0] = rowNamed(list, "牛奶、鸡蛋、包子")) != null));
+        list.performItemClick(monday[0], list.getPositionForView(monday[0]), 0);
+        Intent edit = startedForResult(carte, CarteAddActivity.class);
+        CarteAddActivity day = Robolectric.buildActivity(CarteAddActivity.class, edit).setup().get();
+        ((EditText) day.findViewById(R.id.et_breakfast)).setText("小米粥、馒头");
+        day.TbSubmit();
+        assertTrue(waitFor(day::isFinishing));
+        shadowOf(carte).receiveResult(edit, shadowOf(day).getResultCode(), null);
+        assertTrue(waitFor(() -> rowNamed(list, "小米粥、馒头") != null));
+    }
+
+    @Test
+    public void aParentWithTwoChildrenOpensTheHomeworkOfTheCurrentChild() {
+        login("teacher");
+        WorkData work = new WorkData();
+        work.setClassName("101");
+        work.setSubjectId(1);
+        work.setContent("练习写字");
+        assertTrue(new WorkService().addHomework(work));
+
+        // 陈静's current child is 陈小红 of 一年级(1)班, not the class's first student 张小明
+        login("parent2");
+        WorkViewParentActivity list = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works = list.findViewById(R.id.listview);
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = childWith(works, R.id.tv_new_msg)) != null));
+        works.performItemClick(item[0], works.getPositionForView(item[0]), 0);
+        Activity open = Robolectric.buildActivity(HomeWorkGradeActivity.class,
+                startedNext(HomeWorkGradeActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "练习写字".equals(text(open, R.id.tv_content))));
+        // opening it marked 陈小红's homework read: it is no longer new in her list
+        WorkViewParentActivity again = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        ListView works2 = again.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> (item[0] = childWith(works2, R.id.tv_new_msg)) != null
+                && item[0].findViewById(R.id.tv_new_msg).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aTeacherSeesTheClassResultsOfAnExam() {
+        login("teacher");
+        Activity exams = Robolectric.buildActivity(GradeListActivity.class).setup().get();
+        ListView list = exams.findViewById(R.id.gradeListView);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "期中考试")) != null));
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        Activity detail = Robolectric.buildActivity(GradeDetailActivity.class,
+                startedNext(GradeDetailActivity.class)).setup().get();
+        // 期中考试, all subjects: 张小明 语文 88, 英语 96; 陈小红 语文 81, 英语 59
+        ViewPager pages = detail.findViewById(R.id.pager);
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                ListView results = pages.getChildAt(i).findViewById(R.id.gradeListLsView);
+                View row2 = results == null ? null : rowNamed(results, "陈小红");
+                if (row2 != null && hasText(row2, "81")) return true;
+            }
+            return false;
+        }));
+    }
+
+    private static View pageShowing(ViewPager pager, String total) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.tv_grade_gr_zongfen);
+            if (t != null && total.contentEquals(t.getText())) return pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the list holding a view with the id. */
+    static View childWith(ListView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View rowNamed(android.widget.AbsListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v instanceof android.view.ViewGroup && hasText(v, name)) return v;
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), s)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Logs the account in through the login screen and returns the main panel's intent. */
+    static Intent login(String account) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("Main", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> (panel[0] = started(MainPanelActivity.class)) != null));
+        return panel[0];
+    }
+
+    static Intent startedNext(Class<?> cls) {
+        Intent next = started(cls);
+        if (next == null) throw new AssertionError(cls.getSimpleName() + " was not started");
+        return next;
+    }
+
+    static Intent startedForResult(Activity from, Class<?> cls) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (cls.getName().equals(next.intent.getComponent().getClassName())) return next.intent;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started for a result");
+    }
+
+    static Intent started(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
