@@ -3,6 +3,7 @@ package com.selritia.jxhd.client.yxt.activity.app;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selritia.jxhd.client.yxt.datamodel.system.Platform;
@@ -50,7 +51,7 @@ public class Global {
 	 */
 	public static boolean isOpenRegister;
 	/**
-	 * 微博等二进制命令所连的 socket 服务器，由 MainActivityForWeibo 按启动参数 ip/port 设置
+	 * 微博等二进制命令所连的 socket 服务器，与平台地址同一主机、端口取平台的 WeiboPort（initGlobalValues）；MainActivityForWeibo 按启动参数 ip/port 改设
 	 */
 	public static String address;
 	public static int port;
@@ -145,6 +146,8 @@ public class Global {
 		isCheckTelecomCard = mPlatform.isCheckTelecomCard;
 		isDeveloping = Global.isDeveloping || mPlatform.isDeveloping;
 		isOpenRegister = mPlatform.isOpenRegister;
+		address = Uri.parse(mPlatform.url).getHost();
+		port = mPlatform.weiboPort;
 		if (TextUtils.equals("sichuan", Global.serverName)) {
 			ApplicationUtils.isSichuan = true;
 		}

@@ -112,6 +112,11 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
             	}else{
             		String className = packagePath + menun.compPkg;
             		SPUtil.setValue("lastActivity", className);
+            		if ((packagePath + "weibo.WeiboMainActivity").equals(className)) { // 微博进个人模式，与面板重新打开时一样
+            			mBundle.putInt("action", 1);
+            			mBundle.putLong("userId", UserInfoService.currentUserInfo.getUserId());
+            			mBundle.putString("userName", UserInfoService.currentUserInfo.getUsername());
+            		}
             		Utils.startActivity(activity, Class.forName(className),mBundle);
             	}
             }

@@ -39,6 +39,11 @@ public class Platform implements Serializable {
     public int type = 0;
 
     /**
+     * 微博 socket 服务器的端口，与平台地址同一主机
+     */
+    public int weiboPort;
+
+    /**
      * The default type 0 counts as common. It matches neither EXCEPTIONAL (1) nor INTRAMURAL (2).
      * isIntramural compares against the current value of the non-final INTRAMURAL field.
      */

@@ -544,6 +544,7 @@ public class LoginService extends BaseService
                 mPlatform.type = json.getInt("CharacterType");
                 mPlatform.isCheckTelecomCard = json.getBoolean("IsCheckTelecomCard");
                 mPlatform.isOpenRegister = json.optBoolean("IsOpenRegister", true);
+                mPlatform.weiboPort = json.optInt("WeiboPort");
                 platformList.add(mPlatform);
             } catch (Exception e) {
                 Tools.printStackTrace("LoginService", e);
