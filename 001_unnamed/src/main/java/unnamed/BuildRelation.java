@@ -93,7 +93,8 @@ public final class BuildRelation extends EcpCommand {
 
 	@Override
 	public final void parseResponse(String xml) {
-		String result = XmlUtil.getElementText(xml, "result");
+		// the outcome is the rsp's result attribute: the <result> element holds the answer document
+		String result = XmlUtil.getAttribute(xml, "result");
 
 		if (result.equals("ok")) {
 

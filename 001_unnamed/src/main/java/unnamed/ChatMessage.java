@@ -184,9 +184,9 @@ public class ChatMessage extends EcpCommand {
 			}
 			if (Util.isNotEmpty(from)) {
 				friendInfo = new SortableContact();
-				friendInfo.account = from;
-				friendInfo.displayName = from;
-				friendInfo.addTime = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
+				friendInfo.name = from;
+				friendInfo.email = from;
+				friendInfo.sortKey = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
 			}
 
 			// friendInfo is only set when the friend attribute is non-empty after stripping.

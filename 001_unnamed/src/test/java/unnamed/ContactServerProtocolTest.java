@@ -25,7 +25,8 @@ import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
 
-/** The roster download and the enterprise address book: the kernel's requests and parsers against the replacement server. */
+/** The roster download, the enterprise address book and the handset phones' upload: the kernel's requests and parsers
+ * against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServerProtocolTest {
 	private KernelServer server;
@@ -47,7 +48,7 @@ public class ContactServerProtocolTest {
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
 					: cmd.equals("ebaget") ? new EabGetRequest()
 					: cmd.equals("eba_org_insert") ? new OrgInsertRequest() : cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
-					? new EabSearchRequest() : null;
+					? new EabSearchRequest() : cmd.equals("buildrelation") ? new BuildRelation() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
 			}
@@ -171,5 +172,27 @@ public class ContactServerProtocolTest {
 		ContactGroup org = (ContactGroup) book.eabResult.organizations.get(0);
 		assertEquals("2", org.contactId);
 		assertEquals("Sales", org.groupId);
+	}
+
+	@Test
+	public void uploadedHandsetPhonesComeBackWithTheirAccounts() throws Exception {
+		logic.extenal.android.bean.BuildrelationPhoneObject dan = new logic.extenal.android.bean.BuildrelationPhoneObject();
+		dan.id = "7";
+		dan.name = "Dan";
+		dan.phone = "+86 138-0000-0002";
+		dan.invite = "0";
+		logic.extenal.android.bean.BuildrelationPhoneObject none = new logic.extenal.android.bean.BuildrelationPhoneObject();
+		none.id = "8";
+		none.name = "Nobody";
+		none.phone = "10086";
+		none.invite = "1";
+		BuildRelation answer = ask(new BuildRelation("alice@chat.example", "10001", "Alice",
+				java.util.Arrays.asList(dan, none)), BuildRelation.class);
+		assertTrue(answer.success);
+		assertEquals(1, answer.getEntries().size());
+		UploadInfo entry = (UploadInfo) answer.getEntries().get(0);
+		assertEquals("7", entry.id);
+		assertEquals("add", entry.title);
+		assertEquals("bob@chat.example", entry.md5);
 	}
 }

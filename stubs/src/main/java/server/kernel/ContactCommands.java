@@ -1,7 +1,7 @@
 /* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
  * the user and followee search, the enterprise address book (organisations kept here, every account a member of the
- * first: load, edit, get by id, search) and the handset address book's relations to contact groups. Answers come
- * from the store. */
+ * first: load, edit, get by id, search), the handset address book's relations to contact groups and the accounts
+ * its phones belong to. Answers come from the store. */
 package server.kernel;
 
 import java.util.LinkedHashMap;
@@ -208,6 +208,31 @@ public final class ContactCommands implements CommandGroup {
 					groups.add(r.elem("GroupID"));
 				}
 				return r.ok();
+			}
+		});
+		// the handset's phones matched to accounts by mobile number: an entry for each phone that has one, its text
+		// the account; the kernel reads the result attribute, then the <result> element's content as a document
+		server.register("buildrelation", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				StringBuilder b = new StringBuilder("<result xmlns=\"http://www.ecplive.com/ecp/add_friend1.0\">");
+				for (String part : r.xml.split("</phone>")) {
+					int i = part.indexOf("<phone");
+					if (i < 0) {
+						continue;
+					}
+					String tag = part.substring(i, part.indexOf('>', i) + 1);
+					String phone = Wire.unescape(part.substring(i + tag.length())).replaceAll("[^0-9]", "");
+					for (Account a : s.store.accounts.values()) {
+						if (a.mobile.length() > 0 && phone.endsWith(a.mobile)) {
+							b.append("<entry action=\"add\" error_code=\"0\" id=\"").append(esc(Wire.attr(tag, "id")))
+									.append("\" phone=\"").append(esc(phone)).append("\">").append(esc(a.account))
+									.append("</entry>");
+						}
+					}
+				}
+				return "<rsp cmd=\"" + r.cmd + "\" id=\"" + esc(r.id) + "\" result=\"ok\"><result>" + b
+						+ "</result></result></rsp>";
 			}
 		});
 		server.register("pabmovrelation", new Command() {

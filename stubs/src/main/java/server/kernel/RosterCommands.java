@@ -71,7 +71,8 @@ public final class RosterCommands implements CommandGroup {
 				return r.ok(null, userDetail(a, s.store.roster(session.account).get(account), 0));
 			}
 		});
-		// the address list: who is in the roster, with what change
+		// the address list: who is in the roster, with what change; a user's etag is the time it changed, which
+		// the kernel keeps two days as a recent contact
 		server.register("dladdresslist", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -80,7 +81,8 @@ public final class RosterCommands implements CommandGroup {
 				for (RosterItem item : s.store.roster(session.account).values()) {
 					if (item.etag > since) {
 						b.append("<user account=\"").append(esc(item.contact)).append("\" displayname=\"")
-								.append(esc(item.displayName)).append("\" etag=\"").append(item.etag)
+								.append(esc(item.displayName)).append("\" etag=\"")
+								.append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(item.time))
 								.append("\" opr=\"").append(since == 0 ? "add" : "mod").append("\"/>");
 					}
 				}

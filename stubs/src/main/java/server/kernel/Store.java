@@ -23,6 +23,8 @@ public final class Store {
 	public static final class RosterItem {
 		public String contact, groupId, displayName;
 		public long etag;
+		/** when it was last added or changed (the address list gives it as the user's etag) */
+		public long time;
 	}
 
 	public static final class Group {
@@ -103,6 +105,7 @@ public final class Store {
 		item.displayName = displayName != null && displayName.length() > 0 ? displayName
 				: (item.displayName != null ? item.displayName : (a == null ? contact : a.name));
 		item.etag = touchRoster(owner);
+		item.time = System.currentTimeMillis();
 		return item;
 	}
 

@@ -130,6 +130,19 @@ public class RosterJobsTest {
 	@Test
 	public void theRosterSyncsAtLoginThenAFriendIsDeletedAddedRenamedAndMoved() throws Exception {
 		assertTrue(eventually(() -> stored("Bob") && stored("Carol")));
+		// the friends the server lists as changed within two days are kept as recent contacts
+		assertTrue(eventually(() -> {
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+					Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.new_roster"), null,
+					"user_id = ?", new String[] { ME }, null);
+			try {
+				return c != null && c.getCount() == 2;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}));
 
 		kernel.onCommand(147, args("mId", BOB));
 		assertTrue(eventually(() -> !server.store.roster(ME).containsKey(BOB)));
