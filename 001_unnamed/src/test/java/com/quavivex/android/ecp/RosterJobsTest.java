@@ -171,12 +171,13 @@ public class RosterJobsTest {
 
 		caller.sendCMD(158, args("EabType", "01", "orgID", "0"));
 		assertTrue(eventually(() -> {
-			// every seeded account is a member of the company; the kernel may load the shared book (type 30) beside it
+			// every seeded account is a member of the company, once; the kernel may load the shared book (type 30)
+			// beside it, and the shared server may hold accounts other tests registered
 			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ? and type = ?",
-					new String[] { ME, ContactGroup3.COMPANY.getLabel() }, null);
+					Uri.parse(EcpDao.CLOUD_CONTACT_URI), null, "user_id = ? and type = ? and ecp_account in (?, ?, ?)",
+					new String[] { ME, ContactGroup3.COMPANY.getLabel(), ME, BOB, "carol@chat.example" }, null);
 			try {
-				return c != null && c.getCount() == server.store.accounts.size();
+				return c != null && c.getCount() == 3;
 			} finally {
 				if (c != null) {
 					c.close();
