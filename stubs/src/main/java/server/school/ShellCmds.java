@@ -1,6 +1,8 @@
 // Stand-in server for the school app (002): the CMDs of the start and the shell. Version and
 // splash, login and session, password, the user's own record and profile, the function menu and
-// its limits, tokens, server time, the time line of messages, the push switch, and feedback.
+// its limits, tokens, server time, the time line of messages, the push switch, and feedback; ads,
+// the temporary-user message, sharing, points, system messages, the telecom card check and the
+// device report.
 package server.school;
 
 import java.math.BigInteger;
@@ -11,6 +13,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 final class ShellCmds {
@@ -44,6 +47,18 @@ final class ShellCmds {
         cmds.open(21006, ShellCmds::markRead);
         cmds.on(20801, ShellCmds::feedback);
         cmds.on(21007, ShellCmds::pushFlag);
+        cmds.on(10023, ShellCmds::ads);
+        cmds.on(10024, ShellCmds::temporaryUserMsg);
+        cmds.on(20806, ShellCmds::shareContent);
+        cmds.on(110101, ShellCmds::share);
+        cmds.on(20022, ShellCmds::integral);
+        cmds.on(60202, c -> with(Call.ok(), "Caller", or(c.user().get("Mobile"), "")));
+        cmds.on(60102, ShellCmds::systemMessages);
+        cmds.open(60204, ShellCmds::accountByToken);
+        cmds.open(10013, ShellCmds::isTelecom);
+        cmds.on(10020, ShellCmds::sendTelecomCode);
+        cmds.on(10021, ShellCmds::checkTelecomCode);
+        cmds.open(10008, ShellCmds::deviceInfo);
     }
 
     private static Map<String, Object> with(Map<String, Object> m, String key, Object value) {
@@ -366,7 +381,11 @@ final class ShellCmds {
     private static Map<String, Object> timeLine(Call c) {
         long userId = c.userId();
         List<Map<String, Object>> items = new ArrayList<>();
+        String search = c.str("Search").trim();
         for (Map<String, Object> msg : messagesOf(c, userId, c.str("MsgKey"), c.lng("DepartmentId"))) {
+            if (!search.isEmpty() && !String.valueOf(msg.get("Title")).contains(search)
+                    && !String.valueOf(msg.get("Content")).contains(search)
+                    && !String.valueOf(msg.get("AdderName")).contains(search)) continue;
             Map<String, Object> m = Call.pick(msg, "MessageId", "MsgKey", "RelationId", "Title", "Content",
                     "AddTime", "AdderId", "AdderName", "DepartmentId", "StudentId", "GroupKey", "WebUrl");
             m.put("IsNew", !isRead(msg, userId));
@@ -431,6 +450,135 @@ final class ShellCmds {
         f.put("Content", c.str("Content"));
         f.put("AddTime", Call.now());
         c.store.insert("Feedbacks", "FeedbackId", f);
+        return Call.success(true);
+    }
+
+    // ---- ads, the temporary user, sharing, points ---------------------------------------------
+
+    private static Map<String, Object> ads(Call c) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> ad : c.store.table("Ads")) {
+            Map<String, Object> m = Call.pick(ad, "Name", "Description", "ClickUrl", "AppKey");
+            m.put("AdImageUrl", url(c, ad.get("AdImageUrl")));
+            list.add(m);
+        }
+        return with(Call.ok(), "AdImageList", list);
+    }
+
+    /** The notice a temporary account gets once a day after logging in (IsTemporary in its record). */
+    private static Map<String, Object> temporaryUserMsg(Call c) {
+        Map<String, Object> t = c.store.setting("TemporaryUser");
+        Map<String, Object> m = Call.ok();
+        m.put("IsAlert", Boolean.TRUE.equals(c.user().get("IsTemporary")));
+        m.put("Msg", or(t.get("Msg"), ""));
+        m.put("ShowUrl", url(c, t.get("ShowUrl")));
+        return m;
+    }
+
+    private static Map<String, Object> shareContent(Call c) {
+        Map<String, Object> s = c.store.setting("Share");
+        Map<String, Object> m = Call.ok();
+        m.put("Message", or(s.get("Message"), ""));
+        m.put("TargetUrl", url(c, s.get("TargetUrl")));
+        m.put("ImageUrl", url(c, s.get("ImageUrl")));
+        return m;
+    }
+
+    /** A share started from a web page: kept with the device and the page's own id. */
+    private static Map<String, Object> share(Call c) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("UserId", c.userId());
+        s.put("IMEI", c.str("IMEI"));
+        s.put("DefinitionNo", c.str("DefinitionNo"));
+        s.put("AddTime", Call.now());
+        c.store.table("AppShares").add(s);
+        return Call.success(true);
+    }
+
+    /** The user's points (Integration in its record) and rank among the users of its type. */
+    private static Map<String, Object> integral(Call c) {
+        Map<String, Object> user = c.has("UserId") ? c.store.find("Users", "UserId", c.lng("UserId")) : c.user();
+        if (user == null) return Call.refused("没有这个用户");
+        long points = Math.max(0, Store.num(or(user.get("Integration"), 0)));
+        List<Map<String, Object>> peers = c.store.select("Users", u -> Store.same(u.get("UserType"), user.get("UserType")));
+        Map<String, Object> i = c.store.setting("Integral");
+        Map<String, Object> m = Call.ok();
+        m.put("Integration", points);
+        m.put("Order", 1 + peers.stream().filter(u -> Math.max(0, Store.num(or(u.get("Integration"), 0))) > points).count());
+        m.put("Count", peers.size());
+        m.put("UriAddress", url(c, i.get("UriAddress")));
+        m.put("AppKey", or(i.get("AppKey"), ""));
+        return m;
+    }
+
+    /** The system messages (SystemMessages) after the last id the client has seen. */
+    private static Map<String, Object> systemMessages(Call c) {
+        long last = c.lng("id");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> msg : c.store.table("SystemMessages")) {
+            if (Store.num(msg.get("id")) > last) list.add(Call.pick(msg, "id", "CompPKG", "URL", "Message"));
+        }
+        list.sort(Comparator.comparingLong(m -> Store.num(m.get("id"))));
+        return with(with(Call.ok(), "Count", list.size()), "List", list);
+    }
+
+    /** The account a token of 10108/10109/60201 was given to, for another app's login with it. */
+    private static Map<String, Object> accountByToken(Call c) {
+        Map<String, Object> t = c.has("Token") ? c.store.find("Tokens", "Token", c.str("Token")) : null;
+        Map<String, Object> user = t == null ? null : c.store.find("Users", "UserId", t.get("UserId"));
+        if (user == null) return Call.refused("无效的令牌");
+        Map<String, Object> p = c.store.setting("Platform");
+        Map<String, Object> m = Call.ok();
+        m.put("Account", user.get("Account"));
+        m.put("Password", user.get("Password"));
+        m.put("PlatformId", p.get("PlatformId"));
+        m.put("PlatformKey", p.get("PlatformKey"));
+        return m;
+    }
+
+    // ---- the telecom card check -------------------------------------------------------------
+
+    /** Whether the account's phone was checked as a telecom card (by 10020/10021). */
+    private static Map<String, Object> isTelecom(Call c) {
+        Map<String, Object> user = c.store.find("Users", "Account", c.str("Account").trim());
+        return Call.success(user != null && Boolean.TRUE.equals(user.get("IsTelecom")));
+    }
+
+    /** A new check code for the user's phone; kept in TelecomCodes and printed, as if texted. */
+    private static Map<String, Object> sendTelecomCode(Call c) {
+        Map<String, Object> user = c.user();
+        String mobile = String.valueOf(or(user.get("Mobile"), ""));
+        if (mobile.isEmpty()) return with(Call.success(false), "Msg", "没有登记手机号码");
+        long userId = Store.num(user.get("UserId"));
+        c.store.table("TelecomCodes").removeIf(t -> Store.num(t.get("UserId")) == userId);
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("UserId", userId);
+        t.put("Code", String.format("%06d", new Random().nextInt(1000000)));
+        t.put("AddTime", Call.now());
+        c.store.table("TelecomCodes").add(t);
+        System.out.println("check code for " + mobile + ": " + t.get("Code"));
+        return with(Call.success(true), "Msg", "校验码已发送到 " + mobile);
+    }
+
+    private static Map<String, Object> checkTelecomCode(Call c) {
+        Map<String, Object> user = c.user();
+        long userId = Store.num(user.get("UserId"));
+        Map<String, Object> t = c.store.find("TelecomCodes", "UserId", userId);
+        if (t == null || !Store.same(t.get("Code"), c.str("Code").trim())) {
+            return with(Call.success(false), "Msg", "校验码错误");
+        }
+        c.store.table("TelecomCodes").remove(t);
+        user.put("IsTelecom", true);
+        return with(Call.success(true), "Msg", "校验成功");
+    }
+
+    // ---- the device report ------------------------------------------------------------------
+
+    private static Map<String, Object> deviceInfo(Call c) {
+        Map<String, Object> d = new LinkedHashMap<>(c.params);
+        d.remove("CMD");
+        d.put("AddTime", Call.now());
+        c.store.insert("DeviceReports", "ReportId", d);
         return Call.success(true);
     }
 }
