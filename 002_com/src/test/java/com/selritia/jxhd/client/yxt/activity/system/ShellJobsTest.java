@@ -144,6 +144,30 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void theInboxSearchNarrowsItsMessages() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+
+        Activity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = inbox.findViewById(R.id.listview);
+        // the parent's one notice, 家长会通知
+        assertTrue(waitFor(() -> rows(list) == 1));
+        EditText search = inbox.findViewById(R.id.et_serchContact);
+        search.setText("运动会");
+        inbox.findViewById(R.id.btn_listviewSearch).performClick();
+        assertTrue(waitFor(() -> rows(list) == 0));
+        search.setText("家长会");
+        inbox.findViewById(R.id.btn_listviewSearch).performClick();
+        assertTrue(waitFor(() -> rows(list) == 1));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
     public void passwordIsChangedThenTheUserLogsOut() {
         Activity login = startLogin();
         typeAndLogin(login, "teacher", "123456");
@@ -271,6 +295,8 @@ public class ShellJobsTest {
         PersonImageActivity profile = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
         NLEditText email = profile.findViewById(R.id.etEmail);
         assertTrue(waitFor(() -> "wangfang@school.example".equals(email.getContent())));
+        // the server's sex code is read as the screen reads it: 王芳 is a woman
+        assertTrue(((CompoundButton) profile.findViewById(R.id.rbFemale)).isChecked());
         email.setContent("fang@school.example");
         profile.TbSubmit();
         assertTrue(waitFor(profile::isFinishing));
