@@ -79,7 +79,8 @@ public class SmsDetailActivity extends BaseFragmentActivity implements TopBar.Su
 		return pageData;
 	}
 
-	private class DetailFragment extends Fragment{
+	public static class DetailFragment extends Fragment{
+		private SmsDetailActivity activity;
 		private TextView tvSenderName, tvSmsContent, tvSendTime, tvState,
 				tvReceiverList;
 		private View frament;
@@ -92,12 +93,12 @@ public class SmsDetailActivity extends BaseFragmentActivity implements TopBar.Su
 					tvSendTime.setText(Tools.formatDateNotSecond(item
 							.getSendTime()));
 					tvState.setText(item.getState());
-					if (type == 0) {
+					if (activity.type == 0) {
 						tvReceiverList.setText(item.getReceiverList());
 						findViewById(R.id.LinearLayout04).setVisibility(
 								View.GONE);
 					}
-					if (type == 2) {
+					if (activity.type == 2) {
 						findViewById(R.id.Layout01).setVisibility(View.GONE);
 					}
 				}
@@ -114,6 +115,7 @@ public class SmsDetailActivity extends BaseFragmentActivity implements TopBar.Su
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			activity = (SmsDetailActivity) getActivity();
 			Bundle bundle = getArguments();
 			if (bundle != null) {
 				initView();
@@ -134,8 +136,8 @@ public class SmsDetailActivity extends BaseFragmentActivity implements TopBar.Su
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					item = (Message) mPageData.get(position);
-					item = service.get(item.getSendId());
+					item = (Message) activity.mPageData.get(position);
+					item = activity.service.get(item.getSendId());
 					updateHandler.sendEmptyMessage(1);
 				}
 			}).start();

@@ -95,6 +95,15 @@ public class CommJobsTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText("明天带伞");
         dialog.findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
+        // the sent list opens the message's detail page
+        Activity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        ((ViewPager) sms.findViewById(R.id.vPager)).setCurrentItem(1, false);
+        View[] sent = new View[1];
+        assertTrue(waitFor(() -> (sent[0] = row(sms.findViewById(R.id.vPager), 0, "明天带伞")) != null));
+        ListView sentList = (ListView) sent[0].getParent();
+        sentList.performItemClick(sent[0], sentList.getPositionForView(sent[0]), 0);
+        Activity shown = Robolectric.buildActivity(SmsDetailActivity.class, startedNext(SmsDetailActivity.class)).setup().get();
+        assertTrue(waitFor(() -> text(shown.findViewById(R.id.pager), "明天带伞") != null));
 
         Activity parentPanel = Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup().get();
         View[] line = new View[1];
