@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import unnamed.AppSession;
  * handing its binder to the connection), runs the main looper for a while and prints what the app sees.
  * The messaging server's address comes from -Decp.server.addrs (start.sh sets it); with -Dstart.account and
  * -Dstart.password the launcher logs in the way the login screen does, with command 6 through the app's bridge.
+ * It also acts as a caller (another app) with a bridge of its own, printing the new IMs (53) and send results (54)
+ * it hears; with -Dstart.to and -Dstart.text, once logged in, it sends that text IM (command 54).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -45,6 +49,18 @@ public class StartApp {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(bind));
 		host.create();
+		Bridge caller = new Bridge(app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Bundle b = msg.getData();
+				if (msg.what == 53) {
+					System.out.println("[start] new IM from " + b.getString("account") + ": " + b.getString("content"));
+				} else if (msg.what == 54) {
+					System.out.println("[start] IM sent: " + b.getBoolean("ok"));
+				}
+			}
+		});
+		caller.doBridge();
 
 		String account = System.getProperty("start.account");
 		if (account != null) {
@@ -56,6 +72,7 @@ public class StartApp {
 			System.out.println("[start] login sent for " + account);
 		}
 
+		String to = System.getProperty("start.to");
 		String shown = null;
 		boolean connected = false;
 		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(RUN_SECONDS);
@@ -69,6 +86,12 @@ public class StartApp {
 			if (AppSession.networkType != null && !AppSession.networkType.equals(shown)) {
 				shown = AppSession.networkType;
 				System.out.println("[start] network state shown: " + shown);
+			}
+			if (to != null && AppSession.syncing) {
+				caller.sendCMD(54, MessageUtil.sendTextMessage(System.getProperty("start.text"), account, to, account,
+						null, app));
+				System.out.println("[start] IM to " + to + " sent");
+				to = null;
 			}
 		}
 		Bundle user = AppSession.getUserBundle();
