@@ -18,9 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppSession;
+import unnamed.GpimMessage;
 
 /**
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
@@ -30,6 +38,17 @@ import unnamed.AppSession;
  * -Dstart.password the launcher logs in the way the login screen does, with command 6 through the app's bridge.
  * It also acts as a caller (another app) with a bridge of its own, printing the new IMs (53) and send results (54)
  * it hears; with -Dstart.to and -Dstart.text, once logged in, it sends that text IM (command 54).
+ * With -Dstart.script="step; step; ..." the caller sends commands once logged in (or, without -Dstart.account,
+ * once bridged) and prints every answer it hears. A step is one of:
+ * <ul>
+ * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
+ * a string list); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is that key of the last answer
+ * heard under CODE; {@code account} is the logged-in account unless given;</li>
+ * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
+ * <li>{@code sleep SECONDS};</li>
+ * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
+ * text IM as MessageUtil builds them.</li>
+ * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -49,15 +68,25 @@ public class StartApp {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
 				kernel.onBind(bind));
 		host.create();
+		final Map<Integer, Bundle> last = new HashMap<Integer, Bundle>();
+		final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
 		Bridge caller = new Bridge(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				Bundle b = msg.getData();
+				last.put(msg.what, b);
+				counts.put(msg.what, counts.getOrDefault(msg.what, 0) + 1);
 				if (msg.what == 53) {
 					System.out.println("[start] new IM from " + b.getString("account") + ": " + b.getString("content"));
 				} else if (msg.what == 54) {
 					System.out.println("[start] IM sent: " + b.getBoolean("ok"));
 				}
+				StringBuilder shown = new StringBuilder();
+				for (String key : new TreeSet<String>(b.keySet())) {
+					String value = String.valueOf(b.get(key));
+					shown.append(' ').append(key).append('=').append(value.length() > 120 ? value.substring(0, 120) + "…" : value);
+				}
+				System.out.println("[start] heard " + msg.what + ":" + shown);
 			}
 		});
 		caller.doBridge();
@@ -73,6 +102,14 @@ public class StartApp {
 		}
 
 		String to = System.getProperty("start.to");
+		ArrayList<String> script = new ArrayList<String>();
+		for (String step : System.getProperty("start.script", "").split(";")) {
+			if (!step.trim().isEmpty()) {
+				script.add(step.trim());
+			}
+		}
+		Map<Integer, Integer> before = new HashMap<Integer, Integer>(counts);
+		long resume = 0;
 		String shown = null;
 		boolean connected = false;
 		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(RUN_SECONDS);
@@ -92,6 +129,54 @@ public class StartApp {
 						null, app));
 				System.out.println("[start] IM to " + to + " sent");
 				to = null;
+			}
+			boolean ready = account == null ? AppSession.remoteConnected : last.get(6) != null && last.get(6).getBoolean("ok");
+			if (ready && !script.isEmpty() && System.currentTimeMillis() >= resume) {
+				String[] words = script.get(0).split("\\s+");
+				Bundle user = AppSession.getUserBundle();
+				String me = user != null && user.getString("account") != null ? user.getString("account") : account;
+				if (words[0].startsWith("?")) {
+					int code = Integer.parseInt(words[0].substring(1));
+					if (counts.getOrDefault(code, 0) <= before.getOrDefault(code, 0)) {
+						continue;
+					}
+				} else if (words[0].equals("sleep")) {
+					resume = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.parseLong(words[1]));
+				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
+					String rest = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
+					if (words[0].equals("im")) {
+						caller.sendCMD(54, MessageUtil.sendTextMessage(rest, me, words[1], me, null, app));
+					} else if (words[0].equals("image")) {
+						caller.sendCMD(199, MessageUtil.createHistory(new File(rest), me, words[1], me, null, app));
+					} else {
+						caller.sendCMD(GpimMessage.CODE, MessageUtil.sendGTextMessage(me, "", words[1], words[1], rest,
+								app, false));
+					}
+				} else {
+					Bundle command = new Bundle();
+					command.putString("account", me);
+					for (int i = 1; i < words.length; i++) {
+						String key = words[i].substring(0, words[i].indexOf('='));
+						String value = URLDecoder.decode(words[i].substring(key.length() + 1), "UTF-8");
+						if (value.startsWith("$")) {
+							Bundle heard = last.get(Integer.valueOf(value.substring(1, value.indexOf('.'))));
+							value = heard == null ? null : String.valueOf(heard.get(value.substring(value.indexOf('.') + 1)));
+						}
+						if (key.endsWith(":b")) {
+							command.putBoolean(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
+						} else if (key.endsWith(":i")) {
+							command.putInt(key.substring(0, key.length() - 2), Integer.parseInt(value));
+						} else if (key.endsWith(":a")) {
+							command.putStringArrayList(key.substring(0, key.length() - 2),
+									new ArrayList<String>(Arrays.asList(value.split(","))));
+						} else {
+							command.putString(key, value);
+						}
+					}
+					caller.sendCMD(Integer.parseInt(words[0]), command);
+				}
+				System.out.println("[start] step: " + script.remove(0));
+				before = new HashMap<Integer, Integer>(counts);
 			}
 		}
 		Bundle user = AppSession.getUserBundle();
