@@ -1,0 +1,350 @@
+package com.selritia.jxhd.client.yxt.activity.weibo;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.circle.CircleActivity;
+import com.selritia.jxhd.client.yxt.activity.circle.CommentDialogActity;
+import com.selritia.jxhd.client.yxt.activity.circle.TopicAddActivity;
+import com.selritia.jxhd.client.yxt.activity.circle.TopicDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.letter.PrivateLetterActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.letter.PrivateLetterDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.letter.ReplyPrivateLetterActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.letter.SelectReceiverActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.letter.UpdatePrivateLetterActivity;
+import com.selritia.jxhd.client.yxt.datamodel.system.Platform;
+import com.selritia.jxhd.client.yxt.service.BaseService;
+import com.selritia.jxhd.client.yxt.service.system.LoginService;
+import com.selritia.jxhd.client.yxt.service.weibo.WeiboService1_8;
+import com.selritia.jxhd.client.yxt.transport.Connector;
+import com.selritia.jxhd.client.yxt.util.UserUtils;
+import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
+import com.selritia.jxhd.client.yxt2.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.school.SchoolServer;
+import server.weibo.WeiboServer;
+
+/**
+ * The weibo and circle jobs against the replacement servers (in-process, free ports; the weibo
+ * server shares the school server's sign-in), driven through the screens from the login screen,
+ * the main panel and its function list: a teacher posts, a parent finds and follows her, sees the
+ * weibo on the home line, comments and reposts it; the two exchange private letters; a circle
+ * topic is added and commented. Robolectric's TabHost starts no tab activities: the test builds a
+ * tab's screen with the intent the weibo screen gives that tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the whole function list is laid out
+public class WeiboJobsTest {
+
+    private SchoolServer school;
+    private WeiboServer weibo;
+
+    @Before
+    public void startServers() throws Exception {
+        school = new SchoolServer();
+        weibo = new WeiboServer(school);
+        // the platform setting names both servers: its address, and the weibo port on that host
+        Platform local = new LoginService().getPlatformListFromLocal().get(0);
+        local.url = "http://127.0.0.1:" + school.start(0) + "/";
+        local.weiboPort = weibo.start(0);
+        Global.initGlobalValues(local);
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        // the app's database outlives a test: the accounts logged in here leave it
+        UserUtils.cleanCacheUser();
+        Connector.closeCurrentConnector();
+        weibo.stop();
+        school.stop();
+    }
+
+    @Test
+    public void aParentFollowsATeachersWeiboOnTheHomeLineCommentsAndRepostsIt() {
+        Intent weiboScreen = openWeibo("teacher");
+        Activity home = tab(weiboScreen, HomeActivity.class);
+        home.findViewById(R.id.ivWriteWeibo).performClick();
+        Activity write = next(UpdateWeiboActivity.class);
+        ((EditText) write.findViewById(R.id.etContent)).setText("明天春游");
+        write.findViewById(R.id.btRight).performClick();
+        assertTrue(waitFor(write::isFinishing));
+
+        // the parent finds her in the square's user search and follows her from her profile
+        weiboScreen = openWeibo("parent");
+        Activity square = tab(weiboScreen, SquareActivity.class);
+        ((RadioButton) square.findViewById(R.id.rbSearchUser)).setChecked(true);
+        ((EditText) square.findViewById(R.id.actvSearchContent)).setText("王芳");
+        square.findViewById(R.id.btSearch).performClick();
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(square.findViewById(R.id.lvWeiboSearchUser), 0, "王芳")) != null));
+        click(row[0]);
+        Activity profile = next(ProfileActivity.class);
+        TextView follow = profile.findViewById(R.id.btEditOrFollow);
+        assertTrue(waitFor(() -> follow.isEnabled() && shows(follow, "关注")));
+        follow.performClick();
+        assertTrue(waitFor(() -> shows(follow, profile.getString(R.string.cancle_follow))));
+
+        // her weibo is on the parent's home line; its page takes a comment and a repost
+        Activity parentHome = tab(weiboScreen, HomeActivity.class);
+        View line = parentHome.findViewById(R.id.lv_weibo_home);
+        assertTrue(waitFor(() -> (row[0] = row(line, R.id.tvItemContent, "明天春游")) != null));
+        click(row[0]);
+        Activity detail = next(WeiboDetailsActivity.class);
+        assertTrue(waitFor(() -> shows(detail.findViewById(R.id.tv_weibo_details_content), "明天春游")));
+        detail.findViewById(R.id.tvComment).performClick();
+        Activity comment = next(CommentOrRepostActivity.class);
+        ((EditText) comment.findViewById(R.id.etContent)).setText("好的");
+        comment.findViewById(R.id.btRight).performClick();
+        assertTrue(waitFor(comment::isFinishing));
+        detail.findViewById(R.id.tvRepost).performClick();
+        Activity repost = next(CommentOrRepostActivity.class);
+        ((EditText) repost.findViewById(R.id.etContent)).setText("转给大家");
+        repost.findViewById(R.id.btRight).performClick();
+        assertTrue(waitFor(repost::isFinishing));
+
+        // the repost heads the home line, quoting her weibo; her weibo's comments list the comment
+        parentHome.findViewById(R.id.ivRefreshWeibo).performClick();
+        assertTrue(waitFor(() -> (row[0] = row(line, R.id.tvItemContent, "转给大家")) != null
+                && shows(row[0].findViewById(R.id.tvItemSubContent), "@王芳: 明天春游")));
+        detail.findViewById(R.id.detail_comment).performClick();
+        Activity comments = next(WeiboCommentListActivity.class);
+        assertTrue(waitFor(() -> text(comments.getWindow().getDecorView(), "好的") != null));
+
+        // the teacher finds the comment among the comments on her
+        Activity msg = tab(openWeibo("teacher"), MsgActivity.class);
+        msg.findViewById(R.id.ivComment).performClick();
+        assertTrue(waitFor(() -> row(msg.findViewById(R.id.lvAboutMeComment), R.id.tvText, "好的") != null));
+    }
+
+    @Test
+    public void aParentAndTheTeacherSheFollowsExchangePrivateLetters() {
+        // the parent follows the teacher from the square's user search list
+        Intent weiboScreen = openWeibo("parent");
+        Activity square = tab(weiboScreen, SquareActivity.class);
+        ((RadioButton) square.findViewById(R.id.rbSearchUser)).setChecked(true);
+        ((EditText) square.findViewById(R.id.actvSearchContent)).setText("王芳");
+        square.findViewById(R.id.btSearch).performClick();
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(square.findViewById(R.id.lvWeiboSearchUser), 0, "王芳")) != null));
+        TextView follow = row[0].findViewById(R.id.btUserFollowType);
+        follow.performClick();
+        assertTrue(waitFor(() -> shows(follow, square.getString(R.string.cancle_follow))));
+
+        // she writes to her, picking her among those she follows
+        Activity letters = letters(square);
+        letters.findViewById(R.id.ivHome).performClick();
+        Activity write = next(UpdatePrivateLetterActivity.class);
+        write.findViewById(R.id.btSelectReceiver).performClick();
+        Intent selecting = startedNext(SelectReceiverActivity.class);
+        Activity select = Robolectric.buildActivity(SelectReceiverActivity.class, selecting).setup().get();
+        assertTrue(waitFor(() -> (row[0] = row(select.findViewById(R.id.lvFollower), R.id.tvName, "王芳")) != null));
+        click(row[0]);
+        assertTrue(select.isFinishing());
+        shadowOf(write).receiveResult(selecting, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ((EditText) write.findViewById(R.id.etLetterText)).setText("老师好");
+        write.findViewById(R.id.btUpdateLetter).performClick();
+        assertTrue(waitFor(write::isFinishing));
+
+        // the teacher reads it among her received letters and replies
+        letters = letters(tab(openWeibo("teacher"), SquareActivity.class));
+        ((RadioButton) letters.findViewById(R.id.radioButton1)).setChecked(true);
+        View received = letters.findViewById(R.id.lvReceivedPrivateLetter);
+        assertTrue(waitFor(() -> (row[0] = row(received, R.id.tvText, "老师好")) != null));
+        click(row[0]);
+        Activity letter = next(PrivateLetterDetailActivity.class);
+        assertTrue(shows(letter.findViewById(R.id.tvOperator), "张伟"));
+        letter.findViewById(R.id.btReply).performClick();
+        Activity reply = next(ReplyPrivateLetterActivity.class);
+        ((EditText) reply.findViewById(R.id.etLetterText)).setText("家长好");
+        reply.findViewById(R.id.btUpdateLetter).performClick();
+        assertTrue(waitFor(reply::isFinishing));
+
+        Activity parentLetters = letters(tab(openWeibo("parent"), SquareActivity.class));
+        ((RadioButton) parentLetters.findViewById(R.id.radioButton1)).setChecked(true);
+        View parentReceived = parentLetters.findViewById(R.id.lvReceivedPrivateLetter);
+        assertTrue(waitFor(() -> row(parentReceived, R.id.tvText, "家长好") != null));
+    }
+
+    @Test
+    public void aCircleTopicIsAddedAndCommented() {
+        openWeibo("teacher");
+        // nothing in the program opens the circle (MainPanelCircle is created by nothing): built here
+        Activity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
+        circle.findViewById(R.id.iv_topbar_write).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_type1).performClick();
+        Intent adding = startedNext(TopicAddActivity.class);
+        Activity add = Robolectric.buildActivity(TopicAddActivity.class, adding).setup().get();
+        ((NLEditText) add.findViewById(R.id.etTitle)).setContent("周末活动");
+        ((NLEditText) add.findViewById(R.id.etContent)).setContent("周末去哪儿？");
+        ((TopicAddActivity) add).TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(circle).receiveResult(adding, shadowOf(add).getResultCode(), null);
+        ListView topics = circle.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> topics.getChildCount() > topics.getHeaderViewsCount()));
+        click(topics.getChildAt(topics.getHeaderViewsCount()));
+        Activity topic = next(TopicDetailActivity.class);
+        assertTrue(text(topic.getWindow().getDecorView(), "有问题就问他") != null);
+
+        // the topic's comments: nothing in the program opens the comment dialog, built with its group
+        Intent thread = new Intent(RuntimeEnvironment.getApplication(), CommentDialogActity.class)
+                .putExtra("GroupKey", "topic-1").putExtra("userName", "周末活动");
+        Activity dialog = Robolectric.buildActivity(CommentDialogActity.class, thread).setup().get();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("去公园");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertTrue(waitFor(() -> row(dialog.findViewById(R.id.listview), R.id.tv_right_content, "去公园") != null));
+
+        openWeibo("parent");
+        Activity read = Robolectric.buildActivity(CommentDialogActity.class, thread).setup().get();
+        // the list puts on the left only the messages of a thread's other user, none in a group's
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_right_content, "去公园") != null));
+    }
+
+    @Test
+    public void aSignedOutClientGetsNoWeibo() {
+        BaseService.stateCode = null;
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertNull(new WeiboService1_8(activity).getHomeWeiboList(10, 1, ""));
+        assertTrue(!new WeiboService1_8(activity).updateWeibo(0, "x", null, null));
+    }
+
+    /** Logs the account in through the login screen and opens the weibo from the panel's functions. */
+    private static Intent openWeibo(String account) {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login(account)).setup().get();
+        panel.findViewById(R.id.radioButton1).performClick();
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> (item[0] = text(panel.findViewById(R.id.vp_panel), "微博")) != null));
+        clickable(item[0]).performClick();
+        Intent opened = startedNext(WeiboMainActivity.class);
+        Robolectric.buildActivity(WeiboMainActivity.class, opened).setup();
+        return opened;
+    }
+
+    /** The weibo screen's tab: its activity gets the screen's extras. */
+    private static Activity tab(Intent weiboScreen, Class<? extends Activity> cls) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(weiboScreen.getExtras());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The square's private-letter item opens the letters. */
+    private static Activity letters(Activity square) {
+        GridView grid = square.findViewById(R.id.gvWeiboSquare);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (square.getString(R.string.square_private_letter).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("squareItemText"))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return next(PrivateLetterActivity.class);
+    }
+
+    private static Activity next(Class<? extends Activity> cls) {
+        return Robolectric.buildActivity(cls, startedNext(cls)).setup().get();
+    }
+
+    private static void click(View row) {
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The shown text view under root that reads text (a prefix), or null. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView) return shows(root, text) ? root : null;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown row of the list root whose text view textId (0: any) reads text (a prefix), or null. */
+    private static View row(View root, int textId, String text) {
+        ListView list = (ListView) root;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (item.isShown() && shows(textId == 0 ? item : item.findViewById(textId), text)) return item;
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return view.isShown() && ((TextView) view).getText().toString().startsWith(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static Intent startedNext(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    /** Logs the account in through the login screen; the intent that opens the main panel. */
+    private static Intent login(String account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("Main", true);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_uid)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_login).performClick();
+        Intent[] panel = new Intent[1];
+        assertTrue(waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (MainPanelActivity.class.getName().equals(next.getComponent().getClassName())) panel[0] = next;
+            }
+            return panel[0] != null;
+        }));
+        return panel[0];
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
