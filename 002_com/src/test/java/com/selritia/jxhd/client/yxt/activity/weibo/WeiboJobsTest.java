@@ -139,10 +139,16 @@ public class WeiboJobsTest {
         Activity comments = next(WeiboCommentListActivity.class);
         assertTrue(waitFor(() -> text(comments.getWindow().getDecorView(), "好的") != null));
 
-        // the teacher finds the comment among the comments on her
-        Activity msg = tab(openWeibo("teacher"), MsgActivity.class);
+        // the teacher finds the comment among the comments on her, and the parent among her fans
+        weiboScreen = openWeibo("teacher");
+        Activity msg = tab(weiboScreen, MsgActivity.class);
         msg.findViewById(R.id.ivComment).performClick();
         assertTrue(waitFor(() -> row(msg.findViewById(R.id.lvAboutMeComment), R.id.tvText, "好的") != null));
+        Activity own = tab(weiboScreen, ProfileActivity.class);
+        assertTrue(waitFor(() -> shows(own.findViewById(R.id.tvFansNum), "1")));
+        own.findViewById(R.id.llFans).performClick();
+        Activity fans = next(RelationshipListActivity.class);
+        assertTrue(waitFor(() -> row(fans.findViewById(R.id.lv_relationship_list), R.id.tvUserName, "张伟") != null));
     }
 
     @Test
