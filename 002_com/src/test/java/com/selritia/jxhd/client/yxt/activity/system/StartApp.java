@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt2.activity.R;
@@ -23,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The 002 launcher (host part only): the Application from the manifest, then the launcher
@@ -38,6 +47,12 @@ import java.util.List;
  * normal test run. -Dstart.seconds=N runs the app longer (default 12). With -Dstart.user=ACCOUNT
  * -Dstart.password=PW the launcher acts as the user: pages through the guide, taps its enter button,
  * types the account and password into the login screen and taps login.
+ * With -Dstart.steps="step; step; ..." the user goes on, once the main panel shows, one step at a
+ * time (a step waits until what it names is shown): {@code tap X} taps the view whose id is X, or
+ * the shown text that begins with X (a button, a list's row, a tab), {@code tap ID X} such a text in
+ * the view ID; {@code type ID TEXT} types into a field;
+ * {@code check ID} checks a radio button; {@code back}; {@code sleep N}. As the host, the launcher
+ * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,13 +74,47 @@ public class StartApp {
         started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
         String user = System.getProperty("start.user");
+        List<String> steps = new ArrayList<>();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) steps.add(step.trim());
+        }
+        long resume = 0;
+        Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (user != null) actAsUser(started.get(started.size() - 1).get(), user);
+            startTabs(started);
+            for (Activity done : new ArrayList<>(resultTo.keySet())) { // the host hands a result back
+                if (done.isFinishing()) {
+                    shadowOf(resultTo.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            }
+            for (ActivityController<? extends Activity> c : started) { // the host draws its frames
+                View root = c.get().getWindow().getDecorView();
+                if (!c.get().isFinishing() && root.getWidth() > 0) root.draw(frame);
+            }
+            if (!steps.isEmpty() && System.currentTimeMillis() >= resume && shows(started, MainPanelActivity.class)) {
+                String[] step = steps.get(0).split("\\s+", 3);
+                if (step[0].equals("sleep")) {
+                    resume = System.currentTimeMillis() + 1000L * Integer.parseInt(step[1]);
+                    steps.remove(0);
+                } else if (act(started, step)) {
+                    System.out.println("user: " + steps.remove(0));
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started: " + next.getComponent().getShortClassName());
+                Activity caller = null;
+                for (ActivityController<? extends Activity> c : started) { // who asked for a result
+                    ShadowActivity.IntentForResult asked = shadowOf(c.get()).peekNextStartedActivityForResult();
+                    if (asked != null && asked.intent.filterEquals(next)) {
+                        shadowOf(c.get()).getNextStartedActivityForResult();
+                        caller = c.get();
+                    }
+                }
                 started.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                if (caller != null) resultTo.put(started.get(started.size() - 1).get(), caller);
             } else {
                 Thread.sleep(50);
             }
@@ -83,6 +132,95 @@ public class StartApp {
     }
 
     private final List<Activity> actedOn = new ArrayList<>();
+    private final Map<Activity, Integer> shownTab = new HashMap<>();
+    private final Map<Activity, Activity> tabActivity = new HashMap<>();
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+
+    private static boolean shows(List<ActivityController<? extends Activity>> started, Class<?> cls) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (cls.isInstance(c.get())) return true;
+        }
+        return false;
+    }
+
+    /** The host's part of a TabHost: the current tab's activity runs (the one shown before ends). */
+    private void startTabs(List<ActivityController<? extends Activity>> started) throws Exception {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
+            Activity a = c.get();
+            TabHost tabs = a.isFinishing() ? null : a.findViewById(android.R.id.tabhost);
+            if (tabs == null || tabs.getCurrentTab() < 0 || Integer.valueOf(tabs.getCurrentTab()).equals(shownTab.get(a))) continue;
+            TabHost.TabSpec spec = shadowOf(tabs).getCurrentTabSpec();
+            Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+            if (intent == null) continue;
+            if (tabActivity.containsKey(a)) tabActivity.get(a).finish();
+            ActivityController<? extends Activity> tab = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            System.out.println("tab: " + intent.getComponent().getShortClassName());
+            started.add(tab);
+            shownTab.put(a, tabs.getCurrentTab());
+            tabActivity.put(a, tab.get());
+        }
+    }
+
+    /** One step of -Dstart.steps on the shown screens, the top one first; false while its view isn't shown. */
+    private static boolean act(List<ActivityController<? extends Activity>> started, String[] step) {
+        if (step[0].equals("back")) {
+            for (int i = started.size() - 1; i >= 0; i--) {
+                if (!started.get(i).get().isFinishing()) {
+                    started.get(i).get().onBackPressed();
+                    return true;
+                }
+            }
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (a.isFinishing()) continue;
+            int id = a.getResources().getIdentifier(step[1], "id", a.getPackageName());
+            View v = id == 0 ? null : a.findViewById(id);
+            if (v != null && !v.isShown()) v = null;
+            if (step[0].equals("type") && v instanceof EditText) {
+                ((EditText) v).setText(step.length > 2 ? step[2] : "");
+                return true;
+            } else if (step[0].equals("check") && v instanceof CompoundButton) {
+                ((CompoundButton) v).setChecked(true);
+                return true;
+            } else if (step[0].equals("tap")) {
+                if (v != null && step.length > 2) v = text(v, step[2]);
+                else if (v == null) v = text(a.getWindow().getDecorView(), step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                if (v == null && i == started.size() - 1) scroll(a.getWindow().getDecorView()); // the user looks further down
+                if (v == null || !v.isEnabled()) continue;
+                for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+                    if (p instanceof CompoundButton) {
+                        return p.performClick() || true;
+                    } else if (p.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) p.getParent();
+                        return list.performItemClick(p, list.getPositionForView(p), 0) || true;
+                    } else if (p.hasOnClickListeners()) {
+                        return p.performClick() || true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Scrolls the shown lists under v down by half their height. */
+    private static void scroll(View v) {
+        if (v instanceof AbsListView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
+    }
+
+    /** The shown text (no field) under v that begins with text, or null. */
+    private static View text(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().startsWith(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 
     /** What the user does on the guide and the login screen, once each. */
     private void actAsUser(Activity top, String user) {
