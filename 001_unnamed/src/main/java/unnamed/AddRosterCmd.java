@@ -61,7 +61,7 @@ public final class AddRosterCmd extends EcpCommand
 			// Only a successful reply clears disposable; a failure leaves it as the base class set
 			// it.
 			disposable = false;
-			contact.uri = XmlUtil.getAttribute(message, "uri");
+			contact.uri = contact.ecpAccount = XmlUtil.getAttribute(message, "uri");
 			contact.name = XmlUtil.unescape(XmlUtil.getAttribute(message, "name"));
 			contact.etag = XmlUtil.getAttribute(message, "etag");
 			contact.officeTel = XmlUtil.getAttribute(message, "office-tel");

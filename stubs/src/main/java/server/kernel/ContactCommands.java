@@ -1,7 +1,8 @@
 /* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
  * the user and followee search, the enterprise address book (organisations kept here, every account a member of the
- * first: load, edit, get by id, search), the handset address book's relations to contact groups and the accounts
- * its phones belong to. Answers come from the store. */
+ * first: load, edit, get by id, search, a contact edited), the address book kept for the handset (its contacts put
+ * in, synced by version) with their relations to contact groups, and the accounts its phones belong to. Answers come
+ * from the store. */
 package server.kernel;
 
 import java.util.LinkedHashMap;
@@ -21,6 +22,8 @@ public final class ContactCommands implements CommandGroup {
 	final Map<String, String[]> orgs = new LinkedHashMap<String, String[]>();
 	/** owner -> contact id -> the contact groups it is related to (pabrelation / pabmovrelation) */
 	final Map<String, Map<String, Set<String>>> relations = new LinkedHashMap<String, Map<String, Set<String>>>();
+	/** owner -> the address book's contacts kept on the server: id -> { name, phone, version it changed at } */
+	final Map<String, Map<String, String[]>> book = new LinkedHashMap<String, Map<String, String[]>>();
 
 	@Override
 	public void register(KernelServer server) {
@@ -244,6 +247,102 @@ public final class ContactCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
+		// the handset's contacts not yet in the address book put in it, each under a new id
+		server.register("pabmobieautoinsert", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				long version = s.store.nextVersion();
+				synchronized (ContactCommands.this) {
+					Map<String, String[]> mine = bookOf(session.account);
+					next: for (String user : Wire.tags(r.xml, "user")) {
+						String phone = Wire.attr(user, "phone");
+						for (String[] c : mine.values()) {
+							if (c[1].equals(phone)) {
+								continue next;
+							}
+						}
+						mine.put(String.valueOf(version + mine.size()), new String[] { Wire.attr(user, "name"), phone,
+								String.valueOf(version) });
+					}
+				}
+				return r.ok();
+			}
+		});
+		// the address book's changes since the client's version, then an empty answer with the server's version
+		server.register("pabsyncget", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String changed = bookSince(s, session.account, RosterCommands.number(r.elem("version")));
+				if (changed.length() > 0) {
+					session.send(r.ok(null, "<ContactList>" + changed + "</ContactList>"));
+				}
+				return r.ok(" version=\"" + bookVersion(session.account) + "\"", null);
+			}
+		});
+		// the whole address book for the handset, with its version (none while the book is empty)
+		server.register("pabmobilesyncget", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				return r.ok(null, "<version>" + bookVersion(session.account) + "</version><ContactList>"
+						+ bookSince(s, session.account, 0) + "</ContactList>");
+			}
+		});
+		// an enterprise contact (an account, by its ecp number) edited: the fields given are changed
+		server.register("eba_contact_update", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Account a = byContactId(s, r.elem("ContactID"));
+				if (a == null) {
+					return r.error(404);
+				}
+				a.name = r.xml.contains("<Name>") ? r.elem("Name") : a.name;
+				a.mobile = r.xml.contains("<Mobile>") ? r.elem("Mobile") : a.mobile;
+				a.email = r.xml.contains("<Email>") ? r.elem("Email") : a.email;
+				a.etag = s.store.nextVersion();
+				return r.ok();
+			}
+		});
+	}
+
+	/** the address book's contacts, those that changed after version since, with the accounts of their phones */
+	synchronized String bookSince(KernelServer s, String owner, long since) {
+		StringBuilder b = new StringBuilder();
+		for (Map.Entry<String, String[]> c : bookOf(owner).entrySet()) {
+			if (Long.parseLong(c.getValue()[2]) <= since) {
+				continue;
+			}
+			b.append("<ContactInfo><ContactID>").append(esc(c.getKey())).append("</ContactID><Name>")
+					.append(esc(c.getValue()[0])).append("</Name><Mobile>").append(esc(c.getValue()[1]))
+					.append("</Mobile>");
+			for (String group : groupsOf(owner, c.getKey())) {
+				b.append("<GroupID>").append(esc(group)).append("</GroupID>");
+			}
+			for (Account a : s.store.accounts.values()) {
+				if (a.mobile.length() > 0 && c.getValue()[1].endsWith(a.mobile)) {
+					b.append("<EcpAccount>").append(esc(a.account)).append("</EcpAccount><EcpNumber>")
+							.append(esc(a.ecpNumber)).append("</EcpNumber>");
+				}
+			}
+			b.append("</ContactInfo>");
+		}
+		return b.toString();
+	}
+
+	/** the newest version of owner's address book; "" while it holds nothing */
+	synchronized String bookVersion(String owner) {
+		long v = 0;
+		for (String[] c : bookOf(owner).values()) {
+			v = Math.max(v, Long.parseLong(c[2]));
+		}
+		return v == 0 ? "" : String.valueOf(v);
+	}
+
+	synchronized Map<String, String[]> bookOf(String owner) {
+		Map<String, String[]> mine = book.get(owner);
+		if (mine == null) {
+			book.put(owner, mine = new LinkedHashMap<String, String[]>());
+		}
+		return mine;
 	}
 
 	static String orgInfo(String id, String[] o) {

@@ -406,8 +406,8 @@ public class KernelService extends BaseService {
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
 		route(174, new AddRosterGroupAction(this));
-		CircleGroupTaskHandler circles = new CircleGroupTaskHandler(this);
-		for (int code = 117; code <= 122; code++) {
+		CircleGroupTaskHandler circles = new CircleGroupTaskHandler(this); // its sub-command is cmd_int (117-122)
+		for (int code = 117; code <= 121; code++) { // 122 is EcpNumberQueryHandler's
 			route(code, circles);
 		}
 		route(235, new CircleRefreshAction(this));

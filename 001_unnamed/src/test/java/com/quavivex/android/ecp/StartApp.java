@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -27,6 +37,8 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import logic.extenal.android.bean.BuildrelationPhoneObject;
+import server.handset.HandsetProvider;
 import unnamed.AppSession;
 import unnamed.GpimMessage;
 
@@ -61,6 +73,10 @@ public class StartApp {
 		System.out.println("[start] application: " + app.getClass().getName());
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
+		String handset = System.getProperty("start.handset");
+		if (handset != null) {
+			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
+		}
 		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
 		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
 		KernelService kernel = host.get();
@@ -131,6 +147,10 @@ public class StartApp {
 				to = null;
 			}
 			boolean ready = account == null ? AppSession.remoteConnected : last.get(6) != null && last.get(6).getBoolean("ok");
+			if (ready && handset != null) {
+				putIntoHandset(app, handset, caller);
+				handset = null;
+			}
 			if (ready && !script.isEmpty() && System.currentTimeMillis() >= resume) {
 				String[] words = script.get(0).split("\\s+");
 				Bundle user = AppSession.getUserBundle();
@@ -182,6 +202,69 @@ public class StartApp {
 		Bundle user = AppSession.getUserBundle();
 		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
 				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
+		show(app, System.getProperty("start.show"), user == null ? account : user.getString("account"));
 		kernel.onDestroy();
+	}
+
+	/** What the app keeps (-Dstart.show=table,view,...): each row of those ecp.db tables or views for the account. */
+	private static void show(Application app, String tables, String account) {
+		for (String table : tables == null ? new String[0] : tables.split(",")) {
+			Cursor c = app.getContentResolver().query(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp." + table), null, "user_id = ?",
+					new String[] { account }, null);
+			while (c != null && c.moveToNext()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.append(' ').append(c.getColumnName(i)).append('=').append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(blob)" : c.getString(i));
+				}
+				System.out.println("[start] " + table + ":" + row);
+			}
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/**
+	 * The handset's part (-Dstart.handset="Name:phone,..."): Robolectric has no contacts or call-log store, so the
+	 * launcher registers the stand-in; once logged in it puts each contact, and a call to it, on the handset as its
+	 * user would, and as the caller sends the handset's phones to be matched to accounts (64).
+	 */
+	private static void putIntoHandset(Application app, String entries, Bridge caller) {
+		ArrayList<BuildrelationPhoneObject> phones = new ArrayList<BuildrelationPhoneObject>();
+		for (String entry : entries.split(",")) {
+			String name = entry.substring(0, entry.indexOf(':')), number = entry.substring(entry.indexOf(':') + 1);
+			ContentValues values = new ContentValues();
+			values.put(RawContacts.VERSION, 1);
+			long id = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, values));
+			values = new ContentValues();
+			values.put(Data.RAW_CONTACT_ID, id);
+			values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+			values.put(StructuredName.DISPLAY_NAME, name);
+			app.getContentResolver().insert(Data.CONTENT_URI, values);
+			values = new ContentValues();
+			values.put(Data.RAW_CONTACT_ID, id);
+			values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+			values.put(Phone.NUMBER, number);
+			values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+			app.getContentResolver().insert(Data.CONTENT_URI, values);
+			values = new ContentValues();
+			values.put(Calls.NUMBER, number);
+			values.put(Calls.DATE, System.currentTimeMillis());
+			values.put(Calls.DURATION, 60);
+			values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+			app.getContentResolver().insert(Calls.CONTENT_URI, values);
+			BuildrelationPhoneObject phone = new BuildrelationPhoneObject();
+			phone.id = String.valueOf(id);
+			phone.name = name;
+			phone.phone = number;
+			phone.invite = "0";
+			phones.add(phone);
+		}
+		System.out.println("[start] handset: " + phones.size() + " contacts and a call to each put in");
+		Bundle upload = new Bundle();
+		upload.putString("account", AppSession.getUserBundle().getString("account"));
+		upload.putParcelableArrayList("phone", phones);
+		caller.sendCMD(64, upload);
+		System.out.println("[start] handset phones sent to be matched (64)");
 	}
 }
