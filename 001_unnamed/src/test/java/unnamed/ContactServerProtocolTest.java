@@ -48,7 +48,11 @@ public class ContactServerProtocolTest {
 			EcpCommand answer = cmd.equals("login") ? new LoginRequest() : cmd.equals("dlroster") ? new RosterRequest()
 					: cmd.equals("ebaget") ? new EabGetRequest()
 					: cmd.equals("eba_org_insert") ? new OrgInsertRequest() : cmd.equals("eba_contacts_get") ? new ContactsGetRequest() : cmd.equals("eabsearch")
-					? new EabSearchRequest() : cmd.equals("buildrelation") ? new BuildRelation() : null;
+					? new EabSearchRequest() : cmd.equals("buildrelation") ? new BuildRelation()
+					: cmd.equals("pabmobieautoinsert") ? new PabMobileAutoInsertCommand()
+					: cmd.equals("pabsyncget") ? new ContactSyncRequest() : cmd.equals("set_mix_group") ? new GroupMixRequest()
+					: cmd.equals("get_mix_group") ? new MixGroupRequest() : cmd.equals("findfriends") ? new FindFriendsRequest()
+					: cmd.equals("recommend_newfriends") ? new RecommendNewFriendsRequest() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
 			}
@@ -194,5 +198,63 @@ public class ContactServerProtocolTest {
 		assertEquals("7", entry.id);
 		assertEquals("add", entry.title);
 		assertEquals("bob@chat.example", entry.md5);
+	}
+
+	@Test
+	public void handsetContactsPutInTheAddressBookSyncByVersion() throws Exception {
+		ask(new PabMobileAutoInsertCommand(new java.util.ArrayList<String>(java.util.Arrays.asList("13900000001",
+				"+8613800000002")), new java.util.ArrayList<String>(java.util.Arrays.asList("Dan", "Bob"))),
+				PabMobileAutoInsertCommand.class);
+
+		ContactSyncRequest changes = ask(new ContactSyncRequest("s1", "0"), ContactSyncRequest.class);
+		assertEquals("s1", changes.syncId);
+		assertEquals(2, changes.pabData.contacts.size());
+		ContactDetail bob = (ContactDetail) changes.pabData.contacts.get(1);
+		assertEquals("Bob", bob.name);
+		assertEquals("bob@chat.example", bob.ecpAccount);
+		ContactSyncRequest end = next(ContactSyncRequest.class);
+		assertTrue(end.pabData.contacts.isEmpty());
+		assertFalse(end.serverVersion.isEmpty());
+
+		ContactSyncRequest since = ask(new ContactSyncRequest("s2", end.serverVersion), ContactSyncRequest.class);
+		assertTrue(since.success);
+		assertTrue(since.pabData.contacts.isEmpty());
+	}
+
+	@Test
+	public void aCircleIsMadeGivenAMemberRenamedAndLoaded() throws Exception {
+		GroupMixRequest made = ask(new GroupMixRequest("alice@chat.example", "0", "c1", "Family", null, 117),
+				GroupMixRequest.class);
+		assertTrue(made.success);
+		assertEquals(117, made.requestId);
+		logic.bean.CircleContact bob = new logic.bean.CircleContact();
+		bob.name = "friend";
+		bob.phone = "bob@chat.example";
+		assertEquals(120, ask(new GroupMixRequest("alice@chat.example", made.etag, new java.util.ArrayList<Object>(
+				java.util.Arrays.asList(bob)), "c1", "Family", 120), GroupMixRequest.class).requestId);
+		GroupMixRequest renamed = ask(new GroupMixRequest("alice@chat.example", made.etag, "c1", "Home", 119),
+				GroupMixRequest.class);
+
+		MixGroupRequest circles = ask(new MixGroupRequest("0", null), MixGroupRequest.class);
+		assertTrue(circles.success);
+		assertEquals(renamed.etag, circles.mixGroups.etag);
+		assertEquals("Home", ((ContactGroup2) circles.mixGroups.groups.get(0)).groupName);
+		assertEquals(java.util.Arrays.asList("bob@chat.example"), circles.mixGroups.friendsByGroup.get("c1"));
+	}
+
+	@Test
+	public void friendsOfFriendsAndThoseWhoAddedTheUserAreSuggested() throws Exception {
+		server.store.addRoster("bob@chat.example", "13800000004", null, null, null);
+		server.store.addRoster("13800000005", "alice@chat.example", null, null, null);
+
+		FindFriendsRequest found = ask(new FindFriendsRequest("alice@chat.example", "10001", "20", "1", ""),
+				FindFriendsRequest.class);
+		assertEquals(1, found.getFriends().size());
+		assertEquals("13800000004", ((logic.extenal.android.bean.Friend) found.getFriends().get(0)).account);
+
+		RecommendNewFriendsRequest recommended = ask(new RecommendNewFriendsRequest("alice@chat.example", "10001"),
+				RecommendNewFriendsRequest.class);
+		assertEquals(1, recommended.recommendList.size());
+		assertEquals("13800000005", ((ContactEntry) recommended.recommendList.get(0)).label);
 	}
 }

@@ -61,6 +61,9 @@ import unnamed.GpimMessage;
  * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
  * text IM as MessageUtil builds them.</li>
  * </ul>
+ * With -Dstart.handset="Name:phone,..." it registers the handset's stores (HandsetProvider) and, once logged in, puts
+ * those contacts and a call to each on the handset and sends their phones to be matched (64); with
+ * -Dstart.show=table,... it prints, at the end, the account's rows of those ecp.db tables or views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -99,7 +102,7 @@ public class StartApp {
 				}
 				StringBuilder shown = new StringBuilder();
 				for (String key : new TreeSet<String>(b.keySet())) {
-					String value = String.valueOf(b.get(key));
+					String value = b.get(key) instanceof String[] ? Arrays.toString((String[]) b.get(key)) : String.valueOf(b.get(key));
 					shown.append(' ').append(key).append('=').append(value.length() > 120 ? value.substring(0, 120) + "…" : value);
 				}
 				System.out.println("[start] heard " + msg.what + ":" + shown);

@@ -18,6 +18,8 @@ public abstract class Task implements ITaskRun, ITaskResult, IDisposable {
 	protected volatile boolean invalid;
 	private volatile int listenSerial;
 	private volatile boolean done;
+	/** requested and not yet started: asked for again meanwhile, it still runs once */
+	boolean queued;
 	private volatile Throwable error;
 	private volatile ITaskTimeout timeout;
 	private volatile long timeOutAt;

@@ -100,6 +100,12 @@ public class TaskService {
 		if (stopped || task == null || task.isInvalid()) {
 			return false;
 		}
+		synchronized (task) {
+			if (task.queued) {
+				return true;
+			}
+			task.queued = true;
+		}
 		task.scheduleService = this;
 		task.setListenSerial(listenSerial);
 		task.setDone(false);
@@ -132,6 +138,9 @@ public class TaskService {
 	}
 
 	private void runTask(final Task task) {
+		synchronized (task) {
+			task.queued = false;
+		}
 		try {
 			task.initTask();
 			task.run();
