@@ -26,8 +26,8 @@ public final class CircleCommands implements CommandGroup {
 
 	@Override
 	public void register(KernelServer server) {
-		// one edit: a group with opr="del" goes; any other is made or renamed, its users added (or with opr="del"
-		// removed); the answer echoes the request's id (the kernel's sub-command) with the new etag
+		// one edit: a group with opr="del" goes; any other is made (when named) or renamed, its users added (or with
+		// opr="del" removed); the answer echoes the request's id (the kernel's sub-command) with the new etag
 		server.register("set_mix_group", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -41,7 +41,9 @@ public final class CircleCommands implements CommandGroup {
 							continue;
 						}
 						Circle c = mine.get(id);
-						if (c == null) {
+						if (c == null && Wire.attr(g[0], "name").length() == 0) {
+							continue; // members of a circle that isn't there
+						} else if (c == null) {
 							mine.put(id, c = new Circle());
 						}
 						if (Wire.attr(g[0], "name").length() > 0) {
