@@ -2,10 +2,12 @@
 # Starts part one: the replacement messaging server (from stubs), then the app under Robolectric (StartApp).
 # Run from anywhere; PORT picks the server's port on 127.0.0.1 (a free one by default; the server's HTTP side
 # takes PORT+1); a start given the PORT of a running one shares its server and its build (it rebuilds nothing,
-# which would rewrite the classes both run from). ACCOUNT / PASSWORD the seeded user to log in; further
+# which would rewrite the classes both run from). ACCOUNT / PASSWORD the seeded user to log in (ACCOUNT= logs
+# nobody in: a caller's -Dstart.script may register one); further
 # arguments go to Maven (-Dstart.seconds=n, -Dstart.to=account -Dstart.text=text).
 set -e
 cd "$(dirname "$0")/.."
+ACCOUNT=${ACCOUNT-alice@chat.example}
 PORT=${PORT:-$(python3 -c 'import socket; s = socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')}
 SHARED=
 if python3 -c 'import socket, sys; socket.create_connection(("127.0.0.1", int(sys.argv[1])), 1)' "$PORT" 2>/dev/null
@@ -20,4 +22,4 @@ else
 fi
 mvn -q -o test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Decp.server.addrs="socket://127.0.0.1:$PORT/" \
-    -Dstart.account="${ACCOUNT:-alice@chat.example}" -Dstart.password="${PASSWORD:-alice123}" $SHARED "$@"
+    ${ACCOUNT:+-Dstart.account=$ACCOUNT} -Dstart.password="${PASSWORD:-alice123}" $SHARED "$@"

@@ -67,37 +67,37 @@ public final class HistoryFetchTask extends Task {
 			Message_History ms;
 			for (Iterator<Message_History> iterator = ((ArrayList<Message_History>) historyData.messages).iterator(); iterator.hasNext();) {
 				ms = iterator.next();
-				int num = messageDao.countMessages(user, ms.sender, ms.messageId);
+				int num = messageDao.countMessages(user, ms.destId, ms.msgRecvId);
 				
 				if (num <= 0) {
-					ms.account = user;
+					ms.userId = user;
 					
 					// Sender name fallback order is the stored public contact's email, then the
 					// raw sender id.
 					if (Util.isEmpty(ms.senderName)) {
-						SortableContact friend = stored.get(ms.sender);
+						SortableContact friend = stored.get(ms.destId);
 						if (friend != null) {
 							ms.senderName = friend.email;
 						}
 						if (Util.isEmpty(ms.senderName)) {
-							ms.senderName = ms.sender;
+							ms.senderName = ms.destId;
 						}
 					}
 					
-					if (ms.fileRecord != null) {
+					if (ms.attachment != null) {
 						count++;
-						String type = Util.NullToString(ms.fileRecord.mimeType);
+						String type = Util.NullToString(ms.attachment.mimeType);
 						if (type.startsWith("image")) {
-							ms.summary = "图片";
+							ms.content = "图片";
 						} else if (type.startsWith("audio")) {
-							ms.summary = "语音消息";
+							ms.content = "语音消息";
 						} else if (type.equals("music/love")) {
-							ms.summary = "来自爱音乐分享";
+							ms.content = "来自爱音乐分享";
 						} else {
-							ms.summary = "语音消息";
+							ms.content = "语音消息";
 						}
 
-						sendFileDownload(ms.fileRecord, count);
+						sendFileDownload(ms.attachment, count);
 					}
 
 					messageDao.insert(ms);
@@ -105,10 +105,10 @@ public final class HistoryFetchTask extends Task {
 				// msms keeps the newest time across the page, including already stored messages,
 				// and never drops below the incoming etag. For example, etag 1000 with times 900
 				// and 1500 yields 1500.
-				if (ms.time != null && msms <= ms.time.getTime()) {
-					msms = ms.time.getTime();
+				if (ms.createdTime != null && msms <= ms.createdTime.getTime()) {
+					msms = ms.createdTime.getTime();
 				}
-				ids.add(ms.messageId);
+				ids.add(ms.msgRecvId);
 			}
 			etag = String.valueOf(msms);
 			// The etag is saved only when the account is set and the page has messages.

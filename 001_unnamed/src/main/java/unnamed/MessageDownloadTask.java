@@ -67,35 +67,35 @@ public final class MessageDownloadTask extends Task {
 			for (Iterator<Message_History> iterator = ((ArrayList<Message_History>) historyData.messages)
 					.iterator(); iterator.hasNext();) {
 				ms = iterator.next();
-				int num = messageDao.countMessages(user, ms.sender, ms.messageId);
+				int num = messageDao.countMessages(user, ms.destId, ms.msgRecvId);
 
 				// Only messages with no stored copy are inserted. Every message id, stored before
 				// or not, is added to ids.
 				if (num <= 0) {
-					ms.account = user;
-					if (ms.fileRecord != null) {
+					ms.userId = user;
+					if (ms.attachment != null) {
 						// count numbers only the file messages in this page. The nth file download
 						// is started with n + 1, e.g. the second file gets 3.
 						count++;
-						String type = Util.NullToString(ms.fileRecord.mimeType);
+						String type = Util.NullToString(ms.attachment.mimeType);
 						// Any MIME type other than image, audio or "music/love" falls back to the
 						// voice message label.
 						if (type.startsWith("image")) {
-							ms.summary = "图片";
+							ms.content = "图片";
 						} else if (type.startsWith("audio")) {
-							ms.summary = "语音消息";
+							ms.content = "语音消息";
 						} else if (type.equals("music/love")) {
-							ms.summary = "来自爱音乐分享";
+							ms.content = "来自爱音乐分享";
 						} else {
-							ms.summary = "语音消息";
+							ms.content = "语音消息";
 						}
 
-						sendFileDownload(ms.fileRecord, count);
+						sendFileDownload(ms.attachment, count);
 					}
 
 					messageDao.insert(ms);
 				}
-				ids.add(ms.messageId);
+				ids.add(ms.msgRecvId);
 			}
 		}
 

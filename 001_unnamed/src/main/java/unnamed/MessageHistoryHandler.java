@@ -102,26 +102,26 @@ public final class MessageHistoryHandler extends DefaultHandler {
 			currentMessage = new Message_History();
 			// Reset for each im, so a rejected attachment only drops its own message.
 			attachmentInvalid = false;
-			currentMessage.msgId = attr.getValue("id");
+			currentMessage.msgRecvId = attr.getValue("id");
 
-			currentMessage.msgCrc = String.valueOf(CommonUtil
-					.getCRC(currentMessage.msgId));
-			currentMessage.channel = ChatChannel.publicim.getValue();
+			currentMessage.msgRecvIdCrc = String.valueOf(CommonUtil
+					.getCRC(currentMessage.msgRecvId));
+			currentMessage.type = ChatChannel.publicim.getValue();
 			// History messages are stored as already read.
-			currentMessage.readState = MessageState.readed.getValue();
+			currentMessage.status = MessageState.readed.getValue();
 
 			// 是自己发的消息
 			if (receiverId.endsWith("@public.ecplive.com")) {
-				currentMessage.peerAccount = receiverId;
-				currentMessage.codeType = CodeType.O.getValue();
+				currentMessage.destId = receiverId;
+				currentMessage.direction = CodeType.O.getValue();
 			}
 
 			// 是联系人发的消息
 			if (senderId.endsWith("@public.ecplive.com")) {
 				// This runs after the receiver check, so when both ids match, the message counts
 				// as incoming. When neither matches, peerAccount and codeType stay unset.
-				currentMessage.peerAccount = senderId;
-				currentMessage.codeType = CodeType.I.getValue();
+				currentMessage.destId = senderId;
+				currentMessage.direction = CodeType.I.getValue();
 			}
 
 			// An absent or empty type means a plain text message.
@@ -170,7 +170,7 @@ public final class MessageHistoryHandler extends DefaultHandler {
 			if (Util.isEmpty(sCST) == false) {
 				try {
 
-					currentMessage.dateTime = CommonUtil.getCST(sCST, dateFormat);
+					currentMessage.createdTime = CommonUtil.getCST(sCST, dateFormat);
 
 				} catch (ParseException e) {
 

@@ -78,15 +78,15 @@ public final class PublicMessageHandler extends DefaultHandler {
 
 			currentMessage = new Message_History();
 			attachmentInvalid = false;
-			currentMessage.msgId = attr.getValue("id");
+			currentMessage.msgRecvId = attr.getValue("id");
 
-			currentMessage.msgCrc = String.valueOf(CommonUtil
-					.getCRC(currentMessage.msgId));
-			currentMessage.channel = ChatChannel.publicim.getValue();
+			currentMessage.msgRecvIdCrc = String.valueOf(CommonUtil
+					.getCRC(currentMessage.msgRecvId));
+			currentMessage.type = ChatChannel.publicim.getValue();
 			// Public-account messages always arrive unread and incoming.
-			currentMessage.readState = MessageState.unreaded.getValue();
-			currentMessage.peerAccount = account;
-			currentMessage.codeType = CodeType.I.getValue();
+			currentMessage.status = MessageState.unreaded.getValue();
+			currentMessage.destId = account;
+			currentMessage.direction = CodeType.I.getValue();
 
 			if (Util.isEmpty(contentType)) {
 				attachment = null;
@@ -101,7 +101,7 @@ public final class PublicMessageHandler extends DefaultHandler {
 			if (Util.isEmpty(sCST) == false) {
 				try {
 
-					currentMessage.dateTime = CommonUtil.getCST(sCST, dateFormat);
+					currentMessage.createdTime = CommonUtil.getCST(sCST, dateFormat);
 
 				} catch (ParseException e) {
 

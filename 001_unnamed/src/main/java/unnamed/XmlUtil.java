@@ -54,8 +54,10 @@ public final class XmlUtil {
 		return getAttribute(xml, name);
 	}
 
+	/** 属性 name 的值, 没有该属性时取 name 元素的内容 (回应的 code、rsp 以元素给出) */
 	public static String getField(String xml, String name) {
-		return getAttribute(xml, name);
+		String value = getAttribute(xml, name);
+		return value.length() > 0 ? value : getElement(xml, name);
 	}
 
 	public static String findValue(String xml, String name) {

@@ -24,7 +24,7 @@ public final class ImCommands implements CommandGroup {
 				if (!s.store.accounts.containsKey(receiver)) {
 					return r.error(404);
 				}
-				s.deliver(receiver, recvim(session.account, base64Content(im)));
+				s.deliver(receiver, recvim(s.store.keepIm(session.account, receiver, base64Content(im))));
 				return r.ok();
 			}
 		});
@@ -44,7 +44,7 @@ public final class ImCommands implements CommandGroup {
 					} else {
 						String text = base64 ? content
 								: encode((type.equals("Media") ? MEDIA_MARK : "") + content);
-						s.deliver(to, recvim(session.account, text));
+						s.deliver(to, recvim(s.store.keepIm(session.account, to, text)));
 					}
 				}
 				return r.ok(null, receivers.toString());
@@ -58,8 +58,9 @@ public final class ImCommands implements CommandGroup {
 				if (g == null || !g.members.containsKey(session.account)) {
 					return r.error(404);
 				}
-				String event = "<event type=\"recvgpim\" id=\"" + UUID.randomUUID() + "\" groupid=\"" + esc(g.gid)
-						+ "\" senderid=\"" + esc(session.account) + "\" content=\"" + esc(base64Content(im)) + "\"/>";
+				Store.Im kept = s.store.keepIm(session.account, g.gid, base64Content(im));
+				String event = "<event type=\"recvgpim\" id=\"" + kept.id + "\" groupid=\"" + esc(g.gid)
+						+ "\" senderid=\"" + esc(session.account) + "\" content=\"" + esc(kept.content) + "\"/>";
 				for (String member : g.members.keySet()) {
 					if (!member.equals(session.account)) {
 						s.deliver(member, event);
@@ -70,8 +71,13 @@ public final class ImCommands implements CommandGroup {
 		});
 	}
 
-	static String recvim(String sender, String base64) {
-		return "<event type=\"recvim\" id=\"" + UUID.randomUUID() + "\"><event senderid=\"" + esc(sender)
+	/** the event of a kept IM, under the IM's id */
+	static String recvim(Store.Im im) {
+		return recvim(im.id, im.sender, im.content);
+	}
+
+	static String recvim(String id, String sender, String base64) {
+		return "<event type=\"recvim\" id=\"" + esc(id) + "\"><event senderid=\"" + esc(sender)
 				+ "\" encode=\"base64\" content=\"" + esc(base64) + "\"/></event>";
 	}
 

@@ -112,7 +112,8 @@ public final class PublicCommands implements CommandGroup {
 					return r.error(404);
 				}
 				followed(session.account).add(p.account);
-				s.deliver(session.account, ImCommands.recvim(p.account, ImCommands.encode(p.welcome)));
+				s.deliver(session.account, ImCommands.recvim(s.store.keepIm(p.account, session.account,
+						ImCommands.encode(p.welcome))));
 				return r.ok();
 			}
 		});

@@ -33,6 +33,12 @@ public final class Store {
 		public long etag;
 	}
 
+	/** an IM as the server relayed it: to an account or a group id, its content base64-encoded */
+	public static final class Im {
+		public String id, sender, receiver, content;
+		public long time;
+	}
+
 	private final AtomicLong version = new AtomicLong(1);
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** owner -> contact -> item */
@@ -43,6 +49,8 @@ public final class Store {
 	public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	public final Map<String, List<String>> offline = new LinkedHashMap<String, List<String>>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	/** every IM relayed, oldest first (the message history) */
+	public final List<Im> ims = new ArrayList<Im>();
 
 	public long nextVersion() {
 		return version.incrementAndGet();
@@ -154,6 +162,17 @@ public final class Store {
 			max = Math.max(max, g.etag);
 		}
 		return String.valueOf(max);
+	}
+
+	public synchronized Im keepIm(String sender, String receiver, String base64) {
+		Im im = new Im();
+		im.id = java.util.UUID.randomUUID().toString();
+		im.sender = sender;
+		im.receiver = receiver;
+		im.content = base64;
+		im.time = System.currentTimeMillis();
+		ims.add(im);
+		return im;
 	}
 
 	public synchronized void keepOffline(String account, String xml) {

@@ -1,6 +1,9 @@
 /* Stand-in for the connect timer (no served package): waits the connection owner's next delay, then opens
- * its connection unless one of its kind is no longer wanted. */
+ * its connection unless one of its kind is no longer wanted. It is one timer: a connect asked for while it
+ * waits is the one it will make, so a failing connection is retried once per delay, not once per caller. */
 package com.pelnelor.io.connect.android;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import base.tina.core.task.Task;
 import base.tina.external.io.IoFilter;
@@ -18,9 +21,18 @@ public class ConnectTimer extends Task {
 		this.filter = filter;
 	}
 
+	private static final AtomicBoolean waiting = new AtomicBoolean();
+
 	@Override
 	public void run() throws Exception {
-		Thread.sleep(feture.getNextDelay() * 1000L);
+		if (!waiting.compareAndSet(false, true)) {
+			return;
+		}
+		try {
+			Thread.sleep(feture.getNextDelay() * 1000L);
+		} finally {
+			waiting.set(false);
+		}
 		if (!feture.single()) {
 			feture.connect(filter, feture);
 		}
