@@ -56,7 +56,8 @@ public final class HistoryCommands implements CommandGroup {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String me = account(s, r.attr("issue", "account"), session);
-				long etag = number(r.attr("issue", "etag"), 0);
+				// the kernel writes a no-break space before etag
+				long etag = number(Wire.attr(r.xml.replace('\u00a0', ' '), "etag"), 0);
 				StringBuilder b = new StringBuilder("<issue>");
 				synchronized (s.store) {
 					for (Im im : s.store.ims) {
