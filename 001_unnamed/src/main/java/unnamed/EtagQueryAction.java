@@ -15,7 +15,6 @@ public final class EtagQueryAction extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService)(service)).dispatcher.register(143, this);
 	}
 
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {

@@ -29,10 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.kernel.KernelServer;
+import logic.extenal.android.bean.Message_History;
 import unnamed.AppSession;
+import unnamed.CommonInfoDao;
 import unnamed.EcpDao;
+import unnamed.GpimMessage;
 import unnamed.LoginTask;
 import unnamed.SocketConnectTask;
+import unnamed.SyncKey;
+import unnamed.SystemSettingDao;
 
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +260,77 @@ public class ImJobsTest {
 		while (!accepted.getBoolean("ok")) {
 			accepted = await(KernelService.CMD_LOGIN);
 		}
+	}
+	@Test
+	public void historyReadsBackTheImsGroupImsAndPublicMessagesTheServerRelayed() throws Exception {
+		String alice = "alice@chat.example";
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(login(alice, "alice123").getBoolean("ok"));
+		awaitLogin();
+		caller.sendCMD(54, MessageUtil.sendTextMessage("for the record", alice, "13800000005", alice, null, app));
+		assertTrue(await(54).getBoolean("ok"));
+		String im = server.store.ims.get(server.store.ims.size() - 1).id;
+		caller.sendCMD(GpimMessage.CODE, MessageUtil.sendGTextMessage(alice, "", "900001", "900001", "to all", app, false));
+		assertTrue(await(GpimMessage.CODE).getBoolean("ok"));
+		String gim = server.store.ims.get(server.store.ims.size() - 1).id;
+		Bundle follow = new Bundle();
+		follow.putString("ecp_account", "news@public.ecplive.com");
+		caller.sendCMD(1159, follow);
+		await(53);
+
+		Bundle page = new Bundle();
+		page.putString("account", alice);
+		page.putString("ecp_account", "10001");
+		page.putString("type", "both");
+		page.putString("page", "1");
+		page.putString("vol", "20");
+		caller.sendCMD(56, page);
+		assertTrue(await(56).getStringArrayList("id").contains(im));
+
+		Bundle group = new Bundle();
+		group.putString("groupId", "900001");
+		caller.sendCMD(268, group);
+		ArrayList<Message_History> kept = await(268).getParcelableArrayList("temp_s");
+		assertEquals(gim, kept.get(kept.size() - 1).msgId);
+
+		// the public accounts' messages are fetched since the stored etag, which moves on to the newest
+		Bundle pub = new Bundle();
+		pub.putString("account", alice);
+		pub.putString("ecp_account", "10001");
+		pub.putString("etag", "0");
+		caller.sendCMD(123, pub);
+		assertTrue(await(123).getBoolean("ok"));
+		assertTrue(Long.parseLong(new CommonInfoDao(kernel).getValue(alice, SyncKey.fetch_im_pub_etag)) > 0);
+	}
+
+	@Test
+	public void businessStatusBoundPhoneSmsUpAndSettingsComeFromTheServer() throws Exception {
+		String carol = "carol@chat.example";
+		assertTrue(login(carol, "carol123").getBoolean("ok"));
+		awaitLogin();
+		Bundle b = new Bundle();
+		b.putString("account", carol);
+		caller.sendCMD(110, b);
+		assertEquals("I0014", await(110).getString("businesscode"));
+		b.putString("sms", "000000");
+		caller.sendCMD(111, b);
+		assertFalse(await(111).getBoolean("ok"));
+
+		String mobile = server.store.accounts.get(carol).mobile;
+		b.putString("bindPhone", "13811112222");
+		caller.sendCMD(154, b);
+		assertTrue(await(154).getBoolean("ok"));
+		assertEquals("13811112222", server.store.accounts.get(carol).mobile);
+		server.store.accounts.get(carol).mobile = mobile;
+
+		caller.sendCMD(107, b);
+		Bundle up = await(107);
+		assertEquals("10000", up.getString("receiver"));
+		assertTrue(up.getString("content").startsWith("10003@"));
+
+		b.putStringArrayList("configtype", new ArrayList<String>(java.util.Arrays.asList("sms_push", "search_allow")));
+		caller.sendCMD(201, b);
+		await(201);
+		assertEquals("1", new SystemSettingDao(kernel).querySetting(carol).smspushAllow);
 	}
 }
