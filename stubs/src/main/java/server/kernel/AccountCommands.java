@@ -82,6 +82,20 @@ public final class AccountCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
+		// drops the presence rule that kept did from the asker's presence; type 1: did joins the asker's roster
+		server.register("delpresrules", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String did = r.attr("roster", "did");
+				if (!s.store.accounts.containsKey(did)) {
+					return r.error(404);
+				}
+				if (r.attr("roster", "type").equals("1")) {
+					s.store.addRoster(session.account, did, null, null, null);
+				}
+				return r.ok();
+			}
+		});
 		// an SMS to an account's number reaches that account
 		server.register("sms", new Command() {
 			@Override

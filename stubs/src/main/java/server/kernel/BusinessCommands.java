@@ -1,7 +1,7 @@
-/* Replacement messaging server for part one: the business (value-added service) account — its status, the SMS
- * code that opens it and the opening; binding a phone; the account's company and its number's area code; the
- * account's settings (seeded from server/kernel/config.txt); the upstream-SMS session and web SMS pushes of a
- * file link. */
+/* Replacement messaging server for part one: the business (value-added service) account — its status (and the
+ * account's: any business opened), the SMS code that opens it and the opening; binding a phone; the account's
+ * company and its number's area code; the account's settings (seeded from server/kernel/config.txt); the
+ * upstream-SMS session and web SMS pushes of a file link. */
 package server.kernel;
 
 import java.io.BufferedReader;
@@ -60,6 +60,19 @@ public final class BusinessCommands implements CommandGroup {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				String state = state(key(session, r));
+				return r.ok(null, "<code>" + state + "</code><desc>" + desc(state) + "</desc>");
+			}
+		});
+		// whether the account has opened any business
+		server.register("activity_status", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				String state = NOT_OPENED;
+				for (Map.Entry<String, String> e : business.entrySet()) {
+					if (e.getKey().startsWith(session.account + "|") && e.getValue().equals(OPENED)) {
+						state = OPENED;
+					}
+				}
 				return r.ok(null, "<code>" + state + "</code><desc>" + desc(state) + "</desc>");
 			}
 		});
