@@ -119,7 +119,7 @@ public final class MessageHistoryHandler extends DefaultHandler {
 			// 是联系人发的消息
 			if (senderId.endsWith("@public.ecplive.com")) {
 				// This runs after the receiver check, so when both ids match, the message counts
-				// as incoming. When neither matches, peerAccount and codeType stay unset.
+				// as incoming. When neither matches, destId and direction stay unset.
 				currentMessage.destId = senderId;
 				currentMessage.direction = CodeType.I.getValue();
 			}

@@ -5,7 +5,6 @@ package server.kernel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.UUID;
 
 import server.kernel.Store.Group;
 
@@ -73,12 +72,8 @@ public final class ImCommands implements CommandGroup {
 
 	/** the event of a kept IM, under the IM's id */
 	static String recvim(Store.Im im) {
-		return recvim(im.id, im.sender, im.content);
-	}
-
-	static String recvim(String id, String sender, String base64) {
-		return "<event type=\"recvim\" id=\"" + esc(id) + "\"><event senderid=\"" + esc(sender)
-				+ "\" encode=\"base64\" content=\"" + esc(base64) + "\"/></event>";
+		return "<event type=\"recvim\" id=\"" + esc(im.id) + "\"><event senderid=\"" + esc(im.sender)
+				+ "\" encode=\"base64\" content=\"" + esc(im.content) + "\"/></event>";
 	}
 
 	/**
