@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -105,12 +106,12 @@ public class StartApp {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started: " + next.getComponent().getShortClassName());
-                Activity caller = null;
-                for (ActivityController<? extends Activity> c : started) { // who asked for a result
-                    ShadowActivity.IntentForResult asked = shadowOf(c.get()).peekNextStartedActivityForResult();
-                    if (asked != null && asked.intent.filterEquals(next)) {
-                        shadowOf(c.get()).getNextStartedActivityForResult();
-                        caller = c.get();
+                Activity caller = null; // the shown screen asked for a result
+                ShadowActivity.IntentForResult asked = shadowOf(started.get(0).get()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    shadowOf(started.get(0).get()).getNextStartedActivityForResult();
+                    for (ActivityController<? extends Activity> c : started) {
+                        if (!c.get().isFinishing()) caller = c.get();
                     }
                 }
                 started.add(Robolectric.buildActivity(activityClass(next), next).setup());
@@ -171,12 +172,17 @@ public class StartApp {
                 }
             }
         }
+        List<View> roots = new ArrayList<>(); // what is shown: a popped-up menu, then the screens, the top one first
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
-            if (a.isFinishing()) continue;
-            int id = a.getResources().getIdentifier(step[1], "id", a.getPackageName());
-            View v = id == 0 ? null : a.findViewById(id);
+            if (!started.get(i).get().isFinishing()) roots.add(started.get(i).get().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            int id = root.getResources().getIdentifier(step[1], "id", root.getContext().getPackageName());
+            View v = id == 0 ? null : root.findViewById(id);
             if (v != null && !v.isShown()) v = null;
+            if (step[0].equals("type") && v instanceof ViewGroup) v = field((ViewGroup) v); // a field inside a compound one
             if (step[0].equals("type") && v instanceof EditText) {
                 ((EditText) v).setText(step.length > 2 ? step[2] : "");
                 return true;
@@ -185,8 +191,8 @@ public class StartApp {
                 return true;
             } else if (step[0].equals("tap")) {
                 if (v != null && step.length > 2) v = text(v, step[2]);
-                else if (v == null) v = text(a.getWindow().getDecorView(), step.length > 2 ? step[1] + " " + step[2] : step[1]);
-                if (v == null && i == started.size() - 1) scroll(a.getWindow().getDecorView()); // the user looks further down
+                else if (v == null) v = text(root, step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                if (v == null && root == roots.get(0)) scroll(root); // the user looks further down
                 if (v == null || !v.isEnabled()) continue;
                 for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
                     if (p instanceof CompoundButton) {
@@ -203,6 +209,15 @@ public class StartApp {
         return false;
     }
 
+    private static View field(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            View found = c instanceof ViewGroup ? field((ViewGroup) c) : c;
+            if (found instanceof EditText) return found;
+        }
+        return null;
+    }
+
     /** Scrolls the shown lists under v down by half their height. */
     private static void scroll(View v) {
         if (v instanceof AbsListView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
@@ -211,9 +226,9 @@ public class StartApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
     }
 
-    /** The shown text (no field) under v that begins with text, or null. */
+    /** The text on screen (no field) under v that begins with text, or null. */
     private static View text(View v, String text) {
-        if (!v.isShown()) return null;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
         if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().startsWith(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = text(((ViewGroup) v).getChildAt(i), text);
