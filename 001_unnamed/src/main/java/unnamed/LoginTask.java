@@ -528,13 +528,15 @@ public final class LoginTask extends SocketFeture {
 
     public final void onConnected(IoSession session2) {
         // Only the first connection is taken; a second session reported while logged in is
-        // ignored.
-        if (AppSession.loggedIn)
-            return;
-        connectedAt = System.currentTimeMillis();
+        // ignored (two connects racing on the task threads: one takes it).
         // loggedIn means the socket is up and is set before any LoginRequest; syncing marks an
         // accepted login.
-        AppSession.loggedIn = true;
+        synchronized (LoginTask.class) {
+            if (AppSession.loggedIn)
+                return;
+            AppSession.loggedIn = true;
+        }
+        connectedAt = System.currentTimeMillis();
 
         k.loginTask = this;
         // 设置指定session

@@ -103,25 +103,25 @@ public final class OfflineMessageTask extends Task {
 					for (FileTransferRecord fileTransferRecord : imageList) {
 						content = fileTransferRecord.fileName;
 						Message_History tmpInfo = new Message_History();
-						tmpInfo.ownerAccount = ok_account;
-						tmpInfo.msgId = fileTransferRecord.msgRecvId;
-						tmpInfo.groupId = groupId;
+						tmpInfo.userId = ok_account;
+						tmpInfo.msgRecvId = fileTransferRecord.msgRecvId;
+						tmpInfo.sourceId = groupId;
 						tmpInfo.groupName = gname;
-						tmpInfo.codeType = CodeType.I.getValue();
+						tmpInfo.direction = CodeType.I.getValue();
 						if(clusterEntity.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())){
-							tmpInfo.channel = ChatChannel.tgpim.getValue();
+							tmpInfo.type = ChatChannel.tgpim.getValue();
 						}else{
-							tmpInfo.channel = ChatChannel.gpim.getValue();
+							tmpInfo.type = ChatChannel.gpim.getValue();
 						}
-						tmpInfo.sender = from;
-						tmpInfo.nickname = nickname;
+						tmpInfo.destId = from;
+						tmpInfo.destName = nickname;
 						tmpInfo.content = fileTransferRecord.fileName;
 						if (type == 1) {// 判断是否为免打扰群
-							tmpInfo.state = MessageState.unreaded.getValue();
+							tmpInfo.status = MessageState.unreaded.getValue();
 						} else {
-							tmpInfo.state = MessageState.readed.getValue();
+							tmpInfo.status = MessageState.readed.getValue();
 						}
-						tmpInfo.datetime = messageInfo.datetime;
+						tmpInfo.createdTime = messageInfo.datetime;
 						if(messageInfo.hasDatetime){
 							System.out.println("离线信息!");
 						}
@@ -148,25 +148,25 @@ public final class OfflineMessageTask extends Task {
 					if(messageInfo.hasDatetime){
 						System.out.println("离线信息!");
 					}
-					tmpInfo.ownerAccount = ok_account;
-					tmpInfo.msgId = messageInfo.msgId;
-					tmpInfo.groupId = groupId;
+					tmpInfo.userId = ok_account;
+					tmpInfo.msgRecvId = messageInfo.msgId;
+					tmpInfo.sourceId = groupId;
 					tmpInfo.groupName = gname;
-					tmpInfo.codeType = CodeType.I.getValue();
+					tmpInfo.direction = CodeType.I.getValue();
 					if(clusterEntity.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())){
-						tmpInfo.channel = ChatChannel.tgpim.getValue();
+						tmpInfo.type = ChatChannel.tgpim.getValue();
 					}else{
-						tmpInfo.channel = ChatChannel.gpim.getValue();
+						tmpInfo.type = ChatChannel.gpim.getValue();
 					}
-					tmpInfo.sender = from;
-					tmpInfo.nickname = nickname;
+					tmpInfo.destId = from;
+					tmpInfo.destName = nickname;
 					tmpInfo.content = content;
 					if (type == 1) {// 判断是否为免打扰群
-						tmpInfo.state = MessageState.unreaded.getValue();
+						tmpInfo.status = MessageState.unreaded.getValue();
 					} else {
-						tmpInfo.state = MessageState.readed.getValue();
+						tmpInfo.status = MessageState.readed.getValue();
 					}
-					tmpInfo.datetime = messageInfo.datetime;
+					tmpInfo.createdTime = messageInfo.datetime;
 					IndexedLabel id = messageDao.insert(tmpInfo);
 					if (id != null) {
 						table_id = id.index;

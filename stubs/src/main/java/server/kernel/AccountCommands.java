@@ -154,6 +154,7 @@ public final class AccountCommands implements CommandGroup {
 			session.send(xml);
 		}
 		presence(s, a.account, "online", "");
+		PublicCommands.noticeUpdate(s, session, r.attr("client", "version"));
 		return null;
 	}
 

@@ -1,6 +1,7 @@
 /* Replacement messaging server for part one: public accounts (seeded from server/kernel/public.txt) — the
  * list of them, following one (it greets the follower with an IM), its card, its menu and its replies by
- * rule; and the client update check against the seeded newest version. */
+ * rule; the client update check against the seeded newest version, and its notice at login; the start logo and
+ * the advertisement, whose picture the server keeps and serves at its HTTP side. */
 package server.kernel;
 
 import java.io.BufferedReader;
@@ -13,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static server.kernel.Wire.esc;
@@ -30,7 +32,9 @@ public final class PublicCommands implements CommandGroup {
 	final Map<String, Pub> pubs = new LinkedHashMap<String, Pub>();
 	/** follower -> the public accounts it follows */
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
-	String[] update;
+	/** the newest client (read at login too, from AccountCommands) */
+	static volatile String[] update;
+	String[] logo, ad;
 
 	public PublicCommands() {
 		try (InputStream in = PublicCommands.class.getResourceAsStream("/server/kernel/public.txt")) {
@@ -50,6 +54,10 @@ public final class PublicCommands implements CommandGroup {
 					pubs.put(p.account, p);
 				} else if (f[0].equals("update")) {
 					update = f;
+				} else if (f[0].equals("logo")) {
+					logo = f;
+				} else if (f[0].equals("ad")) {
+					ad = f;
 				}
 			}
 		} catch (IOException e) {
@@ -81,6 +89,11 @@ public final class PublicCommands implements CommandGroup {
 
 	@Override
 	public void register(KernelServer server) {
+		for (String[] f : new String[][] { logo, ad }) {
+			if (f != null) {
+				keep(server, f[f.length - 1]);
+			}
+		}
 		// <sb user="rls_account"/>: follow
 		server.register("subscribe", new Command() {
 			@Override
@@ -193,6 +206,49 @@ public final class PublicCommands implements CommandGroup {
 						+ "\" compel_update=\"" + esc(update[4]) + "\"", null);
 			}
 		});
+		// <resolution>w*h</resolution>: the start logo and when it is shown; its picture is one of the server's files
+		server.register("get_logo", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				if (logo == null) {
+					return r.error(404);
+				}
+				return r.ok(null, "<case id=\"" + esc(logo[1]) + "\" etag=\"" + esc(logo[1]) + "\" btime=\"" + esc(logo[2])
+						+ "\" etime=\"" + esc(logo[3]) + "\">" + esc(s.httpBase() + "file/" + logo[4]) + "</case>");
+			}
+		});
+		server.register("get_advertise", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				if (ad == null) {
+					return r.error(404);
+				}
+				return r.ok(null, "<word_advertise>" + esc(ad[1]) + "</word_advertise><image_advertise>"
+						+ esc(s.httpBase() + "file/" + ad[2]) + "</image_advertise>");
+			}
+		});
+	}
+
+	/** at login: a client older than the newest version hears of it on the update channel */
+	static void noticeUpdate(KernelServer s, Session session, String version) {
+		String[] u = update;
+		if (u != null && compare(u[1], version) > 0) {
+			session.event("autoupdate", UUID.randomUUID().toString(), null, "<update_url>" + esc(s.httpBase() + u[2])
+					+ "</update_url><update_version>" + esc(u[1]) + "</update_version><update_version_notice>"
+					+ esc(u[3]) + "</update_version_notice><is_compel_update>" + esc(u[4]) + "</is_compel_update>");
+		}
+	}
+
+	/** keeps a seeded file among the server's files (its name is its id) */
+	private static void keep(KernelServer server, String name) {
+		try (InputStream in = PublicCommands.class.getResourceAsStream("/server/kernel/" + name)) {
+			byte[] data = in.readAllBytes();
+			synchronized (server.store) {
+				server.store.files.put(name, data);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** compares dotted version numbers part by part */

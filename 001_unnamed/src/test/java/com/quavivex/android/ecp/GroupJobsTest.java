@@ -51,7 +51,9 @@ import unnamed.MessageCodecFilter;
 import unnamed.ModGroupGmRequest;
 import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
+import unnamed.LogoStore;
 import unnamed.ReceiveGroupIm;
+import unnamed.SendGpImCmd;
 import unnamed.SocketConnectTask;
 
 /**
@@ -239,6 +241,12 @@ public class GroupJobsTest {
 		}
 		assertTrue(carol.next(new QuitGroupRequest("alice@chat.example", gid), QuitGroupRequest.class).success);
 		assertEquals(gid, answer(83).getString("gid"));
+
+		// Bob's message reaches Alice's caller, kept in her history (Carol, gone, doesn't read its id first)
+		assertTrue(bob.next(new SendGpImCmd("b1", gid, "hi Alice", false), SendGpImCmd.class).success);
+		Bundle got = answer(55);
+		assertEquals("hi Alice", got.getString("content"));
+		assertTrue(got.getBoolean("ok"));
 	}
 
 	@Test
@@ -305,5 +313,21 @@ public class GroupJobsTest {
 		Bundle update = answer(109);
 		assertEquals("1", update.getString("update_flag"));
 		assertEquals("2.0.36.0", update.getString("update_version"));
+		// the login heard of it on the update channel too
+		assertEquals("2.0.36.0", answer(166).getString("update_version"));
+	}
+
+	@Test
+	public void theStartLogoIsKeptFromTheServer() throws Exception {
+		Bundle logo = new Bundle();
+		logo.putString("resolution", "720*1280");
+		alice.sendCMD(1133, logo);
+		LogoStore logos = new LogoStore(RuntimeEnvironment.getApplication());
+		long end = System.currentTimeMillis() + 10000;
+		while (logos.getLogoFiles(-1).isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertEquals(server.httpBase() + "file/logo.png", logos.getLogoFiles(-1).get("1"));
 	}
 }

@@ -43,7 +43,7 @@ import unnamed.GpimMessage;
  * <ul>
  * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
  * a string list); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is that key of the last answer
- * heard under CODE; {@code account} is the logged-in account unless given;</li>
+ * heard under CODE (also as TO or GID below); {@code account} is the logged-in account unless given;</li>
  * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
  * <li>{@code sleep SECONDS};</li>
  * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
@@ -144,6 +144,7 @@ public class StartApp {
 					resume = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.parseLong(words[1]));
 				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
 					String rest = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
+					words[1] = heard(last, words[1]);
 					if (words[0].equals("im")) {
 						caller.sendCMD(54, MessageUtil.sendTextMessage(rest, me, words[1], me, null, app));
 					} else if (words[0].equals("image")) {
@@ -158,10 +159,7 @@ public class StartApp {
 					for (int i = 1; i < words.length; i++) {
 						String key = words[i].substring(0, words[i].indexOf('='));
 						String value = URLDecoder.decode(words[i].substring(key.length() + 1), "UTF-8");
-						if (value.startsWith("$")) {
-							Bundle heard = last.get(Integer.valueOf(value.substring(1, value.indexOf('.'))));
-							value = heard == null ? null : String.valueOf(heard.get(value.substring(value.indexOf('.') + 1)));
-						}
+						value = heard(last, value);
 						if (key.endsWith(":b")) {
 							command.putBoolean(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
 						} else if (key.endsWith(":i")) {
@@ -183,5 +181,14 @@ public class StartApp {
 		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
 				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
 		kernel.onDestroy();
+	}
+
+	/** value, or for {@code $CODE.key} that key of the last answer heard under CODE */
+	private static String heard(Map<Integer, Bundle> last, String value) {
+		if (!value.startsWith("$")) {
+			return value;
+		}
+		Bundle heard = last.get(Integer.valueOf(value.substring(1, value.indexOf('.'))));
+		return heard == null ? null : String.valueOf(heard.get(value.substring(value.indexOf('.') + 1)));
 	}
 }
