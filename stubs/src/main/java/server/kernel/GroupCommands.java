@@ -70,7 +70,7 @@ public final class GroupCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
-		// asking to join: the group takes the asker in
+		// asking to join: the owner is asked (gmjoin) and answers with ansaddgm
 		server.register("addintogm", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -79,7 +79,24 @@ public final class GroupCommands implements CommandGroup {
 					return r.error(404);
 				}
 				if (!g.members.containsKey(session.account)) {
-					join(s, g, session.account, dispname(s, session.account, r.attr("group", "dispname")));
+					s.deliver(g.owner, "<event type=\"gmjoin\" id=\"" + UUID.randomUUID() + "\" gid=\"" + esc(g.gid)
+							+ "\" gname=\"" + esc(g.name) + "\" rosterid=\"" + esc(session.account) + "\" dispname=\""
+							+ esc(dispname(s, session.account, r.attr("group", "dispname"))) + "\"/>");
+				}
+				return r.ok();
+			}
+		});
+		// the owner's answer to a request to join: type 1 takes the asker in
+		server.register("ansaddgm", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Group g = s.store.groups.get(r.attr("group", "gid"));
+				String who = r.attr("group", "rosterid");
+				if (g == null || !g.owner.equals(session.account)) {
+					return r.error(g == null ? 404 : 403);
+				}
+				if (r.attr("group", "type").equals("1") && s.store.accounts.containsKey(who) && !g.members.containsKey(who)) {
+					join(s, g, who, dispname(s, who, r.attr("group", "dispname")));
 				}
 				return r.ok();
 			}

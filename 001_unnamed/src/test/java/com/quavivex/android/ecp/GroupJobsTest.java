@@ -39,6 +39,7 @@ import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
 import unnamed.AddGroupMemberCmd;
+import unnamed.AddIntoGroupCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
 import unnamed.CreateGm;
@@ -263,6 +264,23 @@ public class GroupJobsTest {
 		assertEquals(created.gid, joined.getString("gid"));
 		assertEquals("Band", joined.getString("gname"));
 		assertEquals(created.gid, answer(338).getString("gid"));
+	}
+
+	@Test
+	public void aRequestToJoinIsPutToTheOwnerWhoTakesTheAskerIn() throws Exception {
+		User dave = new User("13800000004", "dave123");
+		assertTrue(dave.next(new AddIntoGroupCmd("900001", "alice@chat.example", "Dave", "13800000004"),
+				AddIntoGroupCmd.class).success);
+		assertNotNull(answer(87)); // Alice, the owner, is asked
+
+		Bundle yes = new Bundle();
+		yes.putString("gid", "900001");
+		yes.putString("gowner", "alice@chat.example");
+		yes.putString("rosterid", "13800000004");
+		yes.putString("dispname", "Dave");
+		yes.putString("type", "1");
+		alice.sendCMD(1098, yes);
+		assertEquals("900001", answer(83).getString("gid")); // the members are told Dave came in
 	}
 
 	@Test
