@@ -43,12 +43,14 @@ import unnamed.AddIntoGroupCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
 import unnamed.CreateGm;
+import unnamed.DeleteGmMemberEvent;
 import unnamed.EcpMessageFactory;
 import unnamed.EcpRequest;
 import unnamed.GmInvitedEvent;
 import unnamed.GpimMessage;
 import unnamed.LoginRequest;
 import unnamed.MessageCodecFilter;
+import unnamed.ModGroupGmEvent;
 import unnamed.ModGroupGmRequest;
 import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
@@ -264,6 +266,22 @@ public class GroupJobsTest {
 		assertEquals(created.gid, joined.getString("gid"));
 		assertEquals("Band", joined.getString("gname"));
 		assertEquals(created.gid, answer(338).getString("gid"));
+
+		// Alice's kernel renames the group and leaves it; Bob hears each change
+		Bundle rename = new Bundle();
+		rename.putString("account", "alice@chat.example");
+		rename.putString("gid", created.gid);
+		rename.putString("gname", "Band 2");
+		alice.sendCMD(45, rename);
+		assertTrue(answer(45).getBoolean("ok"));
+		assertEquals("Band 2", bob.next(null, ModGroupGmEvent.class).gname);
+		Bundle quit = new Bundle();
+		quit.putString("account", "alice@chat.example");
+		quit.putString("gid", created.gid);
+		quit.putString("gowner", "bob@chat.example");
+		alice.sendCMD(47, quit);
+		assertTrue(answer(47).getBoolean("ok"));
+		assertEquals("alice@chat.example", bob.next(null, DeleteGmMemberEvent.class).rosterId);
 	}
 
 	@Test
