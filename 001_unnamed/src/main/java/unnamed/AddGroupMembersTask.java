@@ -130,18 +130,18 @@ public final class AddGroupMembersTask extends Task
 			String userId, String userNickName, String roomId,
 			String groupName) {
 		Message_History mh = new Message_History();
-		mh.account = account;
-		mh.uuid = CallIdGenerator.randomUuidCompact();
-		mh.roomType = roomType;
-		mh.chatChannel = ChatChannel.gpsystem.getValue();
-		mh.createTime = new Date();
-		mh.roomId = roomId;
-		mh.roomName = groupName;
-		mh.codeType = CodeType.T.getValue();
-		mh.senderId = userId;
-		mh.senderNick = userNickName;
+		mh.userId = account;
+		mh.msgRecvId = CallIdGenerator.randomUuidCompact();
+		mh.groupType = roomType;
+		mh.type = ChatChannel.gpsystem.getValue();
+		mh.createdTime = new Date();
+		mh.sourceId = roomId;
+		mh.sourceName = groupName;
+		mh.direction = CodeType.T.getValue();
+		mh.destId = userId;
+		mh.destName = userNickName;
 		mh.content = userNickName + "(" + userId + ")" + "加入群聊";
-		mh.readState = MessageState.unreaded.getValue();
+		mh.status = MessageState.unreaded.getValue();
 		return mh;
 	}
 

@@ -81,15 +81,15 @@ public final class ClusterJoinTask extends Task {
 					{
 						Message_History history = new Message_History();
 						history.userId = userId;
-						history.messageId = CallIdGenerator.randomUuidCompact();
+						history.msgRecvId = CallIdGenerator.randomUuidCompact();
 						history.groupType = clusterInfo.groupType;
-						history.senderType = ChatChannel.gpsystem.getValue();
-						history.time = new Date();
-						history.groupId = roster.groupId;
-						history.groupName = clusterInfo.groupName;
-						history.chatType = CodeType.T.getValue();
-						history.senderAccount = roster.ecpAccount;
-						history.senderName = roster.name;
+						history.type = ChatChannel.gpsystem.getValue();
+						history.createdTime = new Date();
+						history.sourceId = roster.groupId;
+						history.sourceName = clusterInfo.groupName;
+						history.direction = CodeType.T.getValue();
+						history.destId = roster.ecpAccount;
+						history.destName = roster.name;
 						
 						String newMember = roster.name;
 						groupType = clusterInfo.groupType;
@@ -98,7 +98,7 @@ public final class ClusterJoinTask extends Task {
 						} else {
 							history.content = newMember+ "("+roster.ecpAccount+")" +"加入群聊";
 						}
-						history.readStatus = MessageStatus.unreaded.getValue();
+						history.status = MessageStatus.unreaded.getValue();
 						historyDao.insert(history);
 						
 						ArrayList<ClusterContactInfo> rosters = members.get(roster.groupId);

@@ -60,16 +60,16 @@ public final class GroupQuitTask extends Task {
                         // needs it.
                         groupCache.deleteByAccount(curuser, account, groupId);
                         Message_History msg = new Message_History();
-                        msg.account = curuser;
-                        msg.msgId = CallIdGenerator.randomUuidCompact();
-                        msg.chatType = group.groupType;
-                        msg.channel = ChatChannel.gpsystem.getValue();
-                        msg.time = new Date();
-                        msg.targetId = account;
-                        msg.targetName = group.groupName;
-                        msg.codeType = CodeType.T.getValue();
-                        msg.memberId = groupId;
-                        msg.memberName = gname;
+                        msg.userId = curuser;
+                        msg.msgRecvId = CallIdGenerator.randomUuidCompact();
+                        msg.groupType = group.groupType;
+                        msg.type = ChatChannel.gpsystem.getValue();
+                        msg.createdTime = new Date();
+                        msg.sourceId = account;
+                        msg.sourceName = group.groupName;
+                        msg.direction = CodeType.T.getValue();
+                        msg.destId = groupId;
+                        msg.destName = gname;
 
                         String groupType = group.groupType;
                         if (Util.NullToString(groupType).equals(Cluster_GroupType_enum.TEMPORARY.getValue())) {
@@ -78,7 +78,7 @@ public final class GroupQuitTask extends Task {
                         else {
                             msg.content =gname +"("+groupId+")"+  "退出群聊";
                         }
-                        msg.state = MessageState.unreaded.getValue();
+                        msg.status = MessageState.unreaded.getValue();
 
                         cache.insert(msg);
 

@@ -46,7 +46,7 @@ public final class GroupCommands implements CommandGroup {
 				for (String tag : Wire.tags(r.xml, "group")) {
 					String who = Wire.attr(tag, "rosterid");
 					if (s.store.accounts.containsKey(who) && !g.members.containsKey(who)) {
-						join(s, g, who, dispname(s, who, Wire.attr(tag, "dispname")));
+						join(s, g, who, dispname(s, who, Wire.attr(tag, "dispname")), session.account);
 						Account owner = s.store.accounts.get(g.owner);
 						s.deliver(who, "<event type=\"gminvited\" id=\"" + UUID.randomUUID() + "\"><event type=\"1\" gname=\""
 								+ esc(g.name) + "\" gowner=\"" + esc(g.owner) + "\" gownername=\""
@@ -96,7 +96,7 @@ public final class GroupCommands implements CommandGroup {
 					return r.error(g == null ? 404 : 403);
 				}
 				if (r.attr("group", "type").equals("1") && s.store.accounts.containsKey(who) && !g.members.containsKey(who)) {
-					join(s, g, who, dispname(s, who, r.attr("group", "dispname")));
+					join(s, g, who, dispname(s, who, r.attr("group", "dispname")), null);
 				}
 				return r.ok();
 			}
@@ -205,10 +205,13 @@ public final class GroupCommands implements CommandGroup {
 		return given != null && given.length() > 0 ? given : (a == null ? account : a.name);
 	}
 
-	private static void join(KernelServer s, Group g, String who, String name) {
+	/** the members hear of the new one, except the one who added it (its kernel keeps the addition itself) */
+	private static void join(KernelServer s, Group g, String who, String name, String adder) {
 		for (String m : new ArrayList<String>(g.members.keySet())) {
-			s.notifyOnline(m, "<event type=\"gmnewrosterinto\" id=\"" + UUID.randomUUID() + "\"><newrosterinto gid=\""
-					+ esc(g.gid) + "\" rosterid=\"" + esc(who) + "\" dispname=\"" + esc(name) + "\"/></event>");
+			if (!m.equals(adder)) {
+				s.notifyOnline(m, "<event type=\"gmnewrosterinto\" id=\"" + UUID.randomUUID() + "\"><newrosterinto gid=\""
+						+ esc(g.gid) + "\" rosterid=\"" + esc(who) + "\" dispname=\"" + esc(name) + "\"/></event>");
+			}
 		}
 		g.members.put(who, name);
 		g.etag = s.store.nextVersion();

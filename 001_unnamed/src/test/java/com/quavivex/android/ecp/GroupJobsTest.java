@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,8 +44,10 @@ import unnamed.AddGroupMemberCmd;
 import unnamed.AddIntoGroupCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
+import unnamed.ChatChannel;
 import unnamed.CreateGm;
 import unnamed.DeleteGmMemberEvent;
+import unnamed.EcpDao;
 import unnamed.EcpMessageFactory;
 import unnamed.EcpRequest;
 import unnamed.GmInvitedEvent;
@@ -250,6 +254,23 @@ public class GroupJobsTest {
 		Bundle got = answer(55);
 		assertEquals("hi Alice", got.getString("content"));
 		assertTrue(got.getBoolean("ok"));
+
+		// Alice's history of the group tells who came in and who left
+		assertTrue(told(gid).contains("Bob(bob@chat.example)加入群聊"));
+		assertTrue(told(gid).contains("Carol(carol@chat.example)退出群聊"));
+	}
+
+	/** the group's system messages in Alice's history */
+	private static List<String> told(String gid) {
+		List<String> told = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(EcpDao.MESSAGE_HISTORY_URI),
+				new String[] { "content" }, "user_id = ? and source_id = ? and type = ?", new String[] {
+						"alice@chat.example", gid, ChatChannel.gpsystem.getValue() }, "_id");
+		while (c.moveToNext()) {
+			told.add(c.getString(0));
+		}
+		c.close();
+		return told;
 	}
 
 	@Test
@@ -286,19 +307,28 @@ public class GroupJobsTest {
 
 	@Test
 	public void aRequestToJoinIsPutToTheOwnerWhoTakesTheAskerIn() throws Exception {
+		Bundle create = new Bundle();
+		create.putString("account", "alice@chat.example");
+		create.putString("type", "1");
+		create.putString("gname", "Club");
+		create.putString("dispname", "Alice");
+		alice.sendCMD(42, create);
+		String gid = answer(42).getString("gid");
+
 		User dave = new User("13800000004", "dave123");
-		assertTrue(dave.next(new AddIntoGroupCmd("900001", "alice@chat.example", "Dave", "13800000004"),
+		assertTrue(dave.next(new AddIntoGroupCmd(gid, "alice@chat.example", "Dave", "13800000004"),
 				AddIntoGroupCmd.class).success);
 		assertNotNull(answer(87)); // Alice, the owner, is asked
 
 		Bundle yes = new Bundle();
-		yes.putString("gid", "900001");
+		yes.putString("gid", gid);
 		yes.putString("gowner", "alice@chat.example");
 		yes.putString("rosterid", "13800000004");
 		yes.putString("dispname", "Dave");
 		yes.putString("type", "1");
 		alice.sendCMD(1098, yes);
-		assertEquals("900001", answer(83).getString("gid")); // the members are told Dave came in
+		assertEquals(gid, answer(83).getString("gid")); // the members are told Dave came in
+		assertTrue(told(gid).contains("Dave(13800000004)加入群聊"));
 	}
 
 	@Test
