@@ -4,12 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Environment;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,6 +39,8 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import logic.extenal.android.bean.BuildrelationPhoneObject;
+import server.handset.HandsetProvider;
 import unnamed.AppSession;
 import unnamed.GpimMessage;
 
@@ -51,6 +63,9 @@ import unnamed.GpimMessage;
  * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
  * text IM as MessageUtil builds them.</li>
  * </ul>
+ * With -Dstart.handset="Name:phone,..." it registers the handset's stores (HandsetProvider) and, once logged in, puts
+ * those contacts and a call to each on the handset and sends their phones to be matched (64); with
+ * -Dstart.show=table,... it prints, at the end, the account's rows of those ecp.db tables or views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,11 +74,16 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the handset's storage card
+		// the handset's storage is mounted (the host's part): pictures and voice go through it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application: " + app.getClass().getName());
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
+		String handset = System.getProperty("start.handset");
+		if (handset != null) {
+			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
+		}
 		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
 		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
 		KernelService kernel = host.get();
@@ -86,7 +106,7 @@ public class StartApp {
 				}
 				StringBuilder shown = new StringBuilder();
 				for (String key : new TreeSet<String>(b.keySet())) {
-					String value = String.valueOf(b.get(key));
+					String value = b.get(key) instanceof String[] ? Arrays.toString((String[]) b.get(key)) : String.valueOf(b.get(key));
 					shown.append(' ').append(key).append('=').append(value.length() > 120 ? value.substring(0, 120) + "…" : value);
 				}
 				System.out.println("[start] heard " + msg.what + ":" + shown);
@@ -134,6 +154,10 @@ public class StartApp {
 				to = null;
 			}
 			boolean ready = account == null ? AppSession.remoteConnected : last.get(6) != null && last.get(6).getBoolean("ok");
+			if (ready && handset != null) {
+				putIntoHandset(app, handset, caller);
+				handset = null;
+			}
 			if (ready && !script.isEmpty() && System.currentTimeMillis() >= resume) {
 				String[] words = script.get(0).split("\\s+");
 				Bundle user = AppSession.getUserBundle();
@@ -183,6 +207,7 @@ public class StartApp {
 		Bundle user = AppSession.getUserBundle();
 		System.out.println("[start] logged in: " + AppSession.syncing + ", account: "
 				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
+		show(app, System.getProperty("start.show"), user == null ? account : user.getString("account"));
 		kernel.onDestroy();
 	}
 
@@ -193,5 +218,67 @@ public class StartApp {
 		}
 		Bundle heard = last.get(Integer.valueOf(value.substring(1, value.indexOf('.'))));
 		return heard == null ? null : String.valueOf(heard.get(value.substring(value.indexOf('.') + 1)));
+	}
+
+	/** What the app keeps (-Dstart.show=table,view,...): each row of those ecp.db tables or views for the account. */
+	private static void show(Application app, String tables, String account) {
+		for (String table : tables == null ? new String[0] : tables.split(",")) {
+			Cursor c = app.getContentResolver().query(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp." + table), null, "user_id = ?",
+					new String[] { account }, null);
+			while (c != null && c.moveToNext()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.append(' ').append(c.getColumnName(i)).append('=').append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(blob)" : c.getString(i));
+				}
+				System.out.println("[start] " + table + ":" + row);
+			}
+			if (c != null) {
+				c.close();
+			}
+		}
+	}
+
+	/**
+	 * The handset's part (-Dstart.handset="Name:phone,..."): Robolectric has no contacts or call-log store, so the
+	 * launcher registers the stand-in; once logged in it puts each contact, and a call to it, on the handset as its
+	 * user would, and as the caller sends the handset's phones to be matched to accounts (64).
+	 */
+	private static void putIntoHandset(Application app, String entries, Bridge caller) {
+		ArrayList<BuildrelationPhoneObject> phones = new ArrayList<BuildrelationPhoneObject>();
+		for (String entry : entries.split(",")) {
+			String name = entry.substring(0, entry.indexOf(':')), number = entry.substring(entry.indexOf(':') + 1);
+			ContentValues values = new ContentValues();
+			values.put(RawContacts.VERSION, 1);
+			long id = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, values));
+			values = new ContentValues();
+			values.put(Data.RAW_CONTACT_ID, id);
+			values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+			values.put(StructuredName.DISPLAY_NAME, name);
+			app.getContentResolver().insert(Data.CONTENT_URI, values);
+			values = new ContentValues();
+			values.put(Data.RAW_CONTACT_ID, id);
+			values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+			values.put(Phone.NUMBER, number);
+			values.put(Phone.TYPE, Phone.TYPE_MOBILE);
+			app.getContentResolver().insert(Data.CONTENT_URI, values);
+			values = new ContentValues();
+			values.put(Calls.NUMBER, number);
+			values.put(Calls.DATE, System.currentTimeMillis());
+			values.put(Calls.DURATION, 60);
+			values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+			app.getContentResolver().insert(Calls.CONTENT_URI, values);
+			BuildrelationPhoneObject phone = new BuildrelationPhoneObject();
+			phone.id = String.valueOf(id);
+			phone.name = name;
+			phone.phone = number;
+			phone.invite = "0";
+			phones.add(phone);
+		}
+		System.out.println("[start] handset: " + phones.size() + " contacts and a call to each put in");
+		Bundle upload = new Bundle();
+		upload.putString("account", AppSession.getUserBundle().getString("account"));
+		upload.putParcelableArrayList("phone", phones);
+		caller.sendCMD(64, upload);
+		System.out.println("[start] handset phones sent to be matched (64)");
 	}
 }
