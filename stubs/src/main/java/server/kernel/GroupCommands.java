@@ -46,7 +46,7 @@ public final class GroupCommands implements CommandGroup {
 				for (String tag : Wire.tags(r.xml, "group")) {
 					String who = Wire.attr(tag, "rosterid");
 					if (s.store.accounts.containsKey(who) && !g.members.containsKey(who)) {
-						join(s, g, who, dispname(s, who, Wire.attr(tag, "dispname")));
+						join(s, g, who, dispname(s, who, Wire.attr(tag, "dispname")), session.account);
 						Account owner = s.store.accounts.get(g.owner);
 						s.deliver(who, "<event type=\"gminvited\" id=\"" + UUID.randomUUID() + "\"><event type=\"1\" gname=\""
 								+ esc(g.name) + "\" gowner=\"" + esc(g.owner) + "\" gownername=\""
@@ -70,7 +70,7 @@ public final class GroupCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
-		// asking to join: the group takes the asker in
+		// asking to join: the owner is asked (gmjoin) and answers with ansaddgm
 		server.register("addintogm", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -79,7 +79,24 @@ public final class GroupCommands implements CommandGroup {
 					return r.error(404);
 				}
 				if (!g.members.containsKey(session.account)) {
-					join(s, g, session.account, dispname(s, session.account, r.attr("group", "dispname")));
+					s.deliver(g.owner, "<event type=\"gmjoin\" id=\"" + UUID.randomUUID() + "\" gid=\"" + esc(g.gid)
+							+ "\" gname=\"" + esc(g.name) + "\" rosterid=\"" + esc(session.account) + "\" dispname=\""
+							+ esc(dispname(s, session.account, r.attr("group", "dispname"))) + "\"/>");
+				}
+				return r.ok();
+			}
+		});
+		// the owner's answer to a request to join: type 1 takes the asker in
+		server.register("ansaddgm", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				Group g = s.store.groups.get(r.attr("group", "gid"));
+				String who = r.attr("group", "rosterid");
+				if (g == null || !g.owner.equals(session.account)) {
+					return r.error(g == null ? 404 : 403);
+				}
+				if (r.attr("group", "type").equals("1") && s.store.accounts.containsKey(who) && !g.members.containsKey(who)) {
+					join(s, g, who, dispname(s, who, r.attr("group", "dispname")), null);
 				}
 				return r.ok();
 			}
@@ -188,10 +205,13 @@ public final class GroupCommands implements CommandGroup {
 		return given != null && given.length() > 0 ? given : (a == null ? account : a.name);
 	}
 
-	private static void join(KernelServer s, Group g, String who, String name) {
+	/** the members hear of the new one, except the one who added it (its kernel keeps the addition itself) */
+	private static void join(KernelServer s, Group g, String who, String name, String adder) {
 		for (String m : new ArrayList<String>(g.members.keySet())) {
-			s.notifyOnline(m, "<event type=\"gmnewrosterinto\" id=\"" + UUID.randomUUID() + "\"><newrosterinto gid=\""
-					+ esc(g.gid) + "\" rosterid=\"" + esc(who) + "\" dispname=\"" + esc(name) + "\"/></event>");
+			if (!m.equals(adder)) {
+				s.notifyOnline(m, "<event type=\"gmnewrosterinto\" id=\"" + UUID.randomUUID() + "\"><newrosterinto gid=\""
+						+ esc(g.gid) + "\" rosterid=\"" + esc(who) + "\" dispname=\"" + esc(name) + "\"/></event>");
+			}
 		}
 		g.members.put(who, name);
 		g.etag = s.store.nextVersion();

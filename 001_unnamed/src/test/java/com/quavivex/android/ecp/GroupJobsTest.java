@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,19 +41,26 @@ import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
 import unnamed.AddGroupMemberCmd;
+import unnamed.AddIntoGroupCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
+import unnamed.ChatChannel;
 import unnamed.CreateGm;
+import unnamed.DeleteGmMemberEvent;
+import unnamed.EcpDao;
 import unnamed.EcpMessageFactory;
 import unnamed.EcpRequest;
 import unnamed.GmInvitedEvent;
 import unnamed.GpimMessage;
 import unnamed.LoginRequest;
 import unnamed.MessageCodecFilter;
+import unnamed.ModGroupGmEvent;
 import unnamed.ModGroupGmRequest;
 import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
+import unnamed.LogoStore;
 import unnamed.ReceiveGroupIm;
+import unnamed.SendGpImCmd;
 import unnamed.SocketConnectTask;
 
 /**
@@ -239,6 +248,29 @@ public class GroupJobsTest {
 		}
 		assertTrue(carol.next(new QuitGroupRequest("alice@chat.example", gid), QuitGroupRequest.class).success);
 		assertEquals(gid, answer(83).getString("gid"));
+
+		// Bob's message reaches Alice's caller, kept in her history (Carol, gone, doesn't read its id first)
+		assertTrue(bob.next(new SendGpImCmd("b1", gid, "hi Alice", false), SendGpImCmd.class).success);
+		Bundle got = answer(55);
+		assertEquals("hi Alice", got.getString("content"));
+		assertTrue(got.getBoolean("ok"));
+
+		// Alice's history of the group tells who came in and who left
+		assertTrue(told(gid).contains("Bob(bob@chat.example)加入群聊"));
+		assertTrue(told(gid).contains("Carol(carol@chat.example)退出群聊"));
+	}
+
+	/** the group's system messages in Alice's history */
+	private static List<String> told(String gid) {
+		List<String> told = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(EcpDao.MESSAGE_HISTORY_URI),
+				new String[] { "content" }, "user_id = ? and source_id = ? and type = ?", new String[] {
+						"alice@chat.example", gid, ChatChannel.gpsystem.getValue() }, "_id");
+		while (c.moveToNext()) {
+			told.add(c.getString(0));
+		}
+		c.close();
+		return told;
 	}
 
 	@Test
@@ -255,6 +287,48 @@ public class GroupJobsTest {
 		assertEquals(created.gid, joined.getString("gid"));
 		assertEquals("Band", joined.getString("gname"));
 		assertEquals(created.gid, answer(338).getString("gid"));
+
+		// Alice's kernel renames the group and leaves it; Bob hears each change
+		Bundle rename = new Bundle();
+		rename.putString("account", "alice@chat.example");
+		rename.putString("gid", created.gid);
+		rename.putString("gname", "Band 2");
+		alice.sendCMD(45, rename);
+		assertTrue(answer(45).getBoolean("ok"));
+		assertEquals("Band 2", bob.next(null, ModGroupGmEvent.class).gname);
+		Bundle quit = new Bundle();
+		quit.putString("account", "alice@chat.example");
+		quit.putString("gid", created.gid);
+		quit.putString("gowner", "bob@chat.example");
+		alice.sendCMD(47, quit);
+		assertTrue(answer(47).getBoolean("ok"));
+		assertEquals("alice@chat.example", bob.next(null, DeleteGmMemberEvent.class).rosterId);
+	}
+
+	@Test
+	public void aRequestToJoinIsPutToTheOwnerWhoTakesTheAskerIn() throws Exception {
+		Bundle create = new Bundle();
+		create.putString("account", "alice@chat.example");
+		create.putString("type", "1");
+		create.putString("gname", "Club");
+		create.putString("dispname", "Alice");
+		alice.sendCMD(42, create);
+		String gid = answer(42).getString("gid");
+
+		User dave = new User("13800000004", "dave123");
+		assertTrue(dave.next(new AddIntoGroupCmd(gid, "alice@chat.example", "Dave", "13800000004"),
+				AddIntoGroupCmd.class).success);
+		assertNotNull(answer(87)); // Alice, the owner, is asked
+
+		Bundle yes = new Bundle();
+		yes.putString("gid", gid);
+		yes.putString("gowner", "alice@chat.example");
+		yes.putString("rosterid", "13800000004");
+		yes.putString("dispname", "Dave");
+		yes.putString("type", "1");
+		alice.sendCMD(1098, yes);
+		assertEquals(gid, answer(83).getString("gid")); // the members are told Dave came in
+		assertTrue(told(gid).contains("Dave(13800000004)加入群聊"));
 	}
 
 	@Test
@@ -305,5 +379,21 @@ public class GroupJobsTest {
 		Bundle update = answer(109);
 		assertEquals("1", update.getString("update_flag"));
 		assertEquals("2.0.36.0", update.getString("update_version"));
+		// the login heard of it on the update channel too
+		assertEquals("2.0.36.0", answer(166).getString("update_version"));
+	}
+
+	@Test
+	public void theStartLogoIsKeptFromTheServer() throws Exception {
+		Bundle logo = new Bundle();
+		logo.putString("resolution", "720*1280");
+		alice.sendCMD(1133, logo);
+		LogoStore logos = new LogoStore(RuntimeEnvironment.getApplication());
+		long end = System.currentTimeMillis() + 10000;
+		while (logos.getLogoFiles(-1).isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertEquals(server.httpBase() + "file/logo.png", logos.getLogoFiles(-1).get("1"));
 	}
 }
