@@ -172,7 +172,7 @@ public final class ChatMessageTask extends Task {
 				tmpInfo.msgRecvId = fileTransferRecord.msgRecvId;
 				tmpInfo.msgRecvIdCrc = String.valueOf(CommonUtil.getCRC(fileTransferRecord.msgRecvId));
 				tmpInfo.direction = CodeType.I.getValue();
-				if (Util.NullToString(from).endsWith("@public.chat.example")) {
+				if (Util.NullToString(from).endsWith("@public.ecplive.com")) {
 					tmpInfo.type = ChatChannel.publicim.getValue();
 
 					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);
@@ -244,7 +244,7 @@ public final class ChatMessageTask extends Task {
 				tmpInfo.direction = CodeType.I.getValue();
 				// Channel by sender: public chat suffix, helper account 10000, or ordinary IM,
 				// where the phone falls back to the account when it looks like a telephone number.
-				if (Util.NullToString(from).endsWith("@public.chat.example")) {
+				if (Util.NullToString(from).endsWith("@public.ecplive.com")) {
 					tmpInfo.type = ChatChannel.publicim.getValue();
 
 					tmpInfo.destNo = (String) DaoCache.getAccToPhone().get(from);

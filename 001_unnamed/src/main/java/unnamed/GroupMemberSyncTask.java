@@ -64,7 +64,7 @@ public final class GroupMemberSyncTask extends Task {
 			String account = args.getString("account");
 			boolean isPublicChat = false;
 			// Numbers with the public-chat domain suffix are stored as public chat contacts.
-			if (contactInfo.contact.account.endsWith("@public.chat.example"))
+			if (contactInfo.contact.account.endsWith("@public.ecplive.com"))
 				isPublicChat = true;
 			
 			contactList.add(contactInfo.contact);

@@ -301,7 +301,7 @@ public final class MessageHistoryDao2 extends EcpDao
 			String[] projection = new String[] { "_id" };
 			String selection = "user_id = ? and ";
 			// 公共号按dest_id匹配，其余按号码的匹配Key
-			if (destNo.endsWith("@public.chat.example")) {
+			if (destNo.endsWith("@public.ecplive.com")) {
 				selection += "dest_id = ? and ";
 				destKey = destNo;
 			} else {

@@ -44,7 +44,7 @@ public final class PublicIdRosterTask extends Task {
             boolean isPublic = false;
             // The id suffix decides the isPublic flag for the syncer delete; the roster cache
             // delete takes no such flag.
-            if(mId.endsWith("@public.chat.example"))
+            if(mId.endsWith("@public.ecplive.com"))
                 isPublic = true;
             rosterStore.deleteContactsByNumber(curuser, contactIds,isPublic);
             rosterCache.deleteContacts(curuser, contactIds);

@@ -153,7 +153,7 @@ public final class PublicLoginRequest extends EcpCommand {
      */
     private String buildUserXml() {
 
-        xmlBuffer.append("<user account=\"" + XmlUtil.escape(this.account) + "@public.chat.example" + "\"" + " password=\"" + XmlUtil.escape(this.password) + "\"" + "/>");
+        xmlBuffer.append("<user account=\"" + XmlUtil.escape(this.account) + "@public.ecplive.com" + "\"" + " password=\"" + XmlUtil.escape(this.password) + "\"" + "/>");
         return xmlBuffer.toString();
     }
 

@@ -59,7 +59,7 @@ public final class RosterTaskHandler extends ServiceTaskListener {
 					params_b.putString("etag", "0");
 					params_b.putString("ecp_account", ecp_account_b);
 					// Accounts with this suffix go to the public-account manager, not the roster.
-					if(ecp_account_b.endsWith("@public.chat.example")) {
+					if(ecp_account_b.endsWith("@public.ecplive.com")) {
 						((KernelService)service).publicAccountManager.queryInfoWithEtag(params_b);
 					} else {
 						((KernelService)service).rosterManager.queryInfoDelayed(params_b, 0);
