@@ -1,6 +1,6 @@
 /* Replacement messaging server for part one: each account's mixed friend groups ("circles", set_mix_group /
  * get_mix_group) - groups of friends, handset and company contacts, each member a type and an id - kept with an
- * etag that changes with every edit. */
+ * etag that changes with every edit; get_mix_group lists the roster's groups beside them. */
 package server.kernel;
 
 import java.util.LinkedHashMap;
@@ -89,6 +89,19 @@ public final class CircleCommands implements CommandGroup {
 									.append(esc(member.substring(sp + 1))).append("\"/>");
 						}
 						b.append("</group>");
+					}
+					// the roster's groups are circles too, their friends as members (moveroster moves them)
+					for (Map.Entry<String, String> g : s.store.groups(session.account).entrySet()) {
+						if ((asked.isEmpty() || asked.contains(g.getKey())) && !mine(session.account).containsKey(g.getKey())) {
+							b.append("<group id=\"").append(esc(g.getKey())).append("\" name=\"").append(esc(g.getValue()))
+									.append("\" etag=\"").append(s.store.rosterEtag(session.account)).append("\">");
+							for (Store.RosterItem item : s.store.roster(session.account).values()) {
+								if (g.getKey().equals(item.groupId)) {
+									b.append("<user type=\"friend\" id=\"").append(esc(item.contact)).append("\"/>");
+								}
+							}
+							b.append("</group>");
+						}
 					}
 				}
 				return r.ok(null, b.append("</groups>").toString());

@@ -157,6 +157,21 @@ public class RosterJobsTest {
 		kernel.onCommand(48, args("currentGid", "2", "currentName", "Work", "newGid", "7", "newName", "Close"));
 		assertTrue(eventually(() -> "7".equals(server.store.roster(ME).get(BOB).groupId)));
 		assertEquals("Close", server.store.groups(ME).get("7"));
+		// the circles' refresh brings the moved group and its friends into ecp.db
+		kernel.onCommand(235, args());
+		assertTrue(eventually(() -> {
+			Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(EcpDao.ROSTER_VIEW_URI),
+					null, "user_id = ? and ecp_account = ? and (group_mask & (select group_mask from groups where "
+							+ "user_id = ? and group_uid = '7' and group_name = 'Close')) <> 0",
+					new String[] { ME, "carol@chat.example", ME }, null);
+			try {
+				return c != null && c.getCount() == 1;
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+			}
+		}));
 	}
 
 	@Test
