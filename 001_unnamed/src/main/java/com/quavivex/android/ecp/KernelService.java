@@ -306,7 +306,9 @@ public class KernelService extends BaseService {
 	public PhotoListTask uploadAddressTask;
 	public MessageResendHandler smsSender, richMediaService;
 	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader, attachmentDownloader;
-	public MessageNotifyHandler messageNotifier, historyNotifier, ecpResultNotifier, resultNotifier, ecpNumberHandler;
+	public MessageNotifyHandler messageNotifier, historyNotifier;
+	/** the IS_ECP batches (handset phones, call log, phone data): started by the profile's ECP number, run on after each answer */
+	public ReconnectHandler ecpResultNotifier, resultNotifier, ecpNumberHandler;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
@@ -362,7 +364,8 @@ public class KernelService extends BaseService {
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		new TextRequestHandler(this);
-		messageNotifier = historyNotifier = ecpResultNotifier = resultNotifier = ecpNumberHandler = new MessageNotifyHandler(this);
+		messageNotifier = historyNotifier = new MessageNotifyHandler(this);
+		ecpResultNotifier = resultNotifier = ecpNumberHandler = new ReconnectHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));
@@ -521,7 +524,6 @@ public class KernelService extends BaseService {
 		new ResultCacheHandler(this);
 		new EmptyResultHandler(this);
 		new UpdateDataAction(this);
-		new ReconnectHandler(this);
 	}
 	// ---- end p15-groups ----
 }

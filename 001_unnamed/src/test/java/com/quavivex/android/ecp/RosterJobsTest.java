@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,6 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import server.handset.HandsetProvider;
 import server.kernel.KernelServer;
 import unnamed.AppSession;
 import unnamed.ContactGroup3;
@@ -172,6 +179,38 @@ public class RosterJobsTest {
 				}
 			}
 		}));
+	}
+
+	@Test
+	public void theHandsetsPhonesAreCheckedAtTheServerOnceTheProfileSyncs() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
+		ContentValues values = new ContentValues();
+		values.put(RawContacts.VERSION, 1);
+		long id = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, values));
+		values = new ContentValues();
+		values.put(Data.RAW_CONTACT_ID, id);
+		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		values.put(Phone.NUMBER, "13800000002");
+		app.getContentResolver().insert(Data.CONTENT_URI, values);
+		Uri local = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.local_view");
+		String[] handsets = { ME, String.valueOf(id) };
+		assertTrue(eventually(() -> count(local, "user_id = ? and local_contact_id = ?", handsets) == 1));
+
+		kernel.onCommand(9, args());
+		assertTrue(eventually(() -> count(local, "user_id = ? and local_contact_id = ? and phone_checked = 1 and "
+				+ "phone_ecpaccount = '" + BOB + "'", handsets) == 1));
+	}
+
+	private static int count(Uri uri, String selection, String[] args) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, selection, args, null);
+		try {
+			return c == null ? 0 : c.getCount();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 	}
 
 	@Test
