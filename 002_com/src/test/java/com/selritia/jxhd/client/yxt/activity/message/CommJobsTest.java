@@ -2,12 +2,16 @@ package com.selritia.jxhd.client.yxt.activity.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selritia.jxhd.client.yxt.activity.Screens.clickable;
+import static com.selritia.jxhd.client.yxt.activity.Screens.shows;
+import static com.selritia.jxhd.client.yxt.activity.Screens.startedNext;
+import static com.selritia.jxhd.client.yxt.activity.Screens.text;
+import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.school.SchoolServer;
 
@@ -207,11 +209,6 @@ public class CommJobsTest {
         throw new AssertionError(name + " was not opened");
     }
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
-    }
-
     /** The HTML the shown page of a detail pager loaded. */
     private static String shownHtml(Activity detail) {
         ViewPager pager = detail.findViewById(R.id.pager);
@@ -221,16 +218,6 @@ public class CommJobsTest {
             if (shadowOf(page).getLastLoadDataWithBaseURL() != null) return shadowOf(page).getLastLoadDataWithBaseURL().data;
         }
         return "";
-    }
-
-    /** The shown text view under root that reads text (a prefix), or null. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView) return shows(root, text) ? root : null;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The shown row under root whose text view textId reads text (a prefix), or null. */
@@ -248,22 +235,6 @@ public class CommJobsTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) return view.isShown() && ((TextView) view).getText().toString().startsWith(text);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static Intent startedNext(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
     /** Logs the account in through the login screen; the intent that opens the main panel. */
@@ -284,19 +255,5 @@ public class CommJobsTest {
             return panel[0] != null;
         }));
         return panel[0];
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

@@ -2,13 +2,16 @@ package com.selritia.jxhd.client.yxt.activity.weibo;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selritia.jxhd.client.yxt.activity.Screens.clickable;
+import static com.selritia.jxhd.client.yxt.activity.Screens.shows;
+import static com.selritia.jxhd.client.yxt.activity.Screens.startedNext;
+import static com.selritia.jxhd.client.yxt.activity.Screens.text;
+import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,9 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.school.SchoolServer;
 import server.weibo.WeiboServer;
@@ -281,21 +282,6 @@ public class WeiboJobsTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
-    }
-
-    /** The shown text view under root that reads text (a prefix), or null. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView) return shows(root, text) ? root : null;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The shown row of the list root whose text view textId (0: any) reads text (a prefix), or null. */
     private static View row(View root, int textId, String text) {
         ListView list = (ListView) root;
@@ -304,22 +290,6 @@ public class WeiboJobsTest {
             if (item.isShown() && shows(textId == 0 ? item : item.findViewById(textId), text)) return item;
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) return view.isShown() && ((TextView) view).getText().toString().startsWith(text);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static Intent startedNext(Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
     /** Logs the account in through the login screen; the intent that opens the main panel. */
@@ -338,19 +308,5 @@ public class WeiboJobsTest {
             return panel[0] != null;
         }));
         return panel[0];
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }
