@@ -139,15 +139,15 @@ public final class BatchMessageTask extends ServiceTaskListener {
 			ArrayList<String> favorites) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("message_id", record.id);
-		bundle.putString("recv_msgid", record.recvMsgId);
-		bundle.putString("batch_id", record.batchId);
+		bundle.putString("recv_msgid", record.msgRecvId);
+		bundle.putString("batch_id", record.sourceId);
 		bundle.putStringArrayList("account_array", favorites);
-		if (record.channel.equals(ChatChannel.batchmsgim.getValue())) {
+		if (record.type.equals(ChatChannel.batchmsgim.getValue())) {
 			bundle.putString("type", "im");
-		}else if (record.channel.equals(ChatChannel.batchmsgecpsms.getValue())) {
+		}else if (record.type.equals(ChatChannel.batchmsgecpsms.getValue())) {
 			bundle.putString("type", "sms");
 		}
-		FileTransferRecord fileRecord = record.attachment;
+		FileTransferRecord fileRecord = record.richMedia;
 		if(fileRecord == null){
 			bundle.putString("content", record.content);
 		}else{

@@ -120,16 +120,16 @@ public final class CreateGroupTask extends Task
 								// The join message is stored and the group request submitted even
 								// when the insert or update reported failure.
 								Message_History history = new Message_History();
-								history.account = account;
-								history.msgId = CallIdGenerator.randomUuidCompact();
+								history.userId = account;
+								history.msgRecvId = CallIdGenerator.randomUuidCompact();
 								history.groupType = groupType;
-								history.chatChannel = ChatChannel.gpsystem.getValue();
-								history.time = new Date();
-								history.batchId = gid;
-								history.groupName = groupName;
-								history.chatType = CodeType.T.getValue();
-								history.ecpAccount = account;
-								history.senderName = nickName;
+								history.type = ChatChannel.gpsystem.getValue();
+								history.createdTime = new Date();
+								history.sourceId = gid;
+								history.sourceName = groupName;
+								history.direction = CodeType.T.getValue();
+								history.destId = account;
+								history.destName = nickName;
 								history.status = MessageState.unreaded.getValue();
 								if (Util.NullToString(groupType).equals(Cluster_GroupType_enum.TEMPORARY.getValue()))
 									history.content = inviterName + "把您加入了群聊，一起畅所欲言吧";

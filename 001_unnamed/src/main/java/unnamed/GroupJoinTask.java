@@ -48,18 +48,20 @@ public final class GroupJoinTask extends ServiceTaskListener {
 			if(AppSession.getUserBundle() != null && Util.isNotEmpty(sendId = AppSession.getUserBundle().getString("account")))
 			{
 				Message_History ms = new Message_History();
-				ms.ownerAccount = sendId;
+				ms.userId = sendId;
 				// Each message gets a fresh id.
-				ms.messageId = CallIdGenerator.randomUuidCompact();
-				ms.channel = ChatChannel.system.getValue();
-				ms.time = new Date();
-				ms.groupId = groupJoin.groupId;
-				ms.groupName = groupJoin.groupName;
-				ms.codeType = CodeType.I.getValue();
-				ms.rosterId = groupJoin.rosterId;
-				ms.displayName = groupJoin.displayName;
+				ms.msgRecvId = CallIdGenerator.randomUuidCompact();
+				ms.type = ChatChannel.system.getValue();
+				ms.createdTime = new Date();
+				ms.sourceId = groupJoin.groupId;
+				ms.sourceName = groupJoin.groupName;
+				ms.direction = CodeType.I.getValue();
+				ms.destId = groupJoin.rosterId;
+				ms.destName = groupJoin.displayName;
+				// the DAO keys no system channel itself: the request is kept under its group
+				ms.fuseKey = Util.MakeFuseKey(ChatUserType.system, groupJoin.groupId, null, sendId);
 				ms.content = ""+groupJoin.displayName+"申请加入："+groupJoin.groupName+" 群，是否同意？";
-				ms.state = MessageState.unreaded.getValue();
+				ms.status = MessageState.unreaded.getValue();
 				
 				((KernelService) this.service).mAService.requestService(new MessageCommitTask((KernelService)this.service, ms),getBindSerial());
 			}

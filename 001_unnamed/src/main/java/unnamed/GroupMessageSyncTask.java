@@ -67,11 +67,11 @@ public final class GroupMessageSyncTask extends Task {
 			gname = r.groupName;
 			
 			for (Message_History mh : (ArrayList<Message_History>) messageList.items) {
-				from = mh.senderId;
+				from = mh.destId;
 				content = mh.content;
 				
 				// 设置fromNik
-				fromNik = mh.senderNick;
+				fromNik = mh.destName;
 				// A missing nick, or one equal to the sender id, is replaced by the stored contact
 				// name. If that is empty too, the sender id is used.
 				if (Util.isEmpty(fromNik) || Util.NullToString(fromNik).equals(from)) {
@@ -95,24 +95,24 @@ public final class GroupMessageSyncTask extends Task {
 					}
 				}
 			
-				mh.account = account;
+				mh.userId = account;
 				// An existing uuid is kept; only messages without one get a fresh id.
-				if (Util.isEmpty(mh.uuid))
-					mh.uuid = CallIdGenerator.randomUuidCompact();
-				mh.roomId = groupId;
-				mh.roomName = gname;
-				mh.codeType = CodeType.I.getValue();
+				if (Util.isEmpty(mh.msgRecvId))
+					mh.msgRecvId = CallIdGenerator.randomUuidCompact();
+				mh.sourceId = groupId;
+				mh.sourceName = gname;
+				mh.direction = CodeType.I.getValue();
 				// Temporary groups use the tgpim channel, all others gpim.
 				if (r.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue()))
-					mh.chatChannel = ChatChannel.tgpim.getValue();
+					mh.type = ChatChannel.tgpim.getValue();
 				else
-					mh.chatChannel = ChatChannel.gpim.getValue();
-				mh.senderNick = fromNik;
+					mh.type = ChatChannel.gpim.getValue();
+				mh.destName = fromNik;
 				mh.content = content;
 				if (isUnreadMsg)
-					mh.readState = MessageState.unreaded.getValue();
+					mh.status = MessageState.unreaded.getValue();
 				else
-					mh.readState = MessageState.readed.getValue();
+					mh.status = MessageState.readed.getValue();
 				
 
 				IndexedLabel indexedLabel = messageStore.insert(mh);

@@ -74,13 +74,13 @@ public final class HistoryFetchTask extends Task {
 					
 					// Sender name fallback order is the stored public contact's email, then the
 					// raw sender id.
-					if (Util.isEmpty(ms.senderName)) {
+					if (Util.isEmpty(ms.destName)) {
 						SortableContact friend = stored.get(ms.destId);
 						if (friend != null) {
-							ms.senderName = friend.email;
+							ms.destName = friend.email;
 						}
-						if (Util.isEmpty(ms.senderName)) {
-							ms.senderName = ms.destId;
+						if (Util.isEmpty(ms.destName)) {
+							ms.destName = ms.destId;
 						}
 					}
 					

@@ -49,10 +49,10 @@ public final class MessageListParser extends DefaultHandler {
     @Override
     public final void endElement(String s, String s1, String s2) {
         if (s1.equalsIgnoreCase("sender")) {
-            message.senderId = text;
+            message.destId = text;
         } else if (s1.equalsIgnoreCase("sendedtime")) {
             // The element text is ignored; sendTime is the time of parsing.
-            message.sendTime = new Date();
+            message.createdTime = new Date();
         } else if (s1.equalsIgnoreCase("body")) {
             // The result decides whether the enclosing item is kept. It carries over to a later
             // item that has no <body>.

@@ -143,19 +143,19 @@ public final class MessageSendTask2 extends ServiceTaskListener {
     public static Bundle buildMessageBundle(int mid,Bundle userBundle,
     		Message_History message){
     	final ArrayList<String> account = new ArrayList<String>();
-        account.add(message.account);
+        account.add(message.destId);
 
         final ArrayList<String> ecpNumberArray = new ArrayList<String>();
 
-        String ecnum = message.ecpNumber;
+        String ecnum = message.destNo;
         // An empty ecpNumber falls back to the account, so the list always has one entry.
         if (Util.isEmpty(ecnum)){
-        	ecnum = message.account;
+        	ecnum = message.destId;
         }
         ecpNumberArray.add(ecnum);
 
         final ArrayList<String> nickname = new ArrayList<String>();
-        nickname.add(message.nickName);
+        nickname.add(message.destName);
 
         final Bundle bundle = new Bundle();
         bundle.putInt("message_id", mid);
@@ -172,7 +172,7 @@ public final class MessageSendTask2 extends ServiceTaskListener {
                 ecpNumberArray);// ecnum 列表
         bundle.putStringArrayList("nickname_array",
                 nickname);// 昵称
-        final FileTransferRecord msg = message.fileRecord;
+        final FileTransferRecord msg = message.richMedia;
         if (msg != null) {// 分享的文件相关信息
             bundle.putString("file_url", msg.fileUrl);
             bundle.putString("file_id", msg.msgRecvId);

@@ -106,7 +106,7 @@ public final class OfflineMessageTask extends Task {
 						tmpInfo.userId = ok_account;
 						tmpInfo.msgRecvId = fileTransferRecord.msgRecvId;
 						tmpInfo.sourceId = groupId;
-						tmpInfo.groupName = gname;
+						tmpInfo.sourceName = gname;
 						tmpInfo.direction = CodeType.I.getValue();
 						if(clusterEntity.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())){
 							tmpInfo.type = ChatChannel.tgpim.getValue();
@@ -134,7 +134,7 @@ public final class OfflineMessageTask extends Task {
 				} else {
 					Message_History tmpInfo = new Message_History();
 					if (messageInfo.downloadInfo != null) {// IM文件
-						tmpInfo.downloadInfo = messageInfo.downloadInfo;
+						tmpInfo.attachment = messageInfo.downloadInfo;
 						// Content is replaced by a label chosen by MIME type: image, audio, the
 						// love-music type, or the voice label for anything else.
 						content = messageInfo.downloadInfo.mimeType
@@ -151,7 +151,7 @@ public final class OfflineMessageTask extends Task {
 					tmpInfo.userId = ok_account;
 					tmpInfo.msgRecvId = messageInfo.msgId;
 					tmpInfo.sourceId = groupId;
-					tmpInfo.groupName = gname;
+					tmpInfo.sourceName = gname;
 					tmpInfo.direction = CodeType.I.getValue();
 					if(clusterEntity.groupType.equals(Cluster_GroupType_enum.TEMPORARY.getValue())){
 						tmpInfo.type = ChatChannel.tgpim.getValue();
@@ -174,13 +174,13 @@ public final class OfflineMessageTask extends Task {
 
 					// A download starts only when URL and file name are present; message_id is 0
 					// if the insert returned null.
-					if (tmpInfo.downloadInfo != null && Util.isNotEmpty(tmpInfo.downloadInfo.fileUrl)
-							&& Util.isNotEmpty(tmpInfo.downloadInfo.fileName)) {
+					if (tmpInfo.attachment != null && Util.isNotEmpty(tmpInfo.attachment.fileUrl)
+							&& Util.isNotEmpty(tmpInfo.attachment.fileName)) {
 						Bundle data = new Bundle();
 						data.putInt("message_id", table_id);
-						data.putString("file_url", tmpInfo.downloadInfo.fileUrl);
-						data.putString("filename", tmpInfo.downloadInfo.fileName);
-						data.putString("memiType", tmpInfo.downloadInfo.mimeType);
+						data.putString("file_url", tmpInfo.attachment.fileUrl);
+						data.putString("filename", tmpInfo.attachment.fileName);
+						data.putString("memiType", tmpInfo.attachment.mimeType);
 						data.putString("message_receive_id", message_receive_id);
 						service.downloadAction.onResult(data);
 					}

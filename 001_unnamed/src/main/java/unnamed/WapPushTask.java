@@ -136,7 +136,7 @@ public final class WapPushTask extends Task {
 						continue;
 					}
 
-					time = String.valueOf(msgHistory.date.getTime());
+					time = String.valueOf(msgHistory.createdTime.getTime());
 					msgReceiverNo = msgHistory.msgRecvId;
 					msgSenderNo = destNo;
 					// A parse failure here is caught below and marks the row HAS_DO.

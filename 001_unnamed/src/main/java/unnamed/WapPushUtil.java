@@ -841,28 +841,28 @@ public final class WapPushUtil {
             AppLog.logDebug(TAG, stringBuilder.toString());
 
             Message_History mr = new Message_History();
-            mr.account = accountNo;
-            mr.channel = ChatChannel.sms.getValue();
+            mr.userId = accountNo;
+            mr.type = ChatChannel.sms.getValue();
             mr.codeType = CodeType.I.getValue();
             // The peer number is chosen in this order: an explicit receiver, then a sender id that
             // is a numeric mobile number, then the sender with any service prefix removed.
             if(Util.isNotEmpty(receiver)) {
-                mr.peerNumber = receiver;
+                mr.destNo = receiver;
             } else if(Util.isNumeric(url.senderId) && CommonUtil.isMobile(url.senderId)){
-                mr.peerNumber = url.senderId;
+                mr.destNo = url.senderId;
             } else {
-                mr.peerNumber = normalizePhoneNumber(sender);
+                mr.destNo = normalizePhoneNumber(sender);
             }
 
-            mr.senderId = url.senderId;
-            mr.nickname = url.senderNickname;
+            mr.destId = url.senderId;
+            mr.destName = url.senderNickname;
 
             // time is a boxed Long, so null throws on unboxing and the method returns null. Zero
             // or a negative value means the current time.
             if(time > 0) {
-                mr.time = new Date(time);
+                mr.createdTime = new Date(time);
             } else {
-                mr.time = new Date();
+                mr.createdTime = new Date();
             }
             
             mr.sequenceId = msgSequenceId;
@@ -873,7 +873,7 @@ public final class WapPushUtil {
             // account CRC check and use the sequence id as their message id.
             if (url.directText) {
                 mr.content = url.content;
-                mr.messageId = msgSequenceId;
+                mr.msgRecvId = msgSequenceId;
                 
                 wp.history = mr;
                 return wp;
@@ -881,25 +881,25 @@ public final class WapPushUtil {
 
             if (WapPushUtil.MIME_JPEG.equals(url.smsType)) {
 
-                mr.fileRecord = new FileTransferRecord();
+                mr.attachment = new FileTransferRecord();
 
-                mr.fileRecord.fileName = CallIdGenerator.randomUuidCompact() + WapPushUtil.JPG_EXTENSION;
-                mr.fileRecord.msgRecvId = msgSequenceId;
+                mr.attachment.fileName = CallIdGenerator.randomUuidCompact() + WapPushUtil.JPG_EXTENSION;
+                mr.attachment.msgRecvId = msgSequenceId;
 
-                mr.fileRecord.httpType = TransferDirection.DOWNLOAD.getCode();
-                mr.fileRecord.fileUrl = url.url;
-                mr.fileRecord.mimeType = url.smsType;
+                mr.attachment.httpType = TransferDirection.DOWNLOAD.getCode();
+                mr.attachment.fileUrl = url.url;
+                mr.attachment.mimeType = url.smsType;
                 
                 mr.content = "图片";
             } else if (WapPushUtil.MIME_3GPP.equals(url.smsType)) {
 
-                mr.fileRecord = new FileTransferRecord();
-                mr.fileRecord.fileName = CallIdGenerator.randomUuidCompact() + WapPushUtil.MP4_EXTENSION;
-                mr.fileRecord.msgRecvId = msgSequenceId;
+                mr.attachment = new FileTransferRecord();
+                mr.attachment.fileName = CallIdGenerator.randomUuidCompact() + WapPushUtil.MP4_EXTENSION;
+                mr.attachment.msgRecvId = msgSequenceId;
 
-                mr.fileRecord.httpType = TransferDirection.DOWNLOAD.getCode();
-                mr.fileRecord.fileUrl = url.url;
-                mr.fileRecord.mimeType = url.smsType;
+                mr.attachment.httpType = TransferDirection.DOWNLOAD.getCode();
+                mr.attachment.fileUrl = url.url;
+                mr.attachment.mimeType = url.smsType;
                 
                 mr.content = "语音消息";
                 
@@ -910,15 +910,15 @@ public final class WapPushUtil {
             wp.body = wappush;
             wp.title = sender;
             Range range = WapPushUtil.parseMessageKey(url.url);
-            if (mr.fileRecord != null) {
+            if (mr.attachment != null) {
                 // fileUrl was first set to the plain link above. Only records that carry a file
                 // get the download form.
-                mr.fileRecord.fileUrl = rewriteToDownloadUrl(url.url);
+                mr.attachment.fileUrl = rewriteToDownloadUrl(url.url);
             }
             
             // range is null when the key does not decode. The resulting exception is caught below
             // and the method returns null.
-            mr.messageId = String.valueOf(range.start);
+            mr.msgRecvId = String.valueOf(range.start);
             wp.history = mr;
 
             int crc = CommonUtil.getCRC(accountNo);
@@ -933,7 +933,7 @@ public final class WapPushUtil {
             }
 
             if (url.textOnly) {
-                wp.history.fileRecord = null;
+                wp.history.attachment = null;
             }
 
             return wp;

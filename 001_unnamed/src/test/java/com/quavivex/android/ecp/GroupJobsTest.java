@@ -318,7 +318,7 @@ public class GroupJobsTest {
 		User dave = new User("13800000004", "dave123");
 		assertTrue(dave.next(new AddIntoGroupCmd(gid, "alice@chat.example", "Dave", "13800000004"),
 				AddIntoGroupCmd.class).success);
-		assertNotNull(answer(87)); // Alice, the owner, is asked
+		assertTrue(answer(87).getBoolean("ok")); // Alice, the owner, is asked: the request is kept in her history
 
 		Bundle yes = new Bundle();
 		yes.putString("gid", gid);
