@@ -62,9 +62,9 @@ public final class MessageHistoryParser extends DefaultHandler {
             if(null != AppSession.getUserBundle()){
                 if (AppSession.getUserBundle().getString("account")
                         .equals(message.senderId)) {
-                    message.chatType = CodeType.O.getValue();
+                    message.direction = CodeType.O.getValue();
                 } else {
-                    message.chatType = CodeType.I.getValue();
+                    message.direction = CodeType.I.getValue();
                 }
             }
         } else if (s1.equalsIgnoreCase("snd_time")) {
@@ -78,10 +78,10 @@ public final class MessageHistoryParser extends DefaultHandler {
         } else if (s1.equalsIgnoreCase("msg_body")) {
             // The body is decoded before the prefix checks, so the markers are matched against the
             // decoded text.
-            message.msgBody = Base64Decoder.decode(text, "UTF-8");
-            AppLog.logTagFive("content\t-\t-\t-\t" + message.msgBody);
+            message.content = Base64Decoder.decode(text, "UTF-8");
+            AppLog.logTagFive("content\t-\t-\t-\t" + message.content);
             /** 解析消息内容 */
-            String content = message.msgBody;
+            String content = message.content;
             // Tagged bodies split three ways: file or picture media, music, or anything else.
             // Untagged bodies go to the XML branch below.
             if (content.startsWith("<*#ECPPROPMSG#*>")) {
@@ -97,7 +97,7 @@ public final class MessageHistoryParser extends DefaultHandler {
 
                     // The first '|' separates the id from the info part. For
                     // "...type=pic;id=abc|<x .../>", id is "abc". With no '|', no media is
-                    // attached and msgBody stays as decoded.
+                    // attached and content stays as decoded.
                     end = content.indexOf('|');
                     if (end != -1) {
                         id = content.substring(start, end);
@@ -119,7 +119,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                             // With an unsupported mime type the media is dropped and the body
                             // becomes a notice, but fileId is still stored below.
                             media = null;
-                            message.msgBody = "收到暂不支持的消息格式";
+                            message.content = "收到暂不支持的消息格式";
                         }
 
                         message.fileId = id;
@@ -163,13 +163,13 @@ public final class MessageHistoryParser extends DefaultHandler {
                     // 支持的消息格式
                     if (!isSupportedMessage(media)) {
                         media = null;
-                        message.msgBody = "收到暂不支持的消息格式";
+                        message.content = "收到暂不支持的消息格式";
                     }
 
                     message.media = media;
                 } else {
                     // replace strips every occurrence of the marker, not only the leading one.
-                    message.msgBody = content.replace("<*#ECPPROPMSG#*>", "");
+                    message.content = content.replace("<*#ECPPROPMSG#*>", "");
                 }
             } else {
                 content = content.replace("<*#ECPPROPMSG#*>", "");
@@ -230,7 +230,7 @@ public final class MessageHistoryParser extends DefaultHandler {
             } else if (content.startsWith("<*#ECPPROPMSG#*><*#Music#*>")) {
                 parseMusicMessage(content);
             } else {
-                message.msgBody = content.replace("<*#ECPPROPMSG#*>", "");
+                message.content = content.replace("<*#ECPPROPMSG#*>", "");
             }
         } else {
             parseXmlMessage(content);
@@ -269,7 +269,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         // 支持的消息格式
         if (!isSupportedMessage(media)) {
             media = null;
-            message.msgBody = "收到暂不支持的消息格式";
+            message.content = "收到暂不支持的消息格式";
         }
 
         message.fileId = id;
@@ -304,7 +304,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         // 支持的消息格式
         if (!isSupportedMessage(media)) {
             media = null;
-            message.msgBody = "收到暂不支持的消息格式";
+            message.content = "收到暂不支持的消息格式";
         }
 
         message.media = media;
@@ -354,13 +354,13 @@ public final class MessageHistoryParser extends DefaultHandler {
                 parts, attchCallId);
         if (parseMsgBodyForPC) {
 
-            message.msgBody = "";
+            message.content = "";
             Iterator itera = parts.iterator();
             while (itera.hasNext()) {
                 MediaMessage next = (MediaMessage) itera.next();
                 if (next.mimeType.equals("txt/txt")) {
                     message.media = null;
-                    message.msgBody = next.fileName;
+                    message.content = next.fileName;
                     messages.add(message);
                 } else if (next.mimeType.equals("image/jpeg")) {
 
@@ -378,7 +378,7 @@ public final class MessageHistoryParser extends DefaultHandler {
         // Each <msg> starts a new message, marked read, with an empty parts list.
         if (s1.equalsIgnoreCase("msg")) {
             message = new Message_History();
-            message.readStatus = MessageStatus.readed.getValue();
+            message.status = MessageStatus.readed.getValue();
             parts = new ArrayList();
         } else if (s1.equalsIgnoreCase("group")) {
             // groupId is kept on the parser across messages, so it holds the id of the last

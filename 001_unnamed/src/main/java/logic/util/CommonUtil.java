@@ -263,8 +263,7 @@ public final class CommonUtil {
 		} else {
 			text.append(body);
 		}
-		message.msgBody = text.toString();
-		message.content = message.msgBody;
+		message.content = text.toString();
 		return true;
 	}
 

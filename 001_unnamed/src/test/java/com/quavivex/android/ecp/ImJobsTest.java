@@ -292,6 +292,7 @@ public class ImJobsTest {
 		caller.sendCMD(268, group);
 		ArrayList<Message_History> kept = await(268).getParcelableArrayList("temp_s");
 		assertEquals(gim, kept.get(kept.size() - 1).msgId);
+		assertEquals("to all", kept.get(kept.size() - 1).content);
 
 		// the public accounts' messages are fetched since the stored etag, which moves on to the newest
 		Bundle pub = new Bundle();
