@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import unnamed.ContactRow;
-import unnamed.FileTransferInfo;
 import unnamed.FileTransferRecord;
 import unnamed.MediaMessage;
 import unnamed.MessageHistoryCreator;
@@ -49,77 +48,23 @@ public class Message_History implements Parcelable {
 
 	// what the tasks carry
 	public String msgId;
-	public String messageId;
-	public String messageKey;
-	public String recvMsgId;
 	public String sequenceId;
-	public String recordId;
-	public String sessionId;
-	public String uuid;
-	public String crcId;
-	public String msgCrc;
 	public String msgType;
 	public String threadId;
 	public String extra;
 	public String tag;
 	public String sign;
-	public String account;
-	public String ecpAccount;
-	public String ecpNumber;
-	public String aliasNumber;
-	public String openNumber;
-	public String number;
-	public String phone;
-	public String name;
-	public String nickName;
-	public String nickname;
-	public String displayName;
-	public String owner;
-	public String ownerAccount;
-	public String peerAccount;
-	public String peerNumber;
-	public String sender;
 	public String senderId;
 	public String senderName;
-	public String senderNick;
-	public String senderAccount;
-	public String senderType;
 	public String receiverId;
-	public String reciever;
-	public String rosterId;
-	public String memberId;
-	public String memberName;
-	public String targetId;
-	public String targetName;
-	public String groupId;
-	public String groupName;
+	/** read by the DAO to key a group's system message (temporary or not) */
 	public String groupType;
-	public String roomId;
-	public String roomName;
-	public String roomType;
-	public String batchId;
-	public String channel;
-	public String chatChannel;
-	public String chatType;
 	public String codeType;
-	public String state;
-	public String readState;
-	public String readStatus;
-	public String body;
-	public String msgBody;
-	public String summary;
 	public String fileId;
 	public Date sendTime;
-	public Date time;
-	public Date date;
-	public Date datetime;
-	public Date dateTime;
-	public Date createTime;
 	public String timeLabel;
 	public boolean showTime;
 	public FileTransferRecord fileRecord;
-	public FileTransferRecord downloadInfo;
-	public FileTransferInfo shareFile;
 	public MediaMessage media;
 
 	/** Drops the attached records once the message is handed on. */
@@ -128,8 +73,6 @@ public class Message_History implements Parcelable {
 		richMedia = null;
 		richMediaList = null;
 		fileRecord = null;
-		downloadInfo = null;
-		shareFile = null;
 		media = null;
 	}
 
