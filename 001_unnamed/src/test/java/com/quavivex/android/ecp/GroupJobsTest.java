@@ -286,6 +286,7 @@ public class GroupJobsTest {
 		assertTrue(joined.getBoolean("ok"));
 		assertEquals(created.gid, joined.getString("gid"));
 		assertEquals("Band", joined.getString("gname"));
+		assertTrue(told(created.gid).toString(), told(created.gid).contains("Bob把您加入了群聊，一起畅所欲言吧"));
 		assertEquals(created.gid, answer(338).getString("gid"));
 
 		// Alice's kernel renames the group and leaves it; Bob hears each change
