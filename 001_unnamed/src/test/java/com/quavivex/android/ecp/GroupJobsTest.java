@@ -286,6 +286,7 @@ public class GroupJobsTest {
 		assertTrue(joined.getBoolean("ok"));
 		assertEquals(created.gid, joined.getString("gid"));
 		assertEquals("Band", joined.getString("gname"));
+		assertTrue(told(created.gid).toString(), told(created.gid).contains("Bob把您加入了群聊，一起畅所欲言吧"));
 		assertEquals(created.gid, answer(338).getString("gid"));
 
 		// Alice's kernel renames the group and leaves it; Bob hears each change
@@ -318,7 +319,7 @@ public class GroupJobsTest {
 		User dave = new User("13800000004", "dave123");
 		assertTrue(dave.next(new AddIntoGroupCmd(gid, "alice@chat.example", "Dave", "13800000004"),
 				AddIntoGroupCmd.class).success);
-		assertNotNull(answer(87)); // Alice, the owner, is asked
+		assertTrue(answer(87).getBoolean("ok")); // Alice, the owner, is asked: the request is kept in her history
 
 		Bundle yes = new Bundle();
 		yes.putString("gid", gid);
