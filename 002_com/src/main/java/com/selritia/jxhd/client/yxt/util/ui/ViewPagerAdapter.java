@@ -88,6 +88,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (views.isEmpty()) return;
 		int current = viewPager.getCurrentItem();
 		int target = isCycle ? current - current % views.size() + index : index;
+		if (isCycle && 2 * (target - current) > views.size()) target -= views.size();
+		else if (isCycle && 2 * (current - target) > views.size()) target += views.size();
 		cureentRadioButtontIndex = index;
 		viewPager.setCurrentItem(target);
 	}

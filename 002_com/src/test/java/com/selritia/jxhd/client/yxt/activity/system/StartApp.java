@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +53,7 @@ import java.util.Map;
  * With -Dstart.steps="step; step; ..." the user goes on, once the main panel shows, one step at a
  * time (a step waits until what it names is shown): {@code tap X} taps the view whose id is X, or
  * the shown text that begins with X (a button, a list's row, a tab), {@code tap ID X} such a text in
- * the view ID; {@code type ID TEXT} types into a field;
+ * the view ID (on a popped-up menu or a dialog first); {@code type ID TEXT} types into a field;
  * {@code check ID} checks a radio button; {@code back}; {@code sleep N}. As the host, the launcher
  * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none).
  */
@@ -175,13 +177,14 @@ public class StartApp {
         List<View> roots = new ArrayList<>(); // what is shown: a popped-up menu, then the screens, the top one first
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
+        Dialog dialog = ShadowDialog.getLatestDialog(); // then a dialog
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isFinishing()) roots.add(started.get(i).get().getWindow().getDecorView());
         }
         for (View root : roots) {
             int id = root.getResources().getIdentifier(step[1], "id", root.getContext().getPackageName());
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null && !v.isShown()) v = null;
+            View v = id == 0 ? null : shown(root, id);
             if (step[0].equals("type") && v instanceof ViewGroup) v = field((ViewGroup) v); // a field inside a compound one
             if (step[0].equals("type") && v instanceof EditText) {
                 ((EditText) v).setText(step.length > 2 ? step[2] : "");
@@ -207,6 +210,17 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /** The shown view with that id under v (a list's rows share their ids), or null. */
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View field(ViewGroup g) {

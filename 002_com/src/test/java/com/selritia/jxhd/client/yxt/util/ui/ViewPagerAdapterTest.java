@@ -38,8 +38,8 @@ public class ViewPagerAdapterTest {
         assertEquals(0, start % 3);
         assertTrue("can page left from the start", start > 0);
 
-        vpa.setViewPagesetCurrentItem(2);
-        assertEquals(start + 2, pager.getCurrentItem());
+        vpa.setViewPagesetCurrentItem(2); // one page left, not two right: the three views hold the pages on either side
+        assertEquals(start - 1, pager.getCurrentItem());
         assertEquals(2, vpa.cureentRadioButtontIndex);
     }
 
