@@ -101,7 +101,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 			//接口调用前，设置参数
 			Bundle bundle = getIntent().getExtras();
 			WorkData workData = new WorkData();
-			if (bundle != null) {
+			if (bundle != null && bundle.containsKey("subjectId")) { // a search's terms (the menu hands only its name)
 				//科目分类(科目id)
 				workData.setSubjectId(Long.valueOf(bundle.getString("subjectId")));
 				

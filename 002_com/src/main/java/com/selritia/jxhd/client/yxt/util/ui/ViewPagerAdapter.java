@@ -46,7 +46,12 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		if (views.isEmpty()) return 0;
-		return isCycle ? CYCLE_HALF * 2 * views.size() : views.size();
+		return cycling() ? CYCLE_HALF * 2 * views.size() : views.size();
+	}
+
+	/** 循环要三个以上的视图：当前页两侧的页各是另一个视图 */
+	private boolean cycling() {
+		return isCycle && views.size() > 2;
 	}
 
 	@Override
@@ -80,7 +85,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (views.isEmpty()) return;
 		int index = isFirst ? 0 : cureentRadioButtontIndex;
 		cureentRadioButtontIndex = index;
-		viewPager.setCurrentItem(isCycle ? CYCLE_HALF * views.size() + index : index, false);
+		viewPager.setCurrentItem(cycling() ? CYCLE_HALF * views.size() + index : index, false);
 	}
 
 	/** 翻到第 index 个视图（循环时走最近的一页） */

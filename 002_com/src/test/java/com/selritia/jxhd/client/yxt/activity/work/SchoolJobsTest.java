@@ -103,7 +103,8 @@ public class SchoolJobsTest {
         assertTrue(waitFor(publish::isFinishing));
 
         // the teacher's homework list (menu 家庭作业) shows it; its grading opens from the row
-        WorkActivity works = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        WorkActivity works = Robolectric.buildActivity(WorkActivity.class,
+                new Intent().putExtra("MODULE_NAME", "家庭作业")).setup().get();
         ListView list = works.findViewById(R.id.taskListView);
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = childWith(list, R.id.ll_right)) != null));

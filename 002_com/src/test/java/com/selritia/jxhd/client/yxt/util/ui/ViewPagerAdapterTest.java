@@ -43,6 +43,18 @@ public class ViewPagerAdapterTest {
         assertEquals(2, vpa.cureentRadioButtontIndex);
     }
 
+    /** Two views can't fill the pages on either side of a cycle: the pager holds them as they are. */
+    @Test
+    public void twoViewsDoNotCycle() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(a);
+        a.setContentView(pager);
+        ViewPagerAdapter vpa = new ViewPagerAdapter(views(a, 2), pager);
+        vpa.setFirstViewPage(true);
+        assertEquals(2, vpa.getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
     /** Without cycling the pager holds exactly the views and indexes them directly. */
     @Test
     public void nonCyclingPagerIndexesViewsDirectly() {
