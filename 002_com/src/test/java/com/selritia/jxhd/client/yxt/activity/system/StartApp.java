@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -152,7 +153,12 @@ public class StartApp {
             Activity a = c.get();
             TabHost tabs = a.isFinishing() ? null : a.findViewById(android.R.id.tabhost);
             if (tabs == null || tabs.getCurrentTab() < 0 || Integer.valueOf(tabs.getCurrentTab()).equals(shownTab.get(a))) continue;
-            TabHost.TabSpec spec = shadowOf(tabs).getCurrentTabSpec();
+            TabHost.TabSpec spec;
+            try {
+                spec = shadowOf(tabs).getCurrentTabSpec();
+            } catch (IndexOutOfBoundsException notYet) { // its tabs aren't added yet
+                continue;
+            }
             Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
             if (intent == null) continue;
             if (tabActivity.containsKey(a)) tabActivity.get(a).finish();
@@ -290,6 +296,9 @@ public class StartApp {
             CharSequence text = tv.getText();
             if (text.length() == 0 && tv instanceof EditText && tv.getHint() != null) text = "[" + tv.getHint() + "]";
             if (text.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + text);
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) { // the page's text
+            System.out.println(indent + "WebView: " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>|\\s+", " ").trim());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
