@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -296,9 +295,6 @@ public class StartApp {
             CharSequence text = tv.getText();
             if (text.length() == 0 && tv instanceof EditText && tv.getHint() != null) text = "[" + tv.getHint() + "]";
             if (text.length() > 0) System.out.println(indent + v.getClass().getSimpleName() + ": " + text);
-        }
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) { // the page's text
-            System.out.println(indent + "WebView: " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>|\\s+", " ").trim());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
