@@ -140,6 +140,8 @@ public class CommJobsTest {
                 .findViewById(R.id.rl_comment).performClick();
         Intent comments = startedNext(NoticeCommentActity.class);
         Activity comment = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
+        // a comment sent before the thread has loaded is dropped ("请刷新后重试"), as the code has it
+        assertTrue(waitFor(() -> ((ListView) comment.findViewById(R.id.listview)).getAdapter() != null));
         ((EditText) comment.findViewById(R.id.et_content)).setText("收到");
         comment.findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> row(comment.findViewById(R.id.listview), R.id.tv_right_content, "收到") != null
