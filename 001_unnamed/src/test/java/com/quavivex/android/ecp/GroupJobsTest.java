@@ -178,18 +178,7 @@ public class GroupJobsTest {
 
 	/** the next answer Alice's caller hears under code, waiting for it up to ten seconds */
 	private Bundle answer(int code) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			for (Message m : heard) {
-				if (m.what == code) {
-					heard.remove(m);
-					return m.getData();
-				}
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no answer " + code);
+		return JobServer.answer(heard, code, 10);
 	}
 
 	@Test

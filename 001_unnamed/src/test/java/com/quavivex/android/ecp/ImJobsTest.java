@@ -90,20 +90,9 @@ public class ImJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the kernel answered code, or fails after 10 s. */
+	/** Runs the main looper until the kernel answered code, or fails after 30 s. */
 	private Bundle await(int code) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			for (Message m : heard) {
-				if (m.what == code) {
-					heard.remove(m);
-					return m.getData();
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no answer " + code);
+		return JobServer.answer(heard, code, 30);
 	}
 
 	private void awaitLogin() throws InterruptedException {

@@ -1,6 +1,14 @@
 package com.quavivex.android.ecp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.kernel.KernelServer;
 
@@ -17,5 +25,21 @@ final class JobServer {
 			System.setProperty("ecp.server.addrs", server.address());
 		}
 		return server;
+	}
+
+	/** Runs the main looper until a caller heard code (taking it from heard), or fails after seconds. */
+	static Bundle answer(List<Message> heard, int code, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			for (Message m : heard) {
+				if (m.what == code) {
+					heard.remove(m);
+					return m.getData();
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no answer " + code);
 	}
 }
