@@ -206,7 +206,19 @@ public class KernelService extends BaseService {
 			AppLog.logTagOne("no handler for command " + code);
 			return;
 		}
+		if (handler.isDisposable()) { // it unregistered after its last answer: a fresh one serves this command
+			commands.put(code, handler = fresh(handler));
+		}
 		handler.onResult(bundle);
+	}
+
+	/** a new handler of the disposed one's class, built as createHandlers builds it */
+	private ServiceTaskListener fresh(ServiceTaskListener disposed) {
+		try {
+			return disposed.getClass().getConstructor(KernelService.class).newInstance(this);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
