@@ -333,6 +333,7 @@ public class KernelService extends BaseService {
 		route(14, new RegisterAction(this));
 		route(153, new SmsCodeTask(this));
 		route(13, new PhoneVerifyHandler(this));
+		new ResultHandler(this); // built first, so 101 (find_passwd: a FindPasswordRequest) reaches ChangePasswordAction
 		route(282, new ChangePasswordAction(this));
 		route(186, new ChangePasswordHandler(this));
 		route(10, shakeAction = new PermissionHandler(this));
@@ -532,7 +533,6 @@ public class KernelService extends BaseService {
 
 		new CacheCleanHandler(this);
 		new SyncHandler(this);
-		new ResultHandler(this);
 		new ResultCacheHandler(this);
 		new EmptyResultHandler(this);
 		new UpdateDataAction(this);
