@@ -493,16 +493,16 @@ public class KernelService extends BaseService {
 		route(1086, new GroupInfoAction(this));
 		route(1051, new ModifyGroupAction(this));
 		route(1098, new GroupJoinAction(this));
-		route(44, new ClientVersionTask(this));
-		route(87, new GroupJoinTask(this));
-		route(1099, new GroupInfoTask(this));
-		route(1091, new ServerQueryTask(this));
+		new ClientVersionTask(this); // this, the next three and SyncRequestHandler hear server events (not routed: their onResult sends an event, which has no request)
+		new GroupJoinTask(this);
+		new GroupInfoTask(this);
+		new ServerQueryTask(this);
 		new RosterAddTask(this);
 		new GroupInfoHandler(this);
 		new SyncTask(this); // 149 goes to the listener bound last: GroupRosterUpdateHandler, which stores the name
 		new GroupRosterUpdateHandler(this);
 		new CacheUpdateAction(this);
-		route(1081, new SyncRequestHandler(this));
+		new SyncRequestHandler(this);
 		route(46, new GroupSwitchAction(this));
 
 		route(1054, new AccountQueryTask(this));
