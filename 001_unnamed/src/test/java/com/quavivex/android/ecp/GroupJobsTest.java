@@ -2,6 +2,7 @@ package com.quavivex.android.ecp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -335,6 +336,19 @@ public class GroupJobsTest {
 		NameInGroupEvent told = bob.next(null, NameInGroupEvent.class);
 		assertEquals("alice@chat.example", told.rosterId);
 		assertEquals("Ally", told.displayName);
+	}
+
+	@Test
+	public void anEventsCodeFromACallerLeavesTheLinkUp() throws Exception {
+		IoSession link = kernel.ioSession;
+		Bundle join = new Bundle();
+		join.putString("gid", "900001");
+		alice.sendCMD(87, join); // the server's gmjoin event, no command of a caller's
+		Bundle check = new Bundle();
+		check.putString("account", "alice@chat.example");
+		alice.sendCMD(109, check);
+		assertEquals("1", answer(109).getString("update_flag"));
+		assertSame(link, kernel.ioSession);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import server.kernel.KernelServer;
 import logic.extenal.android.bean.Message_History;
@@ -250,6 +253,29 @@ public class ImJobsTest {
 			accepted = await(KernelService.CMD_LOGIN);
 		}
 	}
+	@Test
+	public void aForgottenPasswordIsSetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+		register(B, "pb");
+		Bundle sms = new Bundle();
+		sms.putString("phone", B);
+		sms.putInt("type", 1);
+		caller.sendCMD(153, sms);
+		assertTrue(await(153).getBoolean("ok"));
+		String code = null; // the code the server sent to the phone, as the kernel's packet log shows it
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("packin")) {
+			Matcher m = Pattern.compile("recvsms.*content=\"(\\d+)\"").matcher(item.msg);
+			code = m.find() ? m.group(1) : code;
+		}
+		Bundle find = new Bundle();
+		find.putString("login", B);
+		find.putString("passwd", "pb2");
+		find.putString("smscode", code);
+		caller.sendCMD(282, find);
+		assertTrue(await(282).getBoolean("ok"));
+		switchAccount();
+		assertTrue(login(B, "pb2").getBoolean("ok"));
+	}
+
 	@Test
 	public void historyReadsBackTheImsGroupImsAndPublicMessagesTheServerRelayed() throws Exception {
 		String alice = "alice@chat.example";

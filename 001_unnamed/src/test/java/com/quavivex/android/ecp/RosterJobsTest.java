@@ -182,6 +182,17 @@ public class RosterJobsTest {
 	}
 
 	@Test
+	public void aSecondFriendGroupIsAddedUnderTheCodeWhoseHandlerEndedWithTheFirst() throws Exception {
+		Bridge caller = caller();
+		String[] names = { "Family", "School" };
+		for (int i = 0; i < names.length; i++) {
+			caller.sendCMD(174, args("gid", "3" + i, "name", names[i]));
+			assertEquals(names[i], JobServer.answer(heard, 174, 10).getString("gname"));
+		}
+		assertEquals("School", server.store.groups(ME).get("31"));
+	}
+
+	@Test
 	public void theHandsetsPhonesAreCheckedAtTheServerOnceTheProfileSyncs() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
