@@ -99,7 +99,7 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 
 				Message_History msg = groupMessageDao.queryLatest(userId, groupId, null);
 				if (msg != null) {
-					String nd = PhoneUtil.formatPhone(msg.destNo);
+					String nd = PhoneUtil.formatPhone(msg.destId);
 					nd = PhoneUtil.reversePhone(nd);
 					if ((nd.equals(destId))) {
 						;

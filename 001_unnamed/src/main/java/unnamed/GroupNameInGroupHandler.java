@@ -64,7 +64,7 @@ public final class GroupNameInGroupHandler extends ServiceTaskListener {
 
 						Message_History msg = this.groupMessageDao.queryLatest(account, groupId, null);
 						if (msg != null) {
-							String nd = PhoneUtil.formatPhone(msg.destNo);
+							String nd = PhoneUtil.formatPhone(msg.destId);
 							nd = PhoneUtil.reversePhone(nd);
 							if (nd.equals(rosterId)) {
 							}

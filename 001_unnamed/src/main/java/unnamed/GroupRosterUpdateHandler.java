@@ -51,7 +51,7 @@ public final class GroupRosterUpdateHandler extends ServiceTaskListener {
 						this.rosterDao.updateDestName(userId, groupId, rosterId, nameInGroup);
 						Message_History msg = this.groupMessageDao.queryLatest(userId, groupId, null);
 						if (msg != null) {
-							String nd = PhoneUtil.formatPhone(msg.destNo);
+							String nd = PhoneUtil.formatPhone(msg.destId);
 							nd = PhoneUtil.reversePhone(nd);
 							if (nd.equals(rosterId)) {
 							}

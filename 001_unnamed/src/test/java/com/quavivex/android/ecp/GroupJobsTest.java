@@ -56,6 +56,7 @@ import unnamed.LoginRequest;
 import unnamed.MessageCodecFilter;
 import unnamed.ModGroupGmEvent;
 import unnamed.ModGroupGmRequest;
+import unnamed.NameInGroupCommand;
 import unnamed.NameInGroupEvent;
 import unnamed.QuitGroupRequest;
 import unnamed.LogoStore;
@@ -322,8 +323,11 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void aNameInTheGroupIsSetAndTheOthersAreTold() throws Exception {
+	public void aNameInTheGroupIsSetAfterAGroupImAndTheOthersAreTold() throws Exception {
 		User bob = new User("bob@chat.example", "bob123");
+		alice.sendCMD(GpimMessage.CODE, MessageUtil.sendGTextMessage("alice@chat.example", "", "900001", "Project",
+				"hi", RuntimeEnvironment.getApplication(), false));
+		assertTrue(answer(GpimMessage.CODE).getBoolean("ok"));
 		Bundle name = new Bundle();
 		name.putString("account", "alice@chat.example");
 		name.putString("gid", "900001");
@@ -335,6 +339,10 @@ public class GroupJobsTest {
 		NameInGroupEvent told = bob.next(null, NameInGroupEvent.class);
 		assertEquals("alice@chat.example", told.rosterId);
 		assertEquals("Ally", told.displayName);
+		// Bob's own name in the group reaches Alice's caller (338), her last group row being her IM
+		assertTrue(bob.next(new NameInGroupCommand("900001", "alice@chat.example", "Bobby"),
+				NameInGroupCommand.class).success);
+		assertEquals("bob@chat.example", answer(338).getString("rosterid"));
 	}
 
 	@Test
