@@ -32,7 +32,7 @@ public final class PutUserPhotoRequest extends EcpCommand {
     public PutUserPhotoRequest(String account, String fileName, byte[] thumb1) {
         this.userId = account;
         this.fileName = fileName;
-        this.photoData = new String(Base64Decoder.decode(thumb1));
+        this.photoData = Base64Decoder.encode(thumb1);
     }
 
     /**

@@ -126,6 +126,8 @@ public final class ProfileCommands implements CommandGroup {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
 				photos.put(session.account, new String[] { r.attr("data", "filename"), r.elem("data") });
+				KernelServer.log("photo " + r.attr("data", "filename") + " kept for " + session.account + ": "
+						+ java.util.Base64.getMimeDecoder().decode(r.elem("data")).length + " bytes");
 				return r.ok();
 			}
 		});

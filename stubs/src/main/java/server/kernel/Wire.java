@@ -52,8 +52,9 @@ public final class Wire {
 				parts.put(clientId, pending = new StringBuilder());
 			}
 			pending.append(body);
-			String numbers = kind.substring(2);
-			if (numbers.charAt(0) == numbers.charAt(1)) {
+			// part and count run together (CC110 is part 1 of 10): the part is told by the hex read so far
+			int part = (pending.length() + MAX_PART - 1) / MAX_PART;
+			if (kind.substring(2).equals(part + "" + part)) {
 				parts.remove(clientId);
 				return xorHexDecode(pending.toString());
 			}

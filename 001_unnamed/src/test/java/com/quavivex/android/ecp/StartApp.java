@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcelable;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -31,7 +33,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +49,7 @@ import logic.extenal.android.bean.BuildrelationPhoneObject;
 import server.handset.HandsetProvider;
 import unnamed.AppSession;
 import unnamed.GpimMessage;
+import unnamed.LoginTask;
 
 /**
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
@@ -84,13 +91,7 @@ public class StartApp {
 		if (handset != null) {
 			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
 		}
-		// the host's part of bindService: the kernel's process creates the service, its binder goes to the bridge
-		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
-		KernelService kernel = host.get();
-		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
-				kernel.onBind(bind));
-		host.create();
+		KernelService kernel = startKernel(app);
 		final Map<Integer, Bundle> last = new HashMap<Integer, Bundle>();
 		final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
 		Bridge caller = new Bridge(app, new Handler(Looper.getMainLooper()) {
@@ -106,7 +107,8 @@ public class StartApp {
 				}
 				StringBuilder shown = new StringBuilder();
 				for (String key : new TreeSet<String>(b.keySet())) {
-					String value = b.get(key) instanceof String[] ? Arrays.toString((String[]) b.get(key)) : String.valueOf(b.get(key));
+					String value = b.get(key) instanceof String[] ? Arrays.toString((String[]) b.get(key))
+							: b.get(key) instanceof byte[] ? "(" + ((byte[]) b.get(key)).length + " bytes)" : String.valueOf(b.get(key));
 					shown.append(' ').append(key).append('=').append(value.length() > 120 ? value.substring(0, 120) + "…" : value);
 				}
 				System.out.println("[start] heard " + msg.what + ":" + shown);
@@ -167,6 +169,19 @@ public class StartApp {
 					if (counts.getOrDefault(code, 0) <= before.getOrDefault(code, 0)) {
 						continue;
 					}
+				} else if (words[0].equals("restart")) {
+					// the host ends the kernel's process and starts it anew: the service is destroyed, the memory its
+					// process held (the login, the session's caches) is gone, and the bound bridges are connected again
+					kernel.onDestroy();
+					LoginTask.clearCredentials();
+					AppSession.clearCaches();
+					AppSession.loggedIn = AppSession.syncing = AppSession.allocated = false;
+					kernel = startKernel(app);
+					ComponentName name = new ComponentName(app, KernelService.class);
+					for (ServiceConnection bound : shadowOf(app).getBoundServiceConnections()) {
+						bound.onServiceDisconnected(name);
+						bound.onServiceConnected(name, kernel.onBind(null));
+					}
 				} else if (words[0].equals("sleep")) {
 					resume = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.parseLong(words[1]));
 				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
@@ -186,17 +201,7 @@ public class StartApp {
 					for (int i = 1; i < words.length; i++) {
 						String key = words[i].substring(0, words[i].indexOf('='));
 						String value = URLDecoder.decode(words[i].substring(key.length() + 1), "UTF-8");
-						value = heard(last, value);
-						if (key.endsWith(":b")) {
-							command.putBoolean(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
-						} else if (key.endsWith(":i")) {
-							command.putInt(key.substring(0, key.length() - 2), Integer.parseInt(value));
-						} else if (key.endsWith(":a")) {
-							command.putStringArrayList(key.substring(0, key.length() - 2),
-									new ArrayList<String>(Arrays.asList(value.split(","))));
-						} else {
-							command.putString(key, value);
-						}
+						put(command, key, heard(last, value));
 					}
 					caller.sendCMD(Integer.parseInt(words[0]), command);
 				}
@@ -211,6 +216,66 @@ public class StartApp {
 		kernel.onDestroy();
 	}
 
+	/**
+	 * Puts a step's {@code key[:form]=value} into the command: a string; {@code :b} boolean, {@code :i} int,
+	 * {@code :a} string list, {@code :s} string array, {@code :ia} integer list (each a,b,...); {@code :f} the bytes
+	 * of the file named; {@code :m} a HashMap of k=v,k=v; {@code :CLASS[]} an array of that Parcelable class, one
+	 * element f=v/f=v per comma, its public fields set.
+	 */
+	private static void put(Bundle command, String key, String value) throws Exception {
+		String form = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
+		key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
+		String[] items = value.split(",");
+		if (form.equals("b")) {
+			command.putBoolean(key, Boolean.parseBoolean(value));
+		} else if (form.equals("i")) {
+			command.putInt(key, Integer.parseInt(value));
+		} else if (form.equals("a")) {
+			command.putStringArrayList(key, new ArrayList<String>(Arrays.asList(items)));
+		} else if (form.equals("s")) {
+			command.putStringArray(key, items);
+		} else if (form.equals("ia")) {
+			ArrayList<Integer> ints = new ArrayList<Integer>();
+			for (String item : items) {
+				ints.add(Integer.valueOf(item));
+			}
+			command.putIntegerArrayList(key, ints);
+		} else if (form.equals("f")) {
+			command.putByteArray(key, Files.readAllBytes(Paths.get(value)));
+		} else if (form.equals("m")) {
+			HashMap<String, String> map = new HashMap<String, String>();
+			for (String item : items) {
+				map.put(item.substring(0, item.indexOf('=')), item.substring(item.indexOf('=') + 1));
+			}
+			command.putSerializable(key, map);
+		} else if (form.endsWith("[]")) {
+			Class<?> type = Class.forName(form.substring(0, form.length() - 2));
+			Parcelable[] array = (Parcelable[]) Array.newInstance(type, items.length);
+			for (int i = 0; i < items.length; i++) {
+				array[i] = (Parcelable) type.getDeclaredConstructor().newInstance();
+				for (String field : items[i].split("/")) {
+					Field f = type.getField(field.substring(0, field.indexOf('=')));
+					String v = field.substring(field.indexOf('=') + 1);
+					f.set(array[i], f.getType() == int.class ? (Object) Integer.valueOf(v) : v);
+				}
+			}
+			command.putParcelableArray(key, array);
+		} else {
+			command.putString(key, value);
+		}
+	}
+
+	/** the host's part of bindService: the kernel's process creates the service, its binder goes to the bridges */
+	private static KernelService startKernel(Application app) {
+		ServiceController<KernelService> host = Robolectric.buildService(KernelService.class);
+		KernelService kernel = host.get();
+		Intent bind = new Intent(app.getString(R.string.bootAction)).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
+				kernel.onBind(bind));
+		host.create();
+		return kernel;
+	}
+
 	/** value, or for {@code $CODE.key} that key of the last answer heard under CODE */
 	private static String heard(Map<Integer, Bundle> last, String value) {
 		if (!value.startsWith("$")) {
@@ -220,15 +285,18 @@ public class StartApp {
 		return heard == null ? null : String.valueOf(heard.get(value.substring(value.indexOf('.') + 1)));
 	}
 
-	/** What the app keeps (-Dstart.show=table,view,...): each row of those ecp.db tables or views for the account. */
+	/** What the app keeps (-Dstart.show=table,view,...): each row of those ecp.db tables or views for the account (all of one without user_id). */
 	private static void show(Application app, String tables, String account) {
 		for (String table : tables == null ? new String[0] : tables.split(",")) {
-			Cursor c = app.getContentResolver().query(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp." + table), null, "user_id = ?",
-					new String[] { account }, null);
+			Cursor c = app.getContentResolver().query(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp." + table), null, null,
+					null, null);
 			while (c != null && c.moveToNext()) {
+				if (c.getColumnIndex("user_id") >= 0 && !String.valueOf(account).equals(c.getString(c.getColumnIndex("user_id")))) {
+					continue;
+				}
 				StringBuilder row = new StringBuilder();
 				for (int i = 0; i < c.getColumnCount(); i++) {
-					row.append(' ').append(c.getColumnName(i)).append('=').append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(blob)" : c.getString(i));
+					row.append(' ').append(c.getColumnName(i)).append('=').append(c.getType(i) == Cursor.FIELD_TYPE_BLOB ? "(" + c.getBlob(i).length + " bytes)" : c.getString(i));
 				}
 				System.out.println("[start] " + table + ":" + row);
 			}
