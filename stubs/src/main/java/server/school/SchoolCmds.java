@@ -405,11 +405,15 @@ final class SchoolCmds {
         return g >= 90 ? "优" : g >= 80 ? "良" : g >= 60 ? "中" : "待达标";
     }
 
+    /** The exam types by the code the app sends as ExamType (its exam_type list less 不限; -1 for 不限). */
+    private static final List<String> EXAM_TYPES = List.of("期中考试", "期末考试", "月考", "单元测试");
+
     private static List<Map<String, Object>> examsOf(Call c, long classId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> e : c.store.select("Exams", e -> Store.same(e.get("ClassId"), classId))) {
             if (c.has("ExamName") && !String.valueOf(e.get("ExamName")).contains(c.str("ExamName"))) continue;
-            if (c.has("ExamType") && !"不限".equals(c.str("ExamType")) && !Store.same(e.get("Type"), c.str("ExamType"))) continue;
+            if (c.has("ExamType") && c.lng("ExamType") >= 0
+                    && !Store.same(e.get("Type"), EXAM_TYPES.get((int) c.lng("ExamType")))) continue;
             if (!inRange(String.valueOf(e.get("ExamDate")), c, "ExamDate", "ExamDateEnd")) continue;
             out.add(e);
         }

@@ -4,7 +4,8 @@
 // multipart part "request", with the files as further parts) holds the JSON with CMD. Replies are
 // {ResultState, ...}; the login opens a session (SessionId = JSESSIONID cookie) and action.ashx
 // answers ResultState 101 while the session is unknown. Uploaded files are kept under the data dir
-// and served back at {base}files/<name>. The store is seeded from seed.json.
+// and served back at {base}files/<name>. The store is seeded from seed.json. The register and
+// forgotten-password pages the app opens in its web view are served from pages/.
 //
 // Run: java -cp stubs/target/classes server.school.SchoolServer [port=8090] [data dir]
 package server.school;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -114,6 +116,8 @@ public final class SchoolServer {
             int mobile = path.indexOf("/mobile/");
             if (files >= 0) {
                 serveFile(ex, path.substring(files + 7));
+            } else if (path.endsWith("/view/register/mobile.html") || path.endsWith("/GetPasswordV3.aspx")) {
+                page(ex, path.endsWith(".html") ? "register.html" : "password.html");
             } else if (mobile >= 0 && path.endsWith(".ashx")) {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String base = "http://" + host + path.substring(0, mobile + 1);
@@ -168,6 +172,27 @@ public final class SchoolServer {
         } catch (Call.NoSession e) {
             return expired;
         }
+    }
+
+    /** A page of the app's web view (pages/): GET shows it, its script POSTs its form back here. */
+    private void page(HttpExchange ex, String page) throws Exception {
+        if (!"POST".equals(ex.getRequestMethod())) {
+            try (InputStream in = SchoolServer.class.getResourceAsStream("pages/" + page)) {
+                send(ex, 200, "text/html; charset=utf-8", in.readAllBytes());
+            }
+            return;
+        }
+        Map<String, Object> form = new LinkedHashMap<>();
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        Map<String, Object> reply;
+        synchronized (store) {
+            Call call = new Call(this, form, new ArrayList<>(), null, null, "");
+            reply = page.startsWith("register") ? ShellCmds.register(call) : ShellCmds.newPassword(call);
+        }
+        send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

@@ -2,7 +2,7 @@
 // splash, login and session, password, the user's own record and profile, the function menu and
 // its limits, tokens, server time, the time line of messages, the push switch, and feedback; ads,
 // the temporary-user message, sharing, points, system messages, the telecom card check and the
-// device report.
+// device report; and the jobs of the register and forgotten-password pages (SchoolServer serves them).
 package server.school;
 
 import java.math.BigInteger;
@@ -161,6 +161,38 @@ final class ShellCmds {
         return m;
     }
 
+    // ---- the register and forgotten-password pages (their script posts the form) ---------------
+
+    /** A new account for a phone not yet known: a temporary one, until the school makes it formal. */
+    static Map<String, Object> register(Call c) {
+        String mobile = c.str("Mobile").trim();
+        if (!mobile.matches("1\\d{10}")) return with(Call.success(false), "Msg", "请输入正确的手机号码");
+        if (c.str("Name").isBlank() || c.str("Password").length() < 6) {
+            return with(Call.success(false), "Msg", "请填写姓名和至少6位的密码");
+        }
+        if (c.store.find("Users", "Account", mobile) != null || c.store.find("Users", "Mobile", mobile) != null) {
+            return with(Call.success(false), "Msg", "该手机号码已注册");
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("Account", mobile);
+        user.put("Password", c.str("Password"));
+        user.put("Name", c.str("Name").trim());
+        user.put("UserType", 60);
+        user.put("Mobile", mobile);
+        user.put("IsTemporary", true);
+        c.store.insert("Users", "UserId", user);
+        return with(Call.success(true), "Account", mobile);
+    }
+
+    /** A new password for the account of the phone, texted to it (printed, as the check codes are). */
+    static Map<String, Object> newPassword(Call c) {
+        Map<String, Object> user = c.has("Mobile") ? c.store.find("Users", "Mobile", c.str("Mobile").trim()) : null;
+        if (user == null) return with(Call.success(false), "Msg", "该手机号码未登记");
+        user.put("Password", String.format("%06d", new Random().nextInt(1000000)));
+        System.out.println("new password for " + user.get("Mobile") + ": " + user.get("Password"));
+        return with(with(Call.success(true), "Account", user.get("Account")), "Msg", "新密码已发送到 " + user.get("Mobile"));
+    }
+
     // ---- the user's record and profile ------------------------------------------------------
 
     private static Map<String, Object> classItem(Call c, Object classId, long userId) {
@@ -240,6 +272,7 @@ final class ShellCmds {
         Map<String, Object> m = Call.ok();
         m.putAll(Call.pick(user, "UserId", "Name", "Career", "Birthday", "ComeFrom", "University", "Memo",
                 "Mobile", "Email"));
+        m.put("Mobile", or(user.get("Mobiles"), or(user.get("Mobile"), "")));
         m.put("ImageUrl", url(c, user.get("UserFace")));
         m.put("FileInfo", user.get("FileInfo") == null ? "" : user.get("FileInfo"));
         m.put("Sex", Store.num(user.get("Sex")) == Long.MIN_VALUE ? 0 : Store.num(user.get("Sex")));
@@ -275,6 +308,8 @@ final class ShellCmds {
             for (Map<String, Object> ch : c.store.table("AppChoices")) {
                 if (Store.num(ch.get("UserId")) == userId && Store.same(ch.get("AppId"), app.get("AppId"))) choice = ch;
             }
+            // The client takes every listed app as one of the user's functions: a removed one is left out.
+            if (choice != null && Store.num(choice.get("Status")) == 0) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("AppId", app.get("AppId"));
             m.put("AppName", app.get("AppName"));
@@ -471,7 +506,8 @@ final class ShellCmds {
         Map<String, Object> m = Call.ok();
         m.put("IsAlert", Boolean.TRUE.equals(c.user().get("IsTemporary")));
         m.put("Msg", or(t.get("Msg"), ""));
-        m.put("ShowUrl", url(c, t.get("ShowUrl")));
+        // A page to show instead of the text, when one is set (the client prefers any ShowUrl sent).
+        if (!url(c, t.get("ShowUrl")).isEmpty()) m.put("ShowUrl", url(c, t.get("ShowUrl")));
         return m;
     }
 

@@ -4,7 +4,7 @@
 // A request body starts with the state-code block (int length, the session code, zero padding to
 // 80 bytes); a reply body starts with the int result (1 ok, 0x65 signed out). Weibos, comments,
 // follows, letters, topics, follow groups, class membership and posted pictures (served back
-// over HTTP on the same port) are kept in memory. Members,
+// over HTTP on the same port) are kept in memory. Members, the seeded wei-groups,
 // their classes and the sign-in come from the school server (server.school), whose session code
 // the app sends in the state-code block (TypeUtils.string2byte leaves off its first two bytes).
 package server.weibo;
@@ -98,6 +98,18 @@ public final class WeiboServer {
             g.creatorId = num(c.get("HeaderId"));
             g.createTime = now();
             for (Map<String, Object> u : school.rows("Users")) if (inClass(u, g.id)) g.members.add(num(u.get("UserId")));
+            groups.put(g.id, g);
+        }
+        // The seeded wei-groups that are no class: any member may join or quit them.
+        for (Map<String, Object> s : school.rows("WeiGroups")) {
+            Group g = new Group();
+            g.id = num(s.get("GroupId"));
+            g.name = String.valueOf(s.get("Name"));
+            g.notice = String.valueOf(s.get("Notice"));
+            g.introduction = String.valueOf(s.get("Introduction"));
+            g.creatorId = num(s.get("CreatorId"));
+            g.createTime = now();
+            for (Object id : list(s.get("MemberIds"))) g.members.add(num(id));
             groups.put(g.id, g);
         }
     }

@@ -44,14 +44,14 @@ public class NLJPushReceiver extends BroadcastReceiver
 					.getNewMsgMap();
 			if (msgMap != null)
 			{
-				showMessageNotification(context, msgMap);
+				showMessageNotification(context, msgMap, bundle);
 			}
 		}
 		else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction()))
 		{
 			Tools.debugLog("用户点击打开了通知");
-			context.startActivity(getIntent(context, ""));
+			context.startActivity(getIntent(context, "", bundle));
 		}
 	}
 
@@ -60,9 +60,11 @@ public class NLJPushReceiver extends BroadcastReceiver
 	 * 
 	 * @param msgMap
 	 *            显示的内容
+	 * @param extras
+	 *            the push's extras
 	 */
 	public void showMessageNotification(Context context,
-			HashMap<String, String> msgMap)
+			HashMap<String, String> msgMap, Bundle extras)
 	{
 		String title = msgMap.get("title");
 		String content = msgMap.get("content");
@@ -88,7 +90,7 @@ public class NLJPushReceiver extends BroadcastReceiver
 		// Request code 0 and notification id 1 are fixed, so each new message replaces the
 		// previous notification. FLAG_ONE_SHOT lets the intent fire once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-				getIntent(context, count),
+				getIntent(context, count, extras),
 				PendingIntent.FLAG_ONE_SHOT);
 		notification.contentIntent = pendingIntent;// 设置当你点击 这个通知，将要启动的Intent
 		manager.notify(1, notification);
@@ -99,9 +101,11 @@ public class NLJPushReceiver extends BroadcastReceiver
 	 * 
 	 * @param context
 	 * @param count
+	 * @param extras
+	 *            the push's extras, which JPushActivity reads
 	 * @return
 	 */
-	private Intent getIntent(Context context, String count)
+	private Intent getIntent(Context context, String count, Bundle extras)
 	{
 		// Side effect: refreshes the message tab of the first activity whose parent is
 		// MainPanelActivity. Any exception is swallowed, so an intent is always returned.
@@ -125,7 +129,7 @@ public class NLJPushReceiver extends BroadcastReceiver
 		catch (Exception e)
 		{
 		}
-		Intent mIntent = new Intent(context, JPushActivity.class);
+		Intent mIntent = new Intent(context, JPushActivity.class).putExtras(extras);
 		// NEW_TASK is required because the activity is started from a receiver context, not from
 		// an Activity.
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -234,6 +234,8 @@ public class CardDailyListener implements ListViewListener {
             } else {
                 // Rows without swipe records open no detail screen and show a toast instead.
                 if (mCardDaily != null && mCardDaily.swingCardRecords != null && mCardDaily.swingCardRecords.size() != 0) {
+                    bundle.putInt("position", position);
+                    bundle.putSerializable("list", mListViewHelper.getPageData().getList());
                     Utils.startActivity(mActivity, CardDailyDayActivity.class, bundle);
                 } else {
                     ApplicationUtils.toastMakeText("没有打卡记录");

@@ -130,7 +130,7 @@ public class SmsDailyActivity extends BaseActivity implements
 		}
 		// 查询短信
 		if (Activity.RESULT_FIRST_USER+1 == requestCode
-				&& Activity.RESULT_FIRST_USER+2 == resultCode && data.getExtras() != null) {
+				&& 12 == resultCode && data.getExtras() != null) {
 			Bundle bundle = data.getExtras();
 			setSmsListParams(bundle);
 		}

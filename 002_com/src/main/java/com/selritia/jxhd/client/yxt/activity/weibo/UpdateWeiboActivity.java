@@ -118,6 +118,12 @@ public class UpdateWeiboActivity extends BaseActivity implements View.OnClickLis
                 tvRemainWordNum = (TextView) findViewById(R.id.tvRemainWordNum);
                 ivPreview = (ImageView) findViewById(R.id.ivPreview);
                 findViewById(R.id.ivDeleteWords).setOnClickListener(this);
+                builderClearWords = new AlertDialog.Builder(activity).setIcon(R.drawable.weibo_icon_dialog_exit)
+                                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                                etContent.setText("");
+                                        }
+                                }).setNegativeButton(R.string.cancel, null);
                 findViewById(R.id.weibo_title_bt_PIC).setOnClickListener(this);
                 findViewById(R.id.weibo_title_bt_TOP).setOnClickListener(this);
                 findViewById(R.id.weibo_title_bt_AT).setOnClickListener(this);

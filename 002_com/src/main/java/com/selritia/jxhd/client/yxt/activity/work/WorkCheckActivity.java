@@ -70,10 +70,11 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 
 	private void initView() {
 		setContentView(R.layout.work_list_check_ls);
-		// All rows come from this serialized WorkData; getPageData makes no service call.
+		// The homework to score; getPageData fetches its students' receipts from the server.
 		mWorkData = (WorkData) getIntent().getSerializableExtra("homework");
 		
 		mTopBar = new TopBar(this, "作业评分");
+		mTopBar.setSubmitListener("评论", this);
 		mTopBar.setPathName(mWorkData.getWorkName());
 		mTopBar.setPathNameMaxWidth();
 		
@@ -159,8 +160,9 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 		@Override
 		public PageData getPageData(int pageSize, int pageIndex) {
 			mPageDate = new PageData();
-			// Every call wraps the same workToUserList and ignores pageSize and pageIndex.
+			// Every call fetches the homework's receipts and ignores pageSize and pageIndex.
 			// oldInfoList keeps the unfiltered list, and nameList is rebuilt in the same order.
+			mWorkData.workToUserList = service.getWorkData(String.valueOf(mWorkData.getWorkId()), null, false, false).workToUserList;
 			mPageDate.setList(mWorkData.workToUserList);
 			oldInfoList = mPageDate.getList();
 			letterParser = new LetterParser();
@@ -300,8 +302,8 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 
 	@Override
 	public void TbSubmit() {
-		// Read under "workID" but passed on as "workId", the key WorkLeaveActivity reads.
-		long wId = getIntent().getExtras().getLong("workID");
+		// Passed on as "workId", the key WorkLeaveActivity reads.
+		long wId = mWorkData.getWorkId();
 		Bundle bundle = new Bundle();
 		bundle.putLong("workId", wId);
 		Utils.startActivity(this, WorkLeaveActivity.class, bundle);

@@ -33,7 +33,7 @@ public class CardDaily implements Serializable{
 	public int day;
 	
 	public String time;
-	public ArrayList<Recode> swingCardRecords;
+	public ArrayList<Recode> swingCardRecords = new ArrayList<Recode>();
 	
 	/**
 	 * time is stamped when the object is built, not when its fields are filled in.
@@ -43,8 +43,7 @@ public class CardDaily implements Serializable{
 	}
 
 	/**
-	 * The list is created on the first add, so swingCardRecords stays null for a day with no
-	 * swipes. Readers must check for null.
+	 * swingCardRecords is empty, never null, for a day with no swipes.
 	 */
 	public void addSwingCardRecord(String inOutType, String swingCardTime){
 		if(swingCardRecords==null){
