@@ -187,7 +187,8 @@ final class MediaCmds {
     private static Map<String, Object> activities(Call c) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> a : c.store.table("AlbumActivities")) {
-            Map<String, Object> m = Call.pick(a, "AlbumId", "Name", "Description", "ImageUrl", "AddTime", "IsOver");
+            Map<String, Object> m = Call.pick(a, "AlbumId", "Name", "Description", "AddTime", "IsOver");
+            m.put("ImageUrl", ShellCmds.url(c, a.get("ImageUrl")));
             m.put("PhotoCount", c.store.select("Photos", p -> sharedTo(p, "ActivityIds", Store.num(a.get("AlbumId")))).size());
             items.add(m);
         }

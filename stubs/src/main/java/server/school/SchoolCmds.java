@@ -1,6 +1,7 @@
 // Stand-in server for the school app (002): the CMDs of the school records. Homework (posting,
 // grading, parents' check, comments, answers, progress), exam results, classroom attendance and
-// performance, leave, the timetable, swipe-card attendance, the dormitory and the meal plan.
+// performance, leave, the timetable, swipe-card attendance (with the photos and videos of a swipe),
+// the dormitory and the meal plan.
 // Writes go to the store's tables; reads answer from them (seed rows in seed.json).
 package server.school;
 
@@ -59,6 +60,7 @@ final class SchoolCmds {
         cmds.on(40102, SchoolCmds::swipeStat);
         cmds.on(40109, SchoolCmds::swipeMessage);
         cmds.on(40110, SchoolCmds::swipeImages);
+        cmds.on(40111, SchoolCmds::swipeVideo);
         cmds.on(40504, SchoolCmds::dormRecords);
         cmds.on(40502, SchoolCmds::dormStudents);
         cmds.on(40506, c -> with(Call.ok(), "List", c.store.table("DormBuildings")));
@@ -890,12 +892,24 @@ final class SchoolCmds {
         for (Map<String, Object> s : swipesOf(c, c.lng("UserId"))) {
             if (!String.valueOf(s.get("SwingCardTime")).startsWith(c.str("SwingCardDate"))) continue;
             if (String.valueOf(s.getOrDefault("ImageUrl", "")).isEmpty()) continue;
-            Map<String, Object> m = Call.pick(s, "MessageId", "InOutType", "SwingCardTime", "ImageUrl");
-            m.put("ThumbnailUrl", s.get("ImageUrl"));
+            Map<String, Object> m = Call.pick(s, "MessageId", "InOutType", "SwingCardTime");
+            m.put("ImageUrl", ShellCmds.url(c, s.get("ImageUrl")));
+            m.put("ThumbnailUrl", m.get("ImageUrl"));
             m.put("RTSP", "");
             rows.add(m);
         }
         return with(Call.ok(), "List", rows);
+    }
+
+    /** The video of a swipe (VideoUrl of the row), for the app's own player (PlayerType 9). */
+    private static Map<String, Object> swipeVideo(Call c) {
+        Map<String, Object> s = c.store.find("CardSwipes", "MessageId", c.lng("MessageId"));
+        if (s == null || s.get("VideoUrl") == null) return Call.refused("没有录像");
+        Map<String, Object> m = Call.ok();
+        m.put("Url", ShellCmds.url(c, s.get("VideoUrl")));
+        m.put("PlayerType", 9);
+        m.put("SwingCardTime", s.get("SwingCardTime"));
+        return m;
     }
 
     // ---- dormitory --------------------------------------------------------------------------

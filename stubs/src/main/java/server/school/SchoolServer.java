@@ -4,7 +4,8 @@
 // multipart part "request", with the files as further parts) holds the JSON with CMD. Replies are
 // {ResultState, ...}; the login opens a session (SessionId = JSESSIONID cookie) and action.ashx
 // answers ResultState 101 while the session is unknown. Uploaded files are kept under the data dir
-// and served back at {base}files/<name>. The store is seeded from seed.json.
+// and served back at {base}files/<name>, as are the seed's files (files/ beside seed.json). The
+// store is seeded from seed.json.
 //
 // Run: java -cp stubs/target/classes server.school.SchoolServer [port=8090] [data dir]
 package server.school;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -172,12 +174,15 @@ public final class SchoolServer {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         File f = new File(filesDir, new File(URLDecoder.decode(name, StandardCharsets.UTF_8)).getName());
-        if (!f.isFile()) {
+        InputStream seedFile = f.isFile() ? null : SchoolServer.class.getResourceAsStream("files/" + f.getName());
+        if (!f.isFile() && seedFile == null) {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = URLConnection.guessContentTypeFromName(f.getName());
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
+        try (InputStream in = f.isFile() ? Files.newInputStream(f.toPath()) : seedFile) {
+            send(ex, 200, type == null ? "application/octet-stream" : type, in.readAllBytes());
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

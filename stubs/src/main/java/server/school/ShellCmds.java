@@ -67,7 +67,7 @@ final class ShellCmds {
     }
 
     /** A URL of the seed: kept when absolute, else taken relative to this server. */
-    private static String url(Call c, Object u) {
+    static String url(Call c, Object u) {
         String s = u == null ? "" : String.valueOf(u);
         return s.isEmpty() || s.startsWith("http") ? s : c.baseUrl + s;
     }
@@ -77,7 +77,9 @@ final class ShellCmds {
     private static Map<String, Object> version(Call c) {
         Map<String, Object> v = c.store.setting("Version");
         Map<String, Object> m = Call.ok();
-        m.put("Ver", v.get("Ver"));
+        // The server's start may announce a newer version (-Dschool.version=N or SCHOOL_VERSION=N).
+        String announced = System.getProperty("school.version", System.getenv("SCHOOL_VERSION"));
+        m.put("Ver", announced == null ? v.get("Ver") : Long.parseLong(announced));
         m.put("ClientDownloadUrl", url(c, v.get("ClientDownloadUrl")));
         m.put("PlatformUrl", c.baseUrl);
         m.put("MinVersionCode", v.get("MinVersionCode"));
@@ -121,7 +123,10 @@ final class ShellCmds {
         m.put("Token", UUID.randomUUID().toString().replace("-", ""));
         m.put("PlatformKey", p.get("PlatformKey"));
         m.put("CheckFunctionCanUsed", Boolean.TRUE.equals(p.get("CheckFunctionCanUsed")));
-        m.put("NeedValidateCode", false);
+        // A user whose telecom card is to be checked gets its code texted with the login.
+        boolean check = Boolean.TRUE.equals(user.get("NeedValidateCode")) && !Boolean.TRUE.equals(user.get("IsTelecom"));
+        if (check) textTelecomCode(c, user);
+        m.put("NeedValidateCode", check);
         m.put("IsShowAd", Boolean.TRUE.equals(p.get("IsShowAd")));
         m.put("HasPhotoActivity", Boolean.TRUE.equals(p.get("HasPhotoActivity")));
         m.put("PlatformId", p.get("PlatformId"));
@@ -202,7 +207,18 @@ final class ShellCmds {
             if (item != null) classes.add(item);
         }
         List<Map<String, Object>> courses = new ArrayList<>();
-        for (Object o : Store.list(user.get("Courses"))) {
+        List<Object> taughtHere = new ArrayList<>(Store.list(user.get("Courses")));
+        if (user.get("Courses") == null) { // a parent's or student's: the courses taught in its classes
+            for (Map<String, Object> teacher : c.store.table("Users")) {
+                for (Object o : Store.list(teacher.get("Courses"))) {
+                    Map<?, ?> taught = (Map<?, ?>) o;
+                    boolean here = Store.list(taught.get("ClassIds")).stream().anyMatch(id -> classIds.stream().anyMatch(my -> Store.same(my, id)));
+                    boolean listed = taughtHere.stream().anyMatch(x -> Store.same(((Map<?, ?>) x).get("CourseId"), taught.get("CourseId")));
+                    if (here && !listed) taughtHere.add(with(with(new LinkedHashMap<>(), "CourseId", taught.get("CourseId")), "ClassIds", classIds));
+                }
+            }
+        }
+        for (Object o : taughtHere) {
             @SuppressWarnings("unchecked")
             Map<String, Object> taught = (Map<String, Object>) o;
             Map<String, Object> course = c.store.find("Courses", "CourseId", taught.get("CourseId"));
@@ -280,7 +296,7 @@ final class ShellCmds {
             m.put("AppName", app.get("AppName"));
             m.put("AppIcon", or(app.get("AppIcon"), ""));
             m.put("CompPKG", app.get("CompPKG"));
-            m.put("CompCLS", or(app.get("CompCLS"), ""));
+            m.put("CompCLS", Store.num(app.get("AppType")) == 2 ? url(c, app.get("CompCLS")) : or(app.get("CompCLS"), ""));
             m.put("DownloadUrl", url(c, app.get("DownloadUrl")));
             m.put("Remark", or(app.get("Remark"), ""));
             m.put("SourcePlatform", or(app.get("SourcePlatform"), 1));
@@ -289,7 +305,7 @@ final class ShellCmds {
             m.put("Enabled", !Boolean.FALSE.equals(app.get("Enabled")));
             m.put("ScreenIndex", or(app.get("ScreenIndex"), 2));
             m.put("PayState", or(app.get("PayState"), -1));
-            m.put("PayPage", or(app.get("PayPage"), ""));
+            m.put("PayPage", url(c, app.get("PayPage")));
             m.put("ExtraIcon", or(app.get("ExtraIcon"), ""));
             m.put("Description", or(app.get("Description"), ""));
             m.put("Version", or(app.get("Version"), 0));
@@ -544,11 +560,17 @@ final class ShellCmds {
         return Call.success(user != null && Boolean.TRUE.equals(user.get("IsTelecom")));
     }
 
-    /** A new check code for the user's phone; kept in TelecomCodes and printed, as if texted. */
     private static Map<String, Object> sendTelecomCode(Call c) {
         Map<String, Object> user = c.user();
         String mobile = String.valueOf(or(user.get("Mobile"), ""));
         if (mobile.isEmpty()) return with(Call.success(false), "Msg", "没有登记手机号码");
+        textTelecomCode(c, user);
+        return with(Call.success(true), "Msg", "校验码已发送到 " + mobile);
+    }
+
+    /** A new check code for the user's phone; kept in TelecomCodes and printed, as if texted. */
+    private static void textTelecomCode(Call c, Map<String, Object> user) {
+        String mobile = String.valueOf(or(user.get("Mobile"), ""));
         long userId = Store.num(user.get("UserId"));
         c.store.table("TelecomCodes").removeIf(t -> Store.num(t.get("UserId")) == userId);
         Map<String, Object> t = new LinkedHashMap<>();
@@ -557,7 +579,6 @@ final class ShellCmds {
         t.put("AddTime", Call.now());
         c.store.table("TelecomCodes").add(t);
         System.out.println("check code for " + mobile + ": " + t.get("Code"));
-        return with(Call.success(true), "Msg", "校验码已发送到 " + mobile);
     }
 
     private static Map<String, Object> checkTelecomCode(Call c) {
