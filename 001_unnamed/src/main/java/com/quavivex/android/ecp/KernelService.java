@@ -347,17 +347,17 @@ public class KernelService extends BaseService {
 		route(154, new BindPhoneAction(this));
 		route(58, new AccountDeleteAction(this));
 		route(74, cityCodeRequester = new CityCodeAction(this));
-		new TerminalStatusAction(this);
-		new MoreChoiceHandler(this);
+		route(1052, new TerminalStatusAction(this)); // 52 is AccountQueryAction's
+		route(1109, new MoreChoiceHandler(this)); // names no serial; its flag is the update check's (109)
 
 		route(9, new PersonalInfoHandler(this));
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
 		route(122, batchService = new EcpNumberQueryHandler(this)); // batchService: p15
-		new ImageLoadTask(this);
-		new EcpAccountTask(this);
-		new PhoneQueryHandler(this);
+		route(1038, new ImageLoadTask(this)); // 38 is AvatarUploadHandler's
+		route(4, new EcpAccountTask(this));
+		route(1042, new PhoneQueryHandler(this)); // 42 is CreateGroupAction's
 
 		route(PublicImMessage.CODE, imSendHandler = imMessageSender = publicImSender = new PublicImMessage(this));
 		route(GpimMessage.CODE, groupImSendHandler = groupMessageSender = gpimSender = new GpimMessage(this));
@@ -367,7 +367,7 @@ public class KernelService extends BaseService {
 		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
 		route(107, new SmsSendTask(this));
 		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = batchTask = new BatchMessageTask(this));
-		new BatchSendHandler(this);
+		route(65562, new BatchSendHandler(this)); // the serial of its task's result
 		smsReportHandler = new ActionResultHandler(this);
 		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
 		smsSender = richMediaService = new MessageResendHandler(this);
@@ -426,6 +426,7 @@ public class KernelService extends BaseService {
 		for (int code = 117; code <= 121; code++) { // 122 is EcpNumberQueryHandler's
 			route(code, circles);
 		}
+		route(179, circles); // sub-command 122 (the batch), by its reply
 		route(235, new CircleRefreshAction(this));
 		route(48, new GroupIndexRenameHandler(this));
 		route(147, new DeleteContactAction(this));
@@ -458,7 +459,7 @@ public class KernelService extends BaseService {
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
 		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
-		new ApiRequestHandler(this);
+		route(65549, new ApiRequestHandler(this)); // the serial of its task's result (58 is AccountDeleteAction's)
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
 		new ReportHandler(this);

@@ -56,8 +56,9 @@ import unnamed.GpimMessage;
  * once bridged) and prints every answer it hears. A step is one of:
  * <ul>
  * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
- * a string list); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is that key of the last answer
- * heard under CODE (also as TO or GID below); {@code account} is the logged-in account unless given;</li>
+ * a string list, {@code key:a=} an empty one); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is
+ * that key of the last answer heard under CODE (also as TO or GID below); {@code account} is the logged-in
+ * account unless given;</li>
  * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
  * <li>{@code sleep SECONDS};</li>
  * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
@@ -193,7 +194,7 @@ public class StartApp {
 							command.putInt(key.substring(0, key.length() - 2), Integer.parseInt(value));
 						} else if (key.endsWith(":a")) {
 							command.putStringArrayList(key.substring(0, key.length() - 2),
-									new ArrayList<String>(Arrays.asList(value.split(","))));
+									new ArrayList<String>(Arrays.asList(value.isEmpty() ? new String[0] : value.split(","))));
 						} else {
 							command.putString(key, value);
 						}
