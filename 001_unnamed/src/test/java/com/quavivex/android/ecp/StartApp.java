@@ -63,8 +63,9 @@ import unnamed.LoginTask;
  * once bridged) and prints every answer it hears. A step is one of:
  * <ul>
  * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
- * a string list); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is that key of the last answer
- * heard under CODE (also as TO or GID below); {@code account} is the logged-in account unless given;</li>
+ * a string list, {@code key:a=} an empty one); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is
+ * that key of the last answer heard under CODE (also as TO or GID below); {@code account} is the logged-in
+ * account unless given;</li>
  * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
  * <li>{@code sleep SECONDS};</li>
  * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
@@ -225,7 +226,7 @@ public class StartApp {
 	private static void put(Bundle command, String key, String value) throws Exception {
 		String form = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
 		key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
-		String[] items = value.split(",");
+		String[] items = value.isEmpty() ? new String[0] : value.split(",");
 		if (form.equals("b")) {
 			command.putBoolean(key, Boolean.parseBoolean(value));
 		} else if (form.equals("i")) {
