@@ -106,6 +106,7 @@ public final class RosterCommands implements CommandGroup {
 						+ "</grouplist>");
 			}
 		});
+		// the added friend hears of it: the adder's subscription, active at once (the server asks no approval)
 		server.register("addroster", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -118,7 +119,7 @@ public final class RosterCommands implements CommandGroup {
 						r.attr("roster", "gpname"), null);
 				Account me = s.store.accounts.get(session.account);
 				s.notifyOnline(contact, "<event type=\"recvar\" id=\"" + java.util.UUID.randomUUID() + "\" arid=\""
-						+ esc(session.account) + "\" displayname=\"" + esc(me.name) + "\" status=\"add\"/>");
+						+ esc(session.account) + "\" displayname=\"" + esc(me.name) + "\" status=\"active\"/>");
 				return r.ok(" uri=\"" + esc(contact) + "\" name=\"" + esc(item.displayName) + "\" etag=\""
 						+ item.etag + "\" mobile-tel=\"" + esc(a.mobile) + "\" remark=\"" + esc(a.remark)
 						+ "\" nick-name=\"" + esc(a.nick) + "\"", null);

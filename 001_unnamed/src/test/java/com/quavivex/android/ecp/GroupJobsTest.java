@@ -42,6 +42,7 @@ import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
 import unnamed.AddGroupMemberCmd;
 import unnamed.AddIntoGroupCmd;
+import unnamed.AddRosterCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
 import unnamed.ChatChannel;
@@ -65,9 +66,9 @@ import unnamed.SendGpImCmd;
 import unnamed.SocketConnectTask;
 
 /**
- * Group, public-account and update jobs: Alice's kernel, bound by a caller's bridge, against the replacement
- * server started here; Bob and Carol are two more users on their own connections, speaking the kernel's
- * protocol classes.
+ * Group, public-account and update jobs, and a friend's add: Alice's kernel, bound by a caller's bridge, against
+ * the replacement server started here; Bob, Carol and others are more users on their own connections, speaking the
+ * kernel's protocol classes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -343,6 +344,13 @@ public class GroupJobsTest {
 		assertTrue(bob.next(new NameInGroupCommand("900001", "alice@chat.example", "Bobby"),
 				NameInGroupCommand.class).success);
 		assertEquals("bob@chat.example", answer(338).getString("rosterid"));
+	}
+
+	@Test
+	public void aUserWhoAddsAliceAsFriendIsHeardByHerCaller() throws Exception {
+		User erin = new User("13800000005", "erin123");
+		assertTrue(erin.next(new AddRosterCmd("alice@chat.example", "1", "Friends", "", 0), AddRosterCmd.class).success);
+		assertTrue(answer(143).getBoolean("ok")); // kept as a contact who added her
 	}
 
 	@Test
