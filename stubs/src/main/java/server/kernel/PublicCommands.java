@@ -1,7 +1,7 @@
 /* Replacement messaging server for part one: public accounts (seeded from server/kernel/public.txt) — the
  * list of them, following one (it greets the follower with an IM), its card, its menu and its replies by
  * rule; the client update check against the seeded newest version, and its notice at login; the start logo and
- * the advertisement, whose picture the server keeps and serves at its HTTP side. */
+ * the advertisement, whose picture the server keeps and serves at its HTTP side; the WAP page, served there too. */
 package server.kernel;
 
 import java.io.BufferedReader;
@@ -34,7 +34,7 @@ public final class PublicCommands implements CommandGroup {
 	final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	/** the newest client (read at login too, from AccountCommands) */
 	static volatile String[] update;
-	String[] logo, ad;
+	String[] logo, ad, wap;
 
 	public PublicCommands() {
 		try (InputStream in = PublicCommands.class.getResourceAsStream("/server/kernel/public.txt")) {
@@ -58,6 +58,8 @@ public final class PublicCommands implements CommandGroup {
 					logo = f;
 				} else if (f[0].equals("ad")) {
 					ad = f;
+				} else if (f[0].equals("wap")) {
+					wap = f;
 				}
 			}
 		} catch (IOException e) {
@@ -89,7 +91,7 @@ public final class PublicCommands implements CommandGroup {
 
 	@Override
 	public void register(KernelServer server) {
-		for (String[] f : new String[][] { logo, ad }) {
+		for (String[] f : new String[][] { logo, ad, wap }) {
 			if (f != null) {
 				keep(server, f[f.length - 1]);
 			}
@@ -216,6 +218,16 @@ public final class PublicCommands implements CommandGroup {
 				}
 				return r.ok(null, "<case id=\"" + esc(logo[1]) + "\" etag=\"" + esc(logo[1]) + "\" btime=\"" + esc(logo[2])
 						+ "\" etime=\"" + esc(logo[3]) + "\">" + esc(s.httpBase() + "file/" + logo[4]) + "</case>");
+			}
+		});
+		// the WAP page's address: one of the server's files
+		server.register("wap", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				if (wap == null) {
+					return r.error(404);
+				}
+				return r.ok(null, "<url>" + esc(s.httpBase() + "file/" + wap[1]) + "</url>");
 			}
 		});
 		server.register("get_advertise", new Command() {

@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -347,7 +350,7 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void aUserWhoAddsAliceAsFriendIsHeardByHerCaller() throws Exception {
+	public void aFriendsAddIsHeardByTheAddedUsersCaller() throws Exception {
 		User erin = new User("13800000005", "erin123");
 		assertTrue(erin.next(new AddRosterCmd("alice@chat.example", "1", "Friends", "", 0), AddRosterCmd.class).success);
 		assertTrue(answer(143).getBoolean("ok")); // kept as a contact who added her
@@ -387,6 +390,16 @@ public class GroupJobsTest {
 		assertEquals("2.0.36.0", update.getString("update_version"));
 		// the login heard of it on the update channel too
 		assertEquals("2.0.36.0", answer(166).getString("update_version"));
+	}
+
+	@Test
+	public void theWapPageIsAnsweredWithItsAddressAtTheServer() throws Exception {
+		alice.sendCMD(234, new Bundle());
+		Bundle wap = answer(234);
+		assertTrue(wap.getBoolean("ok"));
+		try (InputStream page = new URL(wap.getString("url")).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("School portal"));
+		}
 	}
 
 	@Test
