@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +46,7 @@ import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
 import unnamed.AddGroupMemberCmd;
 import unnamed.AddIntoGroupCmd;
+import unnamed.AddRosterCmd;
 import unnamed.AnsAddGroupMemberCmd;
 import unnamed.AppSession;
 import unnamed.ChatChannel;
@@ -66,9 +70,9 @@ import unnamed.SendGpImCmd;
 import unnamed.SocketConnectTask;
 
 /**
- * Group, public-account and update jobs: Alice's kernel, bound by a caller's bridge, against the replacement
- * server started here; Bob and Carol are two more users on their own connections, speaking the kernel's
- * protocol classes.
+ * Group, public-account and update jobs, and a friend's add: Alice's kernel, bound by a caller's bridge, against
+ * the replacement server started here; Bob, Carol and others are more users on their own connections, speaking the
+ * kernel's protocol classes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -360,6 +364,13 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void aFriendsAddIsHeardByTheAddedUsersCaller() throws Exception {
+		User erin = new User("13800000005", "erin123");
+		assertTrue(erin.next(new AddRosterCmd("alice@chat.example", "1", "Friends", "", 0), AddRosterCmd.class).success);
+		assertTrue(answer(143).getBoolean("ok")); // kept as a contact who added her
+	}
+
+	@Test
 	public void aPublicAccountIsFollowedAndItsMenuRead() throws Exception {
 		Bundle follow = new Bundle();
 		follow.putString("account", "alice@chat.example");
@@ -393,6 +404,16 @@ public class GroupJobsTest {
 		assertEquals("2.0.36.0", update.getString("update_version"));
 		// the login heard of it on the update channel too
 		assertEquals("2.0.36.0", answer(166).getString("update_version"));
+	}
+
+	@Test
+	public void theWapPageIsAnsweredWithItsAddressAtTheServer() throws Exception {
+		alice.sendCMD(234, new Bundle());
+		Bundle wap = answer(234);
+		assertTrue(wap.getBoolean("ok"));
+		try (InputStream page = new URL(wap.getString("url")).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("School portal"));
+		}
 	}
 
 	@Test
