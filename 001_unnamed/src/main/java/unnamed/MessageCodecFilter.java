@@ -353,8 +353,9 @@ public final class MessageCodecFilter extends IoFilter {
 		    decodeBuilder.append(snapshot.body);
 		
 		    // 验证完整性
-			String[] types = snapshot.kind.substring(2).split("");
-			if (types[0].equals(types[1])) {
+			// part and count run together (CC110 is part 1 of 10): the part is told by the parts' length so far
+			int part = (decodeBuilder.length() + 4094) / 4095;
+			if (snapshot.kind.substring(2).equals(part + "" + part)) {
 				// 解出
 				isLastPart = true;
 

@@ -46,7 +46,8 @@ public class KernelServerProtocolTest {
 		public EcpRequest parseMessage(String xml) {
 			String cmd = XmlUtil.getAttribute(xml, "cmd");
 			EcpCommand answer = cmd.equals("allocs") ? new AllocsCmd()
-					: cmd.equals("login") ? new LoginRequest() : cmd.equals("heartbeat") ? CommonMessage.create() : null;
+					: cmd.equals("login") ? new LoginRequest() : cmd.equals("heartbeat") ? CommonMessage.create()
+					: cmd.equals("putuserphoto") ? new PutUserPhotoRequest() : cmd.equals("getuserphoto") ? new UserPhotoRequest() : null;
 			if (answer != null) {
 				answer.parseBody(xml);
 			}
@@ -124,6 +125,17 @@ public class KernelServerProtocolTest {
 		assertTrue(accepted.ok);
 		assertEquals("10001", accepted.ecpNumber);
 		assertEquals("alice@chat.example", accepted.ecpAccount);
+	}
+
+	@Test
+	public void anAvatarOfTenFramePartsIsKeptAsSent() throws Exception {
+		ask(new LoginRequest("alice@chat.example", "alice123", null, null, true), LoginRequest.class);
+		byte[] photo = new byte[15000];
+		new java.util.Random(1).nextBytes(photo);
+
+		assertTrue(ask(new PutUserPhotoRequest("alice@chat.example", "file_1", photo), PutUserPhotoRequest.class).success);
+		UserPhotoRequest back = ask(new UserPhotoRequest("alice@chat.example", "file_1"), UserPhotoRequest.class);
+		org.junit.Assert.assertArrayEquals(photo, back.data);
 	}
 
 	@Test

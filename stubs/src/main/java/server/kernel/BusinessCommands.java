@@ -1,7 +1,8 @@
 /* Replacement messaging server for part one: the business (value-added service) account — its status (and the
  * account's: any business opened), the SMS code that opens it and the opening; binding a phone; the account's
  * company and its number's area code; the account's settings (seeded from server/kernel/config.txt); the
- * upstream-SMS session and web SMS pushes of a file link. */
+ * upstream-SMS session and web SMS pushes of a file link; the do-not-disturb setting (DND, sent through the
+ * kernel's plugin proxy). */
 package server.kernel;
 
 import java.io.BufferedReader;
@@ -37,6 +38,8 @@ public final class BusinessCommands implements CommandGroup {
 	final Map<String, String> seedConfig = new LinkedHashMap<String, String>();
 	/** upstream-SMS session id -> account */
 	final Map<String, String> smsSessions = new ConcurrentHashMap<String, String>();
+	/** account -> its do-not-disturb setting, the DND request's markup as sent */
+	final Map<String, String> dnd = new ConcurrentHashMap<String, String>();
 	final Random random = new Random();
 
 	public BusinessCommands() {
@@ -160,6 +163,17 @@ public final class BusinessCommands implements CommandGroup {
 				return "<rsp cmd=\"" + r.cmd + "\" id=\"" + esc(r.id) + "\" result=\"ok\" prefix=\""
 						+ esc(s.store.accounts.get(session.account).ecpNumber) + "\" session_id=\"" + id
 						+ "\"><sms_server>" + SMS_NUMBER + "</sms_server></rsp>";
+			}
+		});
+		// do-not-disturb: a request with markup keeps it as the account's setting; each is answered with the setting kept
+		server.register("DND", new Command() {
+			@Override
+			public String handle(KernelServer s, Session session, Request r) {
+				int from = r.xml.indexOf('>') + 1, to = r.xml.lastIndexOf("</");
+				if (to > from) {
+					dnd.put(session.account, r.xml.substring(from, to));
+				}
+				return r.ok(null, dnd.get(session.account));
 			}
 		});
 		// a file link sent as an SMS: each recipient that is an account here gets it

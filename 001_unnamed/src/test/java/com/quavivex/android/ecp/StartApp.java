@@ -225,7 +225,7 @@ public class StartApp {
 	private static void put(Bundle command, String key, String value) throws Exception {
 		String form = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
 		key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
-		String[] items = value.split(",");
+		String[] items = value.split(",", -1);
 		if (form.equals("b")) {
 			command.putBoolean(key, Boolean.parseBoolean(value));
 		} else if (form.equals("i")) {
