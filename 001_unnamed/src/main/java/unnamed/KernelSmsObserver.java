@@ -13,11 +13,11 @@ public final class KernelSmsObserver extends SmsContentObserver {
 	}
 
 	/**
-	 * Prints a fixed marker line to standard output on every call.
+	 * The handset's SMS store changed: its new messages are loaded (ApiRequestHandler).
 	 */
 	@Override
 	protected void readSms() {
-		System.out.println("--------------88888-----------");
+		service.smsLoader.sendRequest(null, null);
 	}
 
 }

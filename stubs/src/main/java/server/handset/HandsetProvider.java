@@ -55,7 +55,7 @@ public class HandsetProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
                         + " duration INTEGER, type INTEGER, name TEXT, new INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT,"
-                        + " body TEXT, date INTEGER, type INTEGER, read INTEGER DEFAULT 0)");
+                        + " body TEXT, date INTEGER, type INTEGER, read INTEGER DEFAULT 0, subject TEXT)");
             }
 
             @Override

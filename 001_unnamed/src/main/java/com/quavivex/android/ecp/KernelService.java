@@ -381,6 +381,8 @@ public class KernelService extends BaseService {
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
 	public ServiceStatusHandler accountSyncHandler, contactNotifier;
+	/** loads the handset's new SMS (KernelSmsObserver) */
+	public ApiRequestHandler smsLoader;
 	public RosterTask rosterSync;
 	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
 	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
@@ -445,7 +447,7 @@ public class KernelService extends BaseService {
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
 		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
-		new ApiRequestHandler(this);
+		smsLoader = new ApiRequestHandler(this);
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
 		new ReportHandler(this);

@@ -2,7 +2,9 @@ package com.quavivex.android.ecp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,9 +12,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
@@ -21,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +36,37 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import com.android.internal.telephony.ISms;
+
 import logic.extenal.android.bean.BuildrelationPhoneObject;
+import logic.extenal.android.bean.Message_History;
 import server.handset.HandsetProvider;
 import unnamed.AppSession;
+import unnamed.CallIdGenerator;
+import unnamed.ChatChannel;
+import unnamed.CodeType;
 import unnamed.GpimMessage;
 import unnamed.LoginTask;
+import unnamed.MessageHistoryDao2;
+import unnamed.MessageState;
 
 /**
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
@@ -83,12 +100,18 @@ public class StartApp {
 		ShadowLog.stream = System.out;
 		// the handset's storage is mounted (the host's part): pictures and voice go through it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a phone: its SMS service names the subscription SMS go out on (Robolectric has no such service)
+		final Binder smsBinder = new Binder();
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 1
+						: method.getReturnType() == boolean.class ? (Object) false
+						: method.getReturnType() == IBinder.class ? smsBinder : null));
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application: " + app.getClass().getName());
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
 		String handset = System.getProperty("start.handset");
-		if (handset != null) {
+		if (handset != null || System.getProperty("start.script", "").matches("(?s).*\\bsms(to)? .*")) {
 			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
 		}
 		KernelService kernel = startKernel(app);
@@ -149,6 +172,19 @@ public class StartApp {
 				shown = AppSession.networkType;
 				System.out.println("[start] network state shown: " + shown);
 			}
+			ShadowSmsManager phone = shadowOf(SmsManager.getDefault());
+			if (phone.getLastSentMultipartTextMessageParams() != null) {
+				// the phone sends the kernel's SMS and reports it sent, then delivered
+				ShadowSmsManager.TextMultipartParams sent = phone.getLastSentMultipartTextMessageParams();
+				phone.clearLastSentMultipartTextMessageParams();
+				System.out.println("[start] handset SMS to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts()));
+				for (PendingIntent report : sent.getSentIntents()) {
+					report.send(Activity.RESULT_OK);
+				}
+				for (PendingIntent report : sent.getDeliveryIntents()) {
+					report.send(Activity.RESULT_OK);
+				}
+			}
 			if (to != null && AppSession.syncing) {
 				caller.sendCMD(54, MessageUtil.sendTextMessage(System.getProperty("start.text"), account, to, account,
 						null, app));
@@ -184,6 +220,26 @@ public class StartApp {
 					}
 				} else if (words[0].equals("sleep")) {
 					resume = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.parseLong(words[1]));
+				} else if (words[0].equals("sms")) {
+					// the handset receives an SMS: the phone puts it into its SMS store's inbox
+					ContentValues values = new ContentValues();
+					values.put("address", words[1]);
+					values.put("body", URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8"));
+					values.put("date", System.currentTimeMillis());
+					values.put("type", 1);
+					app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+				} else if (words[0].equals("smsto")) {
+					// the caller keeps an SMS to send in the history, unsent, as MessageUtil keeps an IM
+					Message_History sms = new Message_History();
+					sms.userId = sms.sourceId = me;
+					sms.msgRecvId = CallIdGenerator.randomUuidCompact();
+					sms.destId = sms.destNo = words[1];
+					sms.content = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
+					sms.type = ChatChannel.sms.getValue();
+					sms.direction = CodeType.O.getValue();
+					sms.status = MessageState.unsent.getValue();
+					sms.createdTime = new Date();
+					new MessageHistoryDao2(app).insert(sms);
 				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
 					String rest = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
 					words[1] = heard(last, words[1]);
