@@ -4,12 +4,13 @@
 # takes PORT+1); a start given the PORT of a running one shares its server and its build (it rebuilds nothing,
 # which would rewrite the classes both run from). ACCOUNT / PASSWORD the seeded user to log in (ACCOUNT= logs
 # nobody in: a caller's -Dstart.script may register one); further
-# arguments go to Maven (-Dstart.seconds=n, -Dstart.to=account -Dstart.text=text).
+# arguments go to Maven (-Dstart.seconds=n, -Dstart.to=account -Dstart.text=text). The launcher is told the server's
+# process (start.server.pid), which its steps "server off" / "server on" stop and start again on the same port.
 set -e
 cd "$(dirname "$0")/.."
 ACCOUNT=${ACCOUNT-alice@chat.example}
 PORT=${PORT:-$(python3 -c 'import socket; s = socket.socket(); s.bind(("127.0.0.1", 0)); print(s.getsockname()[1])')}
-SHARED=
+SHARED= OWN=
 if python3 -c 'import socket, sys; socket.create_connection(("127.0.0.1", int(sys.argv[1])), 1)' "$PORT" 2>/dev/null
 then
 	SHARED="-Dexec.skip -Dmaven.antrun.skip -Dmdep.skip -Dmaven.main.skip"
@@ -17,9 +18,10 @@ else
 	mvn -q -o compile -pl stubs
 	java -cp stubs/target/classes server.kernel.KernelServer "$PORT" &
 	SERVER=$!
-	trap 'kill $SERVER' EXIT
+	trap 'kill $SERVER 2>/dev/null' EXIT
 	sleep 1
+	OWN="-Dstart.server.pid=$SERVER"
 fi
 mvn -q -o test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Decp.server.addrs="socket://127.0.0.1:$PORT/" \
-    ${ACCOUNT:+-Dstart.account=$ACCOUNT} -Dstart.password="${PASSWORD:-alice123}" $SHARED "$@"
+    ${ACCOUNT:+-Dstart.account=$ACCOUNT} -Dstart.password="${PASSWORD:-alice123}" $SHARED $OWN "$@"

@@ -157,6 +157,7 @@ public class StartApp {
 			}
 		}
 		Map<Integer, Integer> before = new HashMap<Integer, Integer>(counts);
+		Process server = null;
 		long resume = 0;
 		String shown = null;
 		boolean connected = false;
@@ -240,6 +241,18 @@ public class StartApp {
 					sms.status = MessageState.unsent.getValue();
 					sms.createdTime = new Date();
 					new MessageHistoryDao2(app).insert(sms);
+				} else if (words[0].equals("server")) {
+					// the messaging server goes away (its process ends) or comes back on its port, as start.sh started it
+					if (words[1].equals("off")) {
+						ProcessHandle.of(server == null ? Long.getLong("start.server.pid") : server.pid()).ifPresent(ProcessHandle::destroy);
+						Thread.sleep(1000);
+					} else {
+						server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "../stubs/target/classes",
+								"server.kernel.KernelServer", Uri.parse(System.getProperty("ecp.server.addrs")).getPort() + "").inheritIO().start();
+					}
+				} else if (words[0].equals("voice")) {
+					caller.sendCMD(199, MessageUtil.createAudioHistory(new File(words[2]), Integer.parseInt(words[3]) * 1000, me,
+							heard(last, words[1]), me, null, app));
 				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
 					String rest = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
 					words[1] = heard(last, words[1]);
@@ -270,6 +283,9 @@ public class StartApp {
 				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
 		show(app, System.getProperty("start.show"), user == null ? account : user.getString("account"));
 		kernel.onDestroy();
+		if (server != null) {
+			server.destroy();
+		}
 	}
 
 	/**
