@@ -102,6 +102,27 @@ public class HandsetJobsTest {
 	}
 
 	@Test
+	public void anSmsReceivedOnTheHandsetIsKeptInTheHistory() throws Exception {
+		ContentValues sms = new ContentValues();
+		sms.put("address", "13800000002");
+		sms.put("body", "see you at 8");
+		sms.put("date", System.currentTimeMillis());
+		sms.put("type", 1);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+		Uri history = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.message_history");
+		assertTrue(eventually(() -> {
+			Cursor c = app.getContentResolver().query(history, null, "user_id = ? and type = 'SMS' and content = ?",
+					new String[] { "alice@chat.example", "see you at 8" }, null);
+			try {
+				return c.getCount() == 1;
+			} finally {
+				c.close();
+			}
+		}));
+	}
+
+	@Test
 	public void aNewCallIsWeighedAndTheLastCallRemembered() throws Exception {
 		ContentValues call = new ContentValues();
 		call.put(Calls.NUMBER, "13800000002");

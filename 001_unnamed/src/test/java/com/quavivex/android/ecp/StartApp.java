@@ -80,12 +80,17 @@ import unnamed.MessageState;
  * once bridged) and prints every answer it hears. A step is one of:
  * <ul>
  * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
- * a string list); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is that key of the last answer
- * heard under CODE (also as TO or GID below); {@code account} is the logged-in account unless given;</li>
+ * a string list; the other forms at {@link #put}); values are URL-decoded ({@code +} is a space); {@code $CODE.key}
+ * is that key of the last answer heard under CODE (also as TO or GID below); {@code account} is the logged-in
+ * account unless given;</li>
  * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
  * <li>{@code sleep SECONDS};</li>
- * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
- * text IM as MessageUtil builds them.</li>
+ * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code voice TO FILE SECONDS}, {@code gim GID TEXT}: a text IM (54),
+ * an image or voice IM (199) or a group text IM as MessageUtil builds them; {@code smsto TO TEXT} keeps an unsent
+ * SMS in the history as MessageUtil keeps an IM;</li>
+ * <li>the host's part: {@code restart} (the kernel's process ends and starts anew), {@code sms FROM TEXT} (the
+ * handset receives an SMS), {@code server off} / {@code server on} (start.sh's server ends, or starts again on its
+ * port). The phone sends the kernel's SMS and reports them sent and delivered.</li>
  * </ul>
  * With -Dstart.handset="Name:phone,..." it registers the handset's stores (HandsetProvider) and, once logged in, puts
  * those contacts and a call to each on the handset and sends their phones to be matched (64); with
