@@ -323,4 +323,61 @@ public class ImJobsTest {
 		await(201);
 		assertEquals("1", new SystemSettingDao(kernel).querySetting(carol).smspushAllow);
 	}
+
+	@Test
+	public void aConferenceCallAndADoNotDisturbRequestAreAnswered() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Bundle call = new Bundle();
+		call.putString("name", "Alice");
+		call.putString("phone", "13800000001");
+		call.putStringArray("names", new String[] { "Bob", "Carol" });
+		call.putStringArray("phones", new String[] { "13800000002", "13800000003" });
+		caller.sendCMD(155, call);
+		assertTrue(await(155).getBoolean("ok"));
+
+		Bundle dnd = new Bundle();
+		dnd.putByteArray("plugin_payload", "<req cmd=\"DND\" id=\"0144\"><dnd state=\"on\"/></req>".getBytes());
+		dnd.putString("plugin_msgid", "0144");
+		caller.sendCMD(1048577, dnd);
+		assertTrue(await(1048577).getString("plugin_payload").contains("<dnd state=\"on\"/>"));
+	}
+
+	@Test
+	public void theStoredUserLogsInWhenTheKernelStartsAgain() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		// the kernel's process ends and starts anew, with none of its memory
+		kernel.onDestroy();
+		LoginTask.clearCredentials();
+		AppSession.clearCaches();
+		AppSession.loggedIn = AppSession.syncing = AppSession.allocated = false;
+		kernel = Robolectric.setupService(KernelService.class);
+
+		awaitLogin();
+		assertEquals("alice@chat.example", AppSession.getUserBundle().getString("account"));
+	}
+
+	@Test
+	public void aSentSmsIsReportedSentToTheCaller() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Message_History sms = new Message_History();
+		sms.userId = sms.sourceId = "alice@chat.example";
+		sms.msgRecvId = "sms-out-1";
+		sms.destId = sms.destNo = "13800000003";
+		sms.content = "running late";
+		sms.type = unnamed.ChatChannel.sms.getValue();
+		sms.direction = unnamed.CodeType.O.getValue();
+		sms.status = unnamed.MessageState.unsent.getValue();
+		sms.createdTime = new java.util.Date();
+		int id = new unnamed.MessageHistoryDao2(kernel).insert(sms).index;
+
+		// the phone's report that the SMS went out
+		kernel.sendOrderedBroadcast(new Intent(KernelService.SMS_SENT_ACTION).setPackage(kernel.getPackageName())
+				.putExtra("message_id", id), null, null, null, android.app.Activity.RESULT_OK, null, null);
+		Bundle sent = await(57);
+		assertEquals(id, sent.getInt("message_id"));
+		assertEquals("sent", sent.getString("status"));
+	}
 }
