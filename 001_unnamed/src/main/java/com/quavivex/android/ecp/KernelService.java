@@ -394,6 +394,8 @@ public class KernelService extends BaseService {
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
 	public ServiceStatusHandler accountSyncHandler, contactNotifier;
+	/** loads the handset's new SMS (KernelSmsObserver) */
+	public ApiRequestHandler smsLoader;
 	public RosterTask rosterSync;
 	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
 	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
@@ -459,7 +461,7 @@ public class KernelService extends BaseService {
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
 		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
-		route(65549, new ApiRequestHandler(this)); // the serial of its task's result (58 is AccountDeleteAction's)
+		route(65549, smsLoader = new ApiRequestHandler(this)); // the serial of its task's result (58 is AccountDeleteAction's)
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
 		new ReportHandler(this);

@@ -2,7 +2,9 @@ package com.quavivex.android.ecp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -10,9 +12,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
@@ -21,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +36,37 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import com.android.internal.telephony.ISms;
+
 import logic.extenal.android.bean.BuildrelationPhoneObject;
+import logic.extenal.android.bean.Message_History;
 import server.handset.HandsetProvider;
 import unnamed.AppSession;
+import unnamed.CallIdGenerator;
+import unnamed.ChatChannel;
+import unnamed.CodeType;
 import unnamed.GpimMessage;
 import unnamed.LoginTask;
+import unnamed.MessageHistoryDao2;
+import unnamed.MessageState;
 
 /**
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
@@ -63,13 +80,18 @@ import unnamed.LoginTask;
  * once bridged) and prints every answer it hears. A step is one of:
  * <ul>
  * <li>{@code CODE key=value key:b=true key:i=5 key:a=x,y} sends CODE with a Bundle of strings (b boolean, i int,
- * a string list, {@code key:a=} an empty one); values are URL-decoded ({@code +} is a space); {@code $CODE.key} is
- * that key of the last answer heard under CODE (also as TO or GID below); {@code account} is the logged-in
+ * a string list, {@code key:a=} an empty one; the other forms at {@link #put}); values are URL-decoded ({@code +}
+ * is a space); {@code $CODE.key} is that key of the last answer heard under CODE (also as TO or GID below);
+ * {@code account} is the logged-in
  * account unless given;</li>
  * <li>{@code ?CODE} waits until the caller hears CODE after the step before;</li>
  * <li>{@code sleep SECONDS};</li>
- * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code gim GID TEXT}: a text IM (54), an image IM (199) or a group
- * text IM as MessageUtil builds them.</li>
+ * <li>{@code im TO TEXT}, {@code image TO FILE}, {@code voice TO FILE SECONDS}, {@code gim GID TEXT}: a text IM (54),
+ * an image or voice IM (199) or a group text IM as MessageUtil builds them; {@code smsto TO TEXT} keeps an unsent
+ * SMS in the history as MessageUtil keeps an IM;</li>
+ * <li>the host's part: {@code restart} (the kernel's process ends and starts anew), {@code sms FROM TEXT} (the
+ * handset receives an SMS), {@code server off} / {@code server on} (start.sh's server ends, or starts again on its
+ * port). The phone sends the kernel's SMS and reports them sent and delivered.</li>
  * </ul>
  * With -Dstart.handset="Name:phone,..." it registers the handset's stores (HandsetProvider) and, once logged in, puts
  * those contacts and a call to each on the handset and sends their phones to be matched (64); with
@@ -84,12 +106,18 @@ public class StartApp {
 		ShadowLog.stream = System.out;
 		// the handset's storage is mounted (the host's part): pictures and voice go through it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a phone: its SMS service names the subscription SMS go out on (Robolectric has no such service)
+		final Binder smsBinder = new Binder();
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] { ISms.class }, (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 1
+						: method.getReturnType() == boolean.class ? (Object) false
+						: method.getReturnType() == IBinder.class ? smsBinder : null));
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("[start] application: " + app.getClass().getName());
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
 		String handset = System.getProperty("start.handset");
-		if (handset != null) {
+		if (handset != null || System.getProperty("start.script", "").matches("(?s).*\\bsms(to)? .*")) {
 			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
 		}
 		KernelService kernel = startKernel(app);
@@ -135,6 +163,7 @@ public class StartApp {
 			}
 		}
 		Map<Integer, Integer> before = new HashMap<Integer, Integer>(counts);
+		Process server = null;
 		long resume = 0;
 		String shown = null;
 		boolean connected = false;
@@ -149,6 +178,19 @@ public class StartApp {
 			if (AppSession.networkType != null && !AppSession.networkType.equals(shown)) {
 				shown = AppSession.networkType;
 				System.out.println("[start] network state shown: " + shown);
+			}
+			ShadowSmsManager phone = shadowOf(SmsManager.getDefault());
+			if (phone.getLastSentMultipartTextMessageParams() != null) {
+				// the phone sends the kernel's SMS and reports it sent, then delivered
+				ShadowSmsManager.TextMultipartParams sent = phone.getLastSentMultipartTextMessageParams();
+				phone.clearLastSentMultipartTextMessageParams();
+				System.out.println("[start] handset SMS to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts()));
+				for (PendingIntent report : sent.getSentIntents()) {
+					report.send(Activity.RESULT_OK);
+				}
+				for (PendingIntent report : sent.getDeliveryIntents()) {
+					report.send(Activity.RESULT_OK);
+				}
 			}
 			if (to != null && AppSession.syncing) {
 				caller.sendCMD(54, MessageUtil.sendTextMessage(System.getProperty("start.text"), account, to, account,
@@ -185,6 +227,38 @@ public class StartApp {
 					}
 				} else if (words[0].equals("sleep")) {
 					resume = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.parseLong(words[1]));
+				} else if (words[0].equals("sms")) {
+					// the handset receives an SMS: the phone puts it into its SMS store's inbox
+					ContentValues values = new ContentValues();
+					values.put("address", words[1]);
+					values.put("body", URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8"));
+					values.put("date", System.currentTimeMillis());
+					values.put("type", 1);
+					app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+				} else if (words[0].equals("smsto")) {
+					// the caller keeps an SMS to send in the history, unsent, as MessageUtil keeps an IM
+					Message_History sms = new Message_History();
+					sms.userId = sms.sourceId = me;
+					sms.msgRecvId = CallIdGenerator.randomUuidCompact();
+					sms.destId = sms.destNo = words[1];
+					sms.content = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
+					sms.type = ChatChannel.sms.getValue();
+					sms.direction = CodeType.O.getValue();
+					sms.status = MessageState.unsent.getValue();
+					sms.createdTime = new Date();
+					new MessageHistoryDao2(app).insert(sms);
+				} else if (words[0].equals("server")) {
+					// the messaging server goes away (its process ends) or comes back on its port, as start.sh started it
+					if (words[1].equals("off")) {
+						ProcessHandle.of(server == null ? Long.getLong("start.server.pid") : server.pid()).ifPresent(ProcessHandle::destroy);
+						Thread.sleep(1000);
+					} else {
+						server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "../stubs/target/classes",
+								"server.kernel.KernelServer", Uri.parse(System.getProperty("ecp.server.addrs")).getPort() + "").inheritIO().start();
+					}
+				} else if (words[0].equals("voice")) {
+					caller.sendCMD(199, MessageUtil.createAudioHistory(new File(words[2]), Integer.parseInt(words[3]) * 1000, me,
+							heard(last, words[1]), me, null, app));
 				} else if (words[0].equals("im") || words[0].equals("image") || words[0].equals("gim")) {
 					String rest = URLDecoder.decode(String.join(" ", Arrays.copyOfRange(words, 2, words.length)), "UTF-8");
 					words[1] = heard(last, words[1]);
@@ -215,6 +289,9 @@ public class StartApp {
 				+ (user == null ? null : user.getString("account")) + ", number: " + (user == null ? null : user.getString(AppSession.ECP_NUMBER)));
 		show(app, System.getProperty("start.show"), user == null ? account : user.getString("account"));
 		kernel.onDestroy();
+		if (server != null) {
+			server.destroy();
+		}
 	}
 
 	/**
@@ -226,7 +303,7 @@ public class StartApp {
 	private static void put(Bundle command, String key, String value) throws Exception {
 		String form = key.contains(":") ? key.substring(key.indexOf(':') + 1) : "";
 		key = key.contains(":") ? key.substring(0, key.indexOf(':')) : key;
-		String[] items = value.isEmpty() ? new String[0] : value.split(",");
+		String[] items = value.isEmpty() ? new String[0] : value.split(",", -1);
 		if (form.equals("b")) {
 			command.putBoolean(key, Boolean.parseBoolean(value));
 		} else if (form.equals("i")) {
