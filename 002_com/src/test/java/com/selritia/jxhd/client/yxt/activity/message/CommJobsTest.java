@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
@@ -196,6 +197,22 @@ public class CommJobsTest {
         View[] word = new View[1];
         assertTrue(waitFor(() -> (word[0] = row(words.findViewById(R.id.lv_blog_leaveword), R.id.tv_word_content, "写得好")) != null));
         assertEquals("王芳", ((TextView) word[0].findViewById(R.id.tv_word_adder)).getText().toString());
+    }
+
+    @Test
+    public void aDateSearchOfTheDailyMessagesReachesTheirList() {
+        login("teacher");
+        SmsDailyActivity daily = Robolectric.buildActivity(SmsDailyActivity.class).setup().get();
+        daily.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_search).performClick();
+        Intent search = shadowOf(daily).getNextStartedActivityForResult().intent;
+        SmsSearchActivity form = Robolectric.buildActivity(SmsSearchActivity.class, search).setup().get();
+        ((Spinner) form.findViewById(R.id.spinner_sms_state)).setSelection(1); // 发送
+        form.TbSubmit();
+        shadowOf(daily).receiveResult(search, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        // the search of sent messages turns to the send list
+        assertEquals(1, ((ViewPager) daily.findViewById(R.id.vPager)).getCurrentItem() % 2);
     }
 
     /** Opens the function named name from the main panel's function list; the screen's intent. */

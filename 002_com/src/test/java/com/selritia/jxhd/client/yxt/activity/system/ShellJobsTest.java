@@ -8,7 +8,9 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -20,6 +22,9 @@ import android.widget.ListView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
+import com.selritia.jxhd.client.yxt.datamodel.system.Menun;
+import com.selritia.jxhd.client.yxt.service.system.MenuService;
+import com.selritia.jxhd.client.yxt.util.NLJPushReceiver;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
@@ -34,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
 
 import server.school.SchoolServer;
 
@@ -238,7 +246,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void theRegistrationPageHandsItsAccountBackToTheLogin() {
+    public void theRegistrationPageHandsItsAccountBackToTheLogin() throws Exception {
         Activity login = startLogin();
         login.findViewById(R.id.tv_login).performClick();
         Intent register = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -246,18 +254,51 @@ public class ShellJobsTest {
 
         Activity page = Robolectric.buildActivity(WebviewActivity.class, register).setup().get();
         WebView web = page.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("view/register/mobile.html"));
-        // what the page's script calls once the account is made
-        ((WebViewUtils) shadowOf(web).getJavascriptInterface("android_interface")).login("parent", "123456");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.endsWith("view/register/mobile.html"));
+        // the page the server serves; its script posts the form to the page and hands the account on
+        assertTrue(http(url, null).contains("android_interface.login(r.Account, form.Password.value)"));
+        assertTrue(http(url, "Mobile=13900000009&Name=%E5%88%98%E6%B4%8B&Password=abc123").contains("\"Success\":true"));
+        ((WebViewUtils) shadowOf(web).getJavascriptInterface("android_interface")).login("13900000009", "abc123");
         assertTrue(page.isFinishing());
 
         shadowOf(login).receiveResult(register, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertEquals("parent", ((EditText) login.findViewById(R.id.et_login_uid)).getText().toString());
+        assertEquals("13900000009", ((EditText) login.findViewById(R.id.et_login_uid)).getText().toString());
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
     }
 
     @Test
-    public void anotherAppHandsInItsLogin() {
+    public void theForgottenPasswordPageGivesTheAccountANewPassword() throws Exception {
+        Activity login = startLogin();
+        login.findViewById(R.id.tv_forget).performClick();
+        Activity page = Robolectric.buildActivity(WebviewActivity.class, startedNext(login, WebviewActivity.class)).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(http(url, null).contains("android_interface.onLoginResult"));
+        assertTrue(http(url, "Mobile=13900000001").contains("\"Account\":\"parent\""));
+        // the password texted to 张伟's phone logs in
+        String sent = String.valueOf(server.rows("Users").stream()
+                .filter(u -> "parent".equals(u.get("Account"))).findFirst().get().get("Password"));
+        typeAndLogin(login, "parent", sent);
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+    }
+
+    /** The server's answer to a GET of url, or to a POST of the form when one is given. */
+    private static String http(String url, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void anotherAppHandsInItsLogin() throws Exception {
+        // other apps may start the unified login (exported), and the panel hears apps removed too
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), LoginForUniteActivity.class), 0).exported);
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:x.y")), 0).isEmpty());
         Intent unite = new Intent(RuntimeEnvironment.getApplication(), LoginForUniteActivity.class)
                 .putExtra("account", "parent").putExtra("password", "123456").putExtra("caller", "local");
         Activity activity = Robolectric.buildActivity(LoginForUniteActivity.class, unite).setup().get();
@@ -298,12 +339,52 @@ public class ShellJobsTest {
         // the server's sex code is read as the screen reads it: 王芳 is a woman
         assertTrue(((CompoundButton) profile.findViewById(R.id.rbFemale)).isChecked());
         email.setContent("fang@school.example");
+        ((NLEditText) profile.findViewById(R.id.etTelephone1)).setContent("13811112222");
         profile.TbSubmit();
         assertTrue(waitFor(profile::isFinishing));
 
         PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
         NLEditText saved = again.findViewById(R.id.etEmail);
         assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
+        assertEquals("13811112222", ((NLEditText) again.findViewById(R.id.etTelephone1)).getContent());
+    }
+
+    @Test
+    public void aTemporaryUserIsToldSoOnTheMainPanel() {
+        Activity login = startLogin();
+        typeAndLogin(login, "temp", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("您当前是临时账号")));
+    }
+
+    @Test
+    public void aFunctionTakenOffTheMenuStaysOffAtTheNextLogin() {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+        MenuService menus = new MenuService();
+        for (Menun menu : menus.getMenuList()) if ("blog".equals(menu.appId)) menus.optMenu(menu); // its switch
+        // the menu the next login reads lists the teacher's functions without 班级博客
+        assertTrue(waitFor(() -> menus.getList(true, false).stream().noneMatch(m -> "blog".equals(m.appId))));
+    }
+
+    @Test
+    public void anOpenedPushOpensTheItemItNames() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        Bundle push = new Bundle();
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"Type\":\"information_item\",\"ReferenceId\":\"7\",\"MessageId\":\"1\"}");
+        new NLJPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
+        Intent opened = startedNext(null, JPushActivity.class);
+        Robolectric.buildActivity(JPushActivity.class, opened).setup();
+        assertNotNull(startedNext(null, com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity.class));
     }
 
     private static Activity startLogin() {

@@ -10,6 +10,8 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,6 +28,8 @@ import com.selritia.jxhd.client.yxt.activity.circle.TopicAddActivity;
 import com.selritia.jxhd.client.yxt.activity.circle.TopicDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.group.WeiGroupClassDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.weibo.group.WeiGroupSearchActivity;
 import com.selritia.jxhd.client.yxt.activity.weibo.letter.PrivateLetterActivity;
 import com.selritia.jxhd.client.yxt.activity.weibo.letter.PrivateLetterDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.weibo.letter.ReplyPrivateLetterActivity;
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -95,7 +100,12 @@ public class WeiboJobsTest {
         Activity home = tab(weiboScreen, HomeActivity.class);
         home.findViewById(R.id.ivWriteWeibo).performClick();
         Activity write = next(UpdateWeiboActivity.class);
-        ((EditText) write.findViewById(R.id.etContent)).setText("明天春游");
+        EditText content = write.findViewById(R.id.etContent);
+        content.setText("后天");
+        write.findViewById(R.id.ivDeleteWords).performClick(); // 清除, confirmed
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> content.length() == 0));
+        content.setText("明天春游");
         write.findViewById(R.id.btRight).performClick();
         assertTrue(waitFor(write::isFinishing));
 
@@ -244,6 +254,24 @@ public class WeiboJobsTest {
         assertTrue(!new WeiboService1_8(activity).updateWeibo(0, "x", null, null));
     }
 
+    @Test
+    public void aTeacherJoinsAndQuitsAWeiGroupFoundInTheSquare() {
+        Activity square = tab(openWeibo("teacher"), SquareActivity.class);
+        Activity groups = squareItem(square, R.string.square_wei_group, WeiGroupSearchActivity.class);
+        ((EditText) groups.findViewById(R.id.etSearchContent)).setText("家长");
+        groups.findViewById(R.id.btSearch).performClick();
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(groups.findViewById(R.id.lvSearchGroupClass), 0, "家长交流群")) != null));
+        click(row[0]);
+        Activity info = tab(startedNext(WeiboMainActivity.class), WeiGroupClassDetailActivity.class);
+        TextView button = info.findViewById(R.id.btJoinOrQuitGroup);
+        assertTrue(waitFor(() -> button.isEnabled() && shows(button, "加入微群")));
+        button.performClick();
+        assertTrue(waitFor(() -> button.isEnabled() && shows(button, "退出微群")));
+        button.performClick();
+        assertTrue(waitFor(() -> button.isEnabled() && shows(button, "加入微群")));
+    }
+
     /** Logs the account in through the login screen and opens the weibo from the panel's functions. */
     private static Intent openWeibo(String account) {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login(account)).setup().get();
@@ -264,13 +292,17 @@ public class WeiboJobsTest {
 
     /** The square's private-letter item opens the letters. */
     private static Activity letters(Activity square) {
+        return squareItem(square, R.string.square_private_letter, PrivateLetterActivity.class);
+    }
+
+    private static Activity squareItem(Activity square, int name, Class<? extends Activity> cls) {
         GridView grid = square.findViewById(R.id.gvWeiboSquare);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (square.getString(R.string.square_private_letter).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("squareItemText"))) {
+            if (square.getString(name).equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("squareItemText"))) {
                 grid.performItemClick(null, i, i);
             }
         }
-        return next(PrivateLetterActivity.class);
+        return next(cls);
     }
 
     private static Activity next(Class<? extends Activity> cls) {

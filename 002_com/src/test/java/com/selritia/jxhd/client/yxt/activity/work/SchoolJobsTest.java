@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailyActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardDailyDayActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
@@ -31,6 +33,7 @@ import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeListActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
+import com.selritia.jxhd.client.yxt.activity.grade.GradeSearchActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
@@ -109,11 +112,7 @@ public class SchoolJobsTest {
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = childWith(list, R.id.ll_right)) != null));
         assertTrue(((TextView) row[0].findViewById(R.id.tv_work_item_content)).getText().toString().endsWith("背诵第三课"));
-        row[0].findViewById(R.id.tv_work_item_content).performClick();
-        HomeWorkGradeActivity open = Robolectric.buildActivity(HomeWorkGradeActivity.class,
-                startedNext(HomeWorkGradeActivity.class)).setup().get();
-        assertTrue(waitFor(() -> "背诵第三课".equals(text(open, R.id.tv_content))));
-        open.TbSubmit();
+        row[0].findViewById(R.id.ll_right).performClick();
         WorkCheckActivity check = Robolectric.buildActivity(WorkCheckActivity.class,
                 startedNext(WorkCheckActivity.class)).setup().get();
         ListView students = check.findViewById(R.id.taskListView);
@@ -124,6 +123,11 @@ public class SchoolJobsTest {
         ListView choices = grades.getContentView().findViewById(R.id.listview);
         choices.performItemClick(choices.getChildAt(5), 5, 5); // 优
         assertTrue(waitFor(() -> check.getIntent() != null && shadowOf(check).getResultCode() == 11));
+        // its 评论 button opens the homework's comments
+        check.TbSubmit();
+        long workId = ((WorkData) check.getIntent().getSerializableExtra("homework")).getWorkId();
+        assertEquals(workId, startedNext(WorkLeaveActivity.class).getLongExtra("workId", 0));
+        assertTrue(workId > 0);
 
         // the parent opens the child's homework (menu 家庭作业) and sees the grade; it is marked read
         login("parent");
@@ -243,6 +247,33 @@ public class SchoolJobsTest {
         CardDaily day = (CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(2, day.swingCardRecords.size());
         assertEquals("2026-09-01 16:35:02", day.swingCardRecords.get(1).swingCardTime);
+        // the day opens with its swipes
+        View dayRow = childWith(list, R.id.attendanceView);
+        list.performItemClick(dayRow, list.getPositionForView(dayRow), 0);
+        Activity swipes = Robolectric.buildActivity(CardDailyDayActivity.class, startedNext(CardDailyDayActivity.class)).setup().get();
+        assertTrue(waitFor(() -> rowNamed(swipes.findViewById(R.id.listview), "2026-09-01 16:35:02") != null));
+    }
+
+    @Test
+    public void aTeachersCardDayListsStudentsWithoutASwipe() {
+        login("teacher");
+        Activity day = Robolectric.buildActivity(CardDailyActivity.class).setup().get();
+        ListView list = day.findViewById(R.id.listview);
+        // today nobody of 一年级(1)班 has swiped: both are listed (and counted absent)
+        assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null));
+        assertTrue(waitFor(() -> "2".equals(text(day, R.id.tv_absent))));
+    }
+
+    @Test
+    public void aTeacherFindsTheExamsOfAnyType() {
+        login("teacher");
+        Activity search = Robolectric.buildActivity(GradeSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_exam_timeFrom)).setText("2026-09-01");
+        ((EditText) search.findViewById(R.id.et_exam_timeTo)).setText("2026-12-31");
+        ((GradeSearchActivity) search).TbSubmit(); // type 不限
+        Activity found = Robolectric.buildActivity(GradeListActivity.class, startedNext(GradeListActivity.class)).setup().get();
+        ListView list = found.findViewById(R.id.gradeListView);
+        assertTrue(waitFor(() -> rowNamed(list, "期中考试") != null));
     }
 
     @Test
