@@ -126,8 +126,12 @@ public class SchoolJobsTest {
         // its 评论 button opens the homework's comments
         check.TbSubmit();
         long workId = ((WorkData) check.getIntent().getSerializableExtra("homework")).getWorkId();
-        assertEquals(workId, startedNext(WorkLeaveActivity.class).getLongExtra("workId", 0));
+        Intent comments = startedNext(WorkLeaveActivity.class);
         assertTrue(workId > 0);
+        assertEquals(workId, comments.getLongExtra("workId", 0));
+        // the teacher reads them (the input is the parents')
+        Activity leave = Robolectric.buildActivity(WorkLeaveActivity.class, comments).setup().get();
+        assertEquals(View.GONE, leave.findViewById(R.id.leavework_layout).getVisibility());
 
         // the parent opens the child's homework (menu 家庭作业) and sees the grade; it is marked read
         login("parent");
