@@ -487,7 +487,8 @@ final class ShellCmds {
         Map<String, Object> m = Call.ok();
         m.put("IsAlert", Boolean.TRUE.equals(c.user().get("IsTemporary")));
         m.put("Msg", or(t.get("Msg"), ""));
-        m.put("ShowUrl", url(c, t.get("ShowUrl")));
+        // The app shows the page ShowUrl when one is sent, else the text Msg.
+        if (!url(c, t.get("ShowUrl")).isEmpty()) m.put("ShowUrl", url(c, t.get("ShowUrl")));
         return m;
     }
 

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,13 +20,20 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
+import com.selritia.jxhd.client.yxt.activity.common.NLCordovaActivity;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
+import com.selritia.jxhd.client.yxt.datamodel.system.Menun;
+import com.selritia.jxhd.client.yxt.service.system.MenuService;
+import com.selritia.jxhd.client.yxt.service.system.UpdateService;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.DownLoadService;
 import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -34,10 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.school.SchoolServer;
 
@@ -98,6 +111,9 @@ public class ShellJobsTest {
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
 
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the server's splash picture, fetched on the first start, shows for 3 s
+        assertTrue(((RelativeLayout) again.findViewById(R.id.splash_page)).getBackground() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent auto = shadowOf(again).getNextStartedActivity();
         assertEquals(MainPanelActivity.class.getName(), auto.getComponent().getClassName());
         assertTrue(auto.getBooleanExtra("autoLoginFromMainActivity", false));
@@ -304,6 +320,82 @@ public class ShellJobsTest {
         PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
         NLEditText saved = again.findViewById(R.id.etEmail);
         assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
+    }
+
+    @Test
+    public void theMenuOpensWebPagesAPaidFunctionAndAPartnerApp() throws Exception {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        ItemClickListener menu = new ItemClickListener(panel, null);
+        Map<String, Menun> named = new HashMap<>();
+        for (Menun m : new MenuService().getMenuList()) named.put(m.appName, m);
+        menu.performClick(named.get("安全教育"));
+        assertTrue(startedNext(panel, WebviewActivity.class).getStringExtra("url").endsWith("files/safety.html"));
+        menu.performClick(named.get("在线测评"));
+        assertNotNull(startedNext(panel, NLCordovaActivity.class));
+        menu.performClick(named.get("同步练习")); // not paid for: its pay page
+        assertEquals("开通《同步练习》", startedNext(panel, WebviewActivity.class).getStringExtra("MODULE_NAME"));
+        menu.performClick(named.get("口算天天练")); // not on the phone: its package is offered
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "《口算天天练》组件安装")));
+
+        PackageInfo partner = new PackageInfo();
+        partner.packageName = "com.example.kousuan";
+        partner.applicationInfo = new ApplicationInfo();
+        partner.applicationInfo.packageName = partner.packageName;
+        shadowOf(panel.getPackageManager()).installPackage(partner);
+        Thread.sleep(600); // a second tap within 500 ms is ignored
+        menu.performClick(named.get("口算天天练")); // on the phone: opened with a token from the server (10108)
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals("com.example.kousuan.MainActivity", opened[0].getComponent().getClassName());
+        assertEquals(server.rows("Tokens").get(0).get("Token"), opened[0].getStringExtra("requestToken"));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndItsPackageAskedFor() {
+        System.setProperty("school.version", "2"); // the server's start announces version 2
+        try {
+            startLogin();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统更新")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
+            assertTrue(download.getStringExtra("downLoadUrl").endsWith("files/yxt.apk"));
+        } finally {
+            System.clearProperty("school.version");
+            LoginActivity.isHaveNewVersion = false;
+            UpdateService.hasNewVersion = false;
+        }
+    }
+
+    @Test
+    public void aTelecomCardIsCheckedWithTheCodeTextedAtLogin() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent4", "123456");
+        Intent[] check = new Intent[1];
+        assertTrue(waitFor(() -> (check[0] = startedNext(login, ValidateTelecomCardActivity.class)) != null));
+        ValidateTelecomCardActivity validate = Robolectric.buildActivity(ValidateTelecomCardActivity.class, check[0]).setup().get();
+        // the code as the phone got it (the server keeps it with the user)
+        ((EditText) validate.findViewById(R.id.et_validate)).setText(String.valueOf(server.rows("TelecomCodes").get(0).get("Code")));
+        validate.TbSubmit();
+        assertTrue(waitFor(validate::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
+    }
+
+    @Test
+    public void aTemporaryUserGetsTheTipAfterLogin() {
+        Activity login = startLogin();
+        typeAndLogin(login, "temp", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("您当前是临时账号")));
     }
 
     private static Activity startLogin() {
