@@ -522,7 +522,7 @@ final class ShellCmds {
         Map<String, Object> m = Call.ok();
         m.put("IsAlert", Boolean.TRUE.equals(c.user().get("IsTemporary")));
         m.put("Msg", or(t.get("Msg"), ""));
-        // A page to show instead of the text, when one is set (the client prefers any ShowUrl sent).
+        // The app shows the page ShowUrl when one is sent, else the text Msg.
         if (!url(c, t.get("ShowUrl")).isEmpty()) m.put("ShowUrl", url(c, t.get("ShowUrl")));
         return m;
     }
