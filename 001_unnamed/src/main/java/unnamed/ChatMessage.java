@@ -184,7 +184,7 @@ public class ChatMessage extends EcpCommand {
 			}
 			if (Util.isNotEmpty(from)) {
 				friendInfo = new SortableContact();
-				friendInfo.name = from;
+				friendInfo.name = friendInfo.account = from;
 				friendInfo.email = from;
 				friendInfo.sortKey = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
 			}
