@@ -380,4 +380,16 @@ public class ImJobsTest {
 		assertEquals(id, sent.getInt("message_id"));
 		assertEquals("sent", sent.getString("status"));
 	}
+
+	@Test
+	public void anImSentWhileLoggedOutGoesOutOnceLoggedIn() throws Exception {
+		caller.sendCMD(54, MessageUtil.sendTextMessage("are you back?", "13800000004", "13800000005", "13800000004", null,
+				RuntimeEnvironment.getApplication()));
+		assertFalse(await(54).getBoolean("ok"));
+
+		assertTrue(login("13800000004", "dave123").getBoolean("ok"));
+		Bundle resent = await(54);
+		assertTrue(resent.getBoolean("ok"));
+		assertEquals("are you back?", resent.getString("content"));
+	}
 }
