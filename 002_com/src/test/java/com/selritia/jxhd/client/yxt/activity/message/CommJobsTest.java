@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selritia.jxhd.client.yxt.activity.app.Global;
+import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
+import com.selritia.jxhd.client.yxt.activity.common.UserSelector;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogAddActivity;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogLeaveWordActivity;
@@ -117,6 +119,53 @@ public class CommJobsTest {
     }
 
     @Test
+    public void aTeacherTextsAChosenParentAndAWholeClassAndTheParentReceivesBoth() {
+        login("teacher");
+        Activity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        sms.findViewById(R.id.iv_topbar_write).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.rl_sendMsg).performClick();
+        SmsCommonActivity common = Robolectric.buildActivity(SmsCommonActivity.class,
+                startedNext(SmsCommonActivity.class)).setup().get();
+        ((NLEditText) common.findViewById(R.id.et_sms_user)).getEditText().performClick();
+        Intent choosing = startedNext(UserSelector.class);
+        UserSelector users = Robolectric.buildActivity(UserSelector.class, choosing).setup().get();
+        ((ViewPager) users.findViewById(R.id.vPager)).setCurrentItem(1, false); // 家长
+        View[] parent = new View[1];
+        assertTrue(waitFor(() -> (parent[0] = row(users.findViewById(R.id.vPager), R.id.tv_member_name, "张伟")) != null));
+        parent[0].findViewById(R.id.cb_common_check).performClick();
+        users.TbSubmit();
+        shadowOf(common).receiveResult(choosing, shadowOf(users).getResultCode(), shadowOf(users).getResultIntent());
+        ((EditText) common.findViewById(R.id.et_sms_content)).setText("明天开家长会");
+        common.TbSubmit();
+        assertTrue(waitFor(common::isFinishing));
+
+        menu.findViewById(R.id.rl_unitySendMsg).performClick();
+        SmsUnityActivity unity = Robolectric.buildActivity(SmsUnityActivity.class,
+                startedNext(SmsUnityActivity.class)).setup().get();
+        ((NLEditText) unity.findViewById(R.id.et_sms_class)).getEditText().performClick();
+        Intent picking = startedNext(ClassSelectorNew.class);
+        ClassSelectorNew classes = Robolectric.buildActivity(ClassSelectorNew.class, picking).setup().get();
+        View[] first = new View[1];
+        assertTrue(waitFor(() -> (first[0] = row(classes.findViewById(R.id.class_list), R.id.tv_member_name, "一年级(1)班")) != null));
+        first[0].findViewById(R.id.cb_common_check).performClick();
+        classes.TbSubmit();
+        shadowOf(unity).receiveResult(picking, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        ((EditText) unity.findViewById(R.id.et_sms_content)).setText("周五放假");
+        unity.TbSubmit();
+        assertTrue(waitFor(unity::isFinishing));
+
+        login("parent");
+        Activity inbox = Robolectric.buildActivity(SmsActivity.class).setup().get();
+        // the inbox shows the teacher's newest; her conversation holds both
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(inbox.findViewById(R.id.vPager), 0, "周五放假")) != null));
+        ((ListView) line[0].getParent()).performItemClick(line[0], ((ListView) line[0].getParent()).getPositionForView(line[0]), 0);
+        Activity read = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        assertTrue(waitFor(() -> row(read.findViewById(R.id.listview), R.id.tv_left_content, "明天开家长会") != null));
+    }
+
+    @Test
     public void aClassNoticeIsReadAndCommentedByAParent() {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
         panel.findViewById(R.id.iv_add_notice).performClick();
@@ -144,8 +193,11 @@ public class CommJobsTest {
         assertTrue(waitFor(() -> ((ListView) comment.findViewById(R.id.listview)).getAdapter() != null));
         ((EditText) comment.findViewById(R.id.et_content)).setText("收到");
         comment.findViewById(R.id.btn_sure).performClick();
-        assertTrue(waitFor(() -> row(comment.findViewById(R.id.listview), R.id.tv_right_content, "收到") != null
+        View[] mine = new View[1];
+        assertTrue(waitFor(() -> (mine[0] = row(comment.findViewById(R.id.listview), R.id.tv_right_content, "收到")) != null
                 && !comment.findViewById(R.id.right_pb).isShown()));
+        // one's own bubble is as wide as its text
+        assertTrue(waitFor(() -> mine[0].findViewById(R.id.tv_right_content).getWidth() > 0));
 
         login("teacher");
         Activity read = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
