@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.common.ClassSelectorNew;
 import com.selritia.jxhd.client.yxt.activity.common.FileManager;
@@ -102,6 +103,14 @@ public class MediaJobsTest {
         assertTrue(waitFor(add::isFinishing));
         shadowOf(albums).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         assertTrue(waitFor(() -> listed(albums.findViewById(R.id.vPager), "春游")));
+        // its owner renames it (管理, 重命名)
+        menu(albums, R.id.rl_manage);
+        View[] rename = new View[1];
+        assertTrue(waitFor(() -> (rename[0] = Screens.text(albums.findViewById(R.id.vPager), "重命名")) != null));
+        rename[0].performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).setText("秋游");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(waitFor(() -> listed(albums.findViewById(R.id.vPager), "秋游")));
 
         // the handset's gallery (Robolectric has no media store) holds two pictures
         Gallery.images.addRow(new Object[] {"2", "1", picture(), "Camera"});
@@ -166,6 +175,14 @@ public class MediaJobsTest {
         assertEquals(1, new AlbumService().get(photo.getId()).getTestimonial());
         PageData said = new AlbumService().getCommentList(photo.getId());
         assertEquals("张伟", ((CommentDialog) said.getList().get(0)).sendUserName);
+        // and has the photo's menu: 编辑 opens the photo's edit screen
+        AlbumImageDetailActivity own = Robolectric.buildActivity(AlbumImageDetailActivity.class, detailIntent).setup().get();
+        own.findViewById(R.id.album_more_but).performClick();
+        View[] edit = new View[1];
+        assertTrue(waitFor(() -> (edit[0] = Screens.text(shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), "编辑")) != null && edit[0].getWidth() > 0));
+        edit[0].performClick();
+        assertEquals(photo.getId(), ((Photo) startedNext(EditActivity.class).getSerializableExtra("photo")).getId());
     }
 
     @Test
