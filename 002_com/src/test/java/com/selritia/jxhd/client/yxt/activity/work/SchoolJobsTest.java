@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,15 +32,20 @@ import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeListActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordAddActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.PerformanceAddActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
 import com.selritia.jxhd.client.yxt.service.WorkService;
 import com.selritia.jxhd.client.yxt.util.DbUtils;
+import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -186,6 +192,16 @@ public class SchoolJobsTest {
         select.findViewById(R.id.ib_add_kq).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
         idle();
+        // and a performance (课堂表现): 批评, with the teacher's remark
+        select.findViewById(R.id.ib_add_bx).performClick();
+        Button criticism = ShadowDialog.getLatestDialog().findViewById(R.id.pp);
+        assertEquals("批评", criticism.getText().toString());
+        criticism.performClick();
+        Activity remark = Robolectric.buildActivity(PerformanceAddActivity.class,
+                startedNext(PerformanceAddActivity.class)).setup().get();
+        ((EditText) remark.findViewById(R.id.et_lesson_bx_add_desc)).setText("上课讲话");
+        remark.findViewById(R.id.bt_lesson_bx_add_summit).performClick();
+        assertTrue(waitFor(remark::isFinishing));
 
         // the records (考评记录) show the late arrival
         ((LessonStudentSelectActivity) select).TbSubmit();
@@ -195,6 +211,40 @@ public class SchoolJobsTest {
         View[] record = new View[1];
         assertTrue(waitFor(() -> (record[0] = rowNamed(attendance, "张小明")) != null));
         assertTrue(hasText(record[0], "迟到"));
+        ViewPager pages = records.findViewById(R.id.vPager);
+        pages.setCurrentItem(1, false);
+        assertTrue(waitFor(() -> (record[0] = rowNamed((ListView) pages.getChildAt(1), "张小明")) != null));
+        assertTrue(hasText(record[0], "批评"));
+    }
+
+    @Test
+    public void aTeacherAddsALeaveRequestAndItIsListed() {
+        login("teacher");
+        Activity list = Robolectric.buildActivity(LeaveRecordListActivity.class).setup().get();
+        list.findViewById(R.id.iv_topbar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_add).performClick();
+        Intent picking = startedForResult(list, LeaveRecordListStudentActivity.class);
+        Activity pick = Robolectric.buildActivity(LeaveRecordListStudentActivity.class, picking).setup().get();
+        GridView grid = pick.findViewById(R.id.gv_student_4leaverecord);
+        View[] student = new View[1];
+        assertTrue(waitFor(() -> grid.getAdapter() != null && (student[0] = rowNamed(grid, "张小明")) != null));
+        grid.performItemClick(student[0], grid.getPositionForView(student[0]), 0);
+        Activity add = Robolectric.buildActivity(LeaveRecordAddActivity.class,
+                startedForResult(pick, LeaveRecordAddActivity.class)).setup().get();
+        String day = Tools.getServerDate().split(" ")[0];
+        ((EditText) add.findViewById(R.id.et_lesson_leave_add_start_time)).setText(day + " 08:00");
+        ((EditText) add.findViewById(R.id.et_lesson_leave_add_end_time)).setText(day + " 17:00");
+        ((EditText) add.findViewById(R.id.et_lesson_leave_add_proposer)).setText("张伟");
+        ((EditText) add.findViewById(R.id.et_lesson_leave_add_reason)).setText("发烧");
+        add.findViewById(R.id.et_type).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 病假
+        add.findViewById(R.id.bt_lesson_leave_add_summit).performClick();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(list).receiveResult(picking, 11, null);
+        ListView leaves = list.findViewById(R.id.lv_lesson_not_approval);
+        assertTrue(waitFor(() -> rowNamed(leaves, "张小明") != null && hasText(rowNamed(leaves, "张小明"), "病假")));
     }
 
     @Test
