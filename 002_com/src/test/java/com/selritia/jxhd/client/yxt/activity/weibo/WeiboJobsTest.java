@@ -1,6 +1,7 @@
 package com.selritia.jxhd.client.yxt.activity.weibo;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.selritia.jxhd.client.yxt.activity.Screens.clickable;
 import static com.selritia.jxhd.client.yxt.activity.Screens.shows;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -150,6 +152,18 @@ public class WeiboJobsTest {
         own.findViewById(R.id.llFans).performClick();
         Activity fans = next(RelationshipListActivity.class);
         assertTrue(waitFor(() -> row(fans.findViewById(R.id.lv_relationship_list), R.id.tvUserName, "张伟") != null));
+    }
+
+    @Test
+    public void aTeacherEditsHerNameOnHerOwnProfile() {
+        Activity own = tab(openWeibo("teacher"), ProfileActivity.class);
+        TextView edit = own.findViewById(R.id.btEditOrFollow);
+        assertTrue(waitFor(() -> edit.isEnabled() && shows(edit, "编辑")));
+        edit.performClick();
+        ((EditText) own.findViewById(R.id.etNickName)).setText("王老师");
+        edit.performClick();
+        assertTrue(waitFor(() -> shows(own.findViewById(R.id.tvNickName), "王老师") && shows(edit, "编辑")));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
