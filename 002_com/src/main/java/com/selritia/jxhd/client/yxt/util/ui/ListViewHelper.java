@@ -838,12 +838,9 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) 
 	{
-		// The pull-to-refresh header shifts every row down by one, and the size check ignores
-		// clicks on the footer rows.
-		if (isPullToRefreshListView())
-    	{
-			position--;
-    	}
+		// The header rows (pull-to-refresh's and any a screen adds) shift every row down, and the
+		// size check ignores clicks on the footer rows.
+		position -= listView.getHeaderViewsCount();
 		
 		if (listener != null && position < pageData.getList().size())
 		{

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.share.AdviceActivity;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
@@ -141,6 +142,30 @@ public class ShellJobsTest {
         list.performItemClick(noticeRow[0], list.getPositionForView(noticeRow[0]), 0);
         assertNotNull(startedNext(panel, com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity.class));
         assertFalse(panel.isFinishing());
+        // the last row, below the list's two headers, opens too (a system notice has no screen of its own)
+        View[] last = new View[1];
+        assertTrue(waitFor(() -> (last[0] = rowOf(list, "systemNotice")) != null));
+        list.performItemClick(last[0], list.getPositionForView(last[0]), 0);
+        assertTrue(waitFor(() -> "未知的消息类型,打开消息失败[systemNotice]".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aParentOfTwoChildrenPicksTheOtherOneByName() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent2", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        panel.findViewById(R.id.tv_className).performClick();
+        ListView children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        View[] other = new View[1];
+        assertTrue(waitFor(() -> (other[0] = Screens.text(children, "赵小刚")) != null));
+        View row = other[0];
+        while (row.getParent() != children) row = (View) row.getParent();
+        children.performItemClick(row, children.getPositionForView(row), 0);
+        Intent refresh = startedNext(panel, IntentActivityRefresh.class);
+        assertEquals("成功切换为：赵小刚", refresh.getStringExtra("appMsg"));
     }
 
     @Test
