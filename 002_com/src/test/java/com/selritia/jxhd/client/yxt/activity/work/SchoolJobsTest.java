@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
+import com.selritia.jxhd.client.yxt.activity.album.TouchImageActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardImageAndVideoStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteAddActivity;
@@ -35,6 +37,7 @@ import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoMonitorActivity;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
@@ -243,6 +246,34 @@ public class SchoolJobsTest {
         CardDaily day = (CardDaily) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(2, day.swingCardRecords.size());
         assertEquals("2026-09-01 16:35:02", day.swingCardRecords.get(1).swingCardTime);
+    }
+
+    @Test
+    public void aSwipesPhotoAndVideoOpenFromTheVideoCardsDay() {
+        login("parent");
+        // the menu's card.VideoCardDailyStudentActivity: the student screen, isFromVideoCard
+        Intent videoCards = new Intent(RuntimeEnvironment.getApplication(), CardDailyStudentActivity.class).putExtra("isFromVideoCard", true);
+        CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class, videoCards).setup().get();
+        cards.TbSubmit();
+        Intent search = startedForResult(cards, CardDailySearchActivity.class);
+        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
+        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
+        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
+        range.TbSubmit();
+        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        ListView list = cards.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null));
+        list.performItemClick(childWith(list, R.id.attendanceView), list.getHeaderViewsCount(), 0);
+
+        Activity swipe = Robolectric.buildActivity(CardImageAndVideoStudentActivity.class, startedNext(CardImageAndVideoStudentActivity.class)).setup().get();
+        ListView photos = swipe.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> childWith(photos, R.id.im_image) != null)); // 40110: the morning's swipe has a photo
+        childWith(photos, R.id.im_image).findViewById(R.id.im_image).performClick();
+        assertTrue(startedNext(TouchImageActivity.class).getStringExtra("imageUrl").endsWith("files/swipe1.png"));
+        childWith(photos, R.id.im_player).findViewById(R.id.im_player).performClick(); // 40111: its video, in the app's own player
+        Intent[] player = new Intent[1];
+        assertTrue(waitFor(() -> (player[0] = started(VideoMonitorActivity.class)) != null));
+        assertTrue(player[0].getStringExtra("URL").endsWith("files/swipe1.mp4"));
     }
 
     @Test
