@@ -37,6 +37,7 @@ import com.selritia.jxhd.client.yxt.activity.video.VideoShareActivity;
 import com.selritia.jxhd.client.yxt.datamodel.CommentDialog;
 import com.selritia.jxhd.client.yxt.datamodel.PageData;
 import com.selritia.jxhd.client.yxt.datamodel.PageDataSerializable;
+import com.selritia.jxhd.client.yxt.datamodel.album.Album;
 import com.selritia.jxhd.client.yxt.datamodel.album.Photo;
 import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.service.AlbumService;
@@ -85,6 +86,18 @@ public class MediaJobsTest {
         server.stop();
         // the app keeps its database open across tests: forget the two accounts logged in here
         DbUtils.getInstance().delete(CacheUser.class, null);
+    }
+
+    @Test
+    public void theAlbumsBannerOpensThePhotoActivity() {
+        logIn("parent");
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        android.support.v4.view.ViewPager banner = albums.findViewById(R.id.vp_advertise);
+        // the login's HasPhotoActivity and the school's activities (30424) fill the banner
+        assertTrue(waitFor(() -> albums.findViewById(R.id.fl_advertise).isShown() && banner.getChildCount() > 0));
+        banner.getChildAt(0).performClick();
+        Album activity = (Album) startedNext(AlbumThemeActivity.class).getSerializableExtra("album");
+        assertEquals("秋季运动会", activity.getName());
     }
 
     @Test
