@@ -277,6 +277,16 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void aParentsSubjectPickerOffersTheSubjectsTaughtInTheChildsClass() {
+        login("parent");
+        Activity works = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        works.findViewById(R.id.tv_pathName).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(waitFor(() -> hasText(picker, "全部科目") && hasText(picker, "语文") && hasText(picker, "数学") && hasText(picker, "英语")));
+    }
+
+    @Test
     public void theDormitoryListShowsADaysRecords() {
         login("teacher");
         Activity dorm = Robolectric.buildActivity(DormitoryActivity.class).setup().get();
