@@ -24,7 +24,9 @@ import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyDayActivity;
+import com.selritia.jxhd.client.yxt.activity.album.TouchImageActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
+import com.selritia.jxhd.client.yxt.activity.card.CardImageAndVideoStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteActivity;
 import com.selritia.jxhd.client.yxt.activity.carte.CarteAddActivity;
@@ -43,6 +45,7 @@ import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.PerformanceAddActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
+import com.selritia.jxhd.client.yxt.activity.video.VideoMonitorActivity;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
@@ -328,6 +331,44 @@ public class SchoolJobsTest {
         Activity found = Robolectric.buildActivity(GradeListActivity.class, startedNext(GradeListActivity.class)).setup().get();
         ListView list = found.findViewById(R.id.gradeListView);
         assertTrue(waitFor(() -> rowNamed(list, "期中考试") != null));
+    }
+
+    @Test
+    public void aSwipesPhotoAndVideoOpenFromTheVideoCardsDay() {
+        login("parent");
+        // the menu's card.VideoCardDailyStudentActivity: the student screen, isFromVideoCard
+        Intent videoCards = new Intent(RuntimeEnvironment.getApplication(), CardDailyStudentActivity.class).putExtra("isFromVideoCard", true);
+        CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class, videoCards).setup().get();
+        cards.TbSubmit();
+        Intent search = startedForResult(cards, CardDailySearchActivity.class);
+        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
+        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
+        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
+        range.TbSubmit();
+        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        ListView list = cards.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null));
+        list.performItemClick(childWith(list, R.id.attendanceView), list.getHeaderViewsCount(), 0);
+
+        Activity swipe = Robolectric.buildActivity(CardImageAndVideoStudentActivity.class, startedNext(CardImageAndVideoStudentActivity.class)).setup().get();
+        ListView photos = swipe.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> childWith(photos, R.id.im_image) != null)); // 40110: the morning's swipe has a photo
+        childWith(photos, R.id.im_image).findViewById(R.id.im_image).performClick();
+        assertTrue(startedNext(TouchImageActivity.class).getStringExtra("imageUrl").endsWith("files/swipe1.png"));
+        childWith(photos, R.id.im_player).findViewById(R.id.im_player).performClick(); // 40111: its video, in the app's own player
+        Intent[] player = new Intent[1];
+        assertTrue(waitFor(() -> (player[0] = started(VideoMonitorActivity.class)) != null));
+        assertTrue(player[0].getStringExtra("URL").endsWith("files/swipe1.mp4"));
+    }
+
+    @Test
+    public void aParentsSubjectPickerOffersTheSubjectsTaughtInTheChildsClass() {
+        login("parent");
+        Activity works = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
+        works.findViewById(R.id.tv_pathName).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(waitFor(() -> hasText(picker, "全部科目") && hasText(picker, "语文") && hasText(picker, "数学") && hasText(picker, "英语")));
     }
 
     @Test
