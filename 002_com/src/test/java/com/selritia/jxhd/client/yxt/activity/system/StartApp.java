@@ -1,20 +1,32 @@
 package com.selritia.jxhd.client.yxt.activity.system;
 
+import static android.content.Context.NOTIFICATION_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -31,9 +43,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +57,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import server.handset.MediaProvider;
 
 /**
  * The 002 launcher (host part only): the Application from the manifest, then the launcher
@@ -74,7 +92,8 @@ public class StartApp {
             System.out.println("the launcher activity is not in the build yet (002_com/pom.xml <excludes>)");
             return;
         }
-        started.add(Robolectric.buildActivity(activityClass(launch), launch).setup());
+        handset(app);
+        open(started, launch);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
         String user = System.getProperty("start.user");
         List<String> steps = new ArrayList<>();
@@ -85,6 +104,15 @@ public class StartApp {
         Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (ShadowToast.shownToastCount() > toasts) { // every toast as it appears
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            android.app.Notification notified = shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getNotification(1);
+            if (notified != null && notified.when != notifiedAt) { // and each notification
+                notifiedAt = notified.when;
+                System.out.println("notification: " + notified.tickerText);
+            }
             if (user != null) actAsUser(started.get(started.size() - 1).get(), user);
             startTabs(started);
             for (Activity done : new ArrayList<>(resultTo.keySet())) { // the host hands a result back
@@ -92,15 +120,49 @@ public class StartApp {
                     shadowOf(resultTo.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
             }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(started)) { // a finished screen is destroyed
+                if (c.get().isFinishing() && destroyed.add(c.get())) {
+                    for (Map.Entry<Activity, Activity> t : tabActivity.entrySet()) { // back on a tab leaves its group
+                        if (t.getValue() == c.get()) t.getKey().finishFromChild(c.get());
+                    }
+                    c.close();
+                    if (c == focused && top(started) != null) (focused = top(started)).windowFocusChanged(true); // the screen below
+                }
+            }
+            if (held != null && System.currentTimeMillis() >= release) { // the user lets go
+                touch(held, MotionEvent.ACTION_UP, heldDown);
+                held = null;
+            }
             for (ActivityController<? extends Activity> c : started) { // the host draws its frames
                 View root = c.get().getWindow().getDecorView();
                 if (!c.get().isFinishing() && root.getWidth() > 0) root.draw(frame);
             }
-            if (!steps.isEmpty() && System.currentTimeMillis() >= resume && shows(started, MainPanelActivity.class)) {
+            if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume && shows(started, MainPanelActivity.class)) {
                 String[] step = steps.get(0).split("\\s+", 3);
                 if (step[0].equals("sleep")) {
                     resume = System.currentTimeMillis() + 1000L * Integer.parseInt(step[1]);
                     steps.remove(0);
+                } else if (step[0].equals("push")) { // the push service hands the app a custom message
+                    System.out.println("user: " + steps.remove(0));
+                    app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                            .putExtra("cn.jpush.android.MESSAGE", step.length > 1 ? step[1] : ""));
+                } else if (step[0].equals("notification")) { // the user opens the newest notification
+                    List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications();
+                    if (!shown.isEmpty()) {
+                        System.out.println("user: " + steps.remove(0));
+                        shown.get(shown.size() - 1).contentIntent.send();
+                    }
+                } else if (step[0].equals("restart")) { // the user leaves the app and opens it again
+                    System.out.println("user: " + steps.remove(0));
+                    for (int i = started.size() - 1; i >= 0; i--) {
+                        if (destroyed.add(started.get(i).get())) started.get(i).close();
+                    }
+                    started.clear();
+                    resultTo.clear();
+                    user = null;
+                    while (shadowOf(app).getNextStartedActivity() != null) ;
+                    open(started, launch);
+                    System.out.println("started: " + launch.getComponent().getShortClassName());
                 } else if (act(started, step)) {
                     System.out.println("user: " + steps.remove(0));
                 }
@@ -116,8 +178,16 @@ public class StartApp {
                         if (!c.get().isFinishing()) caller = c.get();
                     }
                 }
-                started.add(Robolectric.buildActivity(activityClass(next), next).setup());
+                open(started, next);
                 if (caller != null) resultTo.put(started.get(started.size() - 1).get(), caller);
+            } else if (next != null) { // the phone's own screens: its camera, its gallery
+                ShadowActivity.IntentForResult asked = shadowOf(started.get(0).get()).peekNextStartedActivityForResult();
+                Intent answer = phone(app, next);
+                System.out.println("phone: " + next.getAction() + (answer == null ? "" : " → " + answer.getData()));
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    shadowOf(started.get(0).get()).getNextStartedActivityForResult();
+                    shadowOf(top(started).get()).receiveResult(next, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+                }
             } else {
                 Thread.sleep(50);
             }
@@ -138,6 +208,27 @@ public class StartApp {
     private final Map<Activity, Integer> shownTab = new HashMap<>();
     private final Map<Activity, Activity> tabActivity = new HashMap<>();
     private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final java.util.Set<Activity> destroyed = new java.util.HashSet<>();
+    private int toasts;
+    private long notifiedAt;
+    private View held; // pressed and held until release
+    private long heldDown;
+    private long release;
+
+    private ActivityController<? extends Activity> focused;
+
+    /** Starts a screen as Android does: created, shown, and its window gets the focus (the one shown before loses it). */
+    private void open(List<ActivityController<? extends Activity>> started, Intent intent) throws Exception {
+        if (focused != null && !destroyed.contains(focused.get())) focused.windowFocusChanged(false);
+        started.add(focused = Robolectric.buildActivity(activityClass(intent), intent).setup().windowFocusChanged(true));
+    }
+
+    private static ActivityController<? extends Activity> top(List<ActivityController<? extends Activity>> started) {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isFinishing()) return started.get(i);
+        }
+        return null;
+    }
 
     private static boolean shows(List<ActivityController<? extends Activity>> started, Class<?> cls) {
         for (ActivityController<? extends Activity> c : started) {
@@ -146,11 +237,62 @@ public class StartApp {
         return false;
     }
 
+    /** The handset's storage, mounted, holds two photos and a video its media store lists. */
+    private static void handset(Application app) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaProvider.register(app, ShadowContentResolver::registerProviderInternal);
+        shoot(app, new File(CAMERA, "湖边.jpg"), false);
+        shoot(app, new File(CAMERA, "春游.jpg"), false);
+        shoot(app, new File(CAMERA, "春游.mp4"), true);
+    }
+
+    private static final File CAMERA = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+
+    /** A photo or video taken into the file and added to the media store, as the camera app does. */
+    private static Uri shoot(Application app, File file, boolean video) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (video) {
+                out.write(new byte[64 * 1024]);
+            } else {
+                Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                new Canvas(photo).drawColor(0xff000000 | file.getName().hashCode());
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "1");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        return app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** What the phone answers an intent no app screen takes: the camera shoots, the gallery gives the newest. */
+    private static Intent phone(Application app, Intent asked) throws Exception {
+        if (Intent.ACTION_CHOOSER.equals(asked.getAction())) asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
+        boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction()) || String.valueOf(asked.getType()).startsWith("video");
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction())) {
+            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = out != null ? new File(out.getPath()) : new File(CAMERA, "VID_" + System.currentTimeMillis() + ".mp4");
+            Uri shot = shoot(app, file, video);
+            return new Intent().setData(out != null ? out : shot);
+        }
+        if (Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction())) {
+            Uri store = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            try (Cursor newest = app.getContentResolver().query(store, new String[] {"_id"}, null, null, "_id DESC")) {
+                if (newest.moveToFirst()) return new Intent().setData(ContentUris.withAppendedId(store, newest.getLong(0)));
+            }
+        }
+        return null;
+    }
+
     /** The host's part of a TabHost: the current tab's activity runs (the one shown before ends). */
     private void startTabs(List<ActivityController<? extends Activity>> started) throws Exception {
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             Activity a = c.get();
-            TabHost tabs = a.isFinishing() ? null : a.findViewById(android.R.id.tabhost);
+            TabHost tabs = a.isFinishing() ? null : a instanceof TabActivity ? ((TabActivity) a).getTabHost() : a.findViewById(android.R.id.tabhost);
             if (tabs == null || tabs.getCurrentTab() < 0 || Integer.valueOf(tabs.getCurrentTab()).equals(shownTab.get(a))) continue;
             TabHost.TabSpec spec;
             try {
@@ -160,8 +302,17 @@ public class StartApp {
             }
             Intent intent = spec == null ? null : ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
             if (intent == null) continue;
-            if (tabActivity.containsKey(a)) tabActivity.get(a).finish();
-            ActivityController<? extends Activity> tab = Robolectric.buildActivity(activityClass(intent), intent).setup();
+            Activity before = tabActivity.remove(a);
+            if (before != null) before.finish();
+            ActivityController<? extends Activity> tab = Robolectric.buildActivity(activityClass(intent), intent);
+            if (a instanceof ActivityGroup) { // the tab's activity runs in its group, as LocalActivityManager runs it
+                shadowOf(tab.get()).setParent(a);
+                Object run = ReflectionHelpers.callConstructor(Class.forName("android.app.LocalActivityManager$LocalActivityRecord"),
+                        ClassParameter.from(String.class, spec.getTag()), ClassParameter.from(Intent.class, intent));
+                ReflectionHelpers.setField(run, "activity", tab.get());
+                ReflectionHelpers.<Map<String, Object>>getField(((ActivityGroup) a).getLocalActivityManager(), "mActivities").put(spec.getTag(), run);
+            }
+            tab.setup();
             System.out.println("tab: " + intent.getComponent().getShortClassName());
             started.add(tab);
             shownTab.put(a, tabs.getCurrentTab());
@@ -170,8 +321,12 @@ public class StartApp {
     }
 
     /** One step of -Dstart.steps on the shown screens, the top one first; false while its view isn't shown. */
-    private static boolean act(List<ActivityController<? extends Activity>> started, String[] step) {
-        if (step[0].equals("back")) {
+    private boolean act(List<ActivityController<? extends Activity>> started, String[] step) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (step[0].equals("back") && popup != null && popup.isShowing() && popup.isFocusable()) {
+            popup.dismiss(); // back closes a pop-up menu first
+            return true;
+        } else if (step[0].equals("back")) {
             for (int i = started.size() - 1; i >= 0; i--) {
                 if (!started.get(i).get().isFinishing()) {
                     started.get(i).get().onBackPressed();
@@ -180,7 +335,6 @@ public class StartApp {
             }
         }
         List<View> roots = new ArrayList<>(); // what is shown: a popped-up menu, then the screens, the top one first
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         Dialog dialog = ShadowDialog.getLatestDialog(); // then a dialog
         if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
@@ -191,17 +345,38 @@ public class StartApp {
             int id = root.getResources().getIdentifier(step[1], "id", root.getContext().getPackageName());
             View v = id == 0 ? null : shown(root, id);
             if (step[0].equals("type") && v instanceof ViewGroup) v = field((ViewGroup) v); // a field inside a compound one
+            if (step[0].equals("date") && (v = picker(root)) != null) { // a date picker's date: date YYYY-MM-DD
+                String[] ymd = step[1].split("-");
+                ((DatePicker) v).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                return true;
+            }
+            if (step[0].equals("check") && v != null && step.length > 2) { // check ID X: the switch ID in the row showing X
+                View row = text(root, step[2]);
+                while (row != null && shown(row, id) == null) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+                if (row == null && root == roots.get(0)) scroll(root);
+                if (row == null) continue;
+                v = shown(row, id);
+                return ((CompoundButton) v).isChecked() || v.performClick() || true;
+            }
             if (step[0].equals("type") && v instanceof EditText) {
                 ((EditText) v).setText(step.length > 2 ? step[2] : "");
                 return true;
             } else if (step[0].equals("check") && v instanceof CompoundButton) {
                 ((CompoundButton) v).setChecked(true);
                 return true;
-            } else if (step[0].equals("tap")) {
+            } else if (step[0].equals("tap") || step[0].equals("hold")) {
                 if (v != null && step.length > 2) v = text(v, step[2]);
                 else if (v == null) v = text(root, step.length > 2 ? step[1] + " " + step[2] : step[1]);
                 if (v == null && root == roots.get(0)) scroll(root); // the user looks further down
                 if (v == null || !v.isEnabled()) continue;
+                if (step[0].equals("hold") || (popup != null && root == popup.getContentView())) { // a finger on the screen
+                    heldDown = SystemClock.uptimeMillis();
+                    touch(v, MotionEvent.ACTION_DOWN, heldDown);
+                    if (step[0].equals("tap")) touch(v, MotionEvent.ACTION_UP, heldDown); // (a pop-up menu closes on it)
+                    else held = v;
+                    release = System.currentTimeMillis() + 3000; // held for 3 s
+                    return true;
+                }
                 for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
                     if (p instanceof CompoundButton) {
                         return p.performClick() || true;
@@ -215,6 +390,24 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /** A touch of the finger on the middle of v, delivered to its window. */
+    private static void touch(View v, int action, long down) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static View picker(View v) {
+        if (v instanceof DatePicker && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = picker(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown view with that id under v (a list's rows share their ids), or null. */
@@ -245,12 +438,18 @@ public class StartApp {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
     }
 
-    /** The text on screen (no field) under v that begins with text, or null. */
+    /** The text on screen (no field) under v that reads text, else the first that begins with it, or null. */
     private static View text(View v, String text) {
+        View found = text(v, text, true);
+        return found != null ? found : text(v, text, false);
+    }
+
+    private static View text(View v, String text, boolean whole) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return null;
-        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().startsWith(text)) return v;
+        String shown = v instanceof TextView && !(v instanceof EditText) ? ((TextView) v).getText().toString() : null;
+        if (shown != null && (whole ? shown.equals(text) : shown.startsWith(text))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
+            View found = text(((ViewGroup) v).getChildAt(i), text, whole);
             if (found != null) return found;
         }
         return null;
