@@ -95,7 +95,6 @@ public class AttendanceView extends View {
 	 * and the first of the early ones survive, so one swipe past each bound is still drawn.
 	 */
 	public void setData(List<CardDaily.Recode> list) {
-		if (list == null) list = new ArrayList<CardDaily.Recode>(); // a day with no swipes
 		this.list = list;
 		List<CardDaily.Recode> temp = new ArrayList<CardDaily.Recode>();
 		List<CardDaily.Recode> temp1 = new ArrayList<CardDaily.Recode>();
