@@ -35,6 +35,10 @@ public class ConnectorHttpTest {
     public void startServer() throws Exception {
         server = new SchoolServer();
         Global.WebServerPath = "http://127.0.0.1:" + server.start(0) + "/";
+        // the app logs in again at most once in 5 s; an earlier test's login in this JVM would count
+        java.lang.reflect.Field last = LoginService.class.getDeclaredField("timeOutAutoLoginTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @After
