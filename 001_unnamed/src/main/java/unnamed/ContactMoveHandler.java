@@ -52,15 +52,15 @@ public final class ContactMoveHandler extends ServiceTaskListener{
 			Bundle args = (Bundle) result;
 			String contactID = args.getString("contactID");
 			String groupID = args.getString("groupID");
-			// MoveContactRelationRequest takes the previous group before the target group, so its
-			// arguments are not in the order they are read here.
+			// PabMobileMoveRelationCommand (answered under 33) takes the previous group before the
+			// target group, so its arguments are not in the order they are read here.
 			String preGroupID = args.getString("preGroupID");
 
 
 			((KernelService) this.service).ioService.requestService(
 					((KernelService) this.service).ioSession,
 					((KernelService) this.service).ioFilter,
-					new MoveContactRelationRequest(contactID, preGroupID,groupID));
+					new PabMobileMoveRelationCommand(contactID, preGroupID,groupID));
 			
 		}
 

@@ -29,7 +29,7 @@ public final class PabMobileMoveRelationCommand extends EcpCommand {
     public PabMobileMoveRelationCommand() {
     }
 
-    private PabMobileMoveRelationCommand(String contactId, String preGroupId, String groupId) {
+    public PabMobileMoveRelationCommand(String contactId, String preGroupId, String groupId) {
         this.contactId = contactId;
         this.preGroupId = preGroupId;
         this.groupId = groupId;

@@ -200,7 +200,8 @@ public final class ContactCommands implements CommandGroup {
 				return o == null ? r.error(404) : r.ok(null, "<OrganizationList>" + orgInfo(id, o) + "</OrganizationList>");
 			}
 		});
-		// a handset contact put in / taken out of a contact group (301 adds, 303 removes), moved between groups
+		// a handset contact put in / taken out of a contact group (301 adds, 303 removes), moved between groups; the
+		// kernel names an answer's class by its cmd, so the handset's own codes are answered as pabmobile…
 		server.register("pabrelation", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -210,7 +211,7 @@ public final class ContactCommands implements CommandGroup {
 				} else {
 					groups.add(r.elem("GroupID"));
 				}
-				return r.ok();
+				return mobile(r, "0031");
 			}
 		});
 		// the handset's phones matched to accounts by mobile number: an entry for each phone that has one, its text
@@ -244,7 +245,7 @@ public final class ContactCommands implements CommandGroup {
 				Set<String> groups = groupsOf(session.account, r.elem("ContactID"));
 				groups.remove(r.elem("preGroupID"));
 				groups.add(r.elem("GroupID"));
-				return r.ok();
+				return mobile(r, "0033");
 			}
 		});
 		// the handset's contacts not yet in the address book put in it, each under a new id
@@ -343,6 +344,11 @@ public final class ContactCommands implements CommandGroup {
 			book.put(owner, mine = new LinkedHashMap<String, String[]>());
 		}
 		return mine;
+	}
+
+	/** ok, named pabmobilerelation / pabmobilemovrelation when the request came under the handset's code */
+	static String mobile(Request r, String code) {
+		return r.id.equals(code) ? r.ok().replaceFirst("cmd=\"pab", "cmd=\"pabmobile") : r.ok();
 	}
 
 	static String orgInfo(String id, String[] o) {

@@ -192,6 +192,19 @@ public class RosterJobsTest {
 		assertEquals("School", server.store.groups(ME).get("31"));
 	}
 
+	/** 30 remove, 31 add, 32 and 36 move: the handler of each code hears its own answer (and ends), each time */
+	@Test
+	public void eachContactGroupRelationCodesHandlerHearsItsOwnAnswer() throws Exception {
+		java.lang.reflect.Field routed = KernelService.class.getDeclaredField("commands");
+		routed.setAccessible(true);
+		android.util.SparseArray<?> commands = (android.util.SparseArray<?>) routed.get(kernel);
+		for (int code : new int[] { 31, 30, 32, 36, 36, 32, 30, 31 }) {
+			kernel.onCommand(code, args("contactID", "1", "preGroupID", "7", "groupID", "8"));
+			unnamed.ServiceTaskListener handler = (unnamed.ServiceTaskListener) commands.get(code);
+			assertTrue(code + " unanswered", eventually(handler::isDisposable));
+		}
+	}
+
 	@Test
 	public void theHandsetsPhonesAreCheckedAtTheServerOnceTheProfileSyncs() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
