@@ -1,6 +1,7 @@
 /* Replacement messaging server for part one: message history, answered from the IMs the server relayed
- * (Store.ims) — an account's 1:1 history page by page, its public accounts' messages since an etag, a chat
- * group's history before a message, and a group's IMs kept for a member while it was away. */
+ * (Store.ims) — an account's IMs with public accounts page by page (the kernel keeps each as a public IM), its
+ * public accounts' messages since an etag, a chat group's history before a message, and a group's IMs kept for a
+ * member while it was away. */
 package server.kernel;
 
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,7 @@ public final class HistoryCommands implements CommandGroup {
 
 	@Override
 	public void register(KernelServer server) {
-		// <cond account role page vol start sflag/>: the account's IMs, newest page first
+		// <cond account role page vol start sflag/>: the account's IMs with public accounts, newest page first
 		server.register("fetch_im_history", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -35,7 +36,8 @@ public final class HistoryCommands implements CommandGroup {
 				synchronized (s.store) {
 					for (Im im : s.store.ims) {
 						boolean sent = im.sender.equals(me), got = im.receiver.equals(me);
-						if (im.time >= start && (role.equals("sender") ? sent : role.equals("receiver") ? got : sent || got)) {
+						boolean pub = im.sender.endsWith(PublicCommands.DOMAIN) || im.receiver.endsWith(PublicCommands.DOMAIN);
+						if (pub && im.time >= start && (role.equals("sender") ? sent : role.equals("receiver") ? got : sent || got)) {
 							list.add(0, im);
 						}
 					}

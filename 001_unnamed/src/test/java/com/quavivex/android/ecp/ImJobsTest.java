@@ -300,7 +300,10 @@ public class ImJobsTest {
 		page.putString("page", "1");
 		page.putString("vol", "20");
 		caller.sendCMD(56, page);
-		assertTrue(await(56).getStringArrayList("id").contains(im));
+		// the history the kernel keeps as public IMs: the public account's, not the 1:1 IM (it has no public side)
+		ArrayList<String> ids = await(56).getStringArrayList("id");
+		assertTrue(ids.contains(server.store.ims.stream().filter(m -> m.sender.startsWith("news@")).findFirst().get().id));
+		assertFalse(ids.contains(im));
 
 		Bundle group = new Bundle();
 		group.putString("groupId", "900001");
