@@ -384,6 +384,10 @@ public class ImJobsTest {
 		kernel = Robolectric.setupService(KernelService.class);
 
 		awaitLogin();
+		for (long end = System.currentTimeMillis() + 10000; AppSession.getUserBundle() == null
+				&& System.currentTimeMillis() < end; Thread.sleep(50)) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS); // the user read from ecp.db
+		}
 		assertEquals("alice@chat.example", AppSession.getUserBundle().getString("account"));
 	}
 
