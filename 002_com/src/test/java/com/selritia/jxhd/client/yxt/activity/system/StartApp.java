@@ -144,8 +144,11 @@ public class StartApp {
                     steps.remove(0);
                 } else if (step[0].equals("push")) { // the push service hands the app a custom message
                     System.out.println("user: " + steps.remove(0));
-                    app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                            .putExtra("cn.jpush.android.MESSAGE", step.length > 1 ? step[1] : ""));
+                    Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                            .putExtra("cn.jpush.android.MESSAGE", step.length > 1 ? step[1] : "");
+                    for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(message, 0)) {
+                        ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, message);
+                    } // (a receiver of the manifest, which Robolectric doesn't register)
                 } else if (step[0].equals("notification")) { // the user opens the newest notification
                     List<android.app.Notification> shown = shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications();
                     if (!shown.isEmpty()) {
