@@ -27,11 +27,12 @@ import java.util.List;
  */
 public class NLJPushReceiver extends BroadcastReceiver
 {
+	private Bundle extras; // the push's extras, handed on to JPushActivity
 
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = extras = intent.getExtras();
 		Tools.debugLog("onReceive - " + intent.getAction() + ", extras: "
 				+ printBundle(bundle));
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()))
@@ -130,6 +131,7 @@ public class NLJPushReceiver extends BroadcastReceiver
 		// an Activity.
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		if (extras != null) mIntent.putExtras(extras);
 		return mIntent;
 	}
 

@@ -145,7 +145,8 @@ public class StartApp {
                 } else if (step[0].equals("push")) { // the push service hands the app a custom message
                     System.out.println("user: " + steps.remove(0));
                     Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                            .putExtra("cn.jpush.android.MESSAGE", step.length > 1 ? step[1] : "");
+                            .putExtra("cn.jpush.android.MESSAGE", step.length > 1 ? step[1] : "").putExtra("cn.jpush.android.MSG_ID", "1")
+                            .putExtra("cn.jpush.android.EXTRA", step.length > 2 ? step[2] : "{}"); // push TEXT [EXTRAS-JSON]
                     for (android.content.pm.ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(message, 0)) {
                         ((android.content.BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, message);
                     } // (a receiver of the manifest, which Robolectric doesn't register)
