@@ -8,6 +8,8 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,8 +26,11 @@ import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
+import com.selritia.jxhd.client.yxt.util.NLJPushReceiver;
 import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -304,6 +309,18 @@ public class ShellJobsTest {
         PersonImageActivity again = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
         NLEditText saved = again.findViewById(R.id.etEmail);
         assertTrue(waitFor(() -> "fang@school.example".equals(saved.getContent())));
+    }
+
+    @Test
+    public void aPushedMessageIsNotifiedAndItsNotificationOpensWithThePushsExtras() throws Exception {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新消息")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+        new NLJPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        shadowOf((NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentIntent.send();
+        assertEquals("{}", startedNext(login, JPushActivity.class).getStringExtra(JPushInterface.EXTRA_EXTRA));
     }
 
     private static Activity startLogin() {
