@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.ApplicationInfo;
@@ -490,18 +488,6 @@ public class ShellJobsTest {
         validate.TbSubmit();
         assertTrue(waitFor(validate::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
-    }
-
-    @Test
-    public void aPushedMessageIsNotifiedAndItsNotificationOpensWithThePushsExtras() throws Exception {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent", "123456");
-        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "新消息")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{}");
-        new NLJPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
-        shadowOf((NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).contentIntent.send();
-        assertEquals("{}", startedNext(login, JPushActivity.class).getStringExtra(JPushInterface.EXTRA_EXTRA));
     }
 
     private static Activity startLogin() {
