@@ -10,13 +10,16 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.List;
 
 public class MediaProvider extends ContentProvider {
@@ -73,6 +76,21 @@ public class MediaProvider extends ContentProvider {
         long id = helper.getWritableDatabase().insert(target(uri)[0], null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** The media scanner's call (MediaStore.scanFile, made when a camera intent names a file): the file gets its row. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("scan_file".equals(method)) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, arg);
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(arg).getName());
+            row.put(MediaStore.MediaColumns.SIZE, new File(arg).length());
+            out.putParcelable(Intent.EXTRA_STREAM, insert(arg.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+        }
+        return out;
     }
 
     @Override

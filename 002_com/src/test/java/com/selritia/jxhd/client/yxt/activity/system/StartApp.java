@@ -279,7 +279,14 @@ public class StartApp {
         boolean video = MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction()) || String.valueOf(asked.getType()).startsWith("video");
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) || MediaStore.ACTION_VIDEO_CAPTURE.equals(asked.getAction())) {
             Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File file = out != null ? new File(out.getPath()) : new File(CAMERA, "VID_" + System.currentTimeMillis() + ".mp4");
+            File file = new File(CAMERA, "VID_" + System.currentTimeMillis() + ".mp4");
+            if (out != null && "content".equals(out.getScheme())) { // the file the app named, as its store row says
+                try (Cursor named = app.getContentResolver().query(out, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+                    if (named.moveToFirst()) file = new File(named.getString(0));
+                }
+            } else if (out != null) {
+                file = new File(out.getPath());
+            }
             Uri shot = shoot(app, file, video);
             return new Intent().setData(out != null ? out : shot);
         }
