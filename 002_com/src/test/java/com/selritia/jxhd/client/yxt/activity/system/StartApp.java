@@ -303,7 +303,8 @@ public class StartApp {
     private void startTabs(List<ActivityController<? extends Activity>> started) throws Exception {
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             Activity a = c.get();
-            TabHost tabs = a.isFinishing() ? null : a instanceof TabActivity ? ((TabActivity) a).getTabHost() : a.findViewById(android.R.id.tabhost);
+            TabHost tabs = a.isFinishing() ? null : a.findViewById(android.R.id.tabhost); // the one on screen (getTabHost() may not be)
+            if (tabs == null && !a.isFinishing() && a instanceof TabActivity) tabs = ((TabActivity) a).getTabHost();
             if (tabs == null || tabs.getCurrentTab() < 0 || Integer.valueOf(tabs.getCurrentTab()).equals(shownTab.get(a))) continue;
             TabHost.TabSpec spec;
             try {
