@@ -381,7 +381,9 @@ public class StartApp {
                 else if (v == null) v = text(root, step.length > 2 ? step[1] + " " + step[2] : step[1]);
                 if (v == null && root == roots.get(0)) scroll(root); // the user looks further down
                 if (v == null || !v.isEnabled()) continue;
-                if (step[0].equals("hold") || (popup != null && root == popup.getContentView())) { // a finger on the screen
+                boolean inList = false; // a list's row is clicked as below; its own listener closes its pop-up
+                for (View p = v; p.getParent() instanceof View && !inList; p = (View) p.getParent()) inList = p.getParent() instanceof AdapterView;
+                if (step[0].equals("hold") || (popup != null && root == popup.getContentView() && !inList)) { // a finger on the screen
                     heldDown = SystemClock.uptimeMillis();
                     touch(v, MotionEvent.ACTION_DOWN, heldDown);
                     if (step[0].equals("tap")) touch(v, MotionEvent.ACTION_UP, heldDown); // (a pop-up menu closes on it)
