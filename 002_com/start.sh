@@ -13,7 +13,7 @@ else
 	mvn -q -o compile -pl stubs
 	java -cp stubs/target/classes server.weibo.WeiboServer 8091 8090 &
 	SERVER=$!
-	trap 'kill $SERVER' EXIT
+	trap 'rc=$?; kill $SERVER; wait $SERVER || :; exit $rc' EXIT # gone before the start ends, so the next start starts its own
 	sleep 1
 fi
 mvn -q -o test -pl 002_com -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false $SHARED "$@"
