@@ -26,7 +26,7 @@ public final class ApiRequestHandler extends ServiceTaskListener {
 			String accou = ((SmsLoadResult)result).account ;
 			if (Util.isNotEmpty(accou)) {
 
-				((KernelService)service).accountSyncHandler.onResult(accou);
+				((KernelService)service).accountSyncHandler.sendTextRequest(null,accou);
 			}
 			((KernelService)service).updateClient(58, null);
 			break ;

@@ -78,7 +78,7 @@ public final class SmsHelper {
 			String sender, String number, String body, long date, String direction, String state) {
 		Message_History m = new Message_History();
 		m.userId = account;
-		m.msgRecvId = "sms:" + smsId;
+		m.msgRecvId = String.valueOf(smsId);
 		m.type = ChatChannel.sms.getValue();
 		m.createdTime = new Date(date);
 		m.direction = direction;

@@ -376,7 +376,7 @@ public class KernelService extends BaseService {
 		taskDispatcher = new GroupOffHandler(this);
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
-		new TextRequestHandler(this);
+		accountSyncHandler = new TextRequestHandler(this); // WAP push SMS read after each SMS load
 		messageNotifier = historyNotifier = new MessageNotifyHandler(this);
 		ecpResultNotifier = resultNotifier = ecpNumberHandler = new ReconnectHandler(this);
 		route(56, new PageQueryAction(this));
@@ -393,7 +393,8 @@ public class KernelService extends BaseService {
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
-	public ServiceStatusHandler accountSyncHandler, contactNotifier;
+	public ServiceStatusHandler contactNotifier;
+	public TextRequestHandler accountSyncHandler; // made with the IM handlers (p13 block)
 	/** loads the handset's new SMS (KernelSmsObserver) */
 	public ApiRequestHandler smsLoader;
 	public RosterTask rosterSync;
@@ -460,7 +461,7 @@ public class KernelService extends BaseService {
 		route(32, new ContactMoveHandler(this));
 		route(36, new ContactPreGroupMoveHandler(this));
 		contactSync = new PhonesReadHandler(this);
-		accountSyncHandler = contactNotifier = new ServiceStatusHandler(this);
+		contactNotifier = new ServiceStatusHandler(this);
 		route(65549, smsLoader = new ApiRequestHandler(this)); // the serial of its task's result (58 is AccountDeleteAction's)
 		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);

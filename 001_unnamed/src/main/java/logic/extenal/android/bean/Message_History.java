@@ -37,7 +37,7 @@ public class Message_History implements Parcelable {
 	public String status;
 	public String wappushStatus;
 	public String specialMsgType;
-	public int smsDo;
+	public int smsDo = -1; // WappushState.DEFAULT: the table's default, not written
 	public String fuseKey;
 	/** the message_attachment row, written with the message */
 	public FileTransferRecord attachment;

@@ -50,6 +50,7 @@ public class HandsetJobsTest {
 		me.user_id = "alice@chat.example";
 		me.passwd = "alice123";
 		new UserDao(app).insertUser(me);
+		AppSession.clearCaches(); // a new kernel's process: no SMS ids seen by an earlier test's
 		AppSession.saveFromUser(me);
 	}
 
@@ -114,6 +115,27 @@ public class HandsetJobsTest {
 		assertTrue(eventually(() -> {
 			Cursor c = app.getContentResolver().query(history, null, "user_id = ? and type = 'SMS' and content = ?",
 					new String[] { "alice@chat.example", "see you at 8" }, null);
+			try {
+				return c.getCount() == 1;
+			} finally {
+				c.close();
+			}
+		}));
+	}
+
+	@Test
+	public void aWapPushSmsBecomesTheImItCarries() throws Exception {
+		ContentValues sms = new ContentValues(); // the platform's SMS of an IM (id 1) for alice, while she was away
+		sms.put("address", "1065986213800000004");
+		sms.put("body", "Dave(13800000004)对你说：see you at 8 http://127.0.0.1/AQAAABhSOLI（可直接回复）");
+		sms.put("type", 1);
+		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+
+		Uri history = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.message_history");
+		assertTrue(eventually(() -> {
+			Cursor c = app.getContentResolver().query(history, null, "user_id = ? and content = ? and dest_name = ?"
+					+ " and dest_no = ? and sms_do = 1", new String[] { "alice@chat.example", "see you at 8", "Dave",
+					"13800000004" }, null);
 			try {
 				return c.getCount() == 1;
 			} finally {
