@@ -1,10 +1,14 @@
 /* Replacement messaging server for part one: 1:1 and group IM. An IM goes to the receiver's connection as a
  * recvim (group: recvgpim) event, or is kept until the receiver logs in. Contents travel base64-encoded;
- * a plain content from the sender is encoded here. */
+ * a plain content from the sender is encoded here. A text IM kept for an away receiver whose account is a mobile
+ * number also goes to that handset as the platform's SMS (a WAP push, logged here as the gateway would send it). */
 package server.kernel;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.zip.CRC32;
 
 import server.kernel.Store.Group;
 
@@ -23,7 +27,7 @@ public final class ImCommands implements CommandGroup {
 				if (!s.store.accounts.containsKey(receiver)) {
 					return r.error(404);
 				}
-				s.deliver(receiver, recvim(s.store.keepIm(session.account, receiver, base64Content(im))));
+				deliverIm(s, s.store.keepIm(session.account, receiver, base64Content(im)));
 				return r.ok();
 			}
 		});
@@ -43,7 +47,7 @@ public final class ImCommands implements CommandGroup {
 					} else {
 						String text = base64 ? content
 								: encode((type.equals("Media") ? MEDIA_MARK : "") + content);
-						s.deliver(to, recvim(s.store.keepIm(session.account, to, text)));
+						deliverIm(s, s.store.keepIm(session.account, to, text));
 					}
 				}
 				return r.ok(null, receivers.toString());
@@ -68,6 +72,28 @@ public final class ImCommands implements CommandGroup {
 				return r.ok();
 			}
 		});
+	}
+
+	/**
+	 * Delivers a kept 1:1 IM. A text to a receiver away from the server, whose account is a mobile number, is also
+	 * sent as an SMS from the gateway number 10659862 and the sender's mobile: "nick(mobile)对你说：text link", the
+	 * link's key being the IM's number and the CRC32 of the receiver's account (4 bytes each, little-endian, base64
+	 * without padding).
+	 */
+	static void deliverIm(KernelServer s, Store.Im im) {
+		boolean away = !s.online.containsKey(im.receiver);
+		s.deliver(im.receiver, recvim(im));
+		Store.Account from = s.store.accounts.get(im.sender);
+		String text = new String(Base64.getDecoder().decode(im.content), StandardCharsets.UTF_8);
+		if (away && from != null && im.receiver.matches("1\\d{10}") && !text.startsWith("<*#")) {
+			CRC32 crc = new CRC32();
+			crc.update(im.receiver.getBytes(StandardCharsets.UTF_8));
+			ByteBuffer key = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+					.putInt(s.store.ims.indexOf(im) + 1).putInt((int) crc.getValue());
+			KernelServer.log("WAP push SMS from 10659862" + from.mobile + " to " + im.receiver + ": " + from.nick + "("
+					+ from.mobile + ")对你说：" + text + " http://" + KernelServer.HOST + "/"
+					+ Base64.getEncoder().withoutPadding().encodeToString(key.array()) + "（可直接回复）");
+		}
 	}
 
 	/** the event of a kept IM, under the IM's id */
