@@ -175,12 +175,14 @@ public final class SchoolServer {
         }
     }
 
-    /** A page of the app's web view (pages/): GET shows it, its script POSTs its form back here. */
+    /** A page of the app's web view (pages/): GET shows it; its form POSTs back here and gets the page with the answer in its script's `r`. */
     private void page(HttpExchange ex, String page) throws Exception {
+        String html;
+        try (InputStream in = SchoolServer.class.getResourceAsStream("pages/" + page)) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
         if (!"POST".equals(ex.getRequestMethod())) {
-            try (InputStream in = SchoolServer.class.getResourceAsStream("pages/" + page)) {
-                send(ex, 200, "text/html; charset=utf-8", in.readAllBytes());
-            }
+            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             return;
         }
         Map<String, Object> form = new LinkedHashMap<>();
@@ -193,7 +195,8 @@ public final class SchoolServer {
             Call call = new Call(this, form, new ArrayList<>(), null, null, "");
             reply = page.startsWith("register") ? ShellCmds.register(call) : ShellCmds.newPassword(call);
         }
-        send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        html = html.replace("var r = null;", "var r = " + Json.write(reply) + ";");
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private void serveFile(HttpExchange ex, String name) throws IOException {

@@ -166,7 +166,7 @@ final class ShellCmds {
         return m;
     }
 
-    // ---- the register and forgotten-password pages (their script posts the form) ---------------
+    // ---- the register and forgotten-password pages (their form is posted) ---------------
 
     /** A new account for a phone not yet known: a temporary one, until the school makes it formal. */
     static Map<String, Object> register(Call c) {
@@ -186,7 +186,7 @@ final class ShellCmds {
         user.put("Mobile", mobile);
         user.put("IsTemporary", true);
         c.store.insert("Users", "UserId", user);
-        return with(Call.success(true), "Account", mobile);
+        return with(with(Call.success(true), "Account", mobile), "Password", user.get("Password"));
     }
 
     /** A new password for the account of the phone, texted to it (printed, as the check codes are). */

@@ -32,7 +32,6 @@ import com.selritia.jxhd.client.yxt.service.system.MenuService;
 import com.selritia.jxhd.client.yxt.util.NLJPushReceiver;
 import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.activity.common.NLCordovaActivity;
-import com.selritia.jxhd.client.yxt.activity.common.WebViewUtils;
 import com.selritia.jxhd.client.yxt.service.system.UpdateService;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
@@ -292,12 +291,10 @@ public class ShellJobsTest {
 
         Activity page = Robolectric.buildActivity(WebviewActivity.class, register).setup().get();
         WebView web = page.findViewById(R.id.webview);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url.endsWith("view/register/mobile.html"));
-        // the page the server serves; its script posts the form to the page and hands the account on
-        assertTrue(http(url, null).contains("android_interface.login(r.Account, form.Password.value)"));
-        assertTrue(http(url, "Mobile=13900000009&Name=%E5%88%98%E6%B4%8B&Password=abc123").contains("\"Success\":true"));
-        ((WebViewUtils) shadowOf(web).getJavascriptInterface("android_interface")).login("13900000009", "abc123");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("view/register/mobile.html"));
+        // the served page's form, filled and sent as a browser does: its answer hands the account on
+        assertTrue(WebEngine.type(web, "Mobile", "13900000009") && WebEngine.type(web, "Name", "刘洋"));
+        assertTrue(WebEngine.type(web, "Password", "abc123") && WebEngine.submit(web, "注册"));
         assertTrue(page.isFinishing());
 
         shadowOf(login).receiveResult(register, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
@@ -310,24 +307,15 @@ public class ShellJobsTest {
         Activity login = startLogin();
         login.findViewById(R.id.tv_forget).performClick();
         Activity page = Robolectric.buildActivity(WebviewActivity.class, startedNext(login, WebviewActivity.class)).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(http(url, null).contains("android_interface.onLoginResult"));
-        assertTrue(http(url, "Mobile=13900000001").contains("\"Account\":\"parent\""));
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(WebEngine.type(web, "Mobile", "13900000001") && WebEngine.submit(web, "获取新密码"));
+        assertTrue(page.isFinishing());
+        assertEquals("parent", shadowOf(page).getResultIntent().getStringExtra("userName"));
         // the password texted to 张伟's phone logs in
         String sent = String.valueOf(server.rows("Users").stream()
                 .filter(u -> "parent".equals(u.get("Account"))).findFirst().get().get("Password"));
         typeAndLogin(login, "parent", sent);
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
-    }
-
-    /** The server's answer to a GET of url, or to a POST of the form when one is given. */
-    private static String http(String url, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     @Test

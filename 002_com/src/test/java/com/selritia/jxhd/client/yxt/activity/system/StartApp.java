@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -133,11 +134,12 @@ public class StartApp {
                 touch(held, MotionEvent.ACTION_UP, heldDown);
                 held = null;
             }
-            for (ActivityController<? extends Activity> c : started) { // the host draws its frames
+            for (ActivityController<? extends Activity> c : started) { // the host draws its frames, its web engine loads their pages
                 View root = c.get().getWindow().getDecorView();
                 if (!c.get().isFinishing() && root.getWidth() > 0) root.draw(frame);
+                if (!c.get().isFinishing() && WebEngine.find(root) != null) WebEngine.page(WebEngine.find(root));
             }
-            if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume && shows(started, MainPanelActivity.class)) {
+            if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume && shows(started, "".equals(user) ? LoginActivity.class : MainPanelActivity.class)) {
                 String[] step = steps.get(0).split("\\s+", 3);
                 if (step[0].equals("sleep")) {
                     resume = System.currentTimeMillis() + 1000L * Integer.parseInt(step[1]);
@@ -333,7 +335,10 @@ public class StartApp {
     }
 
     /** One step of -Dstart.steps on the shown screens, the top one first; false while its view isn't shown. */
-    private boolean act(List<ActivityController<? extends Activity>> started, String[] step) {
+    private boolean act(List<ActivityController<? extends Activity>> started, String[] step) throws Exception {
+        WebView web = top(started) == null ? null : WebEngine.find(top(started).get().getWindow().getDecorView());
+        if (web != null && step[0].equals("type") && step.length > 2 && WebEngine.type(web, step[1], step[2])) return true; // a web page's field
+        if (web != null && step[0].equals("tap") && WebEngine.submit(web, step.length > 2 ? step[1] + " " + step[2] : step[1])) return true; // its button
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (step[0].equals("back") && popup != null && popup.isShowing() && popup.isFocusable()) {
             popup.dismiss(); // back closes a pop-up menu first
@@ -485,7 +490,7 @@ public class StartApp {
                     enter.performClick();
                 }
             }
-        } else if (top instanceof LoginActivity) {
+        } else if (top instanceof LoginActivity && !user.isEmpty()) { // (-Dstart.user= : the steps start on the login screen)
             String password = System.getProperty("start.password", "");
             ((EditText) top.findViewById(R.id.et_login_uid)).setText(user);
             ((EditText) top.findViewById(R.id.et_login_pwd)).setText(password);
