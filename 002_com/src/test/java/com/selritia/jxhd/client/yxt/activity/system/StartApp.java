@@ -74,7 +74,8 @@ import server.handset.MediaProvider;
  * the shown text that begins with X (a button, a list's row, a tab), {@code tap ID X} such a text in
  * the view ID (on a popped-up menu or a dialog first); {@code type ID TEXT} types into a field;
  * {@code check ID} checks a radio button; {@code back}; {@code sleep N}. As the host, the launcher
- * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none).
+ * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none), and
+ * is the web view's engine ({@link WebEngine}: {@code type NAME TEXT} and {@code tap BUTTON} on a shown page's form).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

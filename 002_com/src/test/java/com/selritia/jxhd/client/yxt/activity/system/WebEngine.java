@@ -11,6 +11,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.FormElement;
 import org.mozilla.javascript.Context;
+import org.mozilla.javascript.EcmaError;
+import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +38,11 @@ final class WebEngine {
         String url = shadowOf(web).getLastLoadedUrl();
         if (url != null && url.startsWith("http") && !url.equals(loaded.get(web))) {
             loaded.put(web, url);
-            show(web, Jsoup.connect(url).get());
+            try {
+                show(web, Jsoup.connect(url).ignoreHttpErrors(true).get());
+            } catch (java.io.IOException e) { // no page: none shown
+                System.out.println("web: " + url + " " + e);
+            }
         }
         return pages.get(web);
     }
@@ -82,7 +88,13 @@ final class WebEngine {
             for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
                 ScriptableObject.putProperty(scope, bridge.getKey(), Context.javaToJS(bridge.getValue(), scope));
             }
-            for (Element script : page.select("script")) cx.evaluateString(scope, script.data(), page.location(), 1, null);
+            for (Element script : page.select("script")) {
+                try {
+                    cx.evaluateString(scope, script.data(), page.location(), 1, null);
+                } catch (EcmaError | EvaluatorException e) { // a script error, as a browser's console shows it
+                    System.out.println("web: " + e.getMessage());
+                }
+            }
         }
     }
 }
