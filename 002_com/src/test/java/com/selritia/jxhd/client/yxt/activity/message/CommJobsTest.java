@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.system.MainPanelActivity;
+import com.selritia.jxhd.client.yxt.activity.system.StartApp;
 import com.selritia.jxhd.client.yxt.util.UserUtils;
 import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
@@ -265,6 +267,24 @@ public class CommJobsTest {
         shadowOf(daily).receiveResult(search, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         // the search of sent messages turns to the send list
         assertEquals(1, ((ViewPager) daily.findViewById(R.id.vPager)).getCurrentItem() % 2);
+    }
+
+    @Test
+    @Config(shadows = StartApp.Microphone.class) // the handset's microphone
+    public void aVoiceMessageRecordedWhileTheButtonIsHeldIsSent() throws Exception {
+        login("teacher");
+        Bundle to = new Bundle(); // as MemberDetailActivity opens the chat with 张伟
+        to.putInt("messageType", -1);
+        to.putLong("userId", 3001);
+        to.putString("userName", "张伟");
+        Activity chat = Robolectric.buildActivity(SmsDialogActity.class, new Intent().putExtras(to)).setup().get();
+        chat.findViewById(R.id.btn_record).performClick();
+        View press = chat.findViewById(R.id.btn_press_record);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1600);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // the server refuses a voice message without its recording
+        assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Opens the function named name from the main panel's function list; the screen's intent. */

@@ -77,6 +77,7 @@ import server.handset.MediaProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = StartApp.Microphone.class)
 public class StartApp {
 
     @Test
@@ -273,6 +274,30 @@ public class StartApp {
         return app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
+    /** The handset's microphone: a stopped recording leaves at its output path an AMR file as long as it ran. */
+    @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends org.robolectric.shadows.ShadowMediaRecorder {
+        private long began;
+
+        @org.robolectric.annotation.Implementation
+        protected void start() {
+            super.start();
+            began = System.currentTimeMillis();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void stop() {
+            String path = getOutputPath();
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write("#!AMR\n".getBytes()); // AMR-NB, a 12.2 kbit/s frame each 20 ms
+                for (long f = (System.currentTimeMillis() - began) / 20; f > 0; f--) out.write(new byte[] {0x3c, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** What the phone answers an intent no app screen takes: the camera shoots, the gallery gives the newest. */
     private static Intent phone(Application app, Intent asked) throws Exception {
         if (Intent.ACTION_CHOOSER.equals(asked.getAction())) asked = asked.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -392,13 +417,11 @@ public class StartApp {
                     return true;
                 }
                 for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                    if (p instanceof CompoundButton) {
+                    if (p instanceof CompoundButton || p.hasOnClickListeners()) { // (a row that takes its own clicks too)
                         return p.performClick() || true;
                     } else if (p.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) p.getParent();
                         return list.performItemClick(p, list.getPositionForView(p), 0) || true;
-                    } else if (p.hasOnClickListeners()) {
-                        return p.performClick() || true;
                     }
                 }
             }
