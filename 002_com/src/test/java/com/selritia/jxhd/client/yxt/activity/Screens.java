@@ -62,4 +62,18 @@ public final class Screens {
         }
         return false;
     }
+
+    /** The phone's camera answers the asker's capture with a shot in the file it names; the user confirms the crop. */
+    public static void shoot(android.app.Activity asker) throws java.io.IOException {
+        Intent camera = shadowOf(asker).getNextStartedActivityForResult().intent;
+        try (java.io.FileOutputStream shot = new java.io.FileOutputStream(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath())) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, shot);
+        }
+        shadowOf(asker).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        Intent cropping = shadowOf(asker).getNextStartedActivityForResult().intent;
+        com.selritia.jxhd.client.yxt.activity.common.ImageCrop crop =
+                org.robolectric.Robolectric.buildActivity(com.selritia.jxhd.client.yxt.activity.common.ImageCrop.class, cropping).setup().get();
+        crop.TbSubmit();
+        shadowOf(asker).receiveResult(cropping, shadowOf(crop).getResultCode(), null);
+    }
 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import com.selritia.jxhd.client.yxt.activity.app.Global;
 import com.selritia.jxhd.client.yxt.activity.circle.CircleActivity;
 import com.selritia.jxhd.client.yxt.activity.circle.CommentDialogActity;
@@ -284,6 +285,23 @@ public class WeiboJobsTest {
         assertTrue(waitFor(() -> button.isEnabled() && shows(button, "退出微群")));
         button.performClick();
         assertTrue(waitFor(() -> button.isEnabled() && shows(button, "加入微群")));
+    }
+
+    @Test
+    public void aTeacherPostsAWeiboWithAPhotoFromTheCamera() throws Exception {
+        Intent weiboScreen = openWeibo("teacher");
+        tab(weiboScreen, HomeActivity.class).findViewById(R.id.ivWriteWeibo).performClick();
+        Activity write = next(UpdateWeiboActivity.class);
+        ((EditText) write.findViewById(R.id.etContent)).setText("春游照片");
+        write.findViewById(R.id.weibo_title_bt_PIC).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera_main).performClick();
+        Screens.shoot(write);
+        write.findViewById(R.id.btRight).performClick();
+        assertTrue(waitFor(write::isFinishing));
+        Activity home = tab(weiboScreen, HomeActivity.class); // the home line shows it with its picture
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = row(home.findViewById(R.id.lv_weibo_home), 0, "春游照片")) != null));
+        assertEquals(View.VISIBLE, row[0].findViewById(R.id.contentPic).getVisibility());
     }
 
     /** Logs the account in through the login screen and opens the weibo from the panel's functions. */

@@ -24,6 +24,7 @@ import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.calendar.CurriculumMainActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailyDayActivity;
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import com.selritia.jxhd.client.yxt.activity.album.TouchImageActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardDailySearchActivity;
 import com.selritia.jxhd.client.yxt.activity.card.CardImageAndVideoStudentActivity;
@@ -91,7 +92,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void teacherPostsHomeworkGradesItAndTheParentReadsIt() {
+    public void teacherPostsHomeworkGradesItAndTheParentReadsIt() throws Exception {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
         panel.findViewById(R.id.iv_add_work).performClick();
         HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
@@ -111,6 +112,9 @@ public class SchoolJobsTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("背诵第三课");
         publish.findViewById(R.id.btn_sure).performClick();
         assertEquals("一年级(1)班", ((TextView) publish.findViewById(R.id.tv_class)).getText().toString());
+        publish.findViewById(R.id.btn_add_picture).performClick(); // with a photo from the camera
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera_main).performClick();
+        Screens.shoot(publish);
         publish.TbSubmit();
         assertTrue(waitFor(publish::isFinishing));
 
@@ -153,6 +157,9 @@ public class SchoolJobsTest {
         HomeWorkGradeActivity seen = Robolectric.buildActivity(HomeWorkGradeActivity.class,
                 startedNext(HomeWorkGradeActivity.class)).setup().get();
         assertTrue(waitFor(() -> "优".equals(text(seen, R.id.tv_grade))));
+        View photo = childWith((ListView) seen.findViewById(R.id.listview), R.id.iv_image).findViewById(R.id.iv_image);
+        photo.performClick(); // the photo, full size
+        assertTrue(startedNext(TouchImageActivity.class).getStringExtra("imageUrl").startsWith("http"));
         WorkViewParentActivity again = Robolectric.buildActivity(WorkViewParentActivity.class).setup().get();
         ListView works3 = again.findViewById(R.id.listview);
         assertTrue(waitFor(() -> (item[0] = childWith(works3, R.id.tv_new_msg)) != null
