@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -61,6 +62,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import server.handset.MediaProvider;
 import server.school.SchoolServer;
 
 /**
@@ -196,6 +198,31 @@ public class MediaJobsTest {
                 .getLatestPopupWindow().getContentView(), "编辑")) != null && edit[0].getWidth() > 0));
         edit[0].performClick();
         assertEquals(photo.getId(), ((Photo) startedNext(EditActivity.class).getSerializableExtra("photo")).getId());
+    }
+
+    @Test
+    public void aVideoRecordedWithTheCameraGoesIntoThePhoneAlbum() throws Exception {
+        logIn("teacher");
+        MediaProvider.register(RuntimeEnvironment.getApplication(), ShadowContentResolver::registerProviderInternal); // the handset's media store
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        menu(albums, R.id.camer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_record_video_main).performClick();
+        Intent recordIntent = startedNext(AlbumVideoRecordActivity.class);
+        AlbumVideoRecordActivity record = Robolectric.buildActivity(AlbumVideoRecordActivity.class, recordIntent).setup().get();
+        Intent camera = shadowOf(record).getNextStartedActivityForResult().intent; // the camera records into the file named
+        try (Cursor named = RuntimeEnvironment.getApplication().getContentResolver().query(
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(named.moveToFirst());
+            Files.write(new File(named.getString(0)).toPath(), new byte[4096]);
+        }
+        shadowOf(record).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(albums).receiveResult(recordIntent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        Intent addIntent = startedNext(AlbumVideoAddActivity.class);
+        AlbumVideoAddActivity add = Robolectric.buildActivity(AlbumVideoAddActivity.class, addIntent).setup().get();
+        add.TbSubmit();
+        assertTrue(waitFor(add::isFinishing));
+        shadowOf(albums).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(waitFor(() -> listed(albums.findViewById(R.id.vPager), "共1个")));
     }
 
     @Test
