@@ -289,9 +289,11 @@ public class StartApp {
         protected void stop() {
             String path = getOutputPath();
             super.stop();
+            byte[] frame = new byte[32]; // AMR-NB: a 12.2 kbit/s frame each 20 ms
+            frame[0] = 0x3c;
             try (FileOutputStream out = new FileOutputStream(path)) {
-                out.write("#!AMR\n".getBytes()); // AMR-NB, a 12.2 kbit/s frame each 20 ms
-                for (long f = (System.currentTimeMillis() - began) / 20; f > 0; f--) out.write(new byte[] {0x3c, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+                out.write("#!AMR\n".getBytes());
+                for (long f = (System.currentTimeMillis() - began) / 20; f > 0; f--) out.write(frame);
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
