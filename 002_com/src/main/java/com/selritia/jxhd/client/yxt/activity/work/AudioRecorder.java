@@ -16,8 +16,9 @@ public class AudioRecorder {
 	private final MediaRecorder recorder = new MediaRecorder();
 	private final String path;
 
-	public AudioRecorder(String name) {
-		this(null, name);
+	/** path: a whole file's path, as its callers take it from Tools.getBlankAudioFile */
+	public AudioRecorder(String path) {
+		this.path = path;
 	}
 
 	public AudioRecorder(Context context, String name) {
