@@ -488,7 +488,9 @@ public class Utils {
 	/** 地址对应的本地缓存文件（AsyncImageLoader 下载到同一处） */
 	public static String getpath(String url) {
 		String ext = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
-		return getCachePath() + File.separator + "temp" + File.separator + Md5.toMd5(url) + "." + ext;
+		File dir = new File(getCachePath(), "temp"); // made, as getCachePath makes its own
+		if (!dir.exists()) dir.mkdirs();
+		return dir + File.separator + Md5.toMd5(url) + "." + ext;
 	}
 
 	public static boolean isFileLocalExist(String path) {

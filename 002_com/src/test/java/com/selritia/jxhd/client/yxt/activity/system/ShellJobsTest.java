@@ -469,6 +469,11 @@ public class ShellJobsTest {
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
             assertTrue(download.getStringExtra("downLoadUrl").endsWith("files/yxt.apk"));
+            Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1); // run as the phone runs it
+            Intent[] install = new Intent[1];
+            assertTrue(waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(new java.io.File(install[0].getData().getPath()).length() > 0); // the package, downloaded
         } finally {
             System.clearProperty("school.version");
             LoginActivity.isHaveNewVersion = false;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.TabActivity;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,12 +70,13 @@ import server.handset.MediaProvider;
  * normal test run. -Dstart.seconds=N runs the app longer (default 12). With -Dstart.user=ACCOUNT
  * -Dstart.password=PW the launcher acts as the user: pages through the guide, taps its enter button,
  * types the account and password into the login screen and taps login.
- * With -Dstart.steps="step; step; ..." the user goes on, once the main panel shows, one step at a
- * time (a step waits until what it names is shown): {@code tap X} taps the view whose id is X, or
+ * With -Dstart.steps="step; step; ..." the user goes on, once the main panel shows (a tap, type,
+ * check, hold or date on any screen), one step at a time (a step waits until what it names is shown): {@code tap X} taps the view whose id is X, or
  * the shown text that begins with X (a button, a list's row, a tab), {@code tap ID X} such a text in
  * the view ID (on a popped-up menu or a dialog first); {@code type ID TEXT} types into a field;
  * {@code check ID} checks a radio button; {@code back}; {@code sleep N}. As the host, the launcher
- * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none).
+ * starts the current tab's activity of a screen with tabs (Robolectric's TabHost starts none) and
+ * runs the services the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,10 +111,9 @@ public class StartApp {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             }
-            android.app.Notification notified = shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getNotification(1);
-            if (notified != null && notified.when != notifiedAt) { // and each notification
-                notifiedAt = notified.when;
-                System.out.println("notification: " + notified.tickerText);
+            for (android.app.Notification notified : shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications()) {
+                String shade = notified.tickerText + (notified.contentView == null ? "" : " [" + texts(notified.contentView.apply(app, null)).trim() + "]");
+                if (!shade.equals(notifiedAs.put(notified, shade))) System.out.println("notification: " + shade); // and each notification as it shows or changes
             }
             if (user != null) actAsUser(started.get(started.size() - 1).get(), user);
             startTabs(started);
@@ -137,7 +139,8 @@ public class StartApp {
                 View root = c.get().getWindow().getDecorView();
                 if (!c.get().isFinishing() && root.getWidth() > 0) root.draw(frame);
             }
-            if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume && shows(started, MainPanelActivity.class)) {
+            if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume
+                    && (shows(started, MainPanelActivity.class) || steps.get(0).matches("(tap|type|check|hold|date) .*"))) { // the user's input on any screen
                 String[] step = steps.get(0).split("\\s+", 3);
                 if (step[0].equals("sleep")) {
                     resume = System.currentTimeMillis() + 1000L * Integer.parseInt(step[1]);
@@ -187,7 +190,7 @@ public class StartApp {
             } else if (next != null) { // the phone's own screens: its camera, its gallery
                 ShadowActivity.IntentForResult asked = shadowOf(started.get(0).get()).peekNextStartedActivityForResult();
                 Intent answer = phone(app, next);
-                System.out.println("phone: " + next.getAction() + (answer == null ? "" : " → " + answer.getData()));
+                System.out.println("phone: " + next.getAction() + (next.getData() == null ? "" : " " + next.getData()) + (answer == null ? "" : " → " + answer.getData()));
                 if (asked != null && asked.intent.filterEquals(next)) {
                     shadowOf(started.get(0).get()).getNextStartedActivityForResult();
                     shadowOf(top(started).get()).receiveResult(next, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
@@ -195,6 +198,14 @@ public class StartApp {
             } else {
                 Thread.sleep(50);
             }
+            Intent service = shadowOf(app).getNextStartedService(); // the host runs a service the app starts
+            if (service != null) {
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                System.out.println("service: " + service.getComponent().getShortClassName());
+                services.get(name).withIntent(service).startCommand(0, ++startIds);
+            }
+            services.values().removeIf(s -> shadowOf(s.get()).isStoppedBySelf() && s.destroy() != null); // and ends one that stops itself
         }
         Activity shown = null;
         for (ActivityController<? extends Activity> c : started) {
@@ -214,7 +225,9 @@ public class StartApp {
     private final Map<Activity, Activity> resultTo = new HashMap<>();
     private final java.util.Set<Activity> destroyed = new java.util.HashSet<>();
     private int toasts;
-    private long notifiedAt;
+    private final Map<android.app.Notification, String> notifiedAs = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
     private View held; // pressed and held until release
     private long heldDown;
     private long release;
@@ -348,8 +361,10 @@ public class StartApp {
         }
         List<View> roots = new ArrayList<>(); // what is shown: a popped-up menu, then the screens, the top one first
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
-        Dialog dialog = ShadowDialog.getLatestDialog(); // then a dialog
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs(); // then the dialogs still up, the newest first
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isFinishing()) roots.add(started.get(i).get().getWindow().getDecorView());
         }
@@ -396,7 +411,8 @@ public class StartApp {
                         return p.performClick() || true;
                     } else if (p.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) p.getParent();
-                        return list.performItemClick(p, list.getPositionForView(p), 0) || true;
+                        View own = list.getOnItemClickListener() == null ? clickable(p) : null; // a row the list doesn't take: its own button
+                        return (own != null ? own.performClick() : list.performItemClick(p, list.getPositionForView(p), 0)) || true;
                     } else if (p.hasOnClickListeners()) {
                         return p.performClick() || true;
                     }
@@ -413,6 +429,20 @@ public class StartApp {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
         v.getRootView().dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        View found = null;
+        for (int i = 0; v instanceof ViewGroup && found == null && i < ((ViewGroup) v).getChildCount(); i++) found = clickable(((ViewGroup) v).getChildAt(i));
+        return found;
+    }
+
+    /** The texts shown under v, e.g. a notification's own view. */
+    private static String texts(View v) {
+        String shown = v.getVisibility() == View.VISIBLE && v instanceof TextView ? ((TextView) v).getText() + " " : "";
+        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) shown += texts(((ViewGroup) v).getChildAt(i));
+        return shown;
     }
 
     private static View picker(View v) {
@@ -485,7 +515,7 @@ public class StartApp {
                     enter.performClick();
                 }
             }
-        } else if (top instanceof LoginActivity) {
+        } else if (top instanceof LoginActivity && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)) { // once no dialog covers it
             String password = System.getProperty("start.password", "");
             ((EditText) top.findViewById(R.id.et_login_uid)).setText(user);
             ((EditText) top.findViewById(R.id.et_login_pwd)).setText(password);
