@@ -604,16 +604,17 @@ final class ShellCmds {
         return with(Call.success(true), "Msg", "校验码已发送到 " + mobile);
     }
 
-    /** A new check code for the user's phone; kept in TelecomCodes and printed, as if texted. */
+    /** A check code for the user's phone (the one not yet used, else a new one); kept in TelecomCodes and printed, as if texted. */
     private static void textTelecomCode(Call c, Map<String, Object> user) {
         String mobile = String.valueOf(or(user.get("Mobile"), ""));
         long userId = Store.num(user.get("UserId"));
-        c.store.table("TelecomCodes").removeIf(t -> Store.num(t.get("UserId")) == userId);
-        Map<String, Object> t = new LinkedHashMap<>();
-        t.put("UserId", userId);
-        t.put("Code", String.format("%06d", new Random().nextInt(1000000)));
+        Map<String, Object> t = c.store.find("TelecomCodes", "UserId", userId);
+        if (t == null) {
+            c.store.table("TelecomCodes").add(t = new LinkedHashMap<>());
+            t.put("UserId", userId);
+            t.put("Code", String.format("%06d", new Random().nextInt(1000000)));
+        }
         t.put("AddTime", Call.now());
-        c.store.table("TelecomCodes").add(t);
         System.out.println("check code for " + mobile + ": " + t.get("Code"));
     }
 
