@@ -81,7 +81,7 @@ public class WatchActvity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void openQQy(){
 		try {
-			PageData pageData =service.getList(10, 1);
+			PageData pageData =service.getWatchList(10, 1);
 			if(pageData.getList().size()>0){
 				Device device = (Device)pageData.getList().get(0);
 				try {

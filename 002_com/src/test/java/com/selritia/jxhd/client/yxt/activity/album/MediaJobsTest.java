@@ -256,6 +256,9 @@ public class MediaJobsTest {
         rowView(classVideos, 0).findViewById(R.id.ItemImage).performClick();
         Intent play = startedNext(VideoPlayerActivity.class);
         assertTrue(play.getStringExtra("URL").startsWith(Global.WebServerPath + "files/"));
+        // with a category on the server, video monitoring still opens the player for its first device (40201)
+        Robolectric.buildActivity(com.selritia.jxhd.client.yxt.activity.video.WatchActvity.class).setup();
+        assertTrue(startedNext(h264.com.LoginActivity.class) != null);
     }
 
     /** The category list: the pager page that is itself a list. */
