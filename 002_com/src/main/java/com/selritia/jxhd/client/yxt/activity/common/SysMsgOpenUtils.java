@@ -97,7 +97,7 @@ public class SysMsgOpenUtils {
 
 	public static void openSms(Activity activity, SysMsg item) {
 		Bundle bundle = new Bundle();
-		bundle.putString("messageType", item.msgKey);
+		bundle.putInt("messageType", "smsPerformance".equals(item.msgKey) ? SmsDailyActivity.messageType : 0);
 		bundle.putString("userName", item.sendUserName);
 		bundle.putBoolean("isFromMessage", true);
 		bundle.putString("GroupKey", item.groupKey);

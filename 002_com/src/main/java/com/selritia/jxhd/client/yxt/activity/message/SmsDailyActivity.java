@@ -97,11 +97,17 @@ public class SmsDailyActivity extends BaseActivity implements
 	}
 
 	private void initAlreadlySend() {
+		initAlreadlySend(null, null);
+	}
+
+	private void initAlreadlySend(String timeFrom, String timeTo) {
 		lvhSmsSend = new ListViewHelper(this);
 		// 设置每个子Item的布局R.layout.sms_receive_list
 		lvhSmsSend.setLayoutItemId(R.layout.sms_receive_list);
 		lvhSmsSend.setListView((ListView)listViews.get(1));
 		listenerSend = new SmsListViewListener(lvhSmsSend, 0, messageType, this);
+		listenerSend.timeFrom = timeFrom;
+		listenerSend.timeTo = timeTo;
 		lvhSmsSend.setListener(listenerSend);
 		lvhSmsSend.bindData();
 	}
@@ -167,10 +173,14 @@ public class SmsDailyActivity extends BaseActivity implements
 			listenerReceive.timeTo = timeTo;
 			lvhSmsReceive.refreshData(true);
 		} else if (type == 0) {
+			if (lvhSmsSend == null) { // made here, its only load takes the dates (turning to it loads no second time)
+				initAlreadlySend(timeFrom, timeTo);
+			} else {
+				listenerSend.timeFrom = timeFrom;
+				listenerSend.timeTo = timeTo;
+				lvhSmsSend.refreshData(true);
+			}
 			vpa.setViewPagesetCurrentItem(1);
-			listenerSend.timeFrom = timeFrom;
-			listenerSend.timeTo = timeTo;
-			lvhSmsSend.refreshData(true);
 		}
 	}
 }

@@ -253,7 +253,7 @@ public class CommJobsTest {
 
     @Test
     public void aDateSearchOfTheDailyMessagesReachesTheirList() {
-        login("teacher");
+        login("teacher2");
         SmsDailyActivity daily = Robolectric.buildActivity(SmsDailyActivity.class).setup().get();
         daily.findViewById(R.id.iv_topbar_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -261,10 +261,13 @@ public class CommJobsTest {
         Intent search = shadowOf(daily).getNextStartedActivityForResult().intent;
         SmsSearchActivity form = Robolectric.buildActivity(SmsSearchActivity.class, search).setup().get();
         ((Spinner) form.findViewById(R.id.spinner_sms_state)).setSelection(1); // 发送
+        ((EditText) form.findViewById(R.id.et_sms_timeFrom)).setText("2026-09-01");
+        ((EditText) form.findViewById(R.id.et_sms_timeTo)).setText("2026-09-30");
         form.TbSubmit();
         shadowOf(daily).receiveResult(search, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        // the search of sent messages turns to the send list
+        // the search of sent messages turns to the send list, which lists that month's (seeded) message once loaded
         assertEquals(1, ((ViewPager) daily.findViewById(R.id.vPager)).getCurrentItem() % 2);
+        assertTrue(waitFor(() -> shows(daily.findViewById(R.id.vPager), "陈小红今天数学课积极发言")));
     }
 
     /** Opens the function named name from the main panel's function list; the screen's intent. */

@@ -93,7 +93,10 @@ public class StartApp {
             return;
         }
         handset(app);
-        open(started, launch);
+        String unite = System.getProperty("start.unite"); // another app hands in its login: ACCOUNT PASSWORD CALLER
+        if (unite == null) open(started, launch);
+        else open(started, new Intent().setClassName(app, LoginForUniteActivity.class.getName()).putExtra("account", unite.split(" ")[0])
+                .putExtra("password", unite.split(" ")[1]).putExtra("caller", unite.split(" ")[2]));
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 12);
         String user = System.getProperty("start.user");
         List<String> steps = new ArrayList<>();
@@ -122,6 +125,9 @@ public class StartApp {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(started)) { // a finished screen is destroyed
                 if (c.get().isFinishing() && destroyed.add(c.get())) {
+                    if (c.get() instanceof LoginForUniteActivity) { // the other app hears the result it asked for
+                        System.out.println("other app gets: " + shadowOf(c.get()).getResultCode() + " " + shadowOf(c.get()).getResultIntent().getStringExtra("ret_msg"));
+                    }
                     for (Map.Entry<Activity, Activity> t : tabActivity.entrySet()) { // back on a tab leaves its group
                         if (t.getValue() == c.get()) t.getKey().finishFromChild(c.get());
                     }
@@ -392,7 +398,7 @@ public class StartApp {
                     return true;
                 }
                 for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
-                    if (p instanceof CompoundButton) {
+                    if (p instanceof CompoundButton || p instanceof android.widget.Spinner) { // (a spinner drops its list down)
                         return p.performClick() || true;
                     } else if (p.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) p.getParent();
