@@ -18,7 +18,7 @@ else
 	mvn -q -o compile -pl stubs
 	java -cp stubs/target/classes server.kernel.KernelServer "$PORT" &
 	SERVER=$!
-	trap 'kill $SERVER 2>/dev/null' EXIT
+	trap 'rc=$?; kill $SERVER 2>/dev/null; exit $rc' EXIT # the start's own status, though a 'server off' step ended the server
 	sleep 1
 	OWN="-Dstart.server.pid=$SERVER"
 fi
