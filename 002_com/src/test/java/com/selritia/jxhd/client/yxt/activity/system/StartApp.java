@@ -353,7 +353,7 @@ public class StartApp {
         for (ActivityController<? extends Activity> c : new ArrayList<>(started)) {
             Activity a = c.get();
             TabHost tabs = a.isFinishing() ? null : a.findViewById(android.R.id.tabhost); // the one on screen (getTabHost() may not be)
-            if (tabs == null && !a.isFinishing() && a instanceof TabActivity) tabs = ((TabActivity) a).getTabHost();
+            if ((tabs == null || tabs.getCurrentTabTag() == null) && !a.isFinishing() && a instanceof TabActivity) tabs = ((TabActivity) a).getTabHost(); // or the one it filled
             if (tabs == null || tabs.getCurrentTab() < 0 || Integer.valueOf(tabs.getCurrentTab()).equals(shownTab.get(a))) continue;
             TabHost.TabSpec spec;
             try {
