@@ -104,44 +104,37 @@ public class HandsetJobsTest {
 
 	@Test
 	public void anSmsReceivedOnTheHandsetIsKeptInTheHistory() throws Exception {
+		smsIn("13800000002", "see you at 8");
+		assertTrue(eventually(() -> historyRows("user_id = ? and type = 'SMS' and content = ?",
+				"alice@chat.example", "see you at 8") == 1));
+	}
+
+	/** An SMS arriving in the handset's inbox. */
+	private void smsIn(String from, String body) {
 		ContentValues sms = new ContentValues();
-		sms.put("address", "13800000002");
-		sms.put("body", "see you at 8");
+		sms.put("address", from);
+		sms.put("body", body);
 		sms.put("date", System.currentTimeMillis());
 		sms.put("type", 1);
 		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+	}
 
+	private int historyRows(String where, String... args) {
 		Uri history = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.message_history");
-		assertTrue(eventually(() -> {
-			Cursor c = app.getContentResolver().query(history, null, "user_id = ? and type = 'SMS' and content = ?",
-					new String[] { "alice@chat.example", "see you at 8" }, null);
-			try {
-				return c.getCount() == 1;
-			} finally {
-				c.close();
-			}
-		}));
+		Cursor c = app.getContentResolver().query(history, null, where, args, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
 	}
 
 	@Test
 	public void aWapPushSmsBecomesTheImItCarries() throws Exception {
-		ContentValues sms = new ContentValues(); // the platform's SMS of an IM (id 1) for alice, while she was away
-		sms.put("address", "1065986213800000004");
-		sms.put("body", "Dave(13800000004)对你说：see you at 8 http://127.0.0.1/AQAAABhSOLI（可直接回复）");
-		sms.put("type", 1);
-		app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
-
-		Uri history = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.message_history");
-		assertTrue(eventually(() -> {
-			Cursor c = app.getContentResolver().query(history, null, "user_id = ? and content = ? and dest_name = ?"
-					+ " and dest_no = ? and sms_do = 1", new String[] { "alice@chat.example", "see you at 8", "Dave",
-					"13800000004" }, null);
-			try {
-				return c.getCount() == 1;
-			} finally {
-				c.close();
-			}
-		}));
+		// the platform's SMS of an IM (id 1) for alice, while she was away
+		smsIn("1065986213800000004", "Dave(13800000004)对你说：see you at 8 http://127.0.0.1/AQAAABhSOLI（可直接回复）");
+		assertTrue(eventually(() -> historyRows("user_id = ? and content = ? and dest_name = ? and dest_no = ? and sms_do = 1",
+				"alice@chat.example", "see you at 8", "Dave", "13800000004") == 1));
 	}
 
 	@Test

@@ -40,6 +40,12 @@ public final class Screens {
         throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
+    /** Taps the button on the screen, then the item of the menu it pops up. */
+    public static void menuItem(android.app.Activity screen, int button, int item) {
+        screen.findViewById(button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
     public static View clickable(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         return view;

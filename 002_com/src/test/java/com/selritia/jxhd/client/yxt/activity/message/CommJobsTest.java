@@ -7,6 +7,7 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.shows;
 import static com.selritia.jxhd.client.yxt.activity.Screens.startedNext;
 import static com.selritia.jxhd.client.yxt.activity.Screens.text;
 import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
+import com.selritia.jxhd.client.yxt.activity.Screens;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -187,9 +188,7 @@ public class CommJobsTest {
         Activity detail = Robolectric.buildActivity(NoticeDetailActivity.class, startedNext(NoticeDetailActivity.class))
                 .setup().get();
         assertTrue(waitFor(() -> shownHtml(detail).contains("下周三春游")));
-        detail.findViewById(R.id.iv_topbar_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_comment).performClick();
+        Screens.menuItem(detail, R.id.iv_topbar_more, R.id.rl_comment);
         Intent comments = startedNext(NoticeCommentActity.class);
         Activity comment = Robolectric.buildActivity(NoticeCommentActity.class, comments).setup().get();
         // a comment sent before the thread has loaded is dropped ("请刷新后重试"), as the code has it
@@ -257,9 +256,7 @@ public class CommJobsTest {
     public void aDateSearchOfTheDailyMessagesReachesTheirList() {
         login("teacher2");
         SmsDailyActivity daily = Robolectric.buildActivity(SmsDailyActivity.class).setup().get();
-        daily.findViewById(R.id.iv_topbar_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_search).performClick();
+        Screens.menuItem(daily, R.id.iv_topbar_more, R.id.rl_search);
         Intent search = shadowOf(daily).getNextStartedActivityForResult().intent;
         SmsSearchActivity form = Robolectric.buildActivity(SmsSearchActivity.class, search).setup().get();
         ((Spinner) form.findViewById(R.id.spinner_sms_state)).setSelection(1); // 发送

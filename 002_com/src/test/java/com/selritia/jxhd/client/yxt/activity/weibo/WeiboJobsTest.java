@@ -231,9 +231,7 @@ public class WeiboJobsTest {
         openWeibo("teacher");
         // nothing in the program opens the circle (MainPanelCircle is created by nothing): built here
         Activity circle = Robolectric.buildActivity(CircleActivity.class).setup().get();
-        circle.findViewById(R.id.iv_topbar_write).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_type1).performClick();
+        Screens.menuItem(circle, R.id.iv_topbar_write, R.id.rl_type1);
         Intent adding = startedNext(TopicAddActivity.class);
         Activity add = Robolectric.buildActivity(TopicAddActivity.class, adding).setup().get();
         ((NLEditText) add.findViewById(R.id.etTitle)).setContent("周末活动");

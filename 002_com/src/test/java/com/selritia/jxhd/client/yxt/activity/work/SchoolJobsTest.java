@@ -239,9 +239,7 @@ public class SchoolJobsTest {
     public void aTeacherAddsALeaveRequestAndItIsListed() {
         login("teacher");
         Activity list = Robolectric.buildActivity(LeaveRecordListActivity.class).setup().get();
-        list.findViewById(R.id.iv_topbar_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_add).performClick();
+        Screens.menuItem(list, R.id.iv_topbar_more, R.id.rl_add);
         Intent picking = startedForResult(list, LeaveRecordListStudentActivity.class);
         Activity pick = Robolectric.buildActivity(LeaveRecordListStudentActivity.class, picking).setup().get();
         GridView grid = pick.findViewById(R.id.gv_student_4leaverecord);
@@ -382,9 +380,7 @@ public class SchoolJobsTest {
     public void theDormitoryListShowsADaysRecords() {
         login("teacher");
         Activity dorm = Robolectric.buildActivity(DormitoryActivity.class).setup().get();
-        dorm.findViewById(R.id.iv_topbar_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_search).performClick();
+        Screens.menuItem(dorm, R.id.iv_topbar_more, R.id.rl_search);
         Intent search = startedForResult(dorm, DormitorySearchActivity.class);
         DormitorySearchActivity form = Robolectric.buildActivity(DormitorySearchActivity.class, search).setup().get();
         ((EditText) form.findViewById(R.id.et_time)).setText("2026-09-01");
