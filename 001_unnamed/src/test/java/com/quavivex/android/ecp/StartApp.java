@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -48,8 +51,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
@@ -98,8 +103,22 @@ import unnamed.MessageState;
  * -Dstart.show=table,... it prints, at the end, the account's rows of those ecp.db tables or views.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.SmsService.class)
 public class StartApp {
 	private static final long RUN_SECONDS = Long.getLong("start.seconds", 20);
+
+	/** the phone's SMS service: it keeps each SMS the kernel hands it, in order, until the phone sends it (Robolectric's keeps only the last) */
+	@Implements(SmsManager.class)
+	public static class SmsService extends ShadowSmsManager {
+		static final List<TextMultipartParams> sent = Collections.synchronizedList(new ArrayList<TextMultipartParams>());
+
+		@Implementation
+		@Override
+		protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
+				ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+			sent.add(new TextMultipartParams(to, center, parts, sentIntents, deliveryIntents));
+		}
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -179,11 +198,9 @@ public class StartApp {
 				shown = AppSession.networkType;
 				System.out.println("[start] network state shown: " + shown);
 			}
-			ShadowSmsManager phone = shadowOf(SmsManager.getDefault());
-			if (phone.getLastSentMultipartTextMessageParams() != null) {
-				// the phone sends the kernel's SMS and reports it sent, then delivered
-				ShadowSmsManager.TextMultipartParams sent = phone.getLastSentMultipartTextMessageParams();
-				phone.clearLastSentMultipartTextMessageParams();
+			while (!SmsService.sent.isEmpty()) {
+				// the phone sends each of the kernel's SMS and reports it sent, then delivered
+				ShadowSmsManager.TextMultipartParams sent = SmsService.sent.remove(0);
 				System.out.println("[start] handset SMS to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts()));
 				for (PendingIntent report : sent.getSentIntents()) {
 					report.send(Activity.RESULT_OK);
