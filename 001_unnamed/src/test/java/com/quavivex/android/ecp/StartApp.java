@@ -68,10 +68,12 @@ import unnamed.AppSession;
 import unnamed.CallIdGenerator;
 import unnamed.ChatChannel;
 import unnamed.CodeType;
+import unnamed.ConfigDao;
 import unnamed.GpimMessage;
 import unnamed.LoginTask;
 import unnamed.MessageHistoryDao2;
 import unnamed.MessageState;
+import unnamed.PreferenceKey;
 
 /**
  * Starts part one as the host would: Robolectric creates EcpApp from the manifest, EcpApp binds the kernel
@@ -99,7 +101,8 @@ import unnamed.MessageState;
  * port). The phone sends the kernel's SMS and reports them sent and delivered.</li>
  * </ul>
  * With -Dstart.handset="Name:phone,..." it registers the handset's stores (HandsetProvider) and, once logged in, puts
- * those contacts and a call to each on the handset and sends their phones to be matched (64); with
+ * those contacts on the handset and sends their phones to be matched (64); once the kernel has the contacts, a call
+ * to each goes into the call log, one after the kernel has read the one before; with
  * -Dstart.show=table,... it prints, at the end, the account's rows of those ecp.db tables or views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,9 @@ public class StartApp {
 		System.out.println("[start] server: " + System.getProperty("ecp.server.addrs"));
 
 		String handset = System.getProperty("start.handset");
+		String[] contacts = handset == null ? new String[0] : handset.split(",");
+		ArrayList<String> calls = new ArrayList<String>();
+		long lastCall = -1;
 		if (handset != null || System.getProperty("start.script", "").matches("(?s).*\\bsms(to)? .*")) {
 			HandsetProvider.register(app, ShadowContentResolver::registerProviderInternal);
 		}
@@ -217,8 +223,13 @@ public class StartApp {
 			}
 			boolean ready = account == null ? AppSession.remoteConnected : last.get(6) != null && last.get(6).getBoolean("ok");
 			if (ready && handset != null) {
-				putIntoHandset(app, handset, caller);
+				calls = putIntoHandset(app, handset, caller);
 				handset = null;
+			}
+			if (!calls.isEmpty() && rows(app, "local_view", account) >= contacts.length
+					&& Long.parseLong(new ConfigDao(app).getConfig(PreferenceKey.last_calllogId)) >= lastCall) {
+				// the user calls the contacts once the kernel has them, one call after the kernel has read the one before
+				lastCall = call(app, calls.remove(0));
 			}
 			if (ready && !script.isEmpty() && System.currentTimeMillis() >= resume) {
 				String[] words = script.get(0).split("\\s+");
@@ -403,10 +414,10 @@ public class StartApp {
 
 	/**
 	 * The handset's part (-Dstart.handset="Name:phone,..."): Robolectric has no contacts or call-log store, so the
-	 * launcher registers the stand-in; once logged in it puts each contact, and a call to it, on the handset as its
-	 * user would, and as the caller sends the handset's phones to be matched to accounts (64).
+	 * launcher registers the stand-in; once logged in it puts each contact on the handset as its user would, and as
+	 * the caller sends the handset's phones to be matched to accounts (64); it answers the numbers to call.
 	 */
-	private static void putIntoHandset(Application app, String entries, Bridge caller) {
+	private static ArrayList<String> putIntoHandset(Application app, String entries, Bridge caller) {
 		ArrayList<BuildrelationPhoneObject> phones = new ArrayList<BuildrelationPhoneObject>();
 		for (String entry : entries.split(",")) {
 			String name = entry.substring(0, entry.indexOf(':')), number = entry.substring(entry.indexOf(':') + 1);
@@ -424,12 +435,6 @@ public class StartApp {
 			values.put(Phone.NUMBER, number);
 			values.put(Phone.TYPE, Phone.TYPE_MOBILE);
 			app.getContentResolver().insert(Data.CONTENT_URI, values);
-			values = new ContentValues();
-			values.put(Calls.NUMBER, number);
-			values.put(Calls.DATE, System.currentTimeMillis());
-			values.put(Calls.DURATION, 60);
-			values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
-			app.getContentResolver().insert(Calls.CONTENT_URI, values);
 			BuildrelationPhoneObject phone = new BuildrelationPhoneObject();
 			phone.id = String.valueOf(id);
 			phone.name = name;
@@ -437,11 +442,40 @@ public class StartApp {
 			phone.invite = "0";
 			phones.add(phone);
 		}
-		System.out.println("[start] handset: " + phones.size() + " contacts and a call to each put in");
+		System.out.println("[start] handset: " + phones.size() + " contacts put in");
 		Bundle upload = new Bundle();
 		upload.putString("account", AppSession.getUserBundle().getString("account"));
 		upload.putParcelableArrayList("phone", phones);
 		caller.sendCMD(64, upload);
 		System.out.println("[start] handset phones sent to be matched (64)");
+		ArrayList<String> numbers = new ArrayList<String>();
+		for (BuildrelationPhoneObject phone : phones) {
+			numbers.add(phone.phone);
+		}
+		return numbers;
+	}
+
+	/** An outgoing call of a minute to that number goes into the handset's call log; answers its row id. */
+	private static long call(Application app, String number) {
+		ContentValues values = new ContentValues();
+		values.put(Calls.NUMBER, number);
+		values.put(Calls.DATE, System.currentTimeMillis());
+		values.put(Calls.DURATION, 60);
+		values.put(Calls.TYPE, Calls.OUTGOING_TYPE);
+		System.out.println("[start] handset call to " + number);
+		return ContentUris.parseId(app.getContentResolver().insert(Calls.CONTENT_URI, values));
+	}
+
+	/** how many rows that ecp.db table or view holds for the account */
+	private static int rows(Application app, String table, String account) {
+		Cursor c = app.getContentResolver().query(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp." + table),
+				null, "user_id = ?", new String[] { account }, null);
+		try {
+			return c == null ? 0 : c.getCount();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 	}
 }
