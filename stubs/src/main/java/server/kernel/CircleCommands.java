@@ -64,7 +64,7 @@ public final class CircleCommands implements CommandGroup {
 				return r.ok(" etag=\"" + etag + "\"", null);
 			}
 		});
-		// the circles (all, or those asked for by id) with their members
+		// the circles (all, or those asked for by id) with their members, friends by account
 		server.register("get_mix_group", new Command() {
 			@Override
 			public String handle(KernelServer s, Session session, Request r) {
@@ -85,8 +85,9 @@ public final class CircleCommands implements CommandGroup {
 								.append("\" etag=\"").append(c.etag).append("\">");
 						for (String member : c.users) {
 							int sp = member.indexOf(' ');
-							b.append("<user type=\"").append(esc(member.substring(0, sp))).append("\" id=\"")
-									.append(esc(member.substring(sp + 1))).append("\"/>");
+							String type = member.substring(0, sp), id = member.substring(sp + 1);
+							b.append("<user type=\"").append(esc(type)).append("\" id=\"")
+									.append(esc(type.equals("friend") ? account(s, id) : id)).append("\"/>");
 						}
 						b.append("</group>");
 					}
@@ -107,6 +108,16 @@ public final class CircleCommands implements CommandGroup {
 				return r.ok(null, b.append("</groups>").toString());
 			}
 		});
+	}
+
+	/** a friend added by number (mobile or ECP number) is listed by its account, as the roster's groups list friends */
+	static String account(KernelServer s, String id) {
+		for (Store.Account a : s.store.accounts.values()) {
+			if (id.equals(a.mobile) || id.equals(a.ecpNumber)) {
+				return a.account;
+			}
+		}
+		return id;
 	}
 
 	Map<String, Circle> mine(String owner) {

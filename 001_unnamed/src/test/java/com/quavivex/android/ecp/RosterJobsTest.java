@@ -237,6 +237,30 @@ public class RosterJobsTest {
 		}
 	}
 
+	/** friends put in a circle by their numbers (120) come back with the circles' refresh (235) as its members */
+	@Test
+	public void aCirclesFriendsAreItsMembersAfterTheRefresh() throws Exception {
+		assertTrue(eventually(() -> stored("Bob") && stored("Carol")));
+		Bridge caller = caller();
+		Bundle circle = args("gid", "27", "gname", "Close");
+		circle.putInt("cmd_int", 117);
+		caller.sendCMD(117, circle);
+		JobServer.answer(heard, 174, 10);
+		circle.putInt("cmd_int", 120);
+		circle.putStringArrayList("ecpNumber_array", new ArrayList<String>(List.of("13800000002", "13800000003")));
+		circle.putStringArrayList("typesarray", new ArrayList<String>(List.of("friend", "friend")));
+		circle.putIntegerArrayList("contactIdAddarray", new ArrayList<Integer>(List.of(1, 2)));
+		circle.putStringArrayList("netContactIdArray", new ArrayList<String>(List.of("", "")));
+		caller.sendCMD(120, circle);
+		assertTrue(JobServer.answer(heard, 177, 10).getBoolean("ok"));
+		caller.sendCMD(235, args());
+		JobServer.answer(heard, 235, 10);
+		// the refresh's own rows: each member by its account
+		assertEquals(2, count(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.data"),
+				"user_id = ? and mimetype = 17 and data5 in (?, ?) and data0 = (select _id from groups where user_id = ? "
+						+ "and group_uid = '27')", new String[] { ME, BOB, "carol@chat.example", ME }));
+	}
+
 	@Test
 	public void aSearchFindsASeededUserAndTheEnterpriseAddressBookLoads() throws Exception {
 		Bridge caller = caller();
