@@ -62,6 +62,7 @@ public class ImJobsTest {
 		AppSession.loggedIn = false;
 		AppSession.syncing = false;
 		AppSession.dirty = false;
+		AppSession.clearCaches();
 		Application app = RuntimeEnvironment.getApplication();
 		kernel = Robolectric.setupService(KernelService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KernelService.class),
@@ -77,11 +78,17 @@ public class ImJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		// the process ends: no credentials to log in again with, nothing logged in
 		LoginTask.clearCredentials();
 		LoginTask.restartMain = false;
 		kernel.onDestroy();
+		// its connection's end is handled (its login task let go) before the next test's kernel starts: the handler
+		// changes the login state and credentials the whole process shares
+		for (long end = System.currentTimeMillis() + 10000; (kernel.ioSession != null || kernel.loginTask != null)
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
 		AppSession.loggedIn = false;
 		AppSession.syncing = false;
 		AppSession.dirty = false;

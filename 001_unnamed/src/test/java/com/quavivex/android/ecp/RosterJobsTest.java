@@ -240,7 +240,9 @@ public class RosterJobsTest {
 	/** friends put in a circle by their numbers (120) come back with the circles' refresh (235) as its members */
 	@Test
 	public void aCirclesFriendsAreItsMembersAfterTheRefresh() throws Exception {
-		assertTrue(eventually(() -> stored("Bob") && stored("Carol")));
+		String[] friends = { ME, BOB, "carol@chat.example" };
+		assertTrue(eventually(() -> count(Uri.parse(EcpDao.ROSTER_VIEW_URI), "user_id = ? and ecp_account in (?, ?)",
+				friends) == 2));
 		Bridge caller = caller();
 		Bundle circle = args("gid", "27", "gname", "Close");
 		circle.putInt("cmd_int", 117);
