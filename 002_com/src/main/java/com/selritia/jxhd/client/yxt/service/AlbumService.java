@@ -834,7 +834,7 @@ public class AlbumService extends BaseService {
     {
     	// Passes photo.idList as ClassIds and getFileName() as the upload path. An empty path or
     	// one that is not a regular file sends metadata only.
-    	return update(photo.getFileName(),photo.getAlbumId(),photo.getId(),photo.getPhotoName(),photo.getPermission(),photo.getDescribe(),photo.idList);
+    	return update(photo.getFileName(),photo.getAlbumId(),photo.getId(),photo.getPhotoName(),photo.getPermission(),photo.getDescribe(),photo.idList,null);
  	}
     
     /**
@@ -846,9 +846,10 @@ public class AlbumService extends BaseService {
      * @param permission
      * @param description
      * @param idList
+     * @param activityIds 照片活动
      * @return
      */
-    public PageData update(String filepath, long albumId,long photoid, String name, int permission, String description,String idList)
+    public PageData update(String filepath, long albumId,long photoid, String name, int permission, String description,String idList,String activityIds)
     {
     	PageData pageData = null;
         try 
@@ -863,6 +864,7 @@ public class AlbumService extends BaseService {
     		// FileType is always sent as 1 from this method.
     		parameters.put("FileType", 1);
     		parameters.put("ClassIds", idList);
+    		parameters.put("ActivityIds", activityIds);
     		// 只有存在图片文件时才上传图片数据
     		if(TextUtils.isEmpty(filepath)==false && new File(filepath).isFile()){
     			parameters.put("Data", new File(filepath));

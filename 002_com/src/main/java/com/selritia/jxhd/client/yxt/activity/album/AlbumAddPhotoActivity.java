@@ -33,6 +33,9 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 		TopBar.SubmitListener, View.OnClickListener {
 
 	private long albumId = 0;
+	// 照片活动页（type 5）传来的活动，照片同时分享到该活动
+	private int type;
+	private long activityId;
 	private EditText album_album_title;
 	private Spinner album_spinner;
 	private EditText album_album_describevt;
@@ -53,6 +56,8 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// This may be null. In that case submitting only shows a toast and never uploads.
 		path = getIntent().getStringExtra("path");
+		type = getIntent().getIntExtra("type", -1);
+		activityId = getIntent().getLongExtra("activityId", -1);
 		ArrayList<ImageItem> selected = (ArrayList<ImageItem>) getIntent().getSerializableExtra("imageSelected");
 		if (path == null && selected != null && !selected.isEmpty()) {
 			path = selected.get(0).imagePath;
@@ -127,7 +132,8 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 											Tools.getText(album_album_title),
 											permission,
 											Tools.getText(album_album_describevt),
-											idList);
+											idList,
+											type == 5 && activityId != -1 ? String.valueOf(activityId) : null);
 									if (pageData == null)
 										break;
 								}

@@ -125,7 +125,7 @@ public class AlbumMovePhotoActivity extends BaseActivity implements TopBar.Submi
 													AlbumMovePhotoActivity.this.photoid,
 													AlbumMovePhotoActivity.this.photo.getPhotoName(),
 													AlbumMovePhotoActivity.this.photo.getPermission(),
-													AlbumMovePhotoActivity.this.photo.getDescribe(), "") != null;
+													AlbumMovePhotoActivity.this.photo.getDescribe(), "", null) != null;
 									AlbumMovePhotoActivity.this.isSuccessful(flag);
 									finish();
 								} catch (Exception e) {

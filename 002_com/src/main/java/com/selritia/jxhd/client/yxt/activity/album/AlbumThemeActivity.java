@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
 import com.selritia.jxhd.client.yxt.datamodel.album.Album;
+import com.selritia.jxhd.client.yxt.datamodel.system.ImageItem;
 import com.selritia.jxhd.client.yxt.util.ObtainPicturesCall;
 import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
@@ -113,7 +116,9 @@ public class AlbumThemeActivity extends BaseActivity implements BaseActivity.Sav
           mBundle.putInt("type", 5);
           mBundle.putLong("activityId", album.getId());
           mBundle.putString("shareName", album.getName());
-          mBundle.putSerializable("imageSelected", mPicturesCall.getImageSelectedSorted());
+          // a copy: the selection is cleared below, before a host that doesn't parcel the extras
+          // has handed them on
+          mBundle.putSerializable("imageSelected", new ArrayList<ImageItem>(mPicturesCall.getImageSelectedSorted()));
           Utils.startActivityForResult(AlbumThemeActivity.this, AlbumAddPhotoActivity.class, mBundle,
               1004);
           mPicturesCall.clear();
@@ -130,35 +135,31 @@ public class AlbumThemeActivity extends BaseActivity implements BaseActivity.Sav
   {
     try
     {
-      // Once the picker exists, every result, including 1001 and 1004, goes only to it, and the
-      // list branches below are skipped.
+      // The picker gets every result first (picture and video picks); the list branches follow.
       if (mPicturesCall != null)
       {
         mPicturesCall.handleActivityForResult(requestCode, resultCode, data);
       }
-      else
+      if (requestCode == 1001 && resultCode == RESULT_OK)
       {
-        if (requestCode == 1001 && resultCode == RESULT_OK)
+        // The detail screen sets "refreshGridView" when the list should reload. Otherwise only
+        // refreshList is called.
+        if (data != null && data.getBooleanExtra("refreshGridView", false))
         {
-          // The detail screen sets "refreshGridView" when the list should reload. Otherwise only
-          // refreshList is called.
-          if (data != null && data.getBooleanExtra("refreshGridView", false))
-          {
-            this.lvh.showPullToRefresh(false);
-            AlbumPhotoRefreshUtils.setRefreshIntent(this);// 设置本页刷新意图
-          }
-          else
-          {
-            this.lvh.refreshList(false);
-          }
-
+          this.lvh.showPullToRefresh(false);
+          AlbumPhotoRefreshUtils.setRefreshIntent(this);// 设置本页刷新意图
         }
-        else if (requestCode == 1004 && resultCode == RESULT_OK)
+        else
         {
-          if (this.lvh != null)
-          {
-            this.lvh.showPullToRefresh(false);
-          }
+          this.lvh.refreshList(false);
+        }
+
+      }
+      else if (requestCode == 1004 && resultCode == RESULT_OK)
+      {
+        if (this.lvh != null)
+        {
+          this.lvh.showPullToRefresh(false);
         }
       }
     }

@@ -128,7 +128,7 @@ public class CameraActivity extends BaseActivity implements
 						// albumId stays 0 on this screen, and idList is null until a class is
 						// chosen.
 						pageData = service.update(path, albumId, 0, title,
-								visibility, des, idList);
+								visibility, des, idList, null);
 						if (pageData == null) {
 							updateHandler.sendEmptyMessage(2);
 						} else {
