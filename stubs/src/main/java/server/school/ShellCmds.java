@@ -313,19 +313,17 @@ final class ShellCmds {
 
     // ---- the function menu and its limits ---------------------------------------------------
 
+    /**
+     * The functions the user's type has, whatever he switched on or off (10402): the client keeps his
+     * switches itself and keeps its list while this answer stays the same, so a switched-off function
+     * stays in its settings to be switched on again. IsDesktop is the default 10403 goes back to.
+     */
     private static Map<String, Object> menu(Call c) {
         Map<String, Object> user = c.user();
-        long userId = Store.num(user.get("UserId"));
         List<Map<String, Object>> apps = new ArrayList<>();
         for (Map<String, Object> app : c.store.table("Apps")) {
             List<Object> types = Store.list(app.get("UserTypes"));
             if (!types.isEmpty() && !types.contains(user.get("UserType"))) continue;
-            Map<String, Object> choice = null;
-            for (Map<String, Object> ch : c.store.table("AppChoices")) {
-                if (Store.num(ch.get("UserId")) == userId && Store.same(ch.get("AppId"), app.get("AppId"))) choice = ch;
-            }
-            // The client takes every listed app as one of the user's functions: a removed one is left out.
-            if (choice != null && Store.num(choice.get("Status")) == 0) continue;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("AppId", app.get("AppId"));
             m.put("AppName", app.get("AppName"));
@@ -336,7 +334,7 @@ final class ShellCmds {
             m.put("Remark", or(app.get("Remark"), ""));
             m.put("SourcePlatform", or(app.get("SourcePlatform"), 1));
             m.put("AppType", or(app.get("AppType"), 0));
-            m.put("IsDesktop", choice != null ? Store.num(choice.get("Status")) == 1 : !Boolean.FALSE.equals(app.get("IsDesktop")));
+            m.put("IsDesktop", !Boolean.FALSE.equals(app.get("IsDesktop")));
             m.put("Enabled", !Boolean.FALSE.equals(app.get("Enabled")));
             m.put("ScreenIndex", or(app.get("ScreenIndex"), 2));
             m.put("PayState", or(app.get("PayState"), -1));
