@@ -92,15 +92,38 @@ public class MediaJobsTest {
     }
 
     @Test
-    public void theAlbumsBannerOpensThePhotoActivity() {
+    public void theAlbumsBannerOpensThePhotoActivityWhereAPickedPhotoIsAdded() throws Exception {
         logIn("parent");
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         android.support.v4.view.ViewPager banner = albums.findViewById(R.id.vp_advertise);
         // the login's HasPhotoActivity and the school's activities (30424) fill the banner
         assertTrue(waitFor(() -> albums.findViewById(R.id.fl_advertise).isShown() && banner.getChildCount() > 0));
         banner.getChildAt(0).performClick();
-        Album activity = (Album) startedNext(AlbumThemeActivity.class).getSerializableExtra("album");
+        Intent themeIntent = startedNext(AlbumThemeActivity.class);
+        Album activity = (Album) themeIntent.getSerializableExtra("album");
         assertEquals("秋季运动会", activity.getName());
+
+        Gallery.images.addRow(new Object[] {"1", "1", picture(), "Camera"});
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        AlbumThemeActivity theme = Robolectric.buildActivity(AlbumThemeActivity.class, themeIntent).setup().get();
+        theme.findViewById(R.id.iv_topbar_write).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
+        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
+        ImageMutilSelectImageActivity picker =
+                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
+        AdapterView<?> images = picker.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(images) == 1));
+        click(images, 0);
+        picker.TbSubmit();
+        shadowOf(theme).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent upIntent = startedNext(AlbumAddPhotoActivity.class);
+        AlbumAddPhotoActivity upload = Robolectric.buildActivity(AlbumAddPhotoActivity.class, upIntent).setup().get();
+        ((EditText) upload.findViewById(R.id.album_album_title)).setText("跳远");
+        upload.TbSubmit();
+        assertTrue(waitFor(upload::isFinishing));
+        shadowOf(theme).receiveResult(upIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        // shared to the activity (ActivityIds), its list shows it
+        assertTrue(waitFor(() -> listed(theme.findViewById(R.id.listview), "跳远")));
     }
 
     @Test

@@ -387,14 +387,19 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void aFunctionTakenOffTheMenuStaysOffAtTheNextLogin() {
+    public void aFunctionSwitchedOffStaysInTheSettingsSwitchedOffAtTheNextLogin() {
+        MenuService.clear(); // an earlier test's menu: this login reads the server's
         Activity login = startLogin();
         typeAndLogin(login, "teacher", "123456");
         assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
         MenuService menus = new MenuService();
-        for (Menun menu : menus.getMenuList()) if ("blog".equals(menu.appId)) menus.optMenu(menu); // its switch
-        // the menu the next login reads lists the teacher's functions without 班级博客
-        assertTrue(waitFor(() -> menus.getList(true, false).stream().noneMatch(m -> "blog".equals(m.appId))));
+        for (Menun menu : menus.getMenuList()) if ("blog".equals(menu.appId)) menus.optMenu(menu); // its switch, off
+        assertTrue(waitFor(() -> server.rows("AppChoices").stream().anyMatch(ch -> "blog".equals(ch.get("AppId")))));
+        // the next login's menu refresh finds the answer unchanged (null) and keeps the handset's list:
+        // 班级博客 in it, switched off, so the panel leaves it out and the settings can switch it on
+        assertEquals(null, menus.getList(false, false));
+        MenuService.clear();
+        assertFalse(menus.getMenuList().stream().filter(m -> "blog".equals(m.appId)).findFirst().get().isAdd);
     }
 
     @Test
