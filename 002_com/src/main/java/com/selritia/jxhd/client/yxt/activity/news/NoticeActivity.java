@@ -142,13 +142,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             schoolNotice.refreshData();
         }else if(requestCode == 1 && resultCode == 12){
             // 新增班级公告后跳到班级公告
-            vpa.setViewPagesetCurrentItem(1);
             // If the class tab was never opened, building it loads fresh data, so no refresh is
-            // needed.
+            // needed. It is built before the page turns, or onPageSelected builds it and the
+            // refresh loads it a second time.
             if (classNotice != null)
                 classNotice.refreshData();
             else
                 initClassNotice();
+            vpa.setViewPagesetCurrentItem(1);
         }
 
     }
