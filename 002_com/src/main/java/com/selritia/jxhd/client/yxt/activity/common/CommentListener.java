@@ -93,9 +93,12 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 					if (!mCommentOperate.sendComment(comment))
 						throw new UnCatchException();
 					// isNewMsg is cleared only on success. After a failure it stays true, so once
-					// isSendingMsg drops in finally, the row offers the resend icon.
+					// isSendingMsg drops, the row offers the resend icon.
 					comment.isNewMsg = false;
 					comment.setSendTime(Tools.getLocalDateTime());
+					// Cleared before the reload is posted, so no redraw shows the sent comment as
+					// sending.
+					comment.isSendingMsg = false;
 					activity.setResult(Activity.RESULT_OK);
 					Tools.hideSoftInput(activity);
 					Utils.showSubmitSuccessToast();
@@ -108,6 +111,7 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 						}
 					});
 				} catch (Exception e) {
+					comment.isSendingMsg = false;
 					Utils.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -119,9 +123,6 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 					ApplicationUtils.toastMakeTextLong(R.string.yxt_bad);
 					Tools.printStackTrace("CommentListener", e);
 				} finally {
-					// This runs after both success and failure, so a comment never stays in the
-					// sending state.
-					comment.isSendingMsg = false;
 					Utils.dismissProgressDialog();
 				}
 			}
@@ -173,7 +174,12 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 	 * each time. UI changes are posted with runOnUiThread.
 	 */
 	public PageData getPageData(int pageSize, int pageNum) {
-		activity.mNLTopbar.setProgressBarVisibility(true);
+		// This runs on the helper's worker thread: the topbar is touched on the UI thread only.
+		Utils.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.mNLTopbar.setProgressBarVisibility(true);
+			}
+		});
 		final PageData mPageData=mCommentOperate.getList();
         if (mPageData!=null)
 		    Collections.reverse(mPageData.getList());

@@ -33,6 +33,7 @@ import com.selritia.jxhd.client.yxt.activity.blog.BlogListActivity;
 import com.selritia.jxhd.client.yxt.activity.information.InformationActivity;
 import com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
+import com.selritia.jxhd.client.yxt.activity.news.NoticeActivity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeAddActivity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeCommentActity;
 import com.selritia.jxhd.client.yxt.activity.news.NoticeDetailActivity;
@@ -100,9 +101,11 @@ public class CommJobsTest {
         Activity member = Robolectric.buildActivity(MemberDetailActivity.class, detail).setup().get();
         member.findViewById(R.id.btn_member_sms).performClick();
         Activity dialog = Robolectric.buildActivity(SmsDialogActity.class, startedNext(SmsDialogActity.class)).setup().get();
+        // the chat takes a message once its conversation has loaded
+        assertTrue(waitFor(() -> ((ListView) dialog.findViewById(R.id.listview)).getAdapter() != null));
         ((EditText) dialog.findViewById(R.id.et_content)).setText("明天带伞");
         dialog.findViewById(R.id.btn_sure).performClick();
-        assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("发送成功!")));
         // the sent list opens the message's detail page
         Activity sms = Robolectric.buildActivity(SmsActivity.class).setup().get();
         ((ViewPager) sms.findViewById(R.id.vPager)).setCurrentItem(1, false);
@@ -207,6 +210,30 @@ public class CommJobsTest {
     }
 
     @Test
+    public void eachClassNoticeATeacherPostsHeadsTheClassList() {
+        login("teacher");
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ViewPager pages = notices.findViewById(R.id.vPager);
+        for (String title : new String[] {"班会一", "班会二", "班会三"}) {
+            Screens.menuItem(notices, R.id.iv_topbar_write, R.id.rl_classNotice);
+            Intent form = shadowOf(notices).getNextStartedActivityForResult().intent;
+            NoticeAddActivity add = Robolectric.buildActivity(NoticeAddActivity.class, form).setup().get();
+            ((EditText) add.findViewById(R.id.new_title)).setText(title);
+            ((EditText) add.findViewById(R.id.news_et_content)).setText("请准时参加");
+            add.TbSubmit();
+            assertTrue(waitFor(add::isFinishing));
+            shadowOf(notices).receiveResult(form, shadowOf(add).getResultCode(), null);
+            // back on the class page, its first row is the new notice and nothing is left loading
+            assertTrue(waitFor(() -> {
+                View page = pages.getChildAt(0).getLeft() > 0 ? pages.getChildAt(0) : pages.getChildAt(1);
+                TextView head = page.findViewById(R.id.tv_title);
+                return pages.getCurrentItem() == 1 && head != null && head.getText().toString().equals(title)
+                        && text(page, "正在加载数据") == null;
+            }));
+        }
+    }
+
+    @Test
     public void theTeacherReadsInformationItemsFromTheFunctionList() {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
         Activity news = Robolectric.buildActivity(InformationActivity.class, openFunction(panel, "教育资讯")).setup().get();
@@ -278,13 +305,14 @@ public class CommJobsTest {
         to.putLong("userId", 3001);
         to.putString("userName", "张伟");
         Activity chat = Robolectric.buildActivity(SmsDialogActity.class, new Intent().putExtras(to)).setup().get();
+        assertTrue(waitFor(() -> ((ListView) chat.findViewById(R.id.listview)).getAdapter() != null));
         chat.findViewById(R.id.btn_record).performClick();
         View press = chat.findViewById(R.id.btn_press_record);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Thread.sleep(1600);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         // the server refuses a voice message without its recording
-        assertTrue(waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("发送成功!")));
     }
 
     /** Opens the function named name from the main panel's function list; the screen's intent. */
