@@ -620,8 +620,9 @@ public class Utils {
 		return sample;
 	}
 
-	/** 读取本地图片，缩到不小于 width×height 的最小尺寸 */
+	/** 读取本地图片（网络地址读其下载到 getpath 的文件），缩到不小于 width×height 的最小尺寸 */
 	public static Bitmap getBitmapFromLocal(String path, int width, int height) {
+		if (Tools.isHttpUrl(path)) path = getpath(path);
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;

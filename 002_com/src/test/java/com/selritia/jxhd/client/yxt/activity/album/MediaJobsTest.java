@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,6 +201,16 @@ public class MediaJobsTest {
                 .getLatestPopupWindow().getContentView(), "编辑")) != null && edit[0].getWidth() > 0));
         edit[0].performClick();
         assertEquals(photo.getId(), ((Photo) startedNext(EditActivity.class).getSerializableExtra("photo")).getId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decoded as on a phone (the legacy mode makes a bitmap of any path)
+    public void aPictureFromTheServerShowsFullScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchImageActivity.class)
+                .putExtra("imageUrl", Global.WebServerPath + "files/swipe1.png");
+        ImageView image = Robolectric.buildActivity(TouchImageActivity.class, intent).setup().get().findViewById(R.id.iv_touch_image);
+        // the server's 160×120 picture, not error_load_photo
+        assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160));
     }
 
     @Test

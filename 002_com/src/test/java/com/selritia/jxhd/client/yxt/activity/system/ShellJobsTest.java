@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,7 @@ public class ShellJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the splash file decoded as on a phone (the legacy mode makes a bitmap of any path)
     public void laterStartsGoToTheLoginThenLogInByThemselves() {
         ApplicationUtils.readSP.edit().putBoolean("IS_SHOW_GUIDE_4.5", true).commit();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
