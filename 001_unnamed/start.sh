@@ -15,13 +15,13 @@ if python3 -c 'import socket, sys; socket.create_connection(("127.0.0.1", int(sy
 then
 	SHARED="-Dexec.skip -Dmaven.antrun.skip -Dmdep.skip -Dmaven.main.skip"
 else
-	mvn -q -o compile -pl stubs
+	mvn -q compile -pl stubs
 	java -cp stubs/target/classes server.kernel.KernelServer "$PORT" &
 	SERVER=$!
 	trap 'rc=$?; kill $SERVER 2>/dev/null; exit $rc' EXIT # the start's own status, though a 'server off' step ended the server
 	sleep 1
 	OWN="-Dstart.server.pid=$SERVER"
 fi
-mvn -q -o test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -q test -pl 001_unnamed -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Decp.server.addrs="socket://127.0.0.1:$PORT/" \
     ${ACCOUNT:+-Dstart.account=$ACCOUNT} -Dstart.password="${PASSWORD:-alice123}" $SHARED $OWN "$@"

@@ -10,10 +10,10 @@ if python3 -c 'import socket; socket.create_connection(("127.0.0.1", 8090), 1)' 
 then
 	SHARED="-Dexec.skip -Dmaven.antrun.skip -Dmdep.skip -Dmaven.main.skip"
 else
-	mvn -q -o compile -pl stubs
+	mvn -q compile -pl stubs
 	java -cp stubs/target/classes server.weibo.WeiboServer 8091 8090 &
 	SERVER=$!
 	trap 'rc=$?; kill $SERVER; wait $SERVER || :; exit $rc' EXIT # gone before the start ends, so the next start starts its own
 	sleep 1
 fi
-mvn -q -o test -pl 002_com -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false $SHARED "$@"
+mvn -q test -pl 002_com -am -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false $SHARED "$@"

@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -120,6 +121,10 @@ public class StartApp {
             for (android.app.Notification notified : shadowOf((android.app.NotificationManager) app.getSystemService(NOTIFICATION_SERVICE)).getAllNotifications()) {
                 String shade = notified.tickerText + (notified.contentView == null ? "" : " [" + texts(notified.contentView.apply(app, null)).trim() + "]");
                 if (!shade.equals(notifiedAs.put(notified, shade))) System.out.println("notification: " + shade); // and each notification as it shows or changes
+            }
+            for (Dialog shownDialog : ShadowDialog.getShownDialogs()) { // and each dialog's texts as it shows or changes
+                String says = shownDialog.isShowing() ? texts(shownDialog.getWindow().getDecorView()).trim() : "";
+                if (!says.equals(dialogAs.put(shownDialog, says)) && !says.isEmpty()) System.out.println("dialog: " + says);
             }
             if (user != null) actAsUser(started.get(started.size() - 1).get(), user);
             startTabs(started);
@@ -236,6 +241,7 @@ public class StartApp {
     private final java.util.Set<Activity> destroyed = new java.util.HashSet<>();
     private int toasts;
     private final Map<android.app.Notification, String> notifiedAs = new HashMap<>();
+    private final Map<Dialog, String> dialogAs = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
     private View held; // pressed and held until release
@@ -401,9 +407,11 @@ public class StartApp {
         List<View> roots = new ArrayList<>(); // what is shown: a popped-up menu, then the screens, the top one first
         if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs(); // then the dialogs still up, the newest first
+        List<View> inDialogs = new ArrayList<>();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+            if (dialogs.get(i).isShowing()) inDialogs.add(dialogs.get(i).getWindow().getDecorView());
         }
+        roots.addAll(inDialogs);
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).get().isFinishing()) roots.add(started.get(i).get().getWindow().getDecorView());
         }
@@ -450,9 +458,15 @@ public class StartApp {
                         return p.performClick() || true;
                     } else if (p.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) p.getParent();
-                        View own = list.getOnItemClickListener() == null ? clickable(p) : null; // a row the list doesn't take: its own button
+                        View own = list.getOnItemClickListener() == null && !(list instanceof ExpandableListView) ? clickable(p) : null; // a row the list doesn't take: its own button (an expandable list takes its own: a group opens, a member is picked)
                         return (own != null ? own.performClick() : list.performItemClick(p, list.getPositionForView(p), 0)) || true;
                     }
+                }
+                if (inDialogs.contains(root)) { // a dialog's view that nothing takes: the finger touches it there, as on a phone
+                    heldDown = SystemClock.uptimeMillis();
+                    touch(v, MotionEvent.ACTION_DOWN, heldDown);
+                    touch(v, MotionEvent.ACTION_UP, heldDown);
+                    return true;
                 }
             }
         }
