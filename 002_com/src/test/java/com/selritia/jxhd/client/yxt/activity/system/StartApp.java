@@ -111,6 +111,7 @@ public class StartApp {
             if (!step.trim().isEmpty()) steps.add(step.trim());
         }
         long resume = 0;
+        boolean input = false; // once the user has typed or tapped, a pause between inputs runs on any screen
         Canvas frame = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -155,7 +156,7 @@ public class StartApp {
                 if (!c.get().isFinishing() && WebEngine.find(root) != null) WebEngine.page(WebEngine.find(root));
             }
             if (!steps.isEmpty() && held == null && System.currentTimeMillis() >= resume
-                    && (shows(started, "".equals(user) ? LoginActivity.class : MainPanelActivity.class) || steps.get(0).matches("(tap|type|check|hold|date) .*"))) { // the user's input on any screen
+                    && (shows(started, "".equals(user) ? LoginActivity.class : MainPanelActivity.class) || steps.get(0).matches(input ? "(tap|type|check|hold|date|sleep) .*" : "(tap|type|check|hold|date) .*"))) { // the user's input on any screen
                 String[] step = steps.get(0).split("\\s+", 3);
                 if (step[0].equals("sleep")) {
                     resume = System.currentTimeMillis() + 1000L * Integer.parseInt(step[1]);
@@ -187,6 +188,7 @@ public class StartApp {
                     System.out.println("started: " + launch.getComponent().getShortClassName());
                 } else if (act(started, step)) {
                     System.out.println("user: " + steps.remove(0));
+                    input = true;
                 }
             }
             Intent next = shadowOf(app).getNextStartedActivity();
