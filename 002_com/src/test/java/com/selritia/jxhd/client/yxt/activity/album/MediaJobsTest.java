@@ -110,15 +110,7 @@ public class MediaJobsTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         AlbumThemeActivity theme = Robolectric.buildActivity(AlbumThemeActivity.class, themeIntent).setup().get();
         theme.findViewById(R.id.iv_topbar_write).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
-        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
-        ImageMutilSelectImageActivity picker =
-                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
-        AdapterView<?> images = picker.findViewById(R.id.gridview);
-        assertTrue(waitFor(() -> count(images) == 1));
-        click(images, 0);
-        picker.TbSubmit();
-        shadowOf(theme).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickAll(theme, 1);
         Intent upIntent = startedNext(AlbumAddPhotoActivity.class);
         AlbumAddPhotoActivity upload = Robolectric.buildActivity(AlbumAddPhotoActivity.class, upIntent).setup().get();
         ((EditText) upload.findViewById(R.id.album_album_title)).setText("跳远");
@@ -158,16 +150,7 @@ public class MediaJobsTest {
         Gallery.images.addRow(new Object[] {"1", "1", picture(), "Camera"});
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         menu(albums, R.id.camer);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
-        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
-        ImageMutilSelectImageActivity picker =
-                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
-        AdapterView<?> images = picker.findViewById(R.id.gridview);
-        assertTrue(waitFor(() -> count(images) == 2));
-        click(images, 0);
-        click(images, 1);
-        picker.TbSubmit();
-        shadowOf(albums).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickAll(albums, 2);
 
         Intent upIntent = startedNext(AlbumAddPhotoActivity.class);
         AlbumAddPhotoActivity upload = Robolectric.buildActivity(AlbumAddPhotoActivity.class, upIntent).setup().get();
@@ -492,5 +475,20 @@ public class MediaJobsTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
         f.deleteOnExit();
         return f.getAbsolutePath();
+    }
+
+    /** the gallery's picker, opened from the host's choice dialog, shows that many pictures: all are picked and handed back */
+    private static void pickAll(Activity host, int pictures) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_album_main).performClick();
+        Intent pickIntent = startedNext(ImageMutilSelectImageActivity.class);
+        ImageMutilSelectImageActivity picker =
+                Robolectric.buildActivity(ImageMutilSelectImageActivity.class, pickIntent).setup().get();
+        AdapterView<?> images = picker.findViewById(R.id.gridview);
+        assertTrue(waitFor(() -> count(images) == pictures));
+        for (int i = 0; i < pictures; i++) {
+            click(images, i);
+        }
+        picker.TbSubmit();
+        shadowOf(host).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }
