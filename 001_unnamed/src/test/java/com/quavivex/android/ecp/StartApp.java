@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -148,6 +149,8 @@ public class StartApp {
 		KernelService kernel = startKernel(app);
 		final Map<Integer, Bundle> last = new HashMap<Integer, Bundle>();
 		final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+		// the sent reports the kernel has taken (its update 57 "sent"), by message_id
+		final Map<Integer, Integer> taken = new HashMap<Integer, Integer>();
 		Bridge caller = new Bridge(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -158,6 +161,8 @@ public class StartApp {
 					System.out.println("[start] new IM from " + b.getString("account") + ": " + b.getString("content"));
 				} else if (msg.what == 54) {
 					System.out.println("[start] IM sent: " + b.getBoolean("ok"));
+				} else if (msg.what == 57 && MessageState.sent.getValue().equals(b.getString("status"))) {
+					taken.merge(b.getInt("message_id"), 1, Integer::sum);
 				}
 				StringBuilder shown = new StringBuilder();
 				for (String key : new TreeSet<String>(b.keySet())) {
@@ -188,6 +193,7 @@ public class StartApp {
 			}
 		}
 		Map<Integer, Integer> before = new HashMap<Integer, Integer>(counts);
+		List<ShadowSmsManager.TextMultipartParams> sending = new ArrayList<ShadowSmsManager.TextMultipartParams>();
 		Process server = null;
 		long resume = 0;
 		String shown = null;
@@ -205,14 +211,25 @@ public class StartApp {
 				System.out.println("[start] network state shown: " + shown);
 			}
 			while (!SmsService.sent.isEmpty()) {
-				// the phone sends each of the kernel's SMS and reports it sent, then delivered
+				// the phone sends each of the kernel's SMS and reports it sent
 				ShadowSmsManager.TextMultipartParams sent = SmsService.sent.remove(0);
 				System.out.println("[start] handset SMS to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts()));
 				for (PendingIntent report : sent.getSentIntents()) {
 					report.send(Activity.RESULT_OK);
 				}
-				for (PendingIntent report : sent.getDeliveryIntents()) {
-					report.send(Activity.RESULT_OK);
+				sending.add(sent);
+			}
+			for (Iterator<ShadowSmsManager.TextMultipartParams> it = sending.iterator(); it.hasNext();) {
+				// the network's delivery report follows the send: the phone reports an SMS delivered once the kernel
+				// has taken its sent reports
+				ShadowSmsManager.TextMultipartParams sent = it.next();
+				int id = shadowOf(sent.getSentIntents().get(0)).getSavedIntent().getIntExtra("message_id", 0);
+				if (taken.getOrDefault(id, 0) >= sent.getSentIntents().size()) {
+					taken.remove(id);
+					it.remove();
+					for (PendingIntent report : sent.getDeliveryIntents()) {
+						report.send(Activity.RESULT_OK);
+					}
 				}
 			}
 			if (to != null && AppSession.syncing) {
