@@ -112,6 +112,9 @@ public class SchoolJobsTest {
         ((EditText) publish.findViewById(R.id.et_content)).setText("背诵第三课");
         publish.findViewById(R.id.btn_sure).performClick();
         assertEquals("一年级(1)班", ((TextView) publish.findViewById(R.id.tv_class)).getText().toString());
+        publish.findViewById(R.id.iv_delete).performClick(); // removing the content asks first; the teacher keeps it
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要删除吗"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         publish.findViewById(R.id.btn_add_picture).performClick(); // with a photo from the camera
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_camera_main).performClick();
         Screens.shoot(publish);
