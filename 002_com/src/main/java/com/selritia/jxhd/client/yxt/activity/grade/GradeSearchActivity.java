@@ -1,10 +1,12 @@
 package com.selritia.jxhd.client.yxt.activity.grade;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.selritia.jxhd.client.yxt.activity.BaseActivity;
+import com.selritia.jxhd.client.yxt.service.user.UserInfoService;
 import com.selritia.jxhd.client.yxt.util.NLChoiceDialog;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt.util.ui.NLTopbar;
@@ -100,6 +102,12 @@ public class GradeSearchActivity extends BaseActivity implements NLTopbar.OnSubm
 		bundle.putString("examSubject", NLChoiceDialog.getValue(subjectDialog, "0"));
 		bundle.putString("examTimeFrom", begin);
 		bundle.putString("examTimeTo", end);
+		int userType = UserInfoService.currentUserInfo.getUserType();
+		if (userType == 60 || userType == 50) {
+			setResult(11, new Intent().putExtras(bundle));
+			finish();
+			return;
+		}
 		Utils.startActivity(this, GradeListActivity.class, bundle);
 	}
 

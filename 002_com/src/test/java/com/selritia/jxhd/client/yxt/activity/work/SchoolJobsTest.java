@@ -339,6 +339,23 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void aParentsExamSearchListsOnlyTheExamsInTheRange() {
+        login("parent");
+        GradeParentActivity exams = Robolectric.buildActivity(GradeParentActivity.class).setup().get();
+        ListView list = (ListView) ((ViewPager) exams.findViewById(R.id.vPager)).getChildAt(0);
+        assertTrue(waitFor(() -> rowNamed(list, "期中考试") != null));
+        exams.TbSubmit();
+        Intent searchIntent = startedForResult(exams, GradeSearchActivity.class);
+        GradeSearchActivity search = Robolectric.buildActivity(GradeSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.et_exam_timeFrom)).setText("2026-09-01");
+        ((EditText) search.findViewById(R.id.et_exam_timeTo)).setText("2026-10-31");
+        search.TbSubmit();
+        assertTrue(search.isFinishing()); // back to the parent's list, not the class's
+        shadowOf(exams).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(waitFor(() -> rowNamed(list, "第一次月考") != null && rowNamed(list, "期中考试") == null));
+    }
+
+    @Test
     public void aSwipesPhotoAndVideoOpenFromTheVideoCardsDay() {
         login("parent");
         // the menu's card.VideoCardDailyStudentActivity: the student screen, isFromVideoCard
