@@ -78,9 +78,10 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 
 		@Override
 		public void refreshView() {
-			// Only marks the exam read; the title is set from the fragment's message 1 instead.
+			// Runs for the shown page: the title becomes its exam's name, and the exam is marked read.
 			int position = viewPager.getCurrentItem();
 			GradeExam item = (GradeExam) mPageData.get(position);
+			mTopBar.setPathName(item.getExamName());
 			Tools.setRead(item.getExamId());
 		}
 
@@ -157,9 +158,6 @@ public class GradeDetailParentActivity extends BaseFragmentActivity implements P
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					// item is set here because message 1 is only sent by a Listener that message 2
-					// created after item was assigned.
-					activity.mTopBar.setPathName(item.getExamName());
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen)).setText(String.valueOf(gradeStat.getCountPoint())); // 个人总分
 					((TextView) findViewById(R.id.tv_grade_gr_zongfen_avg)).setText(String.valueOf(gradeStat.getAvgPoint())); // 个人总分
 																																// 平均分
