@@ -440,6 +440,9 @@ public class StartApp {
             } else if (step[0].equals("check") && v instanceof CompoundButton) {
                 ((CompoundButton) v).setChecked(true);
                 return true;
+            } else if (step[0].equals("swipe") && v != null) { // swipe ID: a finger drags across view ID to the left (a pager's next page)
+                swipe(v);
+                return true;
             } else if (step[0].equals("tap") || step[0].equals("hold")) {
                 if (v != null && step.length > 2) v = text(v, step[2]);
                 else if (v == null) v = text(root, step.length > 2 ? step[1] + " " + step[2] : step[1]);
@@ -482,6 +485,18 @@ public class StartApp {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
         v.getRootView().dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    private static void swipe(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, at[0] + v.getWidth() * (0.9f - 0.13f * i), at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static View clickable(View v) {
