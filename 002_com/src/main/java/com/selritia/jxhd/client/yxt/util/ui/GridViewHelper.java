@@ -368,7 +368,7 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 
 		private View makeItemView(int position) {
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View itemView = inflater.inflate(itemLayoutId, null);
+			View itemView = inflater.inflate(itemLayoutId, gridview, false);
 			if (null != listener) {
 				listener.setItemView(itemView, position);
 			}

@@ -178,6 +178,9 @@ public class MediaJobsTest {
         AlbumGridViewActivity grid = Robolectric.buildActivity(AlbumGridViewActivity.class, gridIntent).setup().get();
         AdapterView<?> photos = grid.findViewById(R.id.gridview);
         assertTrue(waitFor(() -> count(photos) == 2));
+        // its cells are 110dp high
+        int cell = Math.round(110 * grid.getResources().getDisplayMetrics().density);
+        assertTrue(waitFor(() -> photos.getChildCount() == 2 && photos.getChildAt(1).getHeight() == cell));
         click(photos, 0);
         Intent detailIntent = startedNext(AlbumImageDetailActivity.class);
         AlbumImageDetailActivity detail =
