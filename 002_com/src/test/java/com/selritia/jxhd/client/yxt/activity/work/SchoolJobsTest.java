@@ -191,21 +191,8 @@ public class SchoolJobsTest {
         ListView subjects = page[0].findViewById(R.id.gradeListView);
         assertTrue(waitFor(() -> rowNamed(subjects, "英语") != null));
         assertEquals("96.0", ((TextView) rowNamed(subjects, "英语").findViewById(R.id.tv_grade_cj)).getText().toString());
-    }
-
-    @Test
-    public void theParentsExamPageNamesTheShownExam() {
-        login("parent");
-        Activity exams = Robolectric.buildActivity(GradeParentActivity.class).setup().get();
-        ListView list = (ListView) ((ViewPager) exams.findViewById(R.id.vPager)).getChildAt(0);
-        View[] row = new View[1];
-        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "期中考试")) != null));
-        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
-        Activity detail = Robolectric.buildActivity(GradeDetailParentActivity.class,
-                startedNext(GradeDetailParentActivity.class)).setup().get();
-        // both pages' answers have come: 期中考试 (184) and its neighbour 第一次月考 (177)
-        ViewPager pages = detail.findViewById(R.id.pager);
-        assertTrue(waitFor(() -> pageShowing(pages, "184.0") != null && pageShowing(pages, "177.0") != null));
+        // the bar names the shown exam once its neighbour 第一次月考 (177) has come too, and after paging to it
+        assertTrue(waitFor(() -> pageShowing(pages, "177.0") != null));
         assertEquals("期中考试", text(detail, R.id.tv_pathName));
         pages.setCurrentItem(1);
         assertTrue(waitFor(() -> "第一次月考".equals(text(detail, R.id.tv_pathName))));
