@@ -92,7 +92,7 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 	public void showSelectedNumber(int number) {
 		TextView tv = (TextView) findViewById(R.id.topbar_num);
 		tv.setText("(" + number + ")");
-		tv.setVisibility(number > 0 ? View.VISIBLE : View.GONE);
+		findViewById(R.id.topbar_index).setVisibility(number > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	/** 右侧的图标按钮 */

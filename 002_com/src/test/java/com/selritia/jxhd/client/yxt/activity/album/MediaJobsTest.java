@@ -491,6 +491,8 @@ public class MediaJobsTest {
         for (int i = 0; i < pictures; i++) {
             click(images, i);
         }
+        assertTrue(picker.findViewById(R.id.topbar_num).isShown()); // the count beside the title
+        assertEquals("(" + pictures + ")", ((TextView) picker.findViewById(R.id.topbar_num)).getText().toString());
         picker.TbSubmit();
         shadowOf(host).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

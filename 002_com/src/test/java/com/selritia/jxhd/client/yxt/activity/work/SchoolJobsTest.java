@@ -1,6 +1,7 @@
 package com.selritia.jxhd.client.yxt.activity.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
@@ -196,6 +197,8 @@ public class SchoolJobsTest {
         assertEquals("期中考试", text(detail, R.id.tv_pathName));
         pages.setCurrentItem(1);
         assertTrue(waitFor(() -> "第一次月考".equals(text(detail, R.id.tv_pathName))));
+        assertTrue(detail.findViewById(R.id.topbar_num).isShown());
+        assertEquals("2/2", text(detail, R.id.topbar_num) + text(detail, R.id.topbar_count));
     }
 
     @Test
@@ -360,7 +363,15 @@ public class SchoolJobsTest {
         search.TbSubmit();
         assertTrue(search.isFinishing()); // back to the parent's list, not the class's
         shadowOf(exams).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        assertTrue(waitFor(() -> rowNamed(list, "第一次月考") != null && rowNamed(list, "期中考试") == null));
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(list, "第一次月考")) != null && rowNamed(list, "期中考试") == null));
+        // its one-page detail reads the name alone, with no page counter
+        list.performItemClick(row[0], list.getPositionForView(row[0]), 0);
+        Activity detail = Robolectric.buildActivity(GradeDetailParentActivity.class,
+                startedNext(GradeDetailParentActivity.class)).setup().get();
+        assertTrue(waitFor(() -> pageShowing(detail.findViewById(R.id.pager), "177.0") != null));
+        assertEquals("第一次月考", text(detail, R.id.tv_pathName));
+        assertFalse(detail.findViewById(R.id.topbar_num).isShown());
     }
 
     @Test
