@@ -39,6 +39,7 @@ import com.selritia.jxhd.client.yxt.activity.grade.GradeDetailParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeListActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeSearchActivity;
+import com.selritia.jxhd.client.yxt.util.ui.NLTopbar;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordAddActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListStudentActivity;
@@ -307,12 +308,7 @@ public class SchoolJobsTest {
         CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class).setup().get();
         assertEquals("张小明", text(cards, R.id.tv_stu_name));
         cards.TbSubmit();
-        Intent search = startedForResult(cards, CardDailySearchActivity.class);
-        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
-        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
-        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
-        range.TbSubmit();
-        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        searchDates(cards, CardDailySearchActivity.class, R.id.et_card_timeFrom, "2026-09-01", R.id.et_card_timeTo, "2026-09-30");
         ListView list = cards.findViewById(R.id.listview);
         // the day 2026-09-01 with its two swipes, in and out, drawn on the row
         assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null
@@ -356,13 +352,8 @@ public class SchoolJobsTest {
         ListView list = (ListView) ((ViewPager) exams.findViewById(R.id.vPager)).getChildAt(0);
         assertTrue(waitFor(() -> rowNamed(list, "期中考试") != null));
         exams.TbSubmit();
-        Intent searchIntent = startedForResult(exams, GradeSearchActivity.class);
-        GradeSearchActivity search = Robolectric.buildActivity(GradeSearchActivity.class, searchIntent).setup().get();
-        ((EditText) search.findViewById(R.id.et_exam_timeFrom)).setText("2026-09-01");
-        ((EditText) search.findViewById(R.id.et_exam_timeTo)).setText("2026-10-31");
-        search.TbSubmit();
+        Activity search = searchDates(exams, GradeSearchActivity.class, R.id.et_exam_timeFrom, "2026-09-01", R.id.et_exam_timeTo, "2026-10-31");
         assertTrue(search.isFinishing()); // back to the parent's list, not the class's
-        shadowOf(exams).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = rowNamed(list, "第一次月考")) != null && rowNamed(list, "期中考试") == null));
         // its one-page detail reads the name alone, with no page counter
@@ -381,12 +372,7 @@ public class SchoolJobsTest {
         Intent videoCards = new Intent(RuntimeEnvironment.getApplication(), CardDailyStudentActivity.class).putExtra("isFromVideoCard", true);
         CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class, videoCards).setup().get();
         cards.TbSubmit();
-        Intent search = startedForResult(cards, CardDailySearchActivity.class);
-        CardDailySearchActivity range = Robolectric.buildActivity(CardDailySearchActivity.class, search).setup().get();
-        ((EditText) range.findViewById(R.id.et_card_timeFrom)).setText("2026-09-01");
-        ((EditText) range.findViewById(R.id.et_card_timeTo)).setText("2026-09-30");
-        range.TbSubmit();
-        shadowOf(cards).receiveResult(search, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+        searchDates(cards, CardDailySearchActivity.class, R.id.et_card_timeFrom, "2026-09-01", R.id.et_card_timeTo, "2026-09-30");
         ListView list = cards.findViewById(R.id.listview);
         assertTrue(waitFor(() -> childWith(list, R.id.attendanceView) != null));
         list.performItemClick(childWith(list, R.id.attendanceView), list.getHeaderViewsCount(), 0);
@@ -549,6 +535,17 @@ public class SchoolJobsTest {
         Intent next = started(cls);
         if (next == null) throw new AssertionError(cls.getSimpleName() + " was not started");
         return next;
+    }
+
+    /** the host's search form, started for a result, searches the dates from … to; its answer goes back to the host */
+    private static Activity searchDates(Activity host, Class<? extends Activity> form, int fromId, String from, int toId, String to) {
+        Intent intent = startedForResult(host, form);
+        Activity search = Robolectric.buildActivity(form, intent).setup().get();
+        ((EditText) search.findViewById(fromId)).setText(from);
+        ((EditText) search.findViewById(toId)).setText(to);
+        ((NLTopbar.OnSubmitListener) search).TbSubmit();
+        shadowOf(host).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return search;
     }
 
     static Intent startedForResult(Activity from, Class<?> cls) {
