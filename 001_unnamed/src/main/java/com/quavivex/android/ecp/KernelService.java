@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.util.SparseArray;
 
 import base.tina.core.task.infc.ITaskListener;
@@ -290,6 +292,16 @@ public class KernelService extends BaseService {
 	/** Sends a handset SMS; its sent and delivered reports come back under messageId. */
 	public void sendSms(int messageId, String address, String body, int slot) {
 		SmsManager sms = SmsManager.getDefault();
+		if (slot > 0 && Build.VERSION.SDK_INT >= 22) {
+			try {
+				SubscriptionInfo info = SubscriptionManager.from(this).getActiveSubscriptionInfoForSimSlotIndex(slot);
+				if (info != null) {
+					sms = SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
+				}
+			} catch (SecurityException e) {
+				// no phone state permission: the default SIM sends it
+			}
+		}
 		ArrayList<String> parts = sms.divideMessage(Util.NullToString(body));
 		ArrayList<PendingIntent> sent = new ArrayList<PendingIntent>();
 		ArrayList<PendingIntent> delivered = new ArrayList<PendingIntent>();
