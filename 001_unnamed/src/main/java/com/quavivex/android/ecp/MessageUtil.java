@@ -288,7 +288,7 @@ public class MessageUtil {
 		bundle.putString("reciever", reciever);
 		bundle.putString("content", messageHistory.content);
 		bundle.putBoolean("isMulti", false);
-		bundle.putBoolean("isTmGroup", true);
+		bundle.putBoolean("isTmGroup", isTmGroup);
 		bundle.putInt("message_id", messageHistory.id);
 		bundle.putString("recv_msgid", messageHistory.msgRecvId);
 		bundle.putBoolean("isResend", false);
