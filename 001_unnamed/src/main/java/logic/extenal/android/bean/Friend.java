@@ -101,7 +101,7 @@ public class Friend implements Parcelable {
 			// A colon marks the count form: the part after it becomes displayName and is formatted
 			// into the detail text.
 			if (code.indexOf(":") >= 0) {
-				String[] values = code.split(":");
+				String[] values = code.split(":", -1);
 				rt.relationCode = values[0];
 				rt.displayName = values[1];
 				rt.detail = String.format("有%s个共同好友", rt.displayName);
