@@ -3,6 +3,7 @@ package logic.ui.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,9 +25,12 @@ public class AttachmentStore {
 		try {
 			saveFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			fos.write(attData);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(attData);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
@@ -38,13 +42,14 @@ public class AttachmentStore {
 	public static long save(InputStream is, String path) {
 		File saveFile = new File(path);
 		long fileSize = -1;
+		FileOutputStream fos = null;
 		if (!saveFile.getParentFile().exists()) {
 			File parent = saveFile.getParentFile();
 			parent.mkdirs();// 如果父文件夹不存在则创建
 		}
 		try {
 			saveFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(saveFile);
+			fos = new FileOutputStream(saveFile);
 			int len = 0;
 			// Copies in 1024-byte chunks, e.g. 2500 bytes go as 1024, 1024 and 452.
 			byte[] b = new byte[1024];
@@ -56,6 +61,8 @@ public class AttachmentStore {
 			fos.close();
 			fileSize = saveFile.length();
 		} catch (IOException e) {
+			closeQuietly(fos);
+			closeQuietly(is);
 			// A partly written file is removed and -1 returned.
 			if (saveFile.exists()) {
 				saveFile.delete();
@@ -71,8 +78,11 @@ public class AttachmentStore {
 			// gives null.
 			byte[] baos = new byte[(int) file.length()];
 			FileInputStream fis = new FileInputStream(file);
-			fis.read(baos);
-			fis.close();
+			try {
+				fis.read(baos);
+			} finally {
+				fis.close();
+			}
 			
 			return baos;
 		} catch (FileNotFoundException e) {
@@ -121,6 +131,16 @@ public class AttachmentStore {
 			}
 		}
 		return map;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 	
 }
