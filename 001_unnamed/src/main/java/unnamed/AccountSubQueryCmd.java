@@ -23,6 +23,7 @@ public final class AccountSubQueryCmd extends EcpCommand
 		super.commandCode = EcpCommandCode.ECP_CMD_ACCOUNTSUBQUERY.getCode();
 		super.command = EcpCommand2.ECP_CMD_ACCOUNTSUBQUERY.getCommand();
 		buffer.append("<info>");
+		buffer.append("</info>");
 		return pack(buffer.toString());
 	}
 
