@@ -70,7 +70,7 @@ public abstract class ActivityBoundTask extends Task implements ITaskListener, I
 	/**
 	 * The handler is assigned last, after listener registration and serial binding.
 	 */
-	private ActivityBoundTask(BaseActivity activity, Handler handler) {
+	protected ActivityBoundTask(BaseActivity activity, Handler handler) {
 		super(0);
 		this.isBloker = true;
 		this.activity = activity;
