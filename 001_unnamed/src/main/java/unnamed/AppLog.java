@@ -325,10 +325,10 @@ public final class AppLog {
             cmd.add("raw");
             cmd.add("-s");
             cmd.add(tag);   // -s: silent output unless the specific tag
-            cmd.add("-p");
-            cmd.add(procId);// -p: only show logs for the specific process
+            // logs are matched against this package by name while reading below
             final Process process = Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+            try {
             String line = bufferedReader.readLine();
             while (line != null) {
                 // Such lines are left out of the text but still count toward the two flags below.
@@ -347,6 +347,14 @@ public final class AppLog {
                     procResultSucc = line.indexOf(procId) >= 0;
                 }
                 line = bufferedReader.readLine();
+            }
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                process.destroy();
             }
 
             // only keep logs that mention both this package and an exception
