@@ -84,7 +84,7 @@ public final class AttachmentStore2 extends EcpDao {
             }
             ContentValues values = new ContentValues();
             values.put("status", Integer.valueOf(attachment.status));
-            values.put("filedesc", attachment.filePath);
+            values.put("filepath", attachment.filePath);
             values.put("fileurl", attachment.fileUrl);
             // media_len is written only for audio types.
             if (attachment.mimeType.startsWith("audio")) {
