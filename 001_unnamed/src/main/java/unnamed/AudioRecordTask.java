@@ -37,8 +37,8 @@ public final class AudioRecordTask implements Runnable {
 					context,
 					AppSession.getUserBundle().getString("account"))
 					.setAudioConfig(0, 0);
-			// deleteOnExit only removes the file when the VM exits.
-			new File(audioPath).deleteOnExit();
+			// Remove the test file right away.
+			new File(audioPath).delete();
 			return;
 		} catch (Throwable t) {
 			recorder.release();
@@ -46,7 +46,7 @@ public final class AudioRecordTask implements Runnable {
 					context,
 					AppSession.getUserBundle().getString("account"))
 					.setAudioConfig(2, 3);
-			new File(audioPath).deleteOnExit();
+			new File(audioPath).delete();
 			throw t;
 		}
 		recorder.release();
@@ -54,6 +54,6 @@ public final class AudioRecordTask implements Runnable {
 				context,
 				AppSession.getUserBundle().getString("account"))
 				.setAudioConfig(2, 3);
-		new File(audioPath).deleteOnExit();
+		new File(audioPath).delete();
 	}
 }
