@@ -71,11 +71,11 @@ public final class AvatarUploadHandler extends ServiceTaskListener {
     }
 
     /**
-     * hh is the 12-hour hour, so 01:05:09 and 13:05:09 both give the time digits 010509. Uploads
+     * HH is the 24-hour hour, so 01:05:09 and 13:05:09 give the time digits 010509 and 130509. Uploads
      * within the same second share a name.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat(
-            "yyyyMMddhhmmss");
+            "yyyyMMddHHmmss");
 
     @Override
     public final void onResult(Object result) {
