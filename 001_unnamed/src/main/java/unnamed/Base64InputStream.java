@@ -98,11 +98,14 @@ public final class Base64InputStream extends InputStream {
 
         // count the length of buffer
         int resultLen = 0;
-        // After a padded block the base stream must end at once; even a trailing line break is
-        // rejected.
+        // After a padded block the base stream must end; only trailing line breaks may follow.
         if (block[3] == Base64Decoder.PAD) {
             // a padded block must be the last one
-            if (this.in.read() != -1) {
+            int next = this.in.read();
+            while (next == '\r' || next == '\n') {
+                next = this.in.read();
+            }
+            if (next != -1) {
                 throw new IOException("Bad base64 stream");
             }
             this.eof = true;
