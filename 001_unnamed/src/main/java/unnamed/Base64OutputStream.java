@@ -82,9 +82,9 @@ public final class Base64OutputStream extends OutputStream {
         if (this.pendingCount <= 0) {
             return;
         }
-        // The break goes before the block, and only when lineCount equals lineLenth exactly;
+        // The break goes before the block, when another block would pass lineLenth;
         // lineCount grows by 4, so 76 gives 19 blocks per line.
-        if (this.lineLenth > 0 && this.lineCount == this.lineLenth) {
+        if (this.lineLenth > 0 && this.lineCount > 0 && this.lineCount + 4 > this.lineLenth) {
             this.out.write("\r\n".getBytes());
             this.lineCount = 0;
         }
