@@ -122,10 +122,14 @@ public class BaseImCmd extends EcpCommand {
 		if (Util.isBase64()) {
 			buffer.append(" content=\"").append(Base64Decoder.encode(sb.toString(), "UTF-8")).append("\" ");
 		} else {
-			buffer.append(" content=\"").append(sb.toString()).append("\" type=\"Media\" ");
+			buffer.append(" content=\"").append(escapeAttr(sb.toString())).append("\" type=\"Media\" ");
 		}
 
 		buffer.append(" />");
 		return buffer.toString();
+	}
+
+	private static String escapeAttr(String s) {
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
