@@ -94,7 +94,7 @@ public final class BatchDao extends EcpDao
     /**
      * Returns a batch id for these destinations. A given batchId gets the destinations added to
      * it. Otherwise an equal-size stored batch is reused, or a new one is created. null means
-     * inserting contacts failed.
+     * inserting the batch or its contacts failed.
      */
     private String resolveBatch(String userId, String batchId, String batchName, List destinations)
     {
@@ -137,6 +137,8 @@ public final class BatchDao extends EcpDao
                     if(!ok)
                         return null;
                 }
+                else
+                    return null;
             }
             return storeId;
         }
