@@ -69,13 +69,17 @@ public final class BitmapUtils {
 			file.createNewFile();
 		}
 		FileOutputStream fos = new FileOutputStream(file);
-		// Only a lowercase "png" extension gives PNG. Anything else, including a name with no dot,
-		// is written as JPEG at quality 100.
-		String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-		if ("png".equals(ext)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		} else {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		try {
+			// Only a lowercase "png" extension gives PNG. Anything else, including a name with no dot,
+			// is written as JPEG at quality 100.
+			String ext = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+			if ("png".equals(ext)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} else {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			}
+		} finally {
+			fos.close();
 		}
 	}
 }
