@@ -34,8 +34,8 @@ public final class BusinessCodeAction extends ServiceTaskListener {
 				userDao.updateBusinessCode(AppSession.getUserBundle().getString("account"), ErrorCode.fromCode(c.getCode()).getCode());
 			}
 			
-			// The client is updated on 110 only when the request's "updateClient" was false.
-			if(!notifyClient)
+			// The client is updated on 110 only when the request's "updateClient" was true.
+			if(notifyClient)
 			{
 				((KernelService) service).updateClient(110, data);				
 			}
@@ -68,8 +68,8 @@ public final class BusinessCodeAction extends ServiceTaskListener {
 
 		Bundle bundle = (Bundle) data;
 		String account = bundle.getString("account");
-		// A missing "updateClient" key reads as false.
-		this.notifyClient = bundle.getBoolean("updateClient", false);
+		// A missing "updateClient" key reads as true.
+		this.notifyClient = bundle.getBoolean("updateClient", true);
 		AppSession.sparseCache.put(63, bundle);
 
 		BusinessActive businessActive = new BusinessActive(account);
