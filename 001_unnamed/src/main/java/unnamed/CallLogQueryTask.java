@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.CallLog;
 
 import base.tina.core.task.Task;
@@ -27,7 +28,8 @@ public final class CallLogQueryTask extends Task
 		ContentResolver resolver = context.getContentResolver();
 
 		// 仅激活查询，并等待结束
-		resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+		Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+		if (cursor != null) cursor.close();
 	}
 
 	@Override
