@@ -125,6 +125,6 @@ public final class CallLogWeightTask extends Task {
 
     @Override
     public int getSerialNum() {
-        return 0;
+        return SERIAL_NUM;
     }
 }
