@@ -141,6 +141,7 @@ public class ChatMessage extends EcpCommand {
 
 		} else if (_content.startsWith("<*#ECPPROPMSG#*><*#Music#*>")) {
 			//音乐
+			parseMusic();
 			needNotify = false;
 
 		} else if (_content.startsWith("<*#ECPPROPMSG#*><*#hello#*><5>")) {
