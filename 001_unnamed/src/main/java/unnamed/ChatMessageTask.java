@@ -123,6 +123,8 @@ public final class ChatMessageTask extends Task {
 		
 			if (id != null) {
 				table_id = id.index;
+				CrcUtil.getInstance(service, accountId);
+				CrcUtil.addCRC(String.valueOf(CommonUtil.getCRC(message_receive_id)), id.index);
 				Bundle data = new Bundle();
 				data.putBoolean("ok", table_id > 0);
 				data.putInt("message_id", table_id);
@@ -130,8 +132,9 @@ public final class ChatMessageTask extends Task {
 				data.putString("nickName", nickname);
 				data.putString("content", content);
 				data.putString("message_receive_id", message.msgId);
-				commitResult(new ChatMessageResult(this, data),
-	                    CommitAction.WAKE_UP);
+				if (!message.needNotify)
+					commitResult(new ChatMessageResult(this, data),
+		                    CommitAction.WAKE_UP);
 			}
 		}
 
