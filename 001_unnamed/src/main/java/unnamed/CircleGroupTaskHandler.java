@@ -125,7 +125,7 @@ public final class CircleGroupTaskHandler extends ServiceTaskListener {
                 ArrayList<String> ecp_account_success = new ArrayList<String>();// 成功更新的
                 ArrayList<String> ecp_account = bundle.getStringArrayList("ecp_account");
                 // 截取到需要回滚的ecp_account
-                for (int i = 0; i <= indexId; i++) {
+                for (int i = 0; i < indexId; i++) {
                     ecp_account_success.add(ecp_account.get(i));
                 }
                 ArrayList<String> groupIdAddArray = bundle.getStringArrayList("groupIdAddArray");
