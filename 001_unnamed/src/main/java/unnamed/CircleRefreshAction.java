@@ -107,7 +107,7 @@ public final class CircleRefreshAction extends ServiceTaskListener {
 					.put(235, state2);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter,
-					new MixGroupRequest(etag, list), 1000L);
+					new MixGroupRequest(etag, list), delay * 1000L);
 		}
 	}
 
