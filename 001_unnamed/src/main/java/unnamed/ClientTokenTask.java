@@ -29,7 +29,7 @@ public final class ClientTokenTask extends ServiceTaskListener {
             // ioHandle reads this bundle under key 102 to attach the outcome. Each new request
             // overwrites it, so only the latest caller's bundle is answered.
             AppSession.sparseCache.put(102, params);
-            ((KernelService) service).sendRequest(new RosterGroupInfoRequest(etag), 1);
+            ((KernelService) service).sendRequest(new RosterGroupInfoRequest(etag), delay);
 
         }
     }
