@@ -128,6 +128,7 @@ final public class ClusterContactDao extends EcpDao
 		AppLog.logDebug("aa", "getClusterForList");
 		// On a null cursor or an exception, the caller gets an empty list rather than null.
 		final ArrayList<ClusterContactInfo> dataList = new ArrayList<ClusterContactInfo>();
+		Cursor cursor = null;
 		try {
 			String[] projection = null;
 
@@ -139,7 +140,7 @@ final public class ClusterContactDao extends EcpDao
 
 			String selection = tmpSelections1;
 			String[] selectionArgs = new String[] { userId, groupId, userId };
-			Cursor cursor = query(clusterUri, projection,
+			cursor = query(clusterUri, projection,
 					selection, selectionArgs, null);
 
 			if (cursor != null) {
@@ -184,6 +185,8 @@ final public class ClusterContactDao extends EcpDao
 			}
 		} catch (Exception e) {
 			logError(e);
+		} finally {
+			closeCursor(cursor);
 		}
 		return dataList;
 	}
@@ -191,6 +194,7 @@ final public class ClusterContactDao extends EcpDao
 	private ArrayList loadClusterList(String userId, String groupId) {
 		AppLog.logDebug("aa", "getClusterForList");
 		final ArrayList<ClusterContactInfo> dataList = new ArrayList<ClusterContactInfo>();
+		Cursor cursor = null;
 		try {
 			String[] projection = null;
 
@@ -200,7 +204,7 @@ final public class ClusterContactDao extends EcpDao
 			//集群
 			String selection = tmpSelections + tmpSelections1;
 			String[] selectionArgs = new String[] { userId, groupId };
-			Cursor cursor = query(clusterUri, projection, selection, selectionArgs, null);
+			cursor = query(clusterUri, projection, selection, selectionArgs, null);
 
 			if (cursor != null) {
 				ClusterContactInfo clusterInfo;
@@ -236,6 +240,8 @@ final public class ClusterContactDao extends EcpDao
 			}
 		} catch (Exception e) {
 			logError(e);
+		} finally {
+			closeCursor(cursor);
 		}
 		return dataList;
 	}
