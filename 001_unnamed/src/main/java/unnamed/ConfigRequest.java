@@ -76,12 +76,10 @@ public final class ConfigRequest extends EcpCommand {
 		cmdId = EcpCommandCode.ECP_CMD_GET_CONFIG.getCode();
 		cmdName = EcpCommand2.ECP_CMD_GET_CONFIG.getCommand();
 		if ((this.entryNames != null) && (this.entryNames.size() > 0)) {
-			// Each pass appends one placeholder and formats the whole buffer, so earlier entries
-			// are already filled in. Names a, b give <entry name="a"/><entry name="b"/>.
+			// Each pass formats one entry element and appends it to the buffer.
+			// Names a, b give <entry name="a"/><entry name="b"/>.
 			for (int i = 0, size = this.entryNames.size(); i < size; i++) {
-				buffer.append("<entry name=\"%s\"/>");
-				final String formatted = String.format(buffer.toString(), entryNames.get(i));
-				buffer.setLength(0);
+				final String formatted = String.format("<entry name=\"%s\"/>", entryNames.get(i));
 				buffer.append(formatted);
 			}
 		}
