@@ -145,9 +145,8 @@ public final class ContactDao extends EcpDao {
             selection.append("user_id").append(" = ? and ");
             selection.append("mimetype").append(" = ? and ");
             selection.append("data9").append(" = ? ");
-            // The photo mimetype is taken directly from ContactField.ecp_photo.getValue(), not
-            // through the index map.
-            String[] selectionArgs = {String.valueOf(contactId), uid,String.valueOf(ContactField.ecp_photo.getValue()), Util.isPublic(true)};
+            // The photo mimetype is looked up through the index map, like ecpInfoId.
+            String[] selectionArgs = {String.valueOf(contactId), uid,String.valueOf(((Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_photo.getValue())).intValue()), Util.isPublic(true)};
             
             c = query(dataUri, projection, selection.toString(), selectionArgs, null);
             if (c != null) {
