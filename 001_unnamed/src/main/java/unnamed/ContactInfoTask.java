@@ -8,6 +8,7 @@ import base.tina.core.task.infc.ITaskResult;
 import com.quavivex.android.ecp.KernelService;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Listens for serial 155. It requests the preferred list for an account, stores it as alternate
@@ -22,6 +23,10 @@ public final class ContactInfoTask extends ServiceTaskListener{
 	private boolean allinPreferred;
 	
 	private ArrayList accountList;
+
+	// The reply is a new object parsed from the message, so the ids of each request sent wait
+	// here in sending order; replies on the one session come back in that order.
+	private final LinkedList<String[]> requestIds = new LinkedList<String[]>();
 	
 	private boolean isAllinPreferred() 
 	{
@@ -68,18 +73,23 @@ public final class ContactInfoTask extends ServiceTaskListener{
 		switch (paramTaskResult.getSerialNum()) {
 		case 155:
 			PubPreferredRequest pubMReq = (PubPreferredRequest)paramTaskResult;
+			String[] ids;
+			synchronized (requestIds) {
+				ids = requestIds.poll();
+			}
+			String replyUserId = ids != null ? ids[0] : userId;
+			String replyContactId = ids != null ? ids[1] : contactId;
 			if(pubMReq.isOk)
 			{
 				System.out.println("==获取返回===");
 				Bundle params = new Bundle();
 				params.putBoolean("localDBOk", true);
-				// userId and contactId come from the latest onResult call. A newer call made
-				// before this reply arrives changes them.
-				params.putString("user_id", userId);
-				params.putString("contact_id", contactId);
+				// The user and contact ids are those recorded when this request was sent.
+				params.putString("user_id", replyUserId);
+				params.putString("contact_id", replyContactId);
 				System.out.println("wangjx:"+pubMReq.getList());
 				
-				localDb.setAltData(userId, contactId, pubMReq.getList());
+				localDb.setAltData(replyUserId, replyContactId, pubMReq.getList());
 				String[] rs = pubMReq.getList().split(",");
 				
 				accountList = new ArrayList<String>();
@@ -123,6 +133,9 @@ public final class ContactInfoTask extends ServiceTaskListener{
 				// local store.
 				request.setAccount(ecpid);
 				
+			}
+			synchronized (requestIds) {
+				requestIds.add(new String[]{userId, contactId});
 			}
 			
 			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
