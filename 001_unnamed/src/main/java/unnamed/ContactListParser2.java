@@ -87,7 +87,7 @@ public final class ContactListParser2 extends DefaultHandler {
 				}
 			} else if (localName.equals("GroupOrder")) {
 				if (currentGroup != null) {
-					if (Util.isNotEmpty(currentText) && Util.isNumeric(currentText.replaceAll(".", ""))) {
+					if (Util.isNotEmpty(currentText) && Util.isNumeric(currentText.replace(".", ""))) {
 						currentGroup.sortOrder = Double.parseDouble(currentText);
 					}
 				}
