@@ -300,9 +300,9 @@ public final class ContactQueryHelper extends EcpDao {
 		try {
 			String[] columns = { "contact_id" };
 
-			String selection = "user_id = ? and "
+			String selection = "user_id = ? and ("
 					+ "lookupkey = ? or "
-					+ "ecp_account = ? ";
+					+ "ecp_account = ? )";
 
 			String[] selectionArgs = {
 					userId,
@@ -380,9 +380,9 @@ public final class ContactQueryHelper extends EcpDao {
 		try {
 			String[] projection = { "ecp_account" };
 
-			String selection = "user_id = ? and "
+			String selection = "user_id = ? and ("
 					+ "lookupkey = ? or "
-					+ "ecp_account = ? ";
+					+ "ecp_account = ? )";
 
 			String[] selectionArgs = {
 					userId,
@@ -566,6 +566,10 @@ public final class ContactQueryHelper extends EcpDao {
 			String ecpAccount) {
 		MenuItem2 item = null;
 
+		if (Util.isEmpty(refEcp) && Util.isEmpty(ecpAccount)) {
+			return item;
+		}
+
 		Cursor cloudCursor = null;
 
 		try {
@@ -577,7 +581,7 @@ public final class ContactQueryHelper extends EcpDao {
 
 			String selection = "user_id = ? and ";
 
-			if (Util.isNotEmpty(ecpAccount)) {
+			if (Util.isNotEmpty(ecpAccount) && Util.isEmpty(refEcp)) {
 				selection += "ecp_account =?";
 
 				selectionArgs = new String[2];
