@@ -81,7 +81,7 @@ public final class ContactSync extends EcpContactProvider {
 						// and the stored local version sits in the low 8 bits. For example, _id 5
 						// with version 3 gives 5 << 8 | 3 = 1283; 1283 >>> 8 gives back 5 and 1283
 						// & 0xFF gives back 3.
-						ids.put(cursor.getInt(1), (cursor.getInt(0) << 8) | cursor.getInt(2));
+						ids.put(cursor.getInt(1), (cursor.getInt(0) << 8) | (cursor.getInt(2) & 0xFF));
 					}
 					return ids;
 				}
@@ -326,7 +326,7 @@ public final class ContactSync extends EcpContactProvider {
 								orphanNames = new SparseArray(7);
 							}
 							int last = orphanNames.size() - 1;
-							orphanNames.append(last < 0 ? 0 : last, key);
+							orphanNames.append(last < 0 ? 0 : orphanNames.keyAt(last) + 1, key);
 						}
 					}
 				}
@@ -361,6 +361,10 @@ public final class ContactSync extends EcpContactProvider {
 
 							// 将私人和公开的id对应起来
 							localIds.put(rawContactID, publicId);
+							// Goes back to the first number so that numbers before this match are
+							// written as well; this number is written on that second pass.
+							n = -1;
+							continue;
 						}
 						// A match that belongs to another public contact moves that contact's data
 						// here and marks the other contact as stale.
@@ -383,7 +387,7 @@ public final class ContactSync extends EcpContactProvider {
 								.build());
 					} else {
 						// Numbers without a public match are written only once the profile has a
-						// public id. Numbers that come before the first match are not written.
+						// public id. Numbers before the first match are written after the loop restarts.
 						if (publicId <= 0) {
 							continue;
 						}
@@ -483,8 +487,14 @@ public final class ContactSync extends EcpContactProvider {
 				// re-pointed to the new contact.
 				if (phoneToContactId.containsKey(minMatchKey)) {
 					if (orphanNames != null) {
-						int index = orphanNames.indexOfValue(minMatchKey);
-						if (index > 0)
+						int index = -1;
+						for (int o = 0; o < orphanNames.size(); o++) {
+							if (minMatchKey.equals(orphanNames.valueAt(o))) {
+								index = o;
+								break;
+							}
+						}
+						if (index >= 0)
 							orphanNames.remove(orphanNames.keyAt(index));
 					}
 					((ContentProviderOperation.Builder) builder).withValue("ref_ecp", Boolean.valueOf(true));
