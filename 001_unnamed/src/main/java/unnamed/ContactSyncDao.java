@@ -378,6 +378,7 @@ public class ContactSyncDao extends EcpDao {
 				optionItems.clear();
 			}
 		} catch (Exception e) {
+			logError(e);
 		}
 
 		/* 为新插入的联系人写入附加信息 */
@@ -901,7 +902,7 @@ public class ContactSyncDao extends EcpDao {
 				cursor = query(contactUri, new String[] {"_id"}, null, null, "_id");
 				if (cursor != null) {
 					if (cursor.moveToLast()) {
-						startId = cursor.getInt(0);
+						startId = cursor.getInt(0) + 1;
 					}
 				}
 				for (int index = 0; index < length; index++) {
@@ -976,24 +977,6 @@ public class ContactSyncDao extends EcpDao {
 						contactValue.put("data0", detail.officeVpn);
 						contactValue.put("data1", 0);
 						contactValue.put("data2", "工作短号");
-						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
-					}
-					if (Util.isNotEmpty(detail.mobileVpn)) {
-						ContentValues contactValue = new ContentValues();
-						contactValue.put("cloud_contact_id", index + startId);
-						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVpn);
-						contactValue.put("data1", 0);
-						contactValue.put("data2", "手机短号");
-						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
-					}
-					if (Util.isNotEmpty(detail.mobileVpn)) {
-						ContentValues contactValue = new ContentValues();
-						contactValue.put("cloud_contact_id", index + startId);
-						contactValue.put("mimetype", phoneType);
-						contactValue.put("data0", detail.mobileVpn);
-						contactValue.put("data1", 0);
-						contactValue.put("data2", "手机短号");
 						optionItems.add(ContentProviderOperation.newInsert(dataUri).withValues(contactValue).build());
 					}
 					if (Util.isNotEmpty(detail.mobileVpn)) {
@@ -1125,7 +1108,7 @@ public class ContactSyncDao extends EcpDao {
 			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", optionItems);
 			optionItems.clear();
 		} catch (Exception ex) {
-
+			logError(ex);
 		}
 	}
 }
