@@ -68,11 +68,11 @@ public final class ContactSyncTask2 extends Task {
 		}
 		
 		// An entirely empty page ends the sync, and only then is the etag written. It is the
-		// server version when present, else the local time; hh is 12-hour, so 2:05 pm gives
-		// "02:05:00".
+		// server version when present, else the local time; HH is 24-hour, so 2:05 pm gives
+		// "14:05:00".
 		if (pabInfo.groups.isEmpty() && pabInfo.contacts.isEmpty() && pabInfo.deletedGroupIds.isEmpty() && pabInfo.deletedContactIds.isEmpty()) {
 			args.putBoolean("finish", true);
-			String serverTime = Util.getFormatTime("yyyy/MM/dd hh:mm:ss");// 现在的时间，作为etag值
+			String serverTime = Util.getFormatTime("yyyy/MM/dd HH:mm:ss");// 现在的时间，作为etag值
 			if (Util.isNotEmpty(formatTimeOverride)){
 				serverTime = formatTimeOverride;
 			}
