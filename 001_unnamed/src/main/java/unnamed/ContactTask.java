@@ -2,12 +2,18 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.util.LinkedList;
+
 import base.tina.core.task.TaskService;
 import base.tina.core.task.infc.ITaskResult;
 
 import com.quavivex.android.ecp.KernelService;
 
 public final class ContactTask extends ServiceTaskListener {
+
+    // The reply is a new object parsed from the message, so the bundles wait here in sending
+    // order; replies on the one session come back in that order.
+    private final LinkedList<Bundle> pendingBundles = new LinkedList<Bundle>();
 
     public ContactTask(KernelService k) {
         super(k);
@@ -19,9 +25,13 @@ public final class ContactTask extends ServiceTaskListener {
         switch (taskResult.getSerialNum()) {
             case 47:
                 ModDisnameRequest rs = (ModDisnameRequest) taskResult;
-                // Bundle cached by onResult. There is one slot, so a newer request replaces the
-                // bundle this reply belongs to.
-                Bundle bundle = (Bundle) AppSession.sparseCache
+                // Bundle kept by onResult for this request; the shared slot is only a fallback.
+                Bundle bundle;
+                synchronized (pendingBundles) {
+                    bundle = pendingBundles.poll();
+                }
+                if (bundle == null)
+                    bundle = (Bundle) AppSession.sparseCache
                         .get(146);
                 bundle.putBoolean("ok", rs.ok);
                 bundle.putString("code", rs.code);
@@ -81,11 +91,15 @@ public final class ContactTask extends ServiceTaskListener {
                 // Cached before sending so the reply at 47 finds its bundle.
                 AppSession.sparseCache.put(
                         146, cache);
+                ModDisnameRequest request = new ModDisnameRequest(mType, mId, displayname);
+                synchronized (pendingBundles) {
+                    pendingBundles.add(cache);
+                }
                 ((KernelService) this.service).ioService
                         .requestService(
                                 ((KernelService) this.service).ioSession,
                                 ((KernelService) this.service).ioFilter,
-                                new ModDisnameRequest(mType, mId, displayname));
+                                request);
             }
         } else {
             notifyApNotConnected(146, null);
