@@ -36,11 +36,12 @@ public final class ContactsGetRequest extends EcpCommand {
 
     /**
      * Constructor of class with arguments
-     * @param ownerId not stored
+     * @param ownerId 传给解析器的所有者ID
      * @param contactIds 联系人Id列表
      */
     public ContactsGetRequest(String ownerId, ArrayList contactIds) {
-        // Only contactIds is kept; ownerId is not assigned here.
+        // Both ownerId and contactIds are kept.
+        this.ownerId = ownerId;
         this.contactIds = contactIds;
     }
 
