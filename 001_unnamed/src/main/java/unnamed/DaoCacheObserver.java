@@ -10,7 +10,7 @@ import logic.extenal.android.dao.cache.DaoCache;
  */
 public final class DaoCacheObserver extends ContentObserver {
 	public DaoCacheObserver(Handler handler) {
-		super(null);
+		super(handler);
 	}
 	
 	/**
