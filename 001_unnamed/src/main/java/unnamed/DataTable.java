@@ -97,7 +97,7 @@ public final class DataTable extends BaseTable {
 			.append(" ON ")
 			.append(DATA_TABLE_NAME).append("(").append(DataTableColumns.contactId).append(",").append(DataTableColumns.mimetype).append(");");
 			AppLog.logTagOne(CreateDataIndex.toString());
-			db.execSQL(CreateDataIndex.toString());
+			for (String statement : CreateDataIndex.toString().split(";")) db.execSQL(statement);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -131,13 +131,13 @@ public final class DataTable extends BaseTable {
 			AppLog.logTagOne(insertTriggerAppendSql.toString());
 			db.execSQL(insertTriggerAppendSql.toString());
 			
-			//update前触发,更新roster_count
+			//update后触发,更新原联系人的roster_count
 			StringBuilder updateBeforeAppendSql = new StringBuilder();
-			// Runs before the row changes, so the recount for the old contact_id still sees the
+			// Runs after the row changes, so the recount for the old contact_id no longer sees the
 			// row with its old values.
 			updateBeforeAppendSql.append("CREATE TRIGGER ")
 			.append(updateBeforeTriggerName + " ")
-			.append("BEFORE UPDATE ")
+			.append("AFTER UPDATE ")
 			.append("ON ").append(DATA_TABLE_NAME).append(" ")
 			.append("FOR EACH ROW ")
 			.append("BEGIN ")
@@ -281,7 +281,7 @@ public final class DataTable extends BaseTable {
 		return false;
 	}
 	/**
-	 * isInsert selects new.* (insert and after update) or old.* (delete and before update). The
+	 * isInsert selects new.* (insert and update) or old.* (delete and update of the old row). The
 	 * count covers distinct data4 values among the contact's ecp_info rows: data4 values a, a, b
 	 * give 2, and a null data4 is not counted. The update only applies when that row is itself
 	 * ecp_info.
@@ -333,7 +333,8 @@ public final class DataTable extends BaseTable {
 	}
 	/**
 	 * On insert, the row's data2 is ORed into group_mask. On delete, those bits are cleared with
-	 * AND NOT. Both apply only to group or ecp_group rows. Example: a mask of 3 plus data2 4 gives
+	 * AND NOT, unless another group row of the contact has the same data2. Both apply only to
+	 * group or ecp_group rows. Example: a mask of 3 plus data2 4 gives
 	 * 7, and removing data2 1 from 7 gives 6. data2 is TEXT, so SQLite casts it to an integer, and
 	 * non-numeric text acts as 0.
 	 */
@@ -359,6 +360,11 @@ public final class DataTable extends BaseTable {
 			.append(" and (").append(" old.").append(DataTableColumns.mimetype).append("=").append(ecpGroupMimetypeId)
 			.append(" OR ").append("old.").append(DataTableColumns.mimetype).append("=").append(groupMimetypeId)
 			.append(")")
+			.append(" and not exists (select 1 from ").append(DATA_TABLE_NAME)
+			.append(" where ").append(DataTableColumns.contactId).append(" = old.").append(DataTableColumns.contactId)
+			.append(" and ").append(DataTableColumns.data2).append(" = old.").append(DataTableColumns.data2)
+			.append(" and (").append(DataTableColumns.mimetype).append("=").append(ecpGroupMimetypeId)
+			.append(" OR ").append(DataTableColumns.mimetype).append("=").append(groupMimetypeId).append("))")
 			.append(";");
 		}
 		return sql.toString();
