@@ -145,9 +145,8 @@ public class EcpContactProvider extends EcpDao {
 										ac.phones[indexx][2] = dataField2;
 										if(!ac.deleted){
 											// Any phone row whose ref_ecp is "1" marks the profile
-											// deleted. refEcp must not be null here; a null value
-											// ends the scan through the outer catch.
-											if(refEcp.equals("1")){
+											// deleted. A null refEcp does not mark it.
+											if("1".equals(refEcp)){
 												ac.deleted = true;
 											}
 										}
@@ -305,7 +304,7 @@ public class EcpContactProvider extends EcpDao {
 												ac.groupMemberShip[l] = groupName;
 												ac.tags[l] = tag;
 												// 显示用处理
-												if ((Util.NullToString(groupStr).indexOf(tag) < 0) &&
+												if ((("," + Util.NullToString(groupStr)).indexOf("," + tagStr + ",") < 0) &&
 														!tag.equals("-3") &&
 														!tag.equals("0")) {
 													// Only groups with an id other than "-3" and "0" are
@@ -355,7 +354,7 @@ public class EcpContactProvider extends EcpDao {
 			} else {
 				// Rows whose data4 is NULL never match NOT IN in SQL, so those rows survive the
 				// delete below.
-				String[] agrs = new String[ac.nicknames.length + 2];
+				String[] agrs = new String[ac.nicknames.length + 1];
 				agrs[0] = String.valueOf(ac.getContactID());
 				String sql_3 = "contact_id=? AND data4 NOT IN ( ";
 				for(int i = 0;i < ac.nicknames.length;i++){
@@ -833,7 +832,7 @@ public class EcpContactProvider extends EcpDao {
 								// A named phone gains a group row when the existing map does not
 								// list the kind. An unnamed phone loses its row when the map does.
 								ContentProviderOperation insertOp = ContentProviderOperation.newInsert(dataUri).
-										withValue("mimetype",groupMimeId).
+										withValue("mimetype",ecpGroupMimeId).
 										withValue("contact_id",contactId).
 										withValue("user_id",ownerId).
 										withValue("data0", nn.groupKind).
@@ -850,7 +849,7 @@ public class EcpContactProvider extends EcpDao {
 							String value = (String)map.get(key1 + "@" + contactId);
 							if(Util.NullToString(value).indexOf(String.valueOf(nn.groupKind)) >= 0){
 								ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(dataUri).
-										withSelection("mimetype = ? and contact_id = ? and data4 = ? and data0 = ? ", new String[]{String.valueOf(groupMimeId),String.valueOf(contactId),key1,String.valueOf(nn.groupKind)}).build();
+										withSelection("mimetype = ? and contact_id = ? and data4 = ? and data0 = ? ", new String[]{String.valueOf(ecpGroupMimeId),String.valueOf(contactId),key1,String.valueOf(nn.groupKind)}).build();
 								operations.add(deleteOp);
 							}
 						}
