@@ -1223,8 +1223,8 @@ public final class EcpContactSyncer extends EcpContactProvider {
             operations.add(ContentProviderOperation
                     .newDelete(dataUri)
                     .withSelection(
-                            "user_id = ? and " + "contact_id = ? and ",
-                            new String[] { userId, String.valueOf(contactId) }).build());
+                            "user_id = ? and " + "contact_id = ? and " + "mimetype = ? ",
+                            new String[] { userId, String.valueOf(contactId), String.valueOf(ecpInfoMimeId) }).build());
             values = new ContentValues();
             values.put("contact_id", contactId);
             values.put("mimetype", ecpInfoMimeId);
@@ -1235,6 +1235,8 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 values.put("data1", entity.givenName);
             }
             operations.add(ContentProviderOperation.newInsert(dataUri).withValues(values).build());
+            resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+            notifyContactPhoneViewChange();
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
