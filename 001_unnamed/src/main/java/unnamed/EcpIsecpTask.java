@@ -112,7 +112,8 @@ public final class EcpIsecpTask extends Task
 					callLogStore.updatePhoneData(remoteAccounts, entryList);
 				remoteAccounts.clear();
 			}
-			entryList.clear();
+			if (entryList != null)
+				entryList.clear();
 		}
 		catch (Exception e)
 		{
