@@ -214,6 +214,7 @@ public final class EcpNumberQueryHandler extends ServiceTaskListener
             if (param != null)
             {
                 ((KernelService) service).updateClient(122, param);
+                AppSession.sparseCache.put(55, null);
             }
             break;
         case 65607:
