@@ -38,11 +38,14 @@ public final class FetchImPubRequest extends EcpCommand {
             success = true;
             // 成功获取
             try {
-                // A parse failure is printed and then ignored. success stays true, and issueData
+                // A parse failure is printed and success is cleared, since issueData
                 // may be only partly filled.
-                XmlUtil.parse(issueData, xmlMsg);
+                if (!XmlUtil.parse(issueData, xmlMsg)) {
+                    success = false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
             }
         } else {
             errorCode = XmlUtil.getElementContent(xmlMsg, "code");
