@@ -91,7 +91,7 @@ public final class FileDownloadTask extends Task {
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(30000);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Connection", "Keep-Alive"); // 维持长连接
 			connection.setRequestProperty("Charset", "UTF-8");
@@ -175,11 +175,16 @@ public final class FileDownloadTask extends Task {
 					ITaskProgress.TaskProgressType.error);
 		} finally {
 			// This runs on every path, including the early return after a non-200 response.
+			try {
 			if (outputStream != null) {
-				outputStream.flush();
-				outputStream.close();
-				outputStream = null;
+				try {
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+					outputStream = null;
+				}
 			}
+			} finally {
 			if (targetFile != null) {
 				targetFile = null;
 			}
@@ -200,6 +205,7 @@ public final class FileDownloadTask extends Task {
 			}
 			commitResult(new FileDownloadResult(this, params, message),
 					ITaskRun.CommitAction.WAKE_UP);
+			}
 		}
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
