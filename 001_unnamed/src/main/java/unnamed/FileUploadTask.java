@@ -63,8 +63,8 @@ public final class FileUploadTask extends Task {
 		this.params = param;
 		this.uploaded = false;
 		this.formFields = new HashMap();
-		// "hh" is the 12-hour hour without an AM/PM marker, so 14:05 formats as "02".
-		this.formFields.put("date", new SimpleDateFormat("yyyyMMddhhmmssSSS").format(new Date()));
+		// "HH" is the 24-hour hour, so 14:05 formats as "14".
+		this.formFields.put("date", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
 		this.file = new File(this.params.getString("file_path"));
 		// The file's bytes are loaded when the task is built, before run(), and are released only
 		// in the finally block.
@@ -191,6 +191,8 @@ public final class FileUploadTask extends Task {
 							2);
 					AttachmentStore2.getInstance(this.kernelService).updateFileUrl(params.getInt("message_id"), path, thumbnail_path);
 					params.putString("file_url", path);
+				} else if (responseMessage.startsWith("http://")) {
+					this.uploaded = true;
 				}else{
 					AttachmentStore2.getInstance(this.kernelService).updateStatus(params.getInt("message_id"),
 							3);
