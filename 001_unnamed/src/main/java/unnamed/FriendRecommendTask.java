@@ -73,12 +73,17 @@ public final class FriendRecommendTask extends Task
 			recommend = source.currentUser;
 			// 推荐存在查询结果
 			friendList = friendDao.queryContacts(account);
+			if (recommendDao.getContactData(account, recommend.number))
+			{
+				AppLog.logTagTwo("推荐已存在或是好友~");
+				return;
+			}
 			for (Object o : friendList)
 			{
 				ContactInfo2 ri = (ContactInfo2) o;
 				// A match on any friend's number, or an existing contact record, returns without
-				// committing a result. With an empty friend list this check never runs and the
-				// recommendation is inserted.
+				// committing a result. The contact record is also checked before the loop, so an
+				// empty friend list does not skip it.
 				if (recommend.number.equals(ri.number) || recommendDao.getContactData(account, recommend.number))
 				{
 					AppLog.logTagTwo("推荐已存在或是好友~");
