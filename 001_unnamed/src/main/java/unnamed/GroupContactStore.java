@@ -85,9 +85,10 @@ public final class GroupContactStore extends EcpDao
 			String selection = "user_id = ? and " + "group_id = ? ";
 			String[] selectionArgs = { userId, totalPacketId };
 			String[] projection = { "net_contact_id", "phone" };
+			Cursor cursor = null;
 			try
 			{
-				Cursor cursor = query(groupForCloudUri, projection, selection,
+				cursor = query(groupForCloudUri, projection, selection,
 						selectionArgs, null);
 				ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 				if(cursor != null && cursor.getCount() > 0)
@@ -140,6 +141,10 @@ public final class GroupContactStore extends EcpDao
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				closeCursor(cursor);
 			}
 		}
 		return ret;
