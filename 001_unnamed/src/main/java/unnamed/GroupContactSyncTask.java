@@ -93,7 +93,7 @@ public final class GroupContactSyncTask extends Task {
 		// for that parent with 0.
 		if (organizationHandler.organizations.isEmpty() && organizationHandler.contacts.isEmpty())
 		{
-			etag = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
+			etag = Util.getFormatTime("yyyy-MM-dd HH:mm:ss");
 			AppLog.logDebug("EEEE","eabType=" + syncType + " " + parentId);
 			AppLog.logTagSeven("addebatask::type::" + syncType);
 			AppLog.logTagSeven("addebatask::etag::" + etag);
