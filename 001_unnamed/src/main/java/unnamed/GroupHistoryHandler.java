@@ -106,6 +106,10 @@ public final class GroupHistoryHandler extends ServiceTaskListener
      */
     private ArrayList fillHistory(ArrayList temp)
     {
+        now = new Date();
+        today = new Date(now.getYear(), now.getMonth(), now.getDate());
+        todayStart = today.getTime();
+        yesterdayStart = todayStart - DAY_MILLIS;
         if (null != AppSession.getUserBundle() && (temp != null)
                 && (temp.size() > 0))
         {
@@ -129,8 +133,8 @@ public final class GroupHistoryHandler extends ServiceTaskListener
     final long DAY_MILLIS = 24 * 60 * 60 * 1000;
     Date now = new Date();
     /**
-     * Local midnight, computed once at construction, so "today" and "yesterday" stay fixed to that
-     * day for this handler's lifetime.
+     * Local midnight, recomputed at the start of each fillHistory call, so "today" and "yesterday"
+     * follow the current day.
      */
     Date today = new Date(now.getYear(), now.getMonth(), now.getDate());
     long todayStart = today.getTime();
