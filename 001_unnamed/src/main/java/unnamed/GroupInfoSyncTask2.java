@@ -77,7 +77,7 @@ public final class GroupInfoSyncTask2 extends Task {
 			}
 			AppLog.logDebug("TTTT", "commitResult");
 			// The result is committed whether or not anything was written.
-			commitResult(new GroupInfoSyncResult(this, complete, clusterId, groupData.group.groupName), CommitAction.WAKE_UP);
+			commitResult(new GroupInfoSyncResult(this, complete, clusterId, groupData.group != null ? groupData.group.groupName : ""), CommitAction.WAKE_UP);
 		}
 	}
 
