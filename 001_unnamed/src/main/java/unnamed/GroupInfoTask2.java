@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 import base.tina.core.task.TaskService;
 import base.tina.core.task.infc.ITaskResult;
 
@@ -17,14 +20,18 @@ public final class GroupInfoTask2 extends ServiceTaskListener {
 
     final GroupDao groupStore = new GroupDao(this.service);
 
+    // A reply is a new object that names neither request nor group; replies come in send order.
+    private final Queue<Bundle> pendingBundles = new ConcurrentLinkedQueue<Bundle>();
+
     public final boolean ioHandle(ITaskResult taskResult,
             TaskService taskService) {
         boolean result = true;
         switch (taskResult.getSerialNum()) {
             case 87:
                 ModGroupGmRequest rs = (ModGroupGmRequest) taskResult;
-                // Bundle cached under 133 by onResult; it must exist when the reply arrives.
-                Bundle bundle = (Bundle) AppSession.sparseCache
+                // Bundle kept per request by onResult (and under 133); it must exist when the reply arrives.
+                Bundle bundle = pendingBundles.poll();
+                if (bundle == null) bundle = (Bundle) AppSession.sparseCache
                         .get(133);
 
                 final String account = bundle.getString("account");
@@ -90,14 +97,16 @@ public final class GroupInfoTask2 extends ServiceTaskListener {
                 final String bulletin = cache.getString("bulletin");
                 final String subject = cache.getString("subject");
                 final String dispname = cache.getString("dispname");
-                // Cached before the request so the reply at 87 can read it. All such requests
-                // share this one slot.
+                // Cached before the request so the reply at 87 can read it. Each request
+                // keeps its own bundle.
                 AppSession.sparseCache.put(133, cache);
+                ModGroupGmRequest request = new ModGroupGmRequest(gid, gname, bulletin,
+                        subject, dispname);
+                pendingBundles.add(cache);
                 ((KernelService) this.service).ioService
                         .requestService(((KernelService) this.service).ioSession,
                                 ((KernelService) this.service).ioFilter,
-                                new ModGroupGmRequest(gid, gname, bulletin,
-                                        subject, dispname), true, 20,
+                                request, true, 20,
                                 ((KernelService) this.service).ioCallback);
             }
         } else {
