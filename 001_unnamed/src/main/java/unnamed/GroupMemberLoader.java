@@ -42,6 +42,10 @@ public final class GroupMemberLoader extends ServiceTaskListener {
 			if (request.success) {
 				((KernelService) service).mAService.requestService(
 						new GroupInfoSyncTask2((KernelService) service, request), getBindSerial());
+			} else {
+				Bundle failed = new Bundle();
+				failed.putBoolean("ok", false);
+				((KernelService) service).updateClient(338, failed);
 			}
 			return true;
 		case GroupInfoSyncResult.RESULT_SERIAL:
