@@ -54,6 +54,10 @@ public final class GroupMixRequest extends EcpCommand {
 		this.oldEtag = oldEtag;
 		this.groupId = groupId;
 		this.groupName = groupName;
+		if (circleMember != null) {
+			users = new ArrayList();
+			users.addAll(circleMember);
+		}
 	}
 
 	// 删除群组
