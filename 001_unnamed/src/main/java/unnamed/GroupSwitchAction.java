@@ -9,9 +9,15 @@ import com.quavivex.android.ecp.KernelService;
 
 import logic.util.Util;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 public final class GroupSwitchAction extends ServiceTaskListener {
 
 	final GroupDao groupSettingStore;
+
+	// A reply is a new object that names neither request nor group; replies come in send order.
+	private final Queue<Bundle> pendingArgs = new ConcurrentLinkedQueue<Bundle>();
 
 	public GroupSwitchAction(KernelService service) {
 		super(service);
@@ -29,7 +35,8 @@ public final class GroupSwitchAction extends ServiceTaskListener {
         switch(result.getSerialNum()) {
         case 120:
             GroupMsgSwitchRequest request = (GroupMsgSwitchRequest)result;
-            Bundle args = (Bundle)AppSession.sparseCache.get(46);
+            Bundle args = pendingArgs.poll();
+            if (args == null) args = (Bundle)AppSession.sparseCache.get(46);
             // Local group status changes only when the server accepted the switch. The client is
             // always updated with "ok".
             if(request.success) {
@@ -76,6 +83,7 @@ public final class GroupSwitchAction extends ServiceTaskListener {
             AppSession.sparseCache.put(46, args);
 
             GroupMsgSwitchRequest request = new GroupMsgSwitchRequest(type, owner, groupId);
+            pendingArgs.add(args);
             ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
             		((KernelService)(service)).ioFilter, request);
 		}
