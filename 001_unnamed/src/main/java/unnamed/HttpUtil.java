@@ -225,6 +225,8 @@ public final class HttpUtil {
             conn.disconnect();
         } catch (final Exception e) {
             AppLog.logError("openUrl:", e.toString());
+            if (conn != null)
+                conn.disconnect();
             // Every failure is rethrown unchecked, so a failed request never returns null here.
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -250,9 +252,9 @@ public final class HttpUtil {
         // Starts as "" so that any failure returns an empty string instead of throwing.
         String mcontent = "";
 
+        HttpURLConnection conn = null;
         try {
             AppLog.logDefault(method + " URL: " + mContent);
-            HttpURLConnection conn = null;
             if (CommonUtil.isNeedSetProxyForNetRequest()) {
                 final Proxy proxy = new Proxy(Proxy.Type.HTTP,
                         new InetSocketAddress(hostOfProxy, portOfProxy));
@@ -274,6 +276,8 @@ public final class HttpUtil {
             conn.disconnect();
         } catch (final Exception e) {
             AppLog.logError("openUrlByProxy:", e.toString());
+            if (conn != null)
+                conn.disconnect();
             AppLog.logDefault(e.getMessage());
         }
         return mcontent;
@@ -488,6 +492,7 @@ public final class HttpUtil {
         final String MPboundary = "--" + boundary;
         final String multiPart = "multipart/form-data";
         HttpURLConnection conn = null;
+        DataOutputStream ds = null;
 
         try {
             AppLog.logDefault("uploadFileByPost___start");
@@ -539,7 +544,7 @@ public final class HttpUtil {
                 sb.append("\r\n");
             }
             // 发送文件数据
-            final DataOutputStream ds = new DataOutputStream(
+            ds = new DataOutputStream(
                     conn.getOutputStream());
             // getBytes() with no argument uses the platform default charset, not the UTF-8 named
             // in the Charset header. Non-ASCII text parameters and file names follow the default
@@ -578,6 +583,13 @@ public final class HttpUtil {
             return res;
         } catch (final Exception e) {
             AppLog.logError("upload:", e.toString());
+            try {
+                if (ds != null)
+                    ds.close();
+            } catch (final IOException ignored) {
+            }
+            if (conn != null)
+                conn.disconnect();
             AppLog.logError("picdown", "文件上传失败 message=" + e.getMessage());
             // All failures, including a non-200 status, reach the caller wrapped in a
             // RuntimeException.
