@@ -52,6 +52,7 @@ public final class ImageDownloadTask extends Task
 	public final void run()
 	{
 		Bundle bundle = new Bundle();
+		HttpClient client = new DefaultHttpClient();
 		try
 		{
 			// 返回ID
@@ -59,7 +60,6 @@ public final class ImageDownloadTask extends Task
 			// The id and url are set before the request, so failure results still carry them.
 			bundle.putString("file_url", fileUrl);
 			HttpGet method = new HttpGet(fileUrl);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(method);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == HttpStatus.SC_OK)
@@ -103,6 +103,10 @@ public final class ImageDownloadTask extends Task
 		{
 			bundle.putBoolean("ok", false);
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		// Committed on every outcome.
 		commitResult(new ImageDownloadResult(this, bundle), ITaskRun.CommitAction.WAKE_UP);
