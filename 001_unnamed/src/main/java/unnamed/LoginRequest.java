@@ -92,7 +92,7 @@ public final class LoginRequest extends EcpCommand {
 
         // Appends to the shared buffer and returns the whole buffer, not only the user element;
         // buildRequest ignores the return value.
-        buffer.append("<user account=\"").append(account).append("\" password=\"").append(password).append("\"/>");
+        buffer.append("<user account=\"").append(escapeXml(account)).append("\" password=\"").append(escapeXml(password)).append("\"/>");
 
         return buffer.toString();
     }
@@ -108,7 +108,7 @@ public final class LoginRequest extends EcpCommand {
 
         // The phone attribute reuses the account value, so the key element always names the same
         // account as the user element.
-        buffer.append("<key phone=\"").append(account).append("\">").append(key).append("</key>");
+        buffer.append("<key phone=\"").append(escapeXml(account)).append("\">").append(key).append("</key>");
 
         return buffer.toString();
     }
