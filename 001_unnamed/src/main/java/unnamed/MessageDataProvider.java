@@ -321,7 +321,7 @@ public final class MessageDataProvider extends EcpDao {
     final private static ContentProviderOperation buildAttachmentInsertWithId(int id, FileTransferRecord record) {
         try {
             final ContentValues c = new ContentValues();
-            c.put("_id", record.id);
+            c.put("_id", id);
             c.put("msg_recv_id", record.msgRecvId);
             c.put("httptype", record.httpType);
             c.put("status", record.status);
