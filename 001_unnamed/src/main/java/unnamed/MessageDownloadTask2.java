@@ -90,7 +90,7 @@ public final class MessageDownloadTask2 extends Task {
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(30000);
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Connection", "Keep-Alive"); // 维持长连接
 			connection.setRequestProperty("Charset", "UTF-8");
