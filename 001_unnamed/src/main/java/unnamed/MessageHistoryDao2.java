@@ -775,19 +775,19 @@ public final class MessageHistoryDao2 extends EcpDao
 					"_id" };
 
 			String selection = "user_id = ? and "
-					+ "direction = ? and ";
+					+ "direction = ? ";
 			// Arguments are joined with commas and split again before the query, so no value may
 			// contain a comma or the placeholders lose alignment.
 			String selectionArgs = userId + "," + CodeType.I.getValue();
 			if (Util.isNotEmpty(destId)) {
-				selection += "dest_id = ? ";
+				selection += "and dest_id = ? ";
 				selectionArgs += "," + destId;
 			} else if (Util.isNotEmpty(destNo)) {
-				selection += "dest_no = ? ";
+				selection += "and dest_no = ? ";
 				selectionArgs += "," + destNo;
 			}
 			if (Util.isNotEmpty(sourceId)) {
-				selection += "source_id = ? ";
+				selection += "and source_id = ? ";
 				selectionArgs += "," + sourceId;
 			}
 			// Newest row first, so moveToFirst lands on the last message. count is the total
