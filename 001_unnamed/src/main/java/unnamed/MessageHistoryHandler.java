@@ -133,13 +133,14 @@ public final class MessageHistoryHandler extends DefaultHandler {
                 // example, with "<4>type=file;id=42|...", the prefix length is 16, p1 is 18 and
                 // msgRecvId is "42".
                 String prefix = "<4>type=file;id=";
-                content.startsWith( prefix );
+                final boolean hasPrefix = content.startsWith( prefix );
                 final int length = prefix.length() ;
                 int p1;
-                // Without '|' the message is still kept, with neither content nor attachment set.
-                if( ( p1 = content.indexOf( '|' ) ) != -1 ){
-                    // The prefix length is cut without checking the prefix, so '|' must sit at
-                    // index 16 or later. An earlier '|' throws StringIndexOutOfBoundsException.
+                // Without the prefix or '|' the message is still kept, with neither content nor
+                // attachment set.
+                if( hasPrefix && ( p1 = content.indexOf( '|' ) ) != -1 ){
+                    // The prefix is checked first and holds no '|', so '|' sits at index 16 or
+                    // later and the prefix length can be cut.
                     final String msgRecvId = content.substring( length , p1 ) ;
                     final String att = content.substring( p1 + 1 ) ;
 
