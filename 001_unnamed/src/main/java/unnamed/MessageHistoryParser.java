@@ -211,9 +211,8 @@ public final class MessageHistoryParser extends DefaultHandler {
                 }
             }
         } else if (s1.equalsIgnoreCase("msg")) {
-            // When parts were filled, parsePcMessage has already added this message, so it is
-            // added here only when parts is empty.
-            if (parts == null || parts.size() == 0)
+            // The message is added here unless parsePcMessage has already added it.
+            if (messages.isEmpty() || messages.get(messages.size() - 1) != message)
                 messages.add(message);
         }
         text = text = "";
@@ -346,8 +345,8 @@ public final class MessageHistoryParser extends DefaultHandler {
     }
 
     /**
-     * CommonUtil fills parts from the PC body. Each "txt/txt" part adds the same message object
-     * again, so its body ends up as the text of the last such part.
+     * CommonUtil fills parts from the PC body. The text of every "txt/txt" part is appended to
+     * the body, and the message is added once.
      */
     private String parsePcMessage(String content, String attchCallId) {
         boolean parseMsgBodyForPC = CommonUtil.parsePcLongIMHistory(content,
@@ -360,8 +359,9 @@ public final class MessageHistoryParser extends DefaultHandler {
                 MediaMessage next = (MediaMessage) itera.next();
                 if (next.mimeType.equals("txt/txt")) {
                     message.media = null;
-                    message.content = next.fileName;
-                    messages.add(message);
+                    message.content += next.fileName;
+                    if (messages.isEmpty() || messages.get(messages.size() - 1) != message)
+                        messages.add(message);
                 } else if (next.mimeType.equals("image/jpeg")) {
 
                 }
