@@ -35,10 +35,13 @@ public final class MessageSendTask extends ServiceTaskListener {
                 Sms result = (Sms) taskResult;
                 Bundle bundle = new Bundle();
                 if (Util.isNotEmpty(result.id) && Util.isNumeric(result.id)) {
-                    bundle = (Bundle) AppSession.contactMap.remove(result.id);
-                    AppLog.logTagOne("ok:" + result.ok + " id:"
-                            + bundle.getInt("message_id") + " called:"
-                            + (String) bundle.get("reciver"));
+                    Bundle pending = (Bundle) AppSession.contactMap.remove(result.id);
+                    if (pending != null) {
+                        bundle = pending;
+                        AppLog.logTagOne("ok:" + result.ok + " id:"
+                                + bundle.getInt("message_id") + " called:"
+                                + (String) bundle.get("reciver"));
+                    }
                     if (result.ok) {
                         int id = Integer.parseInt(result.id);
                         historyRecorder.updateStatus(id, MessageState.sent.getValue());
