@@ -41,6 +41,9 @@ public final class MessageSendTask2 extends ServiceTaskListener {
                         // Removing the entry releases the pending slot that onResult keyed as
                         // String.valueOf(id), so that id can be sent again.
                         send = (Bundle) AppSession.contactMap.remove(request.requestId);
+                        if (send == null) {
+                            send = new Bundle();
+                        }
                         if (request.success) {
                             // The stored status follows request.success: sent on success, fail
                             // otherwise.
