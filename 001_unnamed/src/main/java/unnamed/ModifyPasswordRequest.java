@@ -52,12 +52,12 @@ public final class ModifyPasswordRequest extends EcpCommand {
 
         super.requestId = EcpCommandCode.ECP_CMD_MODIFY_PASSWD.getCode();
         super.command = EcpCommand2.ECP_CMD_MODIFY_PASSWD.getCommand();
-        // login and ecpnumber go into the attributes unescaped.
-        buffer.append("<user login=\"").append(login).append("\" ecpnumber=\"").append(ecpNumber).append("\">");
+        // login and ecpnumber go into the attributes XML-escaped.
+        buffer.append("<user login=\"").append(escapeXml(login)).append("\" ecpnumber=\"").append(escapeXml(ecpNumber)).append("\">");
 
-        // oldvalue is always sent empty; only the new password is sent, as unescaped element text.
+        // oldvalue is always sent empty; only the new password is sent, as escaped element text.
         buffer.append("<passwd oldvalue=\"\">");
-        buffer.append(password);
+        buffer.append(escapeXml(password));
         buffer.append("</passwd>");
 
         buffer.append("</user>");
