@@ -97,13 +97,22 @@ public final class NoRosterInfoDao extends EcpDao {
             	if( rawMap != null )
             		phoneAccount = rawMap.get(account.name);
             	if( phoneAccount == null ){//没添加进通讯录的联系人
-            		// Only accounts with no stored disname get a new no-roster row.
-            		if (disnameMap.get(account.name) == null) {//判断异网显示中是否存在
+            		// Accounts with no stored row get a new no-roster row; a changed disname is updated.
+            		Object newDisname = Util.EmptyToNUll(account.email);
+            		if (!disnameMap.containsKey(account.name)) {//判断异网显示中是否存在
                     	operations.add(ContentProviderOperation
     							.newInsert(noRosterUri)
     							.withValue("user_id", userId)
     							.withValue("ecp_account", account.name)
-    							.withValue("disname", Util.EmptyToNUll(account.email))
+    							.withValue("disname", newDisname)
+    							.build());
+    				} else if (newDisname == null ? disnameMap.get(account.name) != null
+    						: !newDisname.equals(disnameMap.get(account.name))) {
+    					String[] selectionArgs = { userId, account.name };
+    					operations.add(ContentProviderOperation
+    							.newUpdate(noRosterUri)
+    							.withSelection("user_id = ? and ecp_account = ? ", selectionArgs)
+    							.withValue("disname", newDisname)
     							.build());
     				}
             	} else {//有写入联系人
