@@ -89,8 +89,8 @@ public class PabAddCommand extends EcpCommand {
             // 没有存根信息
             body = packRequest(null);
         }
-        // The chosen body is passed through packRequest once more before returning.
-        return packRequest(body);
+        // The chosen body is returned as the request.
+        return body;
     }
 
     /**
@@ -115,7 +115,7 @@ public class PabAddCommand extends EcpCommand {
     @Override
     public void parseResponse(String text_xml) {
         String result = XmlUtil.getValue(text_xml, "result");
-        actionCode = XmlUtil.getText("data", actionCode);
+        actionCode = XmlUtil.getText(text_xml, actionCode);
         if (result.equals("ok")) {
             // succeeded is set only when the result is ok and the text is non-empty. disposable is
             // cleared after parsing.
