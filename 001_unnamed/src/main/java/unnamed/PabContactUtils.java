@@ -62,13 +62,13 @@ public final class PabContactUtils {
 		if (!TextUtils.isEmpty(d.company))
 			buf.append(XmlUtil.wrapTag(companyTag, XmlUtil.escape(d.company)));
 		if (!TextUtils.isEmpty(d.department))
-			buf.append(XmlUtil.wrapTag(departmentTag, d.department));
+			buf.append(XmlUtil.wrapTag(departmentTag, XmlUtil.escape(d.department)));
 		if (!TextUtils.isEmpty(d.position))
-			buf.append(XmlUtil.wrapTag(positionTag, d.position));
+			buf.append(XmlUtil.wrapTag(positionTag, XmlUtil.escape(d.position)));
 		if (!TextUtils.isEmpty(d.officeAddr))
-			buf.append(XmlUtil.wrapTag(officeAddrTag, d.officeAddr));
+			buf.append(XmlUtil.wrapTag(officeAddrTag, XmlUtil.escape(d.officeAddr)));
 		if (!TextUtils.isEmpty(d.homeAddr))
-			buf.append(XmlUtil.wrapTag(homeAddrTag, d.homeAddr));
+			buf.append(XmlUtil.wrapTag(homeAddrTag, XmlUtil.escape(d.homeAddr)));
 		if (!TextUtils.isEmpty(d.ecpNumber))
 			buf.append(XmlUtil.wrapTag(ecpNumberTag, d.ecpNumber));
 		if (!TextUtils.isEmpty(d.ecpAccount))
@@ -86,7 +86,7 @@ public final class PabContactUtils {
 		if (!TextUtils.isEmpty(d.mobileVpn))
 			buf.append(XmlUtil.wrapTag(mobileVpnTag, d.mobileVpn));
 		if (!TextUtils.isEmpty(d.email))
-			buf.append(XmlUtil.wrapTag(emailTag, d.email));
+			buf.append(XmlUtil.wrapTag(emailTag, XmlUtil.escape(d.email)));
 		if (!TextUtils.isEmpty(d.note))
 			buf.append(XmlUtil.wrapTag(noteTag, XmlUtil.escape(d.note)));
 		/** 仅101类型时添加联系人所属群组 */
