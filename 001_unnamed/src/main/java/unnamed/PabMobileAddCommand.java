@@ -49,8 +49,9 @@ public final class PabMobileAddCommand extends EcpCommand {
         spellFull = "spellFull";
         spellSimple = "spellSimple";
 
-        if (contacts != null)
-            contacts.add(contact);
+        if (contacts == null)
+            contacts = new ArrayList();
+        contacts.add(contact);
     }
 
     /**
@@ -93,8 +94,8 @@ public final class PabMobileAddCommand extends EcpCommand {
             // 没有存根信息
             body = packRequest(null);
         }
-        // The chosen body is passed through packRequest once more before returning.
-        return packRequest(body);
+        // The chosen body is already packed and is returned as is.
+        return body;
     }
 
     /**
@@ -119,7 +120,7 @@ public final class PabMobileAddCommand extends EcpCommand {
     @Override
     public final void parseResponse(String text_xml) {
         // No result check is made here. Contact fields are read on every response.
-        actionCode = XmlUtil.getText("data", actionCode);
+        actionCode = XmlUtil.getText(text_xml, actionCode);
         parseContact(text_xml);
     }
 
