@@ -54,8 +54,8 @@ public final class PabMobileAutoInsertCommand extends EcpCommand {
             } else {
                 number = phoneNumber;
             }
-            // A null name is written as name="null". A null phone number throws at startsWith.
-            buffer.append("<user name=\"").append(name != null ? XmlUtil.escapeXml(name) : null)
+            // A null name is written as an empty name. A null phone number throws at startsWith.
+            buffer.append("<user name=\"").append(name != null ? XmlUtil.escapeXml(name) : "")
                     .append("\" phone=\"").append(XmlUtil.escapeXml(number))
                     .append("\"/>");
         }
