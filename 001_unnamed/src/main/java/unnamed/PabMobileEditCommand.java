@@ -46,7 +46,7 @@ public final class PabMobileEditCommand extends PabAddCommand {
     @Override
     public final void parseResponse(String text_xml) {
         // The inherited parseContact builds contact only for action codes 101 and 102.
-        actionCode = XmlUtil.getText("data", actionCode);
+        actionCode = XmlUtil.getText(text_xml, actionCode);
 
         parseContact(text_xml);
     }
