@@ -31,11 +31,11 @@ public final class PersonalInfoHandler extends ServiceTaskListener {
 				Bundle submitBundle = (Bundle) AppSession.sparseCache.get(9);
 
 				// A failed reply, an empty account, or an account different from the submitting
-				// bundle's resends the command through onResult. That call re-caches the same
-				// bundle.
+				// bundle's resends the command after a delay through schedulePersonalInfo. That
+				// call re-caches the same bundle.
 				if (!eventResult.success || Util.isEmpty(eventResult.account)
 						|| !submitBundle.getString("account").equals(eventResult.account)) {
-					onResult(submitBundle);
+					schedulePersonalInfo(submitBundle, 30);
 					return true;
 				}
 				((KernelService) service).mAService.requestService(new UserInfoSyncTask((KernelService) service,
