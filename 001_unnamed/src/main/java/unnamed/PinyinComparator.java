@@ -73,9 +73,9 @@ public final class PinyinComparator implements Comparator {
 
         s1 = CommonUtil.getPinYinInfo(s1).pinyin;
         s2 = CommonUtil.getPinYinInfo(s2).pinyin;
-        // An item whose pinyin is empty compares equal to every other item.
+        // Items whose pinyin is empty compare equal to each other and sort before all others.
         if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
-            return 0;
+            return (TextUtils.isEmpty(s1) ? 0 : 1) - (TextUtils.isEmpty(s2) ? 0 : 1);
         }
         // Case is ignored in the final ordering.
         return s1.compareToIgnoreCase(s2);
