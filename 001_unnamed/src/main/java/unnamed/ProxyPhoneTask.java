@@ -44,9 +44,9 @@ public final class ProxyPhoneTask extends Task {
 		bundle.putString("url", url);
 
 		String result = "";
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con;
-			// Timeouts are set only on the proxied connection; the direct one keeps its defaults.
+			// Timeouts are set on both the proxied and the direct connection.
 			if (CommonUtil.isNeedSetProxyForNetRequest()) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
 				con = (HttpURLConnection) new URL(url).openConnection(proxy);
@@ -54,17 +54,24 @@ public final class ProxyPhoneTask extends Task {
 				con.setReadTimeout(30 * 1000);
 			} else {
 				con = (HttpURLConnection) new URL(url).openConnection();
+				con.setConnectTimeout(20 * 1000);
+				con.setReadTimeout(30 * 1000);
 			}
 			InputStream stream = con.getInputStream();
 			result = readStream(stream);
 			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		// expected response: ...KEY=<key>;PHONE=<phone>
 		if (TextUtils.isEmpty(result) || result.indexOf("KEY=") < 0
-				|| result.indexOf("PHONE=") < 0) {
+				|| result.indexOf("PHONE=") < 0
+				|| result.indexOf(";" + "PHONE=") < result.indexOf("KEY=") + 4) {
 			bundle.putBoolean("ok", false);
 		} else {
 			// "PHONE=" is 6 characters, so "KEY=ab;PHONE=139" gives phone "139" and key "ab".
