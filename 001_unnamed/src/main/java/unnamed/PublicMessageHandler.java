@@ -112,14 +112,15 @@ public final class PublicMessageHandler extends DefaultHandler {
 	}
 
     /**
-     * The content must carry '|' at index 16 or later, after the 16-character prefix. An earlier
-     * '|' throws StringIndexOutOfBoundsException.
+     * The content must start with the 16-character prefix and carry '|' after it; otherwise it
+     * is left unparsed.
      */
     private void parseAttachment(Message_History goTo, String content) {
         int p1 ;
 
         String prefix = "<4>type=file;id=";
-        content.startsWith( prefix );
+        if( ! content.startsWith( prefix ) )
+            return ;
         final int length = prefix.length() ;
 
         if( ( p1 = content.indexOf( '|' ) ) == - 1 )
