@@ -7,7 +7,7 @@ final class QueueWorker extends Thread
 {
     
     private int index = -1;
-    private boolean running = true;
+    private volatile boolean running = true;
     /** Specifies whether this thread is waiting for work. */
     private boolean idle = true;
     final TaskQueue owner;
@@ -54,9 +54,9 @@ final class QueueWorker extends Thread
             synchronized(TaskQueue.queue) 
             {
                 // wait releases the queue monitor, so producers can add work between the 20 ms
-                // slices. An interrupt is printed and waiting continues. running is checked only
-                // after a task is taken.
-                while(TaskQueue.queue.isEmpty()) 
+                // slices. An interrupt is printed and ends this worker. running is checked while
+                // waiting, so shutdown ends the worker even when no task arrives.
+                while(running && TaskQueue.queue.isEmpty()) 
                 {
                     try
                     {
@@ -65,7 +65,13 @@ final class QueueWorker extends Thread
                     catch(InterruptedException exc)
                     {
                         exc.printStackTrace();
+                        running = false;
+                        Thread.currentThread().interrupt();
                     }
+                }
+                if(TaskQueue.queue.isEmpty())
+                {
+                    break;
                 }
                 // Tasks are taken from the tail of the queue.
                 task = (BackgroundTask)TaskQueue.queue.removeLast();
