@@ -25,7 +25,8 @@ public final class RawContactProfileReadTask extends RawContactReadTask {
     @Override
     public final void dispose() {
         // The seed profile is reset, not just released, so the caller's instance is cleared too.
-        profile.reset();
+        if (profile != null)
+            profile.reset();
         profile = null;
         super.dispose();
     }
