@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class RawPropertiesLoader {
@@ -22,7 +23,9 @@ public final class RawPropertiesLoader {
 		Properties props = new Properties();
 		try {
 			int resId = ctx.getResources().getIdentifier(fileName, "raw", ctx.getPackageName());
-			props.load(ctx.getResources().openRawResource(resId));
+			try (InputStream in = ctx.getResources().openRawResource(resId)) {
+				props.load(in);
+			}
 		} catch (Exception e) {
 			// No-op
 		}
