@@ -71,6 +71,7 @@ public final class ReceiveGroupIm extends ChatMessage {
 
         String intent = Util.NullToString(XmlUtil.getField(response, "event"));
         if ((intent.indexOf("type=") > 0)) {
+            this.content = XmlUtil.getValue(response, "content");
             AppLog.logDebug("dddd", "content=" + this.content);
             this.eventType = XmlUtil.getValue(XmlUtil.getField(response, "event"),
                     "type");
