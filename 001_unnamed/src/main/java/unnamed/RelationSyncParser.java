@@ -157,7 +157,7 @@ public final class RelationSyncParser extends DefaultHandler {
 			} else if (localName.equals("GroupOrder")) {
 				
 				if (this.currentGroup != null) {
-					if (Util.isNotEmpty(this.currentText) && Util.isNumeric(this.currentText.replaceAll(".", ""))) {
+					if (Util.isNotEmpty(this.currentText) && Util.isNumeric(this.currentText.replace(".", ""))) {
 						this.currentGroup.sortOrder = Double.parseDouble(this.currentText);
 					}
 				}
