@@ -69,20 +69,20 @@ public final class RosterAttrSyncTask extends Task {
                     for (ContactInfo2 contact2 : (ArrayList<ContactInfo2>) rosterData.contacts) {
                         pendingList.add(contact2);
                         if (pendingList.size() >= 200) {
-                            isok = rosterStore.updateContacts(account,pendingList, false, updates,false);
+                            isok &= rosterStore.updateContacts(account,pendingList, false, updates,false);
                             pendingList.clear();
                         }
                     }
                     if(pendingList.size() > 0) {
-                        isok = rosterStore.updateContacts(account,pendingList, false, updates,false);
+                        isok &= rosterStore.updateContacts(account,pendingList, false, updates,false);
                         pendingList.clear();
                     }
                 }
             }
-            // isok is reassigned by each call, so only the last call decides whether the etag is
-            // saved.
+            // isok accumulates every call's result, so the etag is saved only if all calls
+            // succeed.
             if (rosterData.publicContacts.size() > 0)
-                isok = rosterStore.updateContacts(account,rosterData.publicContacts, true, updates,false);
+                isok &= rosterStore.updateContacts(account,rosterData.publicContacts, true, updates,false);
             if (updates.size() > 0) {
                 // Lookup maps are built only when there are updates, and are cleared after use.
                 HashMap<String, Integer> contactCache = rosterStore.getAccountContactIds(account);
