@@ -94,7 +94,7 @@ public final class RosterDao extends EcpDao {
 				}
 				// 2 * 86400000 = 172,800,000 ms, which is 48 hours.
 				long roaminteval = (2*86400000);//两天
-				long roamtime = Util.getFormatTime("yyyy-MM-dd hh:mm:ss", item.sortKey).getTime();
+				long roamtime = Util.getFormatTime("yyyy-MM-dd HH:mm:ss", item.sortKey).getTime();
 				long roamfuture = roamtime + (roaminteval);
 				long now = new Date().getTime();
 				// Example: a contact at 10:00 on day 1 is kept only while now is before 10:00 on
