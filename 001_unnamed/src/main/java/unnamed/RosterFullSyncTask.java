@@ -81,7 +81,7 @@ public final class RosterFullSyncTask extends Task {
      * example, 700 users sync as 30, 300, 300, 70.
      */
     private boolean syncUsers(String account, Bundle bundle, UserListParser userInfo) {
-        // The returned value reflects only the last syncRoster call.
+        // The returned value is false if any syncRoster call failed.
         boolean result = true;
         // An empty list returns true without touching RosterCache.
         if (userInfo.users.isEmpty())
@@ -91,19 +91,19 @@ public final class RosterFullSyncTask extends Task {
         for (ContactInfo2 contact : (ArrayList<ContactInfo2>) userInfo.users) {
             RosterCache.pendingList.add(contact);
             if (!whether && RosterCache.pendingList.size() >= 30) {
-                result = userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+                result &= userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
                 RosterCache.pendingList.clear();
                 whether = true;
                 service.updateClient(19, bundle);
                 AppLog.logDebug(  "ROSTER",  "-----------------通知更新好友--------30--------------");
             }
             if (RosterCache.pendingList.size() >= 300) {
-                result = userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+                result &= userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
                 RosterCache.pendingList.clear();
             }
         }
         if (RosterCache.pendingList.size() > 0) {
-            result = userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
+            result &= userStore.syncRoster(account, RosterCache.pendingList, null, null, RosterCache.contactCache, RosterCache.phoneCache, RosterCache.groupCache);
             RosterCache.pendingList.clear();
         }
         // Clears the shared caches filled by getInstance.
