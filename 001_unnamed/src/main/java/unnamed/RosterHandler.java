@@ -77,6 +77,7 @@ public final class RosterHandler extends DefaultHandler {
 
 	public final void startElement(String nsURI, String strippedName,
 			String tagName, Attributes attributes) {
+		text = "";
 		if (strippedName.equalsIgnoreCase(RosterEntry.ROSTER_TAG)) {
 			currentRoster = new RosterEntry();
 			// The empty namespace URI matches only a userid attribute that has no namespace.
