@@ -15,6 +15,8 @@ import logic.util.Util;
  */
 public final class RosterRefreshAction extends ServiceTaskListener {
 
+    private boolean retried;
+
     public RosterRefreshAction(KernelService service) {
         super(service);
     }
@@ -37,7 +39,8 @@ public final class RosterRefreshAction extends ServiceTaskListener {
                     String code = Util.NullToString(evt.code);
                     // A 500 code schedules one more request after 3000 ms, while this failure is
                     // still reported to the client now.
-                    if (code.equals("500")) {
+                    if (code.equals("500") && !retried) {
+                        retried = true;
                         Bundle body = new Bundle();
                         body.putString("account", ses.getString("account"));
                         // The retry bundle carries only the account and replaces the bundle under
@@ -87,6 +90,7 @@ public final class RosterRefreshAction extends ServiceTaskListener {
 
     @Override
     public final void onResult(Object req) {
+        retried = false;
         // When logged out, nothing is sent and no notice goes to the client.
         if (AppSession.loggedIn) {
             if (req instanceof Bundle) {
