@@ -35,11 +35,13 @@ public final class ScheduleItem implements Comparable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMddHHmmss");
         int time1 = Integer.parseInt(simpleDateFormat.format(time));
         int time2 = Integer.parseInt(simpleDateFormat.format(item2.time));
-        // Strictly earlier gives -1; equal keys also give 1.
+        // Strictly earlier gives -1; equal keys give 0; later gives 1.
         if (time1 - time2 < 0) {
             return  -1;
-        } else{
+        } else if (time1 - time2 > 0) {
             return  1;
+        } else{
+            return  0;
         }
     }
 
