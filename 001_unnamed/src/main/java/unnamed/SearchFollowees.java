@@ -8,7 +8,7 @@ public final class SearchFollowees extends EcpCommand {
 	}
 
 	/**
-	 * Both values are written unescaped into the followees element attributes.
+	 * Both values are written XML-escaped into the followees element attributes.
 	 */
 	public SearchFollowees(String matchValue, String filterValue) {
 		this.matchValue = matchValue;
@@ -49,11 +49,20 @@ public final class SearchFollowees extends EcpCommand {
 				.getCommand();
 
 		// For example, match "a" and filter "b" give <followees match="a" filter="b"/>.
-		buffer.append("<followees match=\"").append(matchValue)
-		.append("\" filter=\"").append(filterValue).append("\"/>");
+		buffer.append("<followees match=\"").append(escapeAttr(matchValue))
+		.append("\" filter=\"").append(escapeAttr(filterValue)).append("\"/>");
 
 		return wrapEvent(buffer.toString());
 
+	}
+
+	private static String escapeAttr(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
 	}
 
 	@Override
