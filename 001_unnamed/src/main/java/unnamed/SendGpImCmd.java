@@ -99,12 +99,20 @@ public final class SendGpImCmd extends BaseImCmd {
 			if (Util.isBase64()) {
 				buffer.append(" content=\"").append(Base64Decoder.encode(this.content2, "UTF-8")).append("\" ");
 			} else {
-				buffer.append(" content=\"").append(this.content2).append("\" type=\"\" ");
+				buffer.append(" content=\"").append(escapeXmlAttr(this.content2)).append("\" type=\"\" ");
 			}
 			
 			buffer.append("/>");
 		}
 		return wrapRequest(buffer.toString());
+	}
+
+	private static String escapeXmlAttr(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public final void setMimeType(String mimeType) {
