@@ -75,7 +75,7 @@ public final class SendImCmd extends BaseImCmd {
 			if (Util.isBase64()) {
 				buffer.append(" content=\"").append(Base64Decoder.encode(this.content, "UTF-8")).append("\" ");
 			} else {
-				buffer.append(" content=\"").append(this.content).append("\" type=\"\" ");
+				buffer.append(" content=\"").append(this.content == null ? null : TextUtils.htmlEncode(this.content)).append("\" type=\"\" ");
 			}
 
 			if (!TextUtils.isEmpty(helperId)) {
