@@ -44,8 +44,8 @@ public final class SendResponseCmd extends EcpCommand {
 		this.command = EcpCommand2.ECP_CMD_SENDRESPONSE.getCommand();
 		
 		buffer.append("<content type=\"response\">");
-		buffer.append("<response id=\"md5:>").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
-		buffer.append("<response id=\"uuid:>").append(uuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
+		buffer.append("<response id=\"md5:").append(fileMd5).append("\" accept=\"").append(md5Accept).append("\"/>");
+		buffer.append("<response id=\"uuid:").append(uuid).append("\" accept=\"").append(uuidAccept).append("\"/>");
 		buffer.append("</content>");
 
 		return wrapRequest(buffer.toString());
