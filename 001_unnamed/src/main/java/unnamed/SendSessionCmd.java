@@ -33,7 +33,7 @@ public final class SendSessionCmd extends EcpCommand {
 		buffer.append("<reciever type=\"im\">account</reciever>");
 		
 		buffer.append("<content type=\"session\">");
-			buffer.append("<session suite=\"tcp\" protocpl=\"msrp\">");
+			buffer.append("<session suite=\"tcp\" protocol=\"msrp\">");
 				buffer.append("<address ip=\"203.0.113.111\" port=\"5000\" version=\"ipv4\"/>");
 			buffer.append("</session>");
 			
