@@ -42,7 +42,7 @@ public final class SerialMessageFactory implements MessageFactory {
 			msg = new AckPacket();
 			break;
 		}
-		msg.setListenSerial(listenSerial);
+		if (msg != null) msg.setListenSerial(listenSerial);
 		return msg;
 	}
 }
