@@ -62,35 +62,25 @@ public final class SetConfigCmd extends EcpCommand {
 			sb.append(entity);
 		}
 		if (!Util.isEmpty(smsPush)) {
-			sb.append("<entry name=\"%s\">%s</entry>");
-			String temp = String.format(sb.toString(), "sms_push", smsPush);
-			sb.setLength(0);
+			String temp = String.format("<entry name=\"%s\">%s</entry>", "sms_push", smsPush);
 			sb.append(temp);
 		}
 		if (!Util.isEmpty(searchAllow)) {
-			sb.append("<entry name=\"%s\">%s</entry>");
-			String temp = String.format(sb.toString(), "search_allow", searchAllow);
-			sb.setLength(0);
+			String temp = String.format("<entry name=\"%s\">%s</entry>", "search_allow", searchAllow);
 			sb.append(temp);
 		}
 		if (!Util.isEmpty(nominate)) {
-			sb.append("<entry name=\"%s\">%s</entry>");
-			String temp = String.format(sb.toString(), "nominate", nominate);
-			sb.setLength(0);
+			String temp = String.format("<entry name=\"%s\">%s</entry>", "nominate", nominate);
 			sb.append(temp);
 		}
 		if (!Util.isEmpty(token)) {
-			sb.append("<entry name=\"%s\">%s</entry>");
-			String temp = String.format(sb.toString(), "token", token);
-			sb.setLength(0);
+			String temp = String.format("<entry name=\"%s\">%s</entry>", "token", token);
 			sb.append(temp);
 		}
 		
 		
 		// add token type
-		sb.append("<entry name=\"%s\">%s</entry>");
-		String temp = String.format(sb.toString(), "token_type", "Android");
-		sb.setLength(0);
+		String temp = String.format("<entry name=\"%s\">%s</entry>", "token_type", "Android");
 		sb.append(temp);
 		
 		
