@@ -168,9 +168,13 @@ public final class SmsLoadTask extends Task {
                                 }
 
                                 if (SmsHelper.storeIncomingSms(kernelService, account, forceLoad, contactManager, groupManager, dbHelper, null, id, sender, PhoneUtil.formatPhone(sender), body, createDate, measurement, state) == null) {
-                                    // The key is dropped so the row can be tried again, but a
-                                    // later stored row in this run still moves the mark past it.
+                                    // The key is dropped and the run stops here, so the mark stays
+                                    // before this row and it is tried again on a later run. A sender
+                                    // that is not a number is never stored, so that row is passed.
                                     AppSession.sessionMap.remove("sms:" + id);
+                                    if (Util.isNumeric(sender)) {
+                                        break;
+                                    }
                                     continue;
                                 }
 
