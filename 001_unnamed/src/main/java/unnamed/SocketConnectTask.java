@@ -77,23 +77,23 @@ public final class SocketConnectTask extends SocketFeture {
 		// previous position.
 		byte apnType=NetworkUtil.getApnType(kernal);
 		if(apnType==10) {
-			if (tarAddrIndex >= DefaultConsts.tarAddrs.length - 1) {
+			if (tarAddrIndex >= DefaultConsts.tarAddrs.length) {
 				tarAddrIndex = 0;
 			}
 			server=NoFormateConsts.tarAddrs[tarAddrIndex++];
 		}else if(apnType==12){
-			if (tarAddrIndex >= DefaultConsts.tarAddrs_CMCC.length - 1) {
+			if (tarAddrIndex >= DefaultConsts.tarAddrs_CMCC.length) {
 				tarAddrIndex = 0;
 			}
 			server=NoFormateConsts.tarAddrs_CMCC[tarAddrIndex++];
 		}else if(apnType==11){
-			if (tarAddrIndex >= DefaultConsts.tarAddrs_CUC.length - 1) {
+			if (tarAddrIndex >= DefaultConsts.tarAddrs_CUC.length) {
 				tarAddrIndex = 0;
 			}
 			server=NoFormateConsts.tarAddrs_CUC[tarAddrIndex++];
 		}
 		else {
-			if (tarAddrIndex >= DefaultConsts.tarAddrs.length - 1) {
+			if (tarAddrIndex >= DefaultConsts.tarAddrs.length) {
 				tarAddrIndex = 0;
 			}
 			server=NoFormateConsts.tarAddrs[tarAddrIndex++];
