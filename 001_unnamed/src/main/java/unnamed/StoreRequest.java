@@ -80,7 +80,7 @@ public final class StoreRequest extends EcpCommand {
 		// A null receiver, key or name is appended as the text "null".
 		buffer.append(xmlValue(receiver));
 		buffer.append("</reciever>");
-		buffer.append("< file key=\"");
+		buffer.append("<file key=\"");
 		buffer.append(xmlValue(fileKey));
 		buffer.append("\" name=\"");
 		buffer.append(xmlValue(fileName));
