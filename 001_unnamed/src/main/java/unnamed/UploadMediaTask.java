@@ -58,7 +58,7 @@ public final class UploadMediaTask extends Task {
 		this.params = params;
 		uploaded = false;
 		formFields = new HashMap();
-		formFields.put("date", (new SimpleDateFormat("yyyyMMddhhmmssSSS")).format(new Date()));
+		formFields.put("date", (new SimpleDateFormat("yyyyMMddHHmmssSSS")).format(new Date()));
 		file = new File(params.getString("file_path"));
 		// filePart.data is fetched here, at construction; run only writes it out.
 		filePart = new FileData("file1", file.getName(), Util.getFileForByte(file));
@@ -151,7 +151,7 @@ public final class UploadMediaTask extends Task {
 				// already at 2 falls to the else branch and is set to 3.
 				if (result.startsWith("http://")&&status != 2) {                            
 					String imgurl = result;
-					String imgurlName = null;
+					String imgurlName = result;
 					// For the Weibo type the reply is split on commas: the shorter of the first
 					// two parts is the name and the longer is the URL, so "a,bcd" gives name "a"
 					// and URL "bcd". Equal lengths keep the first part as the name, and a reply
@@ -177,7 +177,7 @@ public final class UploadMediaTask extends Task {
 
 					AttachmentStore2.getInstance(kernelService).updateStatus(params.getInt("message_id"), 2);
 					AttachmentStore2.getInstance(kernelService).updateFileUrl(params.getInt("message_id"), imgurlName, imgurl);
-					// For other types imgurlName stays null, so null is stored as the name and put
+					// For other types the whole reply is stored as the name and put
 					// into "file_url".
 					params.putString("file_url", imgurlName);
 				}else{
@@ -211,13 +211,12 @@ public final class UploadMediaTask extends Task {
 			if (filePart != null)
 				filePart = null;
 
-			// If any close throws, the exception leaves finally at once, so the remaining cleanup
-			// and commitResult are skipped.
+			// A failing close is logged, and the remaining cleanup and commitResult still run.
 			if (responseStream != null) {
 				try {
 					responseStream.close();
 				} catch (IOException e) {
-					throw sneakyThrow(e);
+					e.printStackTrace();
 				}
 				responseStream = null;
 			}
@@ -226,7 +225,7 @@ public final class UploadMediaTask extends Task {
 				try {
 					outputStream.close();
 				} catch (IOException e) {
-					throw sneakyThrow(e);
+					e.printStackTrace();
 				}
 				outputStream = null;
 			}
