@@ -104,7 +104,7 @@ public final class UploadUrlTask extends ServiceTaskListener {
 			if (!Util.isEmpty(request.param))
 			{
 				u = new URL(request.param);
-				address = u.getHost() + ":" + u.getPort();
+				address = u.getHost() + ":" + (u.getPort() == -1 ? u.getDefaultPort() : u.getPort());
 				name = StoreType.CTC_TYPE.getValue();
 				AppSession.nameMap.put(type + name, address);
 				AppLog.logDebug("dddd", "--电信上传地址:" + address + "------");
@@ -112,7 +112,7 @@ public final class UploadUrlTask extends ServiceTaskListener {
 			if (!Util.isEmpty(request.mcParam))
 			{
 				u = new URL(request.mcParam);
-				address = u.getHost() + ":" + u.getPort();
+				address = u.getHost() + ":" + (u.getPort() == -1 ? u.getDefaultPort() : u.getPort());
 				name = StoreType.CMCC_TYPE.getValue();
 				AppSession.nameMap.put(type + name, address);
 				AppLog.logDebug("dddd", "--移动上传地址:" + address + "------");
@@ -120,7 +120,7 @@ public final class UploadUrlTask extends ServiceTaskListener {
 			if (!Util.isEmpty(request.ucParam))
 			{
 				u = new URL(request.ucParam);
-				address = u.getHost() + ":" + u.getPort();
+				address = u.getHost() + ":" + (u.getPort() == -1 ? u.getDefaultPort() : u.getPort());
 				name = StoreType.UNICOM_TYPE.getValue();
 				AppSession.nameMap.put(type + name, address);
 				AppLog.logDebug("dddd", "--联通上传地址:" + address + "------");
