@@ -63,7 +63,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 							}
 						}
 					}
-				} else {
+				} else if (clientData != null) {
 					String account = clientData.getString("account");
 					String courseId = clientData.getString("ecp_account");
 					clientData.putBoolean("ok", result.ok);
