@@ -62,16 +62,17 @@ public final class UserQueryTask extends ServiceTaskListener{
 				String userid = params.getString("account");
 				boolean r = localDb.savePreferred(sysreq.groups, userid);
 				params.putBoolean("ok", r);
-				// This overwrites the savePreferred result. The final "ok" is true only when the
+				// The final "ok" is true only when the save succeeded and the
 				// list has at least one item.
 				if(sysreq.groups != null && sysreq.groups.size() > 0)
 				{
-					params.putBoolean("ok", true);
+					params.putBoolean("ok", r);
 				}else{
 					params.putBoolean("ok", false);
 				}
 				ArrayList itemList = new ArrayList();
-				itemList.addAll(sysreq.groups);
+				if(sysreq.groups != null)
+					itemList.addAll(sysreq.groups);
 				//通知客户端更新
 				((KernelService) service).updateClient(352, params);
 			}else{
