@@ -185,8 +185,8 @@ public final class UserTable extends BaseTable {
 			builder.append(" set ").append(WeightDetailColumns.UPDATETIME).append(" = new.").append(UserColumns.LOGIN_TIME);
 			// 1000*3600*24 is 86,400,000 ms per day, and integer operands divide as integers.
 			// Example: a login 3 days 5 hours after updatetime subtracts 3 from each weight.
-			builder.append(",").append(WeightDetailColumns.CALL_WEIGHT).append(" = ").append(WeightDetailColumns.CALL_WEIGHT).append(" - ").append("(select (new.").append(UserColumns.LOGIN_TIME).append(" - b.").append(WeightDetailColumns.UPDATETIME).append(")/(1000*3600*24) from  ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" b )");
-			builder.append(",").append(WeightDetailColumns.SMS_WEIGHT).append(" = ").append(WeightDetailColumns.SMS_WEIGHT).append(" - ").append("(select (new.").append(UserColumns.LOGIN_TIME).append(" - b.").append(WeightDetailColumns.UPDATETIME).append(")/(1000*3600*24) from  ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" b )");
+			builder.append(",").append(WeightDetailColumns.CALL_WEIGHT).append(" = ").append(WeightDetailColumns.CALL_WEIGHT).append(" - ").append("((new.").append(UserColumns.LOGIN_TIME).append(" - ").append(WeightDetailColumns.UPDATETIME).append(")/(1000*3600*24))");
+			builder.append(",").append(WeightDetailColumns.SMS_WEIGHT).append(" = ").append(WeightDetailColumns.SMS_WEIGHT).append(" - ").append("((new.").append(UserColumns.LOGIN_TIME).append(" - ").append(WeightDetailColumns.UPDATETIME).append(")/(1000*3600*24))");
 			// Only rows at least one whole day old that still have some positive weight are
 			// touched. The subtraction is not clamped, so a weight can drop below zero.
 			builder.append(" where ").append(" ((new.").append(UserColumns.LOGIN_TIME).append(" - ").append(WeightDetailColumns.UPDATETIME).append(")/(1000*3600*24)) >= 1").append(" and ");
