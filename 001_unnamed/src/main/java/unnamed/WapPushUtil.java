@@ -312,9 +312,9 @@ public final class WapPushUtil {
                 }
 
             } else if (content.indexOf("给你发送了图片") >= 0) {
-                // [^（]+ ends the link at the full-width bracket of the reply hint, and the hint
-                // itself is optional.
-                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))给你发送了图片：([^（]+)(?:（可直接回复）){0,1}$");
+                // [^（【]+ ends the link at the full-width bracket of the reply hint or footer, and
+                // the hint itself is optional.
+                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))给你发送了图片：([^（【]+)(?:（可直接回复）){0,1}$");
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
@@ -399,7 +399,7 @@ public final class WapPushUtil {
                 }
 
             } else if (content.indexOf("给你发送了语音") >= 0) {
-                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))给你发送了语音：([^（]+)(?:（可直接回复）){0,1}$");
+                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))给你发送了语音：([^（【]+)(?:（可直接回复）){0,1}$");
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
@@ -483,7 +483,7 @@ public final class WapPushUtil {
 
             } else if (content.indexOf("对你说") >= 0) {
 
-                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))对你说：(.+)http://([^（]+)(?:（可直接回复）){0,1}$");
+                Pattern p = Pattern.compile("^(.+)(\\([^\\)]+\\))对你说：(.+)http://([^（【]+)(?:（可直接回复）){0,1}$");
                 Matcher m = p.matcher(content);
 
                 if (m.find()) {
@@ -621,7 +621,7 @@ public final class WapPushUtil {
                     }
                 }
 
-                p = Pattern.compile("^(.+)(\\([^\\)]+\\))对你说：(.+)http://(.+)(?:【来自中国电信翼推送】){0,1}$");
+                p = Pattern.compile("^(.+)(\\([^\\)]+\\))对你说：(.+)http://([^【]+)(?:【来自中国电信翼推送】){0,1}$");
                 m = p.matcher(content);
 
                 if (m.find()) {
