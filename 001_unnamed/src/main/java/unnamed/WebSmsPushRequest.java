@@ -140,7 +140,7 @@ public final class WebSmsPushRequest extends EcpCommand  {
 			// <phone_no>
 			final String tagPhone = "phone_no";
 			serializer.startTag(null, tagPhone);
-			serializer.text(senderEcpNo);
+			serializer.text(senderPhone);
 			serializer.endTag(null, tagPhone);
 			// <nick_name>
 			final String tagNick = "nick_name";
