@@ -156,9 +156,9 @@ public final class WeightDetailProvider extends EcpDao {
             // updatetime is replaced, not summed.
             cv.put("sms_weight", updatetime+record.updateTime);
             cv.put("updatetime", endTime);
-            // Matches on phone only, so rows of every user with this phone are updated.
-            String where = "phone = ? ";                             
-            update(weightDetailUri, cv, where, new String[]{phone});
+            // Matches on user and phone, so only this user's row for the phone is updated.
+            String where = "user_id = ? and phone = ? ";                             
+            update(weightDetailUri, cv, where, new String[]{userId, phone});
         } catch (Exception e) {
             logError(e);         
         } 
