@@ -19,6 +19,7 @@ public final class WeightDetailTable extends BaseTable {
 	private static final String[] WEIGHT_DETAIL_PATHS = {"ecp" + "." + WEIGHT_DETAIL_TABLE_NAME};
 	private static final String WEIGHT_DETAIL_UPDATE_TRIGGER = WEIGHT_DETAIL_TABLE_NAME + "_update_tig";
 	private static final String WEIGHT_DETAIL_INSERT_TRIGGER = WEIGHT_DETAIL_TABLE_NAME + "_insert_tig";
+	private static final String WEIGHT_DETAIL_DELETE_TRIGGER = WEIGHT_DETAIL_TABLE_NAME + "_delete_tig";
 	
 	public WeightDetailTable(BaseProviderConfig config) {
 		super(config);
@@ -74,14 +75,21 @@ public final class WeightDetailTable extends BaseTable {
 	public boolean addTrigger(SQLiteDatabase db, Context context) {
 		try {
 			StringBuilder builder = new StringBuilder();
-			// If an update moves a row to another contact_id, only the new contact's total is
-			// recomputed. No delete trigger exists, so removing detail rows leaves the total
-			// unchanged.
+			// If an update moves a row to another contact_id, both the old and the new contact's
+			// totals are recomputed. Deleting detail rows recomputes the removed rows' contact
+			// totals.
 			builder.append("CREATE TRIGGER ").append(WEIGHT_DETAIL_UPDATE_TRIGGER).append(" ");
 			// This fires once per row changed by the user update trigger's decay, and each time it
 			// fires it also fires weight_update_tig.
 			builder.append("AFTER UPDATE ").append("ON ").append(WEIGHT_DETAIL_TABLE_NAME).append(" FOR EACH ROW ");
 			builder.append("BEGIN ");
+
+			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
+			builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
+			builder.append("(select ifnull(sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
+			builder.append("), 0)").append(" from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
+			builder.append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = old.").append(WeightDetailColumns.CONTACT_ID);
+			builder.append(" and old.").append(WeightDetailColumns.CONTACT_ID).append(" <> new.").append(WeightDetailColumns.CONTACT_ID).append(";");
 
 			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
 			builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
@@ -103,6 +111,21 @@ public final class WeightDetailTable extends BaseTable {
 			builder.append("(select sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
 			builder.append(")").append(" from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
 			builder.append(" = new.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = new.").append(WeightDetailColumns.CONTACT_ID).append(";");
+
+			builder.append("END;");
+			AppLog.logTagOne(builder.toString());
+			db.execSQL (builder.toString());
+
+			builder = new StringBuilder();
+			builder.append("CREATE TRIGGER ").append(WEIGHT_DETAIL_DELETE_TRIGGER).append(" ");
+			builder.append("AFTER DELETE ").append("ON ").append(WEIGHT_DETAIL_TABLE_NAME).append(" FOR EACH ROW ");
+			builder.append("BEGIN ");
+
+			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
+			builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
+			builder.append("(select ifnull(sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
+			builder.append("), 0)").append(" from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
+			builder.append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(";");
 
 			builder.append("END;");
 			AppLog.logTagOne(builder.toString());

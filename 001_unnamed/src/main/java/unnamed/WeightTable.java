@@ -88,8 +88,8 @@ public final class WeightTable extends BaseTable {
 			builder.append("AFTER DELETE ").append("ON ").append(WEIGHT_TABLE_NAME).append(" FOR EACH ROW ");
 			builder.append("BEGIN ");
 
-			// weight_detail has no delete trigger, so these deletes do not recompute or recreate
-			// the weight row.
+			// weight_detail's delete trigger finds the weight row gone, so these deletes do not
+			// recompute or recreate it.
 			builder.append("delete ").append("from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME);
 			builder.append(" where ").append(WeightDetailColumns.CONTACT_ID).append(" = ").append("old." + WeightColumns.CONTACT_ID).append(";");
 
