@@ -64,6 +64,7 @@ public class YxtPlugin extends CordovaPlugin {
             paraMethod = YxtPlugin.class.getMethod(action, String.class, CallbackContext.class);
             isSuccess = Boolean.parseBoolean(String.valueOf(paraMethod.invoke(this, args, callbackContext)));
         } catch (Exception e) {
+            Log.e(TAG, "execute failed: " + action, e);
         }
         return isSuccess;
     }
@@ -183,8 +184,9 @@ public class YxtPlugin extends CordovaPlugin {
         try {
             JSONObject data = new JSONObject(message);
             int maxLength = data.optInt("maxLength", 60);
-            if (mPopRecordDialogUtils2 == null) {
+            if (mPopRecordDialogUtils2 == null || mPopRecordMaxLength != maxLength) {
                 mPopRecordDialogUtils2 = new PopRecordDialogUtils2(activity, maxLength);
+                mPopRecordMaxLength = maxLength;
             }
             mPopRecordDialogUtils2.showRecordDialog(mOnResult);
         } catch (Exception e) {
@@ -456,6 +458,8 @@ public class YxtPlugin extends CordovaPlugin {
 
     public PopRecordDialogUtils2 mPopRecordDialogUtils2;
 
+    private int mPopRecordMaxLength;
+
     private BroadcastReceiver mNetworkStateReceiver;
 
     public boolean registerReceiverForNetwork(String action, final CallbackContext callbackContext) {
@@ -467,8 +471,8 @@ public class YxtPlugin extends CordovaPlugin {
             public void onReceive(Context context, Intent intent) {
                 try {
                     JSONObject json = new JSONObject();
-                    boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
-                    if (noConnectivity && Tools.isNetworkAvailable()) {
+                    boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+                    if (!noConnectivity && Tools.isNetworkAvailable()) {
                         json.put("state", "网络可用+++++");
                     } else {
                         json.put("state", "断网???");
