@@ -23,6 +23,7 @@ public class BaseListActivity extends ListActivity {
 			if (System.currentTimeMillis() - savedInstanceState.getLong("lastOnForegroundTime") > 1800000L) {
 				Log.i("savedInstanceState", "app be Killed");
 				MyApp.getInstance().errorReturnLogin(false);
+				super.onCreate(savedInstanceState);
 				return;
 			} else {
 				MyApp.getInstance().reloadUserInfo();
