@@ -250,7 +250,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		if (id == R.id.rb_school) {
-			if (schoolHelper == null) {
+			if (activityLvh == null) {
 				// 初始化活动列表
 				initActivityList(index);
 			}
@@ -525,7 +525,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			if (classLvh == null) {
 				// 初始化班级
 				initClassAlbumList(2);
-			} else {
+			} else if (listViews.get(2).findViewById(R.id.class_album).getVisibility() != View.VISIBLE) {
 				this.switchAlbumClass_Schools(2);
 			}
 		}
@@ -534,7 +534,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
 			if (schoolHelper == null) {
 				initSchoolAlbumList(2);
-			} else {
+			} else if (listViews.get(2).findViewById(R.id.schoole_album).getVisibility() != View.VISIBLE) {
 				this.switchAlbumClass_Schools(2);
 			}
 		}
@@ -731,9 +731,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 					personalLvh.showPullToRefresh(false);
 				}
 
-				// If classLvh is null but the result carries "refreshGridView" true, the second
-				// operand still enters this block.
-				if (classLvh != null || (data != null && data.getBooleanExtra("refreshGridView", false))) {
+				// The class list is refreshed only once it has been created.
+				if (classLvh != null) {
 					classLvh.showPullToRefresh(false);
 				}
 
