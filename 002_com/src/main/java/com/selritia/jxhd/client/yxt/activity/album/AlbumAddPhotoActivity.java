@@ -155,10 +155,11 @@ public class AlbumAddPhotoActivity extends BaseActivity implements
 																	.currentTimeMillis() - beginTime));
 								}
 							} catch (Exception e) {
-								// If an exception is thrown, no message is posted, so the screen
-								// stays open without any result toast.
+								// If an exception is thrown, message 2 is posted so the failure
+								// toast is shown.
 								Tools.printStackTrace(
 										AlbumAddPhotoActivity.this, e);
+								updateHandler.sendEmptyMessage(2);
 							}
 							Utils.dismissProgressDialog();
 						}
