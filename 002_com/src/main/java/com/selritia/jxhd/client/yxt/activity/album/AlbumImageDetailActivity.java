@@ -553,6 +553,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity implements On
 			// views directly.
 			if (requestCode == REQUEST_EDIT_PHOTO && resultCode == 11 && data != null) {
 				Photo mPhoto = (Photo) data.getSerializableExtra("photo");
+				boolean permissionChanged = photo.getPermission() != mPhoto.getPermission();
 				photo.setPermission(mPhoto.getPermission());
 				photo.setPhotoName(mPhoto.getPhotoName());
 				photo.setDescribe(mPhoto.getDescribe());
@@ -561,7 +562,7 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity implements On
 						.setText(mPhoto.getPhotoName());
 				((TextView) fragment.findViewByIdFromFragment(R.id.album_album_text))
 						.setText(mPhoto.getDescribe());
-				if (photo.getPermission() != mPhoto.getPermission()) {
+				if (permissionChanged) {
 					photo.setPermission(mPhoto.getPermission());
 					AlbumPhotoRefreshUtils.setRefreshIntent(this);
 				}
