@@ -139,7 +139,10 @@ public class AlbumMainActivity extends BaseActivityGroup implements CompoundButt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to mPicturesCall first. It is created only by the camera button, so
-        // results are expected only after that tap.
+        // results that arrive before that tap are ignored.
+        if (mPicturesCall == null) {
+            return;
+        }
         mPicturesCall.handleActivityForResult(requestCode, resultCode, data);
         // On a successful request 2, the picture file's absolute path is handed to CameraActivity
         // under the key "path".
