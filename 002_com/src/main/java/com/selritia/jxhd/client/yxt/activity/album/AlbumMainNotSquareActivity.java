@@ -108,7 +108,7 @@ public class AlbumMainNotSquareActivity extends BaseActivityGroup
                     mPager.setCurrentItem(1);
                     break;
                 case R.id.radioButton3: // 个人
-                    mPager.setCurrentItem(3);
+                    mPager.setCurrentItem(2);
                     break;
             }
         }
@@ -120,8 +120,11 @@ public class AlbumMainNotSquareActivity extends BaseActivityGroup
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mPicturesCall exists only after the camera button was tapped. Every result passes
-        // through it first.
+        // mPicturesCall exists only after the camera button was tapped. Results arriving without
+        // it are ignored; every other result passes through it first.
+        if (mPicturesCall == null) {
+            return;
+        }
         mPicturesCall.handleActivityForResult(requestCode, resultCode, data);
         // When request 2 succeeds, the picture's absolute path goes to CameraActivity as "path".
         if (requestCode == 2 && resultCode == RESULT_OK) {
