@@ -278,6 +278,9 @@ public class AlbumMoveActivity extends BaseActivity implements
 					}, 1000);
 				} catch (Exception ex) {
 					Log.e("AlbumMoveActivity", ex.getMessage(), ex);
+					ApplicationUtils.toastMakeTextLong("操作失败!");
+				} finally {
+					Utils.dismissProgressDialog();
 				}
 			}
 		}).start();
