@@ -130,6 +130,8 @@ public class AlbumMovePhotoActivity extends BaseActivity implements TopBar.Submi
 									finish();
 								} catch (Exception e) {
 									Tools.printStackTrace(AlbumMovePhotoActivity.this, e);
+									AlbumMovePhotoActivity.this.isSuccessful(false);
+									finish();
 								}
 							}
 						}).start();
