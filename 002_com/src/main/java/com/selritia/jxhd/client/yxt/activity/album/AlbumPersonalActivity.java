@@ -155,11 +155,13 @@ public class AlbumPersonalActivity extends BaseActivity implements
 				MyApp.toastMakeTextLong(R.string.please_renameagain);
 				break;
 			}
+			String oldName = currentalbum.getName();
 			currentalbum.setName(name);
 			if (service.update(currentalbum)) {
 				lvh.refreshData();
 				MyApp.toastMakeTextLong("重命名成功！");
 			} else {
+				currentalbum.setName(oldName);
 				MyApp.toastMakeTextLong("重命名失败！");
 			}
 			dialog.cancel();
