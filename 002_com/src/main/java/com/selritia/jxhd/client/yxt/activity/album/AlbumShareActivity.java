@@ -184,6 +184,8 @@ public class AlbumShareActivity extends BaseActivity {
 
 					holderView.imageView.setImageDrawable(drawable);
 				}
+			} else {
+				holderView.imageView.setImageDrawable(getResources().getDrawable(R.drawable.album_no_photo));
 			}
 
 		}
