@@ -75,6 +75,8 @@ public class AlbumVideoAddActivity extends BaseActivity implements
 
     private boolean isFirstVideoFullScreen = true;
 
+    private Timer mTimer;// 进度更新定时器
+
     private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
@@ -277,8 +279,10 @@ public class AlbumVideoAddActivity extends BaseActivity implements
             public void onPrepared(MediaPlayer mp) {
                 mVideo.seekTo(0);
                 mDurationTime.setText(formatTime(mVideo.getDuration()));
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                if (mTimer != null)
+                    mTimer.cancel();
+                mTimer = new Timer();
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // TimerTask runs on a timer thread. Posting to mHandler moves every view
@@ -550,6 +554,8 @@ public class AlbumVideoAddActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null)
+            mTimer.cancel();
         // Drops progress messages still queued for the handler once the activity is destroyed.
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -595,7 +601,7 @@ public class AlbumVideoAddActivity extends BaseActivity implements
         } else {
             if (type == 3) {
                 etPosition.isShowClear = false;
-                mNLShareDialog.setInitId(String.valueOf(albumId));
+                etPosition.setText("存放在\"" + albumName + "\"");
             } else {
                 etPosition.isShowClear = false;
                 etPosition.setText("存放在\"手机相册\"");
