@@ -108,8 +108,7 @@ public class CameraActivity extends BaseActivity implements
 			Utils.showProgressDialog(this, getString(R.string.please_wait),
 					getString(R.string.submit_data));
 			// The upload runs off the UI thread. Its outcome returns through updateHandler: 1 when
-			// update returns data and 2 when it returns null. An exception sends neither message
-			// and only closes the dialog.
+			// update returns data and 2 when it returns null or throws.
 			Thread thread = new Thread(new Runnable() {
 
 				@Override
@@ -135,7 +134,8 @@ public class CameraActivity extends BaseActivity implements
 							updateHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
-						e.getStackTrace();
+						e.printStackTrace();
+						updateHandler.sendEmptyMessage(2);
 					}
 					// Reached after either outcome, including an exception.
 					Utils.dismissProgressDialog();
