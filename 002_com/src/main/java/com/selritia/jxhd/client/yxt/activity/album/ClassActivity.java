@@ -192,6 +192,9 @@ public class ClassActivity extends BaseActivity {
 				} else {
 					holderView.imageView.setImageDrawable(cacheImage);
 				}
+			} else {
+				holderView.imageView.setImageDrawable(context
+						.getResources().getDrawable(R.drawable.album_no_photo));
 			}
 		}
 
