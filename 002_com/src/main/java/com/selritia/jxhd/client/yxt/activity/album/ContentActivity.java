@@ -309,9 +309,10 @@ public class ContentActivity extends BaseActivity implements
 		}
 		case REQUEST_EDIT_PHOTO: {
 			if (data != null) {
-				// The edited photo replaces the field. Message 6 then refreshes only the name and
-				// description.
+				// The edited photo replaces the field and the list entry. Message 6 then refreshes
+				// only the name and description.
 				photo = (Photo) data.getSerializableExtra("photo");
+				list.set(position, photo);
 				updateHandler.sendEmptyMessage(6);
 			}
 			break;
@@ -414,15 +415,19 @@ public class ContentActivity extends BaseActivity implements
 				break;
 			}
 			// The praise request runs off the UI thread and posts its result as message 2. The map
-			// must carry "res" and "count" from the service; "praise" is added here. If the call
-			// throws, no message is sent and the button keeps its state.
+			// must carry "res" and "count" from the service; "praise", "photo" and "position" are
+			// added here. If the call throws, no message is sent and the button keeps its state.
+			final Photo target = photo;
+			final int targetPosition = position;
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					Map<String, Object> hash;
 					try {
 						hash = service
-								.getPraise(photo.getId(), praise);
+								.getPraise(target.getId(), praise);
 						hash.put("praise", praise);
+						hash.put("photo", target);
+						hash.put("position", targetPosition);
 						Message msg = updateHandler.obtainMessage();
 						msg.what = 2;
 						msg.obj = hash;
@@ -502,6 +507,8 @@ public class ContentActivity extends BaseActivity implements
 				&& photo.getSharetime() != null)
 			album_show_text.setText(photo.getSharename() + photo.getSharetime()
 					+ "分享了此照片");
+		else
+			album_show_text.setText("");
 
 		album_praise_but
 				.setCompoundDrawablesWithIntrinsicBounds(
@@ -565,17 +572,21 @@ public class ContentActivity extends BaseActivity implements
 				final boolean res = (Boolean) map.get("res");
 				final int count = (Integer) map.get("count");
 				final boolean praise = (Boolean) map.get("praise");
+				final Photo target = (Photo) map.get("photo");
+				final int targetPosition = (Integer) map.get("position");
 
 				if (res) {
-					album_praise_but
-							.setCompoundDrawablesWithIntrinsicBounds(
-									praise ? R.drawable.album_praise_cancel
-											: R.drawable.album_praise, 0, 0, 0);
-					album_praise_but.setText(praise ? "撤销赞" : "赞");
-					photo.setIstestimonial(praise);
-					photo.setTestimonial(count);
+					if (target == photo) {
+						album_praise_but
+								.setCompoundDrawablesWithIntrinsicBounds(
+										praise ? R.drawable.album_praise_cancel
+												: R.drawable.album_praise, 0, 0, 0);
+						album_praise_but.setText(praise ? "撤销赞" : "赞");
+					}
+					target.setIstestimonial(praise);
+					target.setTestimonial(count);
 					Intent intent = new Intent();
-					intent.putExtra("position", position);
+					intent.putExtra("position", targetPosition);
 					intent.putExtra("istestimonial", praise);
 					intent.putExtra("testimonial", count);
 					// Returns the list position with the new praise state and count, so the caller
@@ -585,7 +596,8 @@ public class ContentActivity extends BaseActivity implements
 				} else {
 					Utils.showToast(context, R.string.yxt_bad);
 				}
-				album_praise_num.setText(count + "人赞");
+				if (target == photo)
+					album_praise_num.setText(count + "人赞");
 				break;
 			case 3:
 				album_see_content.setText("查看全部评论！");
@@ -670,8 +682,8 @@ public class ContentActivity extends BaseActivity implements
 		@Override
 		public PageData getPageData(int pageSize, int pageNum) {
 			// pageSize and pageNum are ignored, so every call makes the same fixed request. A null
-			// or empty result sends message 1, otherwise message 3. After an exception, the
-			// previous pageData is returned.
+			// or empty result sends message 1, otherwise message 3. After an exception, null is
+			// returned.
 			try {
 				pageData = service.getCommentList(3, 1, photo.getId());
 				if (pageData == null || pageData.getList().size() == 0) {
@@ -682,6 +694,7 @@ public class ContentActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageData = null;
 			}
 
 			return pageData;
