@@ -90,14 +90,14 @@ public class EditActivity extends BaseActivity implements TopBar.SubmitListener 
 					try {
 						PageData pagedate = service.update(photo);
 						// A null result reports failure (what 2) and anything else reports success
-						// (what 1). An exception sends no message, so no toast appears.
+						// (what 1). An exception also reports failure (what 2).
 						if (pagedate == null) {
 							updateHandler.sendEmptyMessage(2);
 						} else {
 							updateHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
-						Utils.dismissProgressDialog();
+						updateHandler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
