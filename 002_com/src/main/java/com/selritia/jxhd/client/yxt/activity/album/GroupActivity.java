@@ -150,6 +150,16 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 				});
 			} catch (Exception e) {
 				Log.e("GroupActivity", e.getMessage(), e);
+				pageDataAlbum = null;
+				Utils.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						MyApp.toastMakeTextLong("获取群组数据失败！");
+						if (pwGroup != null) {
+							pwGroup.dismiss();
+						}
+					}
+				});
 			}
 			return pageDataAlbum;
 		}
@@ -181,6 +191,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 				pagedata = service.getGroupList(15, 1, groupid);
 			} catch (Exception e) {
 				Log.e("GroupActivity", e.getMessage(), e);
+				pagedata = null;
 			}
 			return pagedata;
 		}
