@@ -171,11 +171,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             else {
                 // The name is set on the in-memory album before the update call, and the list is
                 // reloaded only on success.
+                String oldName = currentalbum.getName();
                 currentalbum.setName(name);
                 if (service.update(currentalbum)) {
                 	fhMyAlbum.refreshData();
                 	MyApp.toastMakeTextLong("重命名成功！");
 				}else{
+					currentalbum.setName(oldName);
 					MyApp.toastMakeTextLong("重命名失败！");
 				}
                 dialog.cancel();
@@ -358,7 +360,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             final ImageView mImageView = holder.album_album_photo;
 
             // 加载相册图片
-            if(album.getImageUrl() != null || mImageView != null){
+            if (album.getImageUrl() == null && mImageView != null) {
+                mImageView.setImageDrawable(getResources().getDrawable(R.drawable.album_no_photo));
+            } else if(album.getImageUrl() != null && mImageView != null){
             	
             	// A non-null return is used at once. Otherwise the placeholder is shown and the
             	// callback sets the image when it arrives.
