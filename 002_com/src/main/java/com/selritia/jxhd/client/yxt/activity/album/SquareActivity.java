@@ -207,6 +207,7 @@ public class SquareActivity extends BaseActivity {
            // still be null when the message is handled.
            if(msg.what == 2&&gridViewHelper.getPageData()!=null)
            {
+               isBeforeAdd = false;
                Bundle bundle = new Bundle();
                // Opens the detail view at the first photo with the single-album type.
                bundle.putInt("position", 0);
