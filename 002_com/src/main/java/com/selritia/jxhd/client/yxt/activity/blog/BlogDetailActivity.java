@@ -44,6 +44,9 @@ public class BlogDetailActivity extends BaseFragmentActivity implements
 		BlogArticle item = null;
 		BlogDetailActivity context;
 
+		public DetailFragment() {
+		}
+
 		public DetailFragment(BlogDetailActivity context) {
 			this.context = context;
 		}
@@ -63,6 +66,9 @@ public class BlogDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void initData() {
+			if (context == null) {
+				context = (BlogDetailActivity) getActivity();
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
