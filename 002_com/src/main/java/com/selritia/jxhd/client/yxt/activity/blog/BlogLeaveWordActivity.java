@@ -90,13 +90,16 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 0 is sent after every submit attempt, so the list reloads and the input
-			// clears whether or not posting succeeded.
+			// Message 0 is sent after a successful submit, so the list reloads and the input
+			// clears. Message 1 reports a failed submit and keeps the typed text.
 			case 0:
 				if (listViewHelper != null) {
 					listViewHelper.refreshData();
 					et_word_content.setText("");
 				}
+				break;
+			case 1:
+				ApplicationUtils.toastMakeTextLong(R.string.SUBMIT_ERROR);
 				break;
 			}
 		}
@@ -119,6 +122,7 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
+					boolean ok = false;
 					try {
 						BlogLeaveWord item = new BlogLeaveWord();
 						item.setRelationId(blogId);
@@ -127,9 +131,10 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 						item.setAdderName(UserInfoService.currentUserInfo
 								.getUsername());
 						boolean rs = service.add(item);
+						ok = rs;
 
 						// The success toast is posted through the handler so it runs on the UI
-						// thread. A false result shows no message.
+						// thread. A false result is reported by message 1.
 						if (rs) {
 							updateHandler.post(new Runnable() {
 								@Override
@@ -144,7 +149,7 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 					}
 					// Reached after success, a false result or an exception alike.
 					Utils.dismissProgressDialog();
-					updateHandler.sendEmptyMessage(0);
+					updateHandler.sendEmptyMessage(ok ? 0 : 1);
 				}
 			});
 			thread.start();
