@@ -47,6 +47,8 @@ public class CurriculumDailyActivity extends BaseActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
 				daySelected.setText((String) msg.obj);
+			} else if(msg.what == 0 && !isFirstWindowFocusChanged){
+				initCurriculumListView();
 			}
 			
 		}
@@ -231,7 +233,7 @@ public class CurriculumDailyActivity extends BaseActivity implements View.OnClic
 		int newdaySelectedRight = newSelectIndex - daySelected.getWidth() / 2;
 		// Both x values are offsets from the marker's laid-out position. setFillAfter keeps it
 		// drawn at the end point, since its layout position does not change.
-		translateAnimation = new TranslateAnimation(lastDaySelectedRight,newdaySelectedRight - daySelected.getLeft(),0,0);
+		translateAnimation = new TranslateAnimation(lastDaySelectedRight - daySelected.getLeft(),newdaySelectedRight - daySelected.getLeft(),0,0);
 		translateAnimation.setDuration(500);
 		translateAnimation.setFillAfter(true);
 		daySelected.bringToFront();
