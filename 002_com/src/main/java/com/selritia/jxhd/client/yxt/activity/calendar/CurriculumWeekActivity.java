@@ -100,7 +100,7 @@ public class CurriculumWeekActivity extends BaseActivity
 		 String courseName = "";
 		 // A null lesson still adds an empty cell, so later rows stay aligned with the period
 		 // column.
-		 if(mLesson != null)
+		 if(mLesson != null && mLesson.getName() != null)
 			 courseName = mLesson.getName();
 		
 		int width = LayoutParams.FILL_PARENT;
