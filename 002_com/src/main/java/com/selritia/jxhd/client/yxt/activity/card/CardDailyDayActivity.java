@@ -159,6 +159,9 @@ public class CardDailyDayActivity extends BaseActivity
 					holderView.tvAttendOrOver.setText("上课时间  " + SCHOOLTIME);
 				}else
 					holderView.tvAttendOrOver.setText("放学时间  " + LEAVE_SCHOOLTIME);
+			}else
+			{
+				holderView.linear.setVisibility(View.GONE);
 			}
 			CardDaily.Recode recode = recodeList.get(position);
 			holderView.tvIntoOrLeave .setText(recode.inOutType);
