@@ -202,11 +202,11 @@ public class CardDailyListener implements ListViewListener {
             // arrives as one page.
             page = service.getListTeacher(Integer.MAX_VALUE, pageNo, date);
             // A non-empty day fills the host's search view and stats; otherwise message 2 goes to
-            // the host's updateHandler.
+            // the host's updateHandler. Both apply only when the host is CardDailyActivity.
             if (page != null && page.getList().size() > 0 && mActivity instanceof CardDailyActivity) {
                 ((CardDailyActivity) mActivity).initSearchView(page);
                 ((CardDailyActivity) mActivity).statCard();
-            } else {
+            } else if (mActivity instanceof CardDailyActivity) {
                 ((CardDailyActivity) mActivity).updateHandler.sendEmptyMessage(2);
             }
         } else {
