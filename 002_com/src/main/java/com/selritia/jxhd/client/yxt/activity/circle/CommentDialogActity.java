@@ -275,7 +275,7 @@ public class CommentDialogActity extends BaseActivity implements NLTopbar.OnSubm
 						}
 						if (!isContain)
 						{
-							mListView.getBottom();
+							mListView.setSelection(mListView.getCount() - 1);
 						}
 						// Removed after the first bind, so the jump to messageId happens once;
 						// later binds go to the bottom.
