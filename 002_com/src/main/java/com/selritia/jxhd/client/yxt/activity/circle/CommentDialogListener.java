@@ -74,12 +74,12 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
     /**
      * This is read and written by both the UI thread and the timer thread.
      */
-    private int RECORD_STATE = RECORD_NO;
+    private volatile int RECORD_STATE = RECORD_NO;
 
-    private float recordTime = 0.0f;
-    private double voiceValue = 0.0;
+    private volatile float recordTime = 0.0f;
+    private volatile double voiceValue = 0.0;
     private float yDown;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private ImageView dialog_img;
     private NLViewPageViewer mNLViewPageViewer;
     private EditText etContent;
@@ -116,6 +116,7 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
             // The message is added before sending so that it appears at once with its progress
             // bar.
             mPageData.getList().add(message);
+            if (message.contentType == 0) etContent.setText("");
             sendMessage(message);
         } catch (Exception e)
         {
@@ -129,7 +130,6 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
         // isSendingMsg makes setItemView show the spinner, and it makes setOnItemLongClickListener
         // skip the row until sending settles.
         message.isSendingMsg = true;
-        etContent.setText("");
 
         listViewHelper.refreshList();
 
@@ -656,9 +656,14 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
 
     private void setOnItemLongClickListener(final View view, final MessageDialog item)
     {
-        // Rows still sending get no long-press actions.
-        if (item.isNewMsg && item.isSendingMsg) return;
         ViewHolder holder = (ViewHolder) view.getTag();
+        // Rows still sending get no long-press actions.
+        if (item.isNewMsg && item.isSendingMsg)
+        {
+            holder.llImage.setOnLongClickListener(null);
+            holder.recordPlay.setOnLongClickListener(null);
+            return;
+        }
         View mView = null;
         // Voice rows get a delete confirmation. Text and image rows get a choice menu, where copy
         // is kept only for text.
