@@ -44,7 +44,7 @@ public class AppStoreActivity extends DroidGap {
 			else
 				this.finish();
 		} else {
-			result = super.onKeyUp(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}
