@@ -111,8 +111,8 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 	}
 	
 	/**
-	 * Adds or removes the item, then cuts the first occurrence of its id text out of ids. After
-	 * that the preselection no longer re-checks the row.
+	 * Adds or removes the item, then cuts its id, matched as a whole comma-separated entry, out of
+	 * ids. After that the preselection no longer re-checks the row.
 	 */
 	private void changeSelect(Department item, Boolean check) {
 		if (check) {
@@ -121,10 +121,27 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 			selectList.remove(item);
 		}
 		String id = String.valueOf(item.getDepartmentId());
-		int index = ids.indexOf(id);
+		int index = indexOfId(id);
 		if (index!=-1) {
 			ids.replace(index, index+id.length(), "");
 		}
+	}
+
+	/**
+	 * Returns the start of id in ids where it stands as a whole comma-separated entry, or -1.
+	 */
+	private int indexOfId(String id) {
+		int index = ids.indexOf(id);
+		while (index != -1) {
+			int end = index + id.length();
+			boolean startOk = index == 0 || ids.charAt(index - 1) == ',';
+			boolean endOk = end == ids.length() || ids.charAt(end) == ',';
+			if (startOk && endOk) {
+				return index;
+			}
+			index = ids.indexOf(id, index + 1);
+		}
+		return -1;
 	}
 
 	/**
@@ -233,7 +250,7 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 
 			// For an id that is not preselected, the box is checked only when this same Department
 			// instance is in the set. This is an identity match, not equals.
-			if (ids.indexOf(String.valueOf(item.getDepartmentId()))==-1) {
+			if (indexOfId(String.valueOf(item.getDepartmentId()))==-1) {
 				Iterator<?> iterator = selectList.iterator();
 				while (iterator.hasNext()) {
 					Department d = (Department) iterator.next();
