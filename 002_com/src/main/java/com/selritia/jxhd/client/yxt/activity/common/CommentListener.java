@@ -69,6 +69,9 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
             if (mPageData == null)
                 throw new UnCatchException();
             mPageData.getList().add(comment);
+            // The input is cleared before the send starts, so from here the text exists only in the
+            // comment object.
+            etContent.setText("");
             sendComment(comment);
         } catch (Exception e) {
             Tools.printStackTrace(activity, e);
@@ -77,9 +80,6 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
     }
 	
 	private void sendComment(final CommentDialog comment) {
-		// The input is cleared before the send starts, so from here the text exists only in the
-		// comment object.
-		etContent.setText("");
 		// This must be set before refreshList so setItemView draws the progress bar instead of the
 		// resend icon.
 		comment.isSendingMsg = true;
@@ -248,6 +248,8 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 		}else if (TextUtils.isEmpty(item.id))
 			holder.isNew.setVisibility(View.VISIBLE);
 		
+		if (item.position==1)
+			holder.leftSenderUserName.setText(item.sendUserName);
 		if (TextUtils.isEmpty(item.sendUserFace)) {
 			holder.face.setImageResource(R.drawable.default_user_head);
 		    // Clears any listview_bg a recycled teacher row may have set.
@@ -255,7 +257,6 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 			holder.face.setOnClickListener(null);
 		}else {
 			if (item.position==1){
-				holder.leftSenderUserName.setText(item.sendUserName);
 				AsyncImageLoader.loadDrawableSuitableImage(holder.face, item.sendUserFace);
                 // Only teachers can open the sender's detail page. Long.valueOf throws if
                 // sendUserId is not numeric.
