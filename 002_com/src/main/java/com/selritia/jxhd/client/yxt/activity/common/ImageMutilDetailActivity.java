@@ -74,6 +74,9 @@ public class ImageMutilDetailActivity extends BaseFragmentActivity implements NL
         private ImageView selected;
         ImageMutilDetailActivity context;
 
+        public DetailFragment() {
+		}
+
         public DetailFragment(ImageMutilDetailActivity context) {
             this.context = context;
 		}
@@ -86,6 +89,8 @@ public class ImageMutilDetailActivity extends BaseFragmentActivity implements NL
 		@Override
 		protected void initView() {
 			// The page's item is looked up by its pager position in the activity's shared data.
+			if (context == null)
+				context = (ImageMutilDetailActivity) getActivity();
 			item=(ImageItem) context.mPageData.get(getPosition());
 			image = (ImageView)findViewById(R.id.iv_image);
             selected = (ImageView)findViewById(R.id.iv_selected);
