@@ -352,6 +352,7 @@ public class ImageMutilSelectImageActivity extends BaseActivity implements
 		Bitmap bitmap = null;
 		int len = firstVisibleItem + visibleItemCount;
 		for (int i = firstVisibleItem; i < len; i++) {
+			bitmap = null;
 			try {
 				String imageUrl = album.imageList.get(i).getImagePath();
 				bitmap = bitmapCache.get(imageUrl, imageWidth, imageHeight);
