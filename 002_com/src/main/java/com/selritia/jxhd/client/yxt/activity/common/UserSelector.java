@@ -203,6 +203,7 @@ public class UserSelector extends BaseActivity implements TopBar.SubmitListener 
 					}
 				} catch (Exception e) {
 					Log.e("WorkCheckActivity", e.getMessage(), e);
+					updateHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -212,6 +213,8 @@ public class UserSelector extends BaseActivity implements TopBar.SubmitListener 
 	protected Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (listViews == null)
+				return;
 			if (msg.what == 1) {
 				teacherAdapter = new UserSelectorAdapter(UserSelector.this, teacherList);
 				((ListView) listViews.get(0)).setAdapter(teacherAdapter);
