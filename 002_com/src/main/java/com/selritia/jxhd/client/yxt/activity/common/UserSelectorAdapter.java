@@ -32,6 +32,7 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 	public List<String> nameList;
 	private ArrayList<Member> oldInfoList;// 过滤前的备份
 	private ArrayList<Member> contactinfoList;// 用于过滤的数据源
+	private Filter filter;
 
 	private LayoutInflater inflater;
 	public UserSelector userSelector;
@@ -125,10 +126,13 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 	}
 
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (filter != null)
+			return filter;
+		filter = new Filter() {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				contactinfoList = (ArrayList<Member>) results.values;
+				resultList = contactinfoList;
 				// An empty result invalidates the list instead of just refreshing it.
 				if (results.count > 0) {
 					notifyDataSetChanged();
@@ -141,17 +145,17 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				letterParser.setKeyword(constraint.toString().toLowerCase());
-				resultList = new ArrayList<Member>();
+				ArrayList<Member> list = new ArrayList<Member>();
 
 				if (oldInfoList != null && oldInfoList.size() != 0) {
-					for (String name : nameList) {
-						if (letterParser.alphaMatch(name)) {
-							resultList.add(oldInfoList.get(nameList.indexOf(name)));
+					for (int i = 0; i < nameList.size(); i++) {
+						if (letterParser.alphaMatch(nameList.get(i))) {
+							list.add(oldInfoList.get(i));
 						}
 					}
 				}
-				results.values = resultList;
-				results.count = resultList.size();
+				results.values = list;
+				results.count = list.size();
 				return results;
 			}
 		};
