@@ -92,7 +92,7 @@ public class VideoMultiHelper {
     @SuppressWarnings("deprecation")
 	private void closeCursor(Cursor cursor) {
         if (cursor != null) {
-            if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (!cursor.isClosed()) {
                 try {
                     cursor.close();
                 } catch (Exception e) {
