@@ -674,9 +674,10 @@ public class WebViewUtils {
         if (callbackContext != null) {
             try {
                 JSONObject json = new JSONObject();
-                callbackContext.error(json.put("msg", activity.getString(R.string.yxt_bad)));
+                json.put("msg", activity.getString(R.string.yxt_bad));
                 if(mException != null)
-                    callbackContext.error(json.put("exception.getMessage()", mException.getMessage()));
+                    json.put("exception.getMessage()", mException.getMessage());
+                callbackContext.error(json);
             } catch (Exception e) {
                 Tools.printStackTrace("WebViewUtils", e);
             }
