@@ -96,12 +96,15 @@ public class MessageActivity extends AbsSubActivity {
 				// nothing.
 				if ("work".equals(item.msgKey)) {
 					openWork(item);
+					Utils.dismissProgressDialog();
 				} else if ("notice".equals(item.msgKey)) {
 					openNotice(item);
 				} else if ("message".equals(item.msgKey)) {
 					openSms(item);
 				} else if ("grade".equals(item.msgKey)) {
 					openGrade(item);
+				} else {
+					Utils.dismissProgressDialog();
 				}
 			} catch (Exception e) {
 				Tools.printStackTrace(MessageActivity.this, e);
@@ -136,8 +139,7 @@ public class MessageActivity extends AbsSubActivity {
 			holder.name.setText(msgMenu.name);
 			holder.content.setText(item.getSmsContent());
 			holder.addTime.setText(Tools.formatTimeStampString(item.addTime));
-			holder.addUserName.setText(Tools
-					.formatTimeStampString(item.sendUserName));
+			holder.addUserName.setText(item.sendUserName);
 
 			Tools.isRead(Long.valueOf(item.messageId), holder.name, holder.addUserName);
 		}
