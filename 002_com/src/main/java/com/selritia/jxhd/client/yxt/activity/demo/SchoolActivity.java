@@ -471,9 +471,11 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 					if (obj.workAccessorys != null) {
 						for (WorkAccessory wa : obj.workAccessorys) {
 							if (!isShowImage && wa.getFileType() == 1) {
+								isShowImage = true;
 								view.findViewById(R.id.iv_sound).setVisibility(View.VISIBLE);
 							}
 							if (!isShowSound && wa.getFileType() == 2) {
+								isShowSound = true;
 								view.findViewById(R.id.iv_work).setVisibility(View.VISIBLE);
 								AsyncImageLoader.loadDrawable((ImageView) view.findViewById(R.id.iv_work),
 										wa.getFileAddress(), 150);
@@ -546,7 +548,7 @@ public class SchoolActivity extends AbsSubActivity implements View.OnClickListen
 		if (position != menuListMap.size() - 1) {
 			showEditCourse(position);
 		}
-		return false;
+		return position != menuListMap.size() - 1;
 	}
 
 	@Override
