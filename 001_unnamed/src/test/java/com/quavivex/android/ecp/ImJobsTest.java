@@ -338,6 +338,12 @@ public class ImJobsTest {
 		b.putString("account", carol);
 		caller.sendCMD(110, b);
 		assertEquals("I0014", await(110).getString("businesscode"));
+		// a request that asks for the client's update gets it too
+		Bundle update = new Bundle();
+		update.putString("account", carol);
+		update.putBoolean("updateClient", true);
+		caller.sendCMD(110, update);
+		assertEquals("I0014", await(110).getString("businesscode"));
 		b.putString("sms", "000000");
 		caller.sendCMD(111, b);
 		assertFalse(await(111).getBoolean("ok"));
