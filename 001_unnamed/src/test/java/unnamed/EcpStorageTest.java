@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -215,6 +216,51 @@ public class EcpStorageTest {
     }
 
     @Test
+    public void anEcpInfoRowMovedToAnotherContactIsCountedThereOnly() {
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            ContentValues contact = new ContentValues();
+            contact.put("user_id", USER);
+            ids[i] = ContentUris.parseId(resolver.insert(Uri.parse(EcpDao.CONTACT_URI), contact));
+        }
+        ContentValues info = new ContentValues();
+        info.put("user_id", USER);
+        info.put("contact_id", ids[0]);
+        info.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue()));
+        info.put("data4", "20001");
+        resolver.insert(Uri.parse(EcpDao.DATA_URI), info);
+        assertEquals(1, rosterCount(ids[0]));
+
+        ContentValues moved = new ContentValues();
+        moved.put("contact_id", ids[1]);
+        resolver.update(Uri.parse(EcpDao.DATA_URI), moved, "contact_id = ?", new String[] { String.valueOf(ids[0]) });
+        assertEquals(0, rosterCount(ids[0]));
+        assertEquals(1, rosterCount(ids[1]));
+    }
+
+    @Test
+    public void aContactKeepsItsGroupBitWhileAnotherOfItsRowsCarriesIt() {
+        ContentValues contact = new ContentValues();
+        contact.put("user_id", USER);
+        long id = ContentUris.parseId(resolver.insert(Uri.parse(EcpDao.CONTACT_URI), contact));
+        // the contact's two numbers are both in the group of bit 4
+        for (String key : new String[] { "20001", "20002" }) {
+            ContentValues member = new ContentValues();
+            member.put("user_id", USER);
+            member.put("contact_id", id);
+            member.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue()));
+            member.put("data2", "4");
+            member.put("data4", key);
+            resolver.insert(Uri.parse(EcpDao.DATA_URI), member);
+        }
+        assertEquals(4, groupMask(id));
+        resolver.delete(Uri.parse(EcpDao.DATA_URI), "contact_id = ? and data4 = ?", new String[] { String.valueOf(id), "20001" });
+        assertEquals(4, groupMask(id));
+        resolver.delete(Uri.parse(EcpDao.DATA_URI), "contact_id = ? and data4 = ?", new String[] { String.valueOf(id), "20002" });
+        assertEquals(0, groupMask(id));
+    }
+
+    @Test
     public void addressBookSyncStoresContactsWithTheirPhonesAndDeletesThem() {
         AddressBookDao book = new AddressBookDao(context);
         ContactDetail ann = new ContactDetail();
@@ -266,6 +312,24 @@ public class EcpStorageTest {
         groups.add(gone);
         assertTrue(dao.syncGroups(USER, groups).isEmpty());
         assertNull(dao.getGroup(USER, "c1"));
+    }
+
+    private long groupMask(long contactId) {
+        Cursor c = resolver.query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "group_mask" }, "_id = ?",
+                new String[] { String.valueOf(contactId) }, null);
+        assertTrue(c.moveToFirst());
+        long mask = c.getLong(0);
+        c.close();
+        return mask;
+    }
+
+    private int rosterCount(long contactId) {
+        Cursor c = resolver.query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "roster_count" }, "_id = ?",
+                new String[] { String.valueOf(contactId) }, null);
+        assertTrue(c.moveToFirst());
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 
     private long totalMask() {
