@@ -71,7 +71,7 @@ public final class PabSyncTask extends Task {
 		// when that is empty) and reset both sync versions to 0.
 		if (pabInfo.groups.isEmpty() && pabInfo.contacts.isEmpty()) {
 			bundle.putBoolean("finish", true);
-			String lastversion = Util.getFormatTime("yyyy/MM/dd hh:mm:ss");
+			String lastversion = Util.getFormatTime("yyyy/MM/dd HH:mm:ss");
 			String currversion = Util.isNotEmpty(this.account) ? this.account
 					: lastversion;
 			contactStore.setValue(SyncKey.pabsync_etag, account, currversion);
