@@ -114,6 +114,7 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
