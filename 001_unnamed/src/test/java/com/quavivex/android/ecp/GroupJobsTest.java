@@ -302,6 +302,65 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void twoRenamesSentTogetherAreEachAnsweredForTheirOwnGroup() throws Exception {
+		String[] gids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Bundle create = new Bundle();
+			create.putString("account", "alice@chat.example");
+			create.putString("type", "1");
+			create.putString("gname", "Club " + i);
+			create.putString("dispname", "Alice");
+			alice.sendCMD(42, create);
+			Bundle created = answer(42);
+			assertTrue(created.getBoolean("ok"));
+			gids[i] = created.getString("gid");
+		}
+		// both renames leave before either reply arrives
+		for (int i = 0; i < 2; i++) {
+			Bundle rename = new Bundle();
+			rename.putString("account", "alice@chat.example");
+			rename.putString("gid", gids[i]);
+			rename.putString("gname", "Club " + i + " renamed");
+			alice.sendCMD(45, rename);
+		}
+		for (int i = 0; i < 2; i++) {
+			Bundle renamed = answer(45);
+			assertTrue(renamed.getBoolean("ok"));
+			assertEquals(gids[i], renamed.getString("gid"));
+			assertEquals("Club " + i + " renamed", renamed.getString("gname"));
+		}
+	}
+
+	@Test
+	public void twoMessageSwitchesSentTogetherAreEachAnsweredForTheirOwnGroup() throws Exception {
+		String[] gids = new String[2];
+		for (int i = 0; i < 2; i++) {
+			Bundle create = new Bundle();
+			create.putString("account", "alice@chat.example");
+			create.putString("type", "1");
+			create.putString("gname", "Team " + i);
+			create.putString("dispname", "Alice");
+			alice.sendCMD(42, create);
+			Bundle created = answer(42);
+			assertTrue(created.getBoolean("ok"));
+			gids[i] = created.getString("gid");
+		}
+		for (int i = 0; i < 2; i++) {
+			Bundle off = new Bundle();
+			off.putString("account", "alice@chat.example");
+			off.putString("type", "0");
+			off.putString("owner", "alice@chat.example");
+			off.putString("groupId", gids[i]);
+			alice.sendCMD(46, off);
+		}
+		for (int i = 0; i < 2; i++) {
+			Bundle switched = answer(46);
+			assertTrue(switched.getBoolean("ok"));
+			assertEquals(gids[i], switched.getString("groupId"));
+		}
+	}
+
+	@Test
 	public void aRequestToJoinIsPutToTheOwnerWhoTakesTheAskerIn() throws Exception {
 		Bundle create = new Bundle();
 		create.putString("account", "alice@chat.example");
