@@ -332,6 +332,43 @@ public class EcpStorageTest {
         return n;
     }
 
+    @Test
+    public void aNonRosterAccountsChangedDisplayNameIsStoredOnTheNextSync() {
+        NoRosterInfoDao dao = new NoRosterInfoDao(context);
+        ArrayList<SortableContact> users = new ArrayList<SortableContact>();
+        users.add(new SortableContact("bob@chat.example", null, "Bob"));
+        assertTrue(dao.syncDisnames(USER, users, null));
+        assertEquals("Bob", dao.queryDisname(USER, "bob@chat.example"));
+
+        users.clear();
+        users.add(new SortableContact("bob@chat.example", null, "Bobby B"));
+        assertTrue(dao.syncDisnames(USER, users, null));
+        assertEquals("Bobby B", dao.queryDisname(USER, "bob@chat.example"));
+    }
+
+    @Test
+    public void aRecentContactChangedAtNoonKeepsItsTime() throws Exception {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        noon.set(java.util.Calendar.MINUTE, 30);
+        noon.set(java.util.Calendar.SECOND, 0);
+        noon.set(java.util.Calendar.MILLISECOND, 0);
+        // the address list gives the time the friend changed in 24-hour form
+        SortableContact bob = new SortableContact("bob@chat.example", null, "Bob");
+        bob.sortKey = format.format(noon.getTime());
+        ArrayList<SortableContact> users = new ArrayList<SortableContact>();
+        users.add(bob);
+        assertTrue(new RosterDao(context).insertRecentContacts(USER, users, Direction.Send));
+
+        Cursor c = resolver.query(Uri.parse(EcpDao.NEW_ROSTER_URI), new String[] { "createtime" },
+                "user_id = ? and ecp_account = ?", new String[] { USER, "bob@chat.example" }, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(noon.getTimeInMillis(), c.getLong(0));
+        c.close();
+    }
+
     private long totalMask() {
         Cursor c = resolver.query(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), new String[] { "total_group_mask" },
                 "net_contact_id = ?", new String[] { "c1" }, null);
