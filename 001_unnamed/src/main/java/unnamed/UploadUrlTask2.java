@@ -76,19 +76,19 @@ public final class UploadUrlTask2 extends Task {
 			String uploadUrl = "";
 			if (!Util.isEmpty(info.url)) {
 				URL getUrl = new URL(info.url);
-				uploadUrl = getUrl.getHost() + ":" + getUrl.getPort();
+				uploadUrl = getUrl.getHost() + ":" + (getUrl.getPort() == -1 ? getUrl.getDefaultPort() : getUrl.getPort());
 				AppSession.nameMap.put(tag + StoreType.CTC_TYPE.getValue(), uploadUrl);
 				AppLog.logDebug("dddd", "--电信上传地址:" + uploadUrl + "------");
 			}
 			if (!Util.isEmpty(info.path)) {
 				URL getUrl = new URL(info.path);
-				uploadUrl = getUrl.getHost() + ":" + getUrl.getPort();
+				uploadUrl = getUrl.getHost() + ":" + (getUrl.getPort() == -1 ? getUrl.getDefaultPort() : getUrl.getPort());
 				AppSession.nameMap.put(tag + StoreType.CMCC_TYPE.getValue(), uploadUrl);
 				AppLog.logDebug("dddd", "--移动上传地址:" + uploadUrl + "------");
 			}
 			if (!Util.isEmpty(info.md5)) {
 				URL getUrl = new URL(info.md5);
-				uploadUrl = getUrl.getHost() + ":" + getUrl.getPort();
+				uploadUrl = getUrl.getHost() + ":" + (getUrl.getPort() == -1 ? getUrl.getDefaultPort() : getUrl.getPort());
 				AppSession.nameMap.put(tag + StoreType.UNICOM_TYPE.getValue(), uploadUrl);
 				AppLog.logDebug("dddd", "--联通上传地址:" + uploadUrl + "------");
 			}
