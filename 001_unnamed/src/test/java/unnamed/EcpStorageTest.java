@@ -369,6 +369,38 @@ public class EcpStorageTest {
         c.close();
     }
 
+    @Test
+    public void aLoginDecaysEachWeightByItsOwnAge() {
+        long day = 1000L * 3600 * 24;
+        long now = System.currentTimeMillis();
+        ContentValues user = new ContentValues();
+        user.put("user_id", USER);
+        user.put("passwd", "secret");
+        user.put("login_time", now - 4 * day);
+        resolver.insert(Uri.parse(EcpDao.USER_URI), user);
+        for (String phone : new String[] { "13300000005", "13300000006" }) {
+            ContentValues detail = new ContentValues();
+            detail.put("user_id", USER);
+            detail.put("contact_id", 1);
+            detail.put("phone", phone);
+            detail.put("call_weight", 10);
+            detail.put("sms_weight", 10);
+            detail.put("lasttime", now);
+            detail.put("updatetime", now - (phone.endsWith("5") ? 3 : 1) * day);
+            resolver.insert(Uri.parse(EcpDao.WEIGHT_DETAIL_URI), detail);
+        }
+
+        ContentValues login = new ContentValues();
+        login.put("login_time", now);
+        resolver.update(Uri.parse(EcpDao.USER_URI), login, "user_id = ?", new String[] { USER });
+        Cursor c = resolver.query(Uri.parse(EcpDao.WEIGHT_DETAIL_URI), new String[] { "call_weight", "sms_weight" },
+                "phone = ?", new String[] { "13300000006" }, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(9, c.getInt(0));
+        assertEquals(9, c.getInt(1));
+        c.close();
+    }
+
     private long totalMask() {
         Cursor c = resolver.query(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), new String[] { "total_group_mask" },
                 "net_contact_id = ?", new String[] { "c1" }, null);

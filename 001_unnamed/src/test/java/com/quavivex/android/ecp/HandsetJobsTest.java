@@ -138,6 +138,13 @@ public class HandsetJobsTest {
 	}
 
 	@Test
+	public void aWapPushSmsWithTheFooterBecomesTheImItCarries() throws Exception {
+		smsIn("1065986213800000004", "Dave(13800000004)对你说：see you at 9 http://127.0.0.1/AQAAABhSOLI【来自中国电信翼推送】");
+		assertTrue(eventually(() -> historyRows("user_id = ? and content = ? and dest_name = ? and dest_no = ? and sms_do = 1",
+				"alice@chat.example", "see you at 9", "Dave", "13800000004") == 1));
+	}
+
+	@Test
 	public void aNewCallIsWeighedAndTheLastCallRemembered() throws Exception {
 		ContentValues call = new ContentValues();
 		call.put(Calls.NUMBER, "13800000002");
