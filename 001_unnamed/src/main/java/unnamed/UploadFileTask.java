@@ -58,7 +58,7 @@ public final class UploadFileTask extends Task {
 		uploaded = false;
 		formFields = new HashMap();
 		// Sent as the only text field, before the file part.
-		formFields.put("date", (new SimpleDateFormat("yyyyMMddhhmmssSSS")).format(new Date()));
+		formFields.put("date", (new SimpleDateFormat("yyyyMMddHHmmssSSS")).format(new Date()));
 		file = new File(params.getString("file_path"));
 		bytesSent = 0;
 	}
@@ -176,13 +176,12 @@ public final class UploadFileTask extends Task {
 			if (file != null)
 				file = null;
 
-			// If any close throws, the exception leaves finally at once, so the remaining cleanup
-			// and commitResult are skipped.
+			// A failing close is logged, and the remaining cleanup and commitResult still run.
 			if (fileStream != null) {
 				try {
 					fileStream.close();
 				} catch (IOException e) {
-					throw sneakyThrow(e);
+					e.printStackTrace();
 				}
 				fileStream = null;
 			}
@@ -191,7 +190,7 @@ public final class UploadFileTask extends Task {
 				try {
 					responseStream.close();
 				} catch (IOException e) {
-					throw sneakyThrow(e);
+					e.printStackTrace();
 				}
 				responseStream = null;
 			}
@@ -200,7 +199,7 @@ public final class UploadFileTask extends Task {
 				try {
 					outputStream.close();
 				} catch (IOException e) {
-					throw sneakyThrow(e);
+					e.printStackTrace();
 				}
 				outputStream = null;
 			}
