@@ -187,7 +187,7 @@ public class ChatMessage extends EcpCommand {
 				friendInfo = new SortableContact();
 				friendInfo.name = friendInfo.account = from;
 				friendInfo.email = from;
-				friendInfo.sortKey = Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
+				friendInfo.sortKey = Util.getFormatTime("yyyy-MM-dd HH:mm:ss");
 			}
 
 			// friendInfo is only set when the friend attribute is non-empty after stripping.
