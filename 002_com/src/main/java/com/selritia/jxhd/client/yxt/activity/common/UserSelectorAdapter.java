@@ -111,7 +111,7 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 
 		// A member still among the earlier ids is moved into selectList. changeSelect removes the
 		// id and lowers historyCount, so the member is counted once.
-		if (ids.indexOf(String.valueOf(member.getId())) != -1) {
+		if (indexOfId(String.valueOf(member.getId())) != -1) {
 			changeSelect(member, true);
 			holder.cbCheck.setChecked(true);
 		} else {
@@ -207,7 +207,7 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 	/* 回收数据包 end */
 	public void changeSelect(Member member, Boolean isChecked) {
 		String id = String.valueOf(member.getId());
-		int index = ids.indexOf(id);
+		int index = indexOfId(id);
 		if (index != -1) {
 			ids.replace(index, index + id.length(), "");
 			userSelector.historyCount--;
@@ -220,6 +220,19 @@ public class UserSelectorAdapter extends BaseAdapter implements Filterable {
 		if (!isChecked) {
 			userSelector.setSelectAllNotCheck();
 		}
+	}
+
+	/** Returns the start of id in ids where it stands as a whole comma-separated entry, or -1. */
+	private int indexOfId(String id) {
+		int index = ids.indexOf(id);
+		while (index != -1) {
+			int end = index + id.length();
+			if ((index == 0 || ids.charAt(index - 1) == ',') && (end == ids.length() || ids.charAt(end) == ',')) {
+				return index;
+			}
+			index = ids.indexOf(id, index + 1);
+		}
+		return -1;
 	}
 
 	public final class ViewHolder {
