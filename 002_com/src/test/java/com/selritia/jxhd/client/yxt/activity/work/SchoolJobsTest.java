@@ -290,8 +290,8 @@ public class SchoolJobsTest {
                 || !org.robolectric.shadows.ShadowProgressDialog.getLatestDialog().isShowing()));
         controller.windowFocusChanged(true);
         ViewPager days = controller.get().findViewById(R.id.vPager);
-        // today's lesson of 一年级(1)班 (the seed has one each day; Monday to Sunday)
-        String[] first = {"语文", "英语", "语文", "数学", "语文", "语文", "英语"};
+        // today's first lesson of 一年级(1)班 (Monday to Sunday)
+        String[] first = {"语文", "英语", "语文", "英语", "语文", "语文", "英语"};
         String today = first[(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7];
         assertTrue(waitFor(() -> {
             for (int i = 0; i < days.getChildCount(); i++) {
