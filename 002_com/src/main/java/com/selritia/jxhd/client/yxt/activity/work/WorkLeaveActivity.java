@@ -90,6 +90,7 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 			final Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					boolean added = false;
 					try {
 						WorkLeaveWord item = new WorkLeaveWord();
 						// workId is set in getPageData, so here it holds the value loaded with the
@@ -97,7 +98,7 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 						item.setWorkId(workId);
 						item.setContent(content);
 						item.setUserId(UserInfoService.currentUserInfo.getUserId());
-						boolean added = service.addLeave(item);
+						added = service.addLeave(item);
 						if (added) {
 							// Posted to the main thread because this runs on the worker.
 							updateHandler.post(new Runnable() {
@@ -110,10 +111,10 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 					} catch (Exception e) {
 						Log.e("BlogLeaveWordActivity", e.getMessage(),e);
 					}
-					// Runs after success, failure or an exception alike: the dialog closes, and
-					// message 0 reloads the list and clears the input.
+					// Runs after success, failure or an exception alike: the dialog closes.
+					// Message 0 reloads the list and clears the input; message 1 reports a failure.
 					Utils.dismissProgressDialog();
-					updateHandler.sendEmptyMessage(0);
+					updateHandler.sendEmptyMessage(added ? 0 : 1);
 				}
 			});
 			thread.start();
@@ -128,6 +129,9 @@ public class WorkLeaveActivity extends BaseActivity implements View.OnClickListe
 					listViewHelper.refreshData();
 					et_word_content.setText("");
 				}
+				break;
+			case 1:
+				MyApp.toastMakeTextLong(R.string.SUBMIT_ERROR);
 				break;
 			}
 		}
