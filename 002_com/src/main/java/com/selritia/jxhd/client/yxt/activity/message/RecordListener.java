@@ -125,6 +125,7 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 			{
 				mPageData.getList().add(message);
 				listViewHelper.refreshList();
+				if (message.contentType == 0) etContent.setText("");
 				sendMessage(message);
 			}
 		}
@@ -136,12 +137,11 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 	}
 
 	/**
-	 * The message is marked as sending and the input box is cleared, on resend as well.
+	 * The message is marked as sending, on resend as well.
 	 */
 	private void sendMessage(final MessageDialog message)
 	{
 		message.isSendingMsg = true;
-		etContent.setText("");
 		mRecordOperate.sendMessage(message);
 	}
 
