@@ -44,6 +44,7 @@ public class NLSearchView extends LinearLayout implements Filterable {
 	private EditText etSearch;
 	private LinearLayout llSearchNotData;
 	private OtherFilterListener mOtherFilterListener;
+	private Filter filter;
 
 	public NLSearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -135,11 +136,14 @@ public class NLSearchView extends LinearLayout implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (filter != null)
+			return filter;
+		filter = new Filter() {
 
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				resultList = (ArrayList<Object>) results.values;
 				// The listener is notified even when the no-data hint is suppressed below.
 				if (mOnPublishResultsListener != null) {
 					// 执行用户自己定义的通知刷新列表方法
@@ -159,34 +163,30 @@ public class NLSearchView extends LinearLayout implements Filterable {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
-				// Runs on the Filter's worker thread. resultList is replaced here and then read in
-				// publishResults on the UI thread.
+				// Runs on the Filter's worker thread. The new list is handed to publishResults on the
+				// UI thread, which makes it resultList.
 				FilterResults results = new FilterResults();
 				String keyword = constraint.toString().toLowerCase();
 				if (isLetterParserFilter) {
 					mLetterParser.setKeyword(keyword);
 				}
 
-				resultList = new ArrayList<Object>();
+				ArrayList<Object> resultList = new ArrayList<Object>();
 				// With no info entries, every keyword gives an empty result.
 				if (oldInfoList != null && oldInfoList.size() != 0) {
-					for (String str : nameList) {
+					for (int i = 0; i < nameList.size(); i++) {
+						String str = nameList.get(i);
 						// Empty names never match, not even through the other filter.
 						if (TextUtils.isEmpty(str)) {
 							continue;
 						}
 						if (isLetterParserFilter) {
 							if (mLetterParser.alphaMatch(str)) {
-								// indexOf returns the first equal name, so duplicate names all map
-								// to the info entry of the first one.
-								resultList
-										.add(oldInfoList.get(nameList
-												.indexOf(str)));
+								resultList.add(oldInfoList.get(i));
 								continue;
 							}
 						} else if (str.toLowerCase().indexOf(keyword) != -1) {
-							resultList.add(oldInfoList.get(nameList
-									.indexOf(str)));
+							resultList.add(oldInfoList.get(i));
 							continue;
 						}
 						// An empty keyword is never passed to the other filter.
@@ -197,8 +197,7 @@ public class NLSearchView extends LinearLayout implements Filterable {
 						if (mOtherFilterListener != null
 								&& mOtherFilterListener.otherFilter(keyword,
 										str)) {
-							resultList.add(oldInfoList.get(nameList
-									.indexOf(str)));
+							resultList.add(oldInfoList.get(i));
 						}
 					}
 				}
