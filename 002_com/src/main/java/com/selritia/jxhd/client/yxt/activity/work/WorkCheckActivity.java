@@ -95,6 +95,8 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 	}
 
 	class Listener implements ListViewListener, Filterable {
+		private Filter filter;
+
 		public final class ViewHolder {
 			public TextView tv_work_stuName;// 学生姓名
 			public EditText state;// 提交状态
@@ -191,10 +193,13 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 
 		@Override
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter != null)
+				return filter;
+			filter = new Filter() {
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					resultList = (ArrayList<WorkToUser>) results.values;
 					// With matches the page list becomes resultList; with none the adapter is
 					// invalidated and the old list stays.
 					if (results.count > 0) {
@@ -212,15 +217,11 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 					FilterResults results = new FilterResults();
 					// The keyword is lowercased before matching.
 					letterParser.setKeyword(s.toString().toLowerCase());
-					resultList = new ArrayList<WorkToUser>();
+					ArrayList<WorkToUser> resultList = new ArrayList<WorkToUser>();
 					if (oldInfoList != null && oldInfoList.size() != 0) {
-						// Each match maps back through indexOf, so with duplicate names every
-						// match resolves to the first student with that name.
-						for (String info : nameList) {
-							if (letterParser.alphaMatch(info))// 字母匹配
-								resultList
-										.add(oldInfoList.get(nameList
-												.indexOf(info)));
+						for (int i = 0; i < nameList.size(); i++) {
+							if (letterParser.alphaMatch(nameList.get(i)))// 字母匹配
+								resultList.add(oldInfoList.get(i));
 						}
 					}
 					results.values = resultList;
