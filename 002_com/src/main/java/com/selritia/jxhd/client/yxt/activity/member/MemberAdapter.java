@@ -43,6 +43,7 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 	 * shows and is replaced by each filter result.
 	 */
 	private ArrayList<Member> oldInfoList;
+	private Filter filter;
 	public List<String> nameList;
 
 	public LetterParser letterParser;
@@ -145,7 +146,9 @@ public class MemberAdapter extends BaseAdapter implements Filterable,
 	}
 
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (filter != null)
+			return filter;
+		filter = new Filter() {
 			protected void publishResults(CharSequence constraint,
 					Filter.FilterResults results) {
 				// Runs on the UI thread after performFiltering. From here on, getView and
