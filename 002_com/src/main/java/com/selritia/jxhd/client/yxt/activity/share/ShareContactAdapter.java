@@ -29,6 +29,7 @@ public class ShareContactAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater inflater;
 	private ArrayList<ContactInfo> contactinfoList, oldInfoList;
 	private LetterParser letterParser;
+	private Filter filter;
 	private List<String> phoneList;// 电话号码
 	private List<String> nameList;// 名字集合
 
@@ -128,7 +129,9 @@ public class ShareContactAdapter extends BaseAdapter implements Filterable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		if (filter != null)
+			return filter;
+		filter = new Filter() {
 
 			@Override
 			protected void publishResults(CharSequence constraint,
