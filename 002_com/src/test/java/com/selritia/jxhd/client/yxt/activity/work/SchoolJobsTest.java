@@ -303,6 +303,29 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void theDaysLessonsAreListedWhenTheWeekComesAfterTheWindowFocus() throws Exception {
+        Robolectric.buildActivity(MainPanelActivity.class, login("parent")).setup();
+        // the server answers only once the window has its focus: the week's lessons come after it
+        java.lang.reflect.Field store = SchoolServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        org.robolectric.android.controller.ActivityController<CurriculumDailyActivity> controller;
+        synchronized (store.get(server)) {
+            controller = Robolectric.buildActivity(CurriculumDailyActivity.class).setup();
+            controller.windowFocusChanged(true);
+        }
+        ViewPager days = controller.get().findViewById(R.id.vPager);
+        // the day's page lists its lessons (the seed has some each day)
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < days.getChildCount(); i++) {
+                View page = days.getChildAt(i);
+                if (page instanceof ListView && ((ListView) page).getAdapter() != null
+                        && ((ListView) page).getAdapter().getCount() > 0) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
     public void aParentSeesTheChildsSwipeCardsOfADateRange() {
         login("parent");
         CardDailyStudentActivity cards = Robolectric.buildActivity(CardDailyStudentActivity.class).setup().get();
