@@ -307,8 +307,7 @@ public class AlbumListViewListener implements ListViewListener {
 	private void submit(final Album album) {
 		// Checks run in this order: empty name, unchanged name (does nothing), the reserved name
 		// chosen as the new name, then renaming the reserved album itself. The name is set on the
-		// album before updateAlbum is called, so a failed update leaves the new name on the
-		// in-memory object.
+		// album before updateAlbum is called; a failed update puts the old name back.
 		Tools.hideSoftInput(activity, etName);
 		final String name = Tools.getText(etName);
 		if (TextUtils.isEmpty(name)) {
@@ -320,12 +319,14 @@ public class AlbumListViewListener implements ListViewListener {
 		} else if (album.getName().equals("手机相册")) {
 			ApplicationUtils.toastMakeTextLong(R.string.please_renameagain);
 		} else {
+			String oldName = album.getName();
 			album.setName(name);
 			boolean b = service.updateAlbum(album);
 			if (b) {
 				lvHelp.showPullToRefresh(false);
 				Utils.showSubmitSuccessToast();
 			} else {
+				album.setName(oldName);
 				ApplicationUtils.toastMakeTextLong("重命名失败！");
 			}
 		}
