@@ -122,6 +122,23 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void theTopBarsClassAndSchoolButtonsShowTheirAlbums() throws Exception {
+        logIn("teacher");
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        albums.findViewById(R.id.rb_class).performClick();
+        idle();
+        assertTrue(waitFor(() -> albums.findViewById(R.id.class_album) != null
+                && albums.findViewById(R.id.class_album).getVisibility() == View.VISIBLE));
+        // 班级相册 tapped while the class albums show keeps them; 学校相册 tapped twice shows the school's
+        albums.mNLTopbar.findViewById(R.id.radioButton0).performClick();
+        assertEquals(View.VISIBLE, albums.findViewById(R.id.class_album).getVisibility());
+        albums.mNLTopbar.findViewById(R.id.radioButton2).performClick();
+        albums.mNLTopbar.findViewById(R.id.radioButton2).performClick();
+        assertEquals(View.VISIBLE, albums.findViewById(R.id.schoole_album).getVisibility());
+        assertEquals(View.GONE, albums.findViewById(R.id.class_album).getVisibility());
+    }
+
+    @Test
     public void anAlbumIsMadeAndItsPickedPhotosAreSeenPraisedAndCommentedByTheClass() throws Exception {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, logIn("teacher")).setup().get();
         ((android.support.v4.view.ViewPager) panel.findViewById(R.id.vp_panel)).setCurrentItem(4);
