@@ -449,6 +449,9 @@ public class UpdateWeiboActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
+                if (mPicturesCall == null) {
+                        return;
+                }
                 mPicturesCall.handleActivityForResult(requestCode, resultCode, data);
                 // Only request code 2 with RESULT_OK takes the helper's captured file as the image
                 // to attach and preview.
