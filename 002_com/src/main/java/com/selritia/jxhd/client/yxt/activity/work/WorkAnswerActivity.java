@@ -76,6 +76,8 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// The picture helper sees every result first, so its file is set before the check below
 		// reads mFilePictures.
+		if (mPicturesCall == null)
+			return;
 		mPicturesCall.handleActivityForResult(requestCode, resultCode, data);
 		
 		// Only request code 2 with RESULT_OK updates filePath and the preview; other results leave
