@@ -71,6 +71,16 @@ public final class WeightDetailTable extends BaseTable {
 		return true;
 	}
 
+	/** Appends the statement that recomputes the old row's contact total (0 once it has no rows), without its ";". */
+	private static StringBuilder appendOldContactTotal(StringBuilder builder) {
+		builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
+		builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
+		builder.append("(select ifnull(sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
+		builder.append("), 0)").append(" from ").append(WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
+		builder.append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = old.").append(WeightDetailColumns.CONTACT_ID);
+		return builder;
+	}
+
 	@Override
 	public boolean addTrigger(SQLiteDatabase db, Context context) {
 		try {
@@ -84,11 +94,7 @@ public final class WeightDetailTable extends BaseTable {
 			builder.append("AFTER UPDATE ").append("ON ").append(WEIGHT_DETAIL_TABLE_NAME).append(" FOR EACH ROW ");
 			builder.append("BEGIN ");
 
-			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
-			builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
-			builder.append("(select ifnull(sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
-			builder.append("), 0)").append(" from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
-			builder.append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = old.").append(WeightDetailColumns.CONTACT_ID);
+			appendOldContactTotal(builder);
 			builder.append(" and old.").append(WeightDetailColumns.CONTACT_ID).append(" <> new.").append(WeightDetailColumns.CONTACT_ID).append(";");
 
 			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
@@ -121,11 +127,7 @@ public final class WeightDetailTable extends BaseTable {
 			builder.append("AFTER DELETE ").append("ON ").append(WEIGHT_DETAIL_TABLE_NAME).append(" FOR EACH ROW ");
 			builder.append("BEGIN ");
 
-			builder.append("update ").append(WeightTable.WEIGHT_TABLE_NAME);
-			builder.append(" set ").append(WeightColumns.WEIGHT).append(" = ");
-			builder.append("(select ifnull(sum(a.").append(WeightDetailColumns.CALL_WEIGHT).append(") + sum(a.").append(WeightDetailColumns.SMS_WEIGHT);
-			builder.append("), 0)").append(" from ").append(WeightDetailTable.WEIGHT_DETAIL_TABLE_NAME).append(" a where a.").append(WeightDetailColumns.CONTACT_ID);
-			builder.append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(") where ").append(WeightColumns.CONTACT_ID).append(" = old.").append(WeightDetailColumns.CONTACT_ID).append(";");
+			appendOldContactTotal(builder).append(";");
 
 			builder.append("END;");
 			AppLog.logTagOne(builder.toString());

@@ -229,13 +229,13 @@ public class EcpStorageTest {
         info.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue()));
         info.put("data4", "20001");
         resolver.insert(Uri.parse(EcpDao.DATA_URI), info);
-        assertEquals(1, rosterCount(ids[0]));
+        assertEquals(1, contactColumn(ids[0], "roster_count"));
 
         ContentValues moved = new ContentValues();
         moved.put("contact_id", ids[1]);
         resolver.update(Uri.parse(EcpDao.DATA_URI), moved, "contact_id = ?", new String[] { String.valueOf(ids[0]) });
-        assertEquals(0, rosterCount(ids[0]));
-        assertEquals(1, rosterCount(ids[1]));
+        assertEquals(0, contactColumn(ids[0], "roster_count"));
+        assertEquals(1, contactColumn(ids[1], "roster_count"));
     }
 
     @Test
@@ -253,11 +253,11 @@ public class EcpStorageTest {
             member.put("data4", key);
             resolver.insert(Uri.parse(EcpDao.DATA_URI), member);
         }
-        assertEquals(4, groupMask(id));
+        assertEquals(4, contactColumn(id, "group_mask"));
         resolver.delete(Uri.parse(EcpDao.DATA_URI), "contact_id = ? and data4 = ?", new String[] { String.valueOf(id), "20001" });
-        assertEquals(4, groupMask(id));
+        assertEquals(4, contactColumn(id, "group_mask"));
         resolver.delete(Uri.parse(EcpDao.DATA_URI), "contact_id = ? and data4 = ?", new String[] { String.valueOf(id), "20002" });
-        assertEquals(0, groupMask(id));
+        assertEquals(0, contactColumn(id, "group_mask"));
     }
 
     @Test
@@ -314,22 +314,13 @@ public class EcpStorageTest {
         assertNull(dao.getGroup(USER, "c1"));
     }
 
-    private long groupMask(long contactId) {
-        Cursor c = resolver.query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "group_mask" }, "_id = ?",
+    private long contactColumn(long contactId, String column) {
+        Cursor c = resolver.query(Uri.parse(EcpDao.CONTACT_URI), new String[] { column }, "_id = ?",
                 new String[] { String.valueOf(contactId) }, null);
         assertTrue(c.moveToFirst());
-        long mask = c.getLong(0);
+        long value = c.getLong(0);
         c.close();
-        return mask;
-    }
-
-    private int rosterCount(long contactId) {
-        Cursor c = resolver.query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "roster_count" }, "_id = ?",
-                new String[] { String.valueOf(contactId) }, null);
-        assertTrue(c.moveToFirst());
-        int n = c.getInt(0);
-        c.close();
-        return n;
+        return value;
     }
 
     @Test

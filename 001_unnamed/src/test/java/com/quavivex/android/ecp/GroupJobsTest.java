@@ -183,6 +183,19 @@ public class GroupJobsTest {
 	}
 
 	/** the next answer Alice's caller hears under code, waiting for it up to ten seconds */
+	/** Alice creates a group of that name; its gid. */
+	private String createGroup(String gname) throws InterruptedException {
+		Bundle create = new Bundle();
+		create.putString("account", "alice@chat.example");
+		create.putString("type", "1");
+		create.putString("gname", gname);
+		create.putString("dispname", "Alice");
+		alice.sendCMD(42, create);
+		Bundle created = answer(42);
+		assertTrue(created.getBoolean("ok"));
+		return created.getString("gid");
+	}
+
 	private Bundle answer(int code) throws InterruptedException {
 		return JobServer.answer(heard, code, 10);
 	}
@@ -192,15 +205,7 @@ public class GroupJobsTest {
 		User bob = new User("bob@chat.example", "bob123");
 		User carol = new User("carol@chat.example", "carol123");
 
-		Bundle create = new Bundle();
-		create.putString("account", "alice@chat.example");
-		create.putString("type", "1");
-		create.putString("gname", "Trip");
-		create.putString("dispname", "Alice");
-		alice.sendCMD(42, create);
-		Bundle created = answer(42);
-		assertTrue(created.getBoolean("ok"));
-		String gid = created.getString("gid");
+		String gid = createGroup("Trip");
 
 		Bundle invite = new Bundle();
 		invite.putString("account", "alice@chat.example");
@@ -303,18 +308,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void twoRenamesSentTogetherAreEachAnsweredForTheirOwnGroup() throws Exception {
-		String[] gids = new String[2];
-		for (int i = 0; i < 2; i++) {
-			Bundle create = new Bundle();
-			create.putString("account", "alice@chat.example");
-			create.putString("type", "1");
-			create.putString("gname", "Club " + i);
-			create.putString("dispname", "Alice");
-			alice.sendCMD(42, create);
-			Bundle created = answer(42);
-			assertTrue(created.getBoolean("ok"));
-			gids[i] = created.getString("gid");
-		}
+		String[] gids = { createGroup("Club 0"), createGroup("Club 1") };
 		// both renames leave before either reply arrives
 		for (int i = 0; i < 2; i++) {
 			Bundle rename = new Bundle();
@@ -333,18 +327,7 @@ public class GroupJobsTest {
 
 	@Test
 	public void twoMessageSwitchesSentTogetherAreEachAnsweredForTheirOwnGroup() throws Exception {
-		String[] gids = new String[2];
-		for (int i = 0; i < 2; i++) {
-			Bundle create = new Bundle();
-			create.putString("account", "alice@chat.example");
-			create.putString("type", "1");
-			create.putString("gname", "Team " + i);
-			create.putString("dispname", "Alice");
-			alice.sendCMD(42, create);
-			Bundle created = answer(42);
-			assertTrue(created.getBoolean("ok"));
-			gids[i] = created.getString("gid");
-		}
+		String[] gids = { createGroup("Team 0"), createGroup("Team 1") };
 		for (int i = 0; i < 2; i++) {
 			Bundle off = new Bundle();
 			off.putString("account", "alice@chat.example");
