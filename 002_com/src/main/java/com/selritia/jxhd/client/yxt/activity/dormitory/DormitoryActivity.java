@@ -56,9 +56,9 @@ public class DormitoryActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (resultCode == 1) {
+            if (requestCode == 1 && mBundle != null) {
                 mBundle.clear();
-            } else if (resultCode == 2) {
+            } else if (requestCode == 2) {
                 mBundle = this.getIntent().getExtras();
             }
             // Any OK result from the add or search screen reloads the list with the current
