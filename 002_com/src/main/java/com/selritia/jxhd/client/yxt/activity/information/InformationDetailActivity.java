@@ -169,11 +169,11 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void run() {
-				synchronized (mInfor) {
-					if (service.saveInformation(mInfor.id, tempInfor.isSaved)) {
+				synchronized (tempInfor) {
+					if (service.saveInformation(tempInfor.id, tempInfor.isSaved)) {
 						// Persisted under "Infor_" + id. refreshView reads the same key, so this
 						// value wins over the flag that came with the list data.
-						SPUtil.setValue("Infor_" + mInfor.id, tempInfor.isSaved);
+						SPUtil.setValue("Infor_" + tempInfor.id, tempInfor.isSaved);
 						InformationDetailActivity.this.setResult(RESULT_OK);
 					} else {
 						ApplicationUtils.toastMakeText("操作失败");
