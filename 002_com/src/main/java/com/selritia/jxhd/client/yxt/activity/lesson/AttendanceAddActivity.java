@@ -19,8 +19,10 @@ import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 考勤添加
@@ -43,6 +45,9 @@ public class AttendanceAddActivity extends BaseActivity implements
 	private Button bt_summit;
 	private CheckBox cb;
 	List<Map<String, Object>> listItems;
+	private int pending;// 未返回结果的请求数
+	private boolean failed;// 本次提交是否有失败
+	private Set<Long> doneStuIds = new HashSet<Long>();// 已成功提交的学生ID
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,11 +116,17 @@ public class AttendanceAddActivity extends BaseActivity implements
 			
 			// The "kqName" extra is passed through as the attendance type of every record.
 			int type = getIntent().getExtras().getInt("kqName");
-			// Starts one UpdateThread per student in lessonStudentList. Each is a separate request
-			// with id 0, the same type and the trimmed remarks, and each thread posts its own
-			// result message.
+			// Starts one UpdateThread per student in lessonStudentList not yet recorded successfully.
+			// Each is a separate request with id 0, the same type and the trimmed remarks, and each
+			// thread posts its own result message.
+			pending = 0;
+			failed = false;
 			for (int i=0; i<lessonStudentList.size(); i++) {
 				LessionStudent lessonStudent = (LessionStudent) lessonStudentList.get(i);
+				if (doneStuIds.contains(lessonStudent.getStuId())) {
+					continue;
+				}
+				pending++;
 				new UpdateThread(0, lessonStudent.getStuId(), classId,
 						lessonTimeId, lessonTime, "", type, MyApp.getInstance()
 						.getInfo().getUserId(), et_remarks.getText()
@@ -171,7 +182,7 @@ public class AttendanceAddActivity extends BaseActivity implements
 					lessonTimeId, lessonTime, lateTime, recordTime, type,
 					recorderId, desc, cb.isChecked());
 			if (result) {
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, Long.valueOf(stuId)));
 			} else {
 				handler.sendEmptyMessage(0);
 			}
@@ -179,21 +190,28 @@ public class AttendanceAddActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Built during construction on the main thread, so results are handled there. Message 0 keeps
-	 * the screen open with a retry hint, and message 1 closes it.
+	 * Built during construction on the main thread, so results are handled there. Once every request
+	 * has answered, any message 0 keeps the screen open with a retry hint, otherwise it closes.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Utils.dismissProgressDialog();
-				Utils.showToast(activity, "添加失败，请重试");
+				failed = true;
 				break;
 			case 1:
-				Utils.dismissProgressDialog();
+				doneStuIds.add((Long) msg.obj);
+				break;
+			}
+			if (--pending > 0) {
+				return;
+			}
+			Utils.dismissProgressDialog();
+			if (failed) {
+				Utils.showToast(activity, "添加失败，请重试");
+			} else {
 				Utils.showToast(activity, "添加成功");
 				activity.finish();
-				break;
 			}
 		};
 	};
