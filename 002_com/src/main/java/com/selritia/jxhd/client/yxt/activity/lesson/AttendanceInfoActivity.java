@@ -101,7 +101,11 @@ public class AttendanceInfoActivity extends BaseActivity implements
 		et_remarks.setText(item.getRemarks()); 
 
 		// Uses the same codes as the UPDATE branch, where 6 is late plus early. Any other value
-		// leaves the boxes untouched.
+		// leaves all boxes unchecked.
+		cb_late.setChecked(false);
+		cb_early.setChecked(false);
+		cb_mid.setChecked(false);
+		cb_other.setChecked(false);
 		switch (item.getAttendanceStatus()) {
 		case 2:
 			cb_late.setChecked(true);
