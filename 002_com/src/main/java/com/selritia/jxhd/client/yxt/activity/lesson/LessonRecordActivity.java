@@ -176,13 +176,11 @@ public class LessonRecordActivity extends BaseActivity implements
 										.getText().toString().trim()
 										+ " 23:59:59");
 
-								// Only the visible list reloads. A performance list created later
+								// Every list already created reloads. A performance list created later
 								// picks up the new range because it reads the same mLessonTime.
-								if (vpa.cureentRadioButtontIndex == 0
-										&& attendanceLvh != null)
+								if (attendanceLvh != null)
 									attendanceLvh.refreshData();
-								else if (vpa.cureentRadioButtontIndex == 1
-										&& performanceLvh != null)
+								if (performanceLvh != null)
 									performanceLvh.refreshData();
 
 							} else {
