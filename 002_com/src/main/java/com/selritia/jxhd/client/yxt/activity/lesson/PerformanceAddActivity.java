@@ -122,9 +122,9 @@ public class PerformanceAddActivity extends BaseActivity implements View.OnClick
 			studentsName.append("等同学 (共").append(stuNum).append("人)");
 		}
 		String[] sp = null;
-		// Without a lesson time there is nothing to attach the remark to, so submit is made
-		// unclickable.
-		if(lessonTimeItem != null){
+		// Without a lesson time or any student there is nothing to attach the remark to, so submit
+		// is made unclickable.
+		if(lessonTimeItem != null && stuItemList != null && stuItemList.size() > 0){
 			if (stuItemList != null && stuItemList.size() >0) {
 				//考评类型ID
 				typeId = getIntent().getExtras().getInt("kqName");
