@@ -178,7 +178,7 @@ public class PerformanceInfoActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		
 		case R.id.et_type:
-			// The dialog is built once and reused. typeValue++ hands out 1 to 6 to the first six
+			// The dialog is built once and reused until an edit is cancelled. typeValue++ hands out 1 to 6 to the first six
 			// items, and the last item is fixed at 9. The preselected id comes from the record as
 			// it was when the dialog was first built.
 			if (typeDialog == null) {
@@ -209,6 +209,7 @@ public class PerformanceInfoActivity extends BaseActivity implements View.OnClic
 			if (isModifyStatus) {
 				initStatus();
 				setContent(item);
+				typeDialog = null;
 			} else {
 				new AlertDialog.Builder(activity).setTitle("提示").setMessage("确定删除该记录？")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -245,14 +246,14 @@ public class PerformanceInfoActivity extends BaseActivity implements View.OnClic
 				break;
 			case UPDATE:
 				// typeDialog is still null here if the type field was never tapped, and getValue
-				// receives it with the default "0". This reads et_desc from the worker thread.
+				// receives it with the record's current type as the default. This reads et_desc from the worker thread.
 				boolean result = service.updatePerformance(
 						item.getId(), 
 						item.getStuId(), 
 						item.getLessonTimeId(), 
 						item.getLessonTime(), 
 						"", 
-						Integer.valueOf(NLChoiceDialog.getValue(typeDialog, "0")), 
+						Integer.valueOf(NLChoiceDialog.getValue(typeDialog, item.getTypeId() + "")), 
 						et_desc.getText().toString().trim(), 
 						MyApp.getInstance().getInfo().getUserId(), 
 						item.getPermission(), 
