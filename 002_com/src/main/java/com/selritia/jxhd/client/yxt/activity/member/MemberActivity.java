@@ -205,6 +205,11 @@ public class MemberActivity extends BaseActivity implements TopBar.UpdateListene
 					updateHandler.sendMessage(msg);
 				} catch (Exception e) {
 					Log.e("WorkCheckActivity", e.getMessage(), e);
+					updateHandler.post(new Runnable() {
+						public void run() {
+							Utils.dismissProgressDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -227,6 +232,9 @@ public class MemberActivity extends BaseActivity implements TopBar.UpdateListene
 	 * in flight no longer matches a field and is ignored.
 	 */
 	public void clear(){
+		for (View listView : listViews) {
+			((ListView) listView).setAdapter(null);
+		}
 		if(teacherList!=null){
 			teacherList.clear();
 			teacherList=null;
