@@ -91,8 +91,7 @@ public class MemberDetailActivity extends BaseActivity {
 		tvName.setText(item.getUsername());
 		tvPosition.setText(item.getPosition());
 		// An empty phone or the literal text "null" is shown as "--".
-		if (item.getPhone().equals("") || item.getPhone().equals("null")
-				|| item.getPhone().equals(null)) {
+		if (TextUtils.isEmpty(item.getPhone()) || item.getPhone().equals("null")) {
 
 			tvPhoneNum.setText("--");
 		} else {
@@ -105,7 +104,7 @@ public class MemberDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Clicking does nothing when the phone is empty. If the member is the current
 				// user, only a toast is shown.
-				if (!item.getPhone().equals("")) {
+				if (!TextUtils.isEmpty(item.getPhone()) && !item.getPhone().equals("null")) {
 					if (item.getId() == UserInfoService.currentUserInfo.getUserId()) {
 						MyApp.toastMakeText("\u4e0d\u80fd\u547c\u53eb\u81ea\u5df1");
 					} else {
@@ -188,7 +187,7 @@ public class MemberDetailActivity extends BaseActivity {
 			}
 		});
 		// Both the phone and SMS buttons depend on a phone number being present.
-		if (item.getPhone().equals("")) {
+		if (TextUtils.isEmpty(item.getPhone()) || item.getPhone().equals("null")) {
 			btnPhone.setEnabled(false);
 			btnPhone.setImageResource(R.drawable.member_btn_telp_unable);
 			btnSms.setEnabled(false);
