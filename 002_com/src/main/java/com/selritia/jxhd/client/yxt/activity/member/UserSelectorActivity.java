@@ -124,7 +124,7 @@ public class UserSelectorActivity extends BaseActivity implements NLTopbar.OnSub
 		}
 	}
 
-	private void initLastCheckedIds(ArrayList<GroupMember> mGroupMemberList) {
+	private synchronized void initLastCheckedIds(ArrayList<GroupMember> mGroupMemberList) {
 		try {
 			Bundle mBundle = getIntent().getExtras();
 			if (mBundle != null && mBundle.containsKey("EXTRA_ID")) {
@@ -216,7 +216,12 @@ public class UserSelectorActivity extends BaseActivity implements NLTopbar.OnSub
 						// Runs on the worker thread before the list is shown, so preselected
 						// members already appear checked when the adapter is built.
 						initLastCheckedIds(mGroupMemberList);
-						listGroupMemberArrayList.add(index, mGroupMemberList);
+						synchronized (listGroupMemberArrayList) {
+							while (listGroupMemberArrayList.size() <= index) {
+								listGroupMemberArrayList.add(null);
+							}
+							listGroupMemberArrayList.set(index, mGroupMemberList);
+						}
 						Utils.runOnUiThread(new Runnable() {
 							public void run() {
 								initListView(index);
@@ -295,7 +300,10 @@ public class UserSelectorActivity extends BaseActivity implements NLTopbar.OnSub
 	}
 
 	private void getCheckedData() {
-		ArrayList<GroupMember> mGroupMemberList = listGroupMemberArrayList.get(0);
+		ArrayList<GroupMember> mGroupMemberList = null;
+		if (listGroupMemberArrayList.size() > 0) {
+			mGroupMemberList = listGroupMemberArrayList.get(0);
+		}
 		if (mGroupMemberList != null) {
 			for (GroupMember mGroupMember : mGroupMemberList) {
 				// A fully checked school group is sent whole: type 1 as the all-teachers entry,
