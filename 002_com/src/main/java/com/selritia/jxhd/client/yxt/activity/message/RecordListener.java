@@ -201,8 +201,8 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 				Tools.setDialogImage(dialog_img, voiceValue);
 				break;
 
-			// Stops a recording that hit the time limit. Unlike release in onTouch, this path
-			// never adds the recording to the list.
+			// Stops a recording that hit the time limit. Like release in onTouch, a long enough
+			// take is added to the list.
 			case FAIL:
 				if (RECORD_STATE == RECORD_ING)
 				{
@@ -224,6 +224,14 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 					{
 						Utils.showToast("时间太短,录音失败");
 						RECORD_STATE = RECORD_NO;
+					}
+					else
+					{
+						MessageDialog message = mRecordOperate.getMessageInstance();
+						message.fileAddress = getRecordFilePath();
+						message.recordTime = (int) recordTime;
+						message.contentType = 1;
+						addMessageToList(message);
 					}
 				}
 				break;
@@ -307,6 +315,9 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						RECORD_STATE = RECORD_NO;
+						dialog.dismiss();
+						break;
 					}
 					new Thread(timeRunnable).start();
 				}
@@ -343,6 +354,26 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 						message.recordTime = (int) recordTime;
 						message.contentType = 1;
 						addMessageToList(message);
+					}
+				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture stops the recorder and sends nothing.
+				if (RECORD_STATE == RECORD_ING)
+				{
+					RECORD_STATE = RECORD_ED;
+					if (dialog.isShowing())
+					{
+						dialog.dismiss();
+					}
+					try
+					{
+						ar.stop();
+						voiceValue = 0.0;
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
 					}
 				}
 				break;
@@ -531,7 +562,14 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 			if (file.exists())
 			{
 				FileInputStream input = new FileInputStream(file);
-				player.setDataSource(input.getFD());
+				try
+				{
+					player.setDataSource(input.getFD());
+				}
+				finally
+				{
+					input.close();
+				}
 			}
 			else
 				player.setDataSource(URLConnectionDownloader.SDPATH + saveHomePath + Md5.toMd5(item.fileAddress));
@@ -597,26 +635,43 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 					else
 					{
 						MyApp.toastMakeTextLong(R.string.downlaod_fail);
+						resetPlayStateOnUi(message);
 					}
 				}
 				catch (Exception e)
 				{
 					Tools.printStackTrace(activity, e);
+					resetPlayStateOnUi(message);
 				}
 			}
 		}).start();
 	}
 
+	private void resetPlayStateOnUi(final MessageDialog message)
+	{
+		Utils.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				changePlayState(message, 0);
+			}
+		});
+	}
+
 	/**
-	 * The player is released only if it is playing. After release it cannot be used again.
+	 * The player is stopped if it is playing and then released. After release it cannot be used again.
 	 */
 	public void stopPlayer()
 	{
 		try
 		{
-			if (player != null && player.isPlaying())
+			if (player != null)
 			{
-				player.stop();
+				if (player.isPlaying())
+				{
+					player.stop();
+				}
 				player.release();
 			}
 		}
