@@ -313,7 +313,7 @@ public class SmsCommonActivity extends BaseActivity implements TopBar.SubmitList
         } else {
             // 珠海,老师按学校选择联系人
             UserInfo mUser = MyApp.getInstance().getInfo();
-            if (mUser.getUserType() == 40) {
+            if (mUser != null && mUser.getUserType() == 40) {
                 if (mUser != null && mUser.getClassList() != null && mUser.getClassList().size() > 0) {
                     Department d = mUser.getClassList().get(0);
                     // Uses the school of the first class. Otherwise schoolId keeps its value from
