@@ -75,13 +75,13 @@ public class SmsListViewListener implements ListViewListener {
 			holder.receiver.setText(item.getSenderName());
 			holder.face.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(item.sendUserFace, imageCache));
 			if(item.dialogCount > 0){
-				holder.tv_new_msg.setVisibility(View.GONE);
+				holder.tv_new_msg.setVisibility(View.VISIBLE);
 				holder.tv_new_msg.setText(item.dialogCount + "");
 			}else{
 				holder.tv_new_msg.setVisibility(View.GONE);
 			}
 		}else{
-			if(item.getReceiverList().equals("") || item.getReceiverList().equals(null)) {
+			if(item.getReceiverList() == null || item.getReceiverList().equals("")) {
 				holder.receiver.setText(item.getNumberList());
 			}else{
 				holder.receiver.setText(item.getReceiverList());
