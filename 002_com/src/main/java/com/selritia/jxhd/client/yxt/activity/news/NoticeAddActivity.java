@@ -193,8 +193,8 @@ public class NoticeAddActivity extends BaseActivity implements TopBar.SubmitList
                         updateHandler.sendEmptyMessage(3);
                     }
                 } catch (Exception x) {
-                    // Any exception only dismisses the dialog; no message is shown.
-                    Utils.dismissProgressDialog();
+                    // Any exception sends 1, which dismisses the dialog and shows a failure toast.
+                    updateHandler.sendEmptyMessage(1);
                     return;
                 }
             }
