@@ -103,7 +103,8 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
             } else {
                 mContent.append(Tools.delHTMLTag(notice.getContent()));
             }
-            if (TextUtils.isEmpty(mContent)) {
+            if (TextUtils.isEmpty(notice.getTitle()) && TextUtils.isEmpty(notice.summary)
+                    && TextUtils.isEmpty(notice.getContent())) {
                 ApplicationUtils.toastMakeTextLong("内容为空，分享失败");
             } else {
                 mNLShareUtil.openShare(mContent.toString());
@@ -125,6 +126,9 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
         NLWebViewDetail mNLWebViewDetail;
         NoticeDetailActivity mNoticeDetailActivity;
         Notice item = null;
+
+        public NoticeDetailFragment() {
+        }
 
         public NoticeDetailFragment(NoticeDetailActivity mNoticeDetailActivity) {
             this.mNoticeDetailActivity = mNoticeDetailActivity;
@@ -167,6 +171,9 @@ public class NoticeDetailActivity extends BaseFragmentActivity implements View.O
         protected void initData() {
             // Position is read before the thread starts and captured for it.
             final int position = getPosition();
+            if (mNoticeDetailActivity == null) {
+                mNoticeDetailActivity = (NoticeDetailActivity)getActivity();
+            }
             new Thread(new Runnable() {
 
                 @Override
