@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class NLService extends Service {
 	public static final String TAG = "NLService";
-    boolean bRunning = true;
+    volatile boolean bRunning = true;
     int i = 0;
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -125,6 +125,7 @@ public class NLService extends Service {
 	@Override
 	public void onDestroy() {
         Log.i(TAG, "destroy");
+        bRunning = false;
 		super.onDestroy();
 	}
 }
