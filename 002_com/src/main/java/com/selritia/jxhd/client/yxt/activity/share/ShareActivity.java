@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		btn_feedback_cancle.setOnClickListener(this);
 		btn_feedback_publish.setOnClickListener(this);
 		btn_share_contact.setOnClickListener(this);
-		btn_share_weibo.setOnClickListener(this);
+		btn_share_weibo.setOnClickListener(share);
 	}
 
 	public void onClick(View v) {
@@ -195,9 +195,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				public void run() {
 
 					try {
-						// Only share_button_yes posts to weibo. Any other view leaves success
-						// false, so share_fail is reported.
-						if (v.getId() == R.id.share_button_yes) {
+						// Only share_button_yes or the weibo share button posts to weibo. Any
+						// other view leaves success false, so share_fail is reported.
+						if (v.getId() == R.id.share_button_yes
+								|| v.getId() == R.id.btn_share_toweibo) {
 							success = service.submitWeibo(); // 发微博
 						}
 					} catch (Exception e) {
