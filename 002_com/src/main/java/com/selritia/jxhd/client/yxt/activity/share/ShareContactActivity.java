@@ -249,17 +249,28 @@ public class ShareContactActivity extends BaseActivity implements
 				Flag = getFlag();
 			} catch (Exception e)
 			{
+				Log.e("shareContactActivity", e.getMessage(), e);
+				if (mContactInfos == null)
+				{
+					mContactInfos = new ArrayList<ContactInfo>();
+				}
+				if (adapter == null)
+				{
+					adapter = new ShareContactAdapter(ShareContactActivity.this,
+							mContactInfos);
+					adapter.choiceTelephones = getIntent()
+							.getStringExtra("CALCULATION");
+				}
+				Flag = getFlag();
+				handler.sendEmptyMessage(100);
 			} finally {
 				if (phoneCur != null)
 				{
-					if (Integer.parseInt(Build.VERSION.SDK) < 14)
+					try
 					{
-						try
-						{
-							phoneCur.close();
-						} catch (Exception e2)
-						{
-						}
+						phoneCur.close();
+					} catch (Exception e2)
+					{
 					}
 				}
 			}
@@ -373,6 +384,7 @@ public class ShareContactActivity extends BaseActivity implements
 		// {"13800000000", "15900000000"} becomes "13800000000,15900000000".
 		Set<String> state = adapter.state;
 		Iterator<String> iterator = state.iterator();
+		options = "";
 		while (iterator.hasNext())
 		{
 			String telephone = iterator.next();
