@@ -116,14 +116,37 @@ public class ShareContactAdapter extends BaseAdapter implements Filterable {
 		});
 		// performClick toggles the box to checked and runs the listener, so the number enters
 		// state; removing it from choiceTelephones applies the preselection once.
-		if (choiceTelephones != null
-				&& choiceTelephones.indexOf(info.number) != -1) {
+		int at = choiceTelephones == null ? -1 : indexOfNumber(
+				choiceTelephones, info.number);
+		if (at != -1) {
 			checkBox.performClick();
-			choiceTelephones = choiceTelephones.replace(info.number, "");
+			choiceTelephones = choiceTelephones.substring(0, at)
+					+ choiceTelephones.substring(at + info.number.length());
 		} else if (state.contains(info.number)) {
 			checkBox.setChecked(true);
 		}
 		return convertView;
+	}
+
+	/**
+	 * Index of number in text where it is not part of a longer digit run, or -1.
+	 */
+	private static int indexOfNumber(String text, String number) {
+		int from = 0;
+		while (from <= text.length()) {
+			int i = text.indexOf(number, from);
+			if (i == -1) {
+				return -1;
+			}
+			int end = i + number.length();
+			if ((i == 0 || !Character.isDigit(text.charAt(i - 1)))
+					&& (end == text.length() || !Character.isDigit(text
+							.charAt(end)))) {
+				return i;
+			}
+			from = i + 1;
+		}
+		return -1;
 	}
 
 	@SuppressWarnings("unchecked")
