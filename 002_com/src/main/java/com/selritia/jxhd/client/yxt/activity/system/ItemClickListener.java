@@ -618,6 +618,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 			            activity.startActivity(intent);
 			            return;
 					} else if(run != null){
+						run.run();
 						return;
 					}
 				} catch (Exception e) {
