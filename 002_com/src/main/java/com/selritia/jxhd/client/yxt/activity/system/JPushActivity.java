@@ -101,6 +101,9 @@ public class JPushActivity extends Activity {
 			// Returns true only when Type equals "information_item" and ReferenceId is non-empty;
 			// it also sets type and referenceId, which the callers read afterwards.
 			String jsonStr = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
+			if (jsonStr == null) {
+				return false;
+			}
 			JSONTokener jsonParser = new JSONTokener(jsonStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			type = jo.optString("Type");
@@ -122,8 +125,14 @@ public class JPushActivity extends Activity {
 				try {
 					Intent intent = JPushActivity.this.getIntent();
 					Bundle mBundle = intent.getExtras();
+					if (mBundle == null) {
+						return;
+					}
 					ThirdUtils.reportNotificationOpened(JPushActivity.this, mBundle.getString(JPushInterface.EXTRA_MSG_ID));
 					String jsonStr = mBundle.getString(JPushInterface.EXTRA_EXTRA);
+					if (jsonStr == null) {
+						return;
+					}
 					JSONTokener jsonParser = new JSONTokener(jsonStr);
 					JSONObject jo = (JSONObject) jsonParser.nextValue();
 					new PanelService().setSysMsgReadedForBroadcast(jo.optString("MessageId"));
