@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 		mAnimationLogin = new AnimationLogin(this, bundle);
 		updateService = new UpdateService(this);
 		loginService = new LoginService();
-		isReturnLogin = bundle.getBoolean("returnLogin", false);
+		isReturnLogin = bundle != null && bundle.getBoolean("returnLogin", false);
 		sharePref = getSharedPreferences("UserInfo", 0);
 		// This must run before initData, because it may clear isCheckAppStatePass, which initData
 		// reads.
@@ -649,7 +649,7 @@ public class LoginActivity extends BaseActivity {
 	
 	private void initLogin() {
 		if (ll_login == null || !Global.isCanLogin()) {
-			if(ll_login.getVisibility() == View.VISIBLE)
+			if(ll_login != null && ll_login.getVisibility() == View.VISIBLE)
 				ll_login.setVisibility(View.INVISIBLE);
 			return;
 		}
