@@ -55,7 +55,10 @@ public class LoginForUniteActivity extends Activity{
 			if(mBundle == null){
 				throw new UnCatchException();
 			}
-			Tools.printBundle(mBundle);
+			Bundle logBundle = new Bundle(mBundle);
+			logBundle.remove("password");
+			logBundle.remove("token");
+			Tools.printBundle(logBundle);
 			username = mBundle.getString("account");
 			password = mBundle.getString("password");
 			platformId = mBundle.getString("caller");
@@ -66,6 +69,8 @@ public class LoginForUniteActivity extends Activity{
 			if(!isNeedToLogin()){
 				setResult(true, "登录成功");
 				Tools.getPanel(this);
+				finish();
+				return;
 			}
 			showProgressDialog("正在登录中...");
 			
@@ -78,7 +83,7 @@ public class LoginForUniteActivity extends Activity{
 							username = String.valueOf(resultMap.get("Account"));
 							password = String.valueOf(resultMap.get("Password"));
 							platformId = String.valueOf(resultMap.get("PlatformId"));
-							platformKey = String.valueOf(resultMap.get("PlatformKey"));
+							platformKey = resultMap.get("PlatformKey") == null ? null : String.valueOf(resultMap.get("PlatformKey"));
 							if(!TextUtils.isEmpty(platformKey)){
 								Global.initGlobal(platformKey, false);
 								if(TextUtils.isEmpty(platformId)){
@@ -163,7 +168,7 @@ public class LoginForUniteActivity extends Activity{
 				if(activityList == null || activityList.size() == 0 || ApplicationUtils.getCurrentActivity() == null){
 					return needLogin;
 				}
-				boolean lastUniteLoginMsg = ApplicationUtils.readSP.getString("uniteLogin", "").equals(new StringBuilder(String.valueOf(platformKey)).append("_").append(username).toString());
+				boolean lastUniteLoginMsg = ApplicationUtils.readSP.getString("uniteLogin", "").equals(new StringBuilder(String.valueOf(platformId)).append("_").append(username).toString());
 				if(lastUniteLoginMsg){
 					for (Activity activity : activityList) {
 						if(activity instanceof MainPanelActivity){
