@@ -44,6 +44,7 @@ public class MainActivityForWeibo extends Activity {
 		if (!Tools.isNetworkAvailable()) {
 			MyApp.toastMakeTextLong("网络不可用!");
 			updateHandler.sendEmptyMessage(EXCEPTION);
+			return;
 		}
 
 		Utils.showProgressDialog(this, R.string.please_wait,
