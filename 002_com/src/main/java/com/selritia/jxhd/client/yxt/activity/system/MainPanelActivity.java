@@ -520,11 +520,11 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 						// For personal-data errors, user info is fetched again before restarting.
 						// On failure a network toast is shown and the error screen stays.
 						if (isPersonalDataError) {
+							Utils.showProgressDialog(MainPanelActivity.this);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									try {
-										Utils.showProgressDialog(MainPanelActivity.this);
 										new UserInfoService().init();
 										Bundle mBundle = getIntent().getExtras();
 										if (mBundle == null) {
@@ -545,7 +545,7 @@ public class MainPanelActivity extends BaseActivity implements OnClickListener {
 										Utils.dismissProgressDialog();
 									}
 								}
-							}).run();
+							}).start();
 						} else {
 							Bundle mBundle = getIntent().getExtras();
 							if (mBundle == null) {
