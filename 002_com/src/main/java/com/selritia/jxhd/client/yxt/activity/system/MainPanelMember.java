@@ -283,10 +283,11 @@ public class MainPanelMember implements View.OnClickListener {
 					}
 
 					// On error nothing is sent to the handler, so the progress bar stays and the
-					// reload view is shown. A null pageData throws inside the try and is only
-					// logged.
+					// reload view is shown. A null pageData throws inside the try and is logged.
+					// Either way a pending pull-to-refresh is ended.
 					if (pageData.isError) {
 						doErrorReload();
+						endPullToRefresh(memberType);
 					} else {
 						if (memberType == 40) {
 							teacherList = pageData.getList();
@@ -306,9 +307,29 @@ public class MainPanelMember implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					Log.e("MainPanelMember", e.getMessage(), e);
+					endPullToRefresh(memberType);
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * Ends a pending pull-to-refresh on the tab of the given type without the success message.
+	 */
+	private void endPullToRefresh(final int memberType) {
+		updateHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (isPullToRefresh) {
+					isPullToRefresh = false;
+					int index = memberType == 40 ? 0 : (memberType == 50 ? 1 : 2);
+					View listView = listViews.get(index).findViewById(R.id.listview);
+					if (listView instanceof PullToRefreshListView) {
+						((PullToRefreshListView) listView).onRefreshComplete();
+					}
+				}
+			}
+		});
 	}
 
 	/**
