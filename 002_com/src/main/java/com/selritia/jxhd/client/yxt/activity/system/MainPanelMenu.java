@@ -42,7 +42,7 @@ public class MainPanelMenu implements ListViewListener {
         options.defaultPhoto = R.drawable.btn_defualt;
         options.errorPhoto = R.drawable.btn_defualt;
         options.width = Tools.dip2px(36.0f);
-        options.width = options.width;
+        options.height = options.width;
     }
 
     public PageData getPageData(int pageSize, int currentPage) {
@@ -199,6 +199,9 @@ public class MainPanelMenu implements ListViewListener {
                             service.optMenu(item);
                         } else {
                             Utils.showDialog(activity, item.remark, activity.getString(R.string.prompt), null);
+                            buttonView.setOnCheckedChangeListener(null);
+                            buttonView.setChecked(!isChecked);
+                            buttonView.setOnCheckedChangeListener(this);
                         }
                     }
                 }
