@@ -558,10 +558,19 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener 
 			public void run() {
 				try {
 					// 解析JSON数据
-					putPersonalMenus(new UserInfoService().getPersonalMenus());
+					final ArrayList<PersonalMenu> pms = new UserInfoService().getPersonalMenus();
+					updateHandler.post(new Runnable() {
+						public void run() {
+							try {
+								putPersonalMenus(pms);
 
-					Message msg = updateHandler.obtainMessage(5, saImageItems);
-					updateHandler.sendMessage(msg);
+								Message msg = updateHandler.obtainMessage(5, saImageItems);
+								updateHandler.sendMessage(msg);
+							} catch (Exception e) {
+								Log.e("PanelActivity", e.getMessage(), e);
+							}
+						}
+					});
 				} catch (Exception e) {
 					Log.e("PanelActivity", e.getMessage(), e);
 				} finally {
