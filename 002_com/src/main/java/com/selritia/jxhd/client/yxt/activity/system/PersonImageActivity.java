@@ -239,7 +239,8 @@ public class PersonImageActivity extends BaseActivity implements
 				}
 
 				// 加载信息
-				if (!mUserFile.getMobile().equals(mUserInfor.telephones)) {
+				if (mUserFile.getMobile() != null && (mUserInfor == null
+						|| !mUserFile.getMobile().equals(mUserInfor.telephones))) {
 					showPhoneNumber(mUserFile.getMobile());
 				}
 				// 加载头像
@@ -444,6 +445,7 @@ public class PersonImageActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						Tools.printStackTrace(PersonImageActivity.this, e);
+						ApplicationUtils.toastMakeTextLong("保存个人信息失败！");
 					}
 				} finally {
 					Utils.dismissProgressDialog();
@@ -488,12 +490,18 @@ public class PersonImageActivity extends BaseActivity implements
 					"PersonImageActivity_etEmail"));
 			etSign.setText(savedInstanceState.getString(
 					"PersonImageActivity_etSign"));
+		} else if (isRestoreInstanceState) {
+			// No profile was saved, so it is loaded again from the server.
+			errorReload();
 		}
 	}
 
 	@Override
 	public void errorReload() {
+		boolean restored = isRestoreInstanceState;
+		isRestoreInstanceState = false;
 		initData();
+		isRestoreInstanceState = restored;
 	}
 
 	@Override
