@@ -158,6 +158,9 @@ public class RequestLogActivity extends BaseActivity implements
 	public void initSearchView(ArrayList<RequestLog> sourceList) {
 		// The search index is rebuilt only when the entry count changes. Each entry is searched by
 		// its command code, short command name and request text joined together.
+		if (sourceList == null) {
+			sourceList = new ArrayList<RequestLog>();
+		}
 		if (nameList == null || nameList.size() != sourceList.size()) {
 			nameList = new ArrayList<String>();
 			for (RequestLog item : sourceList) {
