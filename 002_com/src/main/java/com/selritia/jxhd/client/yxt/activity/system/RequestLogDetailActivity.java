@@ -100,6 +100,8 @@ public class RequestLogDetailActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							Tools.printStackTrace(RequestLogDetailActivity.this, e);
+							Utils.dismissProgressDialog();
+							ApplicationUtils.toastMakeTextLong("截屏失败");
 						} catch (OutOfMemoryError e) {
 							Utils.catchOutOfMemoryError(e);
 							ScreenshotUtils.screenshot(RequestLogDetailActivity.this);
