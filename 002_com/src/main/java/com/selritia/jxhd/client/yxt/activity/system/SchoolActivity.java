@@ -539,6 +539,7 @@ public class SchoolActivity extends BaseActivity  implements OnClickListener, On
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position != (menuListMap.size() - 1)) {
 			showEditCourse(position);
+			return true;
 		}
 		return false;
 	}
