@@ -33,6 +33,8 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 
 	private int resendTime;
 
+	private Thread resendThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 页面被重建且用户信息已丢失时，补一个空的用户信息
@@ -105,7 +107,7 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 
 	private void setResendButton() {
 		resendTime = 60;
-		new Thread(new Runnable() {
+		resendThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -117,7 +119,8 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 				} catch (Exception e) {
 				}
 			}
-		}).start();
+		});
+		resendThread.start();
 	}
 
 	@Override
@@ -199,6 +202,16 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		resendTime = 0;
+		if (resendThread != null) {
+			resendThread.interrupt();
+		}
+		updateHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
