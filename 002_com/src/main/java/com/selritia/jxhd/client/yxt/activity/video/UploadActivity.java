@@ -78,9 +78,10 @@ public class UploadActivity extends BaseActivity implements TopBar.SubmitListene
 		if (FILE_RESULT_CODE == requestCode && data != null) {
 			final Bundle bundle = data.getExtras();
 			if (bundle != null) {
-				filePath = bundle.getString("file");
+				final String file = bundle.getString("file");
 				// A result without a path keeps the previously chosen file.
-				if (filePath != null) {
+				if (file != null) {
+					filePath = file;
 					etVideoPath.setText(filePath);
 				}
 			}
@@ -111,16 +112,19 @@ public class UploadActivity extends BaseActivity implements TopBar.SubmitListene
 					getString(R.string.submit_data));
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
-					// Exceptions are only logged. The dialog is dismissed and the message sent
-					// either way, so the screen closes with RESULT_OK whether or not the upload
-					// succeeded.
+					// Exceptions are only logged. The dialog is dismissed either way, but the
+					// message is sent only when update reports success, so the screen closes with
+					// RESULT_OK only when the upload succeeded.
+					boolean uploaded = false;
 					try {
-						service.update(name, filePath, categoryId);
+						uploaded = service.update(name, filePath, categoryId);
 					} catch (Exception e) {
 						Tools.printStackTrace(UploadActivity.this, e);
 					}
 					Utils.dismissProgressDialog();
-					updateHandler.sendEmptyMessage(0);
+					if (uploaded) {
+						updateHandler.sendEmptyMessage(0);
+					}
 				}
 
 			});
