@@ -106,6 +106,8 @@ public class VideoShareActivity extends BaseActivity implements TopBar.SubmitLis
 		// Builds a comma-separated list of grade numbers for checked items, e.g. grades 3 and 5
 		// give "3,5," and then "3,5". With nothing checked, an empty string is submitted.
 		String classId = "";
+		if (mPageData_Share == null)
+			return;
 		Iterator iterator = mPageData_Share.getList().iterator();
 		while (iterator.hasNext()) {
 			Video  item = (Video ) iterator.next();
@@ -120,17 +122,18 @@ public class VideoShareActivity extends BaseActivity implements TopBar.SubmitLis
 		Thread mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Submission runs off the UI thread. Only a true result dismisses the dialog and
-				// closes the screen; an exception shows a failure toast.
+				// Submission runs off the UI thread. Only a true result closes the screen; the
+				// dialog is dismissed in every case, and an exception shows a failure toast.
 				try {
 					if (service.submitShare(videoId, classID)) {
 						MyApp.toastMakeTextLong("视频分享成功！");
-						Utils.dismissProgressDialog();
 						VideoShareActivity.this.finish();
 					}
 				} catch (Exception ex) {
 					Log.e("VideoShareActivity", ex.getMessage(), ex);
 					MyApp.toastMakeTextLong("操作失败！");
+				} finally {
+					Utils.dismissProgressDialog();
 				}
 			}
 		});
