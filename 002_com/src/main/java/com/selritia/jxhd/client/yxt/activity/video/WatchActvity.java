@@ -57,6 +57,7 @@ public class WatchActvity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setAction("yxt.globaleye.action");
 				intent.addCategory("yxt.globaleye.category");
+				intent.setPackage(packageName);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("username", userName);
 				intent.putExtra("password", password);
@@ -92,7 +93,6 @@ public class WatchActvity extends BaseActivity {
 			}
 				Intent intent = new Intent();
 				intent.setComponent(new ComponentName("h264.com", "h264.com.LoginActivity"));
-				startActivity(intent);
 				startActivityForResult(intent, 1);
 		} catch (Exception e) {
 			updateService.installOtherApk("视频监控插件",
