@@ -115,6 +115,13 @@ public class CommentOrRepostActivity extends BaseActivity implements View.OnClic
 		initData();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	public void initViews()
 	{
 		tvTitle = (TextView) findViewById(R.id.tvMiddle);
