@@ -159,6 +159,8 @@ public class FavoriteWeiboListActivity extends BaseActivity implements View.OnCl
 						WeiboMainActivity.avatarHeight, true, this);
 				// The default avatar shows until the async load calls imageLoaded.
 				holder.userPortrait.setImageBitmap(bm != null ? bm : WeiboMainActivity.defaultUserAvatar);
+			} else {
+				holder.userPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
 			}
 			holder.adderName.setText(weibo.getAdderName());
 			holder.addTime.setText(weibo.getAddTime());
