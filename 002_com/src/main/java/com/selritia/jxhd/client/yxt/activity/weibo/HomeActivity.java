@@ -329,6 +329,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				holder.userPortrait
 						.setImageBitmap(bm == null ? WeiboMainActivity.defaultUserAvatar
 								: bm);
+			} else {
+				holder.userPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
 			}
 			StringBuilder name = new StringBuilder(item.getAdderName());
 			if (item.getAdderNotedName() != null
