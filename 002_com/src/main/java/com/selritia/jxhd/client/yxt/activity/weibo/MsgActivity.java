@@ -362,6 +362,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 			// The tag is the URL so imageLoaded can find this view with findViewWithTag once the
 			// bitmap arrives. A null return shows the default avatar until then.
 			holder.adderPortrait.setTag(url);
+			holder.adderPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
 			if (url != null && url.trim().length() != 0){
 				Bitmap bmp = asyncImageLoader.loadBitmap(url, WeiboMainActivity.avatarWidth, WeiboMainActivity.avatarHeight, true, this);
 				holder.adderPortrait.setImageBitmap(bmp == null? WeiboMainActivity.defaultUserAvatar : bmp);
@@ -565,6 +566,7 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 			String url = comment.getAdderAvatarUrl();
 			// The URL tag lets imageLoaded find this avatar once the bitmap arrives.
 			holder.avatar.setTag(url);
+			holder.avatar.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
 			if (url != null && url.trim().length() > 0) {
 				Bitmap bmp = asyncImageLoader.loadBitmap(url,
 						WeiboMainActivity.avatarWidth,
