@@ -422,7 +422,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		public void run() {
 			if (curRelationship == 2 || curRelationship == 4) {// 取消关注
 				if (relationshipService.cancelFollow(id)) {
-					handler.sendEmptyMessage(UNFOLLOW_SUCCESS);
 					// Relationship codes come in pairs: 1 and 3 mean not followed, 2 and 4 mean
 					// followed. Unfollowing maps 2 to 1 and 4 to 3; following maps 1 to 2 and 3 to
 					// 4. The next tap reads this to choose the direction.
@@ -431,17 +430,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					} else if (item.getRelationship() == 4) {
 						item.setRelationship(3);
 					}
+					handler.sendEmptyMessage(UNFOLLOW_SUCCESS);
 				} else {
 					handler.sendEmptyMessage(UNFOLLOW_FAILE);
 				}
 			} else { // 关注
 				if (relationshipService.setFollow(id)) {
-					handler.sendEmptyMessage(FOLLOW_SUCCESS);
 					if (item.getRelationship() == 1) {
 						item.setRelationship(2);
 					} else if (item.getRelationship() == 3) {
 						item.setRelationship(4);
 					}
+					handler.sendEmptyMessage(FOLLOW_SUCCESS);
 				} else {
 					handler.sendEmptyMessage(FOLLOW_FAILE);
 				}
@@ -582,7 +582,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btEditOrFollow: {
 			if (checkOtherInfo) {
-				if (item != null) {
+				if (item != null && btEditOrFollow.isClickable() && btEditOrFollow.isEnabled()) {
+					btEditOrFollow.setClickable(false);
+					btEditOrFollow.setEnabled(false);
 					// The current relationship decides whether this follows or unfollows.
 					new AttendThread(userId, item.getRelationship()).start();
 				}
