@@ -277,6 +277,8 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
                 // The loader may return a cached bitmap at once. Otherwise the default avatar
                 // stays until the callback fires.
                 holder.ivUserPortrait.setImageBitmap(bm != null ? bm : WeiboMainActivity.defaultUserAvatar);
+            } else {
+                holder.ivUserPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
             }
 
             // 身份显示(群主或管理员才有)
@@ -317,6 +319,8 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
                 holder.btUserFollowType.setVisibility(View.GONE);
             }
 
+            holder.btUserFollowType.setTag(item);
+            holder.btUserFollowType.setEnabled(true);
             final Button btFollow = holder.btUserFollowType;
             final long userId = item.getId();
 
@@ -324,7 +328,8 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     // Disabled until the request finishes, so repeated taps cannot queue duplicate
-                    // requests. Every outcome posts a runnable that enables it again.
+                    // requests. Every outcome posts a runnable that enables it again, and binding
+                    // the row to a member enables it too.
                     btFollow.setEnabled(false);
 
                     SingleExecutor.getInstance().submit(new Runnable() {
@@ -340,8 +345,10 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
 
                                         @Override
                                         public void run() {
-                                            btFollow.setEnabled(true);
-                                            btFollow.setText(R.string.cancle_follow);
+                                            if (btFollow.getTag() == item) {
+                                                btFollow.setEnabled(true);
+                                                btFollow.setText(R.string.cancle_follow);
+                                            }
                                         }
 
                                     });
@@ -369,8 +376,10 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
 
                                         @Override
                                         public void run() {
-                                            btFollow.setEnabled(true);
-                                            btFollow.setText(R.string.follow);
+                                            if (btFollow.getTag() == item) {
+                                                btFollow.setEnabled(true);
+                                                btFollow.setText(R.string.follow);
+                                            }
                                         }
 
                                     });
