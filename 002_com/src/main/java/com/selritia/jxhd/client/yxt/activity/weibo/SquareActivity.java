@@ -357,6 +357,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
         Bitmap bm = asyncImageLoader.loadBitmap(imgUrl, WeiboMainActivity.avatarWidth, WeiboMainActivity.avatarHeight, true, this);
         holder.userPortrait.setImageBitmap((bm != null) ? bm : WeiboMainActivity.defaultUserAvatar);
       }
+      else
+        holder.userPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
       holder.adderName.setText(item.getAdderName());
       holder.addTime.setText(Utils.bjTime(MyApp.getInstance(),getLastRefreshTime(),item.getAddTime()));
       // The spanned text is built once and cached on the item, so scrolling does not reparse the
@@ -508,6 +510,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
         Bitmap bm = asyncImageLoader.loadBitmap(url, WeiboMainActivity.avatarWidth, WeiboMainActivity.avatarHeight, true, this);
         holder.ivUserPortrait.setImageBitmap((bm != null) ? bm : WeiboMainActivity.defaultUserAvatar);
       }
+      else
+        holder.ivUserPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
       holder.tvUserName.setText(item.getName());
       holder.tvIntro.setText(item.getIntro());
       // Only relationship 1 shows the follow label. Every other value shows cancel follow.
@@ -527,12 +531,15 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
       { // 用户关注或取消关注点击事件
             public void onClick(View v)
             {
-              // The follow and unfollow calls run on the single background executor. Only the
-              // button text change is posted back to the UI thread.
+              // The follow and unfollow calls run on the single background executor. The button
+              // text change and re-enabling are posted back to the UI thread.
+              btFollow.setEnabled(false);
               SingleExecutor.getInstance().submit(new Runnable()
               {
                 public void run()
                 {
+                  try
+                  {
                   // The action is picked from the button's current label, not from
                   // item.getRelationship(). A label that matches neither string does nothing.
                   if (btFollow.getText().equals(getString(R.string.follow)))
@@ -579,6 +586,16 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
                         item.setRelationship(3);
                       }
                     }
+                  }
+                  }
+                  finally
+                  {
+                    handler.post(new Runnable(){
+                      @Override
+                      public void run() {
+                        btFollow.setEnabled(true);
+                      }
+                    });
                   }
                 }
               });
