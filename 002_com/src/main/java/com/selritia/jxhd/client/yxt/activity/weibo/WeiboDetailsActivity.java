@@ -69,6 +69,8 @@ public class WeiboDetailsActivity extends BaseActivity implements
 	private int action_;
 
 	private static final int REQUEST_VIEW_PHOTO = 0;
+	// Copy handed to the external viewer, removed when this screen is destroyed.
+	private File viewTempFile;
 
 	// REFRESH
 	private static final int ERROR = 0;
@@ -582,6 +584,15 @@ public class WeiboDetailsActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (viewTempFile != null) {
+			viewTempFile.delete();
+			viewTempFile = null;
+		}
+		super.onDestroy();
+	}
+
 	public void displayImage(View v) {
 		Log.i("aaa", "ImageOnClickListenerImpl");
 		String url = item.getImageUrl();
@@ -598,10 +609,14 @@ public class WeiboDetailsActivity extends BaseActivity implements
 		if (saveFile.exists()) {
 			// The file is placed on shared storage so that another app's viewer can open the Uri.
 			// Files under the app's private directory are not readable by other apps.
-			File temp = new File("/mnt/sdcard/temp");
+			File temp = new File(getExternalCacheDir(), "temp");
 			temp.mkdirs();
 			File tempFile = new File(temp, saveFile.getName());
 			if (Utils.copyFile(tempFile, saveFile)) {
+				if (viewTempFile != null && !viewTempFile.equals(tempFile)) {
+					viewTempFile.delete();
+				}
+				viewTempFile = tempFile;
 				Uri uri = Uri.fromFile(tempFile);
 				String mimeType = "image/*";
 				Intent intent = new Intent();
