@@ -178,7 +178,7 @@ public class WeiboListActivity extends BaseActivity implements View.OnClickListe
 						setLastRefreshTime(lastRefreshTime);
 					}
 				} else {
-					pageData = weiboService.getHomeWeiboList(pageSize, pageNum, getLastRefreshTime());
+					pageData = weiboService.getPopularRepostList(pageSize, pageNum, getLastRefreshTime());
 				}
 				break;
 			case POPULAR_COMMENT_LIST:
