@@ -97,6 +97,16 @@ public class WeiboMainActivity extends BaseTabActivity implements
 	public static int avatarWidth = 45;
 
 	/**
+	 * 头像的默认图片大小（dp）
+	 */
+	private static final int AVATAR_SIZE_DP = 45;
+
+	/**
+	 * 图片的默认图片大小（dp）
+	 */
+	private static final int DEFAULT_PIC_SIZE_DP = 85;
+
+	/**
 	 * 头像的默认图片,高
 	 */
 	public static int avatarHeight = 45;
@@ -572,12 +582,12 @@ public class WeiboMainActivity extends BaseTabActivity implements
 	 */
 	private void loadDefaultPic() {
 		// 头像的默认图片的大小（dp）转换为(px)
-		avatarWidth = Utils.dp2Px(activity, avatarWidth);
-		avatarHeight = Utils.dp2Px(activity, avatarHeight);
+		avatarWidth = Utils.dp2Px(activity, AVATAR_SIZE_DP);
+		avatarHeight = Utils.dp2Px(activity, AVATAR_SIZE_DP);
 
 		// 图片的默认图片的大小（dp）转换为(px)
-		defaultPicWidth = Utils.dp2Px(activity, defaultPicWidth);
-		defaultPicHeight = Utils.dp2Px(activity, defaultPicHeight);
+		defaultPicWidth = Utils.dp2Px(activity, DEFAULT_PIC_SIZE_DP);
+		defaultPicHeight = Utils.dp2Px(activity, DEFAULT_PIC_SIZE_DP);
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Reads only the resource's outWidth and outHeight. No bitmap is allocated in this pass.
