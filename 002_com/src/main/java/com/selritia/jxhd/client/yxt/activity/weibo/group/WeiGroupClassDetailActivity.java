@@ -55,6 +55,7 @@ public class WeiGroupClassDetailActivity extends BaseActivity implements
 			switch (msg.what) {
 			case ERROR:
 				Utils.dismissProgressDialog();
+				btJoinOrQuit.setEnabled(item != null);
 				Utils.showToast(activity, R.string.data_load_fail_please_try_again);
 				break;
 			case REFRESH_SUCCESS:
@@ -198,7 +199,7 @@ public class WeiGroupClassDetailActivity extends BaseActivity implements
 		if (item == null) {
 			return;
 		}
-		// Blocks repeated taps while the request runs; only a success message enables the button
+		// Blocks repeated taps while the request runs; the result message enables the button
 		// again.
 		btJoinOrQuit.setEnabled(false);
 		SingleExecutor.getInstance().submit(new Runnable() {
@@ -207,10 +208,14 @@ public class WeiGroupClassDetailActivity extends BaseActivity implements
 				if (item.isJoined()) {
 					if (service.quitGroupClass(userId, weiGroupClassId)) {
 						handler.sendEmptyMessage(QUIT_SUCCESS);
+					} else {
+						handler.sendEmptyMessage(ERROR);
 					}
 				} else {
 					if (service.joinGroupClass(userId, weiGroupClassId)) {
 						handler.sendEmptyMessage(JOIN_SUCCESS);
+					} else {
+						handler.sendEmptyMessage(ERROR);
 					}
 				}
 			}
