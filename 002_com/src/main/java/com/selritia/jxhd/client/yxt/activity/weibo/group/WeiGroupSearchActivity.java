@@ -241,6 +241,10 @@ public class WeiGroupSearchActivity extends BaseActivity implements
 							.setImageBitmap(bm == null ? WeiboMainActivity.defaultGroupAvatar
 									: bm);
 				}
+			} else {
+				holder.avatar
+						.setImageBitmap(action_ == 3 ? WeiboMainActivity.defaultClassAvatar
+								: WeiboMainActivity.defaultGroupAvatar);
 			}
 
 			holder.memberCount
