@@ -94,6 +94,7 @@ public class UpdatePrivateLetterActivity extends BaseActivity implements
 		// toast.
 		if (recvId == -1) {
 			Utils.showToast(activity, R.string.not_select_receiver);
+			Utils.dismissProgressDialog();
 		} else {
 			final String text = etLetterText.getText().toString().trim();
 			if (! isStringEmpty(text, this.getString(R.string.text_is_empty))) {
@@ -131,6 +132,8 @@ public class UpdatePrivateLetterActivity extends BaseActivity implements
 						}
 					}
 				});
+			} else {
+				Utils.dismissProgressDialog();
 			}
 		}
 	}
