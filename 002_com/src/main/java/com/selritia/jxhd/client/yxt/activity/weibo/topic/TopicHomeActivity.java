@@ -387,6 +387,8 @@ public class TopicHomeActivity extends BaseActivity implements
 						this);
 				holder.userPortrait.setImageBitmap(bm != null ? bm
 						: WeiboMainActivity.defaultUserAvatar);
+			} else {
+				holder.userPortrait.setImageBitmap(WeiboMainActivity.defaultUserAvatar);
 			}
 
 			holder.adderName.setText(item.getAdderName());
