@@ -308,12 +308,16 @@ public class HomeworkPublishActivity extends BaseActivity implements
 					ar.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					RECORD_STATE = RECORD_NO;
+					dialog.dismiss();
+					break;
 				}
 				// The timer thread runs only while RECORD_STATE is RECORD_ING.
 				new Thread(timeRunnable).start();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// UP acts only while still recording. After the time limit, the Handler has already
 			// moved the state to RECORD_ED.
 			if (RECORD_STATE == RECORD_ING) {
@@ -380,6 +384,15 @@ public class HomeworkPublishActivity extends BaseActivity implements
 						if (recordTime < MIX_TIME) {
 							Utils.showToast("时间太短,录音失败");
 							RECORD_STATE = RECORD_NO;
+						} else {
+							WorkAccessory wark = new WorkAccessory();
+							wark.setFileAddress(getRecordFilePath());
+							wark.recordTime = (int) recordTime;
+							wark.setFileType(1);
+							dataList.add(wark);
+							adapter.notifyDataSetChanged();
+							listView.setSelection(adapter.getCount()
+									+ listView.getHeaderViewsCount());
 						}
 
 					}
