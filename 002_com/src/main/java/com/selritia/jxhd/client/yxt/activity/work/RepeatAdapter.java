@@ -73,8 +73,8 @@ public class RepeatAdapter extends BaseAdapter{
 		// A match marks the item checked only once; later rebinds keep the state through
 		// item.check rather than initId.
 		if (!TextUtils.isEmpty(initId)) {
-			if(initId.indexOf(item.id)!=-1){
-				int index = initId.indexOf(item.id);
+			int index = indexOfId(initId, item.id);
+			if(index!=-1){
 				initId.replace(index,index+item.id.length(),"");
 				item.check = true;
 			}
@@ -121,6 +121,22 @@ public class RepeatAdapter extends BaseAdapter{
 		return map;
 	}
 	
+	private static int indexOfId(StringBuffer buf, String id) {
+		for (int from = 0; from <= buf.length(); ) {
+			int index = buf.indexOf(id, from);
+			if (index == -1) {
+				return -1;
+			}
+			int end = index + id.length();
+			if ((index == 0 || buf.charAt(index - 1) == ',')
+					&& (end == buf.length() || buf.charAt(end) == ',')) {
+				return index;
+			}
+			from = index + 1;
+		}
+		return -1;
+	}
+
 	public static class ViewHolder {
 		public TextView tvName;
 		public RadioButton rbCheck;
