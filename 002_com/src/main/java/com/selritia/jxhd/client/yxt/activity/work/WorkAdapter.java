@@ -137,6 +137,8 @@ public class WorkAdapter extends BaseAdapter {
 		if (work.recordTime > 0) {
 			// For example, a recordTime of 12 shows as 12".
 			holderView.tvRecordTime.setText(new StringBuilder().append(work.recordTime).append("\"").toString());
+		} else {
+			holderView.tvRecordTime.setText("");
 		}
 		//图片
 		if (work.getFileType() == 2) {
@@ -244,13 +246,21 @@ public class WorkAdapter extends BaseAdapter {
 				if (isAdding) {
 					File file = new File(work.getFileAddress());
 					FileInputStream fis = new FileInputStream(file);
-					player.setDataSource(fis.getFD());
+					try {
+						player.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				}else{
 					// A downloaded file is read from SDPATH plus saveHomePath plus the file name,
 					// the same place downloadAudio writes to.
 					File file = new File(URLConnectionDownloader.SDPATH+saveHomePath+work.getFileName());
 					FileInputStream fis = new FileInputStream(file);
-					player.setDataSource(fis.getFD());
+					try {
+						player.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				}
 				
 				player.prepare();
@@ -305,7 +315,7 @@ public class WorkAdapter extends BaseAdapter {
 					URLConnectionDownloader loader = new URLConnectionDownloader();
 					int code =  loader.downFile(work.getFileAddress(), saveHomePath, work.getFileName());
 					// A code of -1 counts as a failed download.
-					if (code != -1 && URLConnectionDownloader.isFileExist(saveHomePath + caschFileName)) {
+					if (code != -1 && URLConnectionDownloader.isFileExist(saveHomePath + work.getFileName())) {
 						// The views are updated and playback starts back on the UI thread.
 						Utils.runOnUiThread(new Runnable() {
 							@Override
@@ -316,13 +326,25 @@ public class WorkAdapter extends BaseAdapter {
 						});
 						
 					}else{
+						showPlayIcon(holderView);
 						MyApp.toastMakeTextLong(R.string.downlaod_fail);
 					}
 				} catch (Exception e) {
+					showPlayIcon(holderView);
 					Tools.printStackTrace(activity, e);
 				}
 			}
 		}).start();
+	}
+
+	private void showPlayIcon(final HolderView holderView) {
+		Utils.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				holderView.progressBar.setVisibility(View.GONE);
+				holderView.ivRecord.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	
