@@ -128,8 +128,8 @@ public class WorkAnswerActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						Log.e("WorkAnswerActivity", e.getMessage(), e);
-						// No message is posted here, so the dialog closes but the form stays open.
-						Utils.dismissProgressDialog();
+						// Posts the failure message, so the dialog closes and the form stays open.
+						updateHandler.sendEmptyMessage(1);
 					}
 				}
 			}).start();
