@@ -89,7 +89,7 @@ public class DeviceCommand extends DataCommand {
             item.setPassword(reader.readString());
             item.setIp(reader.readString());
         } catch (Exception ex) {
-            Log.e("DeviceCommand", ex.getMessage());
+            Log.e("DeviceCommand", String.valueOf(ex.getMessage()));
             item = null;
         }
         return item;
