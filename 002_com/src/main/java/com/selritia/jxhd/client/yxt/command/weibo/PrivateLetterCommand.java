@@ -122,7 +122,7 @@ public class PrivateLetterCommand extends DataCommand {
 		item.setAddTime(streamReader.readString());
 		item.setRecverId(streamReader.readLong());
 		item.setRecverName(streamReader.readString());
-		item.setRelatederDescName(streamReader.readString());
+		item.setRecverDescName(streamReader.readString());
 		item.setRecverAvatarUrl(streamReader.readString());
 		return item;
 	}
