@@ -209,8 +209,8 @@ public class RelationshipCommand extends DataCommand {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Only responses (command type 2) that have a body are parsed. Requests, missing bodies
 		// and the follow, cancel and rename commands, which have no case below, yield an empty
-		// map. Exceptions are printed and swallowed, so a truncated body also gives an empty map
-		// instead of an error.
+		// map. A read failure, such as a truncated body, is printed and thrown as
+		// PacketParseException.
 		if (getCommandType() == 2 && getBody() != null) {
 			try {
 				switch (getCommand()) {
@@ -245,6 +245,7 @@ public class RelationshipCommand extends DataCommand {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new PacketParseException(e.getMessage());
 			}
 		}
 		return map;
@@ -392,6 +393,7 @@ public class RelationshipCommand extends DataCommand {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return null;
 	}
