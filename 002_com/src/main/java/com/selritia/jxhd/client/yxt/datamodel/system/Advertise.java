@@ -38,6 +38,7 @@ public class Advertise {
     @Override
     public Advertise clone() {
         Advertise advertise = new Advertise();
+        advertise.id = this.id;
         advertise.name = this.name;
         advertise.description = this.description;
         advertise.imageUrl = this.imageUrl;
