@@ -247,9 +247,13 @@ public class UserInfo implements Serializable {
 						userFile.delete();
 					}
 				}else {
-				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(userFile));
-				info = (UserInfo) ois.readObject();
+				FileInputStream fis = new FileInputStream(userFile);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					info = (UserInfo) ois.readObject();
+				} finally {
+					fis.close();
+				}
 				BaseService.stateCode = info.getStateCode();
 				
 				UserInfoService.currentUserInfo = info;
