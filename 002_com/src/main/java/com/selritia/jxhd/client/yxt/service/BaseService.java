@@ -70,7 +70,7 @@ public class BaseService {
 					ApplicationUtils
 							.toastMakeTextLong(R.string.connect_server_refesed);
 				} else {
-					ApplicationUtils.toastMakeTextLong(R.string.STATE_LOGOUT);
+					ApplicationUtils.toastMakeTextLong(R.string.NETWORK_ERROR);
 				}
 			} else if (ex instanceof SocketTimeoutException) {
 				/* 网络超时 */
@@ -201,7 +201,8 @@ public class BaseService {
 			HashMap<String, Object> paramsMap) {
 		JSONObject result = null;
 		try {
-			// The command set is built lazily on first call, without synchronization.
+			// The command set is built lazily on first call, under the class lock.
+			synchronized (BaseService.class) {
 			if (limitCmd == null) {
 				limitCmd = new HashSet<String>();
 
@@ -229,6 +230,7 @@ public class BaseService {
 				limitCmd.add("40109");
 				limitCmd.add("20607");
 				limitCmd.add("21034");
+			}
 			}
 			
 			Object obj = paramsMap.get("CMD");
