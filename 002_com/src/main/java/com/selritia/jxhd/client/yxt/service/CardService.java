@@ -167,7 +167,7 @@ public class CardService extends BaseService {
 
 			PageData pageData = getListParent(1, 1, card);
 			CardDaily daily = null;
-			if(pageData.getList().size() > 0){
+			if(pageData != null && pageData.getList().size() > 0){
 				Date dataTime = new SimpleDateFormat("yyyy-MM-dd").parse(date);
 				Calendar mCalendar = Calendar.getInstance();
 				mCalendar.setTime(dataTime);
