@@ -166,7 +166,7 @@ public class PanelService extends BaseService {
 	public String getServerTime(boolean refresh) {
 		String ret = null;
 		try {
-			synchronized (serverTime) {
+			synchronized (PanelService.class) {
 				if (refresh || TextUtils.isEmpty(serverTime)) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("CMD", "10005");
@@ -287,7 +287,7 @@ public class PanelService extends BaseService {
 			String rightUserId = String.valueOf(sharedPreferences.getLong(
 					"rightUserId", 0));
 
-			if (!TextUtils.isEmpty(rightUserId)
+			if (!"0".equals(rightUserId)
 					&& !TextUtils.isEmpty(messageId)) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("CMD", "21006");
