@@ -490,9 +490,10 @@ public class LoginService extends BaseService
         ArrayList<Platform> platformList = null;
         String jsonStr = "";
         try {
+            DefaultHttpClient client = null;
             try {
                 HttpGet httpRequest  = new HttpGet(urlForGetPlatformList);
-                DefaultHttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpResponse httpResponse = client.execute(httpRequest);
                 if(httpResponse.getStatusLine().getStatusCode() == 200) {
                     String resultStr = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
@@ -506,6 +507,10 @@ public class LoginService extends BaseService
                 jsonStr = SPUtil.getEspecialValue("PlatformListString", "");
                 if (TextUtils.isEmpty(jsonStr)) {
                     return platformList;
+                }
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
                 }
             }
             
