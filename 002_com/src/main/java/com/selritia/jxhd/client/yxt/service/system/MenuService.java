@@ -131,9 +131,13 @@ public class MenuService extends BaseService {
 			// A missing file, or any read failure such as a corrupt file, yields null, and
 			// getMenuList then fetches from the server.
 			if (file.isFile() && file.exists()) {
-				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(file));
-				rv = (List<Menun>) ois.readObject();
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					rv = (List<Menun>) ois.readObject();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("MenuService", e.getMessage(), e);
