@@ -23,8 +23,8 @@ public class StateService implements Runnable {
 	 */
 	private final static int interval = 60; // 60次 * 5000毫秒 = 5分钟
 	private static StateService stateService = null; // 服务
-	private static Thread thread = null; // 心跳服务线程
-	private static boolean bRunning = false; // 是否在线状态
+	private static volatile Thread thread = null; // 心跳服务线程
+	private static volatile boolean bRunning = false; // 是否在线状态
 	/** 应用最后在前台的时间（毫秒），被杀后恢复时据此判断是否需重新登录 */
 	public static long lastOnForegroundTime;
 
@@ -62,10 +62,10 @@ public class StateService implements Runnable {
 	 */
 	public void run() {
 		try {
-			while (bRunning) { // 在线状态，执行下面的代码
+			while (bRunning && thread == Thread.currentThread()) { // 在线状态，执行下面的代码
 				for (int i = 0; i < interval; i++) { // 一个循环执行60次，5分钟
 					Thread.sleep(5000); // 5秒1次
-					if (!bRunning)
+					if (!bRunning || thread != Thread.currentThread())
 						return; // 如果为离线状态，退出执行
 				}
 				// The first heartbeat is sent only after the first full interval.
