@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -150,10 +151,14 @@ public class UpdateService {
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
 				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+					}
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					String filepath="";
 					if (is != null) {
 						if(!Tools.isExistSDCard())
@@ -166,7 +171,7 @@ public class UpdateService {
 									Environment.getExternalStorageDirectory(),
 									filename);
 							fos = new FileOutputStream(file);
-							filepath="/sdcard/"+filename;
+							filepath=file.getPath();
 							
 						}
 
@@ -193,6 +198,14 @@ public class UpdateService {
 							e.printStackTrace();
 						}
 					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 				Utils.dismissProgressDialog();
 			};
