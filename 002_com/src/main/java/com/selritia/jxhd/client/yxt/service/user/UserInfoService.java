@@ -417,7 +417,7 @@ public class UserInfoService extends BaseService{
 					xN.contentView = rViews;
 					Intent updateIntent = new Intent(app, StartPersonApp.class);
 					updateIntent.putExtras(bundle);
-					PendingIntent updatePendingIntent = PendingIntent.getActivity(app, 0, updateIntent, 0);
+					PendingIntent updatePendingIntent = PendingIntent.getActivity(app, temID, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					xN.contentIntent = updatePendingIntent;
 					xNotificationManager.notify(temID, xN); // 发送通知
 					// When an entry fails, its id is not committed; messageId keeps the last
