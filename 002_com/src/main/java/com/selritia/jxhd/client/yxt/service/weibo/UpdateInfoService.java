@@ -84,6 +84,7 @@ public class UpdateInfoService extends BaseService {
 			command.setUserId(receiverId);
 			command.setGroupId(groupId);
 			BaseCommand baseCommand = transport.submit(command);
+			checkValid(baseCommand);
 			
 			UpdateInfoCommand recvCommand = new UpdateInfoCommand(baseCommand);
 			result = recvCommand.getResult();
