@@ -121,7 +121,8 @@ public class CacheDataHttp {
 			Iterator<String> iter = mUrlExpiryMap.keySet().iterator();
 			for (; iter.hasNext();) {
 				String enKey = iter.next();
-				if (enKey.indexOf("CMD=" + cmd) != -1) {
+				if (enKey.indexOf("CMD=" + cmd + ",") != -1
+						|| enKey.endsWith("CMD=" + cmd + "}")) {
 					mMemoryCache.remove(enKey);
 					iter.remove();
 					log("removeCacheByteData");
@@ -169,7 +170,10 @@ public class CacheDataHttp {
 				iter.remove();
 				log("removeCacheByteData");
 			}
-			removeCacheInDB("CMD=" + cmd, subString);
+			if (isEmpty(subString))
+				removeCacheInDB(new String[] { "CMD=" + cmd });
+			else
+				removeCacheInDB("CMD=" + cmd, subString);
 		} catch (Exception e) {
 			Log.e("CacheDataError", "removeCacheData", e);
 		}
@@ -283,17 +287,18 @@ public class CacheDataHttp {
 
 	private static void removeCacheInDB(int cmd) {
 		WhereBuilder where = new WhereBuilder();
-		where.append(new KeyValue("request", "%CMD=" + cmd + "%"), "like");
+		where.append(new KeyValue("request", "%CMD=" + cmd + ",%"), "like");
+		removeCacheInDB(where);
+		where = new WhereBuilder();
+		where.append(new KeyValue("request", "%CMD=" + cmd + "}"), "like");
 		removeCacheInDB(where);
 	}
 
 	public static void removeCacheInDB(String... term) {
-		StringBuffer buffer = new StringBuffer();
-		for (String tm : term) {
-			buffer.append("%").append(tm).append("%");
-		}
 		WhereBuilder where = new WhereBuilder();
-		where.append(new KeyValue("request", buffer.toString()), "like");
+		for (String tm : term) {
+			where.append(new KeyValue("request", "%" + tm + "%"), "like");
+		}
 		removeCacheInDB(where);
 	}
 
