@@ -143,6 +143,12 @@ public class Connector {
 		} catch (IOException e) {
 			Log.e("jxhd_client", e.getMessage());
 		} finally {
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException e) {
+				Log.e("jxhd_client", "socket close failed.");
+			}
 			socket = null;
 			connector = null;
 		}
