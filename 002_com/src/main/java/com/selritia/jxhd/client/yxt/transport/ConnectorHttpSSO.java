@@ -7,6 +7,7 @@ import com.selritia.jxhd.client.yxt.util.Tools;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.Map;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.Header;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -129,7 +131,8 @@ public class ConnectorHttpSSO {
 
 			if (paramsMap != null && paramsMap.containsKey(authorization)) {
 				httpRequest.addHeader(authorization, String.valueOf(paramsMap.get(authorization)));
-				httpRequest.addHeader("Content-Type", "application/json");
+				if (!(httpRequest instanceof HttpEntityEnclosingRequest) || ((HttpEntityEnclosingRequest) httpRequest).getEntity() == null)
+					httpRequest.addHeader("Content-Type", "application/json");
 				// The key is removed from the caller's own map, so this call consumes it.
 				paramsMap.remove(authorization);
 			}
@@ -150,6 +153,10 @@ public class ConnectorHttpSSO {
 					throw new IOException();
 				} else {
 					timeOutAutoLogin = true;
+					Header authHeader = httpRequest.getFirstHeader(authorization);
+					if (authHeader != null)
+						paramsMap.put(authorization, authHeader.getValue());
+					this.shutDownClient();
 					return doRequest(requestType, url, paramsMap);
 				}
 			} else {
@@ -268,7 +275,7 @@ public class ConnectorHttpSSO {
 			} else {
 				mUrlStr.append("?");
 			}
-			mUrlStr.append(entry.getKey()).append("=").append(value);
+			mUrlStr.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(value), HTTP.UTF_8));
 		}
 
 		log("++get请求：" + mUrlStr.toString());
