@@ -94,7 +94,7 @@ public class TransportHttp
      * 
      * @return {@link #isPullToRefresh}
      */
-    public static boolean getPullToRefresh()
+    public synchronized static boolean getPullToRefresh()
     {
         boolean result = false;
 
@@ -122,15 +122,24 @@ public class TransportHttp
         HttpGet httpGet = new HttpGet(url);
 
         /* 获取HttpResponse实例 */
-        HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
-        /* 判断是够请求成功 */
-        if (httpResponse.getStatusLine().getStatusCode() != 200)
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        String jsonStr;
+        try
         {
-            Log.i("ConnectorHttp", "--返回：Status != 200");
-            throw new UnCatchException();
-        }
+            HttpResponse httpResponse = httpClient.execute(httpGet);
+            /* 判断是够请求成功 */
+            if (httpResponse.getStatusLine().getStatusCode() != 200)
+            {
+                Log.i("ConnectorHttp", "--返回：Status != 200");
+                throw new UnCatchException();
+            }
 
-        String jsonStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+            jsonStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         Log.i("ConnectorHttp", "--返回：" + jsonStr);
 
