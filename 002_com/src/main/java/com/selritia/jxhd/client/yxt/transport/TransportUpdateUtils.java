@@ -123,8 +123,12 @@ public class TransportUpdateUtils
             }
             catch (Exception e)
             {
-                if (i == 3)
+                if (i == 2)
                 {
+                    if (mIsShowProgressDialog)
+                    {
+                        Utils.dismissProgressDialog();
+                    }
                     throw e;
                 }
                 Log.e("TransportUpdateUtils", e.getMessage(), e);
