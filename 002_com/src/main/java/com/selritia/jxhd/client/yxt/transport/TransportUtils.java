@@ -93,7 +93,7 @@ public class TransportUtils
             {
                 // A socket timeout on an updating command is rethrown at once, without the
                 // remaining retries.
-                if (i == 3 || (e instanceof SocketTimeoutException && mCmd.isUpdating()))
+                if (i == 2 || (e instanceof SocketTimeoutException && mCmd.isUpdating()))
                 {
                     throw e;
                 }
