@@ -49,10 +49,10 @@ public class AsyncImageLoader {
 	 */
 	public Bitmap loadBitmap(final String imageUrl, final int maxImageWidth, final int maxImageHeight, final boolean round,
 			final ImageCallback imageCallback) {
-		// The key joins URL and size, for example "a.png{100,80}", so each size is cached
-		// separately.
+		// The key joins URL, size and rounding, for example "a.png{100,80}" or "a.png{100,80,r}",
+		// so each size and shape is cached separately.
 		final StringBuilder sb = new StringBuilder(imageUrl);
-		sb.append('{').append(maxImageWidth).append(',').append(maxImageHeight).append('}');
+		sb.append('{').append(maxImageWidth).append(',').append(maxImageHeight).append(round ? ",r}" : "}");
 		final String imageIndex = sb.toString();
 		if (imageCache.containsKey(imageIndex)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageIndex);
