@@ -129,6 +129,7 @@ public class DbUtils {
 					else if (t == int.class || t == Integer.class) f.set(item, c.getInt(i));
 					else if (t == boolean.class || t == Boolean.class) f.set(item, c.getInt(i) != 0);
 					else if (t == double.class || t == Double.class) f.set(item, c.getDouble(i));
+					else if (t == float.class || t == Float.class) f.set(item, c.getFloat(i));
 					else if (t == Date.class) f.set(item, new Date(c.getLong(i)));
 				}
 				try {
