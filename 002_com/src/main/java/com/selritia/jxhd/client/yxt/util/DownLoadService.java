@@ -63,7 +63,9 @@ public class DownLoadService extends Service {
 					} catch (Exception e) {
 						Tools.printStackTrace("DownLoadService", e);
 					} finally {
-						serviceMap.remove(download_key);
+						synchronized (serviceMap) {
+							serviceMap.remove(download_key);
+						}
 					}
 				}
 			}
@@ -93,7 +95,10 @@ public class DownLoadService extends Service {
 		if (appName == null || downLoadUrl == null) {
 			Toast.makeText(this, appName + "应用下载失败", Toast.LENGTH_LONG).show();
 		} else {
-			DownloadHelperAsyncTask mDownloadHelperAsyncTask = serviceMap.get(downLoadUrlKey);
+			DownloadHelperAsyncTask mDownloadHelperAsyncTask;
+			synchronized (serviceMap) {
+				mDownloadHelperAsyncTask = serviceMap.get(downLoadUrlKey);
+			}
 			if (mDownloadHelperAsyncTask != null) {
 				if (!mIsShowNotification) {
 					return super.onStartCommand(intent, flags, startId);
@@ -104,7 +109,9 @@ public class DownLoadService extends Service {
 				}
 			}
 			DownloadHelperAsyncTask downloadHelper = new DownloadHelperAsyncTask(appName, downLoadUrl, NotificationManagerUtils.makeId(), mIsShowNotification);
-			serviceMap.put(downLoadUrlKey, downloadHelper);
+			synchronized (serviceMap) {
+				serviceMap.put(downLoadUrlKey, downloadHelper);
+			}
 			downloadHelper.execute();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -224,7 +231,7 @@ public class DownLoadService extends Service {
 		 * 更新下载进度显示
 		 */
 		public void updateProgress(int downloadSize) {
-			if (!serviceMap.containsValue(this)) {
+			if (!containsTask(this)) {
 				cancel();
 				return;
 			}
@@ -240,7 +247,7 @@ public class DownLoadService extends Service {
 				updateIntent = new Intent(DownLoadService.this, LoginActivity.class);
 				updatePendingIntent = PendingIntent.getActivity(DownLoadService.this, 0, updateIntent, 0);
 			}
-			if (downloadSize == 100) {
+			if (downloadSize == appSize) {
 				updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
 				updateNotification.defaults = Notification.DEFAULT_ALL;
 			}
@@ -255,7 +262,7 @@ public class DownLoadService extends Service {
 		 * 下载完成
 		 */
 		public void onFinish() {
-			if (!serviceMap.containsValue(this) || TextUtils.isEmpty(downloadPath)) {
+			if (!containsTask(this) || TextUtils.isEmpty(downloadPath)) {
 				cancel();
 			} else {
 				try {
@@ -282,7 +289,9 @@ public class DownLoadService extends Service {
 					ApplicationUtils.toastMakeTextLong("网络不给力，《" + appName + "》下载失败");
 					cancel();
 				} finally {
-					serviceMap.remove(downLoadUrlkey);
+					synchronized (serviceMap) {
+						serviceMap.remove(downLoadUrlkey);
+					}
 				}
 			}
 			if (isEmpty())
@@ -309,7 +318,7 @@ public class DownLoadService extends Service {
 				byte[] buffer = new byte[4 * 1024];
 				int readsize = 0;
 				long beginTime = System.currentTimeMillis();
-				while (serviceMap.containsValue(this) && (readsize = is.read(buffer)) > 0) {
+				while (containsTask(this) && (readsize = is.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, readsize);
 					totalSize += readsize;
 					/* 为了防止频繁的通知导致应用吃紧，每隔1秒才通知一次 */
@@ -365,7 +374,9 @@ public class DownLoadService extends Service {
 				if (isShowNotification()) {
 					updateNotificationManager.cancel(notification_id);
 				}
-				serviceMap.remove(downLoadUrlkey);
+				synchronized (serviceMap) {
+					serviceMap.remove(downLoadUrlkey);
+				}
 			} catch (Exception e) {
 				Tools.printStackTrace("DownLoadService", e);
 			}
@@ -377,14 +388,24 @@ public class DownLoadService extends Service {
 			ApplicationUtils.toastMakeTextLong("取消所有的下载任务！");
 		}
 		NotificationManager updateNotificationManager = (NotificationManager) ApplicationUtils.getAppInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (DownloadHelperAsyncTask item : serviceMap.values()) {
-			if (item != null) {
-				updateNotificationManager.cancel(item.notification_id);
+		synchronized (serviceMap) {
+			for (DownloadHelperAsyncTask item : serviceMap.values()) {
+				if (item != null) {
+					updateNotificationManager.cancel(item.notification_id);
+				}
 			}
 		}
 	}
 
 	public static boolean isEmpty() {
-		return serviceMap.isEmpty();
+		synchronized (serviceMap) {
+			return serviceMap.isEmpty();
+		}
+	}
+
+	private static boolean containsTask(DownloadHelperAsyncTask task) {
+		synchronized (serviceMap) {
+			return serviceMap.containsValue(task);
+		}
 	}
 }
