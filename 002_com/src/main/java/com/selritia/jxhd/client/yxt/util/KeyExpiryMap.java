@@ -22,7 +22,7 @@ public class KeyExpiryMap<K, V> extends ConcurrentHashMap<K, Long> implements
 	}
 
 	public KeyExpiryMap(int initialCapacity, float loadFactor) {
-		super(initialCapacity, loadFactor, 0);
+		super(initialCapacity, loadFactor);
 	}
 
 	public KeyExpiryMap(int initialCapacity) {
@@ -49,9 +49,11 @@ public class KeyExpiryMap<K, V> extends ConcurrentHashMap<K, Long> implements
 	@Override
 	public boolean containsKey(Object key) {
 		boolean result = false;
-		if (super.get(key) != null && putTimeStamps.containsKey(key)) {
-			if (System.currentTimeMillis() - putTimeStamps.get(key).longValue() < super
-					.get(key).longValue()) {
+		Long expiry = super.get(key);
+		Long putTime = putTimeStamps.get(key);
+		if (expiry != null && putTime != null) {
+			if (System.currentTimeMillis() - putTime.longValue() < expiry
+					.longValue()) {
 				result = true;
 			} else {
 				remove(key);
