@@ -53,6 +53,7 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 			if (!isNeedToLogin()) {
 				setResult(true, "登录成功");
 				Tools.getPanel(context);
+				return;
 			}
 			ApplicationUtils.toastMakeTextLong("登录中……");
 			new Thread(new Runnable() {
