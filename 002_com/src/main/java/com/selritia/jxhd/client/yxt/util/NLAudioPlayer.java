@@ -134,9 +134,12 @@ public class NLAudioPlayer {
 				file = new File(item.fileAddress);
 			}
 			FileInputStream input = new FileInputStream(file);
-
-			player.setDataSource(input.getFD());
-			player.prepare();
+			try {
+				player.setDataSource(input.getFD());
+				player.prepare();
+			} finally {
+				input.close();
+			}
 
 			player.start();
 			changePlayState(item, 1);
@@ -206,12 +209,23 @@ public class NLAudioPlayer {
 						});
 					} else {
 						ApplicationUtils.toastMakeTextLong(R.string.downlaod_fail);
+						resetStateOnUiThread(message);
 					}
 				} catch (Exception e) {
 					Tools.printStackTrace(activity, e);
+					resetStateOnUiThread(message);
 				}
 			}
 		}).start();
+	}
+
+	private void resetStateOnUiThread(final MessageDialog message) {
+		Utils.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				changePlayState(message, 0);
+			}
+		});
 	}
 
 	/*
@@ -219,8 +233,10 @@ public class NLAudioPlayer {
 	 */
 	public void stopPlayer() {
 		try {
-			if (player != null && player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
 			}
 		} catch (Exception e) {
