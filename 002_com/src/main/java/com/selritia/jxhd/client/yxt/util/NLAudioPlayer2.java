@@ -88,13 +88,15 @@ public class NLAudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Me
 	 */
 	public void stop() {
 		// 停止播放
-		if (mediaPlayer != null) {
-			// 停止播放
-			mediaPlayer.stop();
-			// 释放MediaPlayer
-			mediaPlayer.release();
-			// Nulled so the timer task stops touching the released player.
-			mediaPlayer = null;
+		synchronized (this) {
+			if (mediaPlayer != null) {
+				// 停止播放
+				mediaPlayer.stop();
+				// 释放MediaPlayer
+				mediaPlayer.release();
+				// Nulled so the timer task stops touching the released player.
+				mediaPlayer = null;
+			}
 		}
 	}
 
@@ -155,14 +157,16 @@ public class NLAudioPlayer2 implements MediaPlayer.OnBufferingUpdateListener, Me
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
-				return;
-			// Skipped while the user holds the bar, so updates don't fight the thumb.
-			if (mediaPlayer.isPlaying() && !mSeekbak.isPressed()) {
-				mSeekbak.removeCallbacks(mShowIndicatorRunnable);
-				// The timer thread must not touch views, so the update is posted to the UI thread.
-				// Removing it first keeps at most one update queued.
-				mSeekbak.post(mShowIndicatorRunnable);
+			synchronized (NLAudioPlayer2.this) {
+				if (mediaPlayer == null)
+					return;
+				// Skipped while the user holds the bar, so updates don't fight the thumb.
+				if (mediaPlayer.isPlaying() && !mSeekbak.isPressed()) {
+					mSeekbak.removeCallbacks(mShowIndicatorRunnable);
+					// The timer thread must not touch views, so the update is posted to the UI thread.
+					// Removing it first keeps at most one update queued.
+					mSeekbak.post(mShowIndicatorRunnable);
+				}
 			}
 		}
 	};
