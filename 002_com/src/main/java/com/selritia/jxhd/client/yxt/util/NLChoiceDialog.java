@@ -275,6 +275,7 @@ public class NLChoiceDialog {
 			// Clearing first keeps radio mode to at most one selection.
 			clearValue();
 		}
+		item.check = true;
 		itemSelected.add(item);
 		showEditTextText();
 	}
@@ -388,12 +389,14 @@ public class NLChoiceDialog {
 				holder.rbCheck.setButtonDrawable(R.drawable.checkbox_bg);
 			}
 
-			// Each redraw resets item.check from itemSelected.
-			if (itemSelected.contains(item)) {
-				item.check = true;
+			// In radio mode each redraw resets item.check from itemSelected; checkbox mode keeps
+			// the pending ticks until confirm.
+			if (isRadio) {
+				item.check = itemSelected.contains(item);
+			}
+			if (item.check) {
 				convertView.setBackgroundResource(R.drawable.lv_perssed);
 			} else {
-				item.check = false;
 				convertView.setBackgroundResource(R.drawable.white);
 			}
 			if (isValidate(item)) {
