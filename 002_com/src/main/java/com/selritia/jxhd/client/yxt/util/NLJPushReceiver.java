@@ -91,7 +91,7 @@ public class NLJPushReceiver extends BroadcastReceiver
 		// previous notification. FLAG_ONE_SHOT lets the intent fire once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				getIntent(context, count, extras),
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pendingIntent;// 设置当你点击 这个通知，将要启动的Intent
 		manager.notify(1, notification);
 	}
