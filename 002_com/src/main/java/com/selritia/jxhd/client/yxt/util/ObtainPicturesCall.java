@@ -266,9 +266,10 @@ public class ObtainPicturesCall implements View.OnClickListener
 	public int handleActivityForResult(int requestCode, int resultCode, Intent data)
 	{
 		Log.i("ObtainPicturesCall", "__requestCode=" + requestCode+" | resultCode="+resultCode);
-		// After a process restore, the first result is treated as RESULT_OK whatever code arrived.
-		// The flag is cleared on reading, so only this one result is affected.
-		if(isRestoreInstanceState())
+		// After a process restore, the first result is treated as RESULT_OK when it carries data
+		// or comes from the camera or the crop. The flag is cleared on reading, so only this one
+		// result is affected.
+		if(isRestoreInstanceState() && (data != null || requestCode == SELECT_CAMER || requestCode == PHOTORESOULT))
 		{
 			resultCode = Activity.RESULT_OK;
 		}
@@ -282,8 +283,10 @@ public class ObtainPicturesCall implements View.OnClickListener
 			}
 			else if (requestCode == SELECT_PICTURE) // 存在于相册压缩裁剪
 			{
+				File mPrevious = mFilePictures;
 				getImagePath(data);
-				doCropPhoto();
+				if (mFilePictures != mPrevious)
+					doCropPhoto();
 
 			}
 			else if (requestCode == PHOTORESOULT) // 裁剪结果
@@ -524,12 +527,17 @@ public class ObtainPicturesCall implements View.OnClickListener
 			{
 				for (ImageItem img : imageSelected)// 添加需要修改的图片(当图片需要更改时)
 				{
-					// With isCompress false nothing is added and an empty set is returned. Images
-					// that compress to the same path count once.
+					// With isCompress false, or when compression yields no path, the original file
+					// is added. Images that compress to the same path count once.
 					if (isCompress)
 					{
-						fileSet.add(new File(Utils
-								.imageCompress(img.imagePath)));
+						String mCompressedFilePath = Utils.imageCompress(img.imagePath);
+						fileSet.add(new File(TextUtils.isEmpty(mCompressedFilePath)
+								? img.imagePath : mCompressedFilePath));
+					}
+					else
+					{
+						fileSet.add(new File(img.imagePath));
 					}
 				}
 			}
