@@ -100,10 +100,15 @@ public class SPUtil {
 				// fall back to the default.
 				if (file.exists())
 					file.delete();
-				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-				oos.writeObject(value);
-				oos.flush();
-				oos.close();
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(value);
+					oos.flush();
+					oos.close();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				Log.e("SPUtil", e.getMessage(), e);
 			}
@@ -170,8 +175,13 @@ public class SPUtil {
 			// A missing file or any read or cast failure returns the caller's default. The error
 			// is only logged.
 			if (mFile.isFile() && mFile.exists()) {
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(mFile));
-				defaultValue = (Serializable) ois.readObject();
+				FileInputStream fis = new FileInputStream(mFile);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					defaultValue = (Serializable) ois.readObject();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			android.util.Log.e("SPUtil", e.getMessage(), e);
