@@ -504,7 +504,7 @@ public class SystemUtils {
 						.getDepartmentName() + "　" +
 						UserInfoService.CurrentChildren.getName());
 			} else {
-				className.setText(UserInfoService.CurrentChildren.getName());
+				className.setText("");
 			}
 		}
 
