@@ -203,7 +203,9 @@ public class Tools {
 			int dataHour = Integer.parseInt(hour.format(dataTime));
 			int dataMinute = Integer.parseInt(minute.format(dataTime));
 
-			int days = nowDay - dataDay;
+			DateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+			int days = (int) Math.round((ymd.parse(ymd.format(today)).getTime() - ymd
+					.parse(ymd.format(dataTime)).getTime()) / 86400000.0);
 			if (days == 1) {
 				retStr = "一天前";
 			} else if (days == 2) {
@@ -656,7 +658,7 @@ public class Tools {
 		} catch (Exception e) {
 			Log.e("MemberActivity", e.getMessage(), e);
 		} finally {
-			if (cursor != null && Integer.parseInt(Build.VERSION.SDK) < 14) {
+			if (cursor != null) {
 				try {
 					cursor.close();
 				} catch (Exception e) {
@@ -836,8 +838,16 @@ public class Tools {
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = resources.openRawResource(resId);
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(
-				BitmapFactory.decodeStream(is, null, opt));
+		BitmapDrawable bitmapDrawable;
+		try {
+			bitmapDrawable = new BitmapDrawable(
+					BitmapFactory.decodeStream(is, null, opt));
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
+		}
 		resourcesImageCache.put(resId,
 				new SoftReference<BitmapDrawable>(bitmapDrawable));
 		return bitmapDrawable;
@@ -1388,14 +1398,16 @@ public class Tools {
 	 * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
 	 */
 	public static int px2sp(float pxValue) {
-		return (int) (pxValue / scale + 0.5f);
+		return (int) (pxValue
+				/ MyApp.getInstance().getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
 	/**
 	 * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
 	 */
 	public static int sp2px(float spValue) {
-		return (int) (spValue * scale + 0.5f);
+		return (int) (spValue
+				* MyApp.getInstance().getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
 
 	/**
