@@ -462,7 +462,7 @@ public class Utils {
 
 	public static void catchOutOfMemoryError(Throwable e) {
 		Log.e(TAG, "out of memory", e);
-		if (imageCache != null) clearImageCache(imageCache);
+		if (imageCache != null) imageCache.clear();
 		System.gc();
 	}
 
@@ -490,7 +490,7 @@ public class Utils {
 		String ext = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
 		File dir = new File(getCachePath(), "temp"); // made, as getCachePath makes its own
 		if (!dir.exists()) dir.mkdirs();
-		return dir + File.separator + Md5.toMd5(url) + "." + ext;
+		return dir + File.separator + Md5.toMd5(url) + (ext.contains("/") ? "" : "." + ext);
 	}
 
 	public static boolean isFileLocalExist(String path) {
@@ -557,7 +557,7 @@ public class Utils {
 			File file = new File(d, Md5.toMd5(url) + url.substring(url.lastIndexOf(".")));
 			File cached = new File(getpath(url));
 			if (cached.isFile()) {
-				copyFile(cached, file);
+				if (!copyFile(cached, file)) return null;
 			} else {
 				com.selritia.jxhd.client.yxt.util.io.URLConnectionDownloader.download(url, file.getAbsolutePath());
 			}
