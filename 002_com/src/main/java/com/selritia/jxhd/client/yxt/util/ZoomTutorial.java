@@ -155,21 +155,21 @@ public class ZoomTutorial {
         set.setInterpolator(new DecelerateInterpolator());
         set.addListener(new AnimatorListenerAdapter() {
 
+            private boolean mCanceled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 mCurrentAnimator = null;
-                if (listener != null) {
+                if (listener != null && !mCanceled) {
                     listener.onExpanded();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
                 mExpandedView.setVisibility(View.GONE);
                 mCurrentAnimator = null;
-                if (listener != null) {
-                    listener.onExpanded();
-                }
             }
         });
         set.start();
