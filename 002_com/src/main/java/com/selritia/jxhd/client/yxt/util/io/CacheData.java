@@ -37,6 +37,8 @@ public class CacheData {
 				// 添加缓存
 				if (responseData.length < MAX_lENGTH)
 					CacheData.put(key, new SoftReference<byte[]>(responseData));
+				else
+					CacheData.put(key, null);
 				Log.i("CacheData", "addCacheData");
 				writeDataToCache(key, responseData);
 			}
@@ -68,7 +70,7 @@ public class CacheData {
 			byte[] command = new byte[4];
 			while (keys.hasNext()) {
 				String key = keys.next();
-				if (CacheData.get(key) == null) {
+				if (CacheData.get(key) == null || CacheData.get(key).get() == null) {
 					File cache = new File(cacheDir, key);
 					if (cache.isFile()) {
 						BufferedInputStream bis = new BufferedInputStream(new FileInputStream(cache));
@@ -160,6 +162,7 @@ public class CacheData {
 				Log.i("CacheData", "delete data");
 			} else {
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(cache));
+				try {
 				byte[] four = new byte[4];
 				if (bis.read(four) < 4) {// 前四位为包长度，长度不足四位读取失败
 					throw new EOFException();
@@ -179,6 +182,9 @@ public class CacheData {
 				outputStream.close();
 				Log.i("CacheData", "local data");
 				return bs = outputStream.toByteArray();
+				} finally {
+					bis.close();
+				}
 			}
 		}
 		return bs;
