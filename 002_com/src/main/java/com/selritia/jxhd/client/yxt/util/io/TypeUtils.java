@@ -27,8 +27,8 @@ public class TypeUtils {
     }
 
     /**
-     * The two bytes -1 and -2 (0xFF, 0xFE) are put in front of the data before it is decoded as
-     * UTF-8.
+     * The two bytes -1 and -2 (0xFF, 0xFE) are put in front of the data in the buffer; only the
+     * data after them is decoded as UTF-8.
      */
     public static String byte2String(byte[] b) {
         try {
@@ -41,7 +41,7 @@ public class TypeUtils {
             for (int i = 0; i < b.length; i++) {
                 buff[i + 2] = b[i];
             }
-            return new String(buff, "UTF-8");
+            return new String(buff, 2, b.length, "UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
