@@ -10,6 +10,7 @@ import com.selritia.jxhd.client.yxt.util.Md5;
 import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,14 +37,23 @@ public class URLConnectionDownloader {
         URL url = new URL(urlString);
         URLConnection con = url.openConnection();
         InputStream is = con.getInputStream();
-        byte[] bs = new byte[1024];
-        String content;
-        // Only one read of at most 1024 bytes is made. An empty response makes len -1, and
-        // byte2String then returns null.
-        int len = is.read(bs);
-        content = TypeUtils.byte2String(bs, 0, len, encode);
-        is.close();
-        return content;
+        try {
+            byte[] bs = new byte[1024];
+            String content;
+            // The whole response is read. An empty response makes len -1, and
+            // byte2String then returns null.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int n;
+            while ((n = is.read(bs)) != -1) {
+                bos.write(bs, 0, n);
+            }
+            byte[] data = bos.toByteArray();
+            int len = data.length > 0 ? data.length : -1;
+            content = TypeUtils.byte2String(data, 0, len, encode);
+            return content;
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -82,16 +92,22 @@ public class URLConnectionDownloader {
         // 创建临时文件
         File mTempFile = Tools.getBlankFile("");
         // 输出的文件流
-        OutputStream os = new FileOutputStream(mTempFile);
-        // 读取到的数据长度
-        int len;
-        // 开始读取
-        while ((len = is.read(bs)) != -1) {
-            os.write(bs, 0, len);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(mTempFile);
+            // 读取到的数据长度
+            int len;
+            // 开始读取
+            while ((len = is.read(bs)) != -1) {
+                os.write(bs, 0, len);
+            }
+        } finally {
+            // 完毕，关闭所有链接
+            if (os != null) {
+                os.close();
+            }
+            is.close();
         }
-        // 完毕，关闭所有链接
-        os.close();
-        is.close();
 
         if (mTempFile != null && mTempFile.exists()) {
             File mFinalFile = new File(path);
@@ -138,7 +154,9 @@ public class URLConnectionDownloader {
                     os.write(buf, 0, len);
                     progressLength += len;
                     // msg.what is 0 and msg.obj is a Float fraction: 512 of 2048 bytes gives 0.25.
-                    handler.sendMessage(handler.obtainMessage(0, (float) progressLength * 1.0f / length));
+                    if (length > 0) {
+                        handler.sendMessage(handler.obtainMessage(0, (float) progressLength * 1.0f / length));
+                    }
                 }
             }
             os.close();
@@ -221,9 +239,15 @@ public class URLConnectionDownloader {
         int result = -1;
         String fName = Md5.toMd5(urlStr);
         // The extension is everything after the last dot, lowercased: ".../pic.JPG" gives "jpg".
-        // If there is no dot, the whole URL is used. Because the name is the MD5 of the full URL,
+        // Only the last path segment without the query is used; if it has no dot, the whole
+        // segment is used. Because the name is the MD5 of the full URL,
         // the same URL always maps to the same file and returns 1 once the file is saved.
-        String end = urlStr.substring(urlStr.lastIndexOf(".") + 1, urlStr.length()).toLowerCase();
+        String segment = urlStr;
+        if (segment.indexOf('?') >= 0) {
+            segment = segment.substring(0, segment.indexOf('?'));
+        }
+        segment = segment.substring(segment.lastIndexOf('/') + 1);
+        String end = segment.substring(segment.lastIndexOf(".") + 1, segment.length()).toLowerCase();
         String fileName = fName + "." + end;
         // 判断文件是否已经存在
         boolean isFileExist = false;
@@ -318,6 +342,10 @@ public class URLConnectionDownloader {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 if (output != null) {
