@@ -189,7 +189,7 @@ public class AttendanceView extends View {
 			for (int i = 0; i < list.size(); i++) {
 				// Maps the time to x across the width minus both margins. Example: width 720 and
 				// firstX 30 leave 660; 14:00 is 8/16 of the span, so step is 330 and x is 360.
-				float step = Utils.calculateTimeBucketLength(FIRST_TIME,list.get(i).swingCardTime);
+				float step = Math.max(0, Utils.calculateTimeBucketLength(FIRST_TIME,list.get(i).swingCardTime));
 				step = step / pos;
 				step = step * (viewWidth - firstX * 2);
 				long xStep = (long) step;// 移步
