@@ -75,10 +75,17 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				refreshGridView.onFooterRefreshComplete();
+				PageData result = (PageData) msg.obj;
+				// The page is appended here on the UI thread, and only if it is still the next page.
+				if (null != result && null != pageData && msg.arg1 == pageNum) {
+					pageData.getList().addAll(result.getList());
+					pageData.setRecordCount(result.getRecordCount());
+					pageNum++;
+				}
 				adapter.notifyDataSetChanged();
 				// Load-more is switched off once the held list reaches the record count reported
 				// with the data.
-				if (null != refreshGridView && pageData.getList().size() >= pageData.getRecordCount()) {
+				if (null != refreshGridView && null != pageData && pageData.getList().size() >= pageData.getRecordCount()) {
 					refreshGridView.setIsLoadMore(false);
 				}
 			} else if (msg.what == 0) {
@@ -123,6 +130,10 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 					progressBar.setVisibility(View.GONE);
 				if (nodataBackgroud != null) {
 					nodataBackgroud.setVisibility(View.VISIBLE);
+				}
+				if (isPullToRefresh) {
+					isPullToRefresh = false;
+					refreshGridView.onHeaderRefreshComplete(Tools.getLocalDateTime());
 				}
 			} else if (msg.what == 4) {
 				MyApp.toastMakeTextLong("网络异常，数据加载失败！");
@@ -314,20 +325,20 @@ public class GridViewHelper implements AdapterView.OnItemClickListener {
 	}
 
 	public void loadMoreData() {
+		final int requestedPage = pageNum;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (null != listener) {
-					PageData result = listener.getPageData(pageSize, pageNum);
-					if (result == null) {
+					PageData result = listener.getPageData(pageSize, requestedPage);
+					if (result == null || pageData == null) {
 						Utils.dismissProgressDialog();
 						updateHandler.sendEmptyMessage(2);
 						return;
 					}
-					// Appends to the current pageData, so an initial load must have produced one.
-					pageData.getList().addAll(result.getList());
-					pageData.setRecordCount(result.getRecordCount());
-					pageNum++;
+					// The page is appended to the current pageData on the UI thread by updateHandler.
+					updateHandler.obtainMessage(1, requestedPage, 0, result).sendToTarget();
+					return;
 				}
 				updateHandler.sendEmptyMessage(1);
 			}
