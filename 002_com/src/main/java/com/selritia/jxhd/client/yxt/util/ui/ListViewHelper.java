@@ -57,6 +57,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
     public boolean isBasedOnChildren = false;
     protected boolean isShowLoadingMoreData = false;
     protected boolean isLoadMoreDataException = false;
+    private volatile boolean isLoadingMoreData = false;
     protected boolean isPullToRefresh = false;
     protected LinearLayout noDataLayout;
     protected ImageView noDataRefresh;
@@ -271,7 +272,7 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
     	}
 
         // 如果原来是无数据背景则移除掉无数据背景
-        if (isShowNoDataBackgroup && listView != null && listView.getCount() > 0)
+        if (isShowNoDataBackgroup && listView != null && pageData != null && pageData.getList().size() > 0)
         {
         	removeFooterView(noDataLayout);
             isShowNoDataBackgroup = false;
@@ -352,6 +353,11 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
      */
     protected void loadMoreData()
     {    	
+        if (isLoadingMoreData)
+        {
+            return;
+        }
+        isLoadingMoreData = true;
         Thread thread = new Thread(new Runnable()
         {
             public void run()
@@ -359,20 +365,32 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
             	isLoadMoreDataException = false;
             	if (listener != null)
             	{
-            		PageData pageData = listener.getPageData(getPageSize(), pageNum);
+            		final PageData pageData = listener.getPageData(getPageSize(), pageNum);
             		
             		if (pageData != null)
             		{               		
-            			ListViewHelper.this.pageData.getList().addAll(pageData.getList());
-            			ListViewHelper.this.pageData.setRecordCount(pageData.getRecordCount());
-            			pageNum++;
+            			activity.runOnUiThread(new Runnable()
+            			{
+            				public void run()
+            				{
+            					ListViewHelper.this.pageData.getList().addAll(pageData.getList());
+            					ListViewHelper.this.pageData.setRecordCount(pageData.getRecordCount());
+            					pageNum++;
+            					isLoadingMoreData = false;
+            				}
+            			});
             		}
             		else
             		{
             			isLoadMoreDataException = true;
+            			isLoadingMoreData = false;
             			Utils.dismissProgressDialog();
             			return;
             		}
+            	}
+            	else
+            	{
+            		isLoadingMoreData = false;
             	}
             	
             	updateHandler.sendEmptyMessage(INITORREFRESH);
@@ -654,9 +672,10 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
 					}
 					catch (Exception e)
 					{
-						// An exception from the listener is only logged; the dialog is still
-						// dismissed below.
+						// An exception from the listener is logged and reported as a failed load;
+						// the dialog is still dismissed below.
 						Log.e("ListViewHelper", "showNotData", e);
+						updateHandler.sendEmptyMessage(isPullToRefresh ? 103 : 102);
 					}
             	}
             	
@@ -950,7 +969,14 @@ public class ListViewHelper implements AdapterView.OnItemClickListener, AbsListV
             View itemView = inflater.inflate(layoutItemId, null);
             if (listener !=null)
             {
+            	try
+            	{
             	listener.setItemView(itemView, position);           	
+            	}
+            	catch (Exception e)
+            	{
+            		Log.e("ListViewHelper", "setItemView", e);
+            	}
             }
             return itemView;
         }
