@@ -119,6 +119,7 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 						
 			case ERROR:
 				Utils.showToast(activity, R.string.STATE_UNKNOW);
+				isLoadingMore = false;
 				break;
 			case REFRESH:
 			case PULL_TO_REFRESH:
@@ -151,6 +152,10 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 							// Adds the footer only if none is present, so repeated refreshes never
 							// stack several footers.
 							if (listView.getFooterViewsCount() <= 0) {
+								if (loadingLayout == null) {
+									initSearchControl();
+									listView.setOnScrollListener(ListViewHelper4Weibo.this);
+								}
 								listView.addFooterView(loadingLayout);
 							}
 						} else {
@@ -164,8 +169,16 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 				break;
 			case LOADMORE:
 
-				// loadMoreData appended into the same pageData, so rebinding only refreshes the
-				// count.
+				// The fetched page is appended into the same pageData, so rebinding only
+				// refreshes the count.
+				if (msg.obj != null) {
+					Object[] result = (Object[]) msg.obj;
+					if (result[0] == pageData) {
+						PageData more = (PageData) result[1];
+						pageData.getList().addAll(more.getList());
+						pageData.setRecordCount(more.getRecordCount());
+					}
+				}
 				adapter.bindData(pageData);
 
 				if (adapter.getCount() >= pageData.getRecordCount()) {
@@ -212,6 +225,7 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 	protected void loadMoreData() {
 		if(!isLoadingMore){
 			isLoadingMore =true;
+			final PageData target = pageData;
 			SingleExecutor executor = SingleExecutor.getInstance();
 			executor.submit(new Runnable() {
 				@Override
@@ -225,13 +239,14 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 							handler.sendEmptyMessage(ERROR);
 							return;
 						}
-						// Appends to the list from the current pageData, so a refresh must have
-						// set pageData first.
-						pageData.getList().addAll(data.getList());
-						pageData.setRecordCount(data.getRecordCount());
+						// The page is appended on the handler thread, and only if a refresh has
+						// not replaced pageData meanwhile.
 						// pageNum advances only on success, so a failed page is requested again
 						// next time.
 						pageNum++;
+						handler.obtainMessage(LOADMORE, new Object[] { target, data })
+								.sendToTarget();
+						return;
 					}
 					handler.sendEmptyMessage(LOADMORE);
 				}
@@ -332,12 +347,22 @@ public class ListViewHelper4Weibo implements OnItemClickListener, OnScrollListen
 	 * Resets to page 1 so the list is rebuilt from the start.
 	 */
 	public void refreshData() {
-		pageNum = 1;
+		SingleExecutor.getInstance().submit(new Runnable() {
+			@Override
+			public void run() {
+				pageNum = 1;
+			}
+		});
 		initBaseData(REFRESH);
 	}
 
 	public void pullToRefreshData() {
-		pageNum = 1;
+		SingleExecutor.getInstance().submit(new Runnable() {
+			@Override
+			public void run() {
+				pageNum = 1;
+			}
+		});
 		initBaseData(PULL_TO_REFRESH);
 	}
 
