@@ -59,6 +59,8 @@ public class NLAdvertiseView extends LinearLayout {
 
 	private boolean isRun = true;// 控制线程是否开启
 
+	private Thread loopThread;
+
 	private AdverticeAdapter adapter;
 	private View nextBrotherView;
 
@@ -236,12 +238,15 @@ public class NLAdvertiseView extends LinearLayout {
 	 * 初始化轮播线程
 	 */
 	private void initLoopThread() {
-		// Waits 3 s, then ticks every 5 s. The loop has no exit and ends only when an exception
-		// escapes sleep.
+		// Waits 3 s, then ticks every 5 s. The loop ends when its thread is interrupted.
+		if (loopThread != null) {
+			loopThread.interrupt();
+			loopThread = null;
+		}
 		if (advertiseCount < 2) {
 			return;
 		}
-		new Thread(new Runnable() {
+		loopThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -255,11 +260,32 @@ public class NLAdvertiseView extends LinearLayout {
 							advertiseHandler.removeCallbacksAndMessages(null);
 						}
 					}
+				} catch (InterruptedException e) {
+					// stopped
 				} catch (Exception e) {
 					Log.e("PanelActivity", e.getMessage(), e);
 				}
 			}
-		}).start();
+		});
+		loopThread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (vpa != null && loopThread == null) {
+			initLoopThread();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (loopThread != null) {
+			loopThread.interrupt();
+			loopThread = null;
+		}
+		advertiseHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	private Handler advertiseHandler = new Handler() {
