@@ -28,7 +28,7 @@ public class NLEditText extends LinearLayout
 
 	public NLEditText(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	public NLEditText(Context context, AttributeSet attrs)
