@@ -71,6 +71,7 @@ public class NLMutilImageView extends LinearLayout {
 		// MAX must be read before initObtainPicturesCall, because ObtainPicturesCall receives the
 		// limit when it is constructed.
 		MAX = a.getInt(1, MAX);
+		a.recycle();
 
 		// 初始化选择照片回调方法
 		initObtainPicturesCall();
