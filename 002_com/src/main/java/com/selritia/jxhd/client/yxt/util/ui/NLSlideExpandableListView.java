@@ -48,9 +48,9 @@ public class NLSlideExpandableListView extends ListView {
 	 * @return
 	 */
 	public boolean isSlideExpandableList() {
-		// True only after setItemActionListener has been given a non-null listener. Save and
+		// True only after setSlideExpandableListAdapter has created the adapter. Save and
 		// restore of expanded state depend on this.
-		return listener != null;
+		return adapter != null;
 	}
 
 	public boolean collapse() {
