@@ -141,8 +141,10 @@ public class NLTopbar extends LinearLayout implements View.OnClickListener {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (popupWindow == null) {
-					popupWindow = new PopupWindow(activity.getLayoutInflater().inflate(layoutId, null),
+				if (popupWindow == null || !Integer.valueOf(layoutId).equals(popupWindow.getContentView().getTag())) {
+					View content = activity.getLayoutInflater().inflate(layoutId, null);
+					content.setTag(layoutId);
+					popupWindow = new PopupWindow(content,
 							ApplicationUtils.getScreenWidth() >> 1, LayoutParams.WRAP_CONTENT, true);
 					popupWindow.setAnimationStyle(R.style.PopupAnimation2);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
