@@ -122,11 +122,11 @@ public class PulltoRefreshGridView extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (pull >= threshold) {
+			if (pull >= threshold && headerListener != null) {
 				refreshing = true;
 				header.setText(R.string.loading_data);
 				headerListener.onHeaderRefresh(this);
-			} else if (-pull >= threshold) {
+			} else if (-pull >= threshold && !refreshing && isLoadMore && footerListener != null) {
 				refreshing = true;
 				footer.setText(R.string.loading_data);
 				footerListener.onFooterRefresh(this);
