@@ -179,7 +179,8 @@ public abstract class ViewPageFragmentStatePageAdapter extends FragmentStatePage
 
 	public Fragment getCurrentFragment()
 	{
-		return mFragments[currentposition % mFragments.length];
+		// Without a "position" extra the pager shows page 0.
+		return mFragments[Math.max(currentposition, 0) % mFragments.length];
 	}
 
 }
