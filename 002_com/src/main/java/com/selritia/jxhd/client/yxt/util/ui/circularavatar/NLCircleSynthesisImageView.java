@@ -46,7 +46,7 @@ public class NLCircleSynthesisImageView extends ImageView {
 			else if (n == 2) cell = new RectF(i * w / 2, 0, (i + 1) * w / 2, h);
 			else if (n == 3 && i == 0) cell = new RectF(0, 0, w / 2, h);
 			else {
-				int k = n == 3 ? i + 1 : i;
+				int k = n == 3 ? 2 * i - 1 : i;
 				cell = new RectF((k % 2) * w / 2, (k / 2) * h / 2, (k % 2 + 1) * w / 2, (k / 2 + 1) * h / 2);
 			}
 			Bitmap b = bitmaps.get(i);
