@@ -39,7 +39,7 @@ public abstract class AbstractSlideExpandableListAdapter extends WrapperListAdap
 	public boolean collapseLastOpen() {
 		if (lastOpenPosition < 0 || !openItems.get(lastOpenPosition)) return false;
 		openItems.clear(lastOpenPosition);
-		if (lastOpenView != null && lastOpenView.getTag() == Integer.valueOf(lastOpenPosition))
+		if (lastOpenView != null && Integer.valueOf(lastOpenPosition).equals(lastOpenView.getTag()))
 			lastOpenView.setVisibility(View.GONE);
 		lastOpenPosition = -1;
 		return true;
