@@ -24,7 +24,9 @@ import com.selritia.jxhd.client.yxt.util.Tools;
 import com.selritia.jxhd.client.yxt.util.Utils;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adds one evaluation remark to every student passed in, for a single lesson time.
@@ -49,22 +51,34 @@ public class PerformanceAddActivity extends BaseActivity implements View.OnClick
 	private CheckBox cb;
 	Activity activity = this;
 	private LessonService service = new LessonService();
+	private int pending;// 未返回结果的请求数
+	private boolean failed;// 本次提交是否有失败
+	private Set<Long> doneStuIds = new HashSet<Long>();// 已成功提交的学生ID
 	/**
-	 * Created on the UI thread, so results from the worker threads are handled there. Every
-	 * message dismisses the progress dialog; 1 also toasts success and finishes, 0 toasts failure.
+	 * Created on the UI thread, so results from the worker threads are handled there. Once every
+	 * request has answered, the progress dialog is dismissed; any 0 toasts failure, otherwise
+	 * success is toasted and the screen finishes.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Utils.dismissProgressDialog();
 			switch (msg.what) {
 			case 0:
-				Utils.showToast(activity, "添加失败，请重试");
+				failed = true;
 				break;
 			case 1:
+				doneStuIds.add((Long) msg.obj);
+				break;
+			}
+			if (--pending > 0) {
+				return;
+			}
+			Utils.dismissProgressDialog();
+			if (failed) {
+				Utils.showToast(activity, "添加失败，请重试");
+			} else {
 				Utils.showToast(activity, "添加成功");
 				finish();
-				break;
 			}
 		}
 	};
@@ -211,12 +225,17 @@ public class PerformanceAddActivity extends BaseActivity implements View.OnClick
 		if (!Tools.isEmptyShowHint(et_desc)) {
 			Utils.showProgressDialog(activity, "请稍等", "数据提交中……");
 			// 为每个学生提交评语
+			pending = 0;
+			failed = false;
 			for (int i = 0; i < stuItemList.size(); i++) {
 				LessionStudent lessonStudent = (LessionStudent)stuItemList.get(i);
 				long sduId = lessonStudent.getStuId();
-				// One thread per student, each with id 0, kccyh 64 and the current server time as
-				// the record time. Each thread posts its own result, so one toast appears per
-				// student.
+				if (doneStuIds.contains(sduId)) {
+					continue;
+				}
+				pending++;
+				// One thread per student not yet recorded successfully, each with id 0, kccyh 64
+				// and the current server time as the record time. Each thread posts its own result.
 				new UpdateThread(0, sduId,
 						lessonTimeItem.getId(),  
 						lessonTimeItem.getStartTime(), 
@@ -281,7 +300,7 @@ public class PerformanceAddActivity extends BaseActivity implements View.OnClick
 			boolean result = service.updatePerformance(id, stuId, lessonTimeId,
 					lessonTime, recordTime, type, desc, recorderId, kccyh, classId, isSendMessage);
 			if (result) {
-				handler.sendEmptyMessage(1);
+				handler.sendMessage(handler.obtainMessage(1, Long.valueOf(stuId)));
 			} else {
 				handler.sendEmptyMessage(0);
 			}
