@@ -410,7 +410,7 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
                     if (RECORD_STATE == RECORD_ING)
                     {
                         // After FAIL the state is RECORD_ED, so a later ACTION_UP breaks out at
-                        // once and this recording is not sent.
+                        // once; a long enough recording that is not cancelled is sent here.
                         RECORD_STATE = RECORD_ED;
                         if (dialog.isShowing()) dialog.dismiss();
                         try
@@ -428,6 +428,13 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
                         {
                             Utils.showToast("\u65f6\u95f4\u592a\u77ed,\u5f55\u97f3\u5931\u8d25");
                             RECORD_STATE = RECORD_NO;
+                        } else if (!isCancel)
+                        {
+                            MessageDialog message = mRecordOperate.getMessageInstance();
+                            message.fileAddress = path;
+                            message.recordTime = (int) recordTime;
+                            message.contentType = 1;
+                            addMessageToList(message);
                         }
                     }
                     break;
