@@ -97,8 +97,8 @@ public class PopRecordDialogUtils implements View.OnTouchListener, View.OnClickL
 			switch (msg.what) {
 			case FAIL:
 				if (RECORD_STATE == RECORD_ING) {
-					// Moving to RECORD_ED ends the timer loop and makes a later ACTION_UP skip
-					// this recording.
+					// Moving to RECORD_ED ends the timer loop and makes a later ACTION_UP skip;
+					// a long enough recording that is not cancelled is reported here.
 					RECORD_STATE = RECORD_ED;
 					if (mVioceDialog.isShowing())
 						mVioceDialog.dismiss();
@@ -112,6 +112,12 @@ public class PopRecordDialogUtils implements View.OnTouchListener, View.OnClickL
 						// 展示时间太短,录音失败
 						Utils.showToast("时间太短,录音失败");
 						RECORD_STATE = RECORD_NO;
+					} else if (!isCancel) {
+						mRecordDialog.dismiss();
+						Bundle mBundle = new Bundle();
+						mBundle.putString("filePath", path);
+						mBundle.putInt("recordedLength", (int) recordTime);
+						mOnResult.onSuccess(mBundle);
 					}
 				}
 				break;
