@@ -315,6 +315,18 @@ public class CommJobsTest {
         assertTrue(waitFor(() -> ShadowToast.showedToast("发送成功!")));
     }
 
+    @Test
+    public void aParentsDailyMessagesShowHowManyTheTeacherSent() {
+        login("parent2");
+        SmsDailyActivity daily = Robolectric.buildActivity(SmsDailyActivity.class).setup().get();
+        // the received list's row of 李强 (the seeded message) counts his messages
+        View[] line = new View[1];
+        assertTrue(waitFor(() -> (line[0] = row(daily.findViewById(R.id.vPager), R.id.tv_smsContent, "陈小红今天数学课积极发言")) != null));
+        TextView count = line[0].findViewById(R.id.tv_new_msg);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+    }
+
     /** Opens the function named name from the main panel's function list; the screen's intent. */
     private static Intent openFunction(Activity panel, String name) {
         panel.findViewById(R.id.radioButton1).performClick();
