@@ -47,11 +47,13 @@ import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonStudentSelectActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonTimeListActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.PerformanceAddActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.PerformanceInfoActivity;
 import com.selritia.jxhd.client.yxt.activity.system.LoginActivity;
 import com.selritia.jxhd.client.yxt.activity.video.VideoMonitorActivity;
 import com.selritia.jxhd.client.yxt.datamodel.card.CardDaily;
 import com.selritia.jxhd.client.yxt.datamodel.sqlite.CacheUser;
 import com.selritia.jxhd.client.yxt.datamodel.work.WorkData;
+import com.selritia.jxhd.client.yxt.service.LessonService;
 import com.selritia.jxhd.client.yxt.service.WorkService;
 import com.selritia.jxhd.client.yxt.util.DbUtils;
 import com.selritia.jxhd.client.yxt.util.Tools;
@@ -66,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -538,6 +541,25 @@ public class SchoolJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aTeachersEditOfAPerformanceRemarkKeepsItsType() {
+        login("teacher");
+        // a 批评 for 张小明, as PerformanceAddActivity adds it (the fresh server's first record)
+        assertTrue(new LessonService().updatePerformance(0, 2001, 1, "2026-09-07 08:00:00",
+                "2026-09-07 08:10:00", 2, "上课讲话", 1001, 64, 101, false));
+        Intent open = new Intent().putExtra("performanceId", 1L);
+        Activity info = Robolectric.buildActivity(PerformanceInfoActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> "批评".equals(text(info, R.id.et_type))));
+        // 修改, a new remark, 提交: the type is left as it was
+        info.findViewById(R.id.bt_lesson_bx_info_modify).performClick();
+        ((EditText) info.findViewById(R.id.et_lesson_bx_info_desc)).setText("上课讲话，已改正");
+        info.findViewById(R.id.bt_lesson_bx_info_modify).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("修改成功")));
+        Activity again = Robolectric.buildActivity(PerformanceInfoActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> "上课讲话，已改正".equals(text(again, R.id.et_lesson_bx_info_desc))));
+        assertEquals("批评", text(again, R.id.et_type));
     }
 
     /** Logs the account in through the login screen and returns the main panel's intent. */
