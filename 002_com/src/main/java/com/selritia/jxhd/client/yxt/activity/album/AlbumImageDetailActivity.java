@@ -235,6 +235,9 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity implements On
 		ListViewHelper listViewHelper;
 		Photo photo;
 
+		public DetailFragment() {
+		}
+
 		public DetailFragment(AlbumImageDetailActivity context) {
 			this.context = context;
 		}
@@ -246,6 +249,9 @@ public class AlbumImageDetailActivity extends BaseFragmentActivity implements On
 
 		@Override
 		protected void initData() {
+			if (context == null) {
+				context = (AlbumImageDetailActivity) getActivity();
+			}
 			final int position = getPosition();
 			// Photos already in the loaded list are read synchronously. A position past the end
 			// may make mPageData.get fetch the next page, so that read runs on a worker thread and
