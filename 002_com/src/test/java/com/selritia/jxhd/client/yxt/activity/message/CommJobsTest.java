@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -325,6 +326,22 @@ public class CommJobsTest {
         TextView count = line[0].findViewById(R.id.tv_new_msg);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void aNoticeStaysShownWhenThePhoneIsTurned() {
+        login("parent");
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        clickable(text(notices.getWindow().getDecorView(), "班级公告")).performClick();
+        View[] title = new View[1];
+        assertTrue(waitFor(() -> (title[0] = text(notices.findViewById(R.id.vPager), "家长会通知")) != null));
+        clickable(title[0]).performClick();
+        ActivityController<NoticeDetailActivity> detail = Robolectric.buildActivity(NoticeDetailActivity.class,
+                startedNext(NoticeDetailActivity.class)).setup();
+        assertTrue(waitFor(() -> shownHtml(detail.get()).contains("召开家长会")));
+        // turned, the screen is made anew from its saved pages
+        detail.recreate();
+        assertTrue(waitFor(() -> shownHtml(detail.get()).contains("召开家长会")));
     }
 
     /** Opens the function named name from the main panel's function list; the screen's intent. */
