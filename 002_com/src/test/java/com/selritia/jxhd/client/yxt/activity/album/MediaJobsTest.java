@@ -465,6 +465,23 @@ public class MediaJobsTest {
         idle();
     }
 
+    @Test
+    public void aVideoPickedFromThePhoneIsPlayedFullScreenBeforeItIsSent() throws Exception {
+        logIn("teacher");
+        File clip = new File(android.os.Environment.getExternalStorageDirectory(), "班会.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[2048]);
+        Bundle extras = new Bundle();
+        extras.putInt("REQUEST_CODE", com.selritia.jxhd.client.yxt.util.ObtainPicturesCall.SELECT_VIDEO);
+        extras.putString(AlbumVideoRecordActivity.FileNameArg, clip.getAbsolutePath());
+        AlbumVideoAddActivity add = Robolectric.buildActivity(AlbumVideoAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumVideoAddActivity.class).putExtras(extras)).setup().get();
+        add.findViewById(R.id.iv_full_screen).performClick();
+        // no player app on the handset: the app's own player opens the clip
+        Intent play = startedNext(VideoPlayerActivity.class);
+        assertTrue(play != null && clip.getAbsolutePath().equals(play.getStringExtra("URL")));
+    }
+
     private static Intent logIn(String account) {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
