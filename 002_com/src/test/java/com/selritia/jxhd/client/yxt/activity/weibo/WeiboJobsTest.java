@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -300,6 +301,20 @@ public class WeiboJobsTest {
         View[] row = new View[1];
         assertTrue(waitFor(() -> (row[0] = row(home.findViewById(R.id.lv_weibo_home), 0, "春游照片")) != null));
         assertEquals(View.VISIBLE, row[0].findViewById(R.id.contentPic).getVisibility());
+    }
+
+    @Test
+    public void aParentScrollsToTheSecondPageOfTheSquaresPopularReposts() {
+        WeiboService1_8 service = new WeiboService1_8(tab(openWeibo("teacher"), HomeActivity.class));
+        for (int i = 1; i <= 19; i++) assertTrue(service.updateWeibo(0, "第" + i + "条", null, null));
+        Activity square = tab(openWeibo("parent"), SquareActivity.class);
+        Activity popular = squareItem(square, R.string.square_popular_repost, WeiboListActivity.class);
+        ListView list = popular.findViewById(R.id.lvWeiboList);
+        assertTrue(waitFor(() -> list.getCount() == 19)); // a page of 18, then the footer
+        list.setSelection(18); // the user scrolls down to the footer
+        assertTrue(waitFor(() -> list.getLastVisiblePosition() == 18));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> row(list, R.id.tvItemContent, "第1条") != null)); // the oldest
     }
 
     /** Logs the account in through the login screen and opens the weibo from the panel's functions. */
