@@ -317,6 +317,16 @@ public class WeiboJobsTest {
         assertTrue(waitFor(() -> row(list, R.id.tvItemContent, "第1条") != null)); // the oldest
     }
 
+    @Test
+    public void aLetterSentBeforeAReceiverIsPickedLeavesNoSpinner() {
+        letters(tab(openWeibo("parent"), SquareActivity.class)).findViewById(R.id.ivHome).performClick();
+        Activity write = next(UpdatePrivateLetterActivity.class);
+        ((EditText) write.findViewById(R.id.etLetterText)).setText("老师好");
+        write.findViewById(R.id.btUpdateLetter).performClick();
+        assertTrue(waitFor(() -> write.getString(R.string.not_select_receiver).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Logs the account in through the login screen and opens the weibo from the panel's functions. */
     private static Intent openWeibo(String account) {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login(account)).setup().get();
