@@ -131,7 +131,7 @@ public class DeviceCommand extends DataCommand {
             setBody(writer.toByteArray());
             data = super.toByteArray();
         } catch (Exception ex) {
-            Log.e("DeviceCommand", ex.getMessage());
+            Log.e("DeviceCommand", String.valueOf(ex.getMessage()));
         }
         return data;
     }
