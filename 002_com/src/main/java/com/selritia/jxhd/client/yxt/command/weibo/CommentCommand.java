@@ -238,8 +238,8 @@ public class CommentCommand extends DataCommand
     public Map<String, Object> deserializeBody() throws PacketParseException
     {
         Map<String, Object> map = new HashMap<String, Object>();
-        // The map stays empty when the type is not 2, there is no body, the command is not one of
-        // the three, or parsing throws. Callers must check that the key is present.
+        // The map stays empty when the type is not 2, there is no body, or the command is not one
+        // of the three; a read failure is thrown. Callers must check that the key is present.
         if (this.getCommandType() == 2 && this.getBody() != null)
         {
             try
@@ -266,6 +266,7 @@ public class CommentCommand extends DataCommand
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw new PacketParseException(e.getMessage());
             }
         }
         return map;
