@@ -227,6 +227,7 @@ public class GroupClassCommand extends DataCommand {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new PacketParseException(e.getMessage());
 				}
 			}
 		}
