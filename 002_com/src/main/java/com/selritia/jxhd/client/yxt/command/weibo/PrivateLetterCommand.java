@@ -273,6 +273,7 @@ public class PrivateLetterCommand extends DataCommand {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					throw new PacketParseException(e.getMessage());
 				}
 			}
 		}
