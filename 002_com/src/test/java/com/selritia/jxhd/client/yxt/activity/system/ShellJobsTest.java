@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -488,6 +492,27 @@ public class ShellJobsTest {
         validate.TbSubmit();
         assertTrue(waitFor(validate::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
+    }
+
+    @Test
+    public void feedbackWithoutANetworkSaysSoNotThatTheUserIsLoggedInElsewhere() {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+        // the phone loses its network: the server can't be reached
+        server.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        ((EditText) advice.findViewById(R.id.et_advice)).setText("作业太多了");
+        advice.TbSubmit();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(advice.getString(R.string.NETWORK_ERROR))));
+        assertFalse(ShadowToast.showedToast(advice.getString(R.string.STATE_LOGOUT)));
     }
 
     private static Activity startLogin() {
