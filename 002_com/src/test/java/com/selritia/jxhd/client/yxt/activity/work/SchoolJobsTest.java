@@ -8,10 +8,12 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -503,6 +505,23 @@ public class SchoolJobsTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void aRecordingEndsWhenItsPressIsTakenAway() {
+        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
+        panel.findViewById(R.id.iv_add_work).performClick();
+        HomeworkPublishActivity publish = Robolectric.buildActivity(HomeworkPublishActivity.class,
+                startedNext(HomeworkPublishActivity.class)).setup().get();
+        // the voice mode's press-to-talk button (Robolectric's ViewAnimator shadow can't switch to it: it is pressed as is)
+        View press = publish.findViewById(R.id.btn_press_record);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog recording = ShadowDialog.getLatestDialog();
+        assertNotNull(recording.findViewById(R.id.dialog_img));
+        assertTrue(recording.isShowing());
+        // the press is taken away (the list scrolls): the recording and its dialog end with it
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertTrue(waitFor(() -> !recording.isShowing()));
     }
 
     private static View pageShowing(ViewPager pager, String total) {
