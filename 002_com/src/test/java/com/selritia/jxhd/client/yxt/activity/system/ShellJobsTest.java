@@ -8,6 +8,8 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -422,6 +424,25 @@ public class ShellJobsTest {
         Intent opened = startedNext(null, JPushActivity.class);
         Robolectric.buildActivity(JPushActivity.class, opened).setup();
         assertNotNull(startedNext(null, com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity.class));
+    }
+
+    @Test
+    public void theNotificationOfASecondPushOpensTheSecondItem() throws Exception {
+        Activity login = startLogin();
+        typeAndLogin(login, "parent", "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        for (String id : new String[] { "7", "8" }) { // two pushes before the user taps
+            Bundle push = new Bundle();
+            push.putString(JPushInterface.EXTRA_EXTRA, "{\"Type\":\"information_item\",\"ReferenceId\":\"" + id + "\",\"MessageId\":\"1\"}");
+            new NLJPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                    new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtras(push));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification(1).contentIntent.send();
+        Intent opened = startedNext(null, JPushActivity.class);
+        assertTrue(opened.getStringExtra(JPushInterface.EXTRA_EXTRA).contains("\"ReferenceId\":\"8\""));
     }
 
     @Test
