@@ -41,6 +41,7 @@ import com.selritia.jxhd.client.yxt.service.system.UpdateService;
 import com.selritia.jxhd.client.yxt.activity.common.WebviewActivity;
 import com.selritia.jxhd.client.yxt.util.ApplicationUtils;
 import com.selritia.jxhd.client.yxt.util.DownLoadService;
+import com.selritia.jxhd.client.yxt.util.LoginBroadcastReceiver;
 import com.selritia.jxhd.client.yxt.util.ui.NLEditText;
 import com.selritia.jxhd.client.yxt2.activity.R;
 
@@ -443,6 +444,19 @@ public class ShellJobsTest {
         shadowOf(manager).getNotification(1).contentIntent.send();
         Intent opened = startedNext(null, JPushActivity.class);
         assertTrue(opened.getStringExtra(JPushInterface.EXTRA_EXTRA).contains("\"ReferenceId\":\"8\""));
+    }
+
+    @Test
+    public void aPartnerAppsSecondLoginFindsTheUserLoggedIn() {
+        Intent ask = new Intent("yxt.login.nl").putExtra("account", "teacher").putExtra("password", "123456").putExtra("caller", "yxt");
+        new LoginBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), ask);
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(null, MainPanelActivity.class)) != null));
+        assertTrue(waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast())));
+        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        new LoginBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), ask); // asked again: answered at once
+        idle();
+        assertEquals("成功", ShadowToast.getTextOfLatestToast()); // no second login ("登录中……")
     }
 
     @Test
