@@ -209,6 +209,7 @@ public class ConnectorHttp {
 					boolean bLoginSuccess = LoginService.timeOutAutoLogin();
 					if (bLoginSuccess) { // 重新连接
 						httpClient.setCookieStore(cookieStore);
+						this.shutDownClient();
 						return doPost(url, paramsMap);
 					} else {
 						ApplicationUtils.toastMakeText(R.string.STATE_LOGOUT);
