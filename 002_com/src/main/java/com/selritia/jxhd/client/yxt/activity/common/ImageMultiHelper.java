@@ -2,7 +2,6 @@ package com.selritia.jxhd.client.yxt.activity.common;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import com.selritia.jxhd.client.yxt.datamodel.system.ImageAlbum;
@@ -148,13 +147,10 @@ public class ImageMultiHelper{
 
     private void closeCursor(final Cursor cursor){
         if(cursor!=null){
-            // Cursors are closed only below API level 14; on 14 and later this does nothing.
-            if(Integer.parseInt(Build.VERSION.SDK) < 14){
-                try {
-                    cursor.close();
-                } catch (Exception e) {
-                    Tools.printStackTrace("imageMutilHelper",e);
-                }
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                Tools.printStackTrace("imageMutilHelper",e);
             }
         }
     }
