@@ -117,8 +117,11 @@ public class CardDailyActivity extends BaseActivity implements TopBar.SubmitList
 		tvName = (TextView) findViewById(R.id.tv_stu_name);
 		ivFace = (ImageView) findViewById(R.id.iv_face);
 		
-		ivFace.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(UserInfoService.CurrentChildren.getImageUrl()));
-		tvName.setText(UserInfoService.CurrentChildren.getName());
+		if (UserInfoService.CurrentChildren != null)
+		{
+			ivFace.setImageBitmap(Utils.loadBitmapFromImageCacheRoundCorner(UserInfoService.CurrentChildren.getImageUrl()));
+			tvName.setText(UserInfoService.CurrentChildren.getName());
+		}
 		
 	}
 	
