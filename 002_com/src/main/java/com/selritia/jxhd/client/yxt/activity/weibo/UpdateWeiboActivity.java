@@ -94,6 +94,12 @@ public class UpdateWeiboActivity extends BaseActivity implements View.OnClickLis
                 initData();
         }
 
+        @Override
+        protected void onDestroy() {
+                super.onDestroy();
+                timer.cancel();
+        }
+
         public void initViews() {
                 ((TextView) findViewById(R.id.tvMiddle)).setText(R.string.post_new_weibo);
                 findViewById(R.id.btLeft).setOnClickListener(this);
