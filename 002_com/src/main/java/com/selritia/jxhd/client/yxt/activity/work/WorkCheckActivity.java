@@ -253,15 +253,15 @@ public class WorkCheckActivity extends BaseActivity implements TopBar.SubmitList
 	}
 
 	private void update(final WorkToUser wu) {
+		Intent i = new Intent();
+		i.putExtra("homework", mWorkData);
+		// Result code 11 carries the edited WorkData back to the caller. It is set before the
+		// server call starts, so leaving the screen meanwhile still hands it back.
+		setResult(11, i);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				service.updateGrade(wu);
-				Intent i = new Intent();
-				i.putExtra("homework", mWorkData);
-				// Result code 11 carries the edited WorkData back to the caller. It is set on the
-				// worker thread after the server call.
-				setResult(11, i);
 			}
 		}).start();
 	}
