@@ -25,6 +25,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 	private ImageViewProgress pdView;
 
+	private boolean loadFailed;
+
 	private Map<String, SoftReference<Bitmap>> imageCache; 
 	
 	public DownloadImgTask(ImageViewProgress iView,
@@ -71,7 +73,8 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 					count = count + bytesRead;
 					// 图片下载的百分比
 					float p = count * 1.0f / length;
-					publishProgress(p);					
+					if (length > 0)
+						publishProgress(p);					
 				}
 				// 传入图片存储的文件对象
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -100,8 +103,7 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 		} catch (Exception e) {
 			Log.e("DownloadImgTask", e.getMessage(), e);
 			Utils.imageRecycled(bmp);
-			// 下载出错时使用默认图片
-			pdView.setImageResource(R.drawable.album_no_photo);
+			loadFailed = true;
 			return null;
 		} finally {
 			try {
@@ -127,7 +129,12 @@ public class DownloadImgTask extends AsyncTask<String, Float, Bitmap> {
 	protected void onPostExecute(Bitmap result) {
 		pdView.setPorterDuffMode(false);
 		pdView.setLoading(false);
-		pdView.setImageBitmap(result);
+		if (loadFailed) {
+			// 下载出错时使用默认图片
+			pdView.setImageResource(R.drawable.album_no_photo);
+		} else {
+			pdView.setImageBitmap(result);
+		}
 	}
 
 	@Override
