@@ -250,6 +250,8 @@ public class WeiboJobsTest {
         Intent thread = new Intent(RuntimeEnvironment.getApplication(), CommentDialogActity.class)
                 .putExtra("GroupKey", "topic-1").putExtra("userName", "周末活动");
         Activity dialog = Robolectric.buildActivity(CommentDialogActity.class, thread).setup().get();
+        // the input bar shows once the thread has loaded
+        assertTrue(waitFor(() -> dialog.findViewById(R.id.nl_comment_editview).getVisibility() == View.VISIBLE));
         ((EditText) dialog.findViewById(R.id.et_content)).setText("去公园");
         dialog.findViewById(R.id.btn_sure).performClick();
         assertTrue(waitFor(() -> row(dialog.findViewById(R.id.listview), R.id.tv_right_content, "去公园") != null));
