@@ -314,9 +314,10 @@ public class PersonImageActivity extends BaseActivity implements
 		try {
 			if (isRestoreInstanceState) {
 				// Activity.RESULT_OK is -1, so the first result delivered after a restored state
-				// counts as success whatever code came back. Clearing the flag limits this to that
-				// one result.
-				resultCode = -1;
+				// counts as success when it carries data or comes from the camera. Clearing the
+				// flag limits this to that one result.
+				if (data != null || requestCode == 1)
+					resultCode = -1;
 				isRestoreInstanceState = false;
 			}
 
@@ -341,8 +342,10 @@ public class PersonImageActivity extends BaseActivity implements
 				} else if (requestCode == 1) {
 					doCropPhoto();
 				} else if (requestCode == 3) {
+					File previous = mPicturesCall.mFilePictures;
 					mPicturesCall.getImagePath(data);
-					doCropPhoto();
+					if (mPicturesCall.mFilePictures != previous)
+						doCropPhoto();
 				}
 			}
 		} catch (Exception e) {
