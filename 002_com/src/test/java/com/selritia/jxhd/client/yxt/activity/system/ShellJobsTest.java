@@ -550,6 +550,39 @@ public class ShellJobsTest {
         assertFalse(ShadowToast.showedToast(advice.getString(R.string.STATE_LOGOUT)));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decoded as on a phone (the legacy mode makes a bitmap of any path)
+    public void aPickedFileThatIsNoPictureLeavesTheEarlierPhotoUncropped() throws Exception {
+        Activity login = startLogin();
+        typeAndLogin(login, "teacher", "123456");
+        assertTrue(waitFor(() -> startedNext(login, MainPanelActivity.class) != null));
+        PersonImageActivity profile = Robolectric.buildActivity(PersonImageActivity.class).setup().get();
+        NLEditText email = profile.findViewById(R.id.etEmail);
+        assertTrue(waitFor(() -> "wangfang@school.example".equals(email.getContent())));
+
+        // a photo taken with the camera goes to the crop, which the user leaves
+        profile.findViewById(R.id.btnCamera).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_CANCELED, null);
+
+        // then a file that is no picture is picked from the album: the picker opens again, no crop
+        profile.findViewById(R.id.btnPhoto).performClick();
+        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+        java.io.File notes = new java.io.File(profile.getFilesDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "homework".getBytes());
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("图片格式错误，请重新操作！")));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction()); // the last opened
+    }
+
     private static Activity startLogin() {
         Bundle extras = new Bundle();
         extras.putBoolean("Main", true);
