@@ -110,8 +110,8 @@ public class AsyncImageLoader {
 	public Bitmap getBitmapWithCache(Context context, String url, int width, int height){
 		String rootpath = Utils.getCachePath(context);
 		String fileName = Md5.toMd5(url);
-		// The extension is taken from after the last dot. With no dot, lastIndexOf gives -1 and
-		// the whole URL is used. The disk file is MD5(url).ext.
+		// The extension is taken from after the last dot, and left off when it holds a '/'
+		// (no dot in the file name), as in Utils.getpath. The disk file is MD5(url).ext.
 		String extName = url.substring(url.lastIndexOf(".") + 1, url.length()).toLowerCase();
 		String path = rootpath + File.separator + "temp";
 		File tempDir = new File(path);
@@ -119,7 +119,7 @@ public class AsyncImageLoader {
 			tempDir.mkdirs();
 		}
 		
-		String cacheFile = rootpath + File.separator + "temp" + File.separator + fileName + "." + extName;
+		String cacheFile = rootpath + File.separator + "temp" + File.separator + fileName + (extName.contains("/") ? "" : "." + extName);
 		File tmpFile = new File(cacheFile);
 		Bitmap bitmap;
 		// Downloads only when no cached file exists; an existing file is reused as is.
