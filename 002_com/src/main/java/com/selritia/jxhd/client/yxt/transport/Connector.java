@@ -141,7 +141,7 @@ public class Connector {
 				socket.close();
 			}
 		} catch (IOException e) {
-			Log.e("jxhd_client", e.getMessage());
+			Log.e("jxhd_client", String.valueOf(e.getMessage()));
 		} finally {
 			try {
 				if (socket != null)
