@@ -208,7 +208,7 @@ public class DownLoadService extends Service {
 			Intent mCancelIntent = new Intent(INTENT_FILTER);
 			mCancelIntent.putExtra(NOTIFICATION_ID, notification_id);
 			mCancelIntent.putExtra(DOWNLOAD_URL_KEY, downLoadUrlkey);
-			PendingIntent mPendingIntent = PendingIntent.getBroadcast(DownLoadService.this, 0, mCancelIntent,
+			PendingIntent mPendingIntent = PendingIntent.getBroadcast(DownLoadService.this, notification_id, mCancelIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			rViews.setOnClickPendingIntent(R.id.iv_cancel, mPendingIntent);
 			rViews.setProgressBar(R.id.dl_progress, 100, 0, false);
