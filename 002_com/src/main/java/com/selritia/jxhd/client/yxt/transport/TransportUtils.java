@@ -25,7 +25,8 @@ import org.json.JSONTokener;
 public class TransportUtils
 {
     private static LinkedBlockingQueue<Cmd> basket = new LinkedBlockingQueue<Cmd>(100);
-    private static boolean bRunning = false;
+    private static volatile boolean bRunning = false;
+    private static volatile Thread thread = null;
 
     /**
      * Like TransportUpdateUtils.doPost, but caching is used only when the Cmd asks for it, and
@@ -113,13 +114,13 @@ public class TransportUtils
             basket.clear();
 
             bRunning = true;
-            new Thread(new Runnable()
+            thread = new Thread(new Runnable()
             {
                 public void run()
                 {
                     try
                     {
-                        while (bRunning)
+                        while (bRunning && thread == Thread.currentThread())
                         {
                             // Sleeps five seconds between checks while idle or offline.
                             if (basket.isEmpty() || !Tools.isNetworkAvailable())
@@ -140,7 +141,8 @@ public class TransportUtils
                         Log.e("TransportUtils", e.getMessage(), e);
                     }
                 }
-            }).start();
+            });
+            thread.start();
         }
     }
 
