@@ -28,7 +28,8 @@ public class TransportUpdateUtils
      */
     private static LinkedBlockingQueue<HashMap<String, Object>> basket = new LinkedBlockingQueue<HashMap<String, Object>>(100);
 
-    private static boolean bRunning = false;
+    private static volatile boolean bRunning = false;
+    private static volatile Thread thread = null;
 
     /**
      * Serves cached data when available, except right after a pull-to-refresh. Otherwise it posts
@@ -161,13 +162,13 @@ public class TransportUpdateUtils
             basket.clear();
 
             bRunning = true;
-            new Thread(new Runnable()
+            thread = new Thread(new Runnable()
             {
                 public void run()
                 {
                     try
                     {
-                        while (bRunning)
+                        while (bRunning && thread == Thread.currentThread())
                         {
                             if (basket.isEmpty() || !Tools.isNetworkAvailable())
                             {
@@ -190,7 +191,8 @@ public class TransportUpdateUtils
                         Log.e("TransportUpdateUtils", e.getMessage(), e);
                     }
                 }
-            }).start();
+            });
+            thread.start();
         }
     }
 
