@@ -192,6 +192,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 		InformationDetailActivity context;
 		NLWebViewDetail mNLWebViewDetail;
 
+		public DetailFragment() {
+		}
+
 		public DetailFragment(InformationDetailActivity context) {
 			this.context = context;
 		}
@@ -215,6 +218,9 @@ public class InformationDetailActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected void initData() {
+			if (context == null) {
+				context = (InformationDetailActivity) getActivity();
+			}
 			new Thread(new Runnable() {
 
 				@Override
