@@ -66,7 +66,7 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 							username = String.valueOf(resultMap.get("Account"));
 							password = String.valueOf(resultMap.get("Password"));
 							platformId = String.valueOf(resultMap.get("PlatformId"));
-							platformKey = String.valueOf(resultMap.get("PlatformKey"));
+							platformKey = resultMap.get("PlatformKey") == null ? null : String.valueOf(resultMap.get("PlatformKey"));
 							if (!TextUtils.isEmpty(platformKey)) {
 								Global.initGlobal(platformKey, false);
 								if (TextUtils.isEmpty(platformId))
