@@ -178,9 +178,9 @@ public class PerformanceInfoActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		
 		case R.id.et_type:
-			// The dialog is built once and reused until an edit is cancelled. typeValue++ hands out 1 to 6 to the first six
-			// items, and the last item is fixed at 9. The preselected id comes from the record as
-			// it was when the dialog was first built.
+			// The dialog is built once and reused until an edit is cancelled. typeValue++ hands out
+			// 1 to 6 to the first six items, and the last item is fixed at 9. The preselected id
+			// comes from the record as it was when the dialog was first built.
 			if (typeDialog == null) {
 				int typeValue = 1;
 				typeDialog = new NLChoiceDialog(this, et_type, 10);
@@ -246,7 +246,8 @@ public class PerformanceInfoActivity extends BaseActivity implements View.OnClic
 				break;
 			case UPDATE:
 				// typeDialog is still null here if the type field was never tapped, and getValue
-				// receives it with the record's current type as the default. This reads et_desc from the worker thread.
+				// receives it with the record's current type as the default. This reads et_desc from
+				// the worker thread.
 				boolean result = service.updatePerformance(
 						item.getId(), 
 						item.getStuId(), 
