@@ -91,6 +91,18 @@ public class PopRecordDialogUtils implements View.OnTouchListener, View.OnClickL
 
 	private boolean isCancel = false;// 是否取消,false不取消，即发送
 
+	/**
+	 * Closes the record dialog and hands the finished recording on; recordTime is already in
+	 * seconds.
+	 */
+	private void reportRecording() {
+		mRecordDialog.dismiss();
+		Bundle mBundle = new Bundle();
+		mBundle.putString("filePath", path);
+		mBundle.putInt("recordedLength", (int) recordTime);
+		mOnResult.onSuccess(mBundle);
+	}
+
 	@SuppressLint("HandlerLeak")
 	public Handler recordHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -113,11 +125,7 @@ public class PopRecordDialogUtils implements View.OnTouchListener, View.OnClickL
 						Utils.showToast("时间太短,录音失败");
 						RECORD_STATE = RECORD_NO;
 					} else if (!isCancel) {
-						mRecordDialog.dismiss();
-						Bundle mBundle = new Bundle();
-						mBundle.putString("filePath", path);
-						mBundle.putInt("recordedLength", (int) recordTime);
-						mOnResult.onSuccess(mBundle);
+						reportRecording();
 					}
 				}
 				break;
@@ -235,12 +243,7 @@ public class PopRecordDialogUtils implements View.OnTouchListener, View.OnClickL
 									ar.stop();
 									voiceValue = 0.0;
 									RECORD_STATE = RECORD_ED;
-									mRecordDialog.dismiss();
-									Bundle mBundle = new Bundle();
-									mBundle.putString("filePath", path);
-									// recordTime 已是秒
-									mBundle.putInt("recordedLength", (int) recordTime);
-									mOnResult.onSuccess(mBundle);
+									reportRecording();
 								} catch (Exception e) {
 									Tools.printStackTrace("PopRecordDialogUtils", e);
 								}

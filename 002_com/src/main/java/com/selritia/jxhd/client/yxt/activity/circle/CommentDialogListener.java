@@ -105,6 +105,19 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop() * 2;
     }
 
+    /**
+     * Sends the finished recording as a voice message. The cast truncates the length. Example:
+     * 19 ticks give about 3.8 s, which is stored as 3.
+     */
+    private void sendRecording()
+    {
+        MessageDialog message = mRecordOperate.getMessageInstance();
+        message.fileAddress = path;
+        message.recordTime = (int) recordTime;
+        message.contentType = 1;
+        addMessageToList(message);
+    }
+
     private void addMessageToList(MessageDialog message)
     {
         try
@@ -268,15 +281,7 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
                                         ar.stop();
                                         voiceValue = 0.0;
                                         RECORD_STATE = RECORD_ED;
-                                        // send the finished recording as a voice message
-                                        MessageDialog message = mRecordOperate.getMessageInstance();
-                                        message.fileAddress = path;
-                                        // The cast truncates. Example: 19 ticks give about 3.8 s,
-                                        // which is stored as 3.
-                                        message.recordTime = (int) recordTime;
-                                        message.contentType = 1;
-
-                                        addMessageToList(message);
+                                        sendRecording();
                                     } catch (Exception e)
                                     {
                                         Tools.printStackTrace("CommentDialogListener", e);
@@ -430,11 +435,7 @@ public class CommentDialogListener implements ListViewListener, OnTouchListener,
                             RECORD_STATE = RECORD_NO;
                         } else if (!isCancel)
                         {
-                            MessageDialog message = mRecordOperate.getMessageInstance();
-                            message.fileAddress = path;
-                            message.recordTime = (int) recordTime;
-                            message.contentType = 1;
-                            addMessageToList(message);
+                            sendRecording();
                         }
                     }
                     break;

@@ -206,33 +206,7 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 			case FAIL:
 				if (RECORD_STATE == RECORD_ING)
 				{
-					RECORD_STATE = RECORD_ED;
-					if (dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
-					try
-					{
-						ar.stop();
-						voiceValue = 0.0;
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-					if (recordTime < MIX_TIME)
-					{
-						Utils.showToast("时间太短,录音失败");
-						RECORD_STATE = RECORD_NO;
-					}
-					else
-					{
-						MessageDialog message = mRecordOperate.getMessageInstance();
-						message.fileAddress = getRecordFilePath();
-						message.recordTime = (int) recordTime;
-						message.contentType = 1;
-						addMessageToList(message);
-					}
+					endRecording();
 				}
 				break;
 			default:
@@ -325,56 +299,14 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 			case MotionEvent.ACTION_UP:
 				if (RECORD_STATE == RECORD_ING)
 				{
-					RECORD_STATE = RECORD_ED;
-					if (dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
-					try
-					{
-						ar.stop();
-						voiceValue = 0.0;
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-					// Under MIX_TIME (1 s) the take is dropped and the state goes back to
-					// RECORD_NO. Longer takes become a voice message (contentType 1) with the
-					// length truncated, e.g. 3.8 s becomes 3 and is shown as 3".
-					if (recordTime < MIX_TIME)
-					{
-						Utils.showToast("时间太短,录音失败");
-						RECORD_STATE = RECORD_NO;
-					}
-					else
-					{
-						MessageDialog message = mRecordOperate.getMessageInstance();
-						message.fileAddress = getRecordFilePath();
-						message.recordTime = (int) recordTime;
-						message.contentType = 1;
-						addMessageToList(message);
-					}
+					endRecording();
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				// A cancelled gesture stops the recorder and sends nothing.
 				if (RECORD_STATE == RECORD_ING)
 				{
-					RECORD_STATE = RECORD_ED;
-					if (dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
-					try
-					{
-						ar.stop();
-						voiceValue = 0.0;
-					}
-					catch (IOException e)
-					{
-						e.printStackTrace();
-					}
+					stopRecorder();
 				}
 				break;
 			default:
@@ -384,6 +316,50 @@ public class RecordListener implements ListViewListener, OnTouchListener, OnClic
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Stops the recorder and closes its dialog.
+	 */
+	private void stopRecorder()
+	{
+		RECORD_STATE = RECORD_ED;
+		if (dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+		try
+		{
+			ar.stop();
+			voiceValue = 0.0;
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Ends a recording on release or at the time limit. Under MIX_TIME (1 s) the take is dropped
+	 * and the state goes back to RECORD_NO. Longer takes become a voice message (contentType 1)
+	 * with the length truncated, e.g. 3.8 s becomes 3 and is shown as 3".
+	 */
+	private void endRecording()
+	{
+		stopRecorder();
+		if (recordTime < MIX_TIME)
+		{
+			Utils.showToast("时间太短,录音失败");
+			RECORD_STATE = RECORD_NO;
+		}
+		else
+		{
+			MessageDialog message = mRecordOperate.getMessageInstance();
+			message.fileAddress = getRecordFilePath();
+			message.recordTime = (int) recordTime;
+			message.contentType = 1;
+			addMessageToList(message);
+		}
 	}
 
 	private ObtainPicturesCall obtainPicturesCall;

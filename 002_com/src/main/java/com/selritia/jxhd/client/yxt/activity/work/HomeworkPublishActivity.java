@@ -321,39 +321,45 @@ public class HomeworkPublishActivity extends BaseActivity implements
 			// UP acts only while still recording. After the time limit, the Handler has already
 			// moved the state to RECORD_ED.
 			if (RECORD_STATE == RECORD_ING) {
-				RECORD_STATE = RECORD_ED;
-				if (dialog.isShowing()) {
-					dialog.dismiss();
-				}
-				try {
-
-					ar.stop();
-					voiceValue = 0.0;
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				// Clips under one second are dropped and the state returns to RECORD_NO.
-				if (recordTime < MIX_TIME) {
-					Utils.showToast("时间太短,录音失败");
-					RECORD_STATE = RECORD_NO;
-				} else {
-					WorkAccessory wark = new WorkAccessory();
-					wark.setFileAddress(getRecordFilePath());
-					// The duration is truncated, so 3.8 s is stored as 3.
-					wark.recordTime = (int) recordTime;
-					wark.setFileType(1);
-					dataList.add(wark);
-					adapter.notifyDataSetChanged();
-					// Scrolls to the newly added last row, past the header.
-					listView.setSelection(adapter.getCount()
-							+ listView.getHeaderViewsCount());
-				}
+				endRecording();
 			}
 			break;
 		default:
 			break;
 		}
 		return false;
+	}
+
+	/**
+	 * Stops the recorder on release, cancel or the time limit, and adds the clip to the list.
+	 */
+	private void endRecording() {
+		RECORD_STATE = RECORD_ED;
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		try {
+			ar.stop();
+			voiceValue = 0.0;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Clips under one second are dropped and the state returns to RECORD_NO.
+		if (recordTime < MIX_TIME) {
+			Utils.showToast("时间太短,录音失败");
+			RECORD_STATE = RECORD_NO;
+		} else {
+			WorkAccessory wark = new WorkAccessory();
+			wark.setFileAddress(getRecordFilePath());
+			// The duration is truncated, so 3.8 s is stored as 3.
+			wark.recordTime = (int) recordTime;
+			wark.setFileType(1);
+			dataList.add(wark);
+			adapter.notifyDataSetChanged();
+			// Scrolls to the newly added last row, past the header.
+			listView.setSelection(adapter.getCount()
+					+ listView.getHeaderViewsCount());
+		}
 	}
 
 	private Runnable timeRunnable = new Runnable() {
@@ -371,30 +377,7 @@ public class HomeworkPublishActivity extends BaseActivity implements
 					break;
 				case 0:
 					if (RECORD_STATE == RECORD_ING) {
-						RECORD_STATE = RECORD_ED;
-						if (dialog.isShowing()) {
-							dialog.dismiss();
-						}
-						try {
-							ar.stop();
-							voiceValue = 0.0;
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						if (recordTime < MIX_TIME) {
-							Utils.showToast("时间太短,录音失败");
-							RECORD_STATE = RECORD_NO;
-						} else {
-							WorkAccessory wark = new WorkAccessory();
-							wark.setFileAddress(getRecordFilePath());
-							wark.recordTime = (int) recordTime;
-							wark.setFileType(1);
-							dataList.add(wark);
-							adapter.notifyDataSetChanged();
-							listView.setSelection(adapter.getCount()
-									+ listView.getHeaderViewsCount());
-						}
-
+						endRecording();
 					}
 					break;
 				}
