@@ -146,12 +146,7 @@ public class ShellJobsTest {
 
     @Test
     public void mainPanelShowsTheTimeLineFromTheServer() {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-
-        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        Activity panel = openPanel("parent");
         ViewPager pager = panel.findViewById(R.id.vp_panel);
         assertEquals(2, pager.getCurrentItem());
         ListView timeLine = null;
@@ -180,11 +175,7 @@ public class ShellJobsTest {
 
     @Test
     public void aParentOfTwoChildrenPicksTheOtherOneByName() {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent2", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        Activity panel = openPanel("parent2");
         panel.findViewById(R.id.tv_className).performClick();
         ListView children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listview);
@@ -253,12 +244,7 @@ public class ShellJobsTest {
 
     @Test
     public void aFunctionOfTheMenuOpensItsScreen() {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-
-        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        Activity panel = openPanel("parent");
         panel.findViewById(R.id.radioButton1).performClick();
         ViewPager pager = panel.findViewById(R.id.vp_panel);
         View[] row = new View[1];
@@ -386,11 +372,7 @@ public class ShellJobsTest {
 
     @Test
     public void aTemporaryUserIsToldSoOnTheMainPanel() {
-        Activity login = startLogin();
-        typeAndLogin(login, "temp", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        openPanel("temp");
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("您当前是临时账号")));
     }
@@ -413,11 +395,7 @@ public class ShellJobsTest {
 
     @Test
     public void anOpenedPushOpensTheItemItNames() {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        openPanel("parent");
         Bundle push = new Bundle();
         push.putString(JPushInterface.EXTRA_EXTRA, "{\"Type\":\"information_item\",\"ReferenceId\":\"7\",\"MessageId\":\"1\"}");
         new NLJPushReceiver().onReceive(RuntimeEnvironment.getApplication(),
@@ -429,11 +407,7 @@ public class ShellJobsTest {
 
     @Test
     public void theNotificationOfASecondPushOpensTheSecondItem() throws Exception {
-        Activity login = startLogin();
-        typeAndLogin(login, "parent", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-        Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup();
+        openPanel("parent");
         for (String id : new String[] { "7", "8" }) { // two pushes before the user taps
             Bundle push = new Bundle();
             push.putString(JPushInterface.EXTRA_EXTRA, "{\"Type\":\"information_item\",\"ReferenceId\":\"" + id + "\",\"MessageId\":\"1\"}");
@@ -461,11 +435,7 @@ public class ShellJobsTest {
 
     @Test
     public void theMenuOpensWebPagesAPaidFunctionAndAPartnerApp() throws Exception {
-        Activity login = startLogin();
-        typeAndLogin(login, "teacher", "123456");
-        Intent[] panelIntent = new Intent[1];
-        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
-        Activity panel = Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
+        Activity panel = openPanel("teacher");
         ItemClickListener menu = new ItemClickListener(panel, null);
         Map<String, Menun> named = new HashMap<>();
         for (Menun m : new MenuService().getMenuList()) named.put(m.appName, m);
@@ -581,6 +551,15 @@ public class ShellJobsTest {
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         assertTrue(waitFor(() -> ShadowToast.showedToast("图片格式错误，请重新操作！")));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction()); // the last opened
+    }
+
+    /** Logs account in from the login screen and opens the main panel it starts. */
+    private static Activity openPanel(String account) {
+        Activity login = startLogin();
+        typeAndLogin(login, account, "123456");
+        Intent[] panelIntent = new Intent[1];
+        assertTrue(waitFor(() -> (panelIntent[0] = startedNext(login, MainPanelActivity.class)) != null));
+        return Robolectric.buildActivity(MainPanelActivity.class, panelIntent[0]).setup().get();
     }
 
     private static Activity startLogin() {
