@@ -21,25 +21,25 @@ public final class GroupJoinTask extends ServiceTaskListener {
 
 	/**
 	 * 进群
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public GroupJoinTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public GroupJoinTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 97:
-			GmJoinEvent groupJoin = (GmJoinEvent)paramTaskResult;
+			GmJoinEvent groupJoin = (GmJoinEvent)taskResult;
 			AppLog.logDebug("dddd", "---------ECP_GmJoin-----------");
 			//生成入群申请消息
 			String sendId;
@@ -69,7 +69,7 @@ public final class GroupJoinTask extends ServiceTaskListener {
 			break;
 		// init registers only 97.
 		case 65561:
-			SessionCleanupResult cleanupResult = (SessionCleanupResult)paramTaskResult;
+			SessionCleanupResult cleanupResult = (SessionCleanupResult)taskResult;
 			Bundle params = new Bundle();
 			params.putBoolean("ok", cleanupResult.synced);
 			// message_id carries cleanupResult.deleted.
@@ -94,13 +94,12 @@ public final class GroupJoinTask extends ServiceTaskListener {
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
-				Bundle params = (Bundle)paramObject;
+				Bundle params = (Bundle)data;
 				String gid = params.getString("gid");
 				String gname = params.getString("gname");
 				String sender = params.getString("rosterid");
