@@ -14,31 +14,31 @@ import com.quavivex.android.ecp.KernelService;
 public final class ClientVersionTask extends ServiceTaskListener{
 
 	/**
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public ClientVersionTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public ClientVersionTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 89:
-			GmInvitedEvent invi = (GmInvitedEvent)paramTaskResult;
+			GmInvitedEvent invi = (GmInvitedEvent)taskResult;
 			((KernelService) this.service).mAService.requestService(new CreateGroupTask((KernelService)this.service,
 					invi.groupId, invi.groupName, invi.type, invi.groupOwner, invi.groupOwnerName), getBindSerial());
 			result = true;
 			break;
 		case 65591:
-			CreateGroupResult groupResult = (CreateGroupResult)paramTaskResult;
+			CreateGroupResult groupResult = (CreateGroupResult)taskResult;
 			((KernelService) this.service).updateClient(44, groupResult.result);
 			result = true;
 			break;
@@ -56,12 +56,11 @@ public final class ClientVersionTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
 			// The Bundle's contents are unused. Any Bundle triggers a fresh GmInvitedEvent.
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
 				//向服务器请求
 				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
