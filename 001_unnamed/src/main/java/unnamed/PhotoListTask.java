@@ -14,25 +14,25 @@ import com.quavivex.android.ecp.KernelService;
 public final class PhotoListTask extends ServiceTaskListener {
 
 	/**
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public PhotoListTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public PhotoListTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 135:
-			AddressRequest addReq = (AddressRequest)paramTaskResult;
+			AddressRequest addReq = (AddressRequest)taskResult;
 			Bundle params = new Bundle();
 			params.putBoolean("ok", addReq.isSuccess);
 			params.putString("code", addReq.resultCode);
@@ -48,7 +48,7 @@ public final class PhotoListTask extends ServiceTaskListener {
 			break;
 		case 65605:
 			// The result Bundle is forwarded unchanged as the 99 update.
-			UploadUrlResult urlResult = (UploadUrlResult)paramTaskResult;
+			UploadUrlResult urlResult = (UploadUrlResult)taskResult;
 			((KernelService) this.service).updateClient(99, urlResult.bundle);
 			result = true;
 			break;
@@ -64,9 +64,8 @@ public final class PhotoListTask extends ServiceTaskListener {
 		((KernelService) service).dispatcher.addListener(-65605, this);
 	}
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
 			//向服务器请求
 			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
