@@ -12,13 +12,13 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class PageQueryTask extends ServiceTaskListener{
 
-    public PageQueryTask(KernelService paramKernelService) {
-		super(paramKernelService);
+    public PageQueryTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
@@ -28,10 +28,10 @@ public final class PageQueryTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		// 137 is claimed, but nothing is done with the reply here.
 		case 137:
 			break;
@@ -43,14 +43,13 @@ public final class PageQueryTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if (paramObject != null) {
-				if(paramObject instanceof Bundle)
+			if (data != null) {
+				if(data instanceof Bundle)
 				{
-					Bundle params = (Bundle)paramObject;
+					Bundle params = (Bundle)data;
 					// getInt returns 0 for a missing key, so an absent page or vol is sent as 0.
 					int page = params.getInt("page");
 					int vol = params.getInt("vol");
