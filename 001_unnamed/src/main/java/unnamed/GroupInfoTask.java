@@ -14,23 +14,23 @@ import com.quavivex.android.ecp.KernelService;
 public final class GroupInfoTask extends ServiceTaskListener{
 
 	/**
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public GroupInfoTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public GroupInfoTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 99:
 			// After this, later 99 results are not handled here.
 			unregister();
@@ -49,13 +49,12 @@ public final class GroupInfoTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
-				Bundle params = (Bundle)paramObject;
+				Bundle params = (Bundle)data;
 				String gid = params.getString("gid");
 				String gname = params.getString("gname");
 				String sender = params.getString("rosterid");
