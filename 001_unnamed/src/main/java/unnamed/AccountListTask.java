@@ -17,17 +17,17 @@ public final class AccountListTask extends ServiceTaskListener{
 
 	private ArrayList accountList;
 	
-	public AccountListTask(KernelService paramKernelService){
-		super(paramKernelService);
+	public AccountListTask(KernelService service){
+		super(service);
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 158:
-			RecommendNewFriendsRequest req = (RecommendNewFriendsRequest)paramTaskResult;
+			RecommendNewFriendsRequest req = (RecommendNewFriendsRequest)taskResult;
 			if(req.isSuccess)
 			{
 				accountList = new ArrayList<String>();
@@ -60,13 +60,12 @@ public final class AccountListTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
-				Bundle params = (Bundle)paramObject;
+				Bundle params = (Bundle)data;
 				String ecpid = params.getString("account");
 				String ecpnum = params.getString("ecp_number");
 				// Cached before sending so the reply handler can find it.
@@ -82,8 +81,8 @@ public final class AccountListTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
