@@ -14,23 +14,23 @@ import com.quavivex.android.ecp.KernelService;
 public final class ServerQueryTask extends ServiceTaskListener{
 
 	/**
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public ServerQueryTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public ServerQueryTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		case 91:
 			// After unregister, later 91 results are no longer handled by this task.
 			unregister();
@@ -49,12 +49,11 @@ public final class ServerQueryTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
 			// The Bundle's contents are unused.
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
 				//向服务器请求
 				((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
