@@ -12,19 +12,19 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class SmsCodeTask extends ServiceTaskListener{
 	
-	public SmsCodeTask(KernelService paramKernelService){
-		super(paramKernelService);
+	public SmsCodeTask(KernelService service){
+		super(service);
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		// The Bundle cached under 153 by onResult is read without a null check, so it must still
 		// be present when this reply arrives.
 		case 3:
-			SmsRequest smsRequest = (SmsRequest)paramTaskResult;
+			SmsRequest smsRequest = (SmsRequest)taskResult;
 			AppLog.logTagTwo("向服务器请求验证码回来 成功否="+smsRequest.isSuccess);
 			Bundle params = (Bundle)AppSession.sparseCache.get(153);
 			params.putBoolean("ok", smsRequest.isSuccess);
@@ -34,7 +34,7 @@ public final class SmsCodeTask extends ServiceTaskListener{
 			boolean isFirst = params.getBoolean("try",false);
 			if(isFirst)
 			{
-				AppSession.cacheMap.remove(Integer.valueOf(153));
+				AppSession.cacheMap.remove(153);
 			}
 			
 			((KernelService) service).updateClient(153, params);
@@ -48,25 +48,24 @@ public final class SmsCodeTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
-				Bundle params = (Bundle)paramObject;
+				Bundle params = (Bundle)data;
 				int useWhich = params.getInt("useWhich",-1);
 				int type = params.getInt("type",-1);
-				String ecpid = params.getString("phone");
-				AppLog.logTagTwo("向服务器请求验证码 useWhich="+useWhich+" type="+type+" phone="+ecpid);
+				String phone = params.getString("phone");
+				AppLog.logTagTwo("向服务器请求验证码 useWhich="+useWhich+" type="+type+" phone="+phone);
 				
 				SmsRequest smsReq;
 				// A missing useWhich (-1) selects the two-argument constructor.
 				if(useWhich == -1)
 				{
-					smsReq = new SmsRequest(type, ecpid);
+					smsReq = new SmsRequest(type, phone);
 				}else{
-					smsReq = new SmsRequest(useWhich, type, ecpid);
+					smsReq = new SmsRequest(useWhich, type, phone);
 				}
 				AppSession.sparseCache.put(153, params);
 				((KernelService) this.service).sendRequest(smsReq, 0);
@@ -79,8 +78,8 @@ public final class SmsCodeTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
