@@ -82,7 +82,7 @@ public final class GroupListHandler2 extends DefaultHandler {
             String type = Util.NullToString( attr.getValue("type") );
             if (type.equals("friend")) {
                 
-                final String f = attr.getValue("id");
+                final String id = attr.getValue("id");
                 
                 // A user belongs to the most recently started group. Its list is created on the
                 // group's first id and put back after every add.
@@ -92,47 +92,47 @@ public final class GroupListHandler2 extends DefaultHandler {
                     ids = new ArrayList();
                 }
                 
-                ids.add(f);
+                ids.add(id);
                 
                 friendsByGroup.put(groupId, ids);
             } else if( type.equals( "address" ) ){
                 
-                final String f = attr.getValue("id");
+                final String id = attr.getValue("id");
                 
-                ArrayList ids2 = (ArrayList) addressByGroup.get(groupId);
+                ArrayList ids = (ArrayList) addressByGroup.get(groupId);
                 
-                if (ids2 == null) {
-                    ids2 = new ArrayList();
+                if (ids == null) {
+                    ids = new ArrayList();
                     
                 }
                 
-                ids2.add(f);
+                ids.add(id);
                 
-                addressByGroup.put(groupId, ids2);
+                addressByGroup.put(groupId, ids);
                 
-                addressIds.add(f);
+                addressIds.add(id);
                 AppLog.logTagTwo("混合分组" + "type= ["+type+"]"+"gname=["+groupName+"]"+"  groupUid=["+
-                        groupId+"] id=["+f+"]");
+                        groupId+"] id=["+id+"]");
             } else if (type.equals("company")) {
-                final String s = attr.getValue("id");
+                final String id = attr.getValue("id");
                 
                 // Company ids share the per-group list with address ids. Only addressIds and
                 // companyIds keep the two kinds apart.
-                ArrayList cCompany = (ArrayList) addressByGroup.get(groupId);
+                ArrayList ids = (ArrayList) addressByGroup.get(groupId);
                 
-                if (cCompany == null) {
-                    cCompany = new ArrayList();
+                if (ids == null) {
+                    ids = new ArrayList();
                     
                 }
                 
-                cCompany.add(s);
+                ids.add(id);
                 
-                addressByGroup.put(groupId, cCompany);
+                addressByGroup.put(groupId, ids);
                 
-                companyIds.add(s);
+                companyIds.add(id);
                 
               AppLog.logTagTwo("混合分组" + "type= ["+ type +"]" + "gname=["+ groupName+"]" +"  groupUid=["+
-                        groupId+"] id=["+ s + "]");
+                        groupId+"] id=["+ id + "]");
             }
         }
     }
