@@ -27,8 +27,6 @@ public final class SysPreferredHandler extends DefaultHandler {
 				String account = attributes.getValue("account");
 				String nick = attributes.getValue("nick");
 				String remark = attributes.getValue("ads");
-				String bid = attributes.getValue("ads");
-				String rank = attributes.getValue("rank");
 
 				current.name = account;
 				current.phone = nick;
