@@ -104,7 +104,7 @@ public final class AttachmentStore2 extends EcpDao {
      * Returns -1 for a non-positive id or a failed query. It returns 0 when no row exists, the
      * same value as a stored status of 0.
      */
-    public final int getStringResource(int attachmentId) {
+    public final int getStatus(int attachmentId) {
         int status = 0;
         Cursor cursor = null;
         if (attachmentId <= 0) {

@@ -166,7 +166,7 @@ public final class FileUploadTask extends Task {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				responseStream = connection.getInputStream();
 				String responseMessage = readResponse(responseStream);
-				int status = AttachmentStore2.getInstance(this.kernelService).getStringResource(params.getInt("message_id"));//查看消息的当前状态
+				int status = AttachmentStore2.getInstance(this.kernelService).getStatus(params.getInt("message_id"));//查看消息的当前状态
 				if(responseMessage.startsWith("http://") && status != 2){
 					// Outside the Weibo type, path stays null and the whole body becomes the
 					// thumbnail URL, so "file_url" in params is set to null.

@@ -153,7 +153,7 @@ public final class UploadFileTask extends Task {
 			if (responseCode == 200) {
 				responseStream = connection.getInputStream();
 				String result = InputStream2String(responseStream);
-				int status = AttachmentStore2.getInstance(kernelService).getStringResource(params.getInt("message_id"));
+				int status = AttachmentStore2.getInstance(kernelService).getStatus(params.getInt("message_id"));
 				if (result.startsWith("http://")) {
 
 					if (status == 2)

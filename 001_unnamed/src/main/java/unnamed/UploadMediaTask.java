@@ -146,7 +146,7 @@ public final class UploadMediaTask extends Task {
 			if (responseCode == 200) {
 				responseStream = connection.getInputStream();
 				String result = InputStream2String(responseStream);
-				int status = AttachmentStore2.getInstance(kernelService).getStringResource(params.getInt("message_id"));
+				int status = AttachmentStore2.getInstance(kernelService).getStatus(params.getInt("message_id"));
 				// Only a URL reply whose stored status is not 2 counts as success. A status
 				// already at 2 falls to the else branch and is set to 3.
 				if (result.startsWith("http://")&&status != 2) {                            
