@@ -17,25 +17,25 @@ import logic.util.Util;
  * AppSession.groupMap.
  */
 public final class DownloadDispatcher extends ServiceTaskListener {
-    public DownloadDispatcher(KernelService paramKernelService) {
-        super(paramKernelService);
+    public DownloadDispatcher(KernelService service) {
+        super(service);
     }
 
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean ioHandle(ITaskResult result, TaskService taskService) {
         // Only serial 65594 is handled; removing the message id from groupMap lets that message be
         // downloaded again.
-        switch (paramITaskResult.getSerialNum()) {
+        switch (result.getSerialNum()) {
             default:
                 return false;
-            case 65594:
+            case MessageDownloadResult2.TYPE_ID:
         }
-        Bundle localBundle = ((MessageDownloadResult2) paramITaskResult).params;
-        AppSession.groupMap.remove(Integer.valueOf(localBundle.getInt("message_id")));
-        ((KernelService) this.service).updateClient(199, localBundle);
+        Bundle params = ((MessageDownloadResult2) result).params;
+        AppSession.groupMap.remove(params.getInt("message_id"));
+        ((KernelService) this.service).updateClient(199, params);
         return true;
     }
 
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService) {
         return false;
     }
 
@@ -44,62 +44,62 @@ public final class DownloadDispatcher extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object paramObject) {
-        if ((paramObject instanceof Bundle))
-            downloadFile((Bundle) paramObject, 0);
+    public final void onResult(Object data) {
+        if ((data instanceof Bundle))
+            downloadFile((Bundle) data, 0);
     }
 
-    public final void dispatchDownload(Object paramObject, int paramInt) {
-        if ((paramObject instanceof Bundle))
-            downloadFile((Bundle) paramObject, paramInt);
+    public final void dispatchDownload(Object data, int retry) {
+        if ((data instanceof Bundle))
+            downloadFile((Bundle) data, retry);
     }
 
-    private void downloadFile(Bundle paramBundle, int paramInt) {
-        int i = paramBundle.getInt("message_id");
-        String str1 = baseNameOf(paramBundle.getString("filename"));
-        String str2 = paramBundle.getString("file_url");
-        String str3 = paramBundle.getString("memiType");
+    private void downloadFile(Bundle bundle, int retry) {
+        int messageId = bundle.getInt("message_id");
+        String fileName = baseNameOf(bundle.getString("filename"));
+        String fileUrl = bundle.getString("file_url");
+        String mimeType = bundle.getString("memiType");
         // The request is dropped silently when this message id is already in groupMap, there is no
         // SD card, or there is no network.
-        if ((Bundle) AppSession.groupMap.get(i) == null && CommonUtil.isSDcardExist() && NetworkUtil.isNetworkAvailable(this.service)) {
-            AppLog.logDebug("dddd", "fileurl1=" + str2);
-            String str4 = CommonUtil.checkRightDownloadUrl(StoreType.Media_TYPE, this.service, str2);
-            AppLog.logDebug("dddd", "fileurl2=" + str4);
-            paramBundle.putString("file_righturl", str4);
-            String str5;
+        if (AppSession.groupMap.get(messageId) == null && CommonUtil.isSDcardExist() && NetworkUtil.isNetworkAvailable(this.service)) {
+            AppLog.logDebug("dddd", "fileurl1=" + fileUrl);
+            String rightUrl = CommonUtil.checkRightDownloadUrl(StoreType.Media_TYPE, this.service, fileUrl);
+            AppLog.logDebug("dddd", "fileurl2=" + rightUrl);
+            bundle.putString("file_righturl", rightUrl);
+            String filePath;
             // An empty mime type and an unrecognised one both resolve to the same package folder
             // under DATA_ROOT_PATH.
-            if (Util.isEmpty(str3)) {
-                str5 = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + str1;
-            } else if (MimeTypes.isImage(str3)) {
-                str5 = CommonUtil.getImagePath(this.service) + str1;
-            } else if (MimeTypes.isAudio(str3)) {
-                str5 = CommonUtil.getAudioPath(this.service) + str1;
+            if (Util.isEmpty(mimeType)) {
+                filePath = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + fileName;
+            } else if (MimeTypes.isImage(mimeType)) {
+                filePath = CommonUtil.getImagePath(this.service) + fileName;
+            } else if (MimeTypes.isAudio(mimeType)) {
+                filePath = CommonUtil.getAudioPath(this.service) + fileName;
             } else {
-                str5 = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + str1;
+                filePath = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + fileName;
             }
-            AppLog.logDebug("dddd", "filepath=" + str5);
-            paramBundle.putString("file_path", str5);
-            boolean bool;
+            AppLog.logDebug("dddd", "filepath=" + filePath);
+            bundle.putString("file_path", filePath);
+            boolean requested;
             // The check reads the map size before this download is added, so up to three downloads
             // start without a delay value.
             if (AppSession.groupMap.size() < 3) {
-                bool = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, paramBundle), getBindSerial());
+                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle), getBindSerial());
             } else {
                 // Delay the request when three or more downloads are already running
-                bool = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, paramBundle),
+                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle),
                         AppSession.groupMap.size() / 2 * 1000L, getBindSerial());
             }
             // The id is registered only when the request was accepted, so a refused request leaves
             // the message free to be retried.
-            if (bool)
-                AppSession.groupMap.put(i, paramBundle);
+            if (requested)
+                AppSession.groupMap.put(messageId, bundle);
         }
     }
 
-    private static String baseNameOf(String paramString) {
-        if (paramString == null)
+    private static String baseNameOf(String path) {
+        if (path == null)
             return null;
-        return new File(paramString).getName();
+        return new File(path).getName();
     }
 }
