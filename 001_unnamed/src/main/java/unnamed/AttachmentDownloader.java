@@ -17,28 +17,28 @@ import logic.util.Util;
  * requests.
  */
 public final class AttachmentDownloader extends ServiceTaskListener {
-    public AttachmentDownloader(KernelService paramKernelService) {
-        super(paramKernelService);
+    public AttachmentDownloader(KernelService service) {
+        super(service);
     }
 
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean ioHandle(ITaskResult result, TaskService taskService) {
         // Only results with serial 65604 are handled here; any other serial returns false.
-        switch (paramITaskResult.getSerialNum()) {
+        switch (result.getSerialNum()) {
             default:
                 return false;
-            case 65604:
+            case FileDownloadResult.TYPE_ID:
         }
-        Bundle localBundle = ((FileDownloadResult) paramITaskResult).params;
-        FileTransferRecord localFileTransferRecord = ((FileDownloadResult) paramITaskResult).message;
+        Bundle params = ((FileDownloadResult) result).params;
+        FileTransferRecord attachment = ((FileDownloadResult) result).message;
         // The record and its receive id go into the bundle before the client update, so the client
         // gets both with code 199.
-        localBundle.putSerializable("attachment", localFileTransferRecord);
-        localBundle.putString("message_receive_id", localFileTransferRecord.msgRecvId);
-        ((KernelService) this.service).updateClient(199, localBundle);
+        params.putSerializable("attachment", attachment);
+        params.putString("message_receive_id", attachment.msgRecvId);
+        ((KernelService) this.service).updateClient(199, params);
         return true;
     }
 
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService) {
         return false;
     }
 
@@ -47,52 +47,52 @@ public final class AttachmentDownloader extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object paramObject) {
-        dispatchAttachment(paramObject, 0);
+    public final void onResult(Object data) {
+        dispatchAttachment(data, 0);
     }
 
-    private void dispatchAttachment(Object paramObject, int paramInt) {
-        if ((paramObject instanceof Bundle))
-            downloadAttachment((Bundle) paramObject, paramInt);
+    private void dispatchAttachment(Object data, int retry) {
+        if ((data instanceof Bundle))
+            downloadAttachment((Bundle) data, retry);
     }
 
-    private void downloadAttachment(Bundle paramBundle, int paramInt) {
+    private void downloadAttachment(Bundle bundle, int retry) {
         // The bundle must carry a FileTransferRecord under "attachment"; without one nothing is
         // requested.
-        FileTransferRecord localFileTransferRecord = (FileTransferRecord) paramBundle.getSerializable("attachment");
-        if (localFileTransferRecord == null)
+        FileTransferRecord attachment = (FileTransferRecord) bundle.getSerializable("attachment");
+        if (attachment == null)
             return;
         // Only the last path element of the file name is kept, so the name is joined directly onto
         // the chosen folder.
-        String str1 = baseNameOf(localFileTransferRecord.fileName);
-        String str2 = localFileTransferRecord.fileUrl;
-        String str3 = localFileTransferRecord.mimeType;
-        AppLog.logDebug("dddd", "fileurl1=" + str2);
-        str2 = CommonUtil.checkRightDownloadUrl(StoreType.Media_TYPE, this.service, str2);
-        AppLog.logDebug("dddd", "fileurl2=" + str2);
-        paramBundle.putString("file_righturl", str2);
+        String fileName = baseNameOf(attachment.fileName);
+        String location = attachment.fileUrl;
+        String mimeType = attachment.mimeType;
+        AppLog.logDebug("dddd", "fileurl1=" + location);
+        location = CommonUtil.checkRightDownloadUrl(StoreType.Media_TYPE, this.service, location);
+        AppLog.logDebug("dddd", "fileurl2=" + location);
+        bundle.putString("file_righturl", location);
         // Pick the local target folder from the attachment's mime type
-        if (Util.isEmpty(str3)) {
-            str2 = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + str1;
-        } else if (MimeTypes.isImage(str3)) {
-            str2 = CommonUtil.getImagePath(this.service) + str1;
-        } else if (MimeTypes.isAudio(str3)) {
-            str2 = CommonUtil.getAudioPath(this.service) + str1;
+        if (Util.isEmpty(mimeType)) {
+            location = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + fileName;
+        } else if (MimeTypes.isImage(mimeType)) {
+            location = CommonUtil.getImagePath(this.service) + fileName;
+        } else if (MimeTypes.isAudio(mimeType)) {
+            location = CommonUtil.getAudioPath(this.service) + fileName;
         } else {
-            str2 = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + str1;
+            location = CommonUtil.DATA_ROOT_PATH + File.separator + CommonUtil.getSimplePackageName(this.service) + File.separator + fileName;
         }
-        AppLog.logDebug("dddd", "filepath=" + str2);
-        paramBundle.putString("file_path", str2);
+        AppLog.logDebug("dddd", "filepath=" + location);
+        bundle.putString("file_path", location);
         // An existing file means no download task and no client update, though the bundle already
         // holds the resolved URL and path.
-        if (new File(str2).exists())
+        if (new File(location).exists())
             return;
-        ((KernelService) this.service).mAService.requestService(new FileDownloadTask((KernelService) this.service, ((KernelService) this.service).taskQueue, paramBundle, localFileTransferRecord), getBindSerial());
+        ((KernelService) this.service).mAService.requestService(new FileDownloadTask((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle, attachment), getBindSerial());
     }
 
-    private static String baseNameOf(String paramString) {
-        if (paramString == null)
+    private static String baseNameOf(String path) {
+        if (path == null)
             return null;
-        return new File(paramString).getName();
+        return new File(path).getName();
     }
 }
