@@ -16,22 +16,22 @@ import logic.util.Util;
  * Starts generic file uploads and forwards their results to the client with code 101.
  */
 public final class FileUploadHandler extends ServiceTaskListener {
-    public FileUploadHandler(KernelService paramKernelService) {
-        super(paramKernelService);
+    public FileUploadHandler(KernelService service) {
+        super(service);
     }
 
-    public final boolean exceptionCaught(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean exceptionCaught(ITaskResult result, TaskService taskService) {
         return false;
     }
 
-    public final boolean ioHandle(ITaskResult paramITaskResult, TaskService paramTaskService) {
+    public final boolean ioHandle(ITaskResult result, TaskService taskService) {
         // Only serial 65606 is handled; other serials return false.
-        switch (paramITaskResult.getSerialNum()) {
+        switch (result.getSerialNum()) {
             default:
                 return false;
-            case 65606:
+            case UploadFileResult.SERIAL_NUM:
         }
-        ((KernelService) this.service).updateClient(101, ((UploadFileResult) paramITaskResult).data);
+        ((KernelService) this.service).updateClient(101, ((UploadFileResult) result).data);
         return true;
     }
 
@@ -40,33 +40,33 @@ public final class FileUploadHandler extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object paramObject) {
-        if ((paramObject == null) || (!(paramObject instanceof Bundle)))
+    public final void onResult(Object data) {
+        if ((data == null) || (!(data instanceof Bundle)))
             return;
-        Bundle localBundle = (Bundle) paramObject;
-        String str1 = localBundle.getString("type");
-        if (Util.isNotEmpty(str1)) {
-            String str2 = (String) AppSession.nameMap.get(str1);
+        Bundle bundle = (Bundle) data;
+        String type = bundle.getString("type");
+        if (Util.isNotEmpty(type)) {
+            String uploadUrl = (String) AppSession.nameMap.get(type);
             // Without an address, the address lookup is triggered and this upload is dropped, not
             // queued.
-            if (Util.isEmpty(str2)) {
+            if (Util.isEmpty(uploadUrl)) {
                 ((KernelService) this.service).uploadAddressTask.onResult(null);
                 return;
             }
-            String str3 = localBundle.getString("file_path");
-            File localFile = new File(str3);
+            String filePath = bundle.getString("file_path");
+            File file = new File(filePath);
             // Each failed precondition returns silently, with no status change and no client
             // update.
             if (!CommonUtil.isSDcardExist())
                 return;
             if (!NetworkUtil.isNetworkAvailable(this.service))
                 return;
-            if (!localFile.exists())
+            if (!file.exists())
                 return;
-            if (!localFile.isFile())
+            if (!file.isFile())
                 return;
-            localBundle.putString("file_righturl", str2);
-            ((KernelService) this.service).mAService.requestService(new UploadFileTask((KernelService) this.service, localBundle), getBindSerial());
+            bundle.putString("file_righturl", uploadUrl);
+            ((KernelService) this.service).mAService.requestService(new UploadFileTask((KernelService) this.service, bundle), getBindSerial());
             return;
         }
         AppLog.logError("shmily480", "上传时类型为空！@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
