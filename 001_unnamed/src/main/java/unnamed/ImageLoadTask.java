@@ -47,29 +47,29 @@ public final class ImageLoadTask extends ServiceTaskListener{
 		}
 		int conId = bundle.getInt("contact_id",-1);
 		String account = bundle.getString("account");
-		String strId = bundle.getString("filename");
+		String fileName = bundle.getString("filename");
 		int imgId = bundle.getInt("img_id",-1);
 		int imgOtherId = bundle.getInt("img_otherid",-1);
 		boolean isMyID = bundle.getBoolean("isUser", false);
-		AppLog.logTagOne("获取图像:"+account+" --"+strId+"-- "+imgId+"-- "+imgOtherId);
+		AppLog.logTagOne("获取图像:"+account+" --"+fileName+"-- "+imgId+"-- "+imgOtherId);
 		
 		// First path, keyed by account. It has no pending check, so a repeat for the same account
 		// replaces the entry and sends again.
-		if(Util.isNotEmpty(account) && Util.NullToString(strId).startsWith("file"))
+		if(Util.isNotEmpty(account) && Util.NullToString(fileName).startsWith("file"))
 		{
 			MediaDraft draft = new MediaDraft();
 			draft.id = conId;
 			// width holds img_id, height holds img_otherid, selected holds the isUser flag, and id
 			// holds contact_id.
 			draft.width=imgId;
-			draft.thumbPath=strId;
+			draft.thumbPath=fileName;
 			draft.selected = isMyID;
 			draft.height=imgOtherId;
 			pendingImages.put(account, draft);
 			AppLog.logTagOne("---doRequest---");
 			IoTask task = ((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession, 
 					((KernelService) this.service).ioFilter,
-					new UserPhotoRequest(account, strId),TimeUnit.SECONDS.toMillis(timeout));
+					new UserPhotoRequest(account, fileName),TimeUnit.SECONDS.toMillis(timeout));
 			AppLog.logTagOne("---doRequest---"+task);
 			// The return keeps the second path from running for the same call.
 			return;
@@ -82,7 +82,7 @@ public final class ImageLoadTask extends ServiceTaskListener{
 			MediaDraft draft = new MediaDraft();
 			draft.id = conId;
 			draft.width=imgId;
-			draft.thumbPath=strId;
+			draft.thumbPath=fileName;
 			draft.selected = isMyID;
 			draft.height=imgOtherId;
 			pendingImages.put("IMG_ID"+imgId, draft);
@@ -91,10 +91,10 @@ public final class ImageLoadTask extends ServiceTaskListener{
 	}
 	
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
+		switch (taskResult.getSerialNum()) {
 		// 38 is claimed here, but nothing is done with it.
 		case 38:
 			break;
@@ -117,9 +117,9 @@ public final class ImageLoadTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
-		switch (paramTaskResult.getSerialNum()) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
+		switch (taskResult.getSerialNum()) {
 		case 38:
 			break;
 		default:
@@ -134,7 +134,7 @@ public final class ImageLoadTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
+	public final void onResult(Object data) {
 		boolean loggedIn = AppSession.loggedIn;
 	}
 }
