@@ -72,8 +72,7 @@ public final class SdcardImageCache extends BitmapLoader {
 		if (TextUtils.isEmpty(localPath)) {
 			return null;
 		}
-		Bitmap bitmap = CommonUtil.getImageInSdcard(localPath);
-		return bitmap;
+		return CommonUtil.getImageInSdcard(localPath);
 	}
 
 	/**
