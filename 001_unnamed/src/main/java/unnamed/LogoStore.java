@@ -93,15 +93,15 @@ public final class LogoStore extends EcpDao {
      * A negative value returns every row as id to server path. Zero or more filters by status and
      * returns id to local path instead.
      */
-    public final Map<String, String> getLogoFiles(int i) {
+    public final Map<String, String> getLogoFiles(int status) {
         Map<String, String> map = new HashMap<>();
         Cursor cursor = null;
         try {
             String sel = null;
             String[] args = null;
-            if (i >= 0) {
+            if (status >= 0) {
                 sel = "status = ? ";
-                args = new String[] { String.valueOf(i) };
+                args = new String[] { String.valueOf(status) };
             }
             cursor = query(logoUri, new String[] {
                             "_id",
@@ -113,7 +113,7 @@ public final class LogoStore extends EcpDao {
                 int pPath = cursor.getColumnIndex("serverpath");
                 int pLocalPath = cursor.getColumnIndex("localpath");
                 while (cursor.moveToNext()) {
-                    if (i >= 0) {
+                    if (status >= 0) {
                         map.put(cursor.getString(pId), cursor.getString(pLocalPath));
                     } else {
                         map.put(cursor.getString(pId), cursor.getString(pPath));
@@ -176,7 +176,7 @@ public final class LogoStore extends EcpDao {
                             "_id",
                             "serverpath", "localpath"
                     },
-                    "endtime >= ? and " + "status = ? ", new String[] {
+                    "endtime >= ? and status = ? ", new String[] {
                             String.valueOf(new Date().getTime()),
                             "1"
                     },
