@@ -31,7 +31,7 @@ public final class MessageSendTask extends ServiceTaskListener {
         boolean ret = true;
         switch (taskResult.getSerialNum()) {
 
-            case 104: {
+            case Sms.SERIAL_NUM: {
                 Sms result = (Sms) taskResult;
                 Bundle bundle = new Bundle();
                 if (Util.isNotEmpty(result.id) && Util.isNumeric(result.id)) {
@@ -71,7 +71,7 @@ public final class MessageSendTask extends ServiceTaskListener {
     @Override
     public final void init() {
         ((KernelService) this.service).dispatcher.addListener(
-                104, this);
+                Sms.SERIAL_NUM, this);
     }
 
     private void sendMessage(Bundle bundle, int delay) {
@@ -113,22 +113,22 @@ public final class MessageSendTask extends ServiceTaskListener {
         }
     }
 
-    public final Bundle buildMessageBundle(int id, String content,
-                                           String sender, String reciver, String address) {
-        Bundle localBundle = new Bundle();
-        String appName = tagProvider.getSmsSign(content);
+    public final Bundle buildMessageBundle(int id, String account,
+                                           String sender, String reciver, String content) {
+        Bundle bundle = new Bundle();
+        String appName = tagProvider.getSmsSign(account);
 
-        localBundle.putInt("message_id", id);
-        localBundle.putString("account", content);
-        localBundle.putString("sender", sender);
-        localBundle.putString("reciver", reciver);
+        bundle.putInt("message_id", id);
+        bundle.putString("account", account);
+        bundle.putString("sender", sender);
+        bundle.putString("reciver", reciver);
         if (Util.isEmpty(appName)) {
-            localBundle.putString("content", address);
+            bundle.putString("content", content);
         } else {
-            localBundle.putString("content", address + " [" + appName
+            bundle.putString("content", content + " [" + appName
                     + "]");
         }
-        return localBundle;
+        return bundle;
     }
 
 }
