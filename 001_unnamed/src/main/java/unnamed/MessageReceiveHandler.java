@@ -26,7 +26,7 @@ public final class MessageReceiveHandler extends ServiceTaskListener
         boolean res = true;
         switch (result.getSerialNum())
         {
-            case 39:
+            case ReceiveMessage.SERIAL_NUM:
                 AppLog.logDebug("dddd", "--------------ECP_Recv----------------");
                 ReceiveMessage rmResult = (ReceiveMessage) result;
                 Bundle b = new Bundle();
@@ -51,7 +51,7 @@ public final class MessageReceiveHandler extends ServiceTaskListener
                                     181, b);
                 break;
             // A second update under 181, carrying the task's own Bundle.
-            case 65563:
+            case ReceiptStatusResult.SERIAL_NUM:
                 ReceiptStatusResult fr = (ReceiptStatusResult)result;
                 ((KernelService) service).updateClient(
                                     181, fr.bundle);
@@ -74,7 +74,7 @@ public final class MessageReceiveHandler extends ServiceTaskListener
     public void init()
     {
         ((KernelService) service)
-                .dispatcher.register(39, this);
+                .dispatcher.register(ReceiveMessage.SERIAL_NUM, this);
     }
 
     @Override
