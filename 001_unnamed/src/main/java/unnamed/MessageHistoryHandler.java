@@ -97,7 +97,7 @@ public final class MessageHistoryHandler extends DefaultHandler {
 			String receiverId = attr.getValue("receiverid");
 			String senderId = attr.getValue("senderid");
 			String contentType = attr.getValue("type");
-			String sCST = attr.getValue("datetime");
+			String dateTime = attr.getValue("datetime");
 
 			currentMessage = new Message_History();
 			// Reset for each im, so a rejected attachment only drops its own message.
@@ -168,10 +168,10 @@ public final class MessageHistoryHandler extends DefaultHandler {
 
 			// datetime is optional. A value that fails to parse leaves dateTime unset, and the
 			// message is still kept.
-			if (Util.isEmpty(sCST) == false) {
+			if (Util.isEmpty(dateTime) == false) {
 				try {
 
-					currentMessage.createdTime = CommonUtil.getCST(sCST, dateFormat);
+					currentMessage.createdTime = CommonUtil.getCST(dateTime, dateFormat);
 
 				} catch (ParseException e) {
 
@@ -185,7 +185,7 @@ public final class MessageHistoryHandler extends DefaultHandler {
      * Parses file content the same way as startElement. It returns with no change when there is no
      * '|', and it flags the current message for dropping when the MIME type is unsupported.
      */
-    private void parseAttachment(Message_History goTo, String content) {
+    private void parseAttachment(Message_History message, String content) {
         int p1 ;
 
         String prefix = "<4>type=file;id=";
@@ -214,7 +214,7 @@ public final class MessageHistoryHandler extends DefaultHandler {
             return; // 丢弃
         }
 
-        goTo.attachment = attachment ;
+        message.attachment = attachment ;
     }
 
 	/**
