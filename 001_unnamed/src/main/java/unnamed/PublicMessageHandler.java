@@ -74,7 +74,7 @@ public final class PublicMessageHandler extends DefaultHandler {
 
 			String content = attr.getValue("content");
 			String contentType = attr.getValue("type");
-			String sCST = attr.getValue("datetime");
+			String dateTime = attr.getValue("datetime");
 
 			currentMessage = new Message_History();
 			attachmentInvalid = false;
@@ -98,10 +98,10 @@ public final class PublicMessageHandler extends DefaultHandler {
 
 			}
 
-			if (Util.isEmpty(sCST) == false) {
+			if (Util.isEmpty(dateTime) == false) {
 				try {
 
-					currentMessage.createdTime = CommonUtil.getCST(sCST, dateFormat);
+					currentMessage.createdTime = CommonUtil.getCST(dateTime, dateFormat);
 
 				} catch (ParseException e) {
 
@@ -115,7 +115,7 @@ public final class PublicMessageHandler extends DefaultHandler {
      * The content must start with the 16-character prefix and carry '|' after it; otherwise it
      * is left unparsed.
      */
-    private void parseAttachment(Message_History goTo, String content) {
+    private void parseAttachment(Message_History message, String content) {
         int p1 ;
 
         String prefix = "<4>type=file;id=";
@@ -146,7 +146,7 @@ public final class PublicMessageHandler extends DefaultHandler {
             return; // 丢弃
         }
 
-        goTo.attachment = attachment ;
+        message.attachment = attachment ;
     }
 
 	/**
