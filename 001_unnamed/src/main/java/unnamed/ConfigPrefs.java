@@ -89,13 +89,13 @@ public final class ConfigPrefs {
      * Example: account "abc" opens "abcECPPrefsFile" in private mode 0. An empty account opens
      * "ECPPrefsFile".
      */
-    private ConfigPrefs(Context paramContext, String paramString) {
+    private ConfigPrefs(Context context, String account) {
 		String keyPrefix = "ECPPrefsFile";
-		if (!TextUtils.isEmpty(paramString)) {
-			keyPrefix = paramString + "ECPPrefsFile";
-			accountPrefix = paramString;
+		if (!TextUtils.isEmpty(account)) {
+			keyPrefix = account + "ECPPrefsFile";
+			accountPrefix = account;
 		}
-		this.prefs = paramContext.getSharedPreferences(keyPrefix, 0);
+		this.prefs = context.getSharedPreferences(keyPrefix, Context.MODE_PRIVATE);
 		this.editor = this.prefs.edit();
 	}
     
@@ -103,22 +103,22 @@ public final class ConfigPrefs {
 	 *
 	 * 获得当前应用程序配置的 SharedPreferences 实列;当两个账号同时使用时，选出此次的实例
 	 *
-	 * @param paramContext
-	 * @param paramString
+	 * @param context
+	 * @param account
 	 *            账号
 	 * @return
 	 */
-    public static ConfigPrefs getInstance(Context paramContext, String paramString) {
+    public static ConfigPrefs getInstance(Context context, String account) {
 		// The first call always builds an instance. An empty account then returns the current one
 		// unchanged. Only a different non-empty account rebuilds it.
 		if (instance == null) {
-			instance = new ConfigPrefs(paramContext, paramString);
+			instance = new ConfigPrefs(context, account);
 		} else {
-			if (TextUtils.isEmpty(paramString))
+			if (TextUtils.isEmpty(account))
 				return instance;
 			// Rebuilding keeps data in the files. Only the cached object changes.
-			if (!paramString.equals(accountPrefix))
-				instance = new ConfigPrefs(paramContext, paramString);
+			if (!account.equals(accountPrefix))
+				instance = new ConfigPrefs(context, account);
 		}
 		return instance;
 	}
@@ -230,41 +230,41 @@ public final class ConfigPrefs {
 	
 	/**
 	 * 是否添加一键直达
-	 * @param accout	账号
+	 * @param account	账号
 	 * @return
 	 */
-	private boolean isAddYiliaoHelper(String accout){
+	private boolean isAddYiliaoHelper(String account){
 		// Per-account keys are the prefix joined directly to the account. Example: "abc" gives
 		// "is_add_yiliao_helperabc". A null account gives the suffix "null".
-		return this.prefs.getBoolean(addYiliaoHelperKey+accout, false);
+		return this.prefs.getBoolean(addYiliaoHelperKey+account, false);
 	}
 	
 	/**
 	 * 设置 添加一键直达
-	 * @param accout	账号
+	 * @param account	账号
 	 * @param value
 	 */
-	private void setAddYiliaoHelper(String accout,boolean value){
-		this.editor.putBoolean(addYiliaoHelperKey+accout, value);
+	private void setAddYiliaoHelper(String account,boolean value){
+		this.editor.putBoolean(addYiliaoHelperKey+account, value);
 		this.editor.commit();
 	}
 	
 	/**
 	 * 是否添加新浪小助手
-	 * @param accout	账号
+	 * @param account	账号
 	 * @return
 	 */
-	private boolean isAddSinaHelper(String accout){
-		return this.prefs.getBoolean(addSinaHelperKey+accout, false);
+	private boolean isAddSinaHelper(String account){
+		return this.prefs.getBoolean(addSinaHelperKey+account, false);
 	}
 	
 	/**
 	 * 设置 添加新浪小助手
-	 * @param accout	账号
+	 * @param account	账号
 	 * @param value
 	 */
-	private void setAddSinaHelper(String accout,boolean value){
-		this.editor.putBoolean(addSinaHelperKey+accout, value);
+	private void setAddSinaHelper(String account,boolean value){
+		this.editor.putBoolean(addSinaHelperKey+account, value);
 		this.editor.commit();
 	}
 	
@@ -503,11 +503,11 @@ public final class ConfigPrefs {
 	
 	/**
 	 * 设置 添加腾讯qq小助手
-	 * @param accout	账号
+	 * @param account	账号
 	 * @param value
 	 */
-	private void setAddTencentQqHelper(String accout,boolean value){
-		this.editor.putBoolean(addTencentQqHelperKey+accout, value);
+	private void setAddTencentQqHelper(String account,boolean value){
+		this.editor.putBoolean(addTencentQqHelperKey+account, value);
 		this.editor.commit();
 	}
 	
