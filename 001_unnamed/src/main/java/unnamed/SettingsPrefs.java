@@ -27,17 +27,17 @@ public final class SettingsPrefs {
 	private static String accountPrefix;
 	private static SettingsPrefs instance;
 
-	private SettingsPrefs(Context paramContext, String paramString) {
+	private SettingsPrefs(Context context, String account) {
 		// Example: account "abc" opens file "abcECPPrefsFile". An empty or null account opens
 		// "ECPPrefsFile".
 		String keyPrefix = "ECPPrefsFile";
-		this.context = paramContext;
-		if (!TextUtils.isEmpty(paramString)) {
-			keyPrefix = paramString + "ECPPrefsFile";
-			accountPrefix = paramString;
+		this.context = context;
+		if (!TextUtils.isEmpty(account)) {
+			keyPrefix = account + "ECPPrefsFile";
+			accountPrefix = account;
 		}
 		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = paramContext.getSharedPreferences(keyPrefix, 0);
+		this.prefs = context.getSharedPreferences(keyPrefix, Context.MODE_PRIVATE);
 		// One Editor is made here and reused by every setter. Each setter commits on its own, so
 		// each write goes to disk synchronously.
 		this.editor = this.prefs.edit();
@@ -48,16 +48,16 @@ public final class SettingsPrefs {
 	 * return the current instance, whatever account it was opened for. A different non-empty
 	 * account replaces the instance. The same account returns the cached one.
 	 */
-	public static SettingsPrefs getInstance(Context paramContext, String paramString) {
+	public static SettingsPrefs getInstance(Context context, String account) {
 		
 		if (instance == null) {
-			instance = new SettingsPrefs(paramContext, paramString);
+			instance = new SettingsPrefs(context, account);
 		} else {
-			if (TextUtils.isEmpty(paramString))
+			if (TextUtils.isEmpty(account))
 				return instance;
 			// Replacing the instance drops only the object. Values stay in the old account's file.
-			if (!paramString.equals(accountPrefix))
-				instance = new SettingsPrefs(paramContext, paramString);
+			if (!account.equals(accountPrefix))
+				instance = new SettingsPrefs(context, account);
 		}
 		return instance;
 	}
