@@ -54,21 +54,21 @@ public final class AttachmentStore2 extends EcpDao {
     static ContentValues toContentValues(FileTransferRecord attachment) {
         ContentValues values = new ContentValues();
         values.put("_id",
-                Integer.valueOf(attachment.id));
+                attachment.id);
         values.put("msg_recv_id",
                 attachment.msgRecvId);
         values.put("httptype", attachment.httpType);
         values.put("status",
-                Integer.valueOf(attachment.status));
+                attachment.status);
         values.put("filepath",
                 Util.EmptyToNUll(attachment.filePath));
         values.put("filesize",
-                Long.valueOf(attachment.fileSize));
+                attachment.fileSize);
         values.put("filename", attachment.fileName);
         values.put("fileurl", attachment.fileUrl);
         values.put("filekey", attachment.fileKey);
         values.put("filedesc", attachment.fileDesc);
-        values.put("media_len", Long.valueOf(attachment.mediaLen));
+        values.put("media_len", attachment.mediaLen);
         values.put("mime_type", attachment.mimeType);
         return values;
     }
@@ -83,14 +83,14 @@ public final class AttachmentStore2 extends EcpDao {
                 return false;
             }
             ContentValues values = new ContentValues();
-            values.put("status", Integer.valueOf(attachment.status));
+            values.put("status", attachment.status);
             values.put("filepath", attachment.filePath);
             values.put("fileurl", attachment.fileUrl);
             // media_len is written only for audio types.
             if (attachment.mimeType.startsWith("audio")) {
-                values.put("media_len", Long.valueOf(attachment.mediaLen));
+                values.put("media_len", attachment.mediaLen);
             }
-            String sel = "_id = ? and " + "status = ? ";
+            String sel = "_id = ? and status = ? ";
             String[] args = new String[] { String.valueOf(attachment.id), "5" };
             update(attachmentUri, values, sel, args);
             return true;
@@ -136,7 +136,7 @@ public final class AttachmentStore2 extends EcpDao {
         try {
             String sel = "_id = ? ";
             ContentValues values = new ContentValues();
-            values.put("status", Integer.valueOf(status));
+            values.put("status", status);
             update(attachmentUri, values, sel, new String[] { String.valueOf(attachmentId) });
             return true;
         } catch (Exception e) {
@@ -176,10 +176,10 @@ public final class AttachmentStore2 extends EcpDao {
             String sel = "_id = ? ";
             ContentValues values = new ContentValues();
             values.put("filepath", filePath);
-            values.put("filesize", Long.valueOf(fileSize));
+            values.put("filesize", fileSize);
             // Zero or a negative value keeps the stored media length.
             if (mediaLen > 0) {
-                values.put("media_len", Integer.valueOf(mediaLen));
+                values.put("media_len", mediaLen);
             }
             update(attachmentUri, values, sel, new String[] { String.valueOf(attachmentId) });
             return true;
@@ -199,7 +199,7 @@ public final class AttachmentStore2 extends EcpDao {
         try {
             String sel = "_id = ? ";
             ContentValues values = new ContentValues();
-            values.put("media_len", Integer.valueOf(mediaLen));
+            values.put("media_len", mediaLen);
             update(attachmentUri, values, sel, new String[] { String.valueOf(attachmentId) });
             return true;
         } catch (Exception e) {
