@@ -36,7 +36,6 @@ public final class SettingsPrefs {
 			keyPrefix = account + "ECPPrefsFile";
 			accountPrefix = account;
 		}
-		// Mode 0 is Context.MODE_PRIVATE.
 		this.prefs = context.getSharedPreferences(keyPrefix, Context.MODE_PRIVATE);
 		// One Editor is made here and reused by every setter. Each setter commits on its own, so
 		// each write goes to disk synchronously.
