@@ -45,23 +45,23 @@ public class SchoolCommand extends DataCommand {
 				&& (getCommandType() == 2)
 				&& (getBody() != null)) {
 			School school = new School();
-			StreamReader localStreamReader = new StreamReader(getBody());
+			StreamReader reader = new StreamReader(getBody());
 			// Layout after the 4 skipped bytes: an int department count, the department records,
 			// an int member count, then the member records.
-			localStreamReader.skip(4);
+			reader.skip(4);
 
-			int deptCount = localStreamReader.readInt();
+			int deptCount = reader.readInt();
 			List<Department> childDept= new ArrayList<Department>();
 			Log.i("SchoolCommand", "部门个数："+deptCount);
 			for(int i=0;i<deptCount;i++){
 				Log.i("SchoolCommand", "-------------"+i+"个----------------");
 				Department dept = new Department();
 				// Department record: long id, name, int category, int attribute.
-				dept.setDepartmentId(localStreamReader.readLong());
+				dept.setDepartmentId(reader.readLong());
 				Log.i("SchoolCommand", "部门编号："+dept.getDepartmentId());
-				dept.setDepartmentName(localStreamReader.readString());
-				dept.setDeptCategory(localStreamReader.readInt());
-				dept.setDeptAttribute(localStreamReader.readInt());
+				dept.setDepartmentName(reader.readString());
+				dept.setDeptCategory(reader.readInt());
+				dept.setDeptAttribute(reader.readInt());
 				// parentDeptId is neither read from the reply nor sent in the request; it comes
 				// only from setParentDeptId. Set it before decoding, otherwise every child and the
 				// School get 0.
@@ -74,7 +74,7 @@ public class SchoolCommand extends DataCommand {
 				childDept.add(dept);
 			}
 			school.setDeptList(childDept);
-			int memberCount = localStreamReader.readInt();
+			int memberCount = reader.readInt();
 			Log.i("SchoolCommand", "-------------用户数："+memberCount+"----------------");
 			List<Member> childMember = new ArrayList<Member>();
 			for(int i=0;i<memberCount;i++){
@@ -82,12 +82,12 @@ public class SchoolCommand extends DataCommand {
 				Member member = new Member();
 				
 				// Same member field order as the record reader in MemberCommand.
-				member.setId(localStreamReader.readLong());
-				member.setUsername(localStreamReader.readString());
-				member.setPosition(localStreamReader.readString());
-				member.setUserType(localStreamReader.readInt());
-				member.setImgUrl(localStreamReader.readString());
-				member.setPhone(localStreamReader.readString());
+				member.setId(reader.readLong());
+				member.setUsername(reader.readString());
+				member.setPosition(reader.readString());
+				member.setUserType(reader.readInt());
+				member.setImgUrl(reader.readString());
+				member.setPhone(reader.readString());
 				member.setParentId(parentDeptId);
 				Log.i("SchoolCommand", "-------------"+i+"个----------------");
 				Log.i("SchoolCommand", "编号:："+member.getId());
