@@ -220,9 +220,9 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 		}
 
 		@Override
-		public void setItemView(View view, int paramInt) {
+		public void setItemView(View view, int position) {
 			ViewHolder holder = (ViewHolder) view.getTag();
-			Department item = (Department) helper.getPageData().getList().get(paramInt);
+			Department item = (Department) helper.getPageData().getList().get(position);
 
 			if (holder == null) {
 				holder = new ViewHolder();
@@ -240,9 +240,9 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 			holder.cbCheck.setChecked(false);
 			holder.cbCheck.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
-					Department item = (Department) paramView.getTag();
-					boolean bCheck = ((CheckBox) paramView).isChecked();
+				public void onClick(View v) {
+					Department item = (Department) v.getTag();
+					boolean bCheck = ((CheckBox) v).isChecked();
 					changeSelect(item, bCheck);
 				}
 
@@ -267,8 +267,8 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			
 		}
 
