@@ -111,18 +111,18 @@ public class VideoMainActivity extends BaseActivity implements TopBar.SubmitList
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int paramInt) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int paramInt1, float paramFloat,
-					int paramInt2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int paramInt) {
+			public void onPageSelected(int position) {
 				// The modulo keeps the index within the two pages.
-				int index = paramInt % listViews.size();
+				int index = position % listViews.size();
 				vpa.setCureentRadioButtontIndex(index);
 				mTopBar.setCheckRadioButton(index);
 				// The null check ensures only one personal list helper is ever created.
