@@ -227,16 +227,16 @@ public class RelationshipListActivity extends BaseActivity implements View.OnCli
             return pd;
         }
 
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle bundle = new Bundle();
             // The row position indexes straight into the helper's current page list, so it must
             // match that list's order.
-            bundle.putLong("userId", ((WeiboMemberInfo) helper.getPageData().getList().get(paramInt)).getId());
+            bundle.putLong("userId", ((WeiboMemberInfo) helper.getPageData().getList().get(position)).getId());
             Utils.startActivityForResult(activity, ProfileActivity.class, bundle, 1000);
         }
 
-        public void setItemView(View convertView, int paramInt) {
-            final WeiboMemberInfo item = (WeiboMemberInfo) helper.getPageData().getList().get(paramInt);
+        public void setItemView(View convertView, int position) {
+            final WeiboMemberInfo item = (WeiboMemberInfo) helper.getPageData().getList().get(position);
             UserViewHolder holder = (UserViewHolder) convertView.getTag();
 
             if (holder == null) {
