@@ -108,13 +108,13 @@ public class FavoriteWeiboListActivity extends BaseActivity implements View.OnCl
 				imageView.setImageBitmap(bm);
 		}
 
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {
-			Log.d("jxhd_client", "onItemClick[position = " + paramInt + "]");
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			Log.d("jxhd_client", "onItemClick[position = " + position + "]");
 			Bundle bundle = new Bundle();
 			// The position indexes the helper's current page list, the same list setItemView draws
 			// from.
-			Weibo weibo = (Weibo) helper.getPageData().getList().get(paramInt);
+			Weibo weibo = (Weibo) helper.getPageData().getList().get(position);
 			bundle.putLong("userId", getUserId());
 			bundle.putLong("weiboId", weibo.getId());
 			bundle.putLong("weiGroupClassId", weiGroupClassId);
