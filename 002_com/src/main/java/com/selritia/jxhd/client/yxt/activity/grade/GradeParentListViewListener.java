@@ -54,8 +54,8 @@ public class GradeParentListViewListener implements StickyListViewListener,NLSli
 		return pageData;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {		
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {		
 	}
 	@Override
 	public void setItemView(View v, int position) {
@@ -227,8 +227,8 @@ public class GradeParentListViewListener implements StickyListViewListener,NLSli
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {		
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {		
 		}
 
 		@Override
