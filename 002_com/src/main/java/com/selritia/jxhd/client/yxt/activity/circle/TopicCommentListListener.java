@@ -48,7 +48,7 @@ public class TopicCommentListListener implements ListViewListener {
      * 自定义视图
      */
     @Override
-    public void setItemView(View view, int paramInt) {
+    public void setItemView(View view, int position) {
 
         // The tag caches the child views, so a recycled row skips the findViewById lookups. Only a
         // row without a tag gets a new holder.
@@ -70,12 +70,12 @@ public class TopicCommentListListener implements ListViewListener {
      * 单击事件
      */
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header that TopicDetailActivity adds, so a click on the header is
         // ignored.
-        if (paramInt != 0)
+        if (position != 0)
         {
-            ApplicationUtils.toastMakeText("回复对话列表 paramInt=" + paramInt);
+            ApplicationUtils.toastMakeText("回复对话列表 paramInt=" + position);
         }
     }
 
