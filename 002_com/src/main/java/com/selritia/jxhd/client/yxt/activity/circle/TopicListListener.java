@@ -45,7 +45,7 @@ public class TopicListListener implements ListViewListener {
      * 自定义视图
      */
     @Override
-    public void setItemView(View view, int paramInt) {
+    public void setItemView(View view, int position) {
 
         // The tag caches the child views, so a recycled row skips the findViewById lookups. Only a
         // row without a tag gets a new holder.
@@ -67,7 +67,7 @@ public class TopicListListener implements ListViewListener {
      * 单击事件
      */
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every row opens the same detail screen with no extras, whatever position was clicked.
         Utils.startActivity(activity, TopicDetailActivity.class);
     }
