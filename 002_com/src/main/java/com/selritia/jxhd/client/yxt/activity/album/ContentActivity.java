@@ -701,8 +701,8 @@ public class ContentActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
 		}
 
