@@ -59,8 +59,8 @@ public class BlogLeaveWordActivity extends BaseActivity implements
 	class Listener implements ListViewListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long id) {
 		}
 
 		@Override
