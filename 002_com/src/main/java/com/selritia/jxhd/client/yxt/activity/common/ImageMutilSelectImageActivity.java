@@ -568,8 +568,8 @@ public class ImageMutilSelectImageActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int pos, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int pos, long id) {
 			ImageAlbum item = (ImageAlbum) mAlbumPageData.getList().get(pos);//相册集合
 			// Tapping the current album only closes the popup.
 			if(album != item){
