@@ -213,7 +213,7 @@ public class WeiboCommentListActivity extends BaseActivity implements View.OnCli
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		}
 		
 		private final class ViewHolder {
