@@ -59,7 +59,7 @@ public class UploadActivity extends BaseActivity implements TopBar.SubmitListene
 		tvVideoCategory.setText(categoryName);
 
 		btnLocal.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(UploadActivity.this,
 						FileManager.class);
 				Bundle bundle = new Bundle();
