@@ -64,7 +64,7 @@ public class ValidateTelecomCardActivity extends BaseActivity implements
 		findViewById(R.id.iv_topbar_back).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						Tools.hideSoftInput(ValidateTelecomCardActivity.this);
 						finish();
 					}
