@@ -210,7 +210,7 @@ public class CommentListener implements ListViewListener,View.OnClickListener,NL
 		return mPageData;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 
