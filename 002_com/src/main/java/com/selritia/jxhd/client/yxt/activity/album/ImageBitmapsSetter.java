@@ -20,7 +20,7 @@ class ImageBitmapsSetter implements Runnable {
 	public void run() {
 		try {
 			image.setImageBitmaps(bmps);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
