@@ -53,9 +53,9 @@ public class TypeUtils {
      */
     public static Boolean byte2Boolean(byte b) {
         if (b == 0)
-            return Boolean.valueOf(false);
+            return false;
         else
-            return Boolean.valueOf(true);
+            return true;
     }
 
     /**
