@@ -166,7 +166,7 @@ public class AttendanceInfoActivity extends BaseActivity implements
 	}
 
 	public boolean checkValid() {
-		boolean z = false;
+		boolean valid = false;
 		// Remarks are checked first, and only one problem is reported per press.
 		if (Tools.isEmpty(et_remarks)) {
 			et_remarks.setError("备注不能为空");
@@ -174,9 +174,9 @@ public class AttendanceInfoActivity extends BaseActivity implements
 				&& !cb_mid.isChecked() && !cb_other.isChecked()) {
 			Utils.showToast(activity, "考勤类型不能为空");
 		} else {
-			z = true;
+			valid = true;
 		}
-		return z;
+		return valid;
 	}
 
 	/**
