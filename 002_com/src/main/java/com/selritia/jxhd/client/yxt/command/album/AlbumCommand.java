@@ -92,7 +92,7 @@ public class AlbumCommand extends DataCommand {
 	public Album getItem() {
 		// Only a type-2 reply to CMD_ALBUM_GET with a body is decoded. Otherwise the album given
 		// to setItem is returned, which may be null.
-		if (getCommand() == CMD_ALBUM_GET && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_ALBUM_GET && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			// Every reply parser here skips the first 4 bytes of the body before reading the
 			// payload.
@@ -106,7 +106,7 @@ public class AlbumCommand extends DataCommand {
 		boolean ret = false;
 		// Returns false both when the reply says false and when this is not a type-2 delete reply
 		// with a body.
-		if (getCommand() == CMD_ALBUM_DELETE && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_ALBUM_DELETE && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
 			ret = sr.readBoolean();
@@ -158,7 +158,7 @@ public class AlbumCommand extends DataCommand {
 
 	public PageData getList() {
 		PageData pageData = null;
-		if (getCommand() == CMD_ALBUM_NEWLIST && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_ALBUM_NEWLIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -173,7 +173,7 @@ public class AlbumCommand extends DataCommand {
 				Album album = getItem(sr);
 				pageData.getList().add(album);
 			}
-		} else if (getCommand() == CMD_ALBUM_SHARE_PHOTO && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_ALBUM_SHARE_PHOTO && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -207,7 +207,7 @@ public class AlbumCommand extends DataCommand {
 	public long getMoblieAlbum() {
 		// Returns 0 unless this is a type-2 reply to CMD_ALBUM_GETMOBILEALBUM with a body.
 		long res = 0;
-		if (getCommand() == CMD_ALBUM_GETMOBILEALBUM && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_ALBUM_GETMOBILEALBUM && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
 			res = sr.readLong();
