@@ -150,7 +150,7 @@ public class PhotoCommand extends DataCommand {
 	public Photo getItem() {
 		// Only a type-2 reply to CMD_PHOTO_NEW_GET is decoded, using the layout without share
 		// fields. Otherwise the Photo given to setItem(Photo) is returned.
-		if (getCommand() == CMD_PHOTO_NEW_GET && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_PHOTO_NEW_GET && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
 			return getItem(sr, CMD_PHOTO_NEW_GET);
@@ -174,7 +174,7 @@ public class PhotoCommand extends DataCommand {
 		Map map = null;
 		// The map holds "res" as a Boolean and "count" as an Integer. It is null unless this is a
 		// type-2 reply with a body to CMD_PHOTO_UPDATE_PHOTO_CONTENT.
-		if (getCommand() == CMD_PHOTO_UPDATE_PHOTO_CONTENT && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_PHOTO_UPDATE_PHOTO_CONTENT && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
 			boolean res = sr.readBoolean();
@@ -193,7 +193,7 @@ public class PhotoCommand extends DataCommand {
 		Map map = null;
 		// Praise and cancel replies share one layout: a result flag, then a count.
 		if ((getCommand() == CMD_PHOTO_PRAISE_PHOTO_CONTENT || getCommand() == CMD_PHOTO_CANCEL_PRAISE_PHOTO_CONTENT)
-				&& getCommandType() == 2 && getBody() != null) {
+				&& getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
 			boolean res = sr.readBoolean();
@@ -208,7 +208,7 @@ public class PhotoCommand extends DataCommand {
 	public PageData getList() throws Exception {
 		// Stays null when the command matches no branch, is not type 2, or has no body.
 		PageData pageData = null;
-		if (getCommand() == CMD_PHOTO_LIST && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_PHOTO_LIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -221,7 +221,7 @@ public class PhotoCommand extends DataCommand {
 				Photo photo = getItem(sr, CMD_PHOTO_LIST);
 				pageData.getList().add(photo);
 			}
-		} else if (getCommand() == CMD_PHOTO_PhotoAlbumSquare && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_PhotoAlbumSquare && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -233,7 +233,7 @@ public class PhotoCommand extends DataCommand {
 				Photo photo = getItem(sr, CMD_PHOTO_PhotoAlbumSquare);
 				pageData.getList().add(photo);
 			}
-		} else if (getCommand() == CMD_PHOTO_NEWLIST && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_NEWLIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -244,7 +244,7 @@ public class PhotoCommand extends DataCommand {
 				Photo photo = getItem(sr, CMD_PHOTO_NEWLIST);
 				pageData.getList().add(photo);
 			}
-		} else if (getCommand() == CMD_PHOTO_NEWUPDATE && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_NEWUPDATE && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -275,7 +275,7 @@ public class PhotoCommand extends DataCommand {
 				pageData.getList().add(photo);
 			}
 		} else if ((getCommand() == CMD_PHOTO_GET_CLASS_PHOTO || getCommand() == CMD_PHOTO_GET_SCHOOL_PHOTO)
-				&& getCommandType() == 2 && getBody() != null) {
+				&& getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -288,7 +288,7 @@ public class PhotoCommand extends DataCommand {
 				Photo photo = getItem(sr, CMD_PHOTO_GET_CLASS_PHOTO);
 				pageData.getList().add(photo);
 			}
-		} else if (getCommand() == CMD_PHOTO_GET_PHOTO_CONTENT && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_GET_PHOTO_CONTENT && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -301,7 +301,7 @@ public class PhotoCommand extends DataCommand {
 				content itemcontent = getItem(sr);
 				pageData.getList().add(itemcontent);
 			}
-		} else if (getCommand() == CMD_PHOTO_GET_GROUP_PHOTO && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_GET_GROUP_PHOTO && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
@@ -312,7 +312,7 @@ public class PhotoCommand extends DataCommand {
 				Photo photo = getItem(sr, CMD_PHOTO_GET_GROUP_PHOTO);
 				pageData.getList().add(photo);
 			}
-		} else if (getCommand() == CMD_PHOTO_GET_GROUP_LIST && getCommandType() == 2 && getBody() != null) {
+		} else if (getCommand() == CMD_PHOTO_GET_GROUP_LIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			pageData = new PageData();
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);
