@@ -55,7 +55,7 @@ public class BlogArticleCommand extends DataCommand {
 		// to setItem, which may be null. A parsed result is not stored in item.
 		if (getCommand() != CMD_BLOGARTICLE_GET)
 			return item;
-		if (getCommandType() != 2)
+		if (getCommandType() != COMMAND_TYPE_RESPONSE)
 			return item;
 		if (this.getBody() == null)
 			return item;
@@ -77,7 +77,7 @@ public class BlogArticleCommand extends DataCommand {
 	public PageData getList() {
 		if (getCommand() != CMD_BLOGARTICLE_LIST)
 			return null;
-		if (getCommandType() != 2)
+		if (getCommandType() != COMMAND_TYPE_RESPONSE)
 			return null;
 		if (this.getBody() == null)
 			return null;
