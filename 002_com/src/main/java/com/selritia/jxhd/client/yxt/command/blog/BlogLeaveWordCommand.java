@@ -44,7 +44,7 @@ public class BlogLeaveWordCommand extends DataCommand {
 		// to setItem, which may be null.
 		if (getCommand() != CMD_BLOGLEAVEWORD_GET)
 			return item;
-		if (getCommandType() != 2)
+		if (getCommandType() != COMMAND_TYPE_RESPONSE)
 			return item;
 		if (this.getBody() == null)
 			return item;
@@ -66,7 +66,7 @@ public class BlogLeaveWordCommand extends DataCommand {
 	public PageData getList() {
 		if (getCommand() != CMD_BLOGLEAVEWORD_LIST)
 			return null;
-		if (getCommandType() != 2)
+		if (getCommandType() != COMMAND_TYPE_RESPONSE)
 			return null;
 		if (this.getBody() == null)
 			return null;
