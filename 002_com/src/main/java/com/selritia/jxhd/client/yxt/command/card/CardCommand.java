@@ -95,7 +95,7 @@ public class CardCommand extends DataCommand {
 	public Card getItem() {
 		// Parses only a command type 2 reply to CMD_CARD_GET that has a body, giving a new Card on
 		// each call. Otherwise it returns the value from setItem.
-		if (getCommand() == CMD_CARD_GET && getCommandType() == 2
+		if (getCommand() == CMD_CARD_GET && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			StreamReader reader = new StreamReader(getBody());
 			reader.skip(4);
@@ -109,7 +109,7 @@ public class CardCommand extends DataCommand {
 	}
 
 	public PageData getList() {
-		if (getCommand() == CMD_CARD_LIST && getCommandType() == 2
+		if (getCommand() == CMD_CARD_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
