@@ -103,7 +103,7 @@ public class GradeCommand extends DataCommand {
 	 * value given to setItem.
 	 */
 	public Grade getItem() {
-		if (getCommand() == CMD_GRADE_GET && getCommandType() == 2
+		if (getCommand() == CMD_GRADE_GET && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			StreamReader reader = new StreamReader(getBody());
 			// The record starts after a 4-byte prefix. getList skips the same prefix.
@@ -121,7 +121,7 @@ public class GradeCommand extends DataCommand {
 	 * 读取成绩字段到list中
 	 */
 	public PageData getList() {
-		if (getCommand() == CMD_GRADE_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GRADE_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
