@@ -118,7 +118,7 @@ public class GradeExamCommand extends DataCommand {
 	public GradeExam getItem() {
 		// Parses only a command type 2 reply to CMD_GRADEEXAM_GET with a body, after its 4-byte
 		// prefix. Otherwise it returns the setItem value.
-		if (getCommand() == CMD_GRADEEXAM_GET && getCommandType() == 2
+		if (getCommand() == CMD_GRADEEXAM_GET && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			StreamReader reader = new StreamReader(getBody());
 			reader.skip(4);
@@ -135,7 +135,7 @@ public class GradeExamCommand extends DataCommand {
 	 * 读取考试信息到list中
 	 */
 	public PageData getList() {
-		if (getCommand() == CMD_GRADEEXAM_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GRADEEXAM_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
