@@ -112,7 +112,7 @@ public class GradeItemsCommand extends DataCommand {
 	public GradeItems getItem() {
 		// Parses only a command type 2 reply to CMD_GRADEITEMS_GET with a body. Otherwise it
 		// returns the setItem value.
-		if (getCommand() == CMD_GRADEITEMS_GET && getCommandType() == 2
+		if (getCommand() == CMD_GRADEITEMS_GET && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			StreamReader reader = new StreamReader(getBody());
 			reader.skip(4);
@@ -143,7 +143,7 @@ public class GradeItemsCommand extends DataCommand {
 	 * 获取考试成绩信息到list中
 	 */
 	public PageData getList() {
-		if (getCommand() == CMD_GRADEITEMS_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GRADEITEMS_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
@@ -196,7 +196,7 @@ public class GradeItemsCommand extends DataCommand {
 	 * @throws IOException
 	 */
 	public PageData getGradeListForParent() throws IOException {
-		if (getCommand() == CMD_GRADEITEMS_PA_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GRADEITEMS_PA_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
@@ -232,7 +232,7 @@ public class GradeItemsCommand extends DataCommand {
 
 	// 获取考试成绩信息到list中(老师版)
 	public PageData getGradeListForTeacher() throws IOException {
-		if (getCommand() == CMD_GRADEITEMS_TE_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GRADEITEMS_TE_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData data = new PageData();
 			StreamReader reader = new StreamReader(getBody());
