@@ -47,7 +47,7 @@ public class AttendanceRecordComman extends DataCommand {
 		// Both list queries share one reply layout: 4 skipped bytes, the total count, the count in
 		// this page, then that many records. Any other command, or a command type other than 2,
 		// gives null.
-		if ((getCommand() == CMD_ATTENDANCE_GETLIST_TIME || getCommand() == CMD_ATTENDANCE_GETLIST_LESSONTIMEID)&& getCommandType() == 2) {
+		if ((getCommand() == CMD_ATTENDANCE_GETLIST_TIME || getCommand() == CMD_ATTENDANCE_GETLIST_LESSONTIMEID)&& getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return null;
 			PageData list = new PageData();
@@ -104,7 +104,7 @@ public class AttendanceRecordComman extends DataCommand {
 		try {
 			// Read errors, including a body that is too short, are caught and give null, the same
 			// as a wrong command or type.
-			if (getCommand() == CMD_ATTENDANCE_GETLIST_GET && getCommandType() == 2) {
+			if (getCommand() == CMD_ATTENDANCE_GETLIST_GET && getCommandType() == COMMAND_TYPE_RESPONSE) {
 				if (getBody() == null)
 					return null;
 				StreamReader r = new StreamReader(getBody());
