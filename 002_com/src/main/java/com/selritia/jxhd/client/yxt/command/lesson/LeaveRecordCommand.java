@@ -45,7 +45,7 @@ public class LeaveRecordCommand extends DataCommand {
 	public PageData getList() {
 		// Only GETLIST replies are parsed here. GETSTULIST replies go through
 		// getStuLeaveRecordList because their records carry fewer fields.
-		if (getCommand() == CMD_LEAVERECORD_GETLIST && getCommandType() == 2) {
+		if (getCommand() == CMD_LEAVERECORD_GETLIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return null;
 			PageData list = new PageData();
@@ -92,7 +92,7 @@ public class LeaveRecordCommand extends DataCommand {
 	
 	// 获取学生请假数据列表
 	public PageData getStuLeaveRecordList() {
-		if (getCommand() == CMD_LEAVERECORD_GETSTULIST && getCommandType() == 2) {
+		if (getCommand() == CMD_LEAVERECORD_GETSTULIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return null;
 			PageData list = new PageData();
@@ -142,7 +142,7 @@ public class LeaveRecordCommand extends DataCommand {
 		// Unlike the list parsers, read errors here reach the caller. The record id is not part of
 		// this reply and is never set.
 		LeaveRecord item = null;
-		if (getCommand() == CMD_LEAVERECORD_GET && getCommandType() == 2) {
+		if (getCommand() == CMD_LEAVERECORD_GET && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return null;
 			item = new LeaveRecord();
