@@ -33,7 +33,7 @@ public class LessonStudentComment extends DataCommand {
 
 	// 上课学生列表
 	public PageData getList() {
-		if (getCommand() == CMD_LESSON_STUDENT_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_LESSON_STUDENT_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return null;
 			PageData list = new PageData();
