@@ -71,7 +71,7 @@ public class LessonTimeCommand extends BaseCommand {
 		// This method never returns null. A wrong command, a wrong type or a missing body all give
 		// an empty list. The reply has no total count, only the 4 skipped bytes and the count.
 		ArrayList<LessonTime> list = new ArrayList<LessonTime>();
-		if (getCommand() == CMD_LESSONTIME_GETLIST && getCommandType() == 2) {
+		if (getCommand() == CMD_LESSONTIME_GETLIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return list;
 			StreamReader r = new StreamReader(getBody());
@@ -91,7 +91,7 @@ public class LessonTimeCommand extends BaseCommand {
 		List<LessonTime> list = new ArrayList<LessonTime>();
 		// Same empty-list rule as getLessonTimeList. These rows must be read with getItem1.
 		if (getCommand() == CMD_LESSONTIME_GETCLASSLIST
-				&& getCommandType() == 2) {
+				&& getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() == null)
 				return list;
 			StreamReader r = new StreamReader(getBody());
