@@ -46,7 +46,7 @@ public class PerformanceCommand extends DataCommand {
 		// Only a reply (command type 2) to one of the two list requests, with a body, is parsed;
 		// anything else yields null.
 		if (!((getCommand() == CMD_PERFORMANCE_GETLIST_LESSONTIMEID) || (getCommand() == CMD_PERFORMANCE_GETLIST_TIME))
-				|| (getCommandType() != 2) || (getBody() == null)) {
+				|| (getCommandType() != COMMAND_TYPE_RESPONSE) || (getBody() == null)) {
 			return null;
 		}
 		PageData pageData = new PageData();
@@ -74,7 +74,7 @@ public class PerformanceCommand extends DataCommand {
 		// Same parse as getList, but the total count is read and dropped and only this page's
 		// items are returned.
 		if (!((getCommand() == CMD_PERFORMANCE_GETLIST_LESSONTIMEID) || (getCommand() == CMD_PERFORMANCE_GETLIST_TIME))
-				|| (getCommandType() != 2) || (getBody() == null)) {
+				|| (getCommandType() != COMMAND_TYPE_RESPONSE) || (getBody() == null)) {
 			return null;
 		}
 		List<Performance> list=new ArrayList<Performance>();
@@ -120,7 +120,7 @@ public class PerformanceCommand extends DataCommand {
 		Performance performance = null;
 		// Any read failure returns null rather than a partly filled record.
 		try {
-			if (!((getCommand() == CMD_PERFORMANCE_GET)) || (getCommandType() != 2) || (getBody() == null)) {
+			if (!((getCommand() == CMD_PERFORMANCE_GET)) || (getCommandType() != COMMAND_TYPE_RESPONSE) || (getBody() == null)) {
 				return performance;
 			}
 			StreamReader sr = new StreamReader(getBody());
