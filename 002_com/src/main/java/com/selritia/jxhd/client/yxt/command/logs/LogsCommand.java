@@ -28,7 +28,7 @@ public class LogsCommand extends DataCommand {
 	public Logs getItem() {
 		// A GET reply is parsed afresh on every call, giving a new Logs each time; otherwise the
 		// object from setItem is returned.
-		if ((getCommand() == CMD_LOG_GET) && (getCommandType() == 2) && (getBody() != null)) {
+		if ((getCommand() == CMD_LOG_GET) && (getCommandType() == COMMAND_TYPE_RESPONSE) && (getBody() != null)) {
 			StreamReader sr = new StreamReader(getBody());
 			sr.skip(4);			// 跳过版本号
 			return getItem(sr);
@@ -42,7 +42,7 @@ public class LogsCommand extends DataCommand {
 
 	public PageData getList() {
 		// Only a reply (type 2) to CMD_LOG_LIST with a body is parsed; other cases return null.
-		if (!(getCommand() == CMD_LOG_LIST) || (getCommandType() != 2) || (getBody() == null)) {
+		if (!(getCommand() == CMD_LOG_LIST) || (getCommandType() != COMMAND_TYPE_RESPONSE) || (getBody() == null)) {
 			return null;
 		}
 		PageData pageData = new PageData();
