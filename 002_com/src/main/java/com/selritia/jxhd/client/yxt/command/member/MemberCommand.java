@@ -76,7 +76,7 @@ public class MemberCommand extends DataCommand {
 	 */
 	public Member getItem() {
 		
-		if (this.getCommand() == CMD_MEMBER_GET && this.getCommandType() == 2
+		if (this.getCommand() == CMD_MEMBER_GET && this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			StreamReader reader = new StreamReader(this.getBody());
 			reader.skip(4);
@@ -95,7 +95,7 @@ public class MemberCommand extends DataCommand {
 		// Reply layout: 4 skipped bytes, an int total record count, an int count of records in
 		// this page, then that many member records. Any other command, a type other than 2 or a
 		// null body yields null.
-		if (this.getCommand() == CMD_MEMBER_LIST && this.getCommandType() == 2
+		if (this.getCommand() == CMD_MEMBER_LIST && this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			pageData = new PageData();
 
@@ -146,7 +146,7 @@ public class MemberCommand extends DataCommand {
 	 */
 	public PageData getSchoolList() {
 		PageData pageData = null;
-		if (this.getCommand() == CMD_MEMBER_SCHOOLLIST && this.getCommandType() == 2
+		if (this.getCommand() == CMD_MEMBER_SCHOOLLIST && this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			pageData = new PageData();
 
