@@ -42,7 +42,7 @@ public class SchoolCommand extends DataCommand {
 	 */
 	public School getSchoolChild() throws Exception {
 		if ((getCommand() == CMD_SCHOOL_DEPT_MEMBER_LIST)
-				&& (getCommandType() == 2)
+				&& (getCommandType() == COMMAND_TYPE_RESPONSE)
 				&& (getBody() != null)) {
 			School school = new School();
 			StreamReader reader = new StreamReader(getBody());
