@@ -51,7 +51,7 @@ public class MessageCommand extends DataCommand {
 	 */
 	public Message getItem() {
 		if (this.getCommand() == CMD_MESSAGE_GET
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			StreamReader reader = new StreamReader(this.getBody());
 			reader.skip(4);
@@ -70,7 +70,7 @@ public class MessageCommand extends DataCommand {
 		// LIST and SEARCH share one reply layout: 4 skipped bytes, an int total count, an int page
 		// count, then the message records. A record that fails becomes a null entry.
 		if ((this.getCommand() == CMD_MESSAGE_LIST || this.getCommand() == CMD_MESSAGE_SEARCH)
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			pageData = new PageData();
 
