@@ -85,7 +85,7 @@ public class NoticeContentCommand extends DataCommand {
 		// A body is decoded only for a command-type-2 reply to CMD_NOTICE_GET. In every other case
 		// the item from setItem is returned.
 		if (this.getCommand() == CMD_NOTICE_GET
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			StreamReader streamReader = new StreamReader(this.getBody());
 			// Reply data starts after the first 4 bytes of the body, the same offset every parser
@@ -102,7 +102,7 @@ public class NoticeContentCommand extends DataCommand {
 
 	public PageData getListByType() throws Exception {
 		if (this.getCommand() == CMD_NOTICE_LIST
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			PageData data = new PageData();
 			StreamReader streamReader = new StreamReader(this.getBody());
@@ -145,7 +145,7 @@ public class NoticeContentCommand extends DataCommand {
 
 	public PageData getCommentList() {
 		if (this.getCommand() == CMD_NOTICE_COMMENT_LIST
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 
 			PageData data = new PageData();
