@@ -43,7 +43,7 @@ public class ShareFeedBackCommand extends DataCommand {
 	public String getShareContent() {
 		try {
 			if (this.getCommand() == CMD__GET_SHARE_CONTACT
-					&& this.getCommandType() == 2
+					&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 					&& this.getBody() != null) {
 
 				StreamReader streamReader = new StreamReader(this.getBody());
