@@ -26,7 +26,7 @@ public class PhoneNumCommand extends BaseCommand {
 		int value = 0;
 		try {
 			if (this.getCommand() == CMD_SYSYTEM_PHONENUM_CHECK
-					&& this.getCommandType() == 2
+					&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 					&& this.getBody() != null) {
 				StreamReader streamReader = new StreamReader(this.getBody());
 				streamReader.skip(4);
