@@ -26,7 +26,7 @@ public class ServerTimeCommand extends BaseCommand {
 	 */
 	public String getServerTime() throws Exception {
 		if (this.getCommand() == ServerTimeCommand.CMD_GET_SERVER_TIME_COMMAND
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 
 			StreamReader streamReader = new StreamReader(this.getBody());
