@@ -28,7 +28,7 @@ public class VersionCommand extends DataCommand {
 	 * setItem is returned.
 	 */
 	public Version getItem() {
-		if(this.getCommand() == CMD_VERSION_GET_HAVE_CONTENT && this.getCommandType() == 2 && this.getBody() != null){
+		if(this.getCommand() == CMD_VERSION_GET_HAVE_CONTENT && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null){
 			StreamReader streamReader = new StreamReader(this.getBody());
 			streamReader.skip(4);
 			return getItem(streamReader);
