@@ -52,7 +52,7 @@ public class UserFileCommand extends DataCommand {
      */
     public UserFile getItem() {
         if (getCommand() == CMD_USERFILE_GET &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             StreamReader reader = new StreamReader(getBody());
@@ -75,7 +75,7 @@ public class UserFileCommand extends DataCommand {
     public int getIntResult() {
         int result = 0;
         if (getCommand() == CMD_USERFILE_UPDATE &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             StreamReader reader = new StreamReader(getBody());
@@ -87,7 +87,7 @@ public class UserFileCommand extends DataCommand {
     
     public PageData getList() {
         if (getCommand() == CMD_USERFILE_LIST &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             PageData data = new PageData();
