@@ -38,7 +38,7 @@ public class UserInfoCommand extends DataCommand {
      */
     public UserInfo getItem() {
         if (getCommand() == CMD_USERINFO_GET &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             StreamReader reader = new StreamReader(getBody());
