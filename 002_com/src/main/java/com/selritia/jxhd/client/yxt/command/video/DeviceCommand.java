@@ -33,7 +33,7 @@ public class DeviceCommand extends DataCommand {
      */
     public Device getItem() {
         if (getCommand() == CMD_DEVICE_GET &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             StreamReader reader = new StreamReader(getBody());
@@ -54,7 +54,7 @@ public class DeviceCommand extends DataCommand {
      */
     public PageData getList() {
         if (getCommand() == CMD_DEVICE_LIST &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             PageData data = new PageData();
