@@ -32,7 +32,7 @@ public class VideoCategoryCommand extends DataCommand {
      */
     public VideoCategory getItem() {
         if (getCommand() == CMD_VIDEOCATEGORY_GET &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             StreamReader reader = new StreamReader(getBody());
@@ -53,7 +53,7 @@ public class VideoCategoryCommand extends DataCommand {
      */
     public PageData getList() {
         if (getCommand() == CMD_VIDEOCATEGORY_LIST &&
-            getCommandType() == 2 &&
+            getCommandType() == COMMAND_TYPE_RESPONSE &&
             getBody() != null)
         {
             PageData data = new PageData();
