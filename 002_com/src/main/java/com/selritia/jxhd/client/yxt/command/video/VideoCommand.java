@@ -76,14 +76,14 @@ public class VideoCommand extends DataCommand {
     	// A single video is parsed only for a CMD_VIDEO_GET or CMD_CLASS_SHARE_GET response of
     	// type 2 with a body. In every other case this returns whatever setItem last stored, which
     	// may be null.
-    	if(this.getCommand()==CMD_VIDEO_GET && this.getCommandType() == 2 && this.getBody() != null){
+    	if(this.getCommand()==CMD_VIDEO_GET && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null){
     		StreamReader streamReader = new StreamReader(this.getBody());
 			// The first four bytes of the body come before the payload fields and are skipped.
 			streamReader.skip(4);
 			
 			return this.getItem(streamReader);
 			
-    	}else if(this.getCommand()==CMD_CLASS_SHARE_GET && this.getCommandType() == 2 && this.getBody() != null){
+    	}else if(this.getCommand()==CMD_CLASS_SHARE_GET && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null){
     		StreamReader streamReader = new StreamReader(this.getBody());
 			streamReader.skip(4);
 			
@@ -107,7 +107,7 @@ public class VideoCommand extends DataCommand {
        // Returns null unless this is a class list response of type 2 with a body. After the four
        // skipped bytes the body holds the total record count, the count in this page, and then
        // that many records.
-       if (this.getCommand() == CMD_VIDEO_CLASS_LIST && this.getCommandType() == 2 && this.getBody() != null)
+       if (this.getCommand() == CMD_VIDEO_CLASS_LIST && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null)
        {
            pageData = new PageData();
            StreamReader streamReader = new StreamReader(this.getBody());
@@ -134,7 +134,7 @@ public class VideoCommand extends DataCommand {
         PageData pageData = null;
         // Personal list records carry a category id after the id, and class list records do not.
         // Each branch must use its matching reader.
-        if(this.getCommand()==CMD_VIDEO_LIST && this.getCommandType() == 2 && this.getBody() != null){
+        if(this.getCommand()==CMD_VIDEO_LIST && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null){
             	pageData = new PageData();
             	StreamReader streamReader = new StreamReader(this.getBody());
     			streamReader.skip(4);
@@ -145,7 +145,7 @@ public class VideoCommand extends DataCommand {
     				Video item = this.getPersonVideo(streamReader);
     				pageData.getList().add(item);
     			}
-        }else if(this.getCommand()==CMD_CLASS_SHARE_GET && this.getCommandType() == 2 && this.getBody() != null){
+        }else if(this.getCommand()==CMD_CLASS_SHARE_GET && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null){
         	 pageData = new PageData();
 	           StreamReader streamReader = new StreamReader(this.getBody());
 	           streamReader.skip(4);
