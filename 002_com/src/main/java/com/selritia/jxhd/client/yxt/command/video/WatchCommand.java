@@ -35,7 +35,7 @@ public class WatchCommand extends DataCommand{
     	PageData pageData = null;
     	// Returns null unless the command type is 2 and there is a body. The response has only a
     	// list count and no separate total, so that count also becomes the record count.
-    	if(this.getCommand() == CMD_EQUIPMENT_LIST && this.getCommandType() == 2 && this.getBody() != null) {
+    	if(this.getCommand() == CMD_EQUIPMENT_LIST && this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null) {
     		pageData = new PageData();
 			StreamReader streamReader = new StreamReader(this.getBody());
 			streamReader.skip(4);
