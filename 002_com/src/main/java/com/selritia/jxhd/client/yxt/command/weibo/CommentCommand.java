@@ -240,7 +240,7 @@ public class CommentCommand extends DataCommand
         Map<String, Object> map = new HashMap<String, Object>();
         // The map stays empty when the type is not 2, there is no body, or the command is not one
         // of the three; a read failure is thrown. Callers must check that the key is present.
-        if (this.getCommandType() == 2 && this.getBody() != null)
+        if (this.getCommandType() == COMMAND_TYPE_RESPONSE && this.getBody() != null)
         {
             try
             {
