@@ -200,7 +200,7 @@ public class GroupClassCommand extends DataCommand {
 	public Map<String, Object> deserializeBody() throws PacketParseException {
 		Map<String, Object> data = new HashMap<String, Object>();
 		// 2 = response packet
-		if (this.getCommandType() == 2) {
+		if (this.getCommandType() == COMMAND_TYPE_RESPONSE) {
 			// A non-response packet or a null body returns an empty map.
 			if (this.getBody() != null) {
 				try {
