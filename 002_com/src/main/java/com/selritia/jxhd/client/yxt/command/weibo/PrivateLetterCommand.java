@@ -241,7 +241,7 @@ public class PrivateLetterCommand extends DataCommand {
 	{
 		Map<String, Object> data = new HashMap<String, Object>();
 		// 2 = response packet
-		if(this.getCommandType() == 2)
+		if(this.getCommandType() == COMMAND_TYPE_RESPONSE)
 		{
 			// A non-response packet or a null body yields an empty map.
 			if(this.getBody() != null)
