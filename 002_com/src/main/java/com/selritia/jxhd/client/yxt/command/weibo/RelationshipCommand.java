@@ -211,7 +211,7 @@ public class RelationshipCommand extends DataCommand {
 		// and the follow, cancel and rename commands, which have no case below, yield an empty
 		// map. A read failure, such as a truncated body, is printed and thrown as
 		// PacketParseException.
-		if (getCommandType() == 2 && getBody() != null) {
+		if (getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			try {
 				switch (getCommand()) {
 				case CMD_GET_FOLLOW_LIST:
@@ -260,7 +260,7 @@ public class RelationshipCommand extends DataCommand {
 
 		// The command is checked again, so calling this on a command of another kind returns null
 		// instead of misparsing.
-		if (getCommand() == CMD_GET_FOLLOW_LIST && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_GET_FOLLOW_LIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			PageData pageData = new PageData();
 
 			StreamReader reader = new StreamReader(getBody());
@@ -295,7 +295,7 @@ public class RelationshipCommand extends DataCommand {
 		logBuffer.append("[getCommand() == ").append(getCommand()).append("]");
 		android.util.Log.d("jxhd_client", logBuffer.toString());
 
-		if (getCommand() == CMD_WEIBO_FANS_LIST && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_WEIBO_FANS_LIST && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			PageData pageData = new PageData();
 
 			StreamReader reader = new StreamReader(getBody());
@@ -322,7 +322,7 @@ public class RelationshipCommand extends DataCommand {
 		logBuffer.append("[getCommand() == ").append(getCommand()).append("]");
 		android.util.Log.d("jxhd_client", logBuffer.toString());
 
-		if (getCommand() == CMD_WEIBO_SEARCH_MEMBER && getCommandType() == 2 && getBody() != null) {
+		if (getCommand() == CMD_WEIBO_SEARCH_MEMBER && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 			PageData pageData = new PageData();
 
 			StreamReader reader = new StreamReader(getBody());
@@ -353,7 +353,7 @@ public class RelationshipCommand extends DataCommand {
 		logBuffer.append("[getCommand() == ").append(getCommand()).append("]");
 		android.util.Log.d("jxhd_client", logBuffer.toString());
 
-		if (getCommand() == CMD_GET_WEI_GROUP_CLASS_MEMBER_LIST && getCommandType() == 2
+		if (getCommand() == CMD_GET_WEI_GROUP_CLASS_MEMBER_LIST && getCommandType() == COMMAND_TYPE_RESPONSE
 				&& getBody() != null) {
 			PageData pageData = new PageData();
 
@@ -386,7 +386,7 @@ public class RelationshipCommand extends DataCommand {
 		android.util.Log.d("jxhd_client", logBuffer.toString());
 
 		try {
-			if (getCommand() == CMD_GET_MEMBER_PROFILE && getCommandType() == 2 && getBody() != null) {
+			if (getCommand() == CMD_GET_MEMBER_PROFILE && getCommandType() == COMMAND_TYPE_RESPONSE && getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);// 跳过返回的股票代码
 				return getUserDetail(reader);
