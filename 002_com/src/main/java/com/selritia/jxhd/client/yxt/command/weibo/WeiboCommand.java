@@ -166,7 +166,7 @@ public final class WeiboCommand extends DataCommand {
 	 * page, and the items themselves.
 	 */
 	public PageData getHomeWeiboList() {
-		if (getCommand() == CMD_GET_WEIBO_HOME_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_GET_WEIBO_HOME_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -190,7 +190,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_WEIBO_COLLECTED_LIST.
 	 */
 	public PageData getCollectedWeiboList() {
-		if (getCommand() == CMD_WEIBO_COLLECTED_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_WEIBO_COLLECTED_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -211,7 +211,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_WEIBO_MEMBER_SEND_LIST.
 	 */
 	public PageData getMemberWeiboList(){
-		if (getCommand() == CMD_WEIBO_MEMBER_SEND_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_WEIBO_MEMBER_SEND_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -232,7 +232,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_GET_AT_ME_LIST.
 	 */
 	public PageData getAtMeWeiboList() {
-		if (getCommand() == CMD_GET_AT_ME_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_GET_AT_ME_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -254,7 +254,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_GET_COMMENT_ME_LIST.
 	 */
 	public PageData getCommentMeWeiboList() {
-		if (getCommand() == CMD_GET_COMMENT_ME_LIST && getCommandType() == 2) {
+		if (getCommand() == CMD_GET_COMMENT_ME_LIST && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -276,7 +276,7 @@ public final class WeiboCommand extends DataCommand {
 	 * command or type does not match.
 	 */
 	public HashMap<String,Object> getNewWeiboHomeList() throws Exception {
-		if (getCommand() == CMD_GET_NEW_WEIBO_LIST&& getCommandType() == 2) {
+		if (getCommand() == CMD_GET_NEW_WEIBO_LIST&& getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -303,7 +303,7 @@ public final class WeiboCommand extends DataCommand {
 	}	
 		
 	public PageData getNewAtMeList() throws Exception {
-		if (getCommand() == CMD_AT_ME_NEW_LIST_COMMAND && getCommandType() == 2) {
+		if (getCommand() == CMD_AT_ME_NEW_LIST_COMMAND && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -331,7 +331,7 @@ public final class WeiboCommand extends DataCommand {
 	 */
 	public NewInfoCount getNewInfoCount() {
 		NewInfoCount info = null;
-		if (getCommand() == CMD_GET_NEW_INFO_COUNT && getCommandType() == 2) {
+		if (getCommand() == CMD_GET_NEW_INFO_COUNT && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
@@ -345,7 +345,7 @@ public final class WeiboCommand extends DataCommand {
 	}
 	
 	public PageData getNewCommentMeList(String lastRefreshTime) throws Exception {
-		if (getCommand() == CMD_GET_COMMENT_NEW_LIST&& getCommandType() == 2) {
+		if (getCommand() == CMD_GET_COMMENT_NEW_LIST&& getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -369,7 +369,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_WEIBO_SEARCH_COMMAND.
 	 */
 	public PageData searchWeiboContentList() {
-		if (getCommand() == CMD_WEIBO_SEARCH_COMMAND && getCommandType() == 2) {
+		if (getCommand() == CMD_WEIBO_SEARCH_COMMAND && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				PageData pageData = new PageData();
 				StreamReader reader = new StreamReader(this.getBody());
@@ -427,7 +427,7 @@ public final class WeiboCommand extends DataCommand {
 	 * The body holds a single item right after the skipped bytes, with no counts.
 	 */
 	public Weibo getWeiboDetailed() {
-		if (getCommand() == CMD_WEIBO_DETAILED && getCommandType() == 2) {
+		if (getCommand() == CMD_WEIBO_DETAILED && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
@@ -441,7 +441,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_WEIBO_HOME_LIST_OF_GROUP_CLASS.
 	 */
 	public PageData getHomeListOfGroupOrClass() {
-		if (getCommand() == CMD_WEIBO_HOME_LIST_OF_GROUP_CLASS && getCommandType() == 2) {
+		if (getCommand() == CMD_WEIBO_HOME_LIST_OF_GROUP_CLASS && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
@@ -462,7 +462,7 @@ public final class WeiboCommand extends DataCommand {
 	 * Same layout as getHomeWeiboList, for CMD_GET_NEW_LIST_OF_GROUP_CLASS.
 	 */
 	public PageData getWeiboNewListOfGroupOrClass() {
-		if (getCommand() == CMD_GET_NEW_LIST_OF_GROUP_CLASS && getCommandType() == 2) {
+		if (getCommand() == CMD_GET_NEW_LIST_OF_GROUP_CLASS && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
@@ -484,7 +484,7 @@ public final class WeiboCommand extends DataCommand {
 	 * callers cannot tell the two apart.
 	 */
 	public boolean getFavoriteWeiboResult() {
-		if (getCommand() == CMD_FAVORITE_WEIBO && getCommandType() == 2) {
+		if (getCommand() == CMD_FAVORITE_WEIBO && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
@@ -499,7 +499,7 @@ public final class WeiboCommand extends DataCommand {
 	 * there is no matching body.
 	 */
 	public boolean getUnfavoriteWeiboResult() {
-		if (getCommand() == CMD_UNFAVORITE_WEIBO && getCommandType() == 2) {
+		if (getCommand() == CMD_UNFAVORITE_WEIBO && getCommandType() == COMMAND_TYPE_RESPONSE) {
 			if (getBody() != null) {
 				StreamReader reader = new StreamReader(getBody());
 				reader.skip(4);
