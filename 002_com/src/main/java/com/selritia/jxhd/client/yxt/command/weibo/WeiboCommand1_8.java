@@ -380,7 +380,7 @@ public final class WeiboCommand1_8 extends DataCommand
 		try
 		{
 			// 只解析带包体的响应
-			if (getCommandType() != 2 || getBody() == null)
+			if (getCommandType() != COMMAND_TYPE_RESPONSE || getBody() == null)
 			{
 				return map;
 			}
