@@ -50,7 +50,7 @@ public class WorkDataCommand extends DataCommand
 	{
 		// 命令类型 2 为响应
 		if (this.getCommand() == CMD_WORKDATA_GET
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) 
 		{
 			
@@ -83,7 +83,7 @@ public class WorkDataCommand extends DataCommand
 	public PageData getList() 
 	{
 		if (getCommand() != CMD_WORKDATA_LIST
-				|| this.getCommandType() != 2
+				|| this.getCommandType() != COMMAND_TYPE_RESPONSE
 				|| this.getBody() == null) 
 			return null;
 
