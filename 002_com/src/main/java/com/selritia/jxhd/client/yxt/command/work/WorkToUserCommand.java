@@ -79,7 +79,7 @@ public class WorkToUserCommand extends DataCommand {
 	public WorkToUser getItem() {
 		// 命令类型 2 为响应
 		if (this.getCommand() == CMD_WORKTOUSER_GET
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			StreamReader reader = new StreamReader(this.getBody());
 			// The 4-byte prefix before the item is skipped unread, as in every response parser
@@ -104,7 +104,7 @@ public class WorkToUserCommand extends DataCommand {
 		// Parses the CMD_WORKTOUSER_GET response body as a leave word, reading the same bytes
 		// getItem() reads as a WorkToUser. Otherwise it returns the value from setLeaveItem.
 		if (this.getCommand() == CMD_WORKTOUSER_GET
-				&& this.getCommandType() == 2
+				&& this.getCommandType() == COMMAND_TYPE_RESPONSE
 				&& this.getBody() != null) {
 			StreamReader reader = new StreamReader(this.getBody());
 			reader.skip(4);
@@ -125,7 +125,7 @@ public class WorkToUserCommand extends DataCommand {
 	 */
 	public PageData getLeaveList() {
 		if (getCommand() != CMD_WORKTOUSER_LIST_LEAVE
-				|| this.getCommandType() != 2
+				|| this.getCommandType() != COMMAND_TYPE_RESPONSE
 				|| this.getBody() == null)
 			return null;
 
@@ -171,7 +171,7 @@ public class WorkToUserCommand extends DataCommand {
 	}
 	public PageData getAccessoryTypeList() {
 		if (getCommand() != CMD_PARENT_ACCESSORY_DOWNLOAD
-				|| this.getCommandType() != 2
+				|| this.getCommandType() != COMMAND_TYPE_RESPONSE
 				|| this.getBody() == null)
 			return null;
 
@@ -224,7 +224,7 @@ public class WorkToUserCommand extends DataCommand {
 		// Both list commands share one response layout and are parsed alike. They differ only in
 		// the request, which sends the work id or the children id.
 		if ((getCommand() != CMD_WORKTOUSER_LIST && getCommand() != CMD_WORKTOUSER_LIST_CHILDREN)
-				|| this.getCommandType() != 2
+				|| this.getCommandType() != COMMAND_TYPE_RESPONSE
 				|| this.getBody() == null)
 			return null;
 
