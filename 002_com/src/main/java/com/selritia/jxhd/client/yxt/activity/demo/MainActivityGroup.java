@@ -334,7 +334,7 @@ public class MainActivityGroup extends BaseActivityGroup implements View.OnClick
 
         try {
             final Bundle bundle = new Bundle();
-            String lastActivity = (String) SPUtil.getValue("lastActivity", "");
+            String lastActivity = SPUtil.getValue("lastActivity", "");
             if (!"".equals(lastActivity)) {
                 // 微博进多人模式.
                 if ("com.selritia.jxhd.client.yxt.activity.weibo.WeiboMainActivity".equals(lastActivity)) {
