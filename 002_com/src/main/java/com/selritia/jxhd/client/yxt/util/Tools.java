@@ -119,15 +119,15 @@ public class Tools {
 			n += 256;
 		int d1 = n / 16;
 		int d2 = n % 16;
-		return String.valueOf(String.valueOf(charSet[d1]))
-				+ String.valueOf(charSet[d2]);
+		return charSet[d1]
+				+ charSet[d2];
 	}
 
 	public static String byteArrayToHexString(byte[] b) {
 		String result = "";
 		for (int i = 0; i < b.length; i++)
-			result = String.valueOf(String.valueOf(result))
-					+ String.valueOf(byteToHexString(b[i]));
+			result = result
+					+ byteToHexString(b[i]);
 		return result;
 	}
 
