@@ -101,8 +101,8 @@ public class ClassSelectorNew extends BaseActivity implements NLTopbar.OnSubmitL
 						&& lvhDepartment.getPageData() != null) {
 					ArrayList<?> list = (ArrayList<?>) lvhDepartment.getPageData().getList();
 					for (int i = 0, len = list.size(); i < len; i++) {
-						Department hm = (Department) list.get(i);
-						changeSelect(hm, isChecked);
+						Department item = (Department) list.get(i);
+						changeSelect(item, isChecked);
 					}
 				}
 
