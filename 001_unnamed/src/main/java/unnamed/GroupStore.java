@@ -22,9 +22,9 @@ public final class GroupStore extends EcpDao
 	  /**
 	   * The static group URI is assigned on each construction and is null before the first one.
 	   */
-	  public GroupStore(Context paramContext)
+	  public GroupStore(Context context)
 	  {
-	    super(paramContext);
+	    super(context);
 	    groupUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.cloud_groups");
 	  }
 
@@ -32,237 +32,227 @@ public final class GroupStore extends EcpDao
 	   * Sets syn to 0 for every group of one user and type under the given parent. Afterwards,
 	   * deleteUnsyncedGroups removes the rows that no sync pass set back to 1.
 	   */
-	  public final void markGroupsUnsynced(String paramString1, ContactGroup3 paramContactGroup3, String paramString2, int paramInt)
+	  public final void markGroupsUnsynced(String userId, ContactGroup3 type, String parentLabel, int version)
 	  {
 	    try
 	    {
-	      ContentValues localContentValues = new ContentValues();
-	      localContentValues.put("syn", Integer.valueOf(0));
-	      String str1 = "user_id = ? and ";
-	      String str2 = str1 + "type = ? and ";
-	      String str3 = str2 + "group_parent = ? ";
-	      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
-	      update(groupUri, localContentValues, str3, arrayOfString);
+	      ContentValues values = new ContentValues();
+	      values.put("syn", 0);
+	      String selection = "user_id = ? and type = ? and group_parent = ? ";
+	      String[] selectionArgs = { userId, type.getLabel(), parentLabel };
+	      update(groupUri, values, selection, selectionArgs);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      logError(localException);
+	      logError(e);
 	    }
 	  }
 
 	  /**
 	   * Writes the given groups in one batch and returns false if anything throws. It changes the
 	   * caller's list and its elements: each element gets the user id, the parent label and
-	   * paramString3 written into it. For ADDRESS, a fixed ungrouped entry is appended first, so
+	   * groupType written into it. For ADDRESS, a fixed ungrouped entry is appended first, so
 	   * it is written along with the rest.
 	   */
-	  public final boolean syncGroups(String paramString1, ContactGroup3 paramContactGroup3, String paramString2, String paramString3, ArrayList paramArrayList)
+	  public final boolean syncGroups(String userId, ContactGroup3 type, String parentLabel, String groupType, ArrayList groups)
 	  {
-	    boolean bool = true;
+	    boolean ok = true;
 	    try
 	    {
-	      if (paramContactGroup3.getLabel().equals(ContactGroup3.ADDRESS.getLabel()))
+	      if (type.getLabel().equals(ContactGroup3.ADDRESS.getLabel()))
 	      {
-	        ContactGroup localContactGroup1 = new ContactGroup("-1", "未分组联系人", "0");
-	        localContactGroup1.groupName = paramString1;
-	        localContactGroup1.contactType = paramContactGroup3.getLabel();
-	        paramArrayList.add(localContactGroup1);
+	        ContactGroup ungrouped = new ContactGroup("-1", "未分组联系人", "0");
+	        ungrouped.groupName = userId;
+	        ungrouped.contactType = type.getLabel();
+	        groups.add(ungrouped);
 	      }
-	      ArrayList localArrayList = new ArrayList();
+	      ArrayList operations = new ArrayList();
 	      // Existing rows are indexed as parent label to uid to name, and that index decides
 	      // between update and insert. It is read once before the loop, so two list entries with
 	      // the same new uid both become inserts.
-	      HashMap localHashMap = queryGroupNameMap(paramString1, paramContactGroup3, paramString2);
-	      String str1 = "user_id = ? and ";
-	      String str2 = str1 + "type = ? and ";
-	      String str3 = str2 + "group_uid = ? ";
-	      Iterator localIterator = paramArrayList.iterator();
-	      while (localIterator.hasNext())
+	      HashMap namesByParent = queryGroupNameMap(userId, type, parentLabel);
+	      String selection = "user_id = ? and type = ? and group_uid = ? ";
+	      Iterator it = groups.iterator();
+	      while (it.hasNext())
 	      {
-	        ContactGroup localContactGroup2 = (ContactGroup)localIterator.next();
+	        ContactGroup group = (ContactGroup)it.next();
 	        // These must be set before the branches, because the selections and inserted values
 	        // read groupName as user_id and groupLabel as the parent.
-	        localContactGroup2.groupName = paramString1;
-	        localContactGroup2.groupLabel = paramString2;
-	        localContactGroup2.ownerName = paramString3;
-	        HashMap localHashMap2;
-	        String[] arrayOfString2;
-	        ContentProviderOperation.Builder localContentProviderOperation;
+	        group.groupName = userId;
+	        group.groupLabel = parentLabel;
+	        group.ownerName = groupType;
+	        HashMap uidToName;
+	        String[] selectionArgs;
+	        ContentProviderOperation.Builder builder;
 	        // groups marked "Delete" are removed, known ones updated, the rest inserted
-	        if (Util.NullToString(localContactGroup2.extra).equalsIgnoreCase("Delete"))
+	        if (Util.NullToString(group.extra).equalsIgnoreCase("Delete"))
 	        {
 	          // The delete matches on user, type and the group's uid only, whatever its parent.
-	          String[] arrayOfString3 = { localContactGroup2.groupName, paramContactGroup3.getLabel(), localContactGroup2.contactId };
-	          localContentProviderOperation = ContentProviderOperation.newDelete(groupUri).withSelection(str3, arrayOfString3);
+	          String[] deleteArgs = { group.groupName, type.getLabel(), group.contactId };
+	          builder = ContentProviderOperation.newDelete(groupUri).withSelection(selection, deleteArgs);
 	        }
-	        else if (((localHashMap2 = (HashMap)localHashMap.get(localContactGroup2.groupLabel)) != null) && (localHashMap2.get(localContactGroup2.contactId) != null))
+	        else if (((uidToName = (HashMap)namesByParent.get(group.groupLabel)) != null) && (uidToName.get(group.contactId) != null))
 	        {
-	          arrayOfString2 = new String[]{ localContactGroup2.groupName, paramContactGroup3.getLabel(), localContactGroup2.contactId };
+	          selectionArgs = new String[]{ group.groupName, type.getLabel(), group.contactId };
 	          // Setting syn to 1 keeps the row out of a following deleteUnsyncedGroups.
-	          localContentProviderOperation = ContentProviderOperation.newUpdate(groupUri).withSelection(str3, arrayOfString2).withValue("group_name", localContactGroup2.groupId).withValue("group_parent", localContactGroup2.groupLabel).withValue("group_order", localContactGroup2.sortOrder).withValue("syn", Integer.valueOf(1));
+	          builder = ContentProviderOperation.newUpdate(groupUri).withSelection(selection, selectionArgs).withValue("group_name", group.groupId).withValue("group_parent", group.groupLabel).withValue("group_order", group.sortOrder).withValue("syn", 1);
 	        }
 	        else
 	        {
 	          // Inserts also set syn to 1. Empty ownerName and ownerId are stored as null.
-	          localContentProviderOperation = ContentProviderOperation.newInsert(groupUri).withValue("user_id", localContactGroup2.groupName).withValue("type", paramContactGroup3.getLabel()).withValue("group_type", Util.EmptyToNUll(localContactGroup2.ownerName)).withValue("group_orgtype", Util.EmptyToNUll(localContactGroup2.ownerId)).withValue("group_uid", localContactGroup2.contactId).withValue("group_name", localContactGroup2.groupId).withValue("group_parent", localContactGroup2.groupLabel).withValue("group_order", localContactGroup2.sortOrder).withValue("syn", Integer.valueOf(1));
+	          builder = ContentProviderOperation.newInsert(groupUri).withValue("user_id", group.groupName).withValue("type", type.getLabel()).withValue("group_type", Util.EmptyToNUll(group.ownerName)).withValue("group_orgtype", Util.EmptyToNUll(group.ownerId)).withValue("group_uid", group.contactId).withValue("group_name", group.groupId).withValue("group_parent", group.groupLabel).withValue("group_order", group.sortOrder).withValue("syn", 1);
         }
-        localArrayList.add(localContentProviderOperation.build());
+        operations.add(builder.build());
       }
       // All deletes, updates and inserts go to the provider in a single applyBatch call.
-      applyBatch(localArrayList);
-      localArrayList.clear();
-      localHashMap.clear();
+      applyBatch(operations);
+      operations.clear();
+      namesByParent.clear();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      bool = false;
+      logError(e);
+      ok = false;
     }
-      return bool;
+      return ok;
   }
 
   /**
    * Builds a map from parent label to an inner map of uid to name. Rows with the same parent share
    * one inner map. It returns the rows read so far on error.
    */
-  private HashMap queryGroupNameMap(String paramString1, ContactGroup3 paramContactGroup3, String paramString2)
+  private HashMap queryGroupNameMap(String userId, ContactGroup3 type, String parentLabel)
   {
-    HashMap localHashMap = new HashMap();
-    Cursor localCursor = null;
+    HashMap namesByParent = new HashMap();
+    Cursor cursor = null;
     try
     {
-      String[] arrayOfString1 = { "group_uid", "group_name", "group_parent" };
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString1, paramContactGroup3.getLabel() };
-      if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
+      String[] projection = { "group_uid", "group_name", "group_parent" };
+      String selection = "user_id = ? and type = ? ";
+      String[] selectionArgs = { userId, type.getLabel() };
+      if ((cursor = query(groupUri, projection, selection, selectionArgs, null)) != null)
       {
-        int i = localCursor.getColumnIndex("group_uid");
-        int j = localCursor.getColumnIndex("group_name");
-        int k = localCursor.getColumnIndex("group_parent");
-        while (localCursor.moveToNext())
+        int uidIndex = cursor.getColumnIndex("group_uid");
+        int nameIndex = cursor.getColumnIndex("group_name");
+        int parentIndex = cursor.getColumnIndex("group_parent");
+        while (cursor.moveToNext())
         {
-          String str3 = localCursor.getString(k);
+          String parent = cursor.getString(parentIndex);
           // The inner map is created the first time a parent is seen and is put back on every row.
-          HashMap localHashMap2 = (HashMap)localHashMap.get(str3);
-          if (localHashMap2 == null)
-            localHashMap2 = new HashMap();
-          localHashMap2.put(localCursor.getString(i), localCursor.getString(j));
-          localHashMap.put(str3, localHashMap2);
+          HashMap uidToName = (HashMap)namesByParent.get(parent);
+          if (uidToName == null)
+            uidToName = new HashMap();
+          uidToName.put(cursor.getString(uidIndex), cursor.getString(nameIndex));
+          namesByParent.put(parent, uidToName);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      return localHashMap;
+      logError(e);
+      return namesByParent;
     }
     finally
     {
-      closeCursor(localCursor);
+      closeCursor(cursor);
     }
-    return localHashMap;
+    return namesByParent;
   }
 
   /**
    * Maps group_uid to its group. If two rows share a uid, the later one replaces the earlier.
    */
-  public final HashMap queryGroupsByUid(String paramString, ContactGroup3 paramContactGroup3)
+  public final HashMap queryGroupsByUid(String userId, ContactGroup3 type)
   {
-    HashMap localHashMap = new HashMap();
-    Cursor localCursor = null;
+    HashMap groups = new HashMap();
+    Cursor cursor = null;
     try
     {
-      String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString, paramContactGroup3.getLabel() };
-      if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
+      String[] projection = { "_id", "group_uid", "group_name", "group_parent" };
+      String selection = "user_id = ? and type = ? ";
+      String[] selectionArgs = { userId, type.getLabel() };
+      if ((cursor = query(groupUri, projection, selection, selectionArgs, null)) != null)
       {
-        int i = localCursor.getColumnIndex("_id");
-        int j = localCursor.getColumnIndex("group_uid");
-        int k = localCursor.getColumnIndex("group_name");
-        int m = localCursor.getColumnIndex("group_parent");
-        while (localCursor.moveToNext())
+        int idIndex = cursor.getColumnIndex("_id");
+        int uidIndex = cursor.getColumnIndex("group_uid");
+        int nameIndex = cursor.getColumnIndex("group_name");
+        int parentIndex = cursor.getColumnIndex("group_parent");
+        while (cursor.moveToNext())
         {
-          String str3 = localCursor.getString(j);
-          ContactGroup localContactGroup = new ContactGroup(localCursor.getInt(i), str3, localCursor.getString(k), localCursor.getString(m));
-          localHashMap.put(str3, localContactGroup);
+          String uid = cursor.getString(uidIndex);
+          ContactGroup group = new ContactGroup(cursor.getInt(idIndex), uid, cursor.getString(nameIndex), cursor.getString(parentIndex));
+          groups.put(uid, group);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      return localHashMap;
+      logError(e);
+      return groups;
     }
     finally
     {
-      closeCursor(localCursor);
+      closeCursor(cursor);
     }
-    return localHashMap;
+    return groups;
   }
 
   /**
    * Keyed by the Integer row _id, which matches the group lookup done from contact data rows in
    * ContactStore.
    */
-  public final HashMap queryGroupsById(String paramString, ContactGroup3 paramContactGroup3)
+  public final HashMap queryGroupsById(String userId, ContactGroup3 type)
   {
-    HashMap localHashMap = new HashMap();
-    Cursor localCursor = null;
+    HashMap groups = new HashMap();
+    Cursor cursor = null;
     try
     {
-      String[] arrayOfString1 = { "_id", "group_uid", "group_name", "group_parent" };
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? ";
-      String[] arrayOfString2 = { paramString, paramContactGroup3.getLabel() };
-      if ((localCursor = query(groupUri, arrayOfString1, str2, arrayOfString2, null)) != null)
+      String[] projection = { "_id", "group_uid", "group_name", "group_parent" };
+      String selection = "user_id = ? and type = ? ";
+      String[] selectionArgs = { userId, type.getLabel() };
+      if ((cursor = query(groupUri, projection, selection, selectionArgs, null)) != null)
       {
-        int i = localCursor.getColumnIndex("_id");
-        int j = localCursor.getColumnIndex("group_uid");
-        int k = localCursor.getColumnIndex("group_name");
-        int m = localCursor.getColumnIndex("group_parent");
-        while (localCursor.moveToNext())
+        int idIndex = cursor.getColumnIndex("_id");
+        int uidIndex = cursor.getColumnIndex("group_uid");
+        int nameIndex = cursor.getColumnIndex("group_name");
+        int parentIndex = cursor.getColumnIndex("group_parent");
+        while (cursor.moveToNext())
         {
-          int n = localCursor.getInt(i);
-          ContactGroup localContactGroup = new ContactGroup(n, localCursor.getString(j), localCursor.getString(k), localCursor.getString(m));
-          localHashMap.put(Integer.valueOf(n), localContactGroup);
+          int id = cursor.getInt(idIndex);
+          ContactGroup group = new ContactGroup(id, cursor.getString(uidIndex), cursor.getString(nameIndex), cursor.getString(parentIndex));
+          groups.put(id, group);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      return localHashMap;
+      logError(e);
+      return groups;
     }
     finally
     {
-      closeCursor(localCursor);
+      closeCursor(cursor);
     }
-    return localHashMap;
+    return groups;
   }
 
   /**
    * Removes the groups under one parent that are still marked syn 0 after a sync pass, then logs
    * how many were deleted.
    */
-  public final void deleteUnsyncedGroups(String paramString1, ContactGroup3 paramContactGroup3, String paramString2, int paramInt)
+  public final void deleteUnsyncedGroups(String userId, ContactGroup3 type, String parentLabel, int version)
   {
     try
     {
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? and ";
-      String str3 = str2 + "group_parent = ? and ";
-      String str4 = str3 + "syn = ? ";
+      String selection = "user_id = ? and type = ? and group_parent = ? and syn = ? ";
       // The syn value is bound as the string "0", matching the 0 written by markGroupsUnsynced.
-      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2, "0" };
-      int i = delete(groupUri, str4, arrayOfString);
-      AppLog.logTagSeven("group::delete == " + i);
+      String[] selectionArgs = { userId, type.getLabel(), parentLabel, "0" };
+      int count = delete(groupUri, selection, selectionArgs);
+      AppLog.logTagSeven("group::delete == " + count);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
+      logError(e);
     }
   }
 
@@ -270,27 +260,25 @@ public final class GroupStore extends EcpDao
    * Builds one delete per uid and applies them in a single batch. An empty list applies an empty
    * batch.
    */
-  public final void deleteGroupsByUid(String paramString, ContactGroup3 paramContactGroup3, ArrayList paramArrayList)
+  public final void deleteGroupsByUid(String userId, ContactGroup3 type, ArrayList groupUids)
   {
     try
     {
-      ArrayList localArrayList = new ArrayList();
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? and ";
-      String str3 = str2 + "group_uid = ? ";
-      Iterator localIterator = paramArrayList.iterator();
-      while (localIterator.hasNext())
+      ArrayList operations = new ArrayList();
+      String selection = "user_id = ? and type = ? and group_uid = ? ";
+      Iterator it = groupUids.iterator();
+      while (it.hasNext())
       {
-        String uid = (String)localIterator.next();
-        String[] arrayOfString = { paramString, paramContactGroup3.getLabel(), uid };
-        localArrayList.add(ContentProviderOperation.newDelete(groupUri).withSelection(str3, arrayOfString).build());
+        String uid = (String)it.next();
+        String[] selectionArgs = { userId, type.getLabel(), uid };
+        operations.add(ContentProviderOperation.newDelete(groupUri).withSelection(selection, selectionArgs).build());
       }
-      applyBatch(localArrayList);
-      localArrayList.clear();
+      applyBatch(operations);
+      operations.clear();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
+      logError(e);
     }
   }
 
@@ -298,54 +286,52 @@ public final class GroupStore extends EcpDao
    * Lists the groups under one parent, ordered by group_order ascending. status receives the row
    * _id and note receives the etag.
    */
-  private ArrayList queryGroupsByParent(String paramString1, ContactGroup3 paramContactGroup3, String paramString2)
+  private ArrayList queryGroupsByParent(String userId, ContactGroup3 type, String parentLabel)
   {
-    ArrayList localArrayList = new ArrayList();
-    Cursor localCursor = null;
+    ArrayList groups = new ArrayList();
+    Cursor cursor = null;
     try
     {
-      String str1 = "" + "user_id = ? and ";
-      String str2 = str1 + "type = ? and ";
-      String str3 = str2 + "group_parent = ? ";
-      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
-      String str4 = "" + "group_order asc ";
-      if ((localCursor = query(groupUri, null, str3, arrayOfString, str4)) != null)
+      String selection = "user_id = ? and type = ? and group_parent = ? ";
+      String[] selectionArgs = { userId, type.getLabel(), parentLabel };
+      String sortOrder = "group_order asc ";
+      if ((cursor = query(groupUri, null, selection, selectionArgs, sortOrder)) != null)
       {
-        int i = localCursor.getColumnIndex("_id");
-        int j = localCursor.getColumnIndex("group_type");
-        int k = localCursor.getColumnIndex("group_orgtype");
-        int m = localCursor.getColumnIndex("group_uid");
-        int n = localCursor.getColumnIndex("group_name");
-        int i1 = localCursor.getColumnIndex("group_count");
-        int i2 = localCursor.getColumnIndex("etag");
-        while (localCursor.moveToNext())
+        int idIndex = cursor.getColumnIndex("_id");
+        int groupTypeIndex = cursor.getColumnIndex("group_type");
+        int orgTypeIndex = cursor.getColumnIndex("group_orgtype");
+        int uidIndex = cursor.getColumnIndex("group_uid");
+        int nameIndex = cursor.getColumnIndex("group_name");
+        int countIndex = cursor.getColumnIndex("group_count");
+        int etagIndex = cursor.getColumnIndex("etag");
+        while (cursor.moveToNext())
         {
-          ContactGroup localContactGroup1 = new ContactGroup();
-          localContactGroup1.status = localCursor.getInt(i);
-          localContactGroup1.groupName = paramString1;
-          localContactGroup1.contactType = paramContactGroup3.getLabel();
-          localContactGroup1.ownerName = localCursor.getString(j);
-          localContactGroup1.ownerId = localCursor.getString(k);
-          localContactGroup1.contactId = localCursor.getString(m);
-          localContactGroup1.groupId = localCursor.getString(n);
-          localContactGroup1.groupLabel = paramString2;
-          localContactGroup1.memberCount = localCursor.getInt(i1);
-          localContactGroup1.note = localCursor.getString(i2);
-          AppLog.logTagSeven("====group name===" + localContactGroup1.groupId);
-          localArrayList.add(localContactGroup1);
+          ContactGroup group = new ContactGroup();
+          group.status = cursor.getInt(idIndex);
+          group.groupName = userId;
+          group.contactType = type.getLabel();
+          group.ownerName = cursor.getString(groupTypeIndex);
+          group.ownerId = cursor.getString(orgTypeIndex);
+          group.contactId = cursor.getString(uidIndex);
+          group.groupId = cursor.getString(nameIndex);
+          group.groupLabel = parentLabel;
+          group.memberCount = cursor.getInt(countIndex);
+          group.note = cursor.getString(etagIndex);
+          AppLog.logTagSeven("====group name===" + group.groupId);
+          groups.add(group);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      return localArrayList;
+      logError(e);
+      return groups;
     }
     finally
     {
-      closeCursor(localCursor);
+      closeCursor(cursor);
     }
-    return localArrayList;
+    return groups;
   }
 
   /**
@@ -353,109 +339,103 @@ public final class GroupStore extends EcpDao
    */
   private ArrayList queryGroupsByParentWithDefault(final String userId, ContactGroup3 type, final String parentLabel)
   {
-	    ArrayList localArrayList = new ArrayList();
-	    Cursor localCursor = null;
+	    ArrayList groups = new ArrayList();
+	    Cursor cursor = null;
 	    try
 	    {
-	      String str1 = "" + "user_id = ? and ";
-	      String str2 = str1 + "type = ? and ";
-	      String str3 = str2 + "group_parent = ? ";
-	      String[] arrayOfString = { userId, type.getLabel(), parentLabel };
-	      String str4 = "" + "group_order asc ";
-	      if ((localCursor = query(groupUri, null, str3, arrayOfString, str4)) != null)
+	      String selection = "user_id = ? and type = ? and group_parent = ? ";
+	      String[] selectionArgs = { userId, type.getLabel(), parentLabel };
+	      String sortOrder = "group_order asc ";
+	      if ((cursor = query(groupUri, null, selection, selectionArgs, sortOrder)) != null)
 	      {
-	        int i = localCursor.getColumnIndex("_id");
-	        int j = localCursor.getColumnIndex("group_type");
-	        int k = localCursor.getColumnIndex("group_orgtype");
-	        int m = localCursor.getColumnIndex("group_uid");
-	        int n = localCursor.getColumnIndex("group_name");
-	        int i1 = localCursor.getColumnIndex("group_count");
-	        int i2 = localCursor.getColumnIndex("etag");
-	        while (localCursor.moveToNext())
+	        int idIndex = cursor.getColumnIndex("_id");
+	        int groupTypeIndex = cursor.getColumnIndex("group_type");
+	        int orgTypeIndex = cursor.getColumnIndex("group_orgtype");
+	        int uidIndex = cursor.getColumnIndex("group_uid");
+	        int nameIndex = cursor.getColumnIndex("group_name");
+	        int countIndex = cursor.getColumnIndex("group_count");
+	        int etagIndex = cursor.getColumnIndex("etag");
+	        while (cursor.moveToNext())
 	        {
-	          ContactGroup localContactGroup1 = new ContactGroup();
-	          localContactGroup1.status = localCursor.getInt(i);
-	          localContactGroup1.groupName = userId;
-	          localContactGroup1.contactType = type.getLabel();
-	          localContactGroup1.ownerName = localCursor.getString(j);
-	          localContactGroup1.ownerId = localCursor.getString(k);
-	          localContactGroup1.contactId = localCursor.getString(m);
+	          ContactGroup group = new ContactGroup();
+	          group.status = cursor.getInt(idIndex);
+	          group.groupName = userId;
+	          group.contactType = type.getLabel();
+	          group.ownerName = cursor.getString(groupTypeIndex);
+	          group.ownerId = cursor.getString(orgTypeIndex);
+	          group.contactId = cursor.getString(uidIndex);
 	          // the ungrouped uid "-1" is reported as "-2"
-	          if(localContactGroup1.contactId.equals("-1")){
-	        	  localContactGroup1.contactId = "-2";
+	          if(group.contactId.equals("-1")){
+	        	  group.contactId = "-2";
 	          }
-	          localContactGroup1.groupId = localCursor.getString(n);
-	          localContactGroup1.groupLabel = parentLabel;
-	          localContactGroup1.memberCount = localCursor.getInt(i1);
-	          localContactGroup1.note = localCursor.getString(i2);
-	          AppLog.logTagSeven("====group name===" + localContactGroup1.groupId);
-	          localArrayList.add(localContactGroup1);
+	          group.groupId = cursor.getString(nameIndex);
+	          group.groupLabel = parentLabel;
+	          group.memberCount = cursor.getInt(countIndex);
+	          group.note = cursor.getString(etagIndex);
+	          AppLog.logTagSeven("====group name===" + group.groupId);
+	          groups.add(group);
 	        }
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      logError(localException);
-	      return localArrayList;
+	      logError(e);
+	      return groups;
 	    }
 	    finally
 	    {
-	      closeCursor(localCursor);
+	      closeCursor(cursor);
 	    }
-	    return localArrayList;
+	    return groups;
   }
 
   /**
    * Returns the stored etag of one group, or "0" when no row matches or the query throws.
    */
-  private String queryGroupEtag(String paramString1, ContactGroup3 paramContactGroup3, String paramString2)
+  private String queryGroupEtag(String userId, ContactGroup3 type, String groupUid)
   {
-    String str1 = "0";
-    Cursor localCursor = null;
+    String etag = "0";
+    Cursor cursor = null;
     try
     {
-      String[] arrayOfString1 = { "etag" };
-      String str2 = "" + "user_id = ? and ";
-      String str3 = str2 + "type = ? and ";
-      String str4 = str3 + "group_uid = ? ";
-      String[] arrayOfString2 = { paramString1, paramContactGroup3.getLabel(), paramString2 };
-      if ((localCursor = query(groupUri, arrayOfString1, str4, arrayOfString2, null)) != null)
+      String[] projection = { "etag" };
+      String selection = "user_id = ? and type = ? and group_uid = ? ";
+      String[] selectionArgs = { userId, type.getLabel(), groupUid };
+      if ((cursor = query(groupUri, projection, selection, selectionArgs, null)) != null)
       {
-    	  if (localCursor.moveToFirst()){
-    		  str1 = localCursor.getString(localCursor.getColumnIndex("etag"));
+    	  if (cursor.moveToFirst()){
+    		  etag = cursor.getString(cursor.getColumnIndex("etag"));
     	  }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
-      return str1;
+      logError(e);
+      return etag;
     }
     finally
     {
-      closeCursor(localCursor);
+      closeCursor(cursor);
     }
-    return str1;
+    return etag;
   }
 
   /**
    * Stores a new etag for one group. If no row matches, nothing changes.
    */
-  public final void updateGroupEtag(String paramString1, ContactGroup3 paramContactGroup3, String paramString2, String paramString3)
+  public final void updateGroupEtag(String userId, ContactGroup3 type, String groupUid, String etag)
   {
     try
     {
-      String str1 = "user_id = ? and ";
-      String str2 = str1 + "type = ? and ";
-      String str3 = str2 + "group_uid = ? ";
-      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("etag", paramString3);
-      update(groupUri, localContentValues, str3, arrayOfString);
+      String selection = "user_id = ? and type = ? and group_uid = ? ";
+      String[] selectionArgs = { userId, type.getLabel(), groupUid };
+      ContentValues values = new ContentValues();
+      values.put("etag", etag);
+      update(groupUri, values, selection, selectionArgs);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      logError(localException);
+      logError(e);
     }
   }
 }
