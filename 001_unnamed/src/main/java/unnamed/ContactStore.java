@@ -32,226 +32,224 @@ public final class ContactStore extends ContactSyncDao
 	   * Returns the contacts of one user, type and group, ordered by relation_order ascending. It
 	   * never returns null: on any exception it logs and returns the rows collected so far.
 	   */
-	  private ArrayList queryContactsByGroup(String paramString1, ContactGroup3 paramContactGroup3, String paramString2)
+	  private ArrayList queryContactsByGroup(String userId, ContactGroup3 type, String groupUid)
 	  {
-	    ArrayList localArrayList = new ArrayList();
-	    Cursor localCursor = null;
+	    ArrayList contacts = new ArrayList();
+	    Cursor cursor = null;
 	    try
 	    {
 	      // The three conditions bind in order to the three selection arguments below, so both
 	      // must change together.
-	      String str1 = "" + "user_id = ? and ";
-	      String str2 = str1 + "type = ? and ";
-	      String str3 = str2 + "group_uid = ? ";
-	      String[] arrayOfString = { paramString1, paramContactGroup3.getLabel(), paramString2 };
-	      String str4 = "" + "relation_order asc ";
-	      if ((localCursor = query(contactViewUri, null, str3, arrayOfString, str4)) != null)
+	      String selection = "user_id = ? and type = ? and group_uid = ? ";
+	      String[] selectionArgs = { userId, type.getLabel(), groupUid };
+	      String sortOrder = "relation_order asc ";
+	      if ((cursor = query(contactViewUri, null, selection, selectionArgs, sortOrder)) != null)
 	      {
 	        // Column indexes are resolved once, before the row loop.
-	        int i = localCursor.getColumnIndex("_id");
-	        int j = localCursor.getColumnIndex("net_contact_id");
-	        int k = localCursor.getColumnIndex("ecp_account");
-	        int m = localCursor.getColumnIndex("ecp_number");
-	        int n = localCursor.getColumnIndex("showname");
-	        int i1 = localCursor.getColumnIndex("group_uid");
-	        int i2 = localCursor.getColumnIndex("group_name");
-	        int i3 = localCursor.getColumnIndex("group_parent");
-	        int i4 = localCursor.getColumnIndex("type");
-	        while (localCursor.moveToNext())
+	        int idIndex = cursor.getColumnIndex("_id");
+	        int contactIdIndex = cursor.getColumnIndex("net_contact_id");
+	        int accountIndex = cursor.getColumnIndex("ecp_account");
+	        int numberIndex = cursor.getColumnIndex("ecp_number");
+	        int nameIndex = cursor.getColumnIndex("showname");
+	        int groupUidIndex = cursor.getColumnIndex("group_uid");
+	        int groupNameIndex = cursor.getColumnIndex("group_name");
+	        int parentIndex = cursor.getColumnIndex("group_parent");
+	        int typeIndex = cursor.getColumnIndex("type");
+	        while (cursor.moveToNext())
 	        {
-	          ContactDetail localContactDetail = new ContactDetail();
-	          localContactDetail.cloudContactId = localCursor.getInt(i);
-	          localContactDetail.userId = paramString1;
-	          localContactDetail.contactId = localCursor.getString(j);
-	          localContactDetail.ecpAccount = localCursor.getString(k);
-	          localContactDetail.ecpNumber = localCursor.getString(m);
-	          localContactDetail.name = localCursor.getString(n);
-	          localContactDetail.groupId = localCursor.getString(i1);
-	          localContactDetail.groupName = localCursor.getString(i2);
-	          localContactDetail.groupParent = localCursor.getString(i3);
+	          ContactDetail contact = new ContactDetail();
+	          contact.cloudContactId = cursor.getInt(idIndex);
+	          contact.userId = userId;
+	          contact.contactId = cursor.getString(contactIdIndex);
+	          contact.ecpAccount = cursor.getString(accountIndex);
+	          contact.ecpNumber = cursor.getString(numberIndex);
+	          contact.name = cursor.getString(nameIndex);
+	          contact.groupId = cursor.getString(groupUidIndex);
+	          contact.groupName = cursor.getString(groupNameIndex);
+	          contact.groupParent = cursor.getString(parentIndex);
 	          // The stored type text is upper-cased to match an enum constant name. A value with
 	          // no matching constant throws, which ends the loop and returns the partial list.
-	          localContactDetail.syncInfo = ContactGroup3.valueOf(localCursor.getString(i4).toUpperCase());
-	          localArrayList.add(localContactDetail);
+	          contact.syncInfo = ContactGroup3.valueOf(cursor.getString(typeIndex).toUpperCase());
+	          contacts.add(contact);
 	        }
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      logError(localException);
-	      return localArrayList;
+	      logError(e);
+	      return contacts;
 	    }
 	    finally
 	    {
 	      // Runs on the early return from the catch block too, so the cursor is always closed.
-	      closeCursor(localCursor);
+	      closeCursor(cursor);
 	    }
-	    return localArrayList;
+	    return contacts;
 	  }
 
 	  /**
 	   * Loads one contact by its row _id, together with its data rows. It returns null when no row
-	   * matches and returns the partly filled object if an exception is thrown. paramString is
+	   * matches and returns the partly filled object if an exception is thrown. userId is
 	   * only passed on to getGroupIds and updateGroupMembers.
 	   */
-	  private ContactDetail queryContact(int paramInt, String paramString)
+	  private ContactDetail queryContact(int id, String userId)
 	  {
-	    ContactDetail localContactDetail = null;
-	    Cursor localCursor1 = null;
-	    Cursor localCursor2 = null;
+	    ContactDetail contact = null;
+	    Cursor contactCursor = null;
+	    Cursor dataCursor = null;
 	    try
 	    {
-	      String[] arrayOfString1 = { "user_id", "type", "net_contact_id", "ecp_account", "ecp_number", "showname" };
-	      String str1 = "_id = ? ";
-	      String[] arrayOfString2 = { String.valueOf(paramInt) };
-	      if ((localCursor1 = query(contactUri, arrayOfString1, str1, arrayOfString2, null)) != null)
-	      	if(localCursor1.getCount()>0){
-	        localContactDetail = new ContactDetail();
+	      String[] projection = { "user_id", "type", "net_contact_id", "ecp_account", "ecp_number", "showname" };
+	      String selection = "_id = ? ";
+	      String[] selectionArgs = { String.valueOf(id) };
+	      if ((contactCursor = query(contactUri, projection, selection, selectionArgs, null)) != null)
+	      	if(contactCursor.getCount()>0){
+	        contact = new ContactDetail();
 	        HashMap map = null ;
-	        if (localCursor1.moveToNext())
+	        if (contactCursor.moveToNext())
 	        {
-	          String str2 = localCursor1.getString(localCursor1.getColumnIndex("user_id"));
-	          localContactDetail.cloudContactId = paramInt;
-	          localContactDetail.userId = str2;
-	          localContactDetail.contactId = localCursor1.getString(localCursor1.getColumnIndex("net_contact_id"));
-	          localContactDetail.ecpAccount = localCursor1.getString(localCursor1.getColumnIndex("ecp_account"));
-	          localContactDetail.ecpNumber = localCursor1.getString(localCursor1.getColumnIndex("ecp_number"));
-	          localContactDetail.name = localCursor1.getString(localCursor1.getColumnIndex("showname"));
-	          localContactDetail.syncInfo = ContactGroup3.valueOf(localCursor1.getString(localCursor1.getColumnIndex("type")).toUpperCase());
+	          String contactUserId = contactCursor.getString(contactCursor.getColumnIndex("user_id"));
+	          contact.cloudContactId = id;
+	          contact.userId = contactUserId;
+	          contact.contactId = contactCursor.getString(contactCursor.getColumnIndex("net_contact_id"));
+	          contact.ecpAccount = contactCursor.getString(contactCursor.getColumnIndex("ecp_account"));
+	          contact.ecpNumber = contactCursor.getString(contactCursor.getColumnIndex("ecp_number"));
+	          contact.name = contactCursor.getString(contactCursor.getColumnIndex("showname"));
+	          contact.syncInfo = ContactGroup3.valueOf(contactCursor.getString(contactCursor.getColumnIndex("type")).toUpperCase());
 	          // The user's groups of this type, keyed by integer row id, are used later to resolve
 	          // group data rows.
-	          map = groupCache.queryGroupsById(str2, localContactDetail.syncInfo);
+	          map = groupCache.queryGroupsById(contactUserId, contact.syncInfo);
 	        }
 	        // Created on first use and then reused by later calls.
 	        if (this.groupContactStore == null)
 	          this.groupContactStore = new GroupContactStore(this.context);
-	        localContactDetail.extraFields = this.groupContactStore.getGroupIds(localContactDetail.contactId, paramString);
+	        contact.extraFields = this.groupContactStore.getGroupIds(contact.contactId, userId);
 	        // sortKeyOwner is only set when group ids were found.
-	        if (localContactDetail.extraFields != null)
-	          localContactDetail.sortKeyOwner = this.groupContactStore.getGroupIdsString(paramString, localContactDetail.extraFields);
+	        if (contact.extraFields != null)
+	          contact.sortKeyOwner = this.groupContactStore.getGroupIdsString(userId, contact.extraFields);
 	        // The same _id argument is reused, matched here against cloud_contact_id.
-	        if ((localCursor2 = query(dataUri, null, "cloud_contact_id = ? ", arrayOfString2, null)) != null)
+	        if ((dataCursor = query(dataUri, null, "cloud_contact_id = ? ", selectionArgs, null)) != null)
 	        {
-	          int i = localCursor2.getColumnIndex("mimetype");
-	          while (localCursor2.moveToNext())
+	          int mimetypeIndex = dataCursor.getColumnIndex("mimetype");
+	          while (dataCursor.moveToNext())
 	          {
 	            // mimetype is stored as an int and compared with the type codes held on this
 	            // class.
-	            int j = localCursor2.getInt(i);
-	            if (j == ContactStore.this.phoneType)
+	            int mimetype = dataCursor.getInt(mimetypeIndex);
+	            if (mimetype == ContactStore.this.phoneType)
 	            {
-	              int k = localCursor2.getInt(localCursor2.getColumnIndex("data1"));
+	              int k = dataCursor.getInt(dataCursor.getColumnIndex("data1"));
 	              // Only rows with data1 equal to 0 are mapped. The data2 label picks one target
 	              // field, and a later row with the same label overwrites an earlier one.
 	              if (k == 0)
 	              {
-	                String label = localCursor2.getString(localCursor2.getColumnIndex("data2"));
-	                String phone = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	                String label = dataCursor.getString(dataCursor.getColumnIndex("data2"));
+	                String phone = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	                if (label.equals(ContactStore.this.workPhoneLabel))
-	                  localContactDetail.mobile = phone;
+	                  contact.mobile = phone;
 	                else if (label.equals(ContactStore.this.homePhoneLabel))
-	                  localContactDetail.mobile2 = phone;
+	                  contact.mobile2 = phone;
 	                else if (label.equals(ContactStore.this.otherPhoneLabel))
-	                  localContactDetail.homePhone = phone;
+	                  contact.homePhone = phone;
 	                else if (label.equals(ContactStore.this.faxLabel))
-	                  localContactDetail.officePhone = phone;
+	                  contact.officePhone = phone;
 	                else if (label.equals(ContactStore.this.mobileShortLabel))
-	                  localContactDetail.mobileVpn = phone;
+	                  contact.mobileVpn = phone;
 	                else if (label.equals(ContactStore.this.workShortLabel))
-	                  localContactDetail.officeVpn = phone;	                
+	                  contact.officeVpn = phone;	                
 	              }
 	            }
-	            else if (j == ContactStore.this.sexType)
+	            else if (mimetype == ContactStore.this.sexType)
 	            {
-	              localContactDetail.sex = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	              contact.sex = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	            }
-	            else if (j == ContactStore.this.addressType)
+	            else if (mimetype == ContactStore.this.addressType)
 	            {
-	              int k = localCursor2.getInt(localCursor2.getColumnIndex("data1"));
-	              String address = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	              int k = dataCursor.getInt(dataCursor.getColumnIndex("data1"));
+	              String address = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	              if (k == 0)
 	              {
-	                String label = localCursor2.getString(localCursor2.getColumnIndex("data2"));
+	                String label = dataCursor.getString(dataCursor.getColumnIndex("data2"));
 	                if (label.equals(ContactStore.this.homeAddressLabel))
-	                  localContactDetail.homeAddr = address;
+	                  contact.homeAddr = address;
 	                else if (label.equals(ContactStore.this.familyAddressLabel))
-	                  localContactDetail.officeAddr = address;
+	                  contact.officeAddr = address;
 	              }
 	            }
-	            else if (j == ContactStore.this.emailType)
+	            else if (mimetype == ContactStore.this.emailType)
 	            {
-	              int k = localCursor2.getInt(localCursor2.getColumnIndex("data1"));
-	              String email = localCursor2.getString(localCursor2.getColumnIndex("data0"));
-	              if ((k == 0) && (localCursor2.getString(localCursor2.getColumnIndex("data2")).equals(ContactStore.this.emailLabel)))
-	                localContactDetail.email = email;
+	              int k = dataCursor.getInt(dataCursor.getColumnIndex("data1"));
+	              String email = dataCursor.getString(dataCursor.getColumnIndex("data0"));
+	              if ((k == 0) && (dataCursor.getString(dataCursor.getColumnIndex("data2")).equals(ContactStore.this.emailLabel)))
+	                contact.email = email;
 	            }
-	            else if (j == ContactStore.this.organizationType)
+	            else if (mimetype == ContactStore.this.organizationType)
 	            {
-	              int k = localCursor2.getInt(localCursor2.getColumnIndex("data1"));
-	              String company = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	              int k = dataCursor.getInt(dataCursor.getColumnIndex("data1"));
+	              String company = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	              if (k == 0)
 	              {
-	                String label = localCursor2.getString(localCursor2.getColumnIndex("data2"));
-	                String position = localCursor2.getString(localCursor2.getColumnIndex("data4"));
-	                String department = localCursor2.getString(localCursor2.getColumnIndex("data6"));
+	                String label = dataCursor.getString(dataCursor.getColumnIndex("data2"));
+	                String position = dataCursor.getString(dataCursor.getColumnIndex("data4"));
+	                String department = dataCursor.getString(dataCursor.getColumnIndex("data6"));
 	                if (label.equals(ContactStore.this.organizationLabel))
-	                  localContactDetail.company = company;
+	                  contact.company = company;
 	                // Position and department are set whatever the label is. Empty strings become
 	                // null.
-	                localContactDetail.position = Util.EmptyToNUll(position);
-	                localContactDetail.department = Util.EmptyToNUll(department);
+	                contact.position = Util.EmptyToNUll(position);
+	                contact.department = Util.EmptyToNUll(department);
 	              }
 	            }
-	            else if (j == ContactStore.this.noteType)
+	            else if (mimetype == ContactStore.this.noteType)
 	            {
-	              localContactDetail.note = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	              contact.note = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	            }
-	            else if (j == ContactStore.this.birthdayType)
+	            else if (mimetype == ContactStore.this.birthdayType)
 	            {
-	              localContactDetail.birthday = localCursor2.getString(localCursor2.getColumnIndex("data0"));
+	              contact.birthday = dataCursor.getString(dataCursor.getColumnIndex("data0"));
 	            }
 	            else 
 	            {
 	              // Rows with any other mimetype are skipped.
-	              if (j != ContactStore.this.groupType)
+	              if (mimetype != ContactStore.this.groupType)
 	                continue;
-	              int k = localCursor2.getInt(localCursor2.getColumnIndex("data0"));
+	              int k = dataCursor.getInt(dataCursor.getColumnIndex("data0"));
 	              // data0 holds a group row id. Boxing k to Integer matches the Integer keys from
 	              // queryGroupsById, and an unknown id skips the row.
-	              ContactGroup localGroup = (ContactGroup)map.get(k);
-	              if (localGroup == null)
+	              ContactGroup group = (ContactGroup)map.get(k);
+	              if (group == null)
 	                continue;
-	              localContactDetail.groupId = localGroup.contactId;
-	              localContactDetail.groupName = localGroup.groupId;
-	              localContactDetail.groupParent = localGroup.groupLabel;
+	              contact.groupId = group.contactId;
+	              contact.groupName = group.groupId;
+	              contact.groupParent = group.groupLabel;
 	            }
 	          }
 	        }
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      logError(localException);
-	      return localContactDetail;
+	      logError(e);
+	      return contact;
 	    }
 	    finally
 	    {
 	      // Both cursors are closed on every path, including the early return.
-	      closeCursor(localCursor1);
-	      closeCursor(localCursor2);
+	      closeCursor(contactCursor);
+	      closeCursor(dataCursor);
 	    }
-	    return localContactDetail;
+	    return contact;
 	  }
 
 	  /** 同步云端分组（GroupStore） */
-	  public final boolean syncGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  public final boolean syncGroups(String userId, ContactGroup3 type, String parentId, String groupType, ArrayList groups)
 	  {
-	    return groupCache.syncGroups(userId, type, parentId, version, groups);
+	    return groupCache.syncGroups(userId, type, parentId, groupType, groups);
 	  }
 
-	  public final boolean saveGroups(String userId, ContactGroup3 type, String parentId, String version, ArrayList groups)
+	  public final boolean saveGroups(String userId, ContactGroup3 type, String parentId, String groupType, ArrayList groups)
 	  {
-	    return syncGroups(userId, type, parentId, version, groups);
+	    return syncGroups(userId, type, parentId, groupType, groups);
 	  }
 
 	  public final void deleteGroups(String userId, ContactGroup3 type, ArrayList groupUids)
@@ -259,9 +257,9 @@ public final class ContactStore extends ContactSyncDao
 	    groupCache.deleteGroupsByUid(userId, type, groupUids);
 	  }
 
-	  public final void updateGroupEtag(String userId, ContactGroup3 type, String parentId, String etag)
+	  public final void updateGroupEtag(String userId, ContactGroup3 type, String groupUid, String etag)
 	  {
-	    groupCache.updateGroupEtag(userId, type, parentId, etag);
+	    groupCache.updateGroupEtag(userId, type, groupUid, etag);
 	  }
 
 	  /** Sets syn of the groups under parentId back to unsynced. */
