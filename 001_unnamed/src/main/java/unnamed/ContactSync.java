@@ -123,26 +123,26 @@ public final class ContactSync extends EcpContactProvider {
 		if (contactNames == null) {
 			contactNames = new SparseArray(7);
 		}
-		Object cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ecpInfoMimeId), userId, "0" }, "contact_id ASC");
+		Cursor cursor = query(dataUri, new String[] { "contact_id", "data4", "data7" }, "mimetype=? AND user_id=? and data9 = ? ", new String[] { String.valueOf(ecpInfoMimeId), userId, "0" }, "contact_id ASC");
 
 		String joinedKeys = null;
 		if (cursor != null) {
 			try {
-				int contactId = 0;
-				while (((Cursor) cursor).moveToNext()) {
-					String phoneMinMatch = ((Cursor) cursor).getString(1);
-					int contact_id = ((Cursor) cursor).getInt(0);
-					phoneToContactId.put(phoneMinMatch, contact_id);
-					if (contactId == contact_id) {
-						joinedKeys = joinedKeys + "," + phoneMinMatch;
+				int lastContactId = 0;
+				while (cursor.moveToNext()) {
+					String minMatchKey = cursor.getString(1);
+					int contactId = cursor.getInt(0);
+					phoneToContactId.put(minMatchKey, contactId);
+					if (lastContactId == contactId) {
+						joinedKeys = joinedKeys + "," + minMatchKey;
 					} else {
-						contactId = contact_id;
-						joinedKeys = phoneMinMatch;
+						lastContactId = contactId;
+						joinedKeys = minMatchKey;
 					}
-					contactNames.put(contactId, joinedKeys);
+					contactNames.put(lastContactId, joinedKeys);
 				}
 			} finally {
-				((Cursor) cursor).close();
+				cursor.close();
 			}
 		}
 	}
@@ -179,12 +179,12 @@ public final class ContactSync extends EcpContactProvider {
 			operations.add(ContentProviderOperation.newUpdate(contactUri)
 					.withSelection("user_id=? AND _id=? AND roster_count>?", new String[] { userId, String.valueOf(publicId), "0" })
 					// 清除公开通讯录id
-					.withValue("local_contact_id", Integer.valueOf(0))
+					.withValue("local_contact_id", 0)
 					// 清除公开通讯录姓名
-					.withValue("showname", null).withValue("local_contact_version", Integer.valueOf(1)).build());
+					.withValue("showname", null).withValue("local_contact_version", 1).build());
 			operations.add(ContentProviderOperation.newDelete(contactUri).withSelection("user_id=? and _id=? AND roster_count=?", new String[] { userId, String.valueOf(publicId), "0" }).build());
 			// These ids are split up later in applyPendingChanges.
-			staleContactIds.add(Integer.valueOf(publicId));
+			staleContactIds.add(publicId);
 			// Zeroing the entry makes updateExistingContacts read public id 0 for this raw contact
 			// and treat it as unlinked.
 			publicIds.put(rawContactId, 0);
@@ -195,7 +195,7 @@ public final class ContactSync extends EcpContactProvider {
 
 		if ((contactPack == null) || (contactPack.profiles.isEmpty()) || (publicIds == null) || (publicIds.size() == 0))
 			return;
-		ArrayList arrayList = new ArrayList(8);
+		ArrayList operations = new ArrayList(8);
 
 		Cursor rawCursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI, PROJECTION_RAW_CONTACT, SELECTION_NONE, SELECTION_ARGS_NONE, "_id ASC");
 		SparseIntArray rawVersions = new SparseIntArray(contactPack.getCount());
@@ -230,16 +230,16 @@ public final class ContactSync extends EcpContactProvider {
 				// Data is only rewritten when the raw contact's version is above the version kept
 				// in the low 8 bits. Otherwise only the id mapping is recorded.
 				if (version > storedVersion) {
-					arrayList.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(phoneMimeId), "1" }).build());
-					arrayList.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(nameMimeId), "0", "1" }).build());
+					operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(phoneMimeId), "1" }).build());
+					operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(nameMimeId), "0", "1" }).build());
 					// 删除旧的头像
-					arrayList.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(photoMimeId), "0", "1" }).build());
+					operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(photoMimeId), "0", "1" }).build());
 					// 删除建立的群组关系
-					arrayList.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(groupMimeId), "0", "1" }).build());
+					operations.add(ContentProviderOperation.newDelete(dataUri).withSelection("contact_id=? AND mimetype=? AND ref_ecp=? AND ref_local=?", new String[] { String.valueOf(publicId), String.valueOf(groupMimeId), "0", "1" }).build());
 
-					arrayList.add(ContentProviderOperation.newInsert(dataUri)
-							.withValue("contact_id", Integer.valueOf(publicId))
-							.withValue("mimetype", Integer.valueOf(nameMimeId))
+					operations.add(ContentProviderOperation.newInsert(dataUri)
+							.withValue("contact_id", publicId)
+							.withValue("mimetype", nameMimeId)
 							.withValue("user_id", userId)
 							.withValue("data4", null)
 							.withValue("data2", null)
@@ -247,21 +247,21 @@ public final class ContactSync extends EcpContactProvider {
 							.withValue("data1", null)
 							.withValue("data5", null)
 							.withValue("data0", profile.displayName)
-							.withValue("ref_local", Boolean.valueOf(true))
+							.withValue("ref_local", true)
 							.build());
-					arrayList.add(ContentProviderOperation.newInsert(dataUri)
-							.withValue("contact_id", Integer.valueOf(publicId))
-							.withValue("mimetype", Integer.valueOf(photoMimeId))
+					operations.add(ContentProviderOperation.newInsert(dataUri)
+							.withValue("contact_id", publicId)
+							.withValue("mimetype", photoMimeId)
 							.withValue("user_id", userId)
-							.withValue("data2", Integer.valueOf(profile.photo_id))
-							.withValue("ref_local", Boolean.valueOf(true))
+							.withValue("data2", profile.photo_id)
+							.withValue("ref_local", true)
 							.build());
 
-					arrayList.add(ContentProviderOperation.newUpdate(contactUri)
+					operations.add(ContentProviderOperation.newUpdate(contactUri)
 							.withSelection("user_id=? AND _id=?", new String[] { userId, String.valueOf(publicId) })
 							// 设置公开通讯录的名字
 							.withValue("showname", profile.displayName)
-							.withValue("local_contact_version", Integer.valueOf(version))
+							.withValue("local_contact_version", version)
 							.build());
 					// 该联系人在公开通讯录中剩下的号码
 					String remainingKeys = (String) contactNames.get(publicId);
@@ -272,8 +272,8 @@ public final class ContactSync extends EcpContactProvider {
 						String reversed;
 						String minMatchKey = PhoneUtil.getMinMatchKey(reversed = PhoneUtil.reversePhone(phone[0]));
 						ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(dataUri)
-								.withValue("mimetype", Integer.valueOf(phoneMimeId))
-								.withValue("contact_id", Integer.valueOf(publicId))
+								.withValue("mimetype", phoneMimeId)
+								.withValue("contact_id", publicId)
 								.withValue("user_id", userId)
 								.withValue("data0", phone[0])
 								.withValue("data1", phone[1])
@@ -293,27 +293,27 @@ public final class ContactSync extends EcpContactProvider {
 							// moved onto this contact. The other contact is marked so it can be
 							// split later.
 							if (otherId != publicId) {
-								arrayList.add(ContentProviderOperation
+								operations.add(ContentProviderOperation
 										.newUpdate(dataUri)
 										.withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)",
 												new String[] { minMatchKey, userId, String.valueOf(ecpPhoneMimeId),
 														String.valueOf(ecpInfoMimeId), String.valueOf(ecpAddressesMimeId),
 														String.valueOf(ecpEmailMimeId), String.valueOf(ecpGroupMimeId),
 														String.valueOf(ecpSexMimeId), String.valueOf(ecpPhotoMimeId) })
-										.withValue("contact_id", Integer.valueOf(publicId))
+										.withValue("contact_id", publicId)
 										.build());
-								staleContactIds.add(Integer.valueOf(otherId));
+								staleContactIds.add(otherId);
 							}
 							builder.withValue("ref_ecp", true);
 						}
-						arrayList.add(builder.build());
-						arrayList.add(ContentProviderOperation.newInsert(dataUri)
-								.withValue("mimetype", Integer.valueOf(groupMimeId))
-								.withValue("contact_id", Integer.valueOf(publicId))
+						operations.add(builder.build());
+						operations.add(ContentProviderOperation.newInsert(dataUri)
+								.withValue("mimetype", groupMimeId)
+								.withValue("contact_id", publicId)
 								.withValue("user_id", userId)
-								.withValue("ref_local", Boolean.valueOf(true))
+								.withValue("ref_local", true)
 								.withValue("data0", String.valueOf(rosterGroup.groupKind))
-								.withValue("data2", Long.valueOf(rosterGroup.updateTime))
+								.withValue("data2", rosterGroup.updateTime)
 								.withValue("data4", minMatchKey)
 								.build());
 					}
@@ -334,7 +334,7 @@ public final class ContactSync extends EcpContactProvider {
 			} else {
 				// Records whether any number matched a public contact, so that the profile is
 				// removed from the pack only once and is disposed at the end.
-				boolean bool = false;
+				boolean matched = false;
 				String[][] phones = profile.phones;
 				int m = phones.length;
 				for (int n = 0; n < m; n++) {
@@ -343,20 +343,20 @@ public final class ContactSync extends EcpContactProvider {
 					String minMatchKey = PhoneUtil.getMinMatchKey(reversed = PhoneUtil.reversePhone(phone[0]));
 					if (phoneToContactId.containsKey(minMatchKey)) {
 						int ecpContactId = (Integer) phoneToContactId.get(minMatchKey);
-						if (!bool) {
-							bool = true;
+						if (!matched) {
+							matched = true;
 							profileIterator.remove();
 						}
 						// The first matching number decides the public id. Numbers of the same
 						// profile that match later are merged into that contact.
 						if (publicId == 0) {
 							publicId = ecpContactId;
-							arrayList.add(ContentProviderOperation.newUpdate(contactUri).withSelection("user_id = ? and _id=?", new String[] { userId, String.valueOf(publicId) }).withValue("local_contact_id", Integer.valueOf(rawContactID)).withValue("local_contact_version", Integer.valueOf(version)).withValue("showname", profile.displayName).build());
-							arrayList.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(nameMimeId)).withValue("contact_id", Integer.valueOf(publicId)).withValue("user_id", userId).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
-							arrayList.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupMimeId)).withValue("contact_id", Integer.valueOf(publicId)).withValue("user_id", userId).withValue("data0", Integer.valueOf(rosterGroup.groupKind)).withValue("data2", Long.valueOf(rosterGroup.updateTime)).withValue("data4", minMatchKey).withValue("ref_local", Boolean.valueOf(true)).build());
+							operations.add(ContentProviderOperation.newUpdate(contactUri).withSelection("user_id = ? and _id=?", new String[] { userId, String.valueOf(publicId) }).withValue("local_contact_id", rawContactID).withValue("local_contact_version", version).withValue("showname", profile.displayName).build());
+							operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", nameMimeId).withValue("contact_id", publicId).withValue("user_id", userId).withValue("data0", profile.displayName).withValue("ref_local", true).build());
+							operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", groupMimeId).withValue("contact_id", publicId).withValue("user_id", userId).withValue("data0", rosterGroup.groupKind).withValue("data2", rosterGroup.updateTime).withValue("data4", minMatchKey).withValue("ref_local", true).build());
 
 							if (profile.photo_id > 0) {
-								arrayList.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(photoMimeId)).withValue("contact_id", Integer.valueOf(publicId)).withValue("user_id", userId).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
+								operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", photoMimeId).withValue("contact_id", publicId).withValue("user_id", userId).withValue("data2", profile.photo_id).withValue("ref_local", true).build());
 							}
 
 							// 将私人和公开的id对应起来
@@ -369,21 +369,21 @@ public final class ContactSync extends EcpContactProvider {
 						// A match that belongs to another public contact moves that contact's data
 						// here and marks the other contact as stale.
 						if ((ecpContactId != publicId) && (publicId != 0)) {
-							arrayList.add(
-									ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatchKey, userId, String.valueOf(ecpPhoneMimeId), String.valueOf(ecpInfoMimeId), String.valueOf(ecpAddressesMimeId), String.valueOf(ecpEmailMimeId), String.valueOf(ecpGroupMimeId), String.valueOf(ecpSexMimeId), String.valueOf(ecpPhotoMimeId) }).withValue("contact_id", Integer.valueOf(publicId)).build());
-							staleContactIds.add(Integer.valueOf(ecpContactId));
+							operations.add(
+									ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatchKey, userId, String.valueOf(ecpPhoneMimeId), String.valueOf(ecpInfoMimeId), String.valueOf(ecpAddressesMimeId), String.valueOf(ecpEmailMimeId), String.valueOf(ecpGroupMimeId), String.valueOf(ecpSexMimeId), String.valueOf(ecpPhotoMimeId) }).withValue("contact_id", publicId).build());
+							staleContactIds.add(ecpContactId);
 						}
-						arrayList.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneMimeId)).withValue("contact_id", Integer.valueOf(publicId)).withValue("user_id", userId).withValue("data0", phone[0]).withValue("data1", phone[1]).withValue("data2", phone[2]).withValue("data3", reversed).withValue("data4", minMatchKey).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("ref_ecp", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime())).build());
-						arrayList.add(
+						operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneMimeId).withValue("contact_id", publicId).withValue("user_id", userId).withValue("data0", phone[0]).withValue("data1", phone[1]).withValue("data2", phone[2]).withValue("data3", reversed).withValue("data4", minMatchKey).withValue("data6", false).withValue("ref_local", true).withValue("ref_ecp", true).withValue("data8", new Date().getTime()).build());
+						operations.add(
 								ContentProviderOperation
 								.newInsert(dataUri)
-								.withValue("mimetype", Integer.valueOf(groupMimeId))
-								.withValue("contact_id", Integer.valueOf(publicId))
+								.withValue("mimetype", groupMimeId)
+								.withValue("contact_id", publicId)
 								.withValue("user_id", userId)
-								.withValue("data0", Integer.valueOf(rosterGroup.groupKind))
-								.withValue("data2", Long.valueOf(rosterGroup.updateTime))
+								.withValue("data0", rosterGroup.groupKind)
+								.withValue("data2", rosterGroup.updateTime)
 								.withValue("data4", minMatchKey)
-								.withValue("ref_local", Boolean.valueOf(true))
+								.withValue("ref_local", true)
 								.build());
 					} else {
 						// Numbers without a public match are written only once the profile has a
@@ -391,51 +391,51 @@ public final class ContactSync extends EcpContactProvider {
 						if (publicId <= 0) {
 							continue;
 						}
-						arrayList
+						operations
 								.add(ContentProviderOperation
 										.newInsert(dataUri)
-										.withValue("mimetype", Integer.valueOf(phoneMimeId))
-										.withValue("contact_id", Integer.valueOf(publicId))
+										.withValue("mimetype", phoneMimeId)
+										.withValue("contact_id", publicId)
 										.withValue("user_id", userId)
 										.withValue("data0", phone[0])
 										.withValue("data1", phone[1])
 										.withValue("data2", phone[2])
 										.withValue("data3", reversed)
 										.withValue("data4", minMatchKey)
-										.withValue("data6", Boolean.valueOf(false))
-										.withValue("ref_local", Boolean.valueOf(true))
-										.withValue("data8", Long.valueOf(new Date().getTime()))
+										.withValue("data6", false)
+										.withValue("ref_local", true)
+										.withValue("data8", new Date().getTime())
 										.build());
-						arrayList
+						operations
 								.add(ContentProviderOperation
 										.newInsert(dataUri)
-										.withValue("mimetype", Integer.valueOf(groupMimeId))
-										.withValue("contact_id", Integer.valueOf(publicId))
+										.withValue("mimetype", groupMimeId)
+										.withValue("contact_id", publicId)
 										.withValue("user_id", userId)
 										.withValue("data0",
-												Integer.valueOf(rosterGroup.groupKind))
+												rosterGroup.groupKind)
 										.withValue("data2",
-												Long.valueOf(rosterGroup.updateTime))
+												rosterGroup.updateTime)
 										.withValue("data4", minMatchKey)
-										.withValue("ref_local", Boolean.valueOf(true))
+										.withValue("ref_local", true)
 										.build());
 					}
 				}
-				if (bool) {
+				if (matched) {
 					profile.dispose();
 				}
 			}
 			// Flushes at 200 operations. The check runs between profiles, so one batch can go past
 			// 200 by the size of one profile's operations.
-			if (arrayList.size() >= 200) {
-				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", arrayList);
-				arrayList.clear();
+			if (operations.size() >= 200) {
+				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+				operations.clear();
 			}
 		}
 
-		if (!arrayList.isEmpty()) {
-			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", arrayList);
-			arrayList.clear();
+		if (!operations.isEmpty()) {
+			resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
+			operations.clear();
 		}
 		return;
 	}
@@ -455,8 +455,8 @@ public final class ContactSync extends EcpContactProvider {
 			operations.add(ContentProviderOperation.newInsert(contactUri)
 					.withValue("user_id", userId)
 					.withValue("showname", phoneProfile.displayName)
-					.withValue("local_contact_id", Integer.valueOf(phoneProfile.getContactID()))
-					.withValue("local_contact_version", Integer.valueOf(phoneProfile.local_raw_version))
+					.withValue("local_contact_id", phoneProfile.getContactID())
+					.withValue("local_contact_version", phoneProfile.local_raw_version)
 					.build());
 		}
 		// This first batch inserts one contact row per profile, in the same order as the profiles.
@@ -472,9 +472,9 @@ public final class ContactSync extends EcpContactProvider {
 		for (TContactProfile profile : (Collection<TContactProfile>) (Collection) contactPack.profiles) {
 			// 新插入的公开通讯录id
 			int contactId = Integer.valueOf(results[(i++)].uri.getLastPathSegment()).intValue();
-			operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(nameMimeId)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userId).withValue("data0", profile.displayName).withValue("ref_local", Boolean.valueOf(true)).build());
+			operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", nameMimeId).withValue("contact_id", contactId).withValue("user_id", userId).withValue("data0", profile.displayName).withValue("ref_local", true).build());
 			if (profile.photo_id > 0) {
-				operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(photoMimeId)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userId).withValue("data2", Integer.valueOf(profile.photo_id)).withValue("ref_local", Boolean.valueOf(true)).build());
+				operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", photoMimeId).withValue("contact_id", contactId).withValue("user_id", userId).withValue("data2", profile.photo_id).withValue("ref_local", true).build());
 			}
 			String reversed = null;
 			String[][] phones = profile.phones;
@@ -482,7 +482,7 @@ public final class ContactSync extends EcpContactProvider {
 			for (int k = 0; k < j; k++) {
 				String[] phone = phones[k];
 				String minMatchKey = PhoneUtil.getMinMatchKey(reversed = PhoneUtil.reversePhone(phone[0]));
-				Object builder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(phoneMimeId)).withValue("contact_id", Integer.valueOf(contactId)).withValue("user_id", userId).withValue("data0", phone[0]).withValue("data1", phone[1]).withValue("data2", phone[2]).withValue("data3", reversed).withValue("data4", minMatchKey).withValue("data6", Boolean.valueOf(false)).withValue("ref_local", Boolean.valueOf(true)).withValue("data8", Long.valueOf(new Date().getTime()));
+				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(dataUri).withValue("mimetype", phoneMimeId).withValue("contact_id", contactId).withValue("user_id", userId).withValue("data0", phone[0]).withValue("data1", phone[1]).withValue("data2", phone[2]).withValue("data3", reversed).withValue("data4", minMatchKey).withValue("data6", false).withValue("ref_local", true).withValue("data8", new Date().getTime());
 				// A number already in the public index keeps its public data, and that data is
 				// re-pointed to the new contact.
 				if (phoneToContactId.containsKey(minMatchKey)) {
@@ -497,14 +497,14 @@ public final class ContactSync extends EcpContactProvider {
 						if (index >= 0)
 							orphanNames.remove(orphanNames.keyAt(index));
 					}
-					((ContentProviderOperation.Builder) builder).withValue("ref_ecp", Boolean.valueOf(true));
-					operations.add(((ContentProviderOperation.Builder) builder).build());
+					builder.withValue("ref_ecp", true);
+					operations.add(builder.build());
 					// 把公开通讯录里同号码的数据关联到新联系人
-					operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatchKey, userId, String.valueOf(ecpPhoneMimeId), String.valueOf(ecpInfoMimeId), String.valueOf(ecpAddressesMimeId), String.valueOf(ecpEmailMimeId), String.valueOf(ecpGroupMimeId), String.valueOf(ecpSexMimeId), String.valueOf(ecpPhotoMimeId) }).withValue("contact_id", Integer.valueOf(contactId)).build());
+					operations.add(ContentProviderOperation.newUpdate(dataUri).withSelection("data4=? AND user_id=? AND mimetype IN (?,?,?,?,?,?,?)", new String[] { minMatchKey, userId, String.valueOf(ecpPhoneMimeId), String.valueOf(ecpInfoMimeId), String.valueOf(ecpAddressesMimeId), String.valueOf(ecpEmailMimeId), String.valueOf(ecpGroupMimeId), String.valueOf(ecpSexMimeId), String.valueOf(ecpPhotoMimeId) }).withValue("contact_id", contactId).build());
 				} else {
-					operations.add(((ContentProviderOperation.Builder) builder).build());
+					operations.add(builder.build());
 				}
-				operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", Integer.valueOf(groupMimeId)).withValue("contact_id", Integer.valueOf(contactId)).withValue("ref_local", Boolean.valueOf(true)).withValue("user_id", userId).withValue("data0", String.valueOf(rosterGroup.groupKind)).withValue("data2", Long.valueOf(rosterGroup.updateTime)).withValue("data4", minMatchKey).build());
+				operations.add(ContentProviderOperation.newInsert(dataUri).withValue("mimetype", groupMimeId).withValue("contact_id", contactId).withValue("ref_local", true).withValue("user_id", userId).withValue("data0", String.valueOf(rosterGroup.groupKind)).withValue("data2", rosterGroup.updateTime).withValue("data4", minMatchKey).build());
 			}
 			// Records the local-to-public mapping for this profile.
 			localIds.put(profile.getContactID(), contactId);
@@ -634,7 +634,7 @@ public final class ContactSync extends EcpContactProvider {
 					String minMatchKey = cursor.getString(1);
 					int contactId = cursor.getInt(0);
 					// If a key appears under several contacts, the last row read wins.
-					phoneToContactId.put(minMatchKey, Integer.valueOf(contactId));
+					phoneToContactId.put(minMatchKey, contactId);
 					// Works only because rows come sorted by contact_id, which keeps one contact's
 					// keys together. For example, keys a then b for id 7 give "a,b".
 					if (lastContactId == contactId)
@@ -734,19 +734,19 @@ public final class ContactSync extends EcpContactProvider {
 		TContactPack pack = new TContactPack();
 		Iterator<PhoneProfile> packIterator = info.profiles.iterator();
 		while (packIterator.hasNext()) {
-			PhoneProfile phoneProfile = (PhoneProfile) packIterator.next();
+			PhoneProfile phoneProfile = packIterator.next();
 			int currentIndex = phoneProfile.getContactID();
-			Object contactProfile;
-			if ((contactProfile = (TContactProfile) cache.get(currentIndex)) == null) {
+			TContactProfile contactProfile;
+			if ((contactProfile = cache.get(currentIndex)) == null) {
 				contactProfile = new TContactProfile();
-				((TContactProfile) contactProfile).displayName = phoneProfile.displayName;
-				((TContactProfile) contactProfile).photo_id = phoneProfile.photoID;
-				((TContactProfile) contactProfile).setContactID(currentIndex);
-				((TContactProfile) contactProfile).local_raw_version = phoneProfile.local_raw_version;
-				cache.put(currentIndex, (TContactProfile) contactProfile);
-				pack.profiles.add((TContactProfile) contactProfile);
+				contactProfile.displayName = phoneProfile.displayName;
+				contactProfile.photo_id = phoneProfile.photoID;
+				contactProfile.setContactID(currentIndex);
+				contactProfile.local_raw_version = phoneProfile.local_raw_version;
+				cache.put(currentIndex, contactProfile);
+				pack.profiles.add(contactProfile);
 			}
-			((TContactProfile) contactProfile).addPhone(phoneProfile.phone, phoneProfile.type, phoneProfile.label);
+			contactProfile.addPhone(phoneProfile.phone, phoneProfile.type, phoneProfile.label);
 		}
 
 		cache.clear();
@@ -786,9 +786,9 @@ public final class ContactSync extends EcpContactProvider {
 
 		HashMap map = new HashMap();
 
-		Cursor info = null;
+		Cursor cursor = null;
 		try {
-			String[] queryInfo = { "phone", "contact_id" };
+			String[] projection = { "phone", "contact_id" };
 
 			String selection = "phone_checked = ? ";
 			String[] args;
@@ -799,18 +799,18 @@ public final class ContactSync extends EcpContactProvider {
 			args = new String[] { "0", "50", "0" };
 			sort = "contact_id asc " + " limit ? offset ? ";
 
-			info = query(LOCAL_VIEW_URI2, queryInfo, selection, args, sort);
+			cursor = query(LOCAL_VIEW_URI2, projection, selection, args, sort);
 
-			if (null != info) {
-				final int contactIdIndex = info.getColumnIndex("contact_id");
-				final int phoneIndex = info.getColumnIndex("phone");
-				while (info.moveToNext()) {
-					String kernelID = Util.NullToString(info.getString(phoneIndex));
-					int localID = info.getInt(contactIdIndex);
+			if (null != cursor) {
+				final int contactIdIndex = cursor.getColumnIndex("contact_id");
+				final int phoneIndex = cursor.getColumnIndex("phone");
+				while (cursor.moveToNext()) {
+					String phone = Util.NullToString(cursor.getString(phoneIndex));
+					int contactId = cursor.getInt(contactIdIndex);
 
 					// If the same phone appears more than once, the later row replaces the earlier
 					// one.
-					map.put(kernelID, localID);
+					map.put(phone, contactId);
 				}
 			}
 
@@ -819,7 +819,7 @@ public final class ContactSync extends EcpContactProvider {
 			logError(e);
 			return map;
 		} finally {
-			closeCursor(info);
+			closeCursor(cursor);
 		}
 		return map;
 	}
