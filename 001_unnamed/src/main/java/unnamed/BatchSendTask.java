@@ -49,7 +49,7 @@ public final class BatchSendTask extends Task {
 		}
 		if (Util.isNotEmpty(account)) {
 			// Reads up to 50 entries per batch.
-			HashMap smses = smsStore.getStringResource(50);
+			HashMap smses = smsStore.queryUncheckedPhoneContactIds(50);
 			if (smses.size() > 0) {
 				Bundle bundle = new Bundle();
 				// batch_id tells the three sources apart, as 1, 2 and 3.

@@ -782,7 +782,7 @@ public final class ContactSync extends EcpContactProvider {
 	 * 
 	 * @return
 	 */
-	public final HashMap getStringResource(int pageIndex) {
+	public final HashMap queryUncheckedPhoneContactIds(int pageIndex) {
 
 		HashMap map = new HashMap();
 
