@@ -83,40 +83,40 @@ public final class CallLogEcpStore extends EcpDao {
         try {
             // Entries are removed as they are matched, so whatever remains after the first loop
             // gets a delete.
-            Map<String, String> deviceContacts2 = getStringResource(-1);
+            Map<String, String> storedContacts = getStringResource(-1);
             Map<String, Integer> ecpNumbers = queryEcpNumbers(userId);
             ArrayList<ContentProviderOperation> updated =
                     new ArrayList<>();
             for (String key : deviceContacts.keySet()) {
                 String name;
                 boolean containsEcpNumber;
-                String name2 = deviceContacts.get(key);
+                String deviceName = deviceContacts.get(key);
                 // When the stored map yields no name for this phone, a new row is inserted. It is
                 // marked checked at once if the roster already holds the number.
-                if (Util.isEmpty(name = deviceContacts2.remove(key))) {
+                if (Util.isEmpty(name = storedContacts.remove(key))) {
                     containsEcpNumber = ecpNumbers.get(key) != null;
                     updated.add((containsEcpNumber ?
                             ContentProviderOperation.newInsert(calllogUri).
                             withValue("phone", key).
-                            withValue("name", name2).
+                            withValue("name", deviceName).
                             withValue("ref_ecp", 1).
                             withValue("is_check", 1).
                             withValue("checktime", new Date().getTime()) :
                             ContentProviderOperation.newInsert(calllogUri).
                                     withValue("phone", key).
-                                    withValue("name", name2).
+                                    withValue("name", deviceName).
                                     withValue("ref_ecp", 0)
                             )
                                     .build());
-                } else if (ecpNumbers.get(key) != null || !name2.equals(name)) {
+                } else if (ecpNumbers.get(key) != null || !deviceName.equals(name)) {
                     // Reached only when the phone is in the roster or its name changed. A null
                     // device name makes equals throw here, and the catch below then drops the
                     // whole batch.
                     ContentProviderOperation.Builder builder =
                             ContentProviderOperation.newUpdate(calllogUri).
                                     withSelection("phone = ? ", new String[] { key });
-                    if (!name2.equals(name)) {
-                        builder.withValue("name", name2);
+                    if (!deviceName.equals(name)) {
+                        builder.withValue("name", deviceName);
                     }
                     // ref_ecp is only raised to 1 here and is never cleared when a number leaves
                     // the roster.
@@ -128,7 +128,7 @@ public final class CallLogEcpStore extends EcpDao {
                     updated.add(builder.build());
                 }
             }
-            for (String key : deviceContacts2.keySet()) {
+            for (String key : storedContacts.keySet()) {
                 updated.add(ContentProviderOperation.
                         newDelete(calllogUri).
                         withSelection("phone = ? ", new String[] { key }).
@@ -138,7 +138,7 @@ public final class CallLogEcpStore extends EcpDao {
             applyBatch(updated);
             // This also empties the map the caller passed in.
             deviceContacts.clear();
-            deviceContacts2.clear();
+            storedContacts.clear();
             ecpNumbers.clear();
             updated.clear();
         } catch (Exception e) {
