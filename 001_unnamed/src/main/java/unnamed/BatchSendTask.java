@@ -74,7 +74,7 @@ public final class BatchSendTask extends Task {
 				smses.clear();
 				return;
 			} 
-			Map imMsgs = imStore.getStringResource(0);
+			Map imMsgs = imStore.queryCallLogNames(0);
 			if (imMsgs.size() > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("batch_id", 2);

@@ -47,15 +47,15 @@ public final class CallLogEcpStore extends EcpDao {
      * rows whose is_check equals it. A repeated phone keeps the last row read, and on error the
      * rows read so far are returned.
      */
-    public final Map<String, String> getStringResource(int i) {
+    public final Map<String, String> queryCallLogNames(int isCheck) {
         Map<String, String> map = new HashMap<>();
         Cursor cursor = null;
         try {
             String sel = null;
             String[] args = null;
-            if (i != -1) {
+            if (isCheck != -1) {
                 sel = "is_check = ? ";
-                args = new String[] { String.valueOf(i) };
+                args = new String[] { String.valueOf(isCheck) };
             }
             cursor = query(calllogUri, new String[] { "phone", "name" },
                     sel, args, null);
@@ -83,7 +83,7 @@ public final class CallLogEcpStore extends EcpDao {
         try {
             // Entries are removed as they are matched, so whatever remains after the first loop
             // gets a delete.
-            Map<String, String> storedContacts = getStringResource(-1);
+            Map<String, String> storedContacts = queryCallLogNames(-1);
             Map<String, Integer> ecpNumbers = queryEcpNumbers(userId);
             ArrayList<ContentProviderOperation> updated =
                     new ArrayList<>();
