@@ -625,16 +625,12 @@ public final class ContactQueryHelper extends EcpDao {
 					// is showname, icon is ecp_account.
 					item.kind = cloudCursor.getInt(contactIdIndex);
 
-					String getRefEcp = cloudCursor.getString(phoneIndex);
-
-					item.title = getRefEcp;
+					item.title = cloudCursor.getString(phoneIndex);
 
 					item.url = cloudCursor.getString(showNameIndex);
 
-					String getEcpAccount = cloudCursor
+					item.icon = cloudCursor
 							.getString(ecpAccountIndex);
-
-					item.icon = getEcpAccount;
 				}
 			}
 		} catch (Exception e) {
