@@ -209,10 +209,10 @@ public final class ContactQueryHelper extends EcpDao {
 	/**
 	 * 通过联系人ID得到联系人名称
 	 * 
-	 * @param resId
+	 * @param contactId
 	 * @return
 	 */
-	private String getStringResource(int resId) {
+	private String queryContactName(int contactId) {
 		String name = null;
 
 		Cursor cursor = null;
@@ -222,7 +222,7 @@ public final class ContactQueryHelper extends EcpDao {
 
 			String selection = "_id = ? ";
 
-			String[] selectionArgs = { String.valueOf(resId) };
+			String[] selectionArgs = { String.valueOf(contactId) };
 
 			cursor = query(contactUri, columns, selection, selectionArgs,
 					null);
