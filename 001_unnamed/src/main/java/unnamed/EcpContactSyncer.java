@@ -49,8 +49,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 return map;
             }
             while (cur.moveToNext()) {
-                String tmp = cur.getString(0);
-                map.put(tmp, cur.getInt(1));
+                map.put(cur.getString(0), cur.getInt(1));
             }
         } catch (Exception e) {
             logError(e);
@@ -152,7 +151,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
             ArrayList publicOperations = new ArrayList();
             ContentProviderOperation.Builder insertOperationBuilder = null;
             ContentProviderOperation.Builder updateOperationBuilder = null;
-            String tmpAccount = null;
+            String matchKey = null;
             Iterator iterator = newContacts.iterator();
             while (iterator.hasNext()) {
                 tmpContact = (ContactInfo2) iterator.next();
@@ -167,7 +166,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                     iterator.remove();
                     continue;
                 }
-                tmpAccount = tmpContact.matchKey;
+                matchKey = tmpContact.matchKey;
                 if (tmpContact.isPublic) { // 公众账号直接insert
                     if (Util.isEmpty(tmpContact.ecpNumber)) { // 服务账号ecpNum为空 不插入
                         AppLog.logTagTwo("公众账号  ecpNum 为空 " + "  roster.name=" + tmpContact.getDisplayName()
@@ -187,7 +186,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
                     // account produces only one insert.
                     linedIds.put(tmpContact.account, 0);
                 } else { // 订阅好友关系 如果发现已存在，则update
-                    if (Util.isEmpty(tmpAccount) || !publicIds.containsKey(tmpAccount)) {
+                    if (Util.isEmpty(matchKey) || !publicIds.containsKey(matchKey)) {
                         if (Util.isNotEmpty(tmpContact.ecpNumber)) { // ecpNumber不为空 直接insert
                             insertOperationBuilder = ContentProviderOperation.newInsert(contactUri)
                                     .withValue("user_id", user_id)
@@ -205,13 +204,13 @@ public final class EcpContactSyncer extends EcpContactProvider {
                     } else {
                         // The values in publicIds are boxed ints from getPublicIds; a value of
                         // another type would fail this cast.
-                        contact_id = (Integer) publicIds.get(tmpAccount);
+                        contact_id = (Integer) publicIds.get(matchKey);
                         updateOperationBuilder = ContentProviderOperation
                                 .newUpdate(dataUri)
                                 .withSelection(
                                         "contact_id = ? AND mimetype = ? AND data4= ? AND user_id = ?",
                                         new String[] { String.valueOf(contact_id), String.valueOf(phoneMimeId),
-                                                tmpAccount, user_id })
+                                                matchKey, user_id })
                                 .withValue("data6", true)
                                 .withValue("ref_ecp", true)
                                 .withValue("data5", tmpContact.account)
@@ -548,26 +547,26 @@ public final class EcpContactSyncer extends EcpContactProvider {
             ArrayList operations = new ArrayList();
             Iterator iterator = contacts.iterator();
             ContactInfo2 contact = null;
-            ContentProviderOperation.Builder opearationBuider = null;
+            ContentProviderOperation.Builder operationBuilder = null;
             while (iterator.hasNext()) {
                 contact = (ContactInfo2) iterator.next();
                 // Only accounts already linked for this isPublic value are updated. All others are
                 // added to list, when it is non-null, for the caller to insert.
                 if (linedIds.get(contact.account) != null) {
                     int contactId = (Integer) linedIds.get(contact.account);
-                    opearationBuider = ContentProviderOperation.newUpdate(dataUri).withSelection(
+                    operationBuilder = ContentProviderOperation.newUpdate(dataUri).withSelection(
                             "contact_id = ? and mimetype = ? and data5 = ? and data4 = ? ",
                             new String[] { String.valueOf(contactId), String.valueOf(ecpInfoMimeId), contact.account,
                                     contact.matchKey });
-                    opearationBuider = opearationBuider.withValue("data6", Util.EmptyToNUll(contact.middleName));
-                    opearationBuider = opearationBuider.withValue("data7", Util.EmptyToNUll(contact.familyName));
-                    opearationBuider = opearationBuider.withValue("data1", contact.givenName);
+                    operationBuilder = operationBuilder.withValue("data6", Util.EmptyToNUll(contact.middleName));
+                    operationBuilder = operationBuilder.withValue("data7", Util.EmptyToNUll(contact.familyName));
+                    operationBuilder = operationBuilder.withValue("data1", contact.givenName);
                     // The remark in data8 is overwritten only when isUpdateName is set; otherwise
                     // a name written by updateContactName is kept.
                     if (isUpdateName) {
-                        opearationBuider = opearationBuider.withValue("data8", Util.EmptyToNUll(contact.remark));
+                        operationBuilder = operationBuilder.withValue("data8", Util.EmptyToNUll(contact.remark));
                     }
-                    operations.add(opearationBuider.build());
+                    operations.add(operationBuilder.build());
 
                     // Email rows are replaced rather than updated. All rows for this matchKey are
                     // deleted, then one is inserted when email is non-empty, so an empty email
@@ -772,31 +771,31 @@ public final class EcpContactSyncer extends EcpContactProvider {
             HashMap contactIds = getPublicAccountContactIds(user_id, is_public);
             HashMap localContactIds = getLocalContactMap(user_id);
             Iterator iterator = accounts.iterator();
-            String tmpAccount = "";
-            String tmpEcpNum = "";
-            String tmpNumKey = "";
+            String account = "";
+            String ecpNumber = "";
+            String matchKey = "";
             while (iterator.hasNext()) {
-                tmpAccount = (String) iterator.next();
+                account = (String) iterator.next();
                 // An account unknown for this is_public value, or one without an ecp number, is
                 // skipped without notice.
-                if (contactIds.get(tmpAccount) != null) {
-                    int contact_id = (Integer) contactIds.get(tmpAccount);
-                    tmpEcpNum = (String) accountsNumberMap.get(tmpAccount);
-                    if (tmpEcpNum != null) {
+                if (contactIds.get(account) != null) {
+                    int contact_id = (Integer) contactIds.get(account);
+                    ecpNumber = (String) accountsNumberMap.get(account);
+                    if (ecpNumber != null) {
                         // Rows are found by the key derived from the ecp number through
                         // PhoneUtil.reversePhone and then getMinMatchKey, so only rows whose data4
                         // holds that key are deleted. The selection below has seven placeholders
                         // for seven mimetypes, so adding a type needs both a placeholder and an
                         // argument.
-                        tmpNumKey = PhoneUtil.reversePhone(tmpEcpNum);
-                        tmpNumKey = PhoneUtil.getMinMatchKey(tmpNumKey);
+                        matchKey = PhoneUtil.reversePhone(ecpNumber);
+                        matchKey = PhoneUtil.getMinMatchKey(matchKey);
                         /* 删除掉与 account 相关联的 名片、大头像、头像、属性等信息 */
                         operations
                                 .add(ContentProviderOperation
                                         .newDelete(dataUri)
                                         .withSelection(
                                                 "contact_id = ? and data4 = ? and mimetype in (?,?,?,?,?,?,?) ",
-                                                new String[] { String.valueOf(contact_id), tmpNumKey,
+                                                new String[] { String.valueOf(contact_id), matchKey,
 
                                                 String.valueOf(ecpPhoneMimeId), String.valueOf(ecpInfoMimeId),
                                                         String.valueOf(ecpAddressesMimeId), String.valueOf(ecpEmailMimeId),
@@ -872,18 +871,18 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 String[] projection = { "ecp_account" };
                 String selection = "user_id = ? ";
                 String[] selectionArgs = new String[] { userId };
-                String tmpAccount = null;
+                String account = null;
                 cursor = query(rosterViewUri, projection, selection, selectionArgs, null);
                 if (cursor != null) {
 
                     int columnIdx_ecp_account = cursor.getColumnIndex("ecp_account");
 
                     while (cursor.moveToNext()) {
-                        tmpAccount = cursor.getString(columnIdx_ecp_account);
+                        account = cursor.getString(columnIdx_ecp_account);
                         // Only accounts already present with a non-null value are set to true.
                         // Stored accounts that are missing from the map are not added.
-                        if (allAccMap.get(tmpAccount) != null) {
-                            allAccMap.put(tmpAccount, true);
+                        if (allAccMap.get(account) != null) {
+                            allAccMap.put(account, true);
                         }
                     }
                 }
@@ -934,7 +933,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
     private ArrayList getStringResource(int contact_id) {
         ArrayList accounts = new ArrayList();
         Cursor cur = null;
-        String tmpAccount = null;
+        String account = null;
         String[] projection = { "ecp_account" };
         String selection = "contact_id = ? and ecp_account is not null ";
         String[] selectionArgs = new String[] { String.valueOf(contact_id) };
@@ -945,10 +944,10 @@ public final class EcpContactSyncer extends EcpContactProvider {
             }
             int indexEcpAccount = cur.getColumnIndex("ecp_account");
             while (cur.moveToNext()) {
-                tmpAccount = cur.getString(indexEcpAccount);
+                account = cur.getString(indexEcpAccount);
                 // Keeps distinct non-empty accounts in first-seen order.
-                if (Util.isNotEmpty(tmpAccount) && !accounts.contains(tmpAccount)) {
-                    accounts.add(tmpAccount);
+                if (Util.isNotEmpty(account) && !accounts.contains(account)) {
+                    accounts.add(account);
                 }
             }
         } catch (Exception e) {
@@ -963,10 +962,10 @@ public final class EcpContactSyncer extends EcpContactProvider {
      * 获取该 contact_id关联的所有为 ecp的 契约号码、 取data0出来 过滤重复的
      */
     private ArrayList getEcpOtherPhones(int contact_id) {
-        ArrayList accounts = new ArrayList();
+        ArrayList phones = new ArrayList();
         AppLog.logTagSeven("getEcpOtherPhonesForList::contact_id==" + contact_id);
         Cursor cur = null;
-        String tmpAccount = null;
+        String phone = null;
         String[] projection = { "data0" };
         // 查询该 contact_id关联的所有为 ecp的 契约号码
         String selection = "contact_id = ? and " + "(" + "mimetype = ? or " + "mimetype = ? or " + "mimetype = ? )";
@@ -975,16 +974,16 @@ public final class EcpContactSyncer extends EcpContactProvider {
         try {
             cur = query(dataUri, projection, selection, selectionArgs, null);
             if (null == cur) {
-                return accounts;
+                return phones;
             }
             AppLog.logTagSeven("getEcpOtherPhonesForList::count==" + cur.getCount());
             int index = cur.getColumnIndex("data0");
             while (cur.moveToNext()) {
-                tmpAccount = cur.getString(index);
+                phone = cur.getString(index);
                 // Keeps distinct data0 values across the three mimetypes in read order; a null
                 // data0 is kept once.
-                if (!accounts.contains(tmpAccount)) {
-                    accounts.add(tmpAccount);
+                if (!phones.contains(phone)) {
+                    phones.add(phone);
                 }
             }
         } catch (Exception e) {
@@ -992,17 +991,17 @@ public final class EcpContactSyncer extends EcpContactProvider {
         } finally {
             closeCursor(cur);
         }
-        return accounts;
+        return phones;
     }
 
     /**
      * 获取该 contact_id关联的所有为 ecp的 契约号码、 取data0出来 过滤重复的，排除ecp名片中的号码
      */
     private ArrayList getEcpOtherPhonesWithPriority(int contact_id) {
-        ArrayList accounts = new ArrayList();
+        ArrayList phones = new ArrayList();
         AppLog.logTagSeven("getEcpOtherPhonesForList::contact_id==" + contact_id);
         Cursor cur = null;
-        String tmpAccount = null;
+        String phone = null;
         String[] projection = { "data0", "mimetype" };
         // 查询该 contact_id关联的所有为 ecp的 契约号码
         String selection = "contact_id = ? and " + "(" + "mimetype = ? or " + "mimetype = ? or " + "mimetype = ? )";
@@ -1015,35 +1014,35 @@ public final class EcpContactSyncer extends EcpContactProvider {
             // a number read before its ecpInfo row stays in the result.
             cur = query(dataUri, projection, selection, selectionArgs, "mimetype desc ");
             if (null == cur) {
-                return accounts;
+                return phones;
             }
             AppLog.logTagSeven("getEcpOtherPhonesForList::count==" + cur.getCount());
             int columnidx_data0 = cur.getColumnIndex("data0");
             int columnidx_mimetype = cur.getColumnIndex("mimetype");
-            int mimemtype;
-            HashMap temp = new HashMap();
+            int mimetype;
+            HashMap infoPhones = new HashMap();
             while (cur.moveToNext()) {
-                mimemtype = cur.getInt(columnidx_mimetype);
-                tmpAccount = cur.getString(columnidx_data0);
+                mimetype = cur.getInt(columnidx_mimetype);
+                phone = cur.getString(columnidx_data0);
 
                 // Numbers on ecpInfo rows are recorded only for exclusion and are never added to
                 // the result.
-                if (mimemtype == ecpInfoMimeId) {
-                    temp.put(tmpAccount, tmpAccount);
+                if (mimetype == ecpInfoMimeId) {
+                    infoPhones.put(phone, phone);
                 } else {
-                    if (temp.get(tmpAccount) == null && !accounts.contains(tmpAccount)) {
-                        accounts.add(tmpAccount);
+                    if (infoPhones.get(phone) == null && !phones.contains(phone)) {
+                        phones.add(phone);
                     }
                 }
             }
-            temp.clear();
-            temp = null;
+            infoPhones.clear();
+            infoPhones = null;
         } catch (Exception e) {
             logError(e);
         } finally {
             closeCursor(cur);
         }
-        return accounts;
+        return phones;
     }
 
     /**
@@ -1088,40 +1087,40 @@ public final class EcpContactSyncer extends EcpContactProvider {
             HashMap allAccMap = getAccountNumberMap(userId);
             HashMap existingAccMap = getPublicAccountContactIds(userId, false);
             HashMap existingMatchKeyMap = getPublicIds(userId);
-            ContactGroup2 tmpGEntity;
+            ContactGroup2 group;
             ContactGroup2 existingGroup;
-            ArrayList tmpMembers;
+            ArrayList groupMembers;
             Map existingGroupMap = groupCache.getGroupsByUser(userId);
 
             while (iterator.hasNext()) {
-                tmpGEntity = (ContactGroup2) iterator.next();
+                group = (ContactGroup2) iterator.next();
                 // A group that groupCache does not already hold for this user is ignored.
-                existingGroup = (ContactGroup2) existingGroupMap.get(tmpGEntity.groupId);
+                existingGroup = (ContactGroup2) existingGroupMap.get(group.groupId);
                 if (existingGroup != null) {
                     // An ownerId of "del" only rewrites group_valid; the members of that group are
                     // not processed.
-                    if (Util.NullToString(tmpGEntity.ownerId).equals("del")) {// 表示该分组已经被假删除
+                    if (Util.NullToString(group.ownerId).equals("del")) {// 表示该分组已经被假删除
                         ContentValues groupValues = new ContentValues();
                         groupValues.put("group_valid", BooleanFlag.VALID.getValue());
                         operations.add(ContentProviderOperation
                                 .newUpdate(Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.groups"))
                                 .withSelection(
                                         "user_id = ? and " + "group_uid = ? ",
-                                        new String[] { userId, tmpGEntity.groupId })
+                                        new String[] { userId, group.groupId })
                                 .withValues(groupValues).build());
                     } else {
                         int contact_id = 0;
-                        tmpMembers = (ArrayList) members.get(tmpGEntity.groupId);
+                        groupMembers = (ArrayList) members.get(group.groupId);
                         HashMap existingMembers = getContactGroupMap(userId, existingGroup.groupKind);
-                        String tmpAccount = null;
+                        String account = null;
                         // A group with no member list in members, or an empty one, adds nothing.
-                        if (tmpMembers != null && tmpMembers.size() > 0) {
-                            Iterator addMemIt = tmpMembers.iterator();
-                            String tmpEcpNum = null;
-                            String tmpNumKey = null;
+                        if (groupMembers != null && groupMembers.size() > 0) {
+                            Iterator addMemIt = groupMembers.iterator();
+                            String ecpNumber = null;
+                            String matchKey = null;
                             ContentValues values = null;
                             while (addMemIt.hasNext()) {
-                                tmpAccount = (String) addMemIt.next();
+                                account = (String) addMemIt.next();
                                 values = new ContentValues();
                                 values.put("user_id", userId);
                                 values.put("mimetype", ecpGroupMimeId);
@@ -1129,17 +1128,17 @@ public final class EcpContactSyncer extends EcpContactProvider {
                                 values.put("data2", existingGroup.updateTime);
                                 // For an account with a roster contact, the key comes from its
                                 // stored ecp number, and the account is also written to data5.
-                                if (existingAccMap.get(tmpAccount) != null) {
-                                    contact_id = (Integer) existingAccMap.get(tmpAccount);
-                                    tmpEcpNum = (String) allAccMap.get(tmpAccount);
-                                    tmpNumKey = PhoneUtil.reversePhone(tmpEcpNum);
-                                    tmpNumKey = PhoneUtil.getMinMatchKey(tmpNumKey);
-                                    values.put("data5", tmpAccount);
+                                if (existingAccMap.get(account) != null) {
+                                    contact_id = (Integer) existingAccMap.get(account);
+                                    ecpNumber = (String) allAccMap.get(account);
+                                    matchKey = PhoneUtil.reversePhone(ecpNumber);
+                                    matchKey = PhoneUtil.getMinMatchKey(matchKey);
+                                    values.put("data5", account);
                                     values.put("contact_id", contact_id);
-                                    values.put("data4", tmpNumKey);
+                                    values.put("data4", matchKey);
                                     // Keys have the form matchKey + "@" + contact_id, so the map
                                     // from getContactGroupMap must use keys in the same form.
-                                    String key = tmpNumKey + "@" + contact_id;
+                                    String key = matchKey + "@" + contact_id;
                                     String vals = (String) existingMembers.get(key);
                                     vals = Util.NullToString(vals);
                                     // Membership is a substring test. A row is inserted only when
@@ -1152,14 +1151,14 @@ public final class EcpContactSyncer extends EcpContactProvider {
                                     // Any other account string is treated as a phone number and
                                     // matched against local phone rows. No data5 is written for
                                     // these, and no row at all when there is no local match.
-                                    tmpEcpNum = tmpAccount;// 未建立订阅关系的账号按号码匹配本地联系人
-                                    tmpNumKey = PhoneUtil.reversePhone(tmpEcpNum);
-                                    tmpNumKey = PhoneUtil.getMinMatchKey(tmpNumKey);
-                                    if (existingMatchKeyMap.get(tmpNumKey) != null) {
-                                        contact_id = (Integer) existingMatchKeyMap.get(tmpNumKey);
+                                    ecpNumber = account;// 未建立订阅关系的账号按号码匹配本地联系人
+                                    matchKey = PhoneUtil.reversePhone(ecpNumber);
+                                    matchKey = PhoneUtil.getMinMatchKey(matchKey);
+                                    if (existingMatchKeyMap.get(matchKey) != null) {
+                                        contact_id = (Integer) existingMatchKeyMap.get(matchKey);
                                         values.put("contact_id", contact_id);
-                                        values.put("data4", tmpNumKey);
-                                        String key = tmpNumKey + "@" + contact_id;
+                                        values.put("data4", matchKey);
+                                        String key = matchKey + "@" + contact_id;
                                         String vals = (String) existingMembers.get(key);
                                         vals = Util.NullToString(vals);
                                         if (vals.indexOf(String.valueOf(existingGroup.groupKind)) < 0) {
@@ -1266,22 +1265,22 @@ public final class EcpContactSyncer extends EcpContactProvider {
                 if (null == cur) {
                     return contact;
                 }
-                int _type;
+                int mimetype;
                 String data0;
                 while (cur.moveToNext()) {
-                    _type = cur.getInt(0);
+                    mimetype = cur.getInt(0);
                     // Columns are read by position in the projection: 1 is data0, 2 is data7 and 3
                     // is data1. For ecpInfo rows, phone comes from data7 and email from data1.
-                    if (_type == ecpInfoMimeId) {
+                    if (mimetype == ecpInfoMimeId) {
                         contact.phone = cur.getString(2);
                         contact.email = cur.getString(3);
                     }
-                    if (_type == publicMenuMimeId) {
+                    if (mimetype == publicMenuMimeId) {
                         contact.company = cur.getString(1);
                     }
                     // title is overwritten only by a non-empty value, and a later row overwrites
                     // an earlier one.
-                    if (_type == publicPreferedMimeId) {
+                    if (mimetype == publicPreferedMimeId) {
                         data0 = cur.getString(1);
                         if (Util.isNotEmpty(data0)) {
                             contact.title = data0;
