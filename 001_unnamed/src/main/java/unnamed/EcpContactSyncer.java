@@ -930,7 +930,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
         return contact;
     }
 
-    private ArrayList getStringResource(int contact_id) {
+    private ArrayList queryContactAccounts(int contact_id) {
         ArrayList accounts = new ArrayList();
         Cursor cur = null;
         String account = null;
