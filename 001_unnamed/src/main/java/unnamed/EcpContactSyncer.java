@@ -1249,7 +1249,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
     /**
      * 获取当前联系人 名片数据
      */
-    private ContactCard deleteAltData(String userId, String account) {
+    private ContactCard queryContactCard(String userId, String account) {
         Cursor cur = null;
         ContactCard contact = null;
         try {
