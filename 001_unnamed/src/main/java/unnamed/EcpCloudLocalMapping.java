@@ -12,9 +12,9 @@ public final class EcpCloudLocalMapping extends EcpDao
 {
 	private static Uri localMappingUri;
 	
-	private EcpCloudLocalMapping(Context contxt)
+	private EcpCloudLocalMapping(Context context)
 	{
-		super(contxt);
+		super(context);
 		localMappingUri = Uri.parse("content://com.quavivex.android.ecptest.PROVIDER_AUTHORITY/ecp.ecporcloudtolocal");
 	}
 	
