@@ -119,7 +119,7 @@ public final class ContactEcpStore extends EcpDao {
     /**
      * Returns the ref_ecp 1 row for the phone, or null when none matches or the query fails.
      */
-    private MenuItem2 findEcpContact(String userId, String addressUrl) {
+    private MenuItem2 findEcpContact(String userId, String phone) {
         MenuItem2 item = null;
         Cursor cursor = null;
         try {
@@ -130,7 +130,7 @@ public final class ContactEcpStore extends EcpDao {
                             "showname",
                             "phone_ecpaccount"
                     }, "ref_ecp = ? and phone = ? ",
-                    new String[] { "1", addressUrl }, null);
+                    new String[] { "1", phone }, null);
             if (cursor != null) {
                 int pId = cursor.getColumnIndex("contact_id");
                 int pType = cursor.getColumnIndex("phone_type");
