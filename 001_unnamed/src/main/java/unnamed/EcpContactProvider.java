@@ -139,10 +139,10 @@ public class EcpContactProvider extends EcpDao {
 											System.arraycopy(ac.phones, 0, news, 0, ac.phones.length);
 											ac.phones = news;
 										}
-										int indexx = ac.phones.length - 1;
-										ac.phones[indexx][0] = dataField0;
-										ac.phones[indexx][1] = dataField1;
-										ac.phones[indexx][2] = dataField2;
+										int index = ac.phones.length - 1;
+										ac.phones[index][0] = dataField0;
+										ac.phones[index][1] = dataField1;
+										ac.phones[index][2] = dataField2;
 										if(!ac.deleted){
 											// Any phone row whose ref_ecp is "1" marks the profile
 											// deleted. A null refEcp does not mark it.
@@ -164,14 +164,14 @@ public class EcpContactProvider extends EcpDao {
 										// 本地分组行不处理
 									} else {
 										if(dataTypeID == ecpInfoMimeId){ //跨网络和本地跨系统的联系人信息这里处理采用删除冗余的信息
-											String dataField7 = resultDetail.getString(resultDetail.getColumnIndex("data5"));
-											String dataField10 = resultDetail.getString(resultDetail.getColumnIndex("data0"));
+											String dataField5 = resultDetail.getString(resultDetail.getColumnIndex("data5"));
+											String dataField0 = resultDetail.getString(resultDetail.getColumnIndex("data0"));
 											String dataField3 = resultDetail.getString(resultDetail.getColumnIndex("data3"));
-											String dataField4 = resultDetail.getString(resultDetail.getColumnIndex("data1"));
+											String dataField1 = resultDetail.getString(resultDetail.getColumnIndex("data1"));
 											// ecp_info rows are de-duplicated on data5. names,
 											// nicknames and notes grow together, so one index
 											// refers to the same account in all three.
-											Object o = contrlMap.get("account:" + dataField7);
+											Object o = contrlMap.get("account:" + dataField5);
 											if(o == null){
 												if (ac.names == null) {
 
@@ -189,16 +189,16 @@ public class EcpContactProvider extends EcpDao {
 													ac.notes = new String[tmpNote.length + 1];
 													System.arraycopy(tmpNote, 0, ac.notes, 0, tmpNote.length);
 												}
-												int indexx = ac.names.length - 1;
-												ac.names[indexx] = dataField7;
-												ac.nicknames[indexx] = dataField10;
-												ac.notes[indexx] = dataField3;
+												int index = ac.names.length - 1;
+												ac.names[index] = dataField5;
+												ac.nicknames[index] = dataField0;
+												ac.notes[index] = dataField3;
 												// memo keeps the first non-empty data1 that is met
 												// and is never replaced by later rows.
-												if (Util.isEmpty(ac.memo) && Util.isNotEmpty(dataField4)) {
-													ac.memo = dataField4;
+												if (Util.isEmpty(ac.memo) && Util.isNotEmpty(dataField1)) {
+													ac.memo = dataField1;
 												}
-												contrlMap.put("account:" + dataField7,dataField7);
+												contrlMap.put("account:" + dataField5,dataField5);
 											}
 											// Every ecp_info row sets deleted, including repeats
 											// of an account already stored.
@@ -220,10 +220,10 @@ public class EcpContactProvider extends EcpDao {
 													System.arraycopy(ac.phoneEntries, 0, news, 0, ac.phoneEntries.length);
 													ac.phoneEntries = news;
 												}
-												int indexx = ac.phoneEntries.length - 1;
-												ac.phoneEntries[indexx][0] = dataField0;
-												ac.phoneEntries[indexx][1] = dataField1;
-												ac.phoneEntries[indexx][2] = dataField2;
+												int index = ac.phoneEntries.length - 1;
+												ac.phoneEntries[index][0] = dataField0;
+												ac.phoneEntries[index][1] = dataField1;
+												ac.phoneEntries[index][2] = dataField2;
 												contrlMap.put("ecp_phones:" + dataField0 + dataField2,dataField2);
 											}
 										} else if(dataTypeID == ecpSexMimeId){
@@ -231,7 +231,7 @@ public class EcpContactProvider extends EcpDao {
 										} else if(dataTypeID == ecpEmailMimeId){
 											String dataField0 = resultDetail.getString(resultDetail.getColumnIndex("data0"));
 											String dataField1 = resultDetail.getString(resultDetail.getColumnIndex("data1"));
-											String dataField15 = resultDetail.getString(resultDetail.getColumnIndex("data2"));
+											String dataField2 = resultDetail.getString(resultDetail.getColumnIndex("data2"));
 											Object o = contrlMap.get("ecp_emails:" + dataField0);
 											if(o == null){
 												// ecp_email rows fill addressEntries with three
@@ -244,10 +244,10 @@ public class EcpContactProvider extends EcpDao {
 													System.arraycopy(ac.addressEntries, 0, news, 0, ac.addressEntries.length);
 													ac.addressEntries = news;
 												}
-												int indexx = ac.addressEntries.length - 1;
-												ac.addressEntries[indexx][0] = dataField0;
-												ac.addressEntries[indexx][1] = dataField1;
-												ac.addressEntries[indexx][2] = dataField15;
+												int index = ac.addressEntries.length - 1;
+												ac.addressEntries[index][0] = dataField0;
+												ac.addressEntries[index][1] = dataField1;
+												ac.addressEntries[index][2] = dataField2;
 												contrlMap.put("ecp_emails:" + dataField0,dataField0);
 											}
 										} else if(dataTypeID == ecpAddressesMimeId){
@@ -265,9 +265,9 @@ public class EcpContactProvider extends EcpDao {
 													System.arraycopy(ac.emailEntries, 0, news, 0, ac.emailEntries.length);
 													ac.emailEntries = news;
 												}
-												int indexx = ac.emailEntries.length - 1;
-												ac.emailEntries[indexx][0] = dataField0;
-												ac.emailEntries[indexx][1] = dataField1;
+												int index = ac.emailEntries.length - 1;
+												ac.emailEntries[index][0] = dataField0;
+												ac.emailEntries[index][1] = dataField1;
 												contrlMap.put("ecp_addresses:" + dataField0,dataField0);
 											}
 
@@ -275,8 +275,8 @@ public class EcpContactProvider extends EcpDao {
 											// data0 holds the integer group key. Keys missing from
 											// the owner's group cache are skipped, so they appear
 											// in neither the arrays nor the display string.
-											int tagStr = resultDetail.getInt(resultDetail.getColumnIndex("data0"));
-											ContactGroup2 g = groupCacheTmp.get(tagStr);
+											int groupKey = resultDetail.getInt(resultDetail.getColumnIndex("data0"));
+											ContactGroup2 g = groupCacheTmp.get(groupKey);
 											if (g != null) {
 												String tag = g.groupId;
 												String groupName = g.groupName;
@@ -300,16 +300,16 @@ public class EcpContactProvider extends EcpDao {
 												// in lockstep; index l is the same group in all
 												// three.
 												int l = ac.groupMemberShipID.length - 1;
-												ac.groupMemberShipID[l] = tagStr;
+												ac.groupMemberShipID[l] = groupKey;
 												ac.groupMemberShip[l] = groupName;
 												ac.tags[l] = tag;
 												// 显示用处理
-												if ((("," + Util.NullToString(groupStr)).indexOf("," + tagStr + ",") < 0) &&
-														!tag.equals("-3") &&
-														!tag.equals("0")) {
+												if ((("," + Util.NullToString(groupStr)).indexOf("," + groupKey + ",") < 0) &&
+														!tag.equals(ContactGroup2.groupIdMobile) &&
+														!tag.equals(ContactGroup2.groupIdDefault)) {
 													// Only groups with an id other than "-3" and "0" are
 													// added, comma-separated, to displayName.
-													groupStr = groupStr + tagStr + ",";
+													groupStr = groupStr + groupKey + ",";
 													ac.displayName = Util.NullToString(ac.displayName) + "," + groupName;
 													ac.displayName = Util.replaceAllStartEnd(ac.displayName, ",");
 												}
@@ -454,8 +454,8 @@ public class EcpContactProvider extends EcpDao {
 		try {
 			if (phones == null || contactId == null
 					|| phones.size() != contactId.size()) { return false; }
-			if (Util.NullToString(groupId).equals("-3")
-					|| Util.NullToString(groupId).equals("0")) {
+			if (Util.NullToString(groupId).equals(ContactGroup2.groupIdMobile)
+					|| Util.NullToString(groupId).equals(ContactGroup2.groupIdDefault)) {
 				return false;
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
@@ -497,10 +497,10 @@ public class EcpContactProvider extends EcpDao {
 					AppLog.e(msg);
 					ContentValues values = new ContentValues();
 					values.put("user_id", ownerId);
-					values.put("contact_id", Integer.valueOf(contactIds));
-					values.put("mimetype", Integer.valueOf(phoneKey));
-					values.put("data0", Integer.valueOf(g.groupKind));
-					values.put("data2", Long.valueOf(g.updateTime));
+					values.put("contact_id", contactIds);
+					values.put("mimetype", phoneKey);
+					values.put("data0", g.groupKind);
+					values.put("data2", g.updateTime);
 					values.put("data4", minKey);
 					ContentProviderOperation insertOp = ContentProviderOperation.newInsert(dataUri).withValues(values).build();
 					operations.add(insertOp);
@@ -516,7 +516,7 @@ public class EcpContactProvider extends EcpDao {
 					values.put("net_contact_id", cloud_id);
 					values.put("phone", key);
 					values.put("group_id", g.groupId);
-					values.put("group_mask", Long.valueOf(g.updateTime));
+					values.put("group_mask", g.updateTime);
 
 					ContentProviderOperation insertOp = ContentProviderOperation.newInsert(ecpGroupForCloudUri).withValues(values).build();
 					operations.add(insertOp);
@@ -604,10 +604,10 @@ public class EcpContactProvider extends EcpDao {
 						AppLog.e(msg);
 						ContentValues values = new ContentValues();
 						values.put("user_id", ownerId);
-						values.put("contact_id", Integer.valueOf(focusContactID));
-						values.put("mimetype", Integer.valueOf(phoneKey));
-						values.put("data0", Integer.valueOf(g.groupKind));
-						values.put("data2", Long.valueOf(g.updateTime));
+						values.put("contact_id", focusContactID);
+						values.put("mimetype", phoneKey);
+						values.put("data0", g.groupKind);
+						values.put("data2", g.updateTime);
 						values.put("data4", minKey);
 						ContentProviderOperation insertOp = ContentProviderOperation.newInsert(dataUri).withValues(values).build();
 						operations.add(insertOp);
@@ -625,7 +625,7 @@ public class EcpContactProvider extends EcpDao {
 						values.put("net_contact_id", contactId);
 						values.put("phone", phone);
 						values.put("group_id", g.groupId);
-						values.put("group_mask", Long.valueOf(g.updateTime));
+						values.put("group_mask", g.updateTime);
 						ContentProviderOperation insertOp = ContentProviderOperation.newInsert(ecpGroupForCloudUri).withValues(values).build();
 						operations.add(insertOp);
 					}
@@ -653,8 +653,8 @@ public class EcpContactProvider extends EcpDao {
 		try {
 			if (phones == null || contactId == null
 					|| phones.size() != contactId.size()) { return false; }
-			if (Util.NullToString(groupId).equals("-3")
-					|| Util.NullToString(groupId).equals("0")) {
+			if (Util.NullToString(groupId).equals(ContactGroup2.groupIdMobile)
+					|| Util.NullToString(groupId).equals(ContactGroup2.groupIdDefault)) {
 				return false;
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
@@ -793,21 +793,21 @@ public class EcpContactProvider extends EcpDao {
 	public final void syncLocalContacts(String ownerId, HashMap modifyMaps, List cs) {
 			try {
 				Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
-				ContactGroup2 nn = groups.get("-8");
+				ContactGroup2 mobileUserGroup = groups.get(ContactGroup2.groupIdMobileUser);
 				HashMap map = new HashMap();
-				if(nn != null){
-					map = getContactGroupMap(ownerId,nn.groupKind);
+				if(mobileUserGroup != null){
+					map = getContactGroupMap(ownerId,mobileUserGroup.groupKind);
 				}
-				HashMap hashMap = new HashMap();
+				HashMap namesByPhone = new HashMap();
 				Iterator iterator = cs.iterator();
 				while(iterator.hasNext()){
 					SortableContact sortableContact = (SortableContact)iterator.next();
-					hashMap.put(sortableContact.phone,sortableContact.name);
+					namesByPhone.put(sortableContact.phone,sortableContact.name);
 				}
 				ArrayList operations = new ArrayList();
 				String phone = null;
 				String name = null;
-				String key1 = null;
+				String minMatchKey = null;
 
 				String whereClause = "contact_id = ? and mimetype = ? and " +
 						" data0 = ? and ref_local = ? ";
@@ -822,22 +822,22 @@ public class EcpContactProvider extends EcpDao {
 					ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(dataUri).
 							withSelection(whereClause, whereArgs).
 							withValue("data6",true).withValue("data8",new Date().getTime());
-					name = (String)hashMap.get(phone);
-					key1 = PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phone));
+					name = (String)namesByPhone.get(phone);
+					minMatchKey = PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(phone));
 					if(Util.isNotEmpty(name)){
 						builder = builder.withValue("ref_ecp", true).withValue("data5",name);
-						if(nn != null){
-							String value = (String)map.get(key1 + "@" + contactId);
-							if(Util.NullToString(value).indexOf(String.valueOf(nn.groupKind)) < 0){
+						if(mobileUserGroup != null){
+							String value = (String)map.get(minMatchKey + "@" + contactId);
+							if(Util.NullToString(value).indexOf(String.valueOf(mobileUserGroup.groupKind)) < 0){
 								// A named phone gains a group row when the existing map does not
 								// list the kind. An unnamed phone loses its row when the map does.
 								ContentProviderOperation insertOp = ContentProviderOperation.newInsert(dataUri).
 										withValue("mimetype",ecpGroupMimeId).
 										withValue("contact_id",contactId).
 										withValue("user_id",ownerId).
-										withValue("data0", nn.groupKind).
-										withValue("data2", nn.updateTime).
-										withValue("data4", key1).
+										withValue("data0", mobileUserGroup.groupKind).
+										withValue("data2", mobileUserGroup.updateTime).
+										withValue("data4", minMatchKey).
 										withValue("data5", name).
 										withValue("ref_local", true).
 										withValue("ref_ecp", true).build();
@@ -845,11 +845,11 @@ public class EcpContactProvider extends EcpDao {
 							}
 						}
 					} else {
-						if(nn != null){
-							String value = (String)map.get(key1 + "@" + contactId);
-							if(Util.NullToString(value).indexOf(String.valueOf(nn.groupKind)) >= 0){
+						if(mobileUserGroup != null){
+							String value = (String)map.get(minMatchKey + "@" + contactId);
+							if(Util.NullToString(value).indexOf(String.valueOf(mobileUserGroup.groupKind)) >= 0){
 								ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(dataUri).
-										withSelection("mimetype = ? and contact_id = ? and data4 = ? and data0 = ? ", new String[]{String.valueOf(ecpGroupMimeId),String.valueOf(contactId),key1,String.valueOf(nn.groupKind)}).build();
+										withSelection("mimetype = ? and contact_id = ? and data4 = ? and data0 = ? ", new String[]{String.valueOf(ecpGroupMimeId),String.valueOf(contactId),minMatchKey,String.valueOf(mobileUserGroup.groupKind)}).build();
 								operations.add(deleteOp);
 							}
 						}
@@ -860,7 +860,7 @@ public class EcpContactProvider extends EcpDao {
 				resolver.applyBatch("com.quavivex.android.ecptest.PROVIDER_AUTHORITY", operations);
 				operations.clear();
 				notifyContactPhoneViewChange();
-				hashMap.clear();
+				namesByPhone.clear();
 				groups.clear();
 				map.clear();
 			} catch (Exception e) {
@@ -922,10 +922,10 @@ public class EcpContactProvider extends EcpDao {
 		return getContactDataValue(ownerId, contactId, "data0");
 	}
 
-	public final String getContactDataValue(String ownerId, String contactId,String filed) {
+	public final String getContactDataValue(String ownerId, String contactId,String field) {
 		// contactId is used as given, without resolving. The callers of these mimetype 23 methods
 		// must pass the stored contact_id. Returns null when there is no cursor or no row.
-		Cursor c = query(dataUri, new String[]{filed}, "user_id = ? and contact_id = ? and mimetype = '23' ", new String[]{ownerId, contactId}, null);
+		Cursor c = query(dataUri, new String[]{field}, "user_id = ? and contact_id = ? and mimetype = '23' ", new String[]{ownerId, contactId}, null);
 		if (c != null) {
 			String data = null;
 			try {
