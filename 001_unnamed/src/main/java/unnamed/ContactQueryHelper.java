@@ -209,10 +209,10 @@ public final class ContactQueryHelper extends EcpDao {
 	/**
 	 * 通过联系人ID得到联系人名称
 	 * 
-	 * @param resId
+	 * @param contactId
 	 * @return
 	 */
-	private String getStringResource(int resId) {
+	private String queryContactName(int contactId) {
 		String name = null;
 
 		Cursor cursor = null;
@@ -222,7 +222,7 @@ public final class ContactQueryHelper extends EcpDao {
 
 			String selection = "_id = ? ";
 
-			String[] selectionArgs = { String.valueOf(resId) };
+			String[] selectionArgs = { String.valueOf(contactId) };
 
 			cursor = query(contactUri, columns, selection, selectionArgs,
 					null);
@@ -625,16 +625,12 @@ public final class ContactQueryHelper extends EcpDao {
 					// is showname, icon is ecp_account.
 					item.kind = cloudCursor.getInt(contactIdIndex);
 
-					String getRefEcp = cloudCursor.getString(phoneIndex);
-
-					item.title = getRefEcp;
+					item.title = cloudCursor.getString(phoneIndex);
 
 					item.url = cloudCursor.getString(showNameIndex);
 
-					String getEcpAccount = cloudCursor
+					item.icon = cloudCursor
 							.getString(ecpAccountIndex);
-
-					item.icon = getEcpAccount;
 				}
 			}
 		} catch (Exception e) {
