@@ -90,7 +90,7 @@ public final class ContactStore extends ContactSyncDao
 	  /**
 	   * Loads one contact by its row _id, together with its data rows. It returns null when no row
 	   * matches and returns the partly filled object if an exception is thrown. userId is
-	   * only passed on to getGroupIds and updateGroupMembers.
+	   * only passed on to getGroupIds and getGroupIdsString.
 	   */
 	  private ContactDetail queryContact(int id, String userId)
 	  {

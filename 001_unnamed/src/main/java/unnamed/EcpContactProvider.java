@@ -459,8 +459,6 @@ public class EcpContactProvider extends EcpDao {
 				return false;
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
-			// This is the same value as ecpGroupMimeId.
-			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			ContactGroup2 g = groups.get(groupId);
 			if (g == null) { return false; }
@@ -486,7 +484,7 @@ public class EcpContactProvider extends EcpDao {
 					String minKey = PhoneUtil.getMinMatchKey(key);
 					String[] args = {ownerId,
 							String.valueOf(contactIds),
-							String.valueOf(phoneKey), minKey,
+							String.valueOf(ecpGroupMimeId), minKey,
 							String.valueOf(g.groupKind)};
 					// Deleting the same row before inserting it keeps membership to one row per
 					// contact, phone key and group, even when the contact is added again.
@@ -498,7 +496,7 @@ public class EcpContactProvider extends EcpDao {
 					ContentValues values = new ContentValues();
 					values.put("user_id", ownerId);
 					values.put("contact_id", contactIds);
-					values.put("mimetype", phoneKey);
+					values.put("mimetype", ecpGroupMimeId);
 					values.put("data0", g.groupKind);
 					values.put("data2", g.updateTime);
 					values.put("data4", minKey);
@@ -541,7 +539,6 @@ public class EcpContactProvider extends EcpDao {
 			Map<String, ContactGroup2> groups = groupCache.getGroupMap(ownerId);
 			String minKey = null;
 			ArrayList operations = new ArrayList();
-			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 
 			String sql = null;
 			sql = "user_id = ? and " + "contact_id = ? and ";
@@ -563,7 +560,7 @@ public class EcpContactProvider extends EcpDao {
 						minKey = PhoneUtil.getMinMatchKey(key);
 						String[] args = {ownerId,
 								String.valueOf(focusContactID),
-								String.valueOf(phoneKey), minKey,
+								String.valueOf(ecpGroupMimeId), minKey,
 								String.valueOf(g.groupKind)};
 						ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(dataUri).withSelection(sql, args).build();
 						operations.add(deleteOp);
@@ -595,7 +592,7 @@ public class EcpContactProvider extends EcpDao {
 						minKey = PhoneUtil.getMinMatchKey(key);
 						String[] args = {ownerId,
 								String.valueOf(focusContactID),
-								String.valueOf(phoneKey), minKey,
+								String.valueOf(ecpGroupMimeId), minKey,
 								String.valueOf(g.groupKind)};
 						ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(dataUri).withSelection(sql, args).build();
 						operations.add(deleteOp);
@@ -605,7 +602,7 @@ public class EcpContactProvider extends EcpDao {
 						ContentValues values = new ContentValues();
 						values.put("user_id", ownerId);
 						values.put("contact_id", focusContactID);
-						values.put("mimetype", phoneKey);
+						values.put("mimetype", ecpGroupMimeId);
 						values.put("data0", g.groupKind);
 						values.put("data2", g.updateTime);
 						values.put("data4", minKey);
@@ -658,7 +655,6 @@ public class EcpContactProvider extends EcpDao {
 				return false;
 			}
 			Map<String,ContactGroup2> groups = groupCache.getGroupMap(ownerId);
-			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			ContactGroup2 g = groups.get(groupId);
 
@@ -683,7 +679,7 @@ public class EcpContactProvider extends EcpDao {
 					String minKey = PhoneUtil.getMinMatchKey(key);
 					String[] args = {
 							String.valueOf(contactIds),
-							String.valueOf(phoneKey),
+							String.valueOf(ecpGroupMimeId),
 							String.valueOf(g.groupKind)};
 					// The local delete matches only contact_id, mimetype and group kind, with no
 					// user_id or phone key. It removes every row of that contact for the group,
@@ -719,13 +715,12 @@ public class EcpContactProvider extends EcpDao {
 		ArrayList<String> Ids = new ArrayList<String>();
 		try {
 			SparseArray<ContactGroup2> groups = groupCache.getGroupArray(ownerId);
-			int phoneKey = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 			String sql = null;
 			String[] args = null;
 			sql = "user_id = ? and " + "contact_id = ?  and ";
 			sql += "mimetype = ?  ";
 			args = new String[]{ownerId, String.valueOf(focusContactID),
-					String.valueOf(phoneKey)};
+					String.valueOf(ecpGroupMimeId)};
 			Cursor c = query(dataUri, new String[]{"data0"}, sql, args, null);
 			if (c != null) {
 				while (c.moveToNext()) {
