@@ -108,7 +108,7 @@ public final class ContactGetRequest extends EcpCommand {
         XmlUtil.parse(handler, xmlString);
         // Only the parser's current contact is kept, so a response with several contacts yields
         // just the one the parser left as current.
-        contactInfo = handler.currentContact2;
+        contactInfo = handler.currentContact;
     }
 
 }

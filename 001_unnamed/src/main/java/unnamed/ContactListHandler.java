@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 
 /**
  * All three callbacks are overridden without calling super, so the parent's ContactList gate and
- * contacts2 list are bypassed. Only the inherited text field is shared.
+ * contacts list are bypassed. Only the inherited text field is shared.
  */
 public final class ContactListHandler extends ContactListParser {
 

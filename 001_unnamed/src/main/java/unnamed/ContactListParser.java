@@ -15,8 +15,8 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class ContactListParser extends DefaultHandler {
 
-	public ArrayList contacts2;
-	public ContactInfo currentContact2;
+	public ArrayList contacts;
+	public ContactInfo currentContact;
 	protected String text;
 	// text and end tags are only handled inside <ContactList>
 	protected boolean inContactList;
@@ -24,14 +24,14 @@ public class ContactListParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
-		// A second <ContactList> replaces contacts2 with a fresh list, dropping the first list's
+		// A second <ContactList> replaces contacts with a fresh list, dropping the first list's
 		// entries. The ContactInfo branch is not gated, so a bean is made even outside the list.
 		if (localName.equalsIgnoreCase("ContactList")) {
 			inContactList = true;
-			contacts2 = new ArrayList();
+			contacts = new ArrayList();
 		} else if (localName
 				.equalsIgnoreCase("ContactInfo"))
-			currentContact2 = new ContactInfo();
+			currentContact = new ContactInfo();
 	}
 
 	public void characters(char[] ch, int start, int length)
@@ -59,112 +59,112 @@ public class ContactListParser extends DefaultHandler {
 		// ignores case. The chain below still runs for this tag but matches nothing.
 		if (localName.equals("ContactList"))
 			inContactList = false;
-		// A field tag before any <ContactInfo> start finds currentContact2 null. RelationOrder is
+		// A field tag before any <ContactInfo> start finds currentContact null. RelationOrder is
 		// kept as text here, unlike in ContactListHandler.
 		if (localName.equalsIgnoreCase("ContactInfo"))
-			contacts2.add(currentContact2);
+			contacts.add(currentContact);
 		else
 		if (localName.equalsIgnoreCase("ContactID"))
-			currentContact2.contactId = text;
+			currentContact.contactId = text;
 		else
 		if (localName.equalsIgnoreCase("EmployeeNumber"))
-			currentContact2.employeeNumber = text;
+			currentContact.employeeNumber = text;
 		else
 		if (localName.equalsIgnoreCase("Name"))
-			currentContact2.name = text;
+			currentContact.name = text;
 		else
 		if (localName.equalsIgnoreCase("Sex"))
-			currentContact2.sex = text;
+			currentContact.sex = text;
 		else
 		if (localName.equalsIgnoreCase("OfficeAddr"))
-			currentContact2.officeAddr = text;
+			currentContact.officeAddr = text;
 		else
 		if (localName.equalsIgnoreCase("EcpNumber"))
-			currentContact2.ecpNumber = text;
+			currentContact.ecpNumber = text;
 		else
 		if (localName.equalsIgnoreCase("EcpAccount"))
-			currentContact2.ecpAccount = text;
+			currentContact.ecpAccount = text;
 		else
 		if (localName.equalsIgnoreCase("OfficePhone"))
-			currentContact2.officePhone = text;
+			currentContact.officePhone = text;
 		else
 		if (localName.equalsIgnoreCase("HomePhone"))
-			currentContact2.homePhone = text;
+			currentContact.homePhone = text;
 		else
 		if (localName.equalsIgnoreCase("Mobile"))
-			currentContact2.mobile = text;
+			currentContact.mobile = text;
 		else
 		if (localName.equalsIgnoreCase("Mobile2"))
-			currentContact2.mobile2 = text;
+			currentContact.mobile2 = text;
 		else
 		if (localName.equalsIgnoreCase("OfficeVPN"))
-			currentContact2.officeVpn = text;
+			currentContact.officeVpn = text;
 		else
 		if (localName.equalsIgnoreCase("MobileVPN"))
-			currentContact2.mobileVpn = text;
+			currentContact.mobileVpn = text;
 		else
 		if (localName.equalsIgnoreCase("CORNET1"))
-			currentContact2.cornet1 = text;
+			currentContact.cornet1 = text;
 		else
 		if (localName.equalsIgnoreCase("CORNET2"))
-			currentContact2.cornet2 = text;
+			currentContact.cornet2 = text;
 		else
 		if (localName.equalsIgnoreCase("CORNET3"))
-			currentContact2.cornet3 = text;
+			currentContact.cornet3 = text;
 		else
 		if (localName.equalsIgnoreCase("CORNET4"))
-			currentContact2.cornet4 = text;
+			currentContact.cornet4 = text;
 		else
 		if (localName.equalsIgnoreCase("Email"))
-			currentContact2.email = text;
+			currentContact.email = text;
 		else
 		if (localName.equalsIgnoreCase("Fax_Number"))
-			currentContact2.faxNumber = text;
+			currentContact.faxNumber = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField1"))
-			currentContact2.customField1 = text;
+			currentContact.customField1 = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField2"))
-			currentContact2.customField2 = text;
+			currentContact.customField2 = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField3"))
-			currentContact2.customField3 = text;
+			currentContact.customField3 = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField4"))
-			currentContact2.customField4 = text;
+			currentContact.customField4 = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField5"))
-			currentContact2.customField5 = text;
+			currentContact.customField5 = text;
 		else
 		if (localName.equalsIgnoreCase("CustomField6"))
-			currentContact2.customField6 = text;
+			currentContact.customField6 = text;
 		else
 		if (localName.equalsIgnoreCase("SpellFull"))
-			currentContact2.spellFull = text;
+			currentContact.spellFull = text;
 		else
 		if (localName.equalsIgnoreCase("SpellSimple"))
-			currentContact2.spellSimple = text;
+			currentContact.spellSimple = text;
 		else
 		if (localName.equalsIgnoreCase("Note"))
-			currentContact2.note = text;
+			currentContact.note = text;
 		else
 		if (localName.equalsIgnoreCase("OrgID"))
-			currentContact2.orgId = text;
+			currentContact.orgId = text;
 		else
 		if (localName.equalsIgnoreCase("OrgName"))
-			currentContact2.orgName = text;
+			currentContact.orgName = text;
 		else
 		if (localName.equalsIgnoreCase("OrgType"))
-			currentContact2.orgType = text;
+			currentContact.orgType = text;
 		else
 		if (localName.equalsIgnoreCase("Position"))
-			currentContact2.position = text;
+			currentContact.position = text;
 		else
 		if (localName.equalsIgnoreCase("RelationOrder"))
-			currentContact2.relationOrder = text;
+			currentContact.relationOrder = text;
 		else
 		if (localName.equalsIgnoreCase("Company"))
-			currentContact2.company = text;
+			currentContact.company = text;
 		
 		// Cleared after every end tag handled inside the list, including ContactInfo and
 		// ContactList.

@@ -144,6 +144,6 @@ public final class EabSearchRequest extends EcpCommand {
     private void parsesResultXml(String xmlString) {
         ContactListParser handler = new ContactListParser();
         XmlUtil.parse(handler, xmlString);
-        contacts = handler.contacts2;
+        contacts = handler.contacts;
     }
 }
