@@ -55,8 +55,8 @@ public final class RelationSyncParser extends DefaultHandler {
 			
 		} else if (localName.equals("GroupInfo")) {
 			
-			String openType = Util.NullToString(attributes.getValue("OperationType"));
-			if (!openType.equalsIgnoreCase("Delete")) {
+			String opType = Util.NullToString(attributes.getValue("OperationType"));
+			if (!opType.equalsIgnoreCase("Delete")) {
 				currentGroup = new ContactGroup();
 				currentSection = "GroupInfo";
 			} else {
@@ -335,11 +335,11 @@ public final class RelationSyncParser extends DefaultHandler {
 							this.currentContact.groupId = "-1";
 							this.currentContact.groupName = "未分组联系人";
 						} else {
-							KeyValuePair2 krelation = (KeyValuePair2) obj;
+							KeyValuePair2 relation = (KeyValuePair2) obj;
 							// Only groupId is taken from the relation, and groupName keeps its
 							// parsed value. The entry is removed so each relation is used at most
 							// once.
-							this.currentContact.groupId = krelation.value;
+							this.currentContact.groupId = relation.value;
 							AppSession.sessionMap.remove(this.currentContact.contactId);
 						}
 					}
