@@ -13,38 +13,37 @@ import com.quavivex.android.ecp.KernelService;
  */
 public final class ContactSyncTask extends ServiceTaskListener{
 
-	public ContactSyncTask(KernelService paramKernelService)
+	public ContactSyncTask(KernelService service)
 	{
-		super(paramKernelService);
-		localDb = new EcpContactProvider(paramKernelService);
+		super(service);
+		localDb = new EcpContactProvider(service);
 	}
 	
 	public PubMenuRequest syncRequest;
 	
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.addListener(152, this);
+		((KernelService) service).dispatcher.addListener(PubMenuRequest.SERIAL_NUM, this);
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
+	public final void onResult(Object data) {
 		// Nothing is sent while logged out.
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
-				Bundle params = (Bundle)paramObject;
-				String ecpid = params.getString("ecp_account");
-				String ecpcon = params.getString("contact_id");
-				String userid = params.getString("account");
+				Bundle params = (Bundle)data;
+				String ecpAccount = params.getString("ecp_account");
+				String contactId = params.getString("contact_id");
+				String userId = params.getString("account");
 				// syncRequest is a field, so an argument that is not a Bundle resends the last
 				// request built.
 				syncRequest = new PubMenuRequest();
-				syncRequest.setPubId(ecpid);
+				syncRequest.setPubId(ecpAccount);
 				// The etag sent is read from the contact's "data1" value. ioHandle writes the new
 				// etag back through setContactDataField1.
-				String etag = localDb.getContactDataValue(userid, ecpcon, "data1");
+				String etag = localDb.getContactDataValue(userId, contactId, "data1");
 				syncRequest.setEtag(etag);
 				
 				//暂放到缓存
@@ -58,19 +57,19 @@ public final class ContactSyncTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	EcpContactProvider localDb;
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
-		case 152:
-			PubMenuRequest pubMReq = (PubMenuRequest)paramTaskResult;
+		switch (taskResult.getSerialNum()) {
+		case PubMenuRequest.SERIAL_NUM:
+			PubMenuRequest pubMReq = (PubMenuRequest)taskResult;
 			if(pubMReq.isOk)
 			{
 				// A missing or empty body leaves local data untouched and sends no client update.
@@ -79,12 +78,12 @@ public final class ContactSyncTask extends ServiceTaskListener{
 					Bundle params = (Bundle)AppSession.sparseCache.get(145);
 					// The cached Bundle itself is changed and sent as the client update.
 					params.putBoolean("localDBOk", true);
-					String userid = params.getString("account");
-					String ecpcon = params.getString("contact_id");
-					localDb.setContactData(userid, ecpcon, "data0", pubMReq.getRawResponse());
+					String userId = params.getString("account");
+					String contactId = params.getString("contact_id");
+					localDb.setContactData(userId, contactId, "data0", pubMReq.getRawResponse());
 						
 					//记录etag值
-					localDb.setContactDataField1(userid, ecpcon, pubMReq.getEtag());
+					localDb.setContactDataField1(userId, contactId, pubMReq.getEtag());
 					//通知客户端更新
 					((KernelService) service).updateClient(349, params);
 				}
