@@ -44,7 +44,7 @@ public final class ContactSyncTask3 extends Task {
 	 * in dispose.
 	 */
 	public ContactSyncTask3(KernelService kernelService, RosterInfo rosterInfo, Bundle bundle) {
-		super(-65577);
+		super(serialNumber);
 		this.kernelService = kernelService;
 		this.contactCache = new EcpContactSyncer(kernelService);
 		this.groupStore = new GroupDao2(kernelService);
@@ -81,22 +81,22 @@ public final class ContactSyncTask3 extends Task {
 
 	@Override
 	public final void run() {
-		String newaccount = Util.NullToString(account);
+		String fullAccount = Util.NullToString(account);
 		// The account splits at the first underscore only if something comes before it. For
 		// example, "123_abc" gives ecp "123" and im "abc". An account such as "_abc", or one with
 		// no underscore, skips the sync but still reports ok.
-		if (newaccount.indexOf("_") > 0) {
-			int _index = newaccount.indexOf("_");
-			String ecpAccount = newaccount.substring(0, _index);
-			String imAccount = newaccount.substring(_index + 1);
+		if (fullAccount.indexOf("_") > 0) {
+			int splitIndex = fullAccount.indexOf("_");
+			String ecpAccount = fullAccount.substring(0, splitIndex);
+			String imAccount = fullAccount.substring(splitIndex + 1);
 			
-			String disname = accountCache.queryDisname(imAccount, ecpAccount);
+			String displayName = accountCache.queryDisname(imAccount, ecpAccount);
 			// A null display name skips the sync. An empty one still syncs, but keeps the
 			// contact's own name.
-			if (disname != null) {
+			if (displayName != null) {
 				ContactInfo2 contactInfo = rosterInfo.currentUser;
-				if (Util.isEmpty(contactInfo.displayName) && Util.isNotEmpty(disname)) {
-					contactInfo.displayName = disname;
+				if (Util.isEmpty(contactInfo.displayName) && Util.isNotEmpty(displayName)) {
+					contactInfo.displayName = displayName;
 				}
 				toAdd.add(contactInfo);
 				HashMap idMap = contactCache.getAccountContactIds(imAccount);
