@@ -60,26 +60,26 @@ public final class ContactInfoTask extends ServiceTaskListener{
 
 	public PubPreferredRequest request = new PubPreferredRequest();
 	
-	public ContactInfoTask(KernelService paramKernelService){
-		super(paramKernelService);
-		localDb = new EcpContactProvider(paramKernelService);
+	public ContactInfoTask(KernelService service){
+		super(service);
+		localDb = new EcpContactProvider(service);
 	}
 
 	EcpContactProvider localDb;
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
-		case 155:
-			PubPreferredRequest pubMReq = (PubPreferredRequest)paramTaskResult;
+		switch (taskResult.getSerialNum()) {
+		case PubPreferredRequest.SERIAL_NUM:
+			PubPreferredRequest preferredReq = (PubPreferredRequest)taskResult;
 			String[] ids;
 			synchronized (requestIds) {
 				ids = requestIds.poll();
 			}
 			String replyUserId = ids != null ? ids[0] : userId;
 			String replyContactId = ids != null ? ids[1] : contactId;
-			if(pubMReq.isOk)
+			if(preferredReq.isOk)
 			{
 				System.out.println("==获取返回===");
 				Bundle params = new Bundle();
@@ -87,10 +87,10 @@ public final class ContactInfoTask extends ServiceTaskListener{
 				// The user and contact ids are those recorded when this request was sent.
 				params.putString("user_id", replyUserId);
 				params.putString("contact_id", replyContactId);
-				System.out.println("wangjx:"+pubMReq.getList());
+				System.out.println("wangjx:"+preferredReq.getList());
 				
-				localDb.setAltData(replyUserId, replyContactId, pubMReq.getList());
-				String[] rs = pubMReq.getList().split(",");
+				localDb.setAltData(replyUserId, replyContactId, preferredReq.getList());
+				String[] rs = preferredReq.getList().split(",");
 				
 				accountList = new ArrayList<String>();
 				//通知客户端更新
@@ -110,15 +110,14 @@ public final class ContactInfoTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
 				System.out.println("====开始获取========");
-				Bundle params = (Bundle)paramObject;
-				String ecpid = params.getString("ecp_account");
+				Bundle params = (Bundle)data;
+				String ecpAccount = params.getString("ecp_account");
 				userId = params.getString("account");
 				contactId = params.getString("contact_id");
 				// A fresh request replaces the field on each Bundle. Any other argument resends
@@ -131,7 +130,7 @@ public final class ContactInfoTask extends ServiceTaskListener{
 				request.setActive(allinPreferred);
 				// The request uses "ecp_account". "account" only goes into userId, which keys the
 				// local store.
-				request.setAccount(ecpid);
+				request.setAccount(ecpAccount);
 				
 			}
 			synchronized (requestIds) {
@@ -145,13 +144,13 @@ public final class ContactInfoTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.addListener(155, this);
+		((KernelService) service).dispatcher.addListener(PubPreferredRequest.SERIAL_NUM, this);
 	}
 }
