@@ -23,16 +23,16 @@ public final class ContactInfoTask2 extends ServiceTaskListener {
 		return userId;
 	}
 
-	private void setUserId(String user_id) {
-		this.userId = user_id;
+	private void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	private String getContactId() {
 		return contactId;
 	}
 
-	private void setContactId(String contact_id) {
-		this.contactId = contact_id;
+	private void setContactId(String contactId) {
+		this.contactId = contactId;
 	}
 	
 	public ContactInfoTask2(KernelService service) {
@@ -47,7 +47,7 @@ public final class ContactInfoTask2 extends ServiceTaskListener {
 		boolean ret = true;
 		switch (taskResult.getSerialNum()) {
 
-		case 154:
+		case ImReplyByRuleRequest.SERIAL_NUM:
 		{
 			ImReplyByRuleRequest result = (ImReplyByRuleRequest) taskResult;
 
@@ -77,7 +77,7 @@ public final class ContactInfoTask2 extends ServiceTaskListener {
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult throwable,
+	public final boolean exceptionCaught(ITaskResult taskResult,
 			TaskService taskService) {
 		return false;
 	}
@@ -98,15 +98,15 @@ public final class ContactInfoTask2 extends ServiceTaskListener {
 				System.out.println("====开始获取========");
 				Bundle bundle = (Bundle) arg;
 				String pubId = bundle.getString("account");
-				String user_id = bundle.getString("user_id");
-				setUserId(user_id);
+				String userId = bundle.getString("user_id");
+				setUserId(userId);
 
-				String contact_id = bundle.getString("contact_id");
-				setContactId(contact_id);
+				String contactId = bundle.getString("contact_id");
+				setContactId(contactId);
 				
-				String rulename = bundle.getString("ruleName");
+				String ruleName = bundle.getString("ruleName");
 				contactQuery.setPubId(pubId);
-				contactQuery.setRuleName(rulename);
+				contactQuery.setRuleName(ruleName);
 			}
 
 			((KernelService) this.service).ioService.requestService(((KernelService) this.service).ioSession,
