@@ -41,32 +41,32 @@ public final class UserQueryTask extends ServiceTaskListener{
 
 	public SysPreferredRequest request = new SysPreferredRequest();
 	
-	public UserQueryTask(KernelService paramKernelService){
-		super(paramKernelService);
-		localDb = new PreferredPublicDao(paramKernelService);
+	public UserQueryTask(KernelService service){
+		super(service);
+		localDb = new PreferredPublicDao(service);
 	}
 
 	PreferredPublicDao localDb;
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
-		case 156:
-			SysPreferredRequest sysreq = (SysPreferredRequest)paramTaskResult;
+		switch (taskResult.getSerialNum()) {
+		case SysPreferredRequest.SERIAL_NUM:
+			SysPreferredRequest sysreq = (SysPreferredRequest)taskResult;
 			// Read before the isOk check, and both branches write into it. The Bundle cached by
 			// onResult must therefore be present.
 			Bundle params = (Bundle)AppSession.sparseCache.get(352);
 			if(sysreq.isOk)
 			{
-				String userid = params.getString("account");
-				boolean r = localDb.savePreferred(sysreq.groups, userid);
-				params.putBoolean("ok", r);
+				String userId = params.getString("account");
+				boolean saved = localDb.savePreferred(sysreq.groups, userId);
+				params.putBoolean("ok", saved);
 				// The final "ok" is true only when the save succeeded and the
 				// list has at least one item.
 				if(sysreq.groups != null && sysreq.groups.size() > 0)
 				{
-					params.putBoolean("ok", r);
+					params.putBoolean("ok", saved);
 				}else{
 					params.putBoolean("ok", false);
 				}
@@ -91,14 +91,13 @@ public final class UserQueryTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final void onResult(Object paramObject) {
-		boolean loggedIn = AppSession.loggedIn;
-		if(loggedIn)
+	public final void onResult(Object data) {
+		if(AppSession.loggedIn)
 		{
-			if(paramObject instanceof Bundle)
+			if(data instanceof Bundle)
 			{
 				System.out.println("====开始获取========");
-				Bundle params = (Bundle)paramObject;
+				Bundle params = (Bundle)data;
 				String ecpid = params.getString("account");
 				userId = params.getString("user_id");
 				contactId = params.getString("contact_id");
@@ -113,13 +112,13 @@ public final class UserQueryTask extends ServiceTaskListener{
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.addListener(156, this);
+		((KernelService) service).dispatcher.addListener(SysPreferredRequest.SERIAL_NUM, this);
 	}
 }
