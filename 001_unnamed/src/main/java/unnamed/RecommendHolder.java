@@ -13,7 +13,7 @@ public final class RecommendHolder extends DefaultHandler {
 	public ContactInfo2 currentUser;
 
 	@Override
-	public void startElement(String uri, String localName, String gName, Attributes attributes) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if (Util.isEmpty(localName)) {
 			return;
 		}
@@ -55,7 +55,7 @@ public final class RecommendHolder extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String uri, String localName, String gName) {
+	public void endElement(String uri, String localName, String qName) {
 		if (localName.equalsIgnoreCase("office-tel")) {
 			currentUser.officeTel = text;
 		} else if (localName.equalsIgnoreCase("mobile-tel")) {
