@@ -22,7 +22,7 @@ public final class RosterDetailResultList extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String uri, String localName, String gName) {
+	public void endElement(String uri, String localName, String qName) {
 		if (localName.equalsIgnoreCase("uri")) {
 			currentInfo.ecpAccount = text;
 		} else if (localName.equalsIgnoreCase("name")) {
@@ -55,7 +55,7 @@ public final class RosterDetailResultList extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String uri, String localName, String gName, Attributes attributes) {
+	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if (localName.equalsIgnoreCase("rosterinfo")) {
 			currentInfo = new RosterContactInfo();
 		}
