@@ -50,18 +50,18 @@ public final class FriendListHandler extends DefaultHandler{
 
     @Override
     public final void characters(char[] ch, int start, int length) {
-        String text = new String(ch, start, length);
-        if ("\n".equals(text) == false) {
+        String parsedText = new String(ch, start, length);
+        if ("\n".equals(parsedText) == false) {
             if (Util.isEmpty(this.text)) {
-                this.text = text;
+                this.text = parsedText;
             } else {
-                this.text += text;
+                this.text += parsedText;
             }
         }
     }
 
     @Override
-    public final void startElement(String url, String localName, String name, Attributes attr) {
+    public final void startElement(String uri, String localName, String name, Attributes attr) {
         if (localName.equalsIgnoreCase("friend")) { //friend tag
             friend = new Friend();   //create friend instance
             friend.account = attr.getValue("", "account");
