@@ -57,14 +57,14 @@ public final class CloudSearchTask extends ServiceTaskListener {
 
 	@Override
 	public void init() {
-		((KernelService) service).dispatcher.register(108, this);
+		((KernelService) service).dispatcher.register(EabSearchRequest.SERIAL_NUM, this);
 	}
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
 		boolean isCatch = true;
 		switch(result.getSerialNum()) {
-		case 108: {
+		case EabSearchRequest.SERIAL_NUM: {
 			EabSearchRequest request = (EabSearchRequest) result;
 			Bundle param = (Bundle)AppSession.sparseCache.get(29);
 			param.putBoolean("ok", request.success);
@@ -86,8 +86,8 @@ public final class CloudSearchTask extends ServiceTaskListener {
 	}
 
 	@Override
-	public boolean exceptionCaught(ITaskResult paramITaskResult,
-			TaskService paramTaskService) {
+	public boolean exceptionCaught(ITaskResult result,
+			TaskService service) {
 		return false;
 	}
 
