@@ -38,30 +38,30 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 			AppLog.logTagSeven("ebagetaction::doRequest");
 			//ID唯一
 			String requestId = CallIdGenerator.randomUuidCompact();
-			String stitute = param.getString("orgID");
+			String orgId = param.getString("orgID");
 			String orgVersion = param.getString("orgVersion");
-			String eabtype = param.getString("EabType");
+			String eabType = param.getString("EabType");
 			String account = param.getString("account");
 
 
 			EabGetRequest eabGetRequest;
 
 			// Without an orgID the short form of the request is built.
-			if (Util.isEmpty(stitute)) {
-				eabGetRequest = new EabGetRequest(requestId, eabtype);
+			if (Util.isEmpty(orgId)) {
+				eabGetRequest = new EabGetRequest(requestId, eabType);
 			} else {
-				eabGetRequest = new EabGetRequest(requestId, stitute, orgVersion, eabtype);			
+				eabGetRequest = new EabGetRequest(requestId, orgId, orgVersion, eabType);			
 			}
 
 			// Type "01" clears the local company data before the request and "30" the shared data;
 			// other types skip this step.
-			if (Util.NullToString(eabtype).equals("01")) {
+			if (Util.NullToString(eabType).equals("01")) {
 				AppLog.logTagSeven("ebagetaction::eba::sync");
-				contactSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
-				shareSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, stitute,0);
-			} else if(Util.NullToString(eabtype).equals("30")) {
-				contactSyncer.deleteGroupContacts(account,ContactGroup3.SHARE, stitute,0);
-				shareSyncer.deleteGroupContacts(account, ContactGroup3.SHARE, stitute,0);
+				contactSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, orgId,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.COMPANY, orgId,0);
+			} else if(Util.NullToString(eabType).equals("30")) {
+				contactSyncer.deleteGroupContacts(account,ContactGroup3.SHARE, orgId,0);
+				shareSyncer.deleteGroupContacts(account, ContactGroup3.SHARE, orgId,0);
 			}
 			AppSession.contactMap.put(requestId, param);
 			AppSession.sparseCache.put(158, param);
@@ -88,11 +88,11 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 
 	@Override
 	public void init() {
-		((KernelService) service).dispatcher.register(109,
+		((KernelService) service).dispatcher.register(EabGetRequest.SERIAL_NUM,
 				this);
-		((KernelService) service).dispatcher.register(65542,
+		((KernelService) service).dispatcher.register(GroupContactSyncResult.RESULT_SERIAL,
 				this);
-		((KernelService) service).dispatcher.register(65600,
+		((KernelService) service).dispatcher.register(OrgMemberAddTaskResult.serialNum,
 				this);
 	}
 
@@ -101,7 +101,7 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 		boolean isCatch = true;
 		switch (result.getSerialNum()) {
 		/**企业联系人查询结果*/
-		case 109:
+		case EabGetRequest.SERIAL_NUM:
 			EabGetRequest request = (EabGetRequest) result;
 			// The bundle is found by the request ID echoed back, not by key 158.
 			Bundle param = (Bundle) AppSession.contactMap.get(request.requestId);
@@ -125,14 +125,14 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 				//服务器端可能有404错误
 				if (Util.NullToString(request.errorCode).equals("404")) {
 
-					Bundle bu = new Bundle();
-					bu.putBoolean("ok", request.success);
-					bu.putString("code", request.errorCode);
-					bu.putString("account", param.getString("account"));
-					bu.putString("orgID", param.getString("orgID"));
-					bu.putString("EabType", param.getString("EabType"));
+					Bundle paramClone = new Bundle();
+					paramClone.putBoolean("ok", request.success);
+					paramClone.putString("code", request.errorCode);
+					paramClone.putString("account", param.getString("account"));
+					paramClone.putString("orgID", param.getString("orgID"));
+					paramClone.putString("EabType", param.getString("EabType"));
 					((KernelService) this.service).mAService
-							.requestService(new OrgMemberAddTask((KernelService) this.service, bu), getBindSerial());
+							.requestService(new OrgMemberAddTask((KernelService) this.service, paramClone), getBindSerial());
 
 				} else {
 					((KernelService) this.service).updateClient(158, param);
@@ -141,7 +141,7 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 			}
 			break;
 
-		case 65542:
+		case GroupContactSyncResult.RESULT_SERIAL:
 			GroupContactSyncResult gResult = (GroupContactSyncResult) result;
 			Bundle resultBundle = gResult.params;
 			((KernelService) this.service).updateClient(158, resultBundle);
@@ -154,7 +154,7 @@ public final class EnterpriseContactTask extends ServiceTaskListener {
 
 			break;
 		/**EabGetRequest为了启动清理动作而发起的请求的结果*/
-		case 65600:
+		case OrgMemberAddTaskResult.serialNum:
 			OrgMemberAddTaskResult clearResult = (OrgMemberAddTaskResult) result;
 			Bundle clearBundle = clearResult.bundle;
 			((KernelService) this.service).updateClient(158, clearBundle);
