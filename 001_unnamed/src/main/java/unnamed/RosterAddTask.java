@@ -14,36 +14,36 @@ import com.quavivex.android.ecp.KernelService;
 public final class RosterAddTask extends ServiceTaskListener{
 
 	/**
-	 * @param paramKernelService
+	 * @param service
 	 */
-	public RosterAddTask(KernelService paramKernelService) {
-		super(paramKernelService);
+	public RosterAddTask(KernelService service) {
+		super(service);
 	}
 
 	@Override
-	public final boolean exceptionCaught(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean exceptionCaught(ITaskResult taskResult,
+			TaskService taskService) {
 		return false;
 	}
 
 	@Override
-	public final boolean ioHandle(ITaskResult paramTaskResult,
-			TaskService paramTaskService) {
+	public final boolean ioHandle(ITaskResult taskResult,
+			TaskService taskService) {
 		boolean result = true;
-		switch (paramTaskResult.getSerialNum()) {
-		case 92:
-			TaskParam rs = (TaskParam)paramTaskResult;
-			AppLog.logTagOne("GmNewRosterIntoAction:"+rs);
+		switch (taskResult.getSerialNum()) {
+		case TaskParam.SERIAL_NUM:
+			TaskParam taskParam = (TaskParam)taskResult;
+			AppLog.logTagOne("GmNewRosterIntoAction:"+taskParam);
 			// A null or empty member list starts nothing but is still reported handled.
-			if(rs.roster.rosters != null && rs.roster.rosters.size() > 0)
+			if(taskParam.roster.rosters != null && taskParam.roster.rosters.size() > 0)
 			{
 				((KernelService) this.service).mAService.requestService(new ClusterJoinTask((KernelService)this.service,
-						rs), getBindSerial());
+						taskParam), getBindSerial());
 			}
 			result = true;
 			break;
-		case 65586:
-			ClusterJoinResult joinResult = (ClusterJoinResult)paramTaskResult;
+		case ClusterJoinResult.TYPE_ID:
+			ClusterJoinResult joinResult = (ClusterJoinResult)taskResult;
 			Bundle params = new Bundle();
 			params.putBoolean("ok", true);
 			//群ID
@@ -62,13 +62,13 @@ public final class RosterAddTask extends ServiceTaskListener{
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.addListener(92, this);
+		((KernelService) service).dispatcher.addListener(TaskParam.SERIAL_NUM, this);
 	}
 
 	/**
 	 * Nothing is sent from here. This task only reacts to dispatched events.
 	 */
 	@Override
-	public final void onResult(Object paramObject) {
+	public final void onResult(Object data) {
 	}
 }
