@@ -50,7 +50,7 @@ public final class FriendGroupAddTask extends Task {
 	@Override
 	public final void run() {
 		String account = params.getString("account");
-		List newlist = new ArrayList();
+		List newContacts = new ArrayList();
 		String group = Util.NullToString(params.getString("group"));
 		String name = Util.NullToString(params.getString("gpname"));
 		ContactGroup2 localGroup;
@@ -60,17 +60,17 @@ public final class FriendGroupAddTask extends Task {
 			localGroup.groupCode = account;
 			localGroup.remark = sessionData.contact.remark;
 			Map localGroups = groupStore.queryGroupsByUser(account);
-			Object tmpLocalGroup = localGroups.get(group);
+			Object existingGroup = localGroups.get(group);
 			// The group is saved only if the user has no local group with this id yet, which
 			// avoids duplicate rows.
-			if (tmpLocalGroup == null) {
+			if (existingGroup == null) {
 				groupStore.saveGroup(localGroup);// 好友分组变更
 			}
 		} else {
 			localGroup = new ContactGroup2("-1", "未分组好友");
 		}
 		sessionData.contact.group = localGroup;// 为新增好友指定分组
-		newlist.add(sessionData.contact);
+		newContacts.add(sessionData.contact);
 
 		// The ecp account is put back into params so it travels with the result.
 		params.putString("ecp_account",sessionData.contact.ecpAccount);
@@ -80,7 +80,7 @@ public final class FriendGroupAddTask extends Task {
 		// Groups are read again here so a group saved above is included.
 		Map localGroups = groupStore.queryGroupsByUser(account);
 		HashMap imToIdMap = new HashMap();
-		if (contactCache.syncRoster(account, newlist, null, imToIdMap, idMap, publicMap, localGroups)) {
+		if (contactCache.syncRoster(account, newContacts, null, imToIdMap, idMap, publicMap, localGroups)) {
 			sessionData.contact.account = account;
 			// imToIdMap is keyed by ecp account. An empty map leaves contactId as it was.
 			if (imToIdMap.size() > 0) {
