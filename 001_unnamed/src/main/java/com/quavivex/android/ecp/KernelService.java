@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import logic.util.Util;
 
-import unnamed.*; // p13-im
+import unnamed.*;
 import unnamed.AccountListTask;
 import unnamed.AddRosterGroupAction;
 import unnamed.ApiRequestHandler;
@@ -162,9 +162,9 @@ public class KernelService extends BaseService {
 	 * command codes clients send to them.
 	 */
 	private void createHandlers() {
-		createAccountAndImHandlers(); // p13-im
+		createAccountAndImHandlers();
 		createContactHandlers();
-		createGroupAndAppHandlers(); // p15-groups
+		createGroupAndAppHandlers();
 	}
 
 	private void route(int code, ServiceTaskListener handler) {
@@ -318,7 +318,7 @@ public class KernelService extends BaseService {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
-	// ---- p13-im (issue 13): account, profile and IM handlers; each name below is one a handler calls ----
+	// ---- account, profile and IM handlers; each name below is one a handler calls ----
 	public TransferProgressListener transferListener, taskQueue;
 	public PublicImMessage imSendHandler, imMessageSender, publicImSender;
 	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
@@ -366,7 +366,7 @@ public class KernelService extends BaseService {
 		route(185, new ProfileUpdateHandler(this));
 		route(38, new AvatarUploadHandler(this));
 		route(99, uploadAddressTask = new PhotoListTask(this));
-		route(122, batchService = new EcpNumberQueryHandler(this)); // batchService: p15
+		route(122, batchService = new EcpNumberQueryHandler(this)); // batchService is declared with the group handlers
 		route(1038, new ImageLoadTask(this)); // 38 is AvatarUploadHandler's
 		route(4, new EcpAccountTask(this));
 		route(1042, new PhoneQueryHandler(this)); // 42 is CreateGroupAction's
@@ -398,22 +398,22 @@ public class KernelService extends BaseService {
 		downloadSender = downloadAction = downloadService = mediaDownloader = attachmentDownloader = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
 	}
-	// ---- end p13-im ----
-	// ---- p14-contacts (issue 14): contacts, roster, address books, call log; each name below is one a caller uses ----
+	// ---- end account, profile and IM handlers ----
+	// ---- contacts, roster, address books, call log; each name below is one a caller uses ----
 	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
 	public LoginStateHandler callLogTask;
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
 	public ServiceStatusHandler contactNotifier;
-	public TextRequestHandler accountSyncHandler; // made with the IM handlers (p13 block)
+	public TextRequestHandler accountSyncHandler; // made with the IM handlers
 	/** loads the handset's new SMS (KernelSmsObserver) */
 	public ApiRequestHandler smsLoader;
 	public RosterTask rosterSync;
 	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
 	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
 	public EnterpriseContactTask orgAddressTask;
-	/** made with the account handlers (p13 block) */
+	/** made with the account handlers */
 	public CityCodeAction cityCodeRequester;
 	public EtagQueryAction publicEtagService;
 	public GroupOffHandler taskDispatcher;
@@ -484,12 +484,12 @@ public class KernelService extends BaseService {
 		observe(android.provider.ContactsContract.Contacts.CONTENT_URI, new ContactChangeObserver(this, main));
 		observe(android.provider.CallLog.Calls.CONTENT_URI, new CallLogObserver(this, main));
 	}
-	// ---- end p14-contacts ----
-	// ---- p15-groups (issue 15): groups, public accounts, updates, telephony, housekeeping; each name below is one a caller uses ----
+	// ---- end contacts, roster, address books, call log ----
+	// ---- groups, public accounts, updates, telephony, housekeeping; each name below is one a caller uses ----
 	public GroupMemberLoader groupMemberLoader, clusterHandler, groupMemberAction;
 	public AddGroupMemberAction groupSender;
 	public PhotoListTask storeNameHandler;
-	public EcpNumberQueryHandler batchService; // made in the p13 block
+	public EcpNumberQueryHandler batchService; // made with the account and IM handlers
 	public LogoDownloadHandler logoDownloader;
 
 	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
@@ -553,5 +553,5 @@ public class KernelService extends BaseService {
 		new EmptyResultHandler(this);
 		new UpdateDataAction(this);
 	}
-	// ---- end p15-groups ----
+	// ---- end groups, public accounts, updates, telephony, housekeeping ----
 }
