@@ -1,4 +1,4 @@
-/* Replacement messaging server for part one: the contacts commands of issue 14 - the roster download in pages,
+/* Replacement messaging server for part one: the contacts commands - the roster download in pages,
  * the user and followee search, the enterprise address book (organisations kept here, every account a member of the
  * first: load, edit, get by id, search, a contact edited), the address book kept for the handset (its contacts put
  * in, synced by version) with their relations to contact groups, and the accounts its phones belong to. Answers come
