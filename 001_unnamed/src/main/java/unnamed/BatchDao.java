@@ -44,7 +44,7 @@ public final class BatchDao extends EcpDao
             values.put("user_id", userId);
             values.put("showname", batchName);
             // create_time is stored as epoch milliseconds.
-            values.put("create_time", Long.valueOf((new Date()).getTime()));
+            values.put("create_time", (new Date()).getTime());
             // The insert result is ignored; only an exception gives false.
             insert(batchUri, values);
             return true;
