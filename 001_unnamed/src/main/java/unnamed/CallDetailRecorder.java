@@ -72,7 +72,7 @@ public final class CallDetailRecorder extends EcpDao
 	
 				values.put("called_name", calledName2);
 	
-				values.put("create_time", Long.valueOf(createTime));
+				values.put("create_time", createTime);
 	
 				insert(callDetailUri, values);
 			}
