@@ -70,8 +70,8 @@ public final class ContactFieldIndex
         // Numbering starts at 1, so the array is read at i - 1.
         for(int i = 1; i <= fieldNames.length; i++)
         {
-            indexToName.put(Integer.valueOf(i), fieldNames[i - 1]);
-            nameToIndex.put(fieldNames[i - 1], Integer.valueOf(i));
+            indexToName.put(i, fieldNames[i - 1]);
+            nameToIndex.put(fieldNames[i - 1], i);
         }
 
     }
