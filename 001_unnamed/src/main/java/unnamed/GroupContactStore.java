@@ -118,7 +118,7 @@ public final class GroupContactStore extends EcpDao
 						values.put("net_contact_id", cloudId);
 						values.put("phone", phone);
 						values.put("group_id", totalPacketId);
-						values.put("group_mask", Long.valueOf(entity.updateTime));
+						values.put("group_mask", entity.updateTime);
 						ContentProviderOperation insertOperation = ContentProviderOperation.newInsert(groupForCloudUri)
 								.withValues(values).build();
 						operations.add(insertOperation);
@@ -262,7 +262,7 @@ public final class GroupContactStore extends EcpDao
 						values.put("group_id", id);
 						// An unknown group id leaves entity null. The resulting exception is
 						// caught before applyBatch, so nothing is written and false is returned.
-						values.put("group_mask", Long.valueOf(entity.updateTime));
+						values.put("group_mask", entity.updateTime);
 						ContentProviderOperation insertOperation = ContentProviderOperation.newInsert(groupForCloudUri)
 								.withValues(values).build();
 						operations.add(insertOperation);
