@@ -35,7 +35,7 @@ public final class LogDao extends EcpDao
             {
                 DestRecord destRecord = (DestRecord)iterator.next();
                 // Every new row starts with status "unsent", taken from MessageState.unsent.
-                ContentProviderOperation operation = ContentProviderOperation.newInsert(logUri).withValue("batch_id", batchId).withValue("dest_id", destRecord.destId).withValue("message_id", Integer.valueOf(messageId)).withValue("status", MessageState.unsent.getValue()).build();
+                ContentProviderOperation operation = ContentProviderOperation.newInsert(logUri).withValue("batch_id", batchId).withValue("dest_id", destRecord.destId).withValue("message_id", messageId).withValue("status", MessageState.unsent.getValue()).build();
                 opters.add(operation);
             }
 
