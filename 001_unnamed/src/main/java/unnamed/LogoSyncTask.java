@@ -84,7 +84,7 @@ public final class LogoSyncTask extends Task {
 		//过期的logo状态置为0
 		try {
 			ContentValues values = new ContentValues();
-			values.put("status", Integer.valueOf(0));
+			values.put("status", 0);
 			String where = "endtime < ? ";
 			// Any logo whose endtime is before the current time in milliseconds gets status 0.
 			String[] whereArgs = {String.valueOf(new Date().getTime())};
