@@ -41,7 +41,7 @@ public final class MessageSendHandler extends ServiceTaskListener{
 			Bundle info = ((UploadMediaResult)result).data ;
 			int messageId = info.getInt("message_id") ;
 			//进入到这个里面就把这个消息移除列表
-		   AppSession.groupMap.remove(Integer.valueOf(messageId));
+		   AppSession.groupMap.remove(messageId);
 			// Defaults to -1 when the key is absent, so a missing status never counts as 2.
 			int httpState = info.getInt("http_status", -1) ;
 			if (httpState == 2) {
