@@ -24,7 +24,7 @@ public final class UrlFetchTask extends ServiceTaskListener {
 			bundle.putBoolean("ok", fetch.success);
 			bundle.putString("url", fetch.url);
 			if (bundle.getBoolean("try", false)) {
-				AppSession.cacheMap.remove(Integer.valueOf(153));
+				AppSession.cacheMap.remove(153);
 			}
 			((KernelService)service).updateClient(234, bundle);
 
