@@ -484,14 +484,14 @@ public final class GroupDao extends EcpDao {
 				groupInfo.userId = accountId;
 				// remove, not get, so a second entry with the same groupId in groupList finds
 				// nothing and goes to insertGroup.
-				String[] obj = (String[]) oldEtagMap.remove(groupInfo.groupId);
+				String[] oldEtag = (String[]) oldEtagMap.remove(groupInfo.groupId);
 				String imgUrl = Util.NullToString(groupInfo.avatarPath);
 				// An avatarPath of "del", in any letter case, deletes the group. Per-group
 				// failures are logged inside the called methods and do not stop the loop.
 				if (imgUrl.equalsIgnoreCase("del")) {
 					deleteGroup(accountId, groupInfo.groupId);
 				} else {
-					if (obj != null) {
+					if (oldEtag != null) {
 						updateGroup(accountId, groupInfo.groupId, groupInfo);
 					} else {
 						insertGroup(groupInfo);
