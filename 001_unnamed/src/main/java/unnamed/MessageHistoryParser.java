@@ -37,11 +37,11 @@ public final class MessageHistoryParser extends DefaultHandler {
     }
 
     @Override
-    public final void characters(char ac[], int i, int j) {
+    public final void characters(char[] ch, int start, int length) {
         // SAX may split one element's text across several calls, so the chunks are appended until
         // endElement resets text. Only a chunk that is exactly one newline is dropped; newlines
         // inside a larger chunk are kept.
-        String s = new String(ac, i, j);
+        String s = new String(ch, start, length);
         if ("\n".equals(s))
             return;
         if (Util.isEmpty(text))
@@ -51,13 +51,13 @@ public final class MessageHistoryParser extends DefaultHandler {
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
+    public final void endElement(String uri, String localName, String qName) {
         // Tags are matched on the local name, ignoring case. Every branch writes into the message
         // created by the last <msg> start tag.
-        if (s1.equalsIgnoreCase("msg_id")) {
+        if (localName.equalsIgnoreCase("msg_id")) {
             // The id is also kept on the parser itself, so callers can read the last id seen.
             msgId = message.msgId = text;
-        } else if (s1.equalsIgnoreCase("snder_id")) {
+        } else if (localName.equalsIgnoreCase("snder_id")) {
             message.senderId = text;
             if(null != AppSession.getUserBundle()){
                 if (AppSession.getUserBundle().getString("account")
@@ -67,15 +67,15 @@ public final class MessageHistoryParser extends DefaultHandler {
                     message.direction = CodeType.I.getValue();
                 }
             }
-        } else if (s1.equalsIgnoreCase("snd_time")) {
+        } else if (localName.equalsIgnoreCase("snd_time")) {
             // If the time cannot be parsed, the exception is swallowed and sendTime stays unset.
             try {
                 message.sendTime = CommonUtil.getCST(text, dateFormat);
             } catch (Exception e) {
             }
-        } else if (s1.equalsIgnoreCase("msg_type")) {
+        } else if (localName.equalsIgnoreCase("msg_type")) {
             message.msgType = text;
-        } else if (s1.equalsIgnoreCase("msg_body")) {
+        } else if (localName.equalsIgnoreCase("msg_body")) {
             // The body is decoded before the prefix checks, so the markers are matched against the
             // decoded text.
             message.content = Base64Decoder.decode(text, "UTF-8");
@@ -210,7 +210,7 @@ public final class MessageHistoryParser extends DefaultHandler {
                     }
                 }
             }
-        } else if (s1.equalsIgnoreCase("msg")) {
+        } else if (localName.equalsIgnoreCase("msg")) {
             // The message is added here unless parsePcMessage has already added it.
             if (messages.isEmpty() || messages.get(messages.size() - 1) != message)
                 messages.add(message);
@@ -374,13 +374,13 @@ public final class MessageHistoryParser extends DefaultHandler {
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // Each <msg> starts a new message, marked read, with an empty parts list.
-        if (s1.equalsIgnoreCase("msg")) {
+        if (localName.equalsIgnoreCase("msg")) {
             message = new Message_History();
             message.status = MessageStatus.readed.getValue();
             parts = new ArrayList();
-        } else if (s1.equalsIgnoreCase("group")) {
+        } else if (localName.equalsIgnoreCase("group")) {
             // groupId is kept on the parser across messages, so it holds the id of the last
             // <group> seen.
             groupId = attributes.getValue("id");
