@@ -19,7 +19,7 @@ public final class ViewListParser extends DefaultHandler {
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
+    public final void endElement(String uri, String localName, String qName) {
     }
 
     /**
@@ -35,10 +35,10 @@ public final class ViewListParser extends DefaultHandler {
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2,
+    public final void startElement(String uri, String localName, String qName,
             Attributes attributes) {
         // Matching here is exact and case-sensitive, unlike the other parsers.
-        if (s1.equals("view")) {
+        if (localName.equals("view")) {
             current = new ContactRow();
             current.viewType = TextStyle.caption.getCode();
             lastCaption = attributes.getValue("caption");
@@ -50,7 +50,7 @@ public final class ViewListParser extends DefaultHandler {
             current.company = attributes.getValue("uri");
             current.position = attributes.getValue("background");
             views.add(current);
-        } else if (s1.equals("item")) {
+        } else if (localName.equals("item")) {
             current = new ContactRow();
             current.viewType = TextStyle.title.getCode();
             current.phone = attributes.getValue("title");
