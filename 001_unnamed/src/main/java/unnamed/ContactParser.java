@@ -26,21 +26,21 @@ public final class ContactParser extends DefaultHandler {
     }
 
     @Override
-    public final void characters(char ac[], int i, int j) {
+    public final void characters(char[] ch, int start, int length) {
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
-        if (s1.equalsIgnoreCase("entry")) {
+    public final void endElement(String uri, String localName, String qName) {
+        if (localName.equalsIgnoreCase("entry")) {
             // The entry created at the matching start tag is added on its end tag.
             entries.add(currentEntry);
         }
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2,
+    public final void startElement(String uri, String localName, String qName,
             Attributes attributes) {
-        if (s1.equalsIgnoreCase("entry")) {
+        if (localName.equalsIgnoreCase("entry")) {
             currentEntry = new ContactEntry();
             currentEntry.label = attributes.getValue("account");
             currentEntry.number = attributes.getValue("phone");
