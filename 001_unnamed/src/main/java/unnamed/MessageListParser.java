@@ -36,8 +36,8 @@ public final class MessageListParser extends DefaultHandler {
     }
 
     @Override
-    public final void characters(char ac[], int i, int j) {
-        String s = new String(ac, i, j);
+    public final void characters(char[] ch, int start, int length) {
+        String s = new String(ch, start, length);
         if ("\n".equals(s))
             return;
         if (Util.isEmpty(text))
@@ -47,30 +47,30 @@ public final class MessageListParser extends DefaultHandler {
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
-        if (s1.equalsIgnoreCase("sender")) {
+    public final void endElement(String uri, String localName, String qName) {
+        if (localName.equalsIgnoreCase("sender")) {
             message.destId = text;
-        } else if (s1.equalsIgnoreCase("sendedtime")) {
+        } else if (localName.equalsIgnoreCase("sendedtime")) {
             // The element text is ignored; sendTime is the time of parsing.
             message.createdTime = new Date();
-        } else if (s1.equalsIgnoreCase("body")) {
+        } else if (localName.equalsIgnoreCase("body")) {
             // The result decides whether the enclosing item is kept. It carries over to a later
             // item that has no <body>.
             bodyParsed = CommonUtil.parseMsgBody(items, Base64Decoder.decode(
                     text, "UTF-8"), message);
             AppLog.logDebug("EEEE", "msg:" + Base64Decoder.decode(text, "UTF-8"));
-        } else if (s1.equalsIgnoreCase("msgtype")) {
+        } else if (localName.equalsIgnoreCase("msgtype")) {
             // msgtype is ignored
-        } else if (s1.equalsIgnoreCase("item") && bodyParsed) {
+        } else if (localName.equalsIgnoreCase("item") && bodyParsed) {
             items.add(message);
         }
         text = "";
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2,
+    public final void startElement(String uri, String localName, String qName,
             Attributes attributes) {
-        if (s1.equalsIgnoreCase("item")) {
+        if (localName.equalsIgnoreCase("item")) {
             message = new Message_History();
         }
     }
