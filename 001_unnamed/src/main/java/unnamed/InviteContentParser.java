@@ -29,26 +29,26 @@ public final class InviteContentParser extends DefaultHandler {
     }
 
     @Override
-    public final void characters(char ac[], int i, int j) {
+    public final void characters(char[] ch, int start, int length) {
         // Only the first text chunk after <sender> is kept, because currentTag is cleared after
         // any characters call. If SAX splits the text, the rest is lost.
         if (!Util.isEmpty(currentTag)
                 && "sender".equalsIgnoreCase(currentTag)) {
-            sender = new String(ac, i, j);
+            sender = new String(ch, start, length);
         }
         currentTag = null;
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
+    public final void endElement(String uri, String localName, String qName) {
         currentTag = null;
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2,
+    public final void startElement(String uri, String localName, String qName,
             Attributes attributes) {
         // Uses the qualified name, so a prefixed tag such as "x:file" will not match.
-        currentTag = s2;
+        currentTag = qName;
         if (Util.isEmpty(currentTag))
             return;
         if (currentTag.equalsIgnoreCase("content")) {
