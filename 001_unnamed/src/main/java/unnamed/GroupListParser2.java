@@ -21,8 +21,8 @@ public final class GroupListParser2 extends DefaultHandler {
 	public List groups = new ArrayList();
 
 	@Override
-	public final void characters(char ac[], int i, int j) {
-		String s = new String(ac, i, j);
+	public final void characters(char[] ch, int start, int length) {
+		String s = new String(ch, start, length);
 		if ("\n".equals(s))
 			return;
 		if (Util.isEmpty(text))
@@ -32,17 +32,17 @@ public final class GroupListParser2 extends DefaultHandler {
 	}
 
 	@Override
-	public final void endElement(String s, String s1, String s2) {
+	public final void endElement(String uri, String localName, String qName) {
 		// The GroupInfo created at the matching start tag is added on its end tag.
-		if (s1.equalsIgnoreCase(GROUP_TAG))
+		if (localName.equalsIgnoreCase(GROUP_TAG))
 			groups.add(current);
 		text = "";
 	}
 
 	@Override
-	public final void startElement(String s, String s1, String s2,
+	public final void startElement(String uri, String localName, String qName,
 			Attributes attributes) {
-		if (s1.equalsIgnoreCase(GROUP_TAG)) {
+		if (localName.equalsIgnoreCase(GROUP_TAG)) {
 			current = new GroupInfo();
 			// Every group is typed CIRCLE, and its etag is stored in remark.
 			current.groupType = ContactGroup3.CIRCLE.getLabel();
