@@ -17,7 +17,7 @@ public final class AccountInfoAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 60:
         BusinessStatus cmd = (BusinessStatus)result;
@@ -31,10 +31,10 @@ public final class AccountInfoAction extends ServiceTaskListener {
         }
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

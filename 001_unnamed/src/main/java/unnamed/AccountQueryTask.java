@@ -21,17 +21,17 @@ public final class AccountQueryTask extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService target) {
-		boolean ioHandle = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 54:
 			// 收到结果后取消任务
 			unregister();
 			break;
 		default:
-			ioHandle = false;
+			handled = false;
 			break;
 		}
-		return ioHandle;
+		return handled;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public final class AddGroupMemberAction extends ServiceTaskListener {
   }
 
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 90:
 
@@ -47,10 +47,10 @@ public final class AddGroupMemberAction extends ServiceTaskListener {
         
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   public final boolean exceptionCaught(ITaskResult result, TaskService svc) {

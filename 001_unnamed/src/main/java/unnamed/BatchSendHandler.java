@@ -35,7 +35,7 @@ public final class BatchSendHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		// Only serial 65562 returns true. Other results return false.
 		switch (serialNum) {
@@ -43,9 +43,9 @@ public final class BatchSendHandler extends ServiceTaskListener {
 			AppLog.logDebug("dddd", "-------------群发处理完毕！-------------");
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class BusinessCodeAction extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService svc) {
-		boolean result2 = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 63:
 			BusinessActive c = (BusinessActive) result;
@@ -41,10 +41,10 @@ public final class BusinessCodeAction extends ServiceTaskListener {
 			}
 			break;
 		default:
-			result2 = false;
+			handled = false;
 			break;
 		}
-		return result2;
+		return handled;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public final class CacheCleanHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -59,9 +59,9 @@ public final class CacheCleanHandler extends ServiceTaskListener {
 			AppLog.logDebug("dddd", "-------------------清理无用数据完毕！-------------------");
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 	
 	@Override

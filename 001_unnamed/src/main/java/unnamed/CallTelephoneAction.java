@@ -18,7 +18,7 @@ public final class CallTelephoneAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 103:
         // Both ok and code go to the client on 285 whatever the outcome.
@@ -30,10 +30,10 @@ public final class CallTelephoneAction extends ServiceTaskListener {
         ((KernelService)service).updateClient(285, data);
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

@@ -30,7 +30,7 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService svc) {
-		boolean result2 = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 134:
 			AutoUpdateCmd cmd = (AutoUpdateCmd) result;
@@ -62,10 +62,10 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 			}
 			break;
 		default:
-			result2 = false;
+			handled = false;
 			break;
 		}
-		return result2;
+		return handled;
 	}
 
 	@Override

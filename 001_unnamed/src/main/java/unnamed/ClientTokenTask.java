@@ -54,7 +54,7 @@ public final class ClientTokenTask extends ServiceTaskListener {
 
     @Override
     public boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean isCatch = true;
+        boolean handled = true;
         switch (result.getSerialNum()) {
           case 132:
               RosterGroupInfoRequest request = (RosterGroupInfoRequest)result;
@@ -77,11 +77,11 @@ public final class ClientTokenTask extends ServiceTaskListener {
               ((KernelService) this.service).updateClient(102, taskResult.bundle);
               break;
             default:
-                isCatch = false;
+                handled = false;
                 break;
         }
 
-        return isCatch;
+        return handled;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ClientUpdateHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -44,9 +44,9 @@ public final class ClientUpdateHandler extends ServiceTaskListener {
 			((KernelService)this.service).updateClient(168, updateCheckTaskResult.bundle);
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

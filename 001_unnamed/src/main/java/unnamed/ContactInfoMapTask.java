@@ -42,17 +42,17 @@ public final class ContactInfoMapTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 111:
 			// One reply ends the registration; no result goes to the client.
 			unregister();
 			break;
         default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public final class ContactQueryTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 116:
 			ContactsGetRequest contactsGetRequest = (ContactsGetRequest) result;
@@ -64,10 +64,10 @@ public final class ContactQueryTask extends ServiceTaskListener {
 			break;
 
 		default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

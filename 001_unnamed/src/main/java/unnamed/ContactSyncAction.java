@@ -18,7 +18,7 @@ public final class ContactSyncAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 106:
         ConferenceCall cmd = (ConferenceCall)result;
@@ -32,10 +32,10 @@ public final class ContactSyncAction extends ServiceTaskListener {
         unregister();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

@@ -52,7 +52,7 @@ public final class EtagRequestTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 13:
 
@@ -72,10 +72,10 @@ public final class EtagRequestTask extends ServiceTaskListener {
 			((KernelService) this.service).updateClient(15, resultBundle);
 			break;
         default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ForceUpgradeHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -46,9 +46,9 @@ public final class ForceUpgradeHandler extends ServiceTaskListener {
 			((KernelService)this.service).updateClient(169,null);
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

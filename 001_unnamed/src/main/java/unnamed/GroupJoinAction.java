@@ -17,7 +17,7 @@ public final class GroupJoinAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 98:
     	  // After the first reply on serial 98 this action stops listening. Nothing is reported to
@@ -25,10 +25,10 @@ public final class GroupJoinAction extends ServiceTaskListener {
     	  unregister();
     	  break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

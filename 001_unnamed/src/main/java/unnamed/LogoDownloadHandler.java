@@ -56,7 +56,7 @@ public final class LogoDownloadHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -66,9 +66,9 @@ public final class LogoDownloadHandler extends ServiceTaskListener {
 			System.out.println("downlogo = " + bundle.getBoolean("ok") + " "+ bundle.getString("code"));
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -38,17 +38,17 @@ public final class OrganizationListTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 113:
 			// The first reply ends the registration, so later 113 results are not caught here.
 			unregister();
 			break;
         default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

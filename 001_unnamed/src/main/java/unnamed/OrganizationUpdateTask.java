@@ -38,17 +38,17 @@ public final class OrganizationUpdateTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 114:
 			// The first reply ends the registration, so later 114 results are not caught here.
 			unregister();
 			break;
         default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

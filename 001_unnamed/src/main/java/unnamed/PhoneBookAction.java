@@ -19,7 +19,7 @@ public final class PhoneBookAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       // Only a successful reply reaches the cache lookup. No client update is sent for serial 64.
       case 64:
@@ -32,10 +32,10 @@ public final class PhoneBookAction extends ServiceTaskListener {
         }
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

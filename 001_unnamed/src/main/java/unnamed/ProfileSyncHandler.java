@@ -24,7 +24,7 @@ public final class ProfileSyncHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -32,9 +32,9 @@ public final class ProfileSyncHandler extends ServiceTaskListener {
 		case 65619:
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

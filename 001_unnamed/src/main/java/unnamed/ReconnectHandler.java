@@ -53,7 +53,7 @@ public final class ReconnectHandler extends ServiceTaskListener {
 	
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 
 		// Only serial 65573 returns true. Every other result returns false.
@@ -61,9 +61,9 @@ public final class ReconnectHandler extends ServiceTaskListener {
 		case 65573:
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 	
 	@Override

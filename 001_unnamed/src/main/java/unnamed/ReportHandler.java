@@ -25,7 +25,7 @@ public final class ReportHandler extends ServiceTaskListener {
     
     @Override
     public final boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean flag = true;
+        boolean handled = true;
         int serialNum = result.getSerialNum();
         
         switch (serialNum) {
@@ -33,9 +33,9 @@ public final class ReportHandler extends ServiceTaskListener {
         case -65555:
             break;
         default:
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
     
     @Override

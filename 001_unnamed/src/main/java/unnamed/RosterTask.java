@@ -90,7 +90,7 @@ public final class RosterTask extends ServiceTaskListener {
 
     @Override
     public boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean isCatch = true;
+        boolean handled = true;
         switch (result.getSerialNum()) {
 
             case 131:
@@ -135,10 +135,10 @@ public final class RosterTask extends ServiceTaskListener {
                 }
                 break;
             default:
-                isCatch = false;
+                handled = false;
                 break;
         }
-        return isCatch;
+        return handled;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class SmsHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -68,9 +68,9 @@ public final class SmsHandler extends ServiceTaskListener {
 		case 65578:
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class SmsVerifyAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 62:
         BusinessActivate c = (BusinessActivate)result;
@@ -40,10 +40,10 @@ public final class SmsVerifyAction extends ServiceTaskListener {
         unregister();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

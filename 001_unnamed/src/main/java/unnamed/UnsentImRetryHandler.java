@@ -48,7 +48,7 @@ public final class UnsentImRetryHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
@@ -57,9 +57,9 @@ public final class UnsentImRetryHandler extends ServiceTaskListener {
 			AppLog.logDebug("RRRR", "-------------------处理未发送IM完毕！-------------------");
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

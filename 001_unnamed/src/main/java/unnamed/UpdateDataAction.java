@@ -16,7 +16,7 @@ public final class UpdateDataAction extends ServiceTaskListener {
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     // True means this action consumed the result; only serial 129 is claimed.
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 129:
         EventNotifyCmd cmd = (EventNotifyCmd)result;
@@ -27,10 +27,10 @@ public final class UpdateDataAction extends ServiceTaskListener {
         String s4=cmd.getSenderId();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override

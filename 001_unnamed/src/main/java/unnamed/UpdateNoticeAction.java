@@ -28,7 +28,7 @@ public final class UpdateNoticeAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 117:
         AutoUpdateNotifyCmd cmd = (AutoUpdateNotifyCmd)result;
@@ -64,10 +64,10 @@ public final class UpdateNoticeAction extends ServiceTaskListener {
 
      break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   

@@ -15,7 +15,7 @@ public final class UrlFetchTask extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService target) {
-		boolean ioHandle = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 123:
 			// Every result is answered on 234 with ok and url, whatever the outcome.
@@ -30,10 +30,10 @@ public final class UrlFetchTask extends ServiceTaskListener {
 
 			break;
 		default:
-			ioHandle = false;
+			handled = false;
 			break;
 		}
-		return ioHandle;
+		return handled;
 	}
 
 	@Override

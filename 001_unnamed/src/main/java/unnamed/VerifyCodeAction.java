@@ -17,7 +17,7 @@ public final class VerifyCodeAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
       case 107:
         CtcControl cmd = (CtcControl)result;
@@ -30,10 +30,10 @@ public final class VerifyCodeAction extends ServiceTaskListener {
         unregister();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override
