@@ -9,10 +9,10 @@ public final class DashPair
 
     public String suffix;
 
-    private DashPair(String s, String s1)
+    private DashPair(String prefix, String suffix)
     {
-        prefix = s;
-        suffix = s1;
+        this.prefix = prefix;
+        this.suffix = suffix;
     }
 
     public DashPair()
@@ -20,16 +20,16 @@ public final class DashPair
     }
 
     /**
-     * Adds "-" plus s1 only when s has no suffix yet. For example, "abc","x" gives "abc-x", and
+     * Adds "-" plus suffix only when s has no suffix yet. For example, "abc","x" gives "abc-x", and
      * "abc-y","x" gives "abc-y" unchanged.
      */
-    private static String appendSuffix(String s, String s1)
+    private static String appendSuffix(String s, String suffix)
     {
         if (s == null)
         {
             return null;
         }
-        if (s1 == null)
+        if (suffix == null)
         {
             return s;
         }
@@ -39,9 +39,9 @@ public final class DashPair
             StringBuilder builder = new StringBuilder();
             builder.append(s);
             builder.append("-");
-            if (s1 != null)
+            if (suffix != null)
             {
-                builder.append(s1);
+                builder.append(suffix);
             }
             return builder.toString();
         }
@@ -58,20 +58,20 @@ public final class DashPair
             return null;
         }
         DashPair dashpair = null;
-        String[] as;
+        String[] parts;
         // split drops trailing empty parts and never returns null. "a-b-c" keeps only a and b. "-"
         // yields no parts, so both fields stay null.
-        if ((as = s.split("-")) != null)
+        if ((parts = s.split("-")) != null)
         {
             dashpair = new DashPair();
-            if (as.length == 1)
+            if (parts.length == 1)
             {
-                dashpair.prefix = as[0];
+                dashpair.prefix = parts[0];
             }
-            else if (as.length >= 2)
+            else if (parts.length >= 2)
             {
-                dashpair.prefix = as[0];
-                dashpair.suffix = as[1];
+                dashpair.prefix = parts[0];
+                dashpair.suffix = parts[1];
             }
         }
         return dashpair;
