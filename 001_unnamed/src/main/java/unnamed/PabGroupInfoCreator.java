@@ -14,12 +14,12 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
      * Same read sequence as createFromParcel, so keep both in step.
      */
     private static PabGroupInfo readPabGroupInfo(Parcel parcel) {
-        PabGroupInfo i = new PabGroupInfo();
-        i.preGroupId = parcel.readString();
-        i.groupId = parcel.readString();
-        i.name = parcel.readString();
-        i.parentId = parcel.readString();
-        i.groupOrder = parcel.readString();
+        PabGroupInfo info = new PabGroupInfo();
+        info.preGroupId = parcel.readString();
+        info.groupId = parcel.readString();
+        info.name = parcel.readString();
+        info.parentId = parcel.readString();
+        info.groupOrder = parcel.readString();
 
         boolean flag;
         // Booleans travel as ints: 0 reads as false and any other value as true.
@@ -28,16 +28,16 @@ public final class PabGroupInfoCreator implements Parcelable.Creator {
         } else {
             flag = true;
         }
-        i.enabled = flag;
+        info.enabled = flag;
 
         if (parcel.readInt() == 0) {
             flag = false;
         } else {
             flag = true;
         }
-        i.hasChildren = flag;
+        info.hasChildren = flag;
 
-        return i;
+        return info;
     }
 
     private static PabGroupInfo[] newPabGroupInfoArray(int i) {
