@@ -97,11 +97,11 @@ public final class NewRosterTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		// SQLiteDatabase.insert returns the new row id, or -1 on failure, so a rejected duplicate
 		// key yields the Uri "-1".
 		return Uri.parse(String.valueOf(database.insert(newRosterName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

@@ -82,11 +82,11 @@ public final class NoRosterInfoTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		// The Uri holds just the row id from insert, or -1 when the insert fails, such as on a
 		// repeated key pair.
 		return Uri.parse(String.valueOf(database.insert(noRosterInfoName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public final class PhoneLookupViewTable extends BaseTable{
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		return null;
 	}
 

@@ -104,10 +104,10 @@ public final class PhoneNameViewTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		// Returns the row id as a Uri, or "-1" when insert fails.
 		return Uri.parse(String.valueOf(database.insert(phoneNameViewName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

@@ -74,10 +74,10 @@ public final class PubSysPreferedTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		// Row id as a Uri, or -1 on failure.
 		return Uri.parse(String.valueOf(database.insert(pubSysPreferedName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

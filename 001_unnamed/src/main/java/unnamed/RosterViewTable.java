@@ -94,9 +94,9 @@ public final class RosterViewTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		return Uri.parse(String.valueOf(database.insert(rosterViewName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

@@ -116,9 +116,9 @@ public final class SystemTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		return Uri.parse(String.valueOf(database.insert(tableName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override

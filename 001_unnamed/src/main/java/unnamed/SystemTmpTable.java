@@ -89,10 +89,10 @@ public final class SystemTmpTable extends BaseTable {
 
 	@Override
 	public Uri insert(SQLiteDatabase database, Context context,
-			int matchResult, Uri uri, ContentValues contentvalues) {
+			int matchResult, Uri uri, ContentValues values) {
 		// Uri of the new row id, or -1 when insert fails.
 		return Uri.parse(String.valueOf(database.insert(tableName, null,
-				contentvalues)));
+				values)));
 	}
 
 	@Override
