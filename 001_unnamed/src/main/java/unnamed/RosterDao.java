@@ -290,7 +290,7 @@ public final class RosterDao extends EcpDao {
 	 */
 	private HashMap queryNameMap(String userId){
 		// Returns an empty map on failure. For duplicate accounts, the last row read wins.
-		HashMap<String , String> hashmap = new HashMap<String , String>();
+		HashMap<String , String> nameMap = new HashMap<String , String>();
 		Cursor cursor=null;
 		try {
 			String[] projection = { "ecp_account", "name" };
@@ -302,7 +302,7 @@ public final class RosterDao extends EcpDao {
 				int account = cursor.getColumnIndex("ecp_account");
 				int name = cursor.getColumnIndex("name");
 				while(cursor.moveToNext()) {
-					hashmap.put(cursor.getString(account), cursor.getString(name));
+					nameMap.put(cursor.getString(account), cursor.getString(name));
 				}
 			}
 			
@@ -312,7 +312,7 @@ public final class RosterDao extends EcpDao {
 			closeCursor(cursor);
 		}
 		
-		return hashmap;
+		return nameMap;
 	}
 
     /**
