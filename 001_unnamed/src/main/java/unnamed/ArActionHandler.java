@@ -84,7 +84,7 @@ public final class ArActionHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {}
 
     final EcpContactSyncer pendingStore = new EcpContactSyncer(service);

@@ -66,7 +66,7 @@ public final class ChangeAccountTask extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object arg0) {
+    public final void onResult(Object data) {
         // Credentials are cleared and ISCHANGELOGIN is set to "true", so prepareAutoLogin cannot
         // bring the old user back. Dirty makes LoginTask skip the next login reply.
         LoginTask.clearCredentials();
@@ -74,8 +74,8 @@ public final class ChangeAccountTask extends ServiceTaskListener {
         // 用户会话缓存清空
         AppSession.clearCaches();
         AppSession.dirty = true;
-        if (arg0 instanceof Bundle) {
-            Bundle arg = (Bundle) arg0;
+        if (data instanceof Bundle) {
+            Bundle arg = (Bundle) data;
             int type = arg.getInt("type");
             LoginTask.restartMain = arg.getBoolean("changeAccoutnRestartMain");
             LoginTask.pid = arg.getInt("pid", -1);

@@ -83,28 +83,28 @@ public final class CircleRefreshAction extends ServiceTaskListener {
 	}
 
 	@Override
-	public final void onResult(Object state2) {
-		if (AppSession.loggedIn && state2 instanceof Bundle) {
-			Bundle bundle = (Bundle) state2;
+	public final void onResult(Object data) {
+		if (AppSession.loggedIn && data instanceof Bundle) {
+			Bundle bundle = (Bundle) data;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
 			// Cached under 235 before sending, because the serial 74 reply reads this key.
 			AppSession.sparseCache
-					.put(235, state2);
+					.put(235, data);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter, new MixGroupRequest(etag, list));
 		}
 	}
 
-	public final void startTaskDelayed(Object state2, int delay) {
-		if (AppSession.loggedIn && state2 instanceof Bundle) {
-			Bundle bundle = (Bundle) state2;
+	public final void startTaskDelayed(Object data, int delay) {
+		if (AppSession.loggedIn && data instanceof Bundle) {
+			Bundle bundle = (Bundle) data;
 			String loginName = bundle.getString("account");
 			String etag = bundle.getString("etag");
 			ArrayList<String> list = bundle.getStringArrayList("groupIdArray");
 			AppSession.sparseCache
-					.put(235, state2);
+					.put(235, data);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter,
 					new MixGroupRequest(etag, list), delay * 1000L);

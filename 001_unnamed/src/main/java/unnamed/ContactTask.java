@@ -78,11 +78,11 @@ public final class ContactTask extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object arg0) {
+    public final void onResult(Object data) {
         // Without a connection, the client is told at once under 146.
         if (AppSession.loggedIn) {
-            if (arg0 instanceof Bundle) {
-                Bundle cache = (Bundle) arg0;
+            if (data instanceof Bundle) {
+                Bundle cache = (Bundle) data;
                 int mType = cache.getInt("mType");
                 int contact_id = cache.getInt("contact_id");
                 String mId = cache.getString("mId");

@@ -30,12 +30,12 @@ public final class EcpNumberQueryHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object argv0)
+    public final void onResult(Object data)
     {
         // Events are ignored unless the session is logged in and the argument is a Bundle.
-        if (AppSession.loggedIn && argv0 instanceof Bundle)
+        if (AppSession.loggedIn && data instanceof Bundle)
         {
-            Bundle bundle = (Bundle) argv0;
+            Bundle bundle = (Bundle) data;
             String nums = bundle.getString("ecpnumber");
             String etag = bundle.getString("etag");
             String type = bundle.getString("type");
@@ -53,11 +53,11 @@ public final class EcpNumberQueryHandler extends ServiceTaskListener
     /**
      * 批量查询号码
      */
-    public final void startBatchQuery(Object argv0, int request)
+    public final void startBatchQuery(Object data, int request)
     {
-        if (AppSession.loggedIn && argv0 instanceof Bundle)
+        if (AppSession.loggedIn && data instanceof Bundle)
         {
-            Bundle bundle = (Bundle) argv0;
+            Bundle bundle = (Bundle) data;
             int batch_id = bundle.getInt("batch_id", 0);
             String nums = bundle.getString("ecpnumber");
             String etag = bundle.getString("etag");

@@ -63,7 +63,7 @@ public final class GetLogoAction extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object state2) {
+    public final void onResult(Object data) {
         // The value stored under SyncKey.GETLOGO is a millisecond timestamp. Within a day of it,
         // nothing is requested, even when logged in. An empty or non-numeric value always allows a
         // fetch.
@@ -78,15 +78,15 @@ public final class GetLogoAction extends ServiceTaskListener {
 
         	// A Bundle supplies the resolution. A null param falls back to the screen size, for
         	// example "720*1280". Any other object sends nothing.
-        	if(state2 != null && state2 instanceof Bundle) {
-                Bundle bundle = (Bundle)state2;
+        	if(data != null && data instanceof Bundle) {
+                Bundle bundle = (Bundle)data;
                 String resolution = bundle.getString("resolution");
                 ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
                 		((KernelService)(service)).ioFilter, new LogoRequest(resolution));
                 return;
             }
 
-            if(state2 == null) {
+            if(data == null) {
                 String screenTxt = ScreenUtil.screenWidth + "*" + ScreenUtil.screenHeight;
                 ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
                 		((KernelService)(service)).ioFilter, new LogoRequest(screenTxt));

@@ -80,14 +80,14 @@ public final class GroupHistoryHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // When logged out, no request is sent and the client gets no reply.
         if (!AppSession.loggedIn)
             return;
-        if (s instanceof Bundle)
+        if (data instanceof Bundle)
         {
-            Bundle b = (Bundle) s;
+            Bundle b = (Bundle) data;
             String gid = b.getString("groupId");
             String msgId = b.getString("msgId");
             ((KernelService) service).ioService.requestService(

@@ -73,7 +73,7 @@ public final class GroupImReceiveHandler extends ServiceTaskListener
 
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // Does nothing whether or not logged in; pushes arrive through ioHandle only.
         if (!AppSession.loggedIn) return;

@@ -87,10 +87,10 @@ public final class GroupInfoTask2 extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object arg0) {
+    public final void onResult(Object data) {
         if (AppSession.loggedIn) {
-            if (arg0 instanceof Bundle) {
-                Bundle cache = (Bundle) arg0;
+            if (data instanceof Bundle) {
+                Bundle cache = (Bundle) data;
                 final String account = cache.getString("account");
                 final String gid = cache.getString("gid");
                 final String gname = cache.getString("gname");

@@ -79,16 +79,16 @@ public final class GroupQuitHandler extends ServiceTaskListener
     final GroupDao groupStore = new GroupDao(service);
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // When logged out, no request is sent and nothing is cached.
         if (!AppSession.loggedIn)
         {
             return;
         }
-        if (s instanceof Bundle)
+        if (data instanceof Bundle)
         {
-            Bundle b = (Bundle) s;
+            Bundle b = (Bundle) data;
             String account = b.getString("account");
             String owner = b.getString("gowner");
             String gid = b.getString("gid");

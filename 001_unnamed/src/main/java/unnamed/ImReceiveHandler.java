@@ -102,7 +102,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
 
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // Does nothing in either case; pushes arrive through ioHandle.
         if (!AppSession.loggedIn)

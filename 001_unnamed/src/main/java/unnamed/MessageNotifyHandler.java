@@ -50,6 +50,6 @@ public final class MessageNotifyHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {}
 }

@@ -55,15 +55,15 @@ public final class PhoneVerifyHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // When logged out, the client is told through the same key 13 used for results. When
         // logged in with a non-Bundle argument, nothing happens.
         if (AppSession.loggedIn)
         {
-            if (s instanceof Bundle)
+            if (data instanceof Bundle)
             {
-                Bundle b = (Bundle) s;
+                Bundle b = (Bundle) data;
                 String phone = b.getString("phone");
                 String authCode = b.getString("authCode");
                 String imsiCode = b.getString("imsi");

@@ -48,6 +48,6 @@ public final class ResultHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {}
 }

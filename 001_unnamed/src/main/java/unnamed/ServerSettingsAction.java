@@ -100,17 +100,17 @@ public final class ServerSettingsAction extends ServiceTaskListener {
 	}
 
 	@Override
-	public final void onResult(Object state2) {
+	public final void onResult(Object data) {
 
-		if (AppSession.loggedIn && state2 instanceof Bundle) {
-			Bundle bundle = (Bundle) state2;
+		if (AppSession.loggedIn && data instanceof Bundle) {
+			Bundle bundle = (Bundle) data;
 			String account = bundle.getString("account");
 			ArrayList<String> type = bundle
 					.getStringArrayList("configtype");
 
 			// Cached under 201 for the serial 68 reply. The request is deferred by 1000 ms.
 			AppSession.sparseCache.put(
-					201, state2);
+					201, data);
 			((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
 					((KernelService)(service)).ioFilter, new ConfigRequest(type), 1000L);
 		}

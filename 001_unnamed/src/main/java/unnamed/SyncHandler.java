@@ -45,6 +45,6 @@ public final class SyncHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {}
 }

@@ -48,12 +48,12 @@ public final class SyncRequestHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // Requires a login and a Bundle argument; the Bundle's contents are not used.
         if (AppSession.loggedIn)
         {
-            if (s instanceof Bundle)
+            if (data instanceof Bundle)
             {
                 ((KernelService) service).ioService.requestService(
                         ((KernelService) service).ioSession,
