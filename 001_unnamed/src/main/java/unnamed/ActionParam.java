@@ -9,19 +9,19 @@ public final class ActionParam
 
     private String text;
 
-    private ActionParam(int i, String s)
+    private ActionParam(int code, String text)
     {
-        code = i;
-        // s must not be null, because new String(null) throws NullPointerException.
-        text = new String(s);
+        this.code = code;
+        // text must not be null, because new String(null) throws NullPointerException.
+        this.text = new String(text);
     }
 
-    public ActionParam(int i, int j, String s)
+    public ActionParam(int code, int subCode, String text)
     {
-        code = i;
-        subCode = j;
-        // s must not be null here either. subCode defaults to 0 in the two-argument constructor.
-        text = new String(s);
+        this.code = code;
+        this.subCode = subCode;
+        // text must not be null here either. subCode defaults to 0 in the two-argument constructor.
+        this.text = new String(text);
     }
 
     private int getCode()
