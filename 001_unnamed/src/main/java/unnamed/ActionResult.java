@@ -14,18 +14,18 @@ public final class ActionResult
 
     public ActionParam param;
 
-    private ActionResult(boolean flag, String s)
+    private ActionResult(boolean success, String message)
     {
-        success = flag;
+        this.success = success;
         // A null message leaves the field null. Otherwise the constructor stores a new String with
         // the same text.
-        if (s != null)
-            message = new String(s);
+        if (message != null)
+            this.message = new String(message);
     }
 
-    private void setParam(int i, int j, String s)
+    private void setParam(int code, int subCode, String text)
     {
-        param = new ActionParam(i, j, s);
+        param = new ActionParam(code, subCode, text);
     }
 
     private void setParam(ActionParam actionparam)
