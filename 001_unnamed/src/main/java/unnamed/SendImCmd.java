@@ -117,8 +117,8 @@ public final class SendImCmd extends BaseImCmd {
 		this.mimeType = mimeType;
 	}
 
-	public final void setMedia(boolean flag) {
-		this.isMedia = flag;
+	public final void setMedia(boolean isMedia) {
+		this.isMedia = isMedia;
 	}
 
 	public final void setDescription(String description) {
@@ -133,8 +133,8 @@ public final class SendImCmd extends BaseImCmd {
 		this.fileId = fileId;
 	}
 
-	public final void setFileSize(long l) {
-		this.fileSize = l;
+	public final void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public final void setFileName(String name) {
