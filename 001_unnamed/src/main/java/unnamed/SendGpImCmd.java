@@ -19,7 +19,7 @@ public final class SendGpImCmd extends BaseImCmd {
 	public SendGpImCmd() {
 	}
 
-	public SendGpImCmd(final String msgId, final String receiver, final String content, boolean flag) {
+	public SendGpImCmd(final String msgId, final String receiver, final String content, boolean isPropMsg) {
 		this.msgId = msgId;
 		this.receiver2 = receiver;
 		super.receiver = receiver;
@@ -29,7 +29,7 @@ public final class SendGpImCmd extends BaseImCmd {
 		this.fontName = "新宋体";
 		this.fontColor = "0x00000000";
 		this.fontItalic = false;
-		this.isPropMsg = flag;
+		this.isPropMsg = isPropMsg;
 	}
 	
 	private SendGpImCmd(final String receiver, final String content, final String fontFlag, final int fontSize,
@@ -44,7 +44,7 @@ public final class SendGpImCmd extends BaseImCmd {
 		this.fontItalic = fontItalic;
 	}
 
-	private SendGpImCmd(int type, final String receiver, final String content, boolean flag) {
+	private SendGpImCmd(int type, final String receiver, final String content, boolean isPropMsg) {
 		this.type = type;
 		this.receiver2 = receiver;
 		super.receiver = receiver;
@@ -54,7 +54,7 @@ public final class SendGpImCmd extends BaseImCmd {
 		this.fontName = "新宋体";
 		this.fontColor = "0x00000000";
 		this.fontItalic = false;
-		this.isPropMsg = flag;
+		this.isPropMsg = isPropMsg;
 	}
 
 	private SendGpImCmd(final String receiver, FileTransferRecord style) {
