@@ -397,7 +397,7 @@ public final class MessageDataProvider extends EcpDao {
      * @param  ownerId
      * @return HashMap<String,SortableContact>
      */
-    final public HashMap queryContactMap(String ownerId, boolean flag) {
+    final public HashMap queryContactMap(String ownerId, boolean excludeAccountPhones) {
         
         // Keyed by phone. If two rows share a phone, the later row replaces the earlier one.
         // Returns an empty map on failure.
@@ -407,9 +407,9 @@ public final class MessageDataProvider extends EcpDao {
         try {
             
             final String[] columns = {"phone", "showname", "ecp_account" };
-            String where = "user_id = ? and "+"ecp_account is not null and "+"phone is not null ";
-            // With flag set, contacts whose phone equals their account id are also excluded.
-            if(flag) {
+            String where = "user_id = ? and ecp_account is not null and phone is not null ";
+            // With excludeAccountPhones, contacts whose phone is their account id are left out too.
+            if(excludeAccountPhones) {
                 where += " and phone != ecp_account";
             }
             final String[] args = {ownerId};
