@@ -21,7 +21,7 @@ public final class ApiRequestHandler extends ServiceTaskListener {
 	public boolean ioHandle(ITaskResult result, TaskService taskService) {
 		int serialNum = result.getSerialNum() ;
 		switch (serialNum) {
-		case 65549:
+		case SmsLoadResult.SERIAL_NUM:
 			// An empty account skips the account sync, but client update 58 is still sent.
 			String accou = ((SmsLoadResult)result).account ;
 			if (Util.isNotEmpty(accou)) {
@@ -41,7 +41,7 @@ public final class ApiRequestHandler extends ServiceTaskListener {
 	public boolean exceptionCaught(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
 		// Both branches return false, so no failure is claimed here.
-		case 65549:
+		case SmsLoadResult.SERIAL_NUM:
 
 			return false ;
 		default:
