@@ -21,7 +21,7 @@ public final class BindPhoneAction extends ServiceTaskListener {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService svc) {
 		switch (result.getSerialNum()) {
-		case 105:
+		case BindPhone.serialNum:
 			BindPhone c = (BindPhone) result;
 
 			// This is the bundle stored by onResult under 154, so onResult must have run first.
@@ -55,7 +55,7 @@ public final class BindPhoneAction extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(105, this);
+		((KernelService) service).dispatcher.register(BindPhone.serialNum, this);
 	}
 
 	@Override
