@@ -25,7 +25,7 @@ public final class CacheUpdateAction extends ServiceTaskListener {
     public final boolean ioHandle(ITaskResult res, TaskService task) {
         boolean ok = true;
         switch (res.getSerialNum()) {
-            case 146: {
+            case DeleteGmEvent.serialNum: {
                 DeleteGmEvent evt = (DeleteGmEvent) res;
                 // No deletion happens when there is no user bundle, the account is empty, or the
                 // event carries no group id.
@@ -54,6 +54,6 @@ public final class CacheUpdateAction extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) service).dispatcher.register(146, this);
+        ((KernelService) service).dispatcher.register(DeleteGmEvent.serialNum, this);
     }
 }
