@@ -20,7 +20,7 @@ public final class CallTelephoneAction extends ServiceTaskListener {
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     boolean handled = true;
     switch(result.getSerialNum()) {
-      case 103:
+      case CtdCall.serialNum:
         // Both ok and code go to the client on 285 whatever the outcome.
         CtdCall cmd = (CtdCall)result;
         Bundle data = new Bundle();
@@ -43,7 +43,7 @@ public final class CallTelephoneAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(103, this);
+    ((KernelService)service).dispatcher.register(CtdCall.serialNum, this);
   }
 
   @Override
