@@ -26,7 +26,7 @@ public final class ChangeAccountTask extends ServiceTaskListener {
         switch (taskResult.getSerialNum()) {
             // The logout result goes to the client under 274, then the connection is closed
             // through serial 8.
-            case 102:
+            case LogoutRequest.SERIAL_NUM:
                 LogoutRequest logout = (LogoutRequest) taskResult;
                 // 处理登出结果
                 bundle = new Bundle();
@@ -61,7 +61,7 @@ public final class ChangeAccountTask extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) this.service).dispatcher.register(102,
+        ((KernelService) this.service).dispatcher.register(LogoutRequest.SERIAL_NUM,
                 this);
     }
 
