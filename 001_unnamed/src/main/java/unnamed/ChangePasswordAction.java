@@ -27,7 +27,7 @@ public final class ChangePasswordAction extends ServiceTaskListener {
 
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
-		case 101:
+		case FindPasswordRequest.SERIAL_NUM:
 			FindPasswordRequest request = (FindPasswordRequest) result;
 			AppLog.logTagTwo("服务器修改密码回来是否成功?" + request.success);
 			// This is the Bundle that onResult cached under 282. It becomes the reply to the
