@@ -32,7 +32,7 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 	public final boolean ioHandle(ITaskResult result, TaskService svc) {
 		boolean handled = true;
 		switch (result.getSerialNum()) {
-		case 134:
+		case AutoUpdateCmd.SERIAL_NUM:
 			AutoUpdateCmd cmd = (AutoUpdateCmd) result;
 
 			// The check time is recorded only on success, so a failed check does not start the
@@ -75,7 +75,7 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(134, this);
+		((KernelService) service).dispatcher.register(AutoUpdateCmd.SERIAL_NUM, this);
 	}
 
 	@Override
