@@ -64,7 +64,7 @@ public final class CircleRefreshAction extends ServiceTaskListener {
 					new MixRosterGroupSyncTask(
 						((KernelService)(service)), request, args), getBindSerial());
 			break;
-		case 65617:
+		case MixRosterGroupSyncResult.RESULT_SERIAL:
 			MixRosterGroupSyncResult groupSyncResult = (MixRosterGroupSyncResult) result;
 			((KernelService)(service)).updateClient(235,
 					groupSyncResult.args);
