@@ -28,7 +28,7 @@ public final class ClientUpdateTask extends ServiceTaskListener {
 		switch (result.getSerialNum()) {
 		// This depends on onResult having cached the client bundle under 135 beforehand. The reply
 		// goes to the client on 342 with ok and code.
-		case 150:
+		case VerificationRequest.serialNum:
 			VerificationRequest request = (VerificationRequest) result;
 
 			Bundle bundle = (Bundle) AppSession.sparseCache.get(135);
@@ -47,7 +47,7 @@ public final class ClientUpdateTask extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService)service).dispatcher.register(150, this);
+		((KernelService)service).dispatcher.register(VerificationRequest.serialNum, this);
 
 	}
 
