@@ -20,7 +20,7 @@ public final class ContactEtagAction extends ServiceTaskListener {
     public final boolean ioHandle(ITaskResult res, TaskService task) {
         boolean ok = true;
         switch (res.getSerialNum()) {
-            case 130: {
+            case DownloadGroupList.serialNum: {
                 DownloadGroupList evt = (DownloadGroupList) res;
                 // The bundle saved by onResult under 100. It is read with no null check.
                 Bundle sess = (Bundle) AppSession.sparseCache.get(100);
@@ -88,7 +88,7 @@ public final class ContactEtagAction extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) service).dispatcher.register(130, this);
+        ((KernelService) service).dispatcher.register(DownloadGroupList.serialNum, this);
         ((KernelService) service).dispatcher.register(65592, this);
     }
 }
