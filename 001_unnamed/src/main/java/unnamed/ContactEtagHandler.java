@@ -57,7 +57,7 @@ public final class ContactEtagHandler extends ServiceTaskListener {
 			}
 		}
 			break;
-		case 65540: {
+		case GeneralTaskResult.SERIAL_NUM: {
 			GeneralTaskResult generalTaskResult = (GeneralTaskResult) result;
 			Bundle args = generalTaskResult.bundle;
 			((KernelService) this.service).updateClient(
