@@ -34,7 +34,7 @@ public final class ContactQueryTask extends ServiceTaskListener {
 
 	@Override
 	public void init() {
-		((KernelService) service).dispatcher.register(116, this);
+		((KernelService) service).dispatcher.register(ContactsGetRequest.SERIAL_NUM, this);
 		((KernelService) service).dispatcher.register(65543, this);
 	}
 
@@ -42,7 +42,7 @@ public final class ContactQueryTask extends ServiceTaskListener {
 	public boolean ioHandle(ITaskResult result, TaskService service) {
 		boolean handled = true;
 		switch (result.getSerialNum()) {
-		case 116:
+		case ContactsGetRequest.SERIAL_NUM:
 			ContactsGetRequest contactsGetRequest = (ContactsGetRequest) result;
 			Bundle bundle = (Bundle) AppSession.sparseCache.get(104);
 			// On failure, or with no cached bundle, nothing is started and the client gets no
