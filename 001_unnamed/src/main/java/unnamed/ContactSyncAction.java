@@ -20,7 +20,7 @@ public final class ContactSyncAction extends ServiceTaskListener {
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     boolean handled = true;
     switch(result.getSerialNum()) {
-      case 106:
+      case ConferenceCall.serialNum:
         ConferenceCall cmd = (ConferenceCall)result;
         Bundle data = new Bundle();
         data.putBoolean("ok", cmd.success);
@@ -45,7 +45,7 @@ public final class ContactSyncAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(106, this);
+    ((KernelService)service).dispatcher.register(ConferenceCall.serialNum, this);
   }
 
   @Override
