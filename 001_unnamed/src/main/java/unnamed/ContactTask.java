@@ -49,7 +49,7 @@ public final class ContactTask extends ServiceTaskListener {
                 }
                 break;
             // ProfileSyncResult bundles also go to the client under 146.
-            case 65609:
+            case ProfileSyncResult.RESULT_SERIAL:
                 ProfileSyncResult profileSyncResult = (ProfileSyncResult) taskResult;
                 ((KernelService) this.service).updateClient(
                         146, profileSyncResult.bundle);
