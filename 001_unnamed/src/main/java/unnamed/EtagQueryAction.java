@@ -21,7 +21,7 @@ public final class EtagQueryAction extends ServiceTaskListener {
 		boolean handled = true;
 
         switch(result.getSerialNum()) {
-        case 143: {
+        case FetchImPubRequest.SERIAL_NUM: {
             FetchImPubRequest request = (FetchImPubRequest)result;
 
             // Reuses the Bundle cached under 123 by onResult, adding the outcome to the caller's
