@@ -65,7 +65,7 @@ public final class EtagRequestTask extends ServiceTaskListener {
 			((KernelService) this.service).mAService.requestService(
 					new RosterSyncTask2((KernelService) this.service, this, request, param), getBindSerial());
 			break;
-		case 65571:
+		case RosterSyncResult2.serialNumber:
 
 			RosterSyncResult2 taskResult = (RosterSyncResult2) result;
 			Bundle resultBundle = taskResult.bundle;
