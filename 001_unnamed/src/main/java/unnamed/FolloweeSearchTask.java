@@ -48,7 +48,7 @@ public final class FolloweeSearchTask extends ServiceTaskListener {
 			break;
 		}
 			// RosterNickname Result
-		case 65611: {
+		case RosterNicknameResult.RESULT_SERIAL: {
 			RosterNicknameResult res = (RosterNicknameResult) taskResult;
 			((KernelService) this.service).updateClient(106,
 					res.bundle);
