@@ -27,7 +27,7 @@ public final class GetLogoAction extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService)(service)).dispatcher.register(133, this);
+        ((KernelService)(service)).dispatcher.register(LogoRequest.serialNum, this);
         ((KernelService)(service)).dispatcher.register(65598, this);
     }
 
@@ -39,7 +39,7 @@ public final class GetLogoAction extends ServiceTaskListener {
         case 65598:
             break;
 
-        case 133:
+        case LogoRequest.serialNum:
         	AppLog.logTagOne("GetLogoAction！");
         	LogoRequest request = (LogoRequest)result;
             // LogoSyncTask processes the logo response. success only reflects whether the task was
