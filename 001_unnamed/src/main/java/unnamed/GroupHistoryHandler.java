@@ -34,7 +34,7 @@ public final class GroupHistoryHandler extends ServiceTaskListener
         boolean res = true;
         switch (result.getSerialNum())
         {
-            case 100:
+            case QueryGroupMsgHistoryRequest.SERIAL_NUM:
                 // The cast holds only because init registers this handler for serial 100 alone.
                 QueryGroupMsgHistoryRequest mResult = (QueryGroupMsgHistoryRequest) result;
                 Bundle b = new Bundle();
