@@ -41,7 +41,7 @@ public final class GroupImReceiveHandler extends ServiceTaskListener
                 }
 
                 break;
-            case 65545:
+            case OfflineMessageResult.SERIAL_NUM:
                 OfflineMessageResult offMsgResult = 
                                     (OfflineMessageResult) result;
                 Bundle b = offMsgResult.bundle;
