@@ -32,7 +32,7 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
-			case 126:
+			case ModGroupGmEvent.SERIAL_NUM:
 				ModGroupGmEvent groupEvent = (ModGroupGmEvent) result;
 				AppLog.logTagOne("ioHandle=========" + groupEvent.gid + "=========");
 				if (Util.NullToString(groupEvent.cmd).equals("name_in_group")) {
@@ -130,6 +130,6 @@ public final class GroupInfoHandler extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(126, this);
+		((KernelService) service).dispatcher.register(ModGroupGmEvent.SERIAL_NUM, this);
 	}
 }
