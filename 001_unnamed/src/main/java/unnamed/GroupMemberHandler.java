@@ -35,7 +35,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 			((KernelService)this.service).updateClient(43, bundle);
 			break;
 		}
-		case 65590:{
+		case AddGroupMembersResult.RESULT_SERIAL:{
 			Bundle save = ((AddGroupMembersResult) result).args;
 			// 开始下载群成员
 			AppLog.logTagThree("创建群本地开始操作完成，开始下载群成员" + System.currentTimeMillis());
@@ -60,7 +60,7 @@ public final class GroupMemberHandler extends ServiceTaskListener {
 	@Override
 	public final void init() {
 		((KernelService)service).dispatcher.register(88, this);
-		((KernelService)service).dispatcher.register(65590, this);
+		((KernelService)service).dispatcher.register(AddGroupMembersResult.RESULT_SERIAL, this);
 	}
 
 	/**
