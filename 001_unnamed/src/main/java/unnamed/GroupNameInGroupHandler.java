@@ -36,7 +36,7 @@ public final class GroupNameInGroupHandler extends ServiceTaskListener {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
-			case 148:
+			case NameInGroupCommand.SERIAL_NUM:
 				NameInGroupCommand renameResult = (NameInGroupCommand) result;
 				// This is the bundle cached under 134 in onResult. It must be present and is
 				// returned to the client with ok and code.
@@ -92,7 +92,7 @@ public final class GroupNameInGroupHandler extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(148, this);
+		((KernelService) service).dispatcher.register(NameInGroupCommand.SERIAL_NUM, this);
 	}
 
 	@Override
