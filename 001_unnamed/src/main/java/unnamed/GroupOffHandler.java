@@ -51,7 +51,7 @@ public final class GroupOffHandler extends ServiceTaskListener {
 
             }
             break;
-            case 65582: {
+            case GroupMessageSyncResult.RESULT_SERIAL: {
                 GroupMessageSyncResult groupMessageSyncResult = (GroupMessageSyncResult) result;
                 Bundle args = groupMessageSyncResult.args;
                 // Every sync result is forwarded to the client under 55, whether ok is set or not.
