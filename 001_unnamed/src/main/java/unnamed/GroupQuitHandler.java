@@ -27,7 +27,7 @@ public final class GroupQuitHandler extends ServiceTaskListener
         Bundle b = null;
         switch (result.getSerialNum())
         {
-            case 121:
+            case QuitGroupRequest.SERIAL_NUM:
                 QuitGroupRequest quit = (QuitGroupRequest) result;
                 AppLog.logTagTwo("退出群聊" + quit.success + "code=" + quit.code);
 
@@ -73,7 +73,7 @@ public final class GroupQuitHandler extends ServiceTaskListener
     @Override
     public final void init()
     {
-        ((KernelService) service).dispatcher.register(121, this);
+        ((KernelService) service).dispatcher.register(QuitGroupRequest.SERIAL_NUM, this);
     }
 
     final GroupDao groupStore = new GroupDao(service);
