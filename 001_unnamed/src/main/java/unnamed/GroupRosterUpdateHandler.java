@@ -33,7 +33,7 @@ public final class GroupRosterUpdateHandler extends ServiceTaskListener {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
-			case 149:
+			case NameInGroupEvent.SERIAL_NUM:
 				// Without a user bundle the event is consumed with nothing stored or sent.
 				if (AppSession.getUserBundle() != null) {
 					NameInGroupEvent event = (NameInGroupEvent) result;
@@ -72,7 +72,7 @@ public final class GroupRosterUpdateHandler extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(149, this);
+		((KernelService) service).dispatcher.register(NameInGroupEvent.SERIAL_NUM, this);
 	}
 
 	/**
