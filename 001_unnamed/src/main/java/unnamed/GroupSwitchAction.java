@@ -26,14 +26,14 @@ public final class GroupSwitchAction extends ServiceTaskListener {
 
 	@Override
     public final void init() {
-        ((KernelService)(service)).dispatcher.register(120, this);
+        ((KernelService)(service)).dispatcher.register(GroupMsgSwitchRequest.SERIAL_NUM, this);
     }
 
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		boolean handled = true;
 
         switch(result.getSerialNum()) {
-        case 120:
+        case GroupMsgSwitchRequest.SERIAL_NUM:
             GroupMsgSwitchRequest request = (GroupMsgSwitchRequest)result;
             Bundle args = pendingArgs.poll();
             if (args == null) args = (Bundle)AppSession.sparseCache.get(46);
