@@ -52,7 +52,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
                     AppLog.logDebug("dddd", "--------------ECP_RecvIM--------2----"+r+"----");
                 }
                 break;
-            case 65544:
+            case ChatMessageResult.SERIAL_NUM:
             	AppLog.logTagThree("----messagetest----RecvIMAction");
                 ChatMessageResult bfResult = (ChatMessageResult) result;
                 Bundle b = bfResult.bundle;
