@@ -18,7 +18,7 @@ public final class LoginStateHandler extends ServiceTaskListener {
 	public boolean ioHandle(ITaskResult result, TaskService taskService) {
 		int serialNum = result.getSerialNum() ;
 		switch (serialNum) {
-		case 65602:
+		case CallLogReadResult.SERIAL:
 			// lastCallLogId travels under key "canLogin", the key CallLogHandler.requestCallLog
 			// reads back.
 			int readResult = ((CallLogReadResult)result).lastCallLogId ;
