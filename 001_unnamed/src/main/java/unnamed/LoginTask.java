@@ -256,7 +256,7 @@ public final class LoginTask extends SocketFeture {
 
                         // Registered only after a successful login, so serial 122 notices are
                         // handled from then on.
-                        k.dispatcher.register(122, this);
+                        k.dispatcher.register(EventLoginNotice.SERIAL_NUM, this);
 
                         k.mAService.requestService(new CacheInitTask(k,
                                 account, onlyDown, reconnect),
@@ -301,7 +301,7 @@ public final class LoginTask extends SocketFeture {
                 }
                 break;
 
-            case 122:
+            case EventLoginNotice.SERIAL_NUM:
                 EventLoginNotice el = (EventLoginNotice) taskResult;
                 if (Util.NullToString(el.code).equals("404")) {
                     // Once dirty, the next login reply is skipped, and applyLoginArgs kills
