@@ -60,7 +60,7 @@ public final class LogoDownloadHandler extends ServiceTaskListener {
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
-		case 65599: 
+		case ImageDownloadResult.RESULT_SERIAL: 
 			// The result bundle must be non-null. The outcome is only printed.
 			Bundle bundle = ((ImageDownloadResult)result).result;
 			System.out.println("downlogo = " + bundle.getBoolean("ok") + " "+ bundle.getString("code"));
