@@ -24,7 +24,7 @@ public final class MessageNotifyHandler extends ServiceTaskListener
         boolean res = true;
         switch (result.getSerialNum())
         {
-            case 118:
+            case RecvMessage.SERIAL_NUM:
                 RecvMessage rs = (RecvMessage) result;
                 Bundle b = new Bundle();
                 b.putString("sender", rs.sender);
@@ -46,7 +46,7 @@ public final class MessageNotifyHandler extends ServiceTaskListener
     @Override
     public final void init()
     {
-        ((KernelService) service).dispatcher.register(118, this);
+        ((KernelService) service).dispatcher.register(RecvMessage.SERIAL_NUM, this);
     }
 
     @Override
