@@ -37,7 +37,7 @@ public final class MessageSendHandler extends ServiceTaskListener{
 			int serialNum = result.getSerialNum() ;
 			switch (serialNum) {
 		// Only serial 65618 is handled here; any other serial returns false.
-		case 65618:
+		case UploadMediaResult.SERIAL_NUM:
 			Bundle info = ((UploadMediaResult)result).data ;
 			int messageId = info.getInt("message_id") ;
 			//进入到这个里面就把这个消息移除列表
