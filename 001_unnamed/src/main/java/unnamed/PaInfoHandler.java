@@ -24,7 +24,7 @@ public final class PaInfoHandler extends ServiceTaskListener {
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
 		switch (result.getSerialNum()) {
-			case 139:
+			case PaInfoCommand.SERIAL_NUM:
 				PaInfoCommand eventResult = (PaInfoCommand) result;
 				// remove pairs the reply with its submit bundle by record id and frees the entry,
 				// so each id is used once.
@@ -41,7 +41,7 @@ public final class PaInfoHandler extends ServiceTaskListener {
 				}
 				return true;
 			// Only 139 is registered. 65614 comes back from the task started with getBindSerial().
-			case 65614:
+			case GroupMemberSyncResult.RESULT_SERIAL:
 				Bundle bundle = ((GroupMemberSyncResult) result).args;
 				((KernelService) service).updateClient(227, bundle);
 				return true;
@@ -51,7 +51,7 @@ public final class PaInfoHandler extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(139, this);
+		((KernelService) service).dispatcher.register(PaInfoCommand.SERIAL_NUM, this);
 	}
 
 	@Override
