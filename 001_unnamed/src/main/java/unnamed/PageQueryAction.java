@@ -16,14 +16,14 @@ public final class PageQueryAction extends ServiceTaskListener {
 	@Override
 	public final void init() {
 		
-		((KernelService)(service)).dispatcher.register(141, this);
+		((KernelService)(service)).dispatcher.register(FetchImHistoryRequest.SERIAL_NUM, this);
 	}
 
 	public final boolean ioHandle(ITaskResult result, TaskService taskService) {
         boolean handled = true;
 
         switch(result.getSerialNum()) {
-        case 141: {
+        case FetchImHistoryRequest.SERIAL_NUM: {
             FetchImHistoryRequest request = (FetchImHistoryRequest)result;
 
             // Reuses the Bundle that onResult cached under 56, so the reply carries the caller's
