@@ -31,7 +31,7 @@ public final class PagedContactSearchTask extends ServiceTaskListener {
                     ((KernelService) this.service).updateClient(105, bundle);
                 }
                 break;
-            case 65568:
+            case RosterBusinessTelResult.RESULT_SERIAL:
                 RosterBusinessTelResult res = (RosterBusinessTelResult)taskResult;
                 ((KernelService) this.service).updateClient(105, res.bundle);
                 break;
