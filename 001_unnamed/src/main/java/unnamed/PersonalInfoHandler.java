@@ -43,7 +43,7 @@ public final class PersonalInfoHandler extends ServiceTaskListener {
 
 				return true;
 			// Only 6 is registered. 65559 comes back from the task started with getBindSerial().
-			case 65559:
+			case UserInfoSyncResult.RESULT_SERIAL:
 				AppLog.logDebug("dddd", "-------------------处理个人信息完毕！-------------------");
 				((KernelService) service).updateClient(9,
 						((UserInfoSyncResult) result).args);
