@@ -52,7 +52,7 @@ public final class PhoneContactsHandler extends ServiceTaskListener {
                 }
             }
             break;
-            case 65541: {
+            case PabSyncCheckResult.RESULT_SERIAL: {
                 PabSyncCheckResult pabSyncCheckResult = (PabSyncCheckResult) result;
                 Bundle args = pabSyncCheckResult.args;
                 ((KernelService) this.service).updateClient(35, args);
