@@ -22,7 +22,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 	 */
 	@Override
 	public final void init() {
-		((KernelService) this.service).dispatcher.register(144, this);
+		((KernelService) this.service).dispatcher.register(DndRequest.SERIAL_NUM, this);
 		((KernelService) this.service).dispatcher.register(
 				145, this);
 	}
@@ -32,7 +32,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 		LogPrinter.d("PluginProxy", new StringBuilder().append("ECP_PluginProxy:")
 				.append(result.getSerialNum()).toString());
 		switch (result.getSerialNum()) {
-		case 144: {
+		case DndRequest.SERIAL_NUM: {
 			DndRequest pluginProxyCmd = (DndRequest) result;
 			Bundle args = new Bundle();
 			// 144 reaches the client as 1048577 and 145 as 1048578, both under the plugin_payload
@@ -41,7 +41,7 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 			((KernelService) this.service).updateClient(1048577, args);
 		}
 			break;
-		case 145: {
+		case RawXmlRequest.SERIAL_NUM: {
 			RawXmlRequest pluginProxyPayloadAck = (RawXmlRequest) result;
 			Bundle args = new Bundle();
 			args.putString("plugin_payload",
@@ -60,11 +60,11 @@ public final class PluginProxyHandler extends ServiceTaskListener {
 		// Failures for 144 and 145 are claimed with true and nothing else is done. Other serials
 		// return false.
 		switch (result.getSerialNum()) {
-		case 144: {
+		case DndRequest.SERIAL_NUM: {
 
 		}
 			return true;
-		case 145: {
+		case RawXmlRequest.SERIAL_NUM: {
 
 		}
 			return true;
