@@ -21,7 +21,7 @@ public final class ResultHandler extends ServiceTaskListener
         boolean res = true;
         switch (result.getSerialNum())
         {
-            case 101:
+            case PabMobileGet.SERIAL_NUM:
                 PabMobileGet rs = (PabMobileGet) result;
                 rs.getSender();
                 rs.getNotify();
@@ -44,7 +44,7 @@ public final class ResultHandler extends ServiceTaskListener
     @Override
     public final void init()
     {
-        ((KernelService) service).dispatcher.register(101, this);
+        ((KernelService) service).dispatcher.register(PabMobileGet.SERIAL_NUM, this);
     }
 
     @Override
