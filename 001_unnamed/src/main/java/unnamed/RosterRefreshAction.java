@@ -53,7 +53,7 @@ public final class RosterRefreshAction extends ServiceTaskListener {
                 }
                 break;
             }
-            case 65537: {
+            case RosterSyncResult.SERIAL_NUM: {
                 RosterSyncResult evt = (RosterSyncResult) res;
                 Bundle body = evt.bundle;
                 boolean showRoster = body.getBoolean("showRoster");
