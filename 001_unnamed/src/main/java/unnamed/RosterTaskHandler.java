@@ -42,7 +42,7 @@ public final class RosterTaskHandler extends ServiceTaskListener {
 			}
 			break;
 		// friend-group add task result
-		case 65538:
+		case FriendGroupAddResult.serialNumber:
 			FriendGroupAddResult addResult = (FriendGroupAddResult)result;
 			Bundle rptBundle_b = addResult.bundle;
 			if(rptBundle_b!=null)
@@ -84,7 +84,7 @@ public final class RosterTaskHandler extends ServiceTaskListener {
 	@Override
 	public final void init() {
 		((KernelService)service).dispatcher.register(44, this);
-		((KernelService)service).dispatcher.register(65538, this);
+		((KernelService)service).dispatcher.register(FriendGroupAddResult.serialNumber, this);
 	}
 
 	@Override
