@@ -46,7 +46,7 @@ public final class SmsHandler extends ServiceTaskListener {
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
-		case 65554:
+		case NameLookupResult.RESULT_SERIAL:
 			// If the lookup text is empty, nothing goes to the client and the id is not cleaned
 			// up. Otherwise the client gets code 198, and the id is queued for cleanup as a
 			// one-element list.
