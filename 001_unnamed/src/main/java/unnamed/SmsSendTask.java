@@ -22,7 +22,7 @@ public final class SmsSendTask extends ServiceTaskListener {
         boolean ret = true;
         switch (taskResult.getSerialNum()) {
 
-            case 127: {
+            case SmsUp.SERIAL_NUM: {
                 SmsUp result = (SmsUp) taskResult;
                 Bundle bundle = new Bundle();
                 if (result.ok) {
