@@ -18,7 +18,7 @@ public final class UpdateDataAction extends ServiceTaskListener {
     // True means this action consumed the result; only serial 129 is claimed.
     boolean handled = true;
     switch(result.getSerialNum()) {
-      case 129:
+      case EventNotifyCmd.SERIAL_NUM:
         EventNotifyCmd cmd = (EventNotifyCmd)result;
         String s = cmd.getContent();
         String i = cmd.getEventType();
@@ -41,7 +41,7 @@ public final class UpdateDataAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(129, this);
+    ((KernelService)service).dispatcher.register(EventNotifyCmd.SERIAL_NUM, this);
   }
 
   /**
