@@ -30,7 +30,7 @@ public final class UpdateNoticeAction extends ServiceTaskListener {
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     boolean handled = true;
     switch(result.getSerialNum()) {
-      case 117:
+      case AutoUpdateNotifyCmd.SERIAL_NUM:
         AutoUpdateNotifyCmd cmd = (AutoUpdateNotifyCmd)result;
 
        // Strips only the HTML line-break and paragraph tags; any other markup is left in place.
@@ -51,7 +51,7 @@ public final class UpdateNoticeAction extends ServiceTaskListener {
        
        
       break;
-      case 65583:
+      case AutoUpdateCheckResult.serialNumber:
     	  // This is the result of the AutoUpdateCheckTask started for serial 117. The client is
     	  // told on 0xa6 only when the two versions differ.
     	  AutoUpdateCheckResult cmd2 = (AutoUpdateCheckResult)result;
@@ -81,8 +81,8 @@ public final class UpdateNoticeAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(117, this);
-    ((KernelService)service).dispatcher.register(65583, this);
+    ((KernelService)service).dispatcher.register(AutoUpdateNotifyCmd.SERIAL_NUM, this);
+    ((KernelService)service).dispatcher.register(AutoUpdateCheckResult.serialNumber, this);
 
   }
 
