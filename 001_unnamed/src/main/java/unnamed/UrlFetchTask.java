@@ -17,7 +17,7 @@ public final class UrlFetchTask extends ServiceTaskListener {
 	public final boolean ioHandle(ITaskResult result, TaskService target) {
 		boolean handled = true;
 		switch (result.getSerialNum()) {
-		case 123:
+		case WapRequest.serialNum:
 			// Every result is answered on 234 with ok and url, whatever the outcome.
 			WapRequest fetch = (WapRequest) result;
 			Bundle bundle = new Bundle();
@@ -43,7 +43,7 @@ public final class UrlFetchTask extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService)service).dispatcher.register(123, this);
+		((KernelService)service).dispatcher.register(WapRequest.serialNum, this);
 	}
 
 	/**
