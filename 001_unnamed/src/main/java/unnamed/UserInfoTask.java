@@ -26,7 +26,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 		boolean ret = true;
 		switch (taskResult.getSerialNum()) {
 
-			case 119:
+			case RosterInfo.SERIAL_NUM:
 				RosterInfo result = (RosterInfo) taskResult;
 				Bundle clientData = (Bundle) AppSession.sessionMap.remove("INFO:" + result.id);
 				if (result.ok) {
@@ -83,7 +83,7 @@ public final class UserInfoTask extends ServiceTaskListener {
 				((KernelService) service).updateClient(9, userSyncResult.args);
 				break;
 				
-			case 65577:
+			case ContactSyncResult.serialNumber:
 				ContactSyncResult contactSyncResult = (ContactSyncResult)taskResult;
 
 				//发送通知界面的反馈
@@ -111,10 +111,10 @@ public final class UserInfoTask extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) this.service).dispatcher.addListener(119, this);
+		((KernelService) this.service).dispatcher.addListener(RosterInfo.SERIAL_NUM, this);
 		
 		((KernelService) this.service).dispatcher.addListener(65551, this);
-		((KernelService) this.service).dispatcher.addListener(65577, this);
+		((KernelService) this.service).dispatcher.addListener(ContactSyncResult.serialNumber, this);
 		((KernelService) this.service).dispatcher.addListener(65587, this);
 		((KernelService) this.service).dispatcher.addListener(65621, this);
 		
