@@ -19,7 +19,7 @@ public final class VerifyCodeAction extends ServiceTaskListener {
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     boolean handled = true;
     switch(result.getSerialNum()) {
-      case 107:
+      case CtcControl.serialNum:
         CtcControl cmd = (CtcControl)result;
         Bundle data = new Bundle();
         data.putBoolean("ok", cmd.success);
@@ -43,7 +43,7 @@ public final class VerifyCodeAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(107, this);
+    ((KernelService)service).dispatcher.register(CtcControl.serialNum, this);
   }
 
   @Override
