@@ -70,99 +70,99 @@ public final class NetworkUtil
      */
     private static byte detectApnType(Context context)
     {
-        NetworkInfo networkinfo = getActiveNetworkInfo2(context);
-        byte byte0 = 0;
-        if (networkinfo != null)
+        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        byte apnType = TYPE_NONE;
+        if (networkInfo != null)
         {
-            String s1;
-            if (TextUtils.isEmpty(s1 = networkinfo.getExtraInfo()))
+            String name;
+            if (TextUtils.isEmpty(name = networkInfo.getExtraInfo()))
             {
-                s1 = networkinfo.getTypeName();
+                name = networkInfo.getTypeName();
             }
-            if (!TextUtils.isEmpty(s1))
+            if (!TextUtils.isEmpty(name))
             {
-                String s2 = s1.toLowerCase();
-                if (s2.indexOf("wifi") >= 0)
+                String lowerName = name.toLowerCase();
+                if (lowerName.indexOf("wifi") >= 0)
                 {
-                    byte0 = 1;
+                    apnType = TYPE_WIFI;
                 }
-                else if (s2.indexOf("ctnet") >= 0)
+                else if (lowerName.indexOf("ctnet") >= 0)
                 {
-                    byte0 = 2;
+                    apnType = TYPE_CTNET;
                 }
-                else if (s2.indexOf("ctwap") >= 0)
+                else if (lowerName.indexOf("ctwap") >= 0)
                 {
-                    byte0 = 3;
+                    apnType = TYPE_CTWAP;
                 }
-                else if (s2.indexOf("cmnet") >= 0)
+                else if (lowerName.indexOf("cmnet") >= 0)
                 {
-                    byte0 = 6;
+                    apnType = TYPE_CMNET;
                 }
-                else if (s2.indexOf("cmwap") >= 0)
+                else if (lowerName.indexOf("cmwap") >= 0)
                 {
-                    byte0 = 4;
+                    apnType = TYPE_CMWAP;
                 }
-                else if (s2.indexOf("uniwap") >= 0)
+                else if (lowerName.indexOf("uniwap") >= 0)
                 {
-                    byte0 = 5;
+                    apnType = TYPE_UNIWAP;
                 }
-                else if (s2.indexOf("3gwap") >= 0)
+                else if (lowerName.indexOf("3gwap") >= 0)
                 {
-                    byte0 = 5;
+                    apnType = TYPE_UNIWAP;
                 }
-                else if (s2.indexOf("uninet") >= 0)
+                else if (lowerName.indexOf("uninet") >= 0)
                 {
-                    byte0 = 7;
+                    apnType = TYPE_UNINET;
                 }
-                else if (s2.indexOf("3gnet") >= 0)
+                else if (lowerName.indexOf("3gnet") >= 0)
                 {
-                    byte0 = 7;
+                    apnType = TYPE_UNINET;
                 }
             }
         }
-        if (byte0 == 0)
+        if (apnType == TYPE_NONE)
         {
-            String s3;
-            if (!TextUtils.isEmpty(s3 = getNoMatchApn(context)))
+            String apn;
+            if (!TextUtils.isEmpty(apn = getNoMatchApn(context)))
             {
-                if (s3.equals("ctnet"))
+                if (apn.equals("ctnet"))
                 {
-                    byte0 = 2;
+                    apnType = TYPE_CTNET;
                 }
-                else if (s3.equals("ctwap"))
+                else if (apn.equals("ctwap"))
                 {
-                    byte0 = 3;
+                    apnType = TYPE_CTWAP;
                 }
-                else if (s3.equals("cmwap"))
+                else if (apn.equals("cmwap"))
                 {
-                    byte0 = 4;
+                    apnType = TYPE_CMWAP;
                 }
-                else if (s3.equals("cmnet"))
+                else if (apn.equals("cmnet"))
                 {
-                    byte0 = 6;
+                    apnType = TYPE_CMNET;
                 }
-                else if (s3.equals("uniwap"))
+                else if (apn.equals("uniwap"))
                 {
-                    byte0 = 5;
+                    apnType = TYPE_UNIWAP;
                 }
-                else if (s3.equals("3gwap"))
+                else if (apn.equals("3gwap"))
                 {
-                    byte0 = 5;
+                    apnType = TYPE_UNIWAP;
                 }
-                else if (s3.equals("uninet"))
+                else if (apn.equals("uninet"))
                 {
-                    byte0 = 7;
+                    apnType = TYPE_UNINET;
                 }
-                else if (s3.equals("3gnet"))
+                else if (apn.equals("3gnet"))
                 {
-                    byte0 = 7;
+                    apnType = TYPE_UNINET;
                 }
             }
         }
         // Every call overwrites the shared field, including the calls made by the is*Type helpers
         // and getApnType.
-        currentApnType = byte0;
-        return byte0;
+        currentApnType = apnType;
+        return apnType;
     }
 
     // 始终返回未匹配的APN名
@@ -173,29 +173,29 @@ public final class NetworkUtil
 
     public static boolean isNetworkAvailable(Context context)
     {
-        NetworkInfo networkinfo;
-        if ((networkinfo = getActiveNetworkInfo2(context)) != null)
+        NetworkInfo networkInfo;
+        if ((networkInfo = getActiveNetworkInfo2(context)) != null)
         {
-            return networkinfo.isAvailable();
+            return networkInfo.isAvailable();
         }
         return false;
     }
 
     private static boolean isNetworkConnected(Context context)
     {
-        NetworkInfo networkinfo;
-        if ((networkinfo = getActiveNetworkInfo2(context)) != null)
+        NetworkInfo networkInfo;
+        if ((networkInfo = getActiveNetworkInfo2(context)) != null)
         {
-            return networkinfo.isConnected();
+            return networkInfo.isConnected();
         }
         return false;
     }
 
     private static boolean isNetworkConnectedState(Context context)
     {
-        NetworkInfo networkinfo;
-        if ((networkinfo = getActiveNetworkInfo2(context)) != null
-                && networkinfo.getState().compareTo(
+        NetworkInfo networkInfo;
+        if ((networkInfo = getActiveNetworkInfo2(context)) != null
+                && networkInfo.getState().compareTo(
                         android.net.NetworkInfo.State.CONNECTED) == 0)
         {
             return true;
@@ -223,8 +223,8 @@ public final class NetworkUtil
     {
         try
         {
-            NetworkInfo networkinfo;
-            if ((networkinfo = ((ConnectivityManager) context
+            NetworkInfo networkInfo;
+            if ((networkInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo()) == null)
             {
@@ -232,7 +232,7 @@ public final class NetworkUtil
             }
             // 1 is ConnectivityManager.TYPE_WIFI. Any exception, including one from a null
             // context, counts as not connected.
-            if (networkinfo.getType() != 1)
+            if (networkInfo.getType() != 1)
             {
                 return false;
             }
@@ -246,27 +246,27 @@ public final class NetworkUtil
 
     private static boolean hasTelecomSim(Context context)
     {
-        TelephonyManager telephonymanager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String s = telephonymanager.getSubscriberId();
-        int i = telephonymanager.getPhoneType();
+        String imsi = telephonyManager.getSubscriberId();
+        int phoneType = telephonyManager.getPhoneType();
         StringBuilder builder = new StringBuilder();
         builder.append("imsi\t-\t-\t");
-        builder.append(s);
+        builder.append(imsi);
         AppLog.logTagFive(builder.toString());
         builder = new StringBuilder();
         builder.append("phone type\t-\t-\t");
-        builder.append(telephonymanager.getPhoneType());
+        builder.append(telephonyManager.getPhoneType());
         AppLog.logTagFive(builder.toString());
-        if (s == null || s.length() <= 0)
+        if (imsi == null || imsi.length() <= 0)
             ;
-        else if (s.startsWith("46000") || s.startsWith("46002")
-                || 1 == i)
+        else if (imsi.startsWith("46000") || imsi.startsWith("46002")
+                || TelephonyManager.PHONE_TYPE_GSM == phoneType)
             ;
-        else if (s.startsWith("46001") || 1 == i)
+        else if (imsi.startsWith("46001") || TelephonyManager.PHONE_TYPE_GSM == phoneType)
             ;
-        else if (s.startsWith("46003") || s.startsWith("45502")
-                || 2 == i)
+        else if (imsi.startsWith("46003") || imsi.startsWith("45502")
+                || TelephonyManager.PHONE_TYPE_CDMA == phoneType)
         {
             return true;
         }
@@ -275,27 +275,27 @@ public final class NetworkUtil
 
     private static boolean isDataConnectionAvailable(Context context)
     {
-        ConnectivityManager connectivitymanager;
-        if ((connectivitymanager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager;
+        if ((connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)) == null)
         {
             return false;
         }
-        NetworkInfo networkinfo;
-        if ((networkinfo = connectivitymanager.getActiveNetworkInfo()) == null)
+        NetworkInfo networkInfo;
+        if ((networkInfo = connectivityManager.getActiveNetworkInfo()) == null)
         {
             return false;
         }
-        TelephonyManager telephonymanager;
-        if ((telephonymanager = (TelephonyManager) context
+        TelephonyManager telephonyManager;
+        if ((telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)) == null)
         {
             return false;
         }
         // 2 is DATA_CONNECTED and 0 is DATA_DISCONNECTED. This returns false while connecting or
         // suspended, and also when the network is not available.
-        if ((telephonymanager.getDataState() != 2 && telephonymanager
-                .getDataState() != 0) || !networkinfo.isAvailable())
+        if ((telephonyManager.getDataState() != 2 && telephonyManager
+                .getDataState() != 0) || !networkInfo.isAvailable())
         {
             return false;
         }
@@ -304,37 +304,37 @@ public final class NetworkUtil
 
     private static String getProxyAddress(Context context)
     {
-        String s = Proxy.getDefaultHost();
+        String host = Proxy.getDefaultHost();
         // getDefaultPort returns -1 when no proxy is set, so the port check below rejects that
         // case. String.valueOf never returns null here.
-        String s1 = String.valueOf(Proxy.getDefaultPort());
-        ConnectivityManager connectivitymanager;
-        if ((connectivitymanager = (ConnectivityManager) context
+        String port = String.valueOf(Proxy.getDefaultPort());
+        ConnectivityManager connectivityManager;
+        if ((connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)) == null)
         {
             return null;
         }
-        NetworkInfo networkinfo;
-        if ((networkinfo = connectivitymanager.getActiveNetworkInfo()) != null)
+        NetworkInfo networkInfo;
+        if ((networkInfo = connectivityManager.getActiveNetworkInfo()) != null)
         {
-            String s2;
+            String typeName;
             // On Wi-Fi no proxy is reported, even if one is configured.
-            if ((s2 = networkinfo.getTypeName().toLowerCase()) != null
-                    && s2.equals("wifi"))
+            if ((typeName = networkInfo.getTypeName().toLowerCase()) != null
+                    && typeName.equals("wifi"))
             {
                 return null;
             }
             // Only ports 1 to 65534 pass. For example, host "proxy" with port 8080 gives
             // "proxy:8080".
-            if (s == null || s1 == null || Integer.parseInt(s1) <= 0
-                    || Integer.parseInt(s1) >= 65535)
+            if (host == null || port == null || Integer.parseInt(port) <= 0
+                    || Integer.parseInt(port) >= 65535)
             {
                 return null;
             }
             else
             {
-                return (new StringBuilder(String.valueOf(s)))
-                        .append(":").append(s1).toString();
+                return (new StringBuilder(String.valueOf(host)))
+                        .append(":").append(port).toString();
             }
         }
         return null;
@@ -356,7 +356,7 @@ public final class NetworkUtil
 
     public static String getDefaultProxyHost()
     {
-        if (currentApnType == 1)
+        if (currentApnType == TYPE_WIFI)
         {
             return null;
         }
@@ -373,8 +373,8 @@ public final class NetworkUtil
 
     private static boolean isCtWap(Context context)
     {
-        String s = getNoMatchApn(context);
-        if (s.equals("ctwap"))
+        String apn = getNoMatchApn(context);
+        if (apn.equals("ctwap"))
         {
             return true;
         }
@@ -386,8 +386,8 @@ public final class NetworkUtil
 
     private static boolean isUniWap(Context context)
     {
-        String s = getNoMatchApn(context);
-        if (s.equals("uniwap"))
+        String apn = getNoMatchApn(context);
+        if (apn.equals("uniwap"))
         {
             return true;
         }
@@ -399,8 +399,8 @@ public final class NetworkUtil
 
     private static boolean isCmWap(Context context)
     {
-        String s = getNoMatchApn(context);
-        if (s.equals("cmwap"))
+        String apn = getNoMatchApn(context);
+        if (apn.equals("cmwap"))
         {
             return true;
         }
@@ -412,8 +412,8 @@ public final class NetworkUtil
 
     private static boolean isCtType(Context context)
     {
-        byte byte0;
-        if ((byte0 = detectApnType(context)) != 3 && byte0 != 2)
+        byte apnType;
+        if ((apnType = detectApnType(context)) != TYPE_CTWAP && apnType != TYPE_CTNET)
         {
             return false;
         }
@@ -426,13 +426,13 @@ public final class NetworkUtil
     /**
      * Exact match on the lowercase APN name. Unlike detectApnType, this does no substring search.
      */
-    private static boolean isCtApn(String s)
+    private static boolean isCtApn(String apn)
     {
-        if (s == null)
+        if (apn == null)
         {
             return false;
         }
-        if (!s.equals("ctwap") && !s.equals("ctnet"))
+        if (!apn.equals("ctwap") && !apn.equals("ctnet"))
         {
             return false;
         }
@@ -442,9 +442,9 @@ public final class NetworkUtil
         }
     }
 
-    private static boolean isCtType(byte byte0)
+    private static boolean isCtType(byte apnType)
     {
-        if (byte0 != 3 && byte0 != 2)
+        if (apnType != TYPE_CTWAP && apnType != TYPE_CTNET)
         {
             return false;
         }
@@ -456,8 +456,8 @@ public final class NetworkUtil
 
     private static boolean isUniType(Context context)
     {
-        byte byte0;
-        if ((byte0 = detectApnType(context)) != 5 && byte0 != 7)
+        byte apnType;
+        if ((apnType = detectApnType(context)) != TYPE_UNIWAP && apnType != TYPE_UNINET)
         {
             return false;
         }
@@ -467,14 +467,14 @@ public final class NetworkUtil
         }
     }
 
-    private static boolean isUniApn(String s)
+    private static boolean isUniApn(String apn)
     {
-        if (s == null)
+        if (apn == null)
         {
             return false;
         }
-        if (!s.equals("uniwap") && !s.equals("uninet")
-                && !s.equals("3gwap") && !s.equals("3gnet"))
+        if (!apn.equals("uniwap") && !apn.equals("uninet")
+                && !apn.equals("3gwap") && !apn.equals("3gnet"))
         {
             return false;
         }
@@ -484,9 +484,9 @@ public final class NetworkUtil
         }
     }
 
-    private static boolean isUniType(byte byte0)
+    private static boolean isUniType(byte apnType)
     {
-        if (byte0 != 5 && byte0 != 7)
+        if (apnType != TYPE_UNIWAP && apnType != TYPE_UNINET)
         {
             return false;
         }
@@ -498,8 +498,8 @@ public final class NetworkUtil
 
     private static boolean isCmType(Context context)
     {
-        byte byte0;
-        if ((byte0 = detectApnType(context)) != 4 && byte0 != 6)
+        byte apnType;
+        if ((apnType = detectApnType(context)) != TYPE_CMWAP && apnType != TYPE_CMNET)
         {
             return false;
         }
@@ -509,13 +509,13 @@ public final class NetworkUtil
         }
     }
 
-    private static boolean isCmApn(String s)
+    private static boolean isCmApn(String apn)
     {
-        if (s == null)
+        if (apn == null)
         {
             return false;
         }
-        if (!s.equals("cmwap") && !s.equals("cmnet"))
+        if (!apn.equals("cmwap") && !apn.equals("cmnet"))
         {
             return false;
         }
@@ -525,9 +525,9 @@ public final class NetworkUtil
         }
     }
 
-    private static boolean isCmType(byte byte0)
+    private static boolean isCmType(byte apnType)
     {
-        if (byte0 != 4 && byte0 != 6)
+        if (apnType != TYPE_CMWAP && apnType != TYPE_CMNET)
         {
             return false;
         }
@@ -545,26 +545,26 @@ public final class NetworkUtil
     {
         if (isWifiConnected(context))
         {
-            return 1;
+            return TYPE_WIFI;
         }
         byte byte0;
-        if ((byte0 = detectApnType(context)) == 3 || byte0 == 2)
+        if ((byte0 = detectApnType(context)) == TYPE_CTWAP || byte0 == TYPE_CTNET)
         {
-            return 10;
+            return TYPE_CT_PROXY;
         }
         byte byte1;
-        if ((byte1 = detectApnType(context)) == 4 || byte1 == 6)
+        if ((byte1 = detectApnType(context)) == TYPE_CMWAP || byte1 == TYPE_CMNET)
         {
-            return 12;
+            return TYPE_CM_PROXY;
         }
         byte byte2;
-        if ((byte2 = detectApnType(context)) == 5 || byte2 == 7)
+        if ((byte2 = detectApnType(context)) == TYPE_UNIWAP || byte2 == TYPE_UNINET)
         {
-            return 11;
+            return TYPE_UNI_PROXY;
         }
         else
         {
-            return 0;
+            return TYPE_NONE;
         }
     }
 
@@ -572,27 +572,27 @@ public final class NetworkUtil
      * Maps a detected type to its proxy group the same way getApnType does. For example, 6 gives
      * 12, 5 gives 11, and any unknown value such as 8 gives 0.
      */
-    private static byte getProxyType(byte byte0)
+    private static byte getProxyType(byte apnType)
     {
-        if (byte0 == 0)
+        if (apnType == TYPE_NONE)
         {
-            return 0;
+            return TYPE_NONE;
         }
-        if (byte0 == 1)
+        if (apnType == TYPE_WIFI)
         {
-            return 1;
+            return TYPE_WIFI;
         }
-        if (byte0 != 2 && byte0 != 3)
+        if (apnType != TYPE_CTNET && apnType != TYPE_CTWAP)
         {
-            if (byte0 == 4 || byte0 == 6)
+            if (apnType == TYPE_CMWAP || apnType == TYPE_CMNET)
             {
-                return 12;
+                return TYPE_CM_PROXY;
             }
-            return byte0 != 5 && byte0 != 7 ? 0 : (byte) 11;
+            return apnType != TYPE_UNIWAP && apnType != TYPE_UNINET ? TYPE_NONE : TYPE_UNI_PROXY;
         }
         else
         {
-            return 10;
+            return TYPE_CT_PROXY;
         }
     }
 }
