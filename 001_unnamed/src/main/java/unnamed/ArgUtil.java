@@ -3,57 +3,57 @@ package unnamed;
 public final class ArgUtil
 {
 
-    private static String joinQuoted(String as[])
+    private static String joinQuoted(String args[])
     {
         // A null or empty array throws. For example, {"a","b"} gives ("a","b"), and a null element
         // appears as "null" in quotes.
-        if (as == null || as.length == 0)
+        if (args == null || args.length == 0)
         {
             throw new IllegalArgumentException("args has no valid data here");
         }
         else
         {
-            StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append("(");
-            int j = as.length;
+            StringBuilder builder = new StringBuilder();
+            builder.append("(");
+            int j = args.length;
             for (int k = 0; k < j; k++)
             {
-                String s = as[k];
-                stringbuilder.append("\"");
-                stringbuilder.append(s);
-                stringbuilder.append("\"");
-                stringbuilder.append(",");
+                String s = args[k];
+                builder.append("\"");
+                builder.append(s);
+                builder.append("\"");
+                builder.append(",");
             }
 
             // Drops the comma added after the last element.
-            stringbuilder.deleteCharAt(stringbuilder.length() - 1);
-            stringbuilder.append(")");
-            return stringbuilder.toString();
+            builder.deleteCharAt(builder.length() - 1);
+            builder.append(")");
+            return builder.toString();
         }
     }
 
     /**
      * For example, {"a","b"} gives a,b, and null or empty input throws.
      */
-    private static String joinComma(String as[])
+    private static String joinComma(String args[])
     {
-        if (as == null || as.length == 0)
+        if (args == null || args.length == 0)
         {
             throw new IllegalArgumentException("args has no valid data here");
         }
         else
         {
-            StringBuilder stringbuilder = new StringBuilder();
-            int i = as.length;
+            StringBuilder builder = new StringBuilder();
+            int i = args.length;
             for (int j = 0; j < i; j++)
             {
-                String s = as[j];
-                stringbuilder.append(s);
-                stringbuilder.append(",");
+                String s = args[j];
+                builder.append(s);
+                builder.append(",");
             }
 
-            stringbuilder.deleteCharAt(stringbuilder.length() - 1);
-            return stringbuilder.toString();
+            builder.deleteCharAt(builder.length() - 1);
+            return builder.toString();
         }
     }
 
@@ -67,26 +67,26 @@ public final class ArgUtil
         {
             return null;
         }
-        String as[];
-        if ((as = s.split("\"")) == null || as.length <= 0)
+        String parts[];
+        if ((parts = s.split("\"")) == null || parts.length <= 0)
         {
             return null;
         }
         // An empty string, or a string of only quotes, has no second part and returns null.
-        if (as[0].length() <= 0)
+        if (parts[0].length() <= 0)
         {
-            if (as.length < 2)
+            if (parts.length < 2)
             {
                 return null;
             }
             else
             {
-                return as[1];
+                return parts[1];
             }
         }
         else
         {
-            return as[0];
+            return parts[0];
         }
     }
 }
