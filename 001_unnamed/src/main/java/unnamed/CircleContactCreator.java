@@ -15,12 +15,12 @@ public final class CircleContactCreator
      */
     private static CircleContact readCircleContact(Parcel parcel)
     {
-        CircleContact circlecontact = new CircleContact();
-        circlecontact.name = parcel.readString();
-        circlecontact.phone = parcel.readString();
-        circlecontact.fullName = parcel.readString();
-        circlecontact.shortName = parcel.readString();
-        return circlecontact;
+        CircleContact contact = new CircleContact();
+        contact.name = parcel.readString();
+        contact.phone = parcel.readString();
+        contact.fullName = parcel.readString();
+        contact.shortName = parcel.readString();
+        return contact;
     }
 
     private static CircleContact[] newCircleContactArray(int i)
