@@ -33,8 +33,8 @@ public final class DashPair
         {
             return s;
         }
-        DashPair dashpair = parse(s);
-        if (dashpair == null || dashpair.suffix == null)
+        DashPair pair = parse(s);
+        if (pair == null || pair.suffix == null)
         {
             StringBuilder builder = new StringBuilder();
             builder.append(s);
@@ -57,23 +57,23 @@ public final class DashPair
         {
             return null;
         }
-        DashPair dashpair = null;
+        DashPair pair = null;
         String[] parts;
         // split drops trailing empty parts and never returns null. "a-b-c" keeps only a and b. "-"
         // yields no parts, so both fields stay null.
         if ((parts = s.split("-")) != null)
         {
-            dashpair = new DashPair();
+            pair = new DashPair();
             if (parts.length == 1)
             {
-                dashpair.prefix = parts[0];
+                pair.prefix = parts[0];
             }
             else if (parts.length >= 2)
             {
-                dashpair.prefix = parts[0];
-                dashpair.suffix = parts[1];
+                pair.prefix = parts[0];
+                pair.suffix = parts[1];
             }
         }
-        return dashpair;
+        return pair;
     }
 }
