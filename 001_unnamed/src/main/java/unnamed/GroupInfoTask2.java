@@ -52,11 +52,11 @@ public final class GroupInfoTask2 extends ServiceTaskListener {
                             group);
 
                     // 更新bundle中的群组类型
-                    GroupInfo groupinfo = groupStore.getGroup(account, gid);
+                    GroupInfo groupInfo = groupStore.getGroup(account, gid);
 
-                    if (groupinfo != null
-                            && Util.isNotEmpty(groupinfo.groupType)) {
-                        bundle.putString("type", groupinfo.groupType);
+                    if (groupInfo != null
+                            && Util.isNotEmpty(groupInfo.groupType)) {
+                        bundle.putString("type", groupInfo.groupType);
                     }
 
                 }
