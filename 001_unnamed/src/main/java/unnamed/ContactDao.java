@@ -20,7 +20,7 @@ public final class ContactDao extends EcpDao {
     private static Uri contactPhoneViewUri;
     static {
 		// Same lookup as in NoRosterInfoDao. A missing index fails class initialization.
-		ecpInfoId = ((Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue())).intValue();
+		ecpInfoId = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue()).intValue();
 	}
     
     public ContactDao(Context context) {
@@ -146,7 +146,7 @@ public final class ContactDao extends EcpDao {
             selection.append("mimetype").append(" = ? and ");
             selection.append("data9").append(" = ? ");
             // The photo mimetype is looked up through the index map, like ecpInfoId.
-            String[] selectionArgs = {String.valueOf(contactId), uid,String.valueOf(((Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_photo.getValue())).intValue()), Util.isPublic(true)};
+            String[] selectionArgs = {String.valueOf(contactId), uid,String.valueOf(ContactFieldIndex.getNameToIndex().get(ContactField.ecp_photo.getValue()).intValue()), Util.isPublic(true)};
             
             c = query(dataUri, projection, selection.toString(), selectionArgs, null);
             if (c != null) {
