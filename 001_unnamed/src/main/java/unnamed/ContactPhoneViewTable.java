@@ -13,15 +13,15 @@ public final class ContactPhoneViewTable extends BaseTable {
 	/**
 	 * 号码索引
 	 */
-	protected static final int PHONE_INDEX = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());;
+	protected static final int PHONE_INDEX = ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
 	/**
 	 * ecp 信息
 	 */
-	protected static final int ECP_INFO_INDEX = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue());;
+	protected static final int ECP_INFO_INDEX = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue());
 	/**
 	 * 群组信息
 	 */
-	protected static final int ECP_GROUP_INDEX = (Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
+	protected static final int ECP_GROUP_INDEX = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_group.getValue());
 	
 	public static final String CONTACT_PHONE_VIEW_NAME = "contact_phone_view";
 	
