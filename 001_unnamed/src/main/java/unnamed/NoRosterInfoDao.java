@@ -27,7 +27,7 @@ public final class NoRosterInfoDao extends EcpDao {
     static {
 		// Resolved once when the class loads. If the name has no index, unboxing null throws and
 		// class initialization fails.
-		ecpInfoId = ((Integer) ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue())).intValue();
+		ecpInfoId = ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue()).intValue();
 	}
     
     public NoRosterInfoDao(Context context) {
