@@ -69,8 +69,8 @@ public final class GetLogoAction extends ServiceTaskListener {
         // fetch.
         String value = logoCache.getValue(null, SyncKey.GETLOGO);
         if(Util.isNotEmpty(value) && Util.isNumeric(value)) {
-            long l = Long.parseLong(value);
-            if(System.currentTimeMillis() - l < ONE_DAY_MILLIS) {
+            long lastFetch = Long.parseLong(value);
+            if(System.currentTimeMillis() - lastFetch < ONE_DAY_MILLIS) {
                 return;
             }
         }
