@@ -87,8 +87,8 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 			// A missing or non-numeric stored time counts as never checked. Stored 1000 with now
 			// at 86401000 gives a gap of exactly ONE_DAY_MS, so the check goes ahead.
 			if (Util.isNotEmpty(value) && Util.isNumeric(value)) {
-				long l = Long.parseLong(value);
-				if (System.currentTimeMillis() - l < ONE_DAY_MS) {
+				long lastCheck = Long.parseLong(value);
+				if (System.currentTimeMillis() - lastCheck < ONE_DAY_MS) {
 					//一天没有到,抑制
 					return;
 				}
