@@ -279,9 +279,9 @@ public final class CircleGroupTaskHandler extends ServiceTaskListener {
                     .getStringArrayList("typesarray");
             ArrayList<String> netContactIdArray = bundle
                     .getStringArrayList("netContactIdArray");
-            boolean flag = contactGroupDao.removeGroupMembership(uid, stringAddArray, subContactId,
+            boolean removed = contactGroupDao.removeGroupMembership(uid, stringAddArray, subContactId,
                     stringEcp_NumberArray, netContactIdArray, group);
-            AppLog.logTagTwo("本地数据库混合分组删除成员成功否=" + flag);
+            AppLog.logTagTwo("本地数据库混合分组删除成员成功否=" + removed);
             // 这边更新本地数据库分组eTag
             ContactGroup2 query = groupDao.queryGroup(uid, group);
             query.remark = mixRequest.etag;// 设置最新的Etag
