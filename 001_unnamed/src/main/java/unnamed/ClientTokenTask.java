@@ -19,10 +19,10 @@ public final class ClientTokenTask extends ServiceTaskListener {
 
 
 
-    public void requestDataDelayed(Object obj, int delay) {
+    public void requestDataDelayed(Object data, int delay) {
         //未登录不允许发起请求
-        if (AppSession.loggedIn && obj instanceof Bundle) {
-            Bundle params = (Bundle) obj;
+        if (AppSession.loggedIn && data instanceof Bundle) {
+            Bundle params = (Bundle) data;
             String account = params.getString("account");
             String etag = params.getString("etag");
 

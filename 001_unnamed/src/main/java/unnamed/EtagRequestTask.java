@@ -19,10 +19,10 @@ public final class EtagRequestTask extends ServiceTaskListener {
 		super(service);
 	}
 
-	private void requestDataDelayed(Object obj, int delay) {
+	private void requestDataDelayed(Object data, int delay) {
 		//未登录不允许发起请求
-		if (AppSession.loggedIn && obj instanceof Bundle) {
-			Bundle params = (Bundle) obj;
+		if (AppSession.loggedIn && data instanceof Bundle) {
+			Bundle params = (Bundle) data;
 			String etag = params.getString("etag");
 			// Case 13 reads this bundle back from key 15. The delay is in seconds: 5 becomes 5000
 			// ms, and 1000L keeps the product in long so large delays do not overflow int.
