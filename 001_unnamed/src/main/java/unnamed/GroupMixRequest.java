@@ -210,7 +210,7 @@ public final class GroupMixRequest extends EcpCommand {
 			String strStatus = XmlUtil.getAttribute(line, "code");
 			// errorCode is 10000 plus the numeric code attribute, so code "3" gives 10003. A
 			// missing or non-numeric code throws.
-			errorCode = 10000 + Integer.valueOf(strStatus).intValue();			
+			errorCode = 10000 + Integer.parseInt(strStatus);			
 		}
 	}
 
