@@ -308,7 +308,7 @@ public final class MessageCodecFilter extends IoFilter {
 		    	start = 1;
 		    }
 
-		    decodeState.length = Integer.valueOf(messageValue[start++]);
+		    decodeState.length = Integer.parseInt(messageValue[start++]);
 		    decodeState.kind = messageValue[start++];
 		    decodeState.clientId = messageValue[start++];
 		    decodeState.syncMode = messageValue[start++];
