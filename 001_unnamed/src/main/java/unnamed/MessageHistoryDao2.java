@@ -175,7 +175,7 @@ public final class MessageHistoryDao2 extends EcpDao
 			// Attachment
 			for (int j = 0; j < cprList.length; ++j) {
 				Uri messageUri = cprList[j].uri;
-				messageId = Integer.valueOf(messageUri.getLastPathSegment());
+				messageId = Integer.parseInt(messageUri.getLastPathSegment());
 				Message_History tmpMessage = messageList.get(j);
 				if (tmpMessage.attachment != null) {
 					tmpMessage.attachment.id = messageId;
