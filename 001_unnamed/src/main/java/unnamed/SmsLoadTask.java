@@ -84,7 +84,7 @@ public final class SmsLoadTask extends Task {
             int nextId = 0;
             // A missing or non-numeric mark gives 0, which counts as a first load.
             if (Util.isNotEmpty(loadId) && Util.isNumeric(loadId)) {
-                nextId = Integer.valueOf(loadId);
+                nextId = Integer.parseInt(loadId);
             }
 
             int maxId = 0;
