@@ -506,7 +506,7 @@ public final class MessageHistoryDao2 extends EcpDao
 			String[] selectionArgs = new String[] {
 					userId,
 					"100", "0" };
-			String sortOrder = "created_time desc " + " limit ? offset ? ";
+			String sortOrder = "created_time desc  limit ? offset ? ";
 
 			cursor = query(messageUri, columns, selection, selectionArgs,
 					sortOrder);
