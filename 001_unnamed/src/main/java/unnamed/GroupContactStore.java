@@ -82,7 +82,7 @@ public final class GroupContactStore extends EcpDao
 		if(groupMap != null && groupMap.get(totalPacketId) != null)
 		{
 			ContactGroup2 entity = groupMap.get(totalPacketId);
-			String selection = "user_id = ? and " + "group_id = ? ";
+			String selection = "user_id = ? and group_id = ? ";
 			String[] selectionArgs = { userId, totalPacketId };
 			String[] projection = { "net_contact_id", "phone" };
 			Cursor cursor = null;
