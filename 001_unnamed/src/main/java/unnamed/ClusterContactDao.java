@@ -265,7 +265,7 @@ final public class ClusterContactDao extends EcpDao
 			String[] selectionArgs;
 
 			// sync is matched against the string "0", the value markAllUnsynced writes.
-			selection = "user_id = ? and " + "group_id = ? and " + "sync = ? ";
+			selection = "user_id = ? and group_id = ? and sync = ? ";
 			selectionArgs = new String[] { userId, groupId, "0" };
 			delete(clusterUri, selection, selectionArgs);
 			return true;
@@ -332,7 +332,7 @@ final public class ClusterContactDao extends EcpDao
 			String selection;
 			String[] selectionArgs;
 
-			selection = "user_id = ? and " + "group_id = ? and " + "ecp_account = ? ";
+			selection = "user_id = ? and group_id = ? and ecp_account = ? ";
 			selectionArgs = new String[] { userId, groupId, ecpAccount };
 			// Returns true even when no row matched. false means only that an exception was
 			// thrown.
@@ -364,7 +364,7 @@ final public class ClusterContactDao extends EcpDao
 			String[] selectionArgs;
 
 			projection = new String[] { "con_id", "ecp_account" };
-			selection = "user_id = ? and " + "group_id = ? ";
+			selection = "user_id = ? and group_id = ? ";
 			selectionArgs = new String[] { userId, groupId };
 
 			cursor = query(clusterUri, projection, selection,
@@ -411,7 +411,7 @@ final public class ClusterContactDao extends EcpDao
 			String[] selectionArgs;
 
 			projection = new String[] { "name" };
-			selection = "user_id = ? and " + "group_id = ? and " + "ecp_account = ? ";
+			selection = "user_id = ? and group_id = ? and ecp_account = ? ";
 			selectionArgs = new String[] { userId, groupId, ecpAccount };
 
 			cursor = query(clusterUri, projection, selection, selectionArgs, null);
@@ -443,7 +443,7 @@ final public class ClusterContactDao extends EcpDao
 			String selection;
 			String[] selectionArgs;
 
-			selection = "user_id = ? and " + "group_id = ? and " + "ecp_account = ? ";
+			selection = "user_id = ? and group_id = ? and ecp_account = ? ";
 			selectionArgs = new String[] { userId, groupId, ecpAccount };
 
 			ContentValues values = new ContentValues();
@@ -473,7 +473,7 @@ final public class ClusterContactDao extends EcpDao
 			ContentValues values = new ContentValues();
 			values.put("sync", 0);
 
-			String selection = "user_id = ? and " + "group_id = ? ";
+			String selection = "user_id = ? and group_id = ? ";
 			String[] selectionArgs = { userId, groupId };
 
 			update(clusterUri, values, selection, selectionArgs);
