@@ -177,7 +177,7 @@ public final class WeightDetailProvider extends EcpDao {
         Cursor c = null;
         
         try {           
-            String where = "user_id = ? and "+"phone = ?" ;                       
+            String where = "user_id = ? and phone = ?" ;                       
             final String[] args = {userId, phone};
             c = this.query(weightDetailUri, null, where, args, null);
             if (c != null) {
@@ -231,7 +231,7 @@ public final class WeightDetailProvider extends EcpDao {
         
         try {
             String[] projection = {"call_weight","sms_weight"};
-            String where = "user_id = ? and "+"phone = ?";
+            String where = "user_id = ? and phone = ?";
             String[] whereArgs = {userId, phone};
             c = this.query(weightDetailUri, projection, where, whereArgs, null);
             if (c != null) {   
