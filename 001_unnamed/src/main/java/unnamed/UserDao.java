@@ -45,7 +45,7 @@ public final class UserDao extends EcpDao {
 			};
 			// The row limit travels inside the sort-order text. getLastLoginUserId uses the same
 			// filter and ordering, so change both together to keep them picking the same user.
-			cursor = query(userUri, columns, selection, selectionArgs,"login_time" + " desc limit 1 offset 0");// 倒序，最后一条
+			cursor = query(userUri, columns, selection, selectionArgs,"login_time desc limit 1 offset 0");// 倒序，最后一条
 			if(cursor != null) {
 				int userIdIndex = cursor.getColumnIndex("user_id");
 				int userPwdIndex = cursor.getColumnIndex("passwd");
