@@ -67,11 +67,7 @@ public final class ContactSyncTask5 extends Task {
 					
 					// First update: sms or im rows matching dest_key that have no dest_id yet get
 					// the contact's id and name.
-					selection = "user_id = ? and " ;
-					selection += "dest_key = ? and (";
-					selection += "type = ? or ";
-					selection += "type = ? ) and ";
-					selection += "dest_id is null ";
+					selection = "user_id = ? and dest_key = ? and (type = ? or type = ? ) and dest_id is null ";
 					selectionArgs = new String[]{ 
 							userId,
 							PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(destNo)),
@@ -88,13 +84,7 @@ public final class ContactSyncTask5 extends Task {
 					
 					// Second update: rows already carrying this dest_id under a different dest_no
 					// are moved to this number, with its key, name and fuse_key.
-					selection = "user_id = ?  and (";
-					selection += "type = ? or ";
-					selection += "type = ? or ";
-					selection += "type = ? or ";
-					selection += "type = ? ) and ";
-					selection += "dest_id = ? and ";
-					selection += "dest_no != ? ";
+					selection = "user_id = ?  and (type = ? or type = ? or type = ? or type = ? ) and dest_id = ? and dest_no != ? ";
 					selectionArgs = new String[]{
 							userId,
 							ChatChannel.sms.getValue(),
