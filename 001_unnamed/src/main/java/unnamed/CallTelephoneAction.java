@@ -18,9 +18,9 @@ public final class CallTelephoneAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
-      case 103:
+      case CtdCall.serialNum:
         // Both ok and code go to the client on 285 whatever the outcome.
         CtdCall cmd = (CtdCall)result;
         Bundle data = new Bundle();
@@ -30,10 +30,10 @@ public final class CallTelephoneAction extends ServiceTaskListener {
         ((KernelService)service).updateClient(285, data);
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class CallTelephoneAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(103, this);
+    ((KernelService)service).dispatcher.register(CtdCall.serialNum, this);
   }
 
   @Override

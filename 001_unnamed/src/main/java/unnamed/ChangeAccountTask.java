@@ -26,7 +26,7 @@ public final class ChangeAccountTask extends ServiceTaskListener {
         switch (taskResult.getSerialNum()) {
             // The logout result goes to the client under 274, then the connection is closed
             // through serial 8.
-            case 102:
+            case LogoutRequest.SERIAL_NUM:
                 LogoutRequest logout = (LogoutRequest) taskResult;
                 // 处理登出结果
                 bundle = new Bundle();
@@ -61,12 +61,12 @@ public final class ChangeAccountTask extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService) this.service).dispatcher.register(102,
+        ((KernelService) this.service).dispatcher.register(LogoutRequest.SERIAL_NUM,
                 this);
     }
 
     @Override
-    public final void onResult(Object arg0) {
+    public final void onResult(Object data) {
         // Credentials are cleared and ISCHANGELOGIN is set to "true", so prepareAutoLogin cannot
         // bring the old user back. Dirty makes LoginTask skip the next login reply.
         LoginTask.clearCredentials();
@@ -74,8 +74,8 @@ public final class ChangeAccountTask extends ServiceTaskListener {
         // 用户会话缓存清空
         AppSession.clearCaches();
         AppSession.dirty = true;
-        if (arg0 instanceof Bundle) {
-            Bundle arg = (Bundle) arg0;
+        if (data instanceof Bundle) {
+            Bundle arg = (Bundle) data;
             int type = arg.getInt("type");
             LoginTask.restartMain = arg.getBoolean("changeAccoutnRestartMain");
             LoginTask.pid = arg.getInt("pid", -1);

@@ -30,9 +30,9 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService svc) {
-		boolean result2 = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
-		case 134:
+		case AutoUpdateCmd.SERIAL_NUM:
 			AutoUpdateCmd cmd = (AutoUpdateCmd) result;
 
 			// The check time is recorded only on success, so a failed check does not start the
@@ -62,10 +62,10 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 			}
 			break;
 		default:
-			result2 = false;
+			handled = false;
 			break;
 		}
-		return result2;
+		return handled;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService) service).dispatcher.register(134, this);
+		((KernelService) service).dispatcher.register(AutoUpdateCmd.SERIAL_NUM, this);
 	}
 
 	@Override
@@ -87,8 +87,8 @@ public final class CheckUpdateAction extends ServiceTaskListener {
 			// A missing or non-numeric stored time counts as never checked. Stored 1000 with now
 			// at 86401000 gives a gap of exactly ONE_DAY_MS, so the check goes ahead.
 			if (Util.isNotEmpty(value) && Util.isNumeric(value)) {
-				long l = Long.parseLong(value);
-				if (System.currentTimeMillis() - l < ONE_DAY_MS) {
+				long lastCheck = Long.parseLong(value);
+				if (System.currentTimeMillis() - lastCheck < ONE_DAY_MS) {
 					//一天没有到,抑制
 					return;
 				}

@@ -19,10 +19,10 @@ public final class ClientTokenTask extends ServiceTaskListener {
 
 
 
-    public void requestDataDelayed(Object obj, int delay) {
+    public void requestDataDelayed(Object data, int delay) {
         //未登录不允许发起请求
-        if (AppSession.loggedIn && obj instanceof Bundle) {
-            Bundle params = (Bundle) obj;
+        if (AppSession.loggedIn && data instanceof Bundle) {
+            Bundle params = (Bundle) data;
             String account = params.getString("account");
             String etag = params.getString("etag");
 
@@ -54,7 +54,7 @@ public final class ClientTokenTask extends ServiceTaskListener {
 
     @Override
     public boolean ioHandle(ITaskResult result, TaskService service) {
-        boolean isCatch = true;
+        boolean handled = true;
         switch (result.getSerialNum()) {
           case 132:
               RosterGroupInfoRequest request = (RosterGroupInfoRequest)result;
@@ -77,11 +77,11 @@ public final class ClientTokenTask extends ServiceTaskListener {
               ((KernelService) this.service).updateClient(102, taskResult.bundle);
               break;
             default:
-                isCatch = false;
+                handled = false;
                 break;
         }
 
-        return isCatch;
+        return handled;
     }
 
     @Override

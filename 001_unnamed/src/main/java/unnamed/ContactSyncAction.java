@@ -18,9 +18,9 @@ public final class ContactSyncAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
-      case 106:
+      case ConferenceCall.serialNum:
         ConferenceCall cmd = (ConferenceCall)result;
         Bundle data = new Bundle();
         data.putBoolean("ok", cmd.success);
@@ -32,10 +32,10 @@ public final class ContactSyncAction extends ServiceTaskListener {
         unregister();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class ContactSyncAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(106, this);
+    ((KernelService)service).dispatcher.register(ConferenceCall.serialNum, this);
   }
 
   @Override

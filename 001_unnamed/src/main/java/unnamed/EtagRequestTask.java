@@ -19,10 +19,10 @@ public final class EtagRequestTask extends ServiceTaskListener {
 		super(service);
 	}
 
-	private void requestDataDelayed(Object obj, int delay) {
+	private void requestDataDelayed(Object data, int delay) {
 		//未登录不允许发起请求
-		if (AppSession.loggedIn && obj instanceof Bundle) {
-			Bundle params = (Bundle) obj;
+		if (AppSession.loggedIn && data instanceof Bundle) {
+			Bundle params = (Bundle) data;
 			String etag = params.getString("etag");
 			// Case 13 reads this bundle back from key 15. The delay is in seconds: 5 becomes 5000
 			// ms, and 1000L keeps the product in long so large delays do not overflow int.
@@ -52,7 +52,7 @@ public final class EtagRequestTask extends ServiceTaskListener {
 
 	@Override
 	public boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean isCatch = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
 		case 13:
 
@@ -65,17 +65,17 @@ public final class EtagRequestTask extends ServiceTaskListener {
 			((KernelService) this.service).mAService.requestService(
 					new RosterSyncTask2((KernelService) this.service, this, request, param), getBindSerial());
 			break;
-		case 65571:
+		case RosterSyncResult2.serialNumber:
 
 			RosterSyncResult2 taskResult = (RosterSyncResult2) result;
 			Bundle resultBundle = taskResult.bundle;
 			((KernelService) this.service).updateClient(15, resultBundle);
 			break;
         default:
-            isCatch = false;
+            handled = false;
             break;
 		}
-        return isCatch;
+        return handled;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class GetLogoAction extends ServiceTaskListener {
 
     @Override
     public final void init() {
-        ((KernelService)(service)).dispatcher.register(133, this);
+        ((KernelService)(service)).dispatcher.register(LogoRequest.serialNum, this);
         ((KernelService)(service)).dispatcher.register(65598, this);
     }
 
@@ -39,7 +39,7 @@ public final class GetLogoAction extends ServiceTaskListener {
         case 65598:
             break;
 
-        case 133:
+        case LogoRequest.serialNum:
         	AppLog.logTagOne("GetLogoAction！");
         	LogoRequest request = (LogoRequest)result;
             // LogoSyncTask processes the logo response. success only reflects whether the task was
@@ -63,14 +63,14 @@ public final class GetLogoAction extends ServiceTaskListener {
     }
 
     @Override
-    public final void onResult(Object state2) {
+    public final void onResult(Object data) {
         // The value stored under SyncKey.GETLOGO is a millisecond timestamp. Within a day of it,
         // nothing is requested, even when logged in. An empty or non-numeric value always allows a
         // fetch.
         String value = logoCache.getValue(null, SyncKey.GETLOGO);
         if(Util.isNotEmpty(value) && Util.isNumeric(value)) {
-            long l = Long.parseLong(value);
-            if(System.currentTimeMillis() - l < ONE_DAY_MILLIS) {
+            long lastFetch = Long.parseLong(value);
+            if(System.currentTimeMillis() - lastFetch < ONE_DAY_MILLIS) {
                 return;
             }
         }
@@ -78,15 +78,15 @@ public final class GetLogoAction extends ServiceTaskListener {
 
         	// A Bundle supplies the resolution. A null param falls back to the screen size, for
         	// example "720*1280". Any other object sends nothing.
-        	if(state2 != null && state2 instanceof Bundle) {
-                Bundle bundle = (Bundle)state2;
+        	if(data != null && data instanceof Bundle) {
+                Bundle bundle = (Bundle)data;
                 String resolution = bundle.getString("resolution");
                 ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
                 		((KernelService)(service)).ioFilter, new LogoRequest(resolution));
                 return;
             }
 
-            if(state2 == null) {
+            if(data == null) {
                 String screenTxt = ScreenUtil.screenWidth + "*" + ScreenUtil.screenHeight;
                 ((KernelService)(service)).ioService.requestService(((KernelService)(service)).ioSession,
                 		((KernelService)(service)).ioFilter, new LogoRequest(screenTxt));

@@ -34,7 +34,7 @@ public final class GroupHistoryHandler extends ServiceTaskListener
         boolean res = true;
         switch (result.getSerialNum())
         {
-            case 100:
+            case QueryGroupMsgHistoryRequest.SERIAL_NUM:
                 // The cast holds only because init registers this handler for serial 100 alone.
                 QueryGroupMsgHistoryRequest mResult = (QueryGroupMsgHistoryRequest) result;
                 Bundle b = new Bundle();
@@ -80,14 +80,14 @@ public final class GroupHistoryHandler extends ServiceTaskListener
     }
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // When logged out, no request is sent and the client gets no reply.
         if (!AppSession.loggedIn)
             return;
-        if (s instanceof Bundle)
+        if (data instanceof Bundle)
         {
-            Bundle b = (Bundle) s;
+            Bundle b = (Bundle) data;
             String gid = b.getString("groupId");
             String msgId = b.getString("msgId");
             ((KernelService) service).ioService.requestService(

@@ -41,7 +41,7 @@ public final class GroupImReceiveHandler extends ServiceTaskListener
                 }
 
                 break;
-            case 65545:
+            case OfflineMessageResult.SERIAL_NUM:
                 OfflineMessageResult offMsgResult = 
                                     (OfflineMessageResult) result;
                 Bundle b = offMsgResult.bundle;
@@ -73,7 +73,7 @@ public final class GroupImReceiveHandler extends ServiceTaskListener
 
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // Does nothing whether or not logged in; pushes arrive through ioHandle only.
         if (!AppSession.loggedIn) return;

@@ -52,7 +52,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
                     AppLog.logDebug("dddd", "--------------ECP_RecvIM--------2----"+r+"----");
                 }
                 break;
-            case 65544:
+            case ChatMessageResult.SERIAL_NUM:
             	AppLog.logTagThree("----messagetest----RecvIMAction");
                 ChatMessageResult bfResult = (ChatMessageResult) result;
                 Bundle b = bfResult.bundle;
@@ -102,7 +102,7 @@ public final class ImReceiveHandler extends ServiceTaskListener
 
 
     @Override
-    public final void onResult(Object s)
+    public final void onResult(Object data)
     {
         // Does nothing in either case; pushes arrive through ioHandle.
         if (!AppSession.loggedIn)

@@ -56,19 +56,19 @@ public final class LogoDownloadHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
-		case 65599: 
+		case ImageDownloadResult.RESULT_SERIAL: 
 			// The result bundle must be non-null. The outcome is only printed.
 			Bundle bundle = ((ImageDownloadResult)result).result;
 			System.out.println("downlogo = " + bundle.getBoolean("ok") + " "+ bundle.getString("code"));
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -37,11 +37,11 @@ public final class MessageSendHandler extends ServiceTaskListener{
 			int serialNum = result.getSerialNum() ;
 			switch (serialNum) {
 		// Only serial 65618 is handled here; any other serial returns false.
-		case 65618:
+		case UploadMediaResult.SERIAL_NUM:
 			Bundle info = ((UploadMediaResult)result).data ;
 			int messageId = info.getInt("message_id") ;
 			//进入到这个里面就把这个消息移除列表
-		   AppSession.groupMap.remove(Integer.valueOf(messageId));
+		   AppSession.groupMap.remove(messageId);
 			// Defaults to -1 when the key is absent, so a missing status never counts as 2.
 			int httpState = info.getInt("http_status", -1) ;
 			if (httpState == 2) {

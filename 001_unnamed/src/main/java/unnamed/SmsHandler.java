@@ -42,11 +42,11 @@ public final class SmsHandler extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService service) {
-		boolean flag = true;
+		boolean handled = true;
 		int serialNum = result.getSerialNum();
 		
 		switch (serialNum) {
-		case 65554:
+		case NameLookupResult.RESULT_SERIAL:
 			// If the lookup text is empty, nothing goes to the client and the id is not cleaned
 			// up. Otherwise the client gets code 198, and the id is queued for cleanup as a
 			// one-element list.
@@ -68,9 +68,9 @@ public final class SmsHandler extends ServiceTaskListener {
 		case 65578:
 			break;
 		default:
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ public final class UpdateDataAction extends ServiceTaskListener {
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
     // True means this action consumed the result; only serial 129 is claimed.
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
-      case 129:
+      case EventNotifyCmd.SERIAL_NUM:
         EventNotifyCmd cmd = (EventNotifyCmd)result;
         String s = cmd.getContent();
         String i = cmd.getEventType();
@@ -27,10 +27,10 @@ public final class UpdateDataAction extends ServiceTaskListener {
         String s4=cmd.getSenderId();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override
@@ -41,7 +41,7 @@ public final class UpdateDataAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(129, this);
+    ((KernelService)service).dispatcher.register(EventNotifyCmd.SERIAL_NUM, this);
   }
 
   /**

@@ -15,25 +15,25 @@ public final class UrlFetchTask extends ServiceTaskListener {
 
 	@Override
 	public final boolean ioHandle(ITaskResult result, TaskService target) {
-		boolean ioHandle = true;
+		boolean handled = true;
 		switch (result.getSerialNum()) {
-		case 123:
+		case WapRequest.serialNum:
 			// Every result is answered on 234 with ok and url, whatever the outcome.
 			WapRequest fetch = (WapRequest) result;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ok", fetch.success);
 			bundle.putString("url", fetch.url);
 			if (bundle.getBoolean("try", false)) {
-				AppSession.cacheMap.remove(Integer.valueOf(153));
+				AppSession.cacheMap.remove(153);
 			}
 			((KernelService)service).updateClient(234, bundle);
 
 			break;
 		default:
-			ioHandle = false;
+			handled = false;
 			break;
 		}
-		return ioHandle;
+		return handled;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class UrlFetchTask extends ServiceTaskListener {
 
 	@Override
 	public final void init() {
-		((KernelService)service).dispatcher.register(123, this);
+		((KernelService)service).dispatcher.register(WapRequest.serialNum, this);
 	}
 
 	/**

@@ -17,9 +17,9 @@ public final class VerifyCodeAction extends ServiceTaskListener {
 
   @Override
   public final boolean ioHandle(ITaskResult result, TaskService svc) {
-    boolean result2 = true;
+    boolean handled = true;
     switch(result.getSerialNum()) {
-      case 107:
+      case CtcControl.serialNum:
         CtcControl cmd = (CtcControl)result;
         Bundle data = new Bundle();
         data.putBoolean("ok", cmd.success);
@@ -30,10 +30,10 @@ public final class VerifyCodeAction extends ServiceTaskListener {
         unregister();
         break;
       default:
-        result2 = false;
+        handled = false;
         break;
     }
-      return result2;
+      return handled;
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class VerifyCodeAction extends ServiceTaskListener {
 
   @Override
   public final void init() {
-    ((KernelService)service).dispatcher.register(107, this);
+    ((KernelService)service).dispatcher.register(CtcControl.serialNum, this);
   }
 
   @Override
