@@ -837,7 +837,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
     /**
      * 判断该用户下是否存在该账号
      */
-    public final boolean getContactData(String userId, String account) {
+    public final boolean isRoster(String userId, String account) {
         Cursor cur = null;
         boolean result = false;
         String[] projection = { "ecp_account" };
@@ -896,7 +896,7 @@ public final class EcpContactSyncer extends EcpContactProvider {
         return allAccMap;
     }
 
-    public final SortableContact getAltData(String user_id, String account) {
+    public final SortableContact getRosterContact(String user_id, String account) {
         Cursor cur = null;
         SortableContact contact = null;
         String[] projection = { "ecp_number", "showname" };

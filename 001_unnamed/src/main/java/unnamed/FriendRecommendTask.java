@@ -73,7 +73,7 @@ public final class FriendRecommendTask extends Task
 			recommend = source.currentUser;
 			// 推荐存在查询结果
 			friendList = friendDao.queryContacts(account);
-			if (recommendDao.getContactData(account, recommend.number))
+			if (recommendDao.isRoster(account, recommend.number))
 			{
 				AppLog.logTagTwo("推荐已存在或是好友~");
 				return;
@@ -84,7 +84,7 @@ public final class FriendRecommendTask extends Task
 				// A match on any friend's number, or an existing contact record, returns without
 				// committing a result. The contact record is also checked before the loop, so an
 				// empty friend list does not skip it.
-				if (recommend.number.equals(ri.number) || recommendDao.getContactData(account, recommend.number))
+				if (recommend.number.equals(ri.number) || recommendDao.isRoster(account, recommend.number))
 				{
 					AppLog.logTagTwo("推荐已存在或是好友~");
 					return;

@@ -53,10 +53,10 @@ public final class ImWeightTask extends Task {
         // A code that is not all digits or not a telephone number is looked up as an account
         // alias. With no match, the original code is kept.
         if (!CommonUtil.isAllDigit(phoneCode) || !CommonUtil.isTelephoneNumber(phoneCode)) {
-            final SortableContact altData = contactDao.getAltData(AppSession.getUserBundle().getString("account")
+            final SortableContact rosterContact = contactDao.getRosterContact(AppSession.getUserBundle().getString("account")
                     , phoneCode);
-            if (altData != null) {
-                phoneNumber = altData.phone;
+            if (rosterContact != null) {
+                phoneNumber = rosterContact.phone;
             }
         }
 

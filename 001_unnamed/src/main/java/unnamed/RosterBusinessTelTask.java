@@ -55,7 +55,7 @@ public final class RosterBusinessTelTask extends Task {
             businessTel_array[index] = roster.businessTel;
             // An empty ECP account skips the store lookup and is recorded as not stored.
             if (Util.isNotEmpty(ecpAccount)) {
-                isroster_array[index] = rosterStore.getContactData(userid, ecpAccount);
+                isroster_array[index] = rosterStore.isRoster(userid, ecpAccount);
             } else {
                 isroster_array[index] = false;
             }

@@ -56,7 +56,7 @@ public final class RosterNicknameTask extends Task {
 
             // Rosters without an ECP account are never looked up and count as not stored.
             if (Util.isNotEmpty(ecpAccount)) {
-                isroster_array[index] = rosterStore.getContactData(userid, ecpAccount);
+                isroster_array[index] = rosterStore.isRoster(userid, ecpAccount);
             } else {
                 isroster_array[index] = false;
             }
