@@ -333,8 +333,7 @@ public final class NetworkUtil
             }
             else
             {
-                return (new StringBuilder(String.valueOf(host)))
-                        .append(":").append(port).toString();
+                return host + ":" + port;
             }
         }
         return null;

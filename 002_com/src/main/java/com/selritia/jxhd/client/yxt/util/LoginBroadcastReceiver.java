@@ -91,8 +91,7 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 							// 返回成功信息
 							setResult(true, "登录成功");
 							// 此处为了处理其他应用直接登录的情况
-							ApplicationUtils.readSP.edit().putString("uniteLogin", new StringBuilder(String.valueOf(platformId)).append("_").append(username)
-									.toString()).commit();
+							ApplicationUtils.readSP.edit().putString("uniteLogin", platformId + "_" + username).commit();
 						} else
 							setResult(false, "用户名或密码错误");
 					} catch (Exception e) {
@@ -163,7 +162,7 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
 			if (activities == null || activities.size() == 0 || ApplicationUtils.getCurrentActivity() == null)
 				return true;
 			boolean lastUniteLoginMsg = ApplicationUtils.readSP.getString("uniteLogin", "").equals(
-					new StringBuilder(String.valueOf(platformId)).append("_").append(username).toString())
+					platformId + "_" + username)
 					&& !TextUtils.isEmpty(password) && password.equals(UserInfoService.Password);
 			if (lastUniteLoginMsg) {
 				Iterator<Activity> iterator = activities.iterator();

@@ -267,7 +267,7 @@ public class PopRecordDialogUtils2 implements View.OnClickListener {
 		int minute = millisencond / 60000;
 		int min = millisencond - minute * 60000;
 		int sencond = min / 1000;
-		return new StringBuilder(String.valueOf(getNum(minute))).append(":").append(getNum(sencond)).toString();
+		return getNum(minute) + ":" + getNum(sencond);
 	}
 
 	private String getNum(int num) {

@@ -820,8 +820,7 @@ public class SystemUtils {
 		// subName gives spans from 6 to 13.
 		int start = name.length();
 		int end = start + subName.length();
-		SpannableString sp = new SpannableString(new StringBuilder(String.valueOf(name))
-				.append(subName).toString());
+		SpannableString sp = new SpannableString(name + subName);
 		sp.setSpan(new ForegroundColorSpan(Color.GRAY), start, end,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new AbsoluteSizeSpan(Tools.sp2px(10)), start, end,

@@ -165,7 +165,7 @@ public class CurriculumWeekActivity extends BaseActivity
 			tv.setTextSize(12);
 			
 			dailyIndex.addView(tv, mLayoutParams);
-			tv.setText(new StringBuilder(String.valueOf(i+1)).toString());
+			tv.setText(String.valueOf(i+1));
 		}
 	}
 	

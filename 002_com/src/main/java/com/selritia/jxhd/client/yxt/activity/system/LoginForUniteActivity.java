@@ -105,7 +105,7 @@ public class LoginForUniteActivity extends Activity{
 							Utils.startActivity(LoginForUniteActivity.this, MainPanelActivity.class);
 							setResult(true, "登录成功");
 							//保存一个SP,存入当前登录的平台和用户信息
-							ApplicationUtils.readSP.edit().putString("uniteLogin", new StringBuilder(String.valueOf(platformId)).append("_").append(username).toString()).commit();
+							ApplicationUtils.readSP.edit().putString("uniteLogin", platformId + "_" + username).commit();
 						}else{
 							setResult(false, "用户名或密码错误");
 						}
@@ -168,7 +168,7 @@ public class LoginForUniteActivity extends Activity{
 				if(activityList == null || activityList.size() == 0 || ApplicationUtils.getCurrentActivity() == null){
 					return needLogin;
 				}
-				boolean lastUniteLoginMsg = ApplicationUtils.readSP.getString("uniteLogin", "").equals(new StringBuilder(String.valueOf(platformId)).append("_").append(username).toString());
+				boolean lastUniteLoginMsg = ApplicationUtils.readSP.getString("uniteLogin", "").equals(platformId + "_" + username);
 				if(lastUniteLoginMsg){
 					for (Activity activity : activityList) {
 						if(activity instanceof MainPanelActivity){

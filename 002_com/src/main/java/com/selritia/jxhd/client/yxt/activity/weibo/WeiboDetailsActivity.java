@@ -602,7 +602,7 @@ public class WeiboDetailsActivity extends BaseActivity implements
 		// The lowercased text after the last dot, e.g. ".../a.JPG" gives "jpg". A URL without a
 		// dot yields the whole URL.
 		String end = url.substring(url.lastIndexOf(".") + 1, url.length()).toLowerCase();
-		String savePath = new StringBuilder(String.valueOf(cachePath)).append(File.separator).append("temp").append(File.separator).append(fileName).append(".").append(end).toString();
+		String savePath = cachePath + File.separator + "temp" + File.separator + fileName + "." + end;
 		File saveFile = new File(savePath);
 		// The viewer opens only if the image is already cached and copyFile reports success.
 		// Otherwise the click does nothing.

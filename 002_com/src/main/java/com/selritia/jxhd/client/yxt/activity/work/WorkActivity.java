@@ -151,7 +151,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 			// Rows read from the helper's current page data, not from the list cached in
 			// reSetData.
 			item = (WorkData) lvhTaskCheck.getPageData().getList().get(position);
-			holder.tvWorkName.setText(new StringBuilder(String.valueOf(item.getSubjectName())).append(":").append(item.getContent()).toString());
+			holder.tvWorkName.setText(item.getSubjectName() + ":" + item.getContent());
 			//设置布局
 			if(item.isTop){
 				index = 0;
