@@ -32,7 +32,7 @@ public final class LoginTask extends SocketFeture {
 
     private UserDao userStore;
 
-    private KernelService k;
+    private KernelService kernelService;
 
     /**
      * Process id killed by applyLoginArgs and ChangeAccountTask on an account change;
@@ -53,11 +53,11 @@ public final class LoginTask extends SocketFeture {
      * Made by applyLoginArgs for an address that is in none of the three address lists, and by the
      * kernel's reconnect for the allocated server.
      */
-    public LoginTask(KernelService k, String address) {
-        super(address, k.ioService);
-        this.k = k;
-        settings = k.commonInfoDao;
-        userStore = new UserDao(this.k);
+    public LoginTask(KernelService kernelService, String address) {
+        super(address, kernelService.ioService);
+        this.kernelService = kernelService;
+        settings = kernelService.commonInfoDao;
+        userStore = new UserDao(this.kernelService);
     }
 
     public final int getNextDelay() {
@@ -84,9 +84,9 @@ public final class LoginTask extends SocketFeture {
 
             case 2:
                 // While dirty, a login reply is not processed; serial 8 is requested on
-                // k.ioSession instead.
+                // kernelService.ioSession instead.
                 if (AppSession.dirty) {
-                    k.ioService.requestService(k.ioSession, 8, false, 0L);
+                    kernelService.ioService.requestService(kernelService.ioSession, 8, false, 0L);
                 } else {
                     boolean broadcast = true;
                     LoginRequest rs = (LoginRequest) taskResult;
@@ -125,14 +125,14 @@ public final class LoginTask extends SocketFeture {
                         if (Util.isEmpty(account)) {
                             account = rs.ecpAccount;
                         }
-                        SettingsPrefs.getInstance(k, account);
-                        ConfigPrefs.getInstance(k, account);
+                        SettingsPrefs.getInstance(kernelService, account);
+                        ConfigPrefs.getInstance(kernelService, account);
                         bundle_send.putString("ecpnumber",
                                 rs.ecpNumber);
 
                         User user = userStore.getUser(account);
 
-                            String imsi = CommonUtil.getImsi(k);
+                            String imsi = CommonUtil.getImsi(kernelService);
                             String sp_password = bundle_send
                                     .getString("password");
                             String sp_key = bundle_send
@@ -156,7 +156,7 @@ public final class LoginTask extends SocketFeture {
                             userStore.insertUser(user);
 
                             // 本地没有该账号，启动同步任务
-                            k.mAService.requestService(new SyncMessageTask(k,
+                            kernelService.mAService.requestService(new SyncMessageTask(kernelService,
                                     account), getBindSerial());
 
                         } else {
@@ -252,13 +252,13 @@ public final class LoginTask extends SocketFeture {
                         AppSession.saveFromUser(user);
 
                         // 登陆成功
-                        k.notifyNetworkState(ConnectState.LoginOK);
+                        kernelService.notifyNetworkState(ConnectState.LoginOK);
 
                         // Registered only after a successful login, so serial 122 notices are
                         // handled from then on.
-                        k.dispatcher.register(EventLoginNotice.SERIAL_NUM, this);
+                        kernelService.dispatcher.register(EventLoginNotice.SERIAL_NUM, this);
 
-                        k.mAService.requestService(new CacheInitTask(k,
+                        kernelService.mAService.requestService(new CacheInitTask(kernelService,
                                 account, onlyDown, reconnect),
                                 getBindSerial());
 
@@ -281,8 +281,8 @@ public final class LoginTask extends SocketFeture {
                         }
                     } else if (Util.isNotEmpty(rs.code) && rs.code.equals("401")) {
                         broadcast = true;
-                        // Requests serial 8 on this task's own session, not on k.ioSession.
-                        k.ioService.requestService(session, 8, false, 0L);
+                        // Requests serial 8 on this task's own session, not on kernelService.ioSession.
+                        kernelService.ioService.requestService(session, 8, false, 0L);
 
                     } else {
                         // Any other failure makes the next LoginRequest go out with firstLogin
@@ -296,7 +296,7 @@ public final class LoginTask extends SocketFeture {
                         // the last result.
                         bundle_send.putBoolean("ok", rs.ok);
                         bundle_send.putString("code", rs.code);
-                        k.updateClient(6, bundle_send);
+                        kernelService.updateClient(6, bundle_send);
                     }
                 }
                 break;
@@ -361,7 +361,7 @@ public final class LoginTask extends SocketFeture {
 
     /**
      * Returns false while connection is null, which is the case before onConnected sets
-     * k.loginTask. It reloads the last login user only when no credentials are in memory and
+     * kernelService.loginTask. It reloads the last login user only when no credentials are in memory and
      * ISCHANGELOGIN reads "false", in any letter case.
      */
     private static boolean prepareAutoLogin(LoginTask connection) {
@@ -422,7 +422,7 @@ public final class LoginTask extends SocketFeture {
     }
 
     /** 使用帐号登录 */
-    public static void applyLoginArgs(Object obj, KernelService k) {
+    public static void applyLoginArgs(Object obj, KernelService kernelService) {
         if (obj != null) {
             if (obj instanceof Bundle) {
                 Bundle cache = (Bundle) obj;
@@ -438,8 +438,8 @@ public final class LoginTask extends SocketFeture {
                 // socket_address is stored only when it is non-empty and differs from the current
                 // one; it then also becomes lastNetwork.
                 if (recAP != null && !"".equals(recAP)
-                        && !recAP.equals(CommonUtil.getSocketAddress(k))) {
-                    CommonUtil.SetSocketAddress(k, recAP);
+                        && !recAP.equals(CommonUtil.getSocketAddress(kernelService))) {
+                    CommonUtil.SetSocketAddress(kernelService, recAP);
                     AppSession.lastNetwork = recAP;
                     if (!recAP.equals(NoFormateConsts.tarAddrs[0])) {
                     }
@@ -492,25 +492,25 @@ public final class LoginTask extends SocketFeture {
                             }
                         }
                         if (!isEqule) {
-                            k.mAService
+                            kernelService.mAService
                                     .requestService(
                                             new ConnectTimer(
-                                                    new LoginTask(k, recAP),
-                                                    k.ioFilter),
+                                                    new LoginTask(kernelService, recAP),
+                                                    kernelService.ioFilter),
                                             false,
-                                            k.connectListener
+                                            kernelService.connectListener
                                                     .getBindSerial());
                             return;
                         }
                     }
                 }
             }
-            k.reconnect();
+            kernelService.reconnect();
         }
 
-        // Does nothing until onConnected has set k.loginTask.
-        resumeLogin(k);
-        k.afterLoginTask.onResult(null);
+        // Does nothing until onConnected has set kernelService.loginTask.
+        resumeLogin(kernelService);
+        kernelService.afterLoginTask.onResult(null);
 
     }
 
@@ -522,7 +522,7 @@ public final class LoginTask extends SocketFeture {
     public final void connect(IoFilter sp, ITaskListener taskReceiver) {
         super.connect(sp, taskReceiver);
         if (!AppSession.loggedIn) {
-            k.notifyNetworkState(ConnectState.ConnectIng);
+            kernelService.notifyNetworkState(ConnectState.ConnectIng);
         }
     }
 
@@ -538,13 +538,13 @@ public final class LoginTask extends SocketFeture {
         }
         connectedAt = System.currentTimeMillis();
 
-        k.loginTask = this;
+        kernelService.loginTask = this;
         // 设置指定session
-        k.ioSession = session2;
+        kernelService.ioSession = session2;
 
-        k.notifyNetworkState(ConnectState.OnLine);
+        kernelService.notifyNetworkState(ConnectState.OnLine);
 
-        resumeLogin(k);
+        resumeLogin(kernelService);
     }
 
     private static void resumeLogin(KernelService connection) {
@@ -568,21 +568,21 @@ public final class LoginTask extends SocketFeture {
     }
 
     public final void onConnnectFaild(CSocketTask task) {
-        k.notifyNetworkState(ConnectState.APConnectFaild);
+        kernelService.notifyNetworkState(ConnectState.APConnectFaild);
         // Moves to the next address first. lastNetwork null means the list ran out, so backoff is
         // reset and reconnect starts over.
         goNextTag();
         if (AppSession.lastNetwork == null) {
             SocketConnectTask.resetBackoff();
-            k.reconnect();
+            kernelService.reconnect();
         }
-        applyLoginArgs(null, k);
+        applyLoginArgs(null, kernelService);
     }
 
     public final void onConnectionReset(IoSession session2) {
         // A reset from a session other than the current one is ignored; with no current session,
         // any reset is handled.
-        if (k.ioSession != null && k.ioSession != session2) {
+        if (kernelService.ioSession != null && kernelService.ioSession != session2) {
             // 只响应有效的链接
             return;
         }
@@ -601,18 +601,18 @@ public final class LoginTask extends SocketFeture {
         // a logged-out session.
         AppSession.loggedIn = false;
         AppSession.syncing = false;
-        k.ioSession = null;
-        k.loginTask = null;
-        k.notifyNetworkState(ConnectState.OffLine);
+        kernelService.ioSession = null;
+        kernelService.loginTask = null;
+        kernelService.notifyNetworkState(ConnectState.OffLine);
         if (quickDropCount > 3) {
             goNextTag();
             quickDropCount = 0;
         }
         if (AppSession.lastNetwork == null) {
             SocketConnectTask.resetBackoff();
-            k.reconnect();
+            kernelService.reconnect();
         }
-        applyLoginArgs(null, k);
+        applyLoginArgs(null, kernelService);
     }
 
     /**
