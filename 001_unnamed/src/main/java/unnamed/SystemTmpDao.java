@@ -45,35 +45,35 @@ public final class SystemTmpDao extends EcpDao {
 					// returns null.
 					System_tmp tmp = (System_tmp) _tmp;
 					ContentProviderOperation.Builder cpo = ContentProviderOperation.newInsert(contentUri).withValue("id", id);
-					if (Util.isNotEmpty(tmp.a)) {
-						cpo = cpo.withValue("data1", tmp.a);
+					if (Util.isNotEmpty(tmp.data1)) {
+						cpo = cpo.withValue("data1", tmp.data1);
 					}
-					if (Util.isNotEmpty(tmp.b)) {
-						cpo = cpo.withValue("data2", tmp.b);
+					if (Util.isNotEmpty(tmp.data2)) {
+						cpo = cpo.withValue("data2", tmp.data2);
 					}
-					if (Util.isNotEmpty(tmp.c)) {
-						cpo = cpo.withValue("data3", tmp.c);
+					if (Util.isNotEmpty(tmp.data3)) {
+						cpo = cpo.withValue("data3", tmp.data3);
 					}
-					if (Util.isNotEmpty(tmp.d)) {
-						cpo = cpo.withValue("data4", tmp.d);
+					if (Util.isNotEmpty(tmp.data4)) {
+						cpo = cpo.withValue("data4", tmp.data4);
 					}
-					if (Util.isNotEmpty(tmp.e)) {
-						cpo = cpo.withValue("data5", tmp.e);
+					if (Util.isNotEmpty(tmp.data5)) {
+						cpo = cpo.withValue("data5", tmp.data5);
 					}
-					if (Util.isNotEmpty(tmp.f)) {
-						cpo = cpo.withValue("data6", tmp.f);
+					if (Util.isNotEmpty(tmp.data6)) {
+						cpo = cpo.withValue("data6", tmp.data6);
 					}
-					if (Util.isNotEmpty(tmp.g)) {
-						cpo = cpo.withValue("data7", tmp.g);
+					if (Util.isNotEmpty(tmp.data7)) {
+						cpo = cpo.withValue("data7", tmp.data7);
 					}
-					if (Util.isNotEmpty(tmp.h)) {
-						cpo = cpo.withValue("data8", tmp.h);
+					if (Util.isNotEmpty(tmp.data8)) {
+						cpo = cpo.withValue("data8", tmp.data8);
 					}
-					if (Util.isNotEmpty(tmp.i)) {
-						cpo = cpo.withValue("data9", tmp.i);
+					if (Util.isNotEmpty(tmp.data9)) {
+						cpo = cpo.withValue("data9", tmp.data9);
 					}
-					if (Util.isNotEmpty(tmp.j)) {
-						cpo = cpo.withValue("data10", tmp.j);
+					if (Util.isNotEmpty(tmp.data10)) {
+						cpo = cpo.withValue("data10", tmp.data10);
 					}
 					cpoList.add(cpo.build());
 				}
@@ -115,16 +115,16 @@ public final class SystemTmpDao extends EcpDao {
 				System_tmp tmp;
 				while (cursor.moveToNext()) {
 					tmp = new System_tmp();
-					tmp.a = cursor.getString(cl_0);
-					tmp.b = cursor.getString(cl_1);
-					tmp.c = cursor.getString(cl_2);
-					tmp.d = cursor.getString(cl_3);
-					tmp.e = cursor.getString(cl_4);
-					tmp.f = cursor.getString(cl_5);
-					tmp.g = cursor.getString(cl_6);
-					tmp.h = cursor.getString(cl_7);
-					tmp.i = cursor.getString(cl_8);
-					tmp.j = cursor.getString(cl_9);
+					tmp.data1 = cursor.getString(cl_0);
+					tmp.data2 = cursor.getString(cl_1);
+					tmp.data3 = cursor.getString(cl_2);
+					tmp.data4 = cursor.getString(cl_3);
+					tmp.data5 = cursor.getString(cl_4);
+					tmp.data6 = cursor.getString(cl_5);
+					tmp.data7 = cursor.getString(cl_6);
+					tmp.data8 = cursor.getString(cl_7);
+					tmp.data9 = cursor.getString(cl_8);
+					tmp.data10 = cursor.getString(cl_9);
 					resultList.add(tmp);
 				}
 			}

@@ -1,17 +1,17 @@
 package logic.extenal.android.bean;
 
 /**
- * A row of system_tmp: a..j are its columns data1..data10 (SystemTmpDao).
+ * A row of system_tmp, one field per column (SystemTmpDao).
  */
 public class System_tmp {
-	public String a;
-	public String b;
-	public String c;
-	public String d;
-	public String e;
-	public String f;
-	public String g;
-	public String h;
-	public String i;
-	public String j;
+	public String data1;
+	public String data2;
+	public String data3;
+	public String data4;
+	public String data5;
+	public String data6;
+	public String data7;
+	public String data8;
+	public String data9;
+	public String data10;
 }
