@@ -84,9 +84,9 @@ public final class AccountSyncTask extends Task {
         bundle.putString("account", account_p);
         bundle.putString("etag", etag);
         if (Util.isEmpty(etag)) {
-            service.addressCountTask.startDelayed(bundle, requestId);
+            service.pabRefreshAction.startDelayed(bundle, requestId);
         } else {
-            service.addressIncrementTask.startDelayed(bundle, requestId);
+            service.pabRefreshAction.startDelayed(bundle, requestId);
         }
     }
 

@@ -34,7 +34,7 @@ public final class AddGroupMemberAction extends ServiceTaskListener {
         	Bundle b2 = new Bundle();
             b2.putString("account", saveBundle.getString("account"));
             b2.putString("groupId", saveBundle.getString("gid"));
-            ((KernelService)service).groupMemberAction.onResult(b2);
+            ((KernelService)service).groupMemberLoader.onResult(b2);
           }
         }
 

@@ -50,9 +50,9 @@ public final class AddressBookSyncTask extends Task {
 				// Accounts ending in the public suffix go to publicService, and all others go to
 				// contactService. The etag is always "0".
 				if (Util.NullToString(ecpAccount).endsWith("@public.im.example")) {				
-					kernelService.publicService.queryInfoWithEtag(bundle);
+					kernelService.publicAccountManager.queryInfoWithEtag(bundle);
 				} else {
-					kernelService.contactService.queryInfoDelayed(bundle, num / 2);
+					kernelService.publicAccountManager.queryInfoDelayed(bundle, num / 2);
 				}
 			}
 		}

@@ -87,7 +87,7 @@ public final class AttachmentDownloader extends ServiceTaskListener {
         // holds the resolved URL and path.
         if (new File(location).exists())
             return;
-        ((KernelService) this.service).mAService.requestService(new FileDownloadTask((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle, attachment), getBindSerial());
+        ((KernelService) this.service).mAService.requestService(new FileDownloadTask((KernelService) this.service, ((KernelService) this.service).transferListener, bundle, attachment), getBindSerial());
     }
 
     private static String baseNameOf(String path) {

@@ -30,13 +30,13 @@ public final class CacheCleanHandler extends ServiceTaskListener {
 		String media = (String) AppSession.nameMap.get(StoreType.Media_TYPE.getValue());
 		boolean requestId = false;
 		if (Util.isEmpty(media)) {
-			((KernelService)this.service).uploadUrlTask.onResult(UploadUrlTask.buildMediaUploadArgs(this.service));
+			((KernelService)this.service).uploadUrlHandler.onResult(UploadUrlTask.buildMediaUploadArgs(this.service));
 		} else {
 			requestId = true;
 		}
 		String weibo = (String) AppSession.nameMap.get(StoreType.Weibo_TYPE.getValue());
 		if (Util.isEmpty(weibo)) {
-			((KernelService)this.service).uploadUrlTask.onResult(UploadUrlTask.buildWeiboUploadArgs(this.service));
+			((KernelService)this.service).uploadUrlHandler.onResult(UploadUrlTask.buildWeiboUploadArgs(this.service));
 		} else {
 			requestId = true;
 		}

@@ -307,7 +307,7 @@ public final class ChatMessageTask extends Task {
 									tmpInfo.attachment.mimeType);
 							data.putString("message_receive_id",
 									message_receive_id);
-							service.downloadAction.onResult(data);
+							service.downloadSender.onResult(data);
 						}
 					
 					}
@@ -341,7 +341,7 @@ public final class ChatMessageTask extends Task {
 			data.putString("recv_msgid", msgRecvId);
 			data.putString("account", from);
 			data.putString("status", MessageState.received.getValue());
-			service.receiptAction.onResult(data);
+			service.batchMessageHandler.onResult(data);
 		}
 	}
 

@@ -146,7 +146,7 @@ public final class ClusterJoinTask extends Task {
 						Bundle resultParam = new Bundle();
 						resultParam.putString("account", userId);
 						resultParam.putString("groupId", failGroup.getKey());
-						kernelService.clusterHandler.onResult(resultParam);
+						kernelService.groupMemberLoader.onResult(resultParam);
 					}
 					failedGroups.clear();
 				}

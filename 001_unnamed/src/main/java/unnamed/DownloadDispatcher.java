@@ -84,10 +84,10 @@ public final class DownloadDispatcher extends ServiceTaskListener {
             // The check reads the map size before this download is added, so up to three downloads
             // start without a delay value.
             if (AppSession.groupMap.size() < 3) {
-                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle), getBindSerial());
+                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).transferListener, bundle), getBindSerial());
             } else {
                 // Delay the request when three or more downloads are already running
-                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle),
+                requested = ((KernelService) this.service).mAService.requestService(new MessageDownloadTask2((KernelService) this.service, ((KernelService) this.service).transferListener, bundle),
                         AppSession.groupMap.size() / 2 * 1000L, getBindSerial());
             }
             // The id is registered only when the request was accepted, so a refused request leaves

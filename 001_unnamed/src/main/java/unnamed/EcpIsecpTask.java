@@ -130,7 +130,7 @@ public final class EcpIsecpTask extends Task
 		// Reached only when run did not return early, and dispatches only while a user bundle
 		// exists.
 		if (AppSession.getUserBundle() != null)
-			service.resultNotifier.onResult(null);
+			service.ecpResultNotifier.onResult(null);
 	}
 
 	@Override

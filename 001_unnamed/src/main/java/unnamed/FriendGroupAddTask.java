@@ -94,7 +94,7 @@ public final class FriendGroupAddTask extends Task {
 				Bundle bundle = new Bundle();
 				bundle.putString("account", account);
 				bundle.putString("ecp_account", sessionData.contact.ecpAccount);
-				kernelService.rosterSyncService.queryInfoDelayed(bundle, 0);
+				kernelService.publicAccountManager.queryInfoDelayed(bundle, 0);
 			}
 			params.putInt("contact_id", sessionData.contact.contactId);
 			imToIdMap.clear();

@@ -130,7 +130,7 @@ public final class GroupMessageSyncTask extends Task {
 							bundle.putString("file_url", mh.media.fileUrl);
 							bundle.putString("filename", mh.media.fileName);
 							bundle.putString("memiType", mh.media.mimeType);
-							kernelService.mediaDownloader.onResult(bundle);
+							kernelService.downloadSender.onResult(bundle);
 						}
 					}
 				}

@@ -121,7 +121,7 @@ public final class HistoryFetchTask extends Task {
 			Bundle notify = new Bundle();
 			notify.putString("account", user);
 			notify.putStringArrayList("id", ids);
-			kernelService.historyNotifier.onResult(notify);
+			kernelService.messageNotifier.onResult(notify);
 		}
 		commitResult(new HistoryFetchResult(this, params),
 				CommitAction.WAKE_UP);
@@ -140,7 +140,7 @@ public final class HistoryFetchTask extends Task {
 			param.putString("filename", record.fileName);
 			param.putString("memiType", record.mimeType);
 
-			kernelService.downloadService.dispatchDownload(param, retry + 1);
+			kernelService.downloadSender.dispatchDownload(param, retry + 1);
 		}
 	}
 

@@ -107,7 +107,7 @@ public final class MessageDownloadTask extends Task {
 		params.putString("cmd_total", total);
 		params.putString("cmd_vol", vol);
 		params.putStringArrayList("id", ids);
-		kernelService.historyNotifier.onResult(params);
+		kernelService.messageNotifier.onResult(params);
 
 		commitResult(new MessageDownloadResult(this, params),
 				CommitAction.WAKE_UP);
@@ -125,7 +125,7 @@ public final class MessageDownloadTask extends Task {
 			param.putString("memiType", record.mimeType);
 			param.putString("message_receive_id", record.msgRecvId);
 
-			kernelService.downloadService.dispatchDownload(param, retry + 1);
+			kernelService.downloadSender.dispatchDownload(param, retry + 1);
 		}
 	}
 

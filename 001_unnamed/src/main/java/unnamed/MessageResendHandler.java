@@ -55,7 +55,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
         if (history == null)
             return;
         if ((history.type.equals(ChatChannel.im.getValue())) || (history.type.equals(ChatChannel.publicim.getValue())) || (history.type.equals(ChatChannel.yiliaohelper.getValue()))) {
-            ((KernelService) this.service).imMessageSender.onResult(PublicImMessage.buildMessageBundle(messageId, history.msgRecvId, history.destId, history.content, history.richMedia));
+            ((KernelService) this.service).imSendHandler.onResult(PublicImMessage.buildMessageBundle(messageId, history.msgRecvId, history.destId, history.content, history.richMedia));
             return;
         }
         if (history.type.equals(ChatChannel.ecpsms.getValue())) {
@@ -69,12 +69,12 @@ public final class MessageResendHandler extends ServiceTaskListener {
         if (history.type.equals(ChatChannel.wappush.getValue())) {
             // Without a user session, wap push messages are skipped.
             if (AppSession.getUserBundle() != null) {
-                ((KernelService) this.service).wapPushSender.onResult(MessageSendTask2.buildMessageBundle(messageId, AppSession.getUserBundle(), history));
+                ((KernelService) this.service).wapPushSendHandler.onResult(MessageSendTask2.buildMessageBundle(messageId, AppSession.getUserBundle(), history));
             }
             return;
         }
         if ((history.type.equals(ChatChannel.gpim.getValue())) || (history.type.equals(ChatChannel.tgpim.getValue()))) {
-            ((KernelService) this.service).groupMessageSender.onResult(GpimMessage.buildMessageBundle(messageId, history.msgRecvId, history.sourceId, history.type, history.destId, history.content, history.richMedia));
+            ((KernelService) this.service).groupImSendHandler.onResult(GpimMessage.buildMessageBundle(messageId, history.msgRecvId, history.sourceId, history.type, history.destId, history.content, history.richMedia));
             return;
         }
         String batchId;
@@ -85,7 +85,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
             bundle.putString("account", history.userId);
             bundle.putInt("message_id", messageId);
             bundle.putString("batch_id", batchId);
-            ((KernelService) this.service).batchMessageSender.onResult(bundle);
+            ((KernelService) this.service).batchMessageHandler.onResult(bundle);
         }
     }
 
@@ -111,7 +111,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
         // third argument.
         if (AppSession.getUserBundle() != null)
             sender = AppSession.getUserBundle().getString("ecpnumber");
-        ((KernelService) this.service).ecpSmsSender.onResult(((KernelService) this.service).ecpSmsSender.buildMessageBundle(history.id, history.userId, sender, receiver, content));
+        ((KernelService) this.service).ecpSmsHandler.onResult(((KernelService) this.service).ecpSmsHandler.buildMessageBundle(history.id, history.userId, sender, receiver, content));
     }
 
     public final void sendSms(KernelService kernelService, Message_History history) {
@@ -161,11 +161,11 @@ public final class MessageResendHandler extends ServiceTaskListener {
             if (Util.isEmpty(uploadUrl)) {
                 // No upload address known yet for this type: request it first
                 if (type.equals(StoreType.Media_TYPE.getValue())) {
-                    ((KernelService) this.service).uploadUrlTask.onResult(UploadUrlTask.buildMediaUploadArgs(this.service));
+                    ((KernelService) this.service).uploadUrlHandler.onResult(UploadUrlTask.buildMediaUploadArgs(this.service));
                     return;
                 }
                 if (type.equals(StoreType.Weibo_TYPE.getValue())) {
-                    ((KernelService) this.service).uploadUrlTask.onResult(UploadUrlTask.buildWeiboUploadArgs(this.service));
+                    ((KernelService) this.service).uploadUrlHandler.onResult(UploadUrlTask.buildWeiboUploadArgs(this.service));
                     return;
                 }
             } else {
@@ -180,7 +180,7 @@ public final class MessageResendHandler extends ServiceTaskListener {
                     if (type.equals(StoreType.Weibo_TYPE.getValue()))
                         uploadUrl = uploadUrl + "&wbtype=4&ecpno=" + ecpAccount;
                     bundle.putString("file_righturl", uploadUrl);
-                    ((KernelService) this.service).mAService.requestService(new FileUploadTask((KernelService) this.service, ((KernelService) this.service).taskQueue, bundle), getBindSerial());
+                    ((KernelService) this.service).mAService.requestService(new FileUploadTask((KernelService) this.service, ((KernelService) this.service).transferListener, bundle), getBindSerial());
                     AppLog.logDebug("HTTP", "----2---上传地址--" + uploadUrl + "-----");
                     return;
                 }

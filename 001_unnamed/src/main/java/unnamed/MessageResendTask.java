@@ -130,7 +130,7 @@ public final class MessageResendTask extends Task
 							// The user bundle is read again here, and the message is handed to
 							// messageSender.onResult rather than to a queue.
 							if (AppSession.getUserBundle() != null)
-								service.messageSender.onResult(MessageSendTask2.buildMessageBundle(history.id,
+								service.wapPushSendHandler.onResult(MessageSendTask2.buildMessageBundle(history.id,
 										AppSession.getUserBundle(), history));
 							continue;
 						}
@@ -139,7 +139,7 @@ public final class MessageResendTask extends Task
 							if (fileRecord.status == 2)
 							{
 								if (AppSession.getUserBundle() != null)
-									service.messageSender.onResult(MessageSendTask2.buildMessageBundle(history.id,
+									service.wapPushSendHandler.onResult(MessageSendTask2.buildMessageBundle(history.id,
 											AppSession.getUserBundle(), history));
 								continue;
 							}
@@ -210,7 +210,7 @@ public final class MessageResendTask extends Task
 						bundle.putString("account", history.userId);
 						bundle.putString("batch_id", history.sourceId);
 						bundle.putInt("message_id", history.id);
-						service.batchSender.onResult(bundle);
+						service.batchMessageHandler.onResult(bundle);
 					}
 				}
 			}
@@ -230,7 +230,7 @@ public final class MessageResendTask extends Task
 	private void enqueueSms(Message_History history, int serial)
 	{
 		// Goes on publicImSender at the given priority.
-		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
+		service.imSendHandler.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
 				history.content), serial);
 	}
 
@@ -244,7 +244,7 @@ public final class MessageResendTask extends Task
 	 */
 	private void enqueueSmsWithAttachment(Message_History history, FileTransferRecord fileRecord, int serial)
 	{
-		service.publicImSender.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
+		service.imSendHandler.enqueue(PublicImMessage.create(history.id, history.msgRecvId, history.destId,
 				history.content, fileRecord), serial);
 	}
 
@@ -258,7 +258,7 @@ public final class MessageResendTask extends Task
 	private void enqueueIm(Message_History history, int serial)
 	{
 		// Goes on gpimSender at the given priority.
-		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
+		service.groupImSendHandler.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
 				history.destId, history.content), serial);
 	}
 
@@ -272,7 +272,7 @@ public final class MessageResendTask extends Task
 	 */
 	private void enqueueImWithAttachment(Message_History history, FileTransferRecord fileRecord, int serial)
 	{
-		service.gpimSender.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
+		service.groupImSendHandler.enqueue(GpimMessage.create(history.id, history.msgRecvId, history.sourceId, history.type,
 				history.destId, history.content, fileRecord), serial);
 	}
 

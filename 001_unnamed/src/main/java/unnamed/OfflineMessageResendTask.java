@@ -71,7 +71,7 @@ public final class OfflineMessageResendTask extends Task {
 								to.add(r.destId);
 							}
 						}
-						kernelService.batchTask.onResult(kernelService.batchTask.
+						kernelService.batchMessageHandler.onResult(kernelService.batchMessageHandler.
 								buildBatchBundle(message, to));
 					} else if (message.type.equals(ChatChannel.batchmsgsms
 							.getValue())) {// 短信
@@ -94,7 +94,7 @@ public final class OfflineMessageResendTask extends Task {
 									to.add(r.destId);
 								}
 							}
-							kernelService.batchTask.onResult(kernelService.batchTask.
+							kernelService.batchMessageHandler.onResult(kernelService.batchMessageHandler.
 									buildBatchBundle(message, to));
 						} else if (message.type.equals(ChatChannel.batchmsgsms
 								.getValue())) {// 短信
@@ -111,7 +111,7 @@ public final class OfflineMessageResendTask extends Task {
 						bundle.putString("type", StoreType.Media_TYPE.getValue());
 						bundle.putInt("message_id", messageId);
 						bundle.putString("file_path", message.richMedia.filePath);
-						kernelService.richMediaService.onResult(bundle);
+						kernelService.smsSender.onResult(bundle);
 					}
 				}
 			}

@@ -182,7 +182,7 @@ public final class OfflineMessageTask extends Task {
 						data.putString("filename", tmpInfo.attachment.fileName);
 						data.putString("memiType", tmpInfo.attachment.mimeType);
 						data.putString("message_receive_id", message_receive_id);
-						service.downloadAction.onResult(data);
+						service.downloadSender.onResult(data);
 					}
 				}
 

@@ -71,7 +71,7 @@ public final class RosterRefreshAction extends ServiceTaskListener {
                         AppLog.logTagFour("========= 翼友添加完后刷新常用联系人权值");
                         Bundle bundle_refreshSelfPower = new Bundle();
                         bundle_refreshSelfPower.putInt("canLogin", -1);
-                        ((KernelService) service).loginStatus.requestCallLog(bundle_refreshSelfPower, 0);
+                        ((KernelService) service).callLogHandler.requestCallLog(bundle_refreshSelfPower, 0);
                     }
 
                 }

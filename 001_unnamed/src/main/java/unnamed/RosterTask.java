@@ -131,7 +131,7 @@ public final class RosterTask extends ServiceTaskListener {
                     AppLog.logTagFour("========= 翼友添加完后刷新常用联系人权值");
                     Bundle param = new Bundle();
                     param.putInt("canLogin", -1);
-                    ((KernelService) this.service).frequentContactRefresher.requestCallLog(param, 0);
+                    ((KernelService) this.service).callLogHandler.requestCallLog(param, 0);
                 }
                 break;
             default:

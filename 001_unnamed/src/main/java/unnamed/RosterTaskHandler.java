@@ -62,7 +62,7 @@ public final class RosterTaskHandler extends ServiceTaskListener {
 					if(ecp_account_b.endsWith("@public.ecplive.com")) {
 						((KernelService)service).publicAccountManager.queryInfoWithEtag(params_b);
 					} else {
-						((KernelService)service).rosterManager.queryInfoDelayed(params_b, 0);
+						((KernelService)service).publicAccountManager.queryInfoDelayed(params_b, 0);
 					}
 				}
 			}

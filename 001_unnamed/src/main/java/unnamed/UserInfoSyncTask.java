@@ -70,7 +70,7 @@ public final class UserInfoSyncTask extends Task {
 			Bundle bundle = new Bundle();
 			bundle.putString("account", args.getString("account"));
 			bundle.putString("ecpnumber",  contactInfo.ecpNumber);
-			kernelService.ecpNumberHandler.onResult(bundle);
+			kernelService.ecpResultNotifier.onResult(bundle);
 		}
 		
 		args.putBoolean("ok", contactInfo.ok);

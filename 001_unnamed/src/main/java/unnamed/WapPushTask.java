@@ -210,7 +210,7 @@ public final class WapPushTask extends Task {
 				b.putString("memiType", record.mimeType);
 				
 				// i counts only the queued downloads, starting at 1.
-				service.attachmentDownloader.dispatchDownload(b, ++i);
+				service.downloadSender.dispatchDownload(b, ++i);
 			}
 		}
 		

@@ -319,27 +319,27 @@ public class KernelService extends BaseService {
 	}
 
 	// ---- account, profile and IM handlers; each name below is one a handler calls ----
-	public TransferProgressListener transferListener, taskQueue;
-	public PublicImMessage imSendHandler, imMessageSender, publicImSender;
-	public GpimMessage groupImSendHandler, groupMessageSender, gpimSender;
-	public MessageSendTask ecpSmsHandler, ecpSmsSender;
-	public MessageSendTask2 wapPushSendHandler, wapPushSender, messageSender;
-	public BatchMessageTask batchMessageHandler, batchMessageSender, batchSender, receiptAction, batchTask;
-	public UploadUrlTask uploadUrlHandler, uploadUrlTask;
+	public TransferProgressListener transferListener;
+	public PublicImMessage imSendHandler;
+	public GpimMessage groupImSendHandler;
+	public MessageSendTask ecpSmsHandler;
+	public MessageSendTask2 wapPushSendHandler;
+	public BatchMessageTask batchMessageHandler;
+	public UploadUrlTask uploadUrlHandler;
 	public UnsentImRetryHandler uploadTask;
 	public PhotoListTask uploadAddressTask;
-	public MessageResendHandler smsSender, richMediaService;
-	public DownloadDispatcher downloadSender, downloadAction, downloadService, mediaDownloader, attachmentDownloader;
-	public MessageNotifyHandler messageNotifier, historyNotifier;
+	public MessageResendHandler smsSender;
+	public DownloadDispatcher downloadSender;
+	public MessageNotifyHandler messageNotifier;
 	/** the IS_ECP batches (handset phones, call log, phone data): started by the profile's ECP number, run on after each answer */
-	public ReconnectHandler ecpResultNotifier, resultNotifier, ecpNumberHandler;
+	public ReconnectHandler ecpResultNotifier;
 	public BusinessCodeAction permissionSyncAction;
 	public ServerSettingsAction serverSettingsAction;
 	public PermissionHandler shakeAction;
 	public ScheduledTaskHandler friendAction;
 
 	private void createAccountAndImHandlers() {
-		transferListener = taskQueue = new HttpProgressListener(this);
+		transferListener = new HttpProgressListener(this);
 		new HeartbeatTask(this);
 		route(274, new ChangeAccountTask(this));
 		route(14, new RegisterAction(this));
@@ -371,36 +371,36 @@ public class KernelService extends BaseService {
 		route(4, new EcpAccountTask(this));
 		route(1042, new PhoneQueryHandler(this)); // 42 is CreateGroupAction's
 
-		route(PublicImMessage.CODE, imSendHandler = imMessageSender = publicImSender = new PublicImMessage(this));
-		route(GpimMessage.CODE, groupImSendHandler = groupMessageSender = gpimSender = new GpimMessage(this));
+		route(PublicImMessage.CODE, imSendHandler = new PublicImMessage(this));
+		route(GpimMessage.CODE, groupImSendHandler = new GpimMessage(this));
 		route(199, new MessageSendHandler(this));
-		route(72, uploadUrlHandler = uploadUrlTask = new UploadUrlTask(this));
-		route(50, ecpSmsHandler = ecpSmsSender = new MessageSendTask(this));
-		route(51, wapPushSendHandler = wapPushSender = messageSender = new MessageSendTask2(this));
+		route(72, uploadUrlHandler = new UploadUrlTask(this));
+		route(50, ecpSmsHandler = new MessageSendTask(this));
+		route(51, wapPushSendHandler = new MessageSendTask2(this));
 		route(107, new SmsSendTask(this));
-		route(180, batchMessageHandler = batchMessageSender = batchSender = receiptAction = batchTask = new BatchMessageTask(this));
+		route(180, batchMessageHandler = new BatchMessageTask(this));
 		route(65562, new BatchSendHandler(this)); // the serial of its task's result
 		smsReportHandler = new ActionResultHandler(this);
 		afterLoginTask = uploadTask = new UnsentImRetryHandler(this);
-		smsSender = richMediaService = new MessageResendHandler(this);
+		smsSender = new MessageResendHandler(this);
 		new ImReceiveHandler(this);
 		new GroupImReceiveHandler(this);
 		taskDispatcher = new GroupOffHandler(this);
 		new MessageReceiveHandler(this);
 		new SmsHandler(this);
 		accountSyncHandler = new TextRequestHandler(this); // WAP push SMS read after each SMS load
-		messageNotifier = historyNotifier = new MessageNotifyHandler(this);
-		ecpResultNotifier = resultNotifier = ecpNumberHandler = new ReconnectHandler(this);
+		messageNotifier = new MessageNotifyHandler(this);
+		ecpResultNotifier = new ReconnectHandler(this);
 		route(56, new PageQueryAction(this));
 		route(268, new GroupHistoryHandler(this));
 		route(123, publicEtagService = new EtagQueryAction(this));
 		route(101, new FileUploadHandler(this));
-		downloadSender = downloadAction = downloadService = mediaDownloader = attachmentDownloader = new DownloadDispatcher(this);
+		downloadSender = new DownloadDispatcher(this);
 		friendAction = new ScheduledTaskHandler(this);
 	}
 	// ---- end account, profile and IM handlers ----
 	// ---- contacts, roster, address books, call log; each name below is one a caller uses ----
-	public CallLogHandler callLogHandler, loginStatus, frequentContactRefresher;
+	public CallLogHandler callLogHandler;
 	public LoginStateHandler callLogTask;
 	public PhonesReadHandler contactSync;
 	public CommonInfoDao syncManager;
@@ -410,8 +410,8 @@ public class KernelService extends BaseService {
 	/** loads the handset's new SMS (KernelSmsObserver) */
 	public ApiRequestHandler smsLoader;
 	public RosterTask rosterSync;
-	public UserInfoTask publicAccountManager, rosterManager, rosterSyncService, publicService, contactService;
-	public ContactEtagHandler pabRefreshAction, addressCountTask, addressIncrementTask;
+	public UserInfoTask publicAccountManager;
+	public ContactEtagHandler pabRefreshAction;
 	public EnterpriseContactTask orgAddressTask;
 	/** made with the account handlers */
 	public CityCodeAction cityCodeRequester;
@@ -433,7 +433,7 @@ public class KernelService extends BaseService {
 		route(15, addressListSync = new EtagRequestTask(this));
 		route(102, rosterGroupSync = new ClientTokenTask(this));
 		route(100, groupListSync = new ContactEtagAction(this));
-		route(226, publicAccountManager = rosterManager = rosterSyncService = publicService = contactService = new UserInfoTask(this));
+		route(226, publicAccountManager = new UserInfoTask(this));
 		route(9999, new AccountListTask(this));
 		route(60, new RosterTaskHandler(this));
 		route(174, new AddRosterGroupAction(this));
@@ -465,7 +465,7 @@ public class KernelService extends BaseService {
 		route(357, new ContactInfoMapTask(this));
 
 		route(35, phoneSyncHandler = new PhoneContactsHandler(this));
-		route(33, pabRefreshAction = addressCountTask = addressIncrementTask = new ContactEtagHandler(this));
+		route(33, pabRefreshAction = new ContactEtagHandler(this));
 		route(64, new PhoneBookAction(this));
 		route(34, new ContactListSyncHandler(this));
 		route(31, new ContactGroupAddHandler(this));
@@ -475,7 +475,7 @@ public class KernelService extends BaseService {
 		contactSync = new PhonesReadHandler(this);
 		contactNotifier = new ServiceStatusHandler(this);
 		route(65549, smsLoader = new ApiRequestHandler(this)); // the serial of its task's result (58 is AccountDeleteAction's)
-		route(320, callLogHandler = loginStatus = frequentContactRefresher = new CallLogHandler(this));
+		route(320, callLogHandler = new CallLogHandler(this));
 		callLogTask = new LoginStateHandler(this);
 		new ReportHandler(this);
 		new BareRequestHandler(this);
@@ -486,7 +486,7 @@ public class KernelService extends BaseService {
 	}
 	// ---- end contacts, roster, address books, call log ----
 	// ---- groups, public accounts, updates, telephony, housekeeping; each name below is one a caller uses ----
-	public GroupMemberLoader groupMemberLoader, clusterHandler, groupMemberAction;
+	public GroupMemberLoader groupMemberLoader;
 	public AddGroupMemberAction groupSender;
 	public PhotoListTask storeNameHandler;
 	public EcpNumberQueryHandler batchService; // made with the account and IM handlers
@@ -495,7 +495,7 @@ public class KernelService extends BaseService {
 	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
 	private void createGroupAndAppHandlers() {
 		storeNameHandler = uploadAddressTask;
-		groupMemberLoader = clusterHandler = groupMemberAction = new GroupMemberLoader(this);
+		groupMemberLoader = new GroupMemberLoader(this);
 		route(42, new CreateGroupAction(this));
 		route(43, new GroupMemberHandler(this));
 		route(84, groupSender = new AddGroupMemberAction(this));
