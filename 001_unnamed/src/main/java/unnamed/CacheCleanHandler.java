@@ -43,7 +43,7 @@ public final class CacheCleanHandler extends ServiceTaskListener {
 		// storeNameHandler runs once if at least one name was already known, including when both
 		// are known.
 		if (requestId) {
-			((KernelService)this.service).storeNameHandler.onResult(null);
+			((KernelService)this.service).uploadAddressTask.onResult(null);
 		}
 	}
 

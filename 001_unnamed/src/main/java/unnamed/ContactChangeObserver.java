@@ -39,7 +39,7 @@ public final class ContactChangeObserver extends ContentObserver {
         
         //未能同步通讯录时，请求处理本地通讯录变更
         if( !localContactChangeSuc ){
-        	kernelService.syncManager.setAllValues(SyncKey.LOCALCONTACTCHANGE, "1");	
+        	kernelService.commonInfoDao.setAllValues(SyncKey.LOCALCONTACTCHANGE, "1");	
         }
 	}
 

@@ -403,7 +403,6 @@ public class KernelService extends BaseService {
 	public CallLogHandler callLogHandler;
 	public LoginStateHandler callLogTask;
 	public PhonesReadHandler contactSync;
-	public CommonInfoDao syncManager;
 	public PhoneContactsHandler phoneSyncHandler;
 	public ServiceStatusHandler contactNotifier;
 	public TextRequestHandler accountSyncHandler; // made with the IM handlers
@@ -426,7 +425,6 @@ public class KernelService extends BaseService {
 	public ContactEtagAction groupListSync;
 
 	private void createContactHandlers() {
-		syncManager = commonInfoDao;
 		route(19, rosterRefresh = new RosterRefreshAction(this));
 		route(25, rosterSync = new RosterTask(this));
 		route(16, rosterEtagSync = new RosterEtagAction(this));
@@ -488,13 +486,11 @@ public class KernelService extends BaseService {
 	// ---- groups, public accounts, updates, telephony, housekeeping; each name below is one a caller uses ----
 	public GroupMemberLoader groupMemberLoader;
 	public AddGroupMemberAction groupSender;
-	public PhotoListTask storeNameHandler;
 	public EcpNumberQueryHandler batchService; // made with the account and IM handlers
 	public LogoDownloadHandler logoDownloader;
 
 	/** Jobs whose reply carries no code of its own are routed at 1000 + the protocol serial of their request. */
 	private void createGroupAndAppHandlers() {
-		storeNameHandler = uploadAddressTask;
 		groupMemberLoader = new GroupMemberLoader(this);
 		route(42, new CreateGroupAction(this));
 		route(43, new GroupMemberHandler(this));
