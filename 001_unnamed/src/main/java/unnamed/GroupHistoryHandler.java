@@ -41,9 +41,6 @@ public final class GroupHistoryHandler extends ServiceTaskListener
                 if (mResult.success)
                 {
                     b.putString("msgId", mResult.getLastMsgId());
-                    // Must be set before fillHistory runs below, because fillHistory reads groupId
-                    // for every sender name lookup.
-                    groupId = mResult.getNextMsgId();
                     b.putBoolean("ok", mResult.success);
                     b.putParcelableArrayList("temp_s",
                             fillHistory(mResult.getMessages()));
@@ -89,6 +86,8 @@ public final class GroupHistoryHandler extends ServiceTaskListener
         {
             Bundle b = (Bundle) data;
             String gid = b.getString("groupId");
+            // The reply names no group, so fillHistory's sender name lookups use the one asked for.
+            groupId = gid;
             String msgId = b.getString("msgId");
             ((KernelService) service).ioService.requestService(
                     ((KernelService) service).ioSession,

@@ -44,6 +44,7 @@ import base.tina.external.io.IoSession;
 import base.tina.external.io.net.socket.CSocketTask;
 import base.tina.external.io.net.socket.SocketFeture;
 import server.kernel.KernelServer;
+import logic.extenal.android.bean.Message_History;
 import unnamed.AddGroupMemberCmd;
 import unnamed.AddIntoGroupCmd;
 import unnamed.AddRosterCmd;
@@ -304,6 +305,25 @@ public class GroupJobsTest {
 		alice.sendCMD(47, quit);
 		assertTrue(answer(47).getBoolean("ok"));
 		assertEquals("alice@chat.example", bob.next(null, DeleteGmMemberEvent.class).rosterId);
+	}
+
+	@Test
+	public void aGroupsHistoryNamesItsSendersAsTheGroupHasThem() throws Exception {
+		User bob = new User("bob@chat.example", "bob123");
+		CreateGm created = bob.next(new CreateGm("1", "Choir", "Bob", "", ""), CreateGm.class);
+		assertTrue(bob.next(new AddGroupMemberCmd(created.gid, "Choir", new ArrayList<String>(Arrays.asList(
+				"alice@chat.example")), new ArrayList<String>(Arrays.asList("Alice"))), AddGroupMemberCmd.class).success);
+		assertEquals(created.gid, answer(338).getString("gid"));
+		alice.sendCMD(GpimMessage.CODE, MessageUtil.sendGTextMessage("alice@chat.example", "", created.gid, "Choir",
+				"sing at six", RuntimeEnvironment.getApplication(), false));
+		assertTrue(answer(GpimMessage.CODE).getBoolean("ok"));
+
+		Bundle page = new Bundle();
+		page.putString("groupId", created.gid);
+		alice.sendCMD(268, page);
+		ArrayList<Message_History> kept = answer(268).getParcelableArrayList("temp_s");
+		assertEquals("sing at six", kept.get(kept.size() - 1).content);
+		assertEquals("Alice", kept.get(kept.size() - 1).senderName);
 	}
 
 	@Test
