@@ -8,9 +8,9 @@ import base.tina.core.task.AbstractResult;
 public abstract class ExtendedResult extends AbstractResult {
 	/**
 	 * Codes start at 131072 (0x20000, twice 65536), so the upper 16 bits are 2. BaseResult's codes
-	 * start at 65536 and have upper 16 bits of 1, so the two ranges stay apart. Up to CODE_94 the
-	 * rule is CODE_n = 131071 + n, e.g. CODE_10 = 131081 = 0x20009. All values here lie between
-	 * 131072 and 131186. These names repeat the CODE_n names in BaseResult, but each class keeps
+	 * start at 65536 and have upper 16 bits of 1, so the two ranges stay apart. Each code
+	 * follows CODE_n = 131071 + n, e.g. CODE_10 = 131081 = 0x20009. All values here lie between
+	 * 131072 and 131187. These names repeat the CODE_n names in BaseResult, but each class keeps
 	 * its own protected scope. A subclass sees only the set of its own base class.
 	 */
 	protected static final int CODE_1 = 131072;
@@ -108,26 +108,26 @@ public abstract class ExtendedResult extends AbstractResult {
 	protected static final int CODE_93 = 131164;
 	protected static final int CODE_94 = 131165;
 	protected static final int CODE_95 = 131166;
-	protected static final int CODE_96 = 131166;
-	protected static final int CODE_97 = 131167;
-	protected static final int CODE_98 = 131168;
-	protected static final int CODE_99 = 131169;
-	protected static final int CODE_100 = 131170;
-	protected static final int CODE_101 = 131171;
-	protected static final int CODE_102 = 131172;
-	protected static final int CODE_103 = 131173;
-	protected static final int CODE_104 = 131174;
-	protected static final int CODE_105 = 131175;
-	protected static final int CODE_106 = 131176;
-	protected static final int CODE_107 = 131177;
-	protected static final int CODE_108 = 131178;
-	protected static final int CODE_109 = 131179;
-	protected static final int CODE_110 = 131180;
-	protected static final int CODE_111 = 131181;
-	protected static final int CODE_112 = 131182;
-	protected static final int CODE_113 = 131183;
-	protected static final int CODE_114 = 131184;
-	protected static final int CODE_115 = 131185;
-	protected static final int CODE_116 = 131186;
+	protected static final int CODE_96 = 131167;
+	protected static final int CODE_97 = 131168;
+	protected static final int CODE_98 = 131169;
+	protected static final int CODE_99 = 131170;
+	protected static final int CODE_100 = 131171;
+	protected static final int CODE_101 = 131172;
+	protected static final int CODE_102 = 131173;
+	protected static final int CODE_103 = 131174;
+	protected static final int CODE_104 = 131175;
+	protected static final int CODE_105 = 131176;
+	protected static final int CODE_106 = 131177;
+	protected static final int CODE_107 = 131178;
+	protected static final int CODE_108 = 131179;
+	protected static final int CODE_109 = 131180;
+	protected static final int CODE_110 = 131181;
+	protected static final int CODE_111 = 131182;
+	protected static final int CODE_112 = 131183;
+	protected static final int CODE_113 = 131184;
+	protected static final int CODE_114 = 131185;
+	protected static final int CODE_115 = 131186;
+	protected static final int CODE_116 = 131187;
 
 }
