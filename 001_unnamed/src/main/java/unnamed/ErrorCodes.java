@@ -134,7 +134,7 @@ public final class ErrorCodes {
      * Returns the text for errorCode followed by ":" and the code, e.g. 21 gives "忙:21". It never
      * returns null. Negative or unknown codes yield ERROR_PREFIX plus the same suffix.
      */
-    private static String describeCode(int errorCode) {
+    public static String describeCode(int errorCode) {
         String errorMsg = ERROR_PREFIX;
         // Every case ends in break; without it the next case would overwrite the text. Adding a
         // constant whose value is already used here as a case fails to compile.
