@@ -21,18 +21,16 @@ final class ErrorLogWriter extends Thread {
 
     @Override
     public final void run() {
-        // By the time the permission is checked, readLogcat has already cleared the log buffer.
+        final int permission = context.getPackageManager()
+                .checkPermission(android.Manifest.permission.READ_LOGS, context.getPackageName());
+        // 0 is PackageManager.PERMISSION_GRANTED; without it the log is neither read nor cleared,
+        // since readLogcat clears the buffer it reads.
+        if (permission != 0) // does not have permission
+        {
+            return;
+        }
         final String message = AppLog.readLogcat(context);
         if (!Util.isEmpty(message)) {
-            final int permission = context.getPackageManager()
-                    .checkPermission(android.Manifest.permission.READ_LOGS, context.getPackageName());
-            // 0 is PackageManager.PERMISSION_GRANTED; any other result drops the message without
-            // writing it.
-            if (permission != 0) // does not have permission
-            {
-                return;
-            }
-
             // 将崩溃信息写入文件中
             BufferedWriter fileWriter = null;
             try {
