@@ -50,8 +50,8 @@ public class CacheBackupUtils {
 					String APP_PATH = "/data/data/" + info.packageName;
 					String SHARED_PREFS = APP_PATH + "/shared_prefs";
 					String DATABASES = APP_PATH + "/databases";
-					String BACKUP_DATABASES = Utils.sdcardCacheDir + "backup/database";
-					String BACKUP_SHARED_PREFS = Utils.sdcardCacheDir + "backup/shared_prefs";
+					String BACKUP_DATABASES = Utils.getBackupPath() + "database";
+					String BACKUP_SHARED_PREFS = Utils.getBackupPath() + "shared_prefs";
 					copyDir(BACKUP_DATABASES, DATABASES);
 					copyDir(BACKUP_SHARED_PREFS, SHARED_PREFS);
 				} catch (Exception e) {

@@ -480,7 +480,7 @@ public class Utils {
 	}
 
 	public static String getBackupPath() {
-		File dir = new File(sdcardCacheDir + "backup/");
+		File dir = new File(ApplicationUtils.getAppInstance().getFilesDir(), "backup/");
 		if (!dir.exists()) dir.mkdirs();
 		return dir.getAbsolutePath() + "/";
 	}
