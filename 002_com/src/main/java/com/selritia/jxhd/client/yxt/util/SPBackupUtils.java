@@ -73,8 +73,7 @@ public class SPBackupUtils {
 			File backupFile = new File(destFileName);
 			// 源文件
 			File file = new File(srcFileName);
-			// Passes destination first and source second.
-			Utils.copyFile(backupFile, file);
+			Utils.copyFile(file, backupFile);
 			result = true; // 复制文件成功
 		} catch (Exception e) {
 			Tools.printStackTrace("SPBackupUtils", e);
