@@ -191,13 +191,17 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
 		}else {
 			// Returns at once: either a drawable or null. On null the placeholder is shown until
 			// the callback delivers the image.
+			final Photo loading = photo;
 			Drawable bitmap = AsyncImageLoader.loadDrawable(photo.getUrl_O(),new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable,String imageUrl) {
-					// A null result leaves the placeholder in place, and nothing is cached.
+					// A null result leaves the placeholder in place, and nothing is cached. The image
+					// is cached for the photo it was loaded for, and shown only while that photo is.
 					if (imageDrawable != null) {
-						album_show_image.setImageDrawable(imageDrawable);
-						viewCache.put(photo, new SoftReference<Drawable>(imageDrawable));
+						if (imageUrl.equals(photo.getUrl_O())) {
+							album_show_image.setImageDrawable(imageDrawable);
+						}
+						viewCache.put(loading, new SoftReference<Drawable>(imageDrawable));
 					}
 				}
 			},800);

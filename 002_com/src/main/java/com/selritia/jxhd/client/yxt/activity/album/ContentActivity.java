@@ -214,7 +214,10 @@ public class ContentActivity extends BaseActivity implements
 								String imageUrl) {
 							if (imageDrawable != null) {
 
-								album_show_image.setImageDrawable(imageDrawable);
+								// Shown only while its photo is still the current one.
+								if (imageUrl.equals(photo.getUrl_O())) {
+									album_show_image.setImageDrawable(imageDrawable);
+								}
 								// The viewer click listener is set only after a load succeeds
 								// here. It reads the current photo field, so it still follows the
 								// photo after prev/next.
@@ -534,7 +537,7 @@ public class ContentActivity extends BaseActivity implements
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							if (imageDrawable != null) {
+							if (imageDrawable != null && imageUrl.equals(photo.getUrl_O())) {
 								album_show_image.setImageDrawable(imageDrawable);
 							}
 						}

@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -237,6 +238,40 @@ public class MediaJobsTest {
         ImageView image = Robolectric.buildActivity(TouchImageActivity.class, intent).setup().get().findViewById(R.id.iv_touch_image);
         // the server's 160×120 picture, not error_load_photo
         assertTrue(waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decoded as on a phone
+    public void aPhotoStillLoadingWhenTheUserSwipesBackIsNotShownOverTheOneBefore() throws Exception {
+        logIn("teacher");
+        Photo here = new Photo();
+        here.setUrl_O(picture()); // 8×8, on the handset: shown at once
+        Photo next = new Photo();
+        next.setUrl_O(Global.WebServerPath + "files/swipe1.png"); // the server's 160×120 picture
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumContentActivity.class)
+                .putExtra("position", 0).putExtra("list", new java.util.ArrayList<>(java.util.Arrays.asList(here, next)));
+        AlbumContentActivity viewer = Robolectric.buildActivity(AlbumContentActivity.class, intent).setup().get();
+        // to the next photo and straight back, before the next one has loaded
+        swipe(viewer, true);
+        swipe(viewer, false);
+        // the loader has downloaded it and handed it to the screen
+        java.util.concurrent.ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(AsyncImageLoader.class, "pool");
+        assertTrue(waitFor(() -> new File(com.selritia.jxhd.client.yxt.util.Utils.getpath(next.getUrl_O())).isFile()
+                && loads.getCompletedTaskCount() == loads.getTaskCount()));
+        idle();
+        ImageView shown = viewer.findViewById(R.id.album_show_image);
+        assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** A finger drags across the screen: to the left (the next photo) or to the right. */
+    private static void swipe(Activity screen, boolean toNext) {
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 5 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down + 20 * i, action, toNext ? 300 - 50 * i : 50 + 50 * i, 200, 0);
+            screen.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     @Test
