@@ -63,13 +63,16 @@ public class BlogViewActivity extends BaseActivity implements View.OnClickListen
 	{
 		// The launching intent must carry extras; getExtras() returns null otherwise and this line
 		// throws.
-		this.getIntent().getExtras().getLong("BlogID");
+		final long blogId = this.getIntent().getExtras().getLong("BlogID");
 		Utils.showProgressDialog(this, R.string.please_wait, R.string.loading_data);
 		new Thread(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
+				BlogArticle article = new BlogArticle();
+				article.setArticleId(blogId);
+				item = service.get(article);
 				// The worker thread never touches views; the handler was created on the main
 				// thread, so message 1 is handled there.
 				updateHandler.sendEmptyMessage(1);

@@ -30,6 +30,7 @@ import com.selritia.jxhd.client.yxt.activity.blog.BlogAddActivity;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogLeaveWordActivity;
 import com.selritia.jxhd.client.yxt.activity.blog.BlogListActivity;
+import com.selritia.jxhd.client.yxt.activity.blog.BlogViewActivity;
 import com.selritia.jxhd.client.yxt.activity.information.InformationActivity;
 import com.selritia.jxhd.client.yxt.activity.information.InformationDetailActivity;
 import com.selritia.jxhd.client.yxt.activity.member.MemberDetailActivity;
@@ -278,6 +279,16 @@ public class CommJobsTest {
         View[] word = new View[1];
         assertTrue(waitFor(() -> (word[0] = row(words.findViewById(R.id.lv_blog_leaveword), R.id.tv_word_content, "写得好")) != null));
         assertEquals("王芳", ((TextView) word[0].findViewById(R.id.tv_word_adder)).getText().toString());
+    }
+
+    @Test
+    public void aBlogArticleOpenedByItsIdShowsItsContent() {
+        login("parent");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BlogViewActivity.class).putExtra("BlogID", 1L);
+        WebView page = Robolectric.buildActivity(BlogViewActivity.class, open).setup().get().findViewById(R.id.blogwv_news_web);
+        // the seeded article 开学第一周
+        assertTrue(waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("孩子们很快适应了新的学校生活")));
     }
 
     @Test
