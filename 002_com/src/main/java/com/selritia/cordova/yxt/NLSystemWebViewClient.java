@@ -1,6 +1,7 @@
 package com.selritia.cordova.yxt;
 
 import android.annotation.TargetApi;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebResourceResponse;
@@ -11,6 +12,7 @@ import com.selritia.jxhd.client.yxt.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.List;
@@ -22,7 +24,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
 /**
  * WebViewClient that serves "injection" URLs from the app assets and
- * "injectionContext" URLs from local files, scaling png/jpeg images.
+ * "injectionContext" URLs from local files on the handset's shared storage (no other file:
+ * one elsewhere is missing for the page), scaling png/jpeg images.
  */
 public class NLSystemWebViewClient extends SystemWebViewClient {
 
@@ -46,6 +49,9 @@ public class NLSystemWebViewClient extends SystemWebViewClient {
                 String mMimeTypm = Utils.getMimeTyp(path);
                 if (url.contains(mTagPathContext)) {
                     String assetPath = path.substring(path.indexOf(mTagPathContext) + mTagPathContext.length(), path.length());
+                    if (!new File(assetPath).getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+                        throw new FileNotFoundException(assetPath);
+                    }
                     if (mMimeTypm.contains("png") || mMimeTypm.contains("jpeg")) {
                         int width = 0;
                         int height = 0;

@@ -553,6 +553,28 @@ public class ShellJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivityForResult().intent.getAction()); // the last opened
     }
 
+    @Test
+    public void aCordovaPageIsServedFilesOfTheSharedStorageOnly() throws Exception {
+        NLCordovaActivity cordova = openCordovaPage();
+        WebView web = WebEngine.find(cordova.getWindow().getDecorView());
+        java.io.File shared = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "notes.txt");
+        java.io.File own = new java.io.File(cordova.getFilesDir(), "notes.txt");
+        for (java.io.File file : new java.io.File[] { shared, own }) {
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), "homework".getBytes());
+        }
+        String context = Global.WebServerPath + "injectionContext";
+        assertNotNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, context + shared.getPath()).getData());
+        android.webkit.WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, context + own.getPath());
+        assertTrue(response == null || response.getData() == null); // the app's own files are none of the page's
+    }
+
+    private NLCordovaActivity openCordovaPage() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), NLCordovaActivity.class)
+                .putExtra("url", Global.WebServerPath + "files/quiz.html");
+        return Robolectric.buildActivity(NLCordovaActivity.class, page).setup().get();
+    }
+
     /** Logs account in from the login screen and opens the main panel it starts. */
     private static Activity openPanel(String account) {
         Activity login = startLogin();
