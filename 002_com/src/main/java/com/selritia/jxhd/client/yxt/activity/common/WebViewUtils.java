@@ -622,14 +622,15 @@ public class WebViewUtils {
         activity.finish();
     }
 
+    /** 页面自己的缓存值：键在 "WebViewUtils_" 之下，与应用自己的设置分开 */
     @JavascriptInterface
     public void setCacheValue(String key, String value) {
-        SPUtil.setValue(key, value);
+        SPUtil.setValue("WebViewUtils_" + key, value);
     }
 
     @JavascriptInterface
     public String getCacheValue(String key) {
-        return SPUtil.getValue(key, "");
+        return SPUtil.getValue("WebViewUtils_" + key, "");
     }
 
     /**

@@ -569,6 +569,15 @@ public class ShellJobsTest {
         assertTrue(response == null || response.getData() == null); // the app's own files are none of the page's
     }
 
+    @Test
+    public void aPagesCachedValueStaysApartFromTheAppsSettings() {
+        NLCordovaActivity cordova = openCordovaPage();
+        com.selritia.jxhd.client.yxt.util.SPUtil.setValue("lastActivity", "album.AlbumActivity");
+        cordova.mWebViewUtils.setCacheValue("lastActivity", "quiz.html");
+        assertEquals("quiz.html", cordova.mWebViewUtils.getCacheValue("lastActivity"));
+        assertEquals("album.AlbumActivity", com.selritia.jxhd.client.yxt.util.SPUtil.getValue("lastActivity", ""));
+    }
+
     private NLCordovaActivity openCordovaPage() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), NLCordovaActivity.class)
                 .putExtra("url", Global.WebServerPath + "files/quiz.html");
