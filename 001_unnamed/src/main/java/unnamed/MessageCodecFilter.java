@@ -295,7 +295,7 @@ public final class MessageCodecFilter extends IoFilter {
 
 			readBuffer.buffer.flip();
 
-			byte[] bodyBytes = new byte[decodeState.sequence - HEADER_LENGTH];
+			byte[] bodyBytes = new byte[readBuffer.buffer.remaining()];
 
 			readBuffer.buffer.get(bodyBytes);
 

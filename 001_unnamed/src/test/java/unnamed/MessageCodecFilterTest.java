@@ -139,6 +139,17 @@ public class MessageCodecFilterTest {
 	}
 
 	@Test
+	public void aFrameWhoseLengthHasThreeDigitsIsReadToItsLastByte() {
+		String xml = "<rsp cmd=\"heartbeat\" id=\"0000\" result=\"ok\"/>";
+		String hex = MessageCrypto.encryptHex(xml, "");
+		String fields = hex.length() + ",C,c1,0,0,1,{" + hex + "},,,5e1!";
+		// 0x40 0x40, the three digits of the total length, ',' and the fields
+		decode(decoder(), ("@@" + (6 + fields.length()) + "," + fields).getBytes());
+
+		assertEquals(Arrays.asList(xml), received);
+	}
+
+	@Test
 	public void bytesThatAreNoFrameAreDropped() {
 		IoFilter filter = decoder();
 		assertNull(filter.decode(null, session, ByteBuffer.wrap("hello!".getBytes())));
