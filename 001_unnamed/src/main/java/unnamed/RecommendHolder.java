@@ -59,9 +59,9 @@ public final class RecommendHolder extends DefaultHandler {
 		if (localName.equalsIgnoreCase("office-tel")) {
 			currentUser.officeTel = text;
 		} else if (localName.equalsIgnoreCase("mobile-tel")) {
-			currentUser.secondMobile = text;
-		} else if (localName.equalsIgnoreCase("second-mobile-tel")) {
 			currentUser.mobile = text;
+		} else if (localName.equalsIgnoreCase("second-mobile-tel")) {
+			currentUser.secondMobile = text;
 		} else if (localName.equalsIgnoreCase("business-sms")) {
 			currentUser.businessSms = text;
 		} else if (localName.equalsIgnoreCase("")) {

@@ -41,6 +41,7 @@ import unnamed.LoginTask;
 import unnamed.SocketConnectTask;
 import unnamed.SyncKey;
 import unnamed.SystemSettingDao;
+import unnamed.UserDao;
 
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +261,18 @@ public class ImJobsTest {
 			accepted = await(KernelService.CMD_LOGIN);
 		}
 	}
+	@Test
+	public void theUsersOwnCardKeepsHerMobileAsHerMobile() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Bundle own = new Bundle();
+		own.putString("account", "alice@chat.example");
+		own.putString("ecp_account", "alice@chat.example");
+		caller.sendCMD(226, own);
+		assertTrue(await(9).getBoolean("ok"));
+		assertEquals("13800000001", new UserDao(kernel).getUserColumn("alice@chat.example", "mobile"));
+	}
+
 	@Test
 	public void aForgottenPasswordIsSetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
 		register(B, "pb");
