@@ -26,6 +26,7 @@ public final class VerifyCodeAction extends ServiceTaskListener {
         if(false == cmd.success) {
           data.putString("code", cmd.errorCode);
         }
+        ((KernelService)service).updateClient(1107, data);
         // Stops listening after the first reply on 107.
         unregister();
         break;

@@ -399,6 +399,17 @@ public class ImJobsTest {
 	}
 
 	@Test
+	public void aPhoneControlIsAnsweredToTheCaller() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Bundle control = new Bundle();
+		control.putInt("seq", 1);
+		control.putString("phone", "13800000002");
+		caller.sendCMD(1107, control);
+		assertTrue(await(1107).getBoolean("ok"));
+	}
+
+	@Test
 	public void theStoredUserLogsInWhenTheKernelStartsAgain() throws Exception {
 		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
 		awaitLogin();
