@@ -103,13 +103,14 @@ public final class PacketHeader {
 
 	// 将各标识合并到flagByte
 	private void packFlags() {
+		flagByte = 0;
 		// 数据是否加密
 		if (encrypted) {
 			flagByte |= FLAG_ENCRYPT;
 		}
 		// 数据是否压缩
 		if (compressed) {
-			flagByte |= MASK_MODE;
+			flagByte |= modeBits;
 		}
 		// 低4位
 		flagByte |= methodId;
