@@ -19,10 +19,7 @@ public final class LocalPhoneNameViewTable extends BaseTable {
 	private static final int PHONE_MIMETYPE_ID = ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue());
 	public final static String VIEW_NAME = "local_phone_name_view";
 
-	/**
-	 * The constructor is private, so only code inside this class can create an instance.
-	 */
-	private LocalPhoneNameViewTable(BaseProviderConfig providerConfig) {
+	public LocalPhoneNameViewTable(BaseProviderConfig providerConfig) {
 		super(providerConfig);
 
 		this.table_name = VIEW_NAME;

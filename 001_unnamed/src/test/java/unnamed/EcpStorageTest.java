@@ -239,6 +239,25 @@ public class EcpStorageTest {
     }
 
     @Test
+    public void aContactsPhoneIsListedInTheLocalPhoneNameView() {
+        ContentValues contact = new ContentValues();
+        contact.put("user_id", USER);
+        long id = ContentUris.parseId(resolver.insert(Uri.parse(EcpDao.CONTACT_URI), contact));
+        ContentValues phone = new ContentValues();
+        phone.put("user_id", USER);
+        phone.put("contact_id", id);
+        phone.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.phone.getValue()));
+        phone.put("data0", "13300000009");
+        resolver.insert(Uri.parse(EcpDao.DATA_URI), phone);
+
+        Cursor c = resolver.query(Uri.parse("content://" + AUTHORITY + "/ecp." + LocalPhoneNameViewTable.VIEW_NAME),
+                null, LocalPhoneNameColumns.CONTACT_ID + " = ?", new String[] { String.valueOf(id) }, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("13300000009", c.getString(c.getColumnIndex(LocalPhoneNameColumns.PHONE)));
+        c.close();
+    }
+
+    @Test
     public void aContactKeepsItsGroupBitWhileAnotherOfItsRowsCarriesIt() {
         ContentValues contact = new ContentValues();
         contact.put("user_id", USER);

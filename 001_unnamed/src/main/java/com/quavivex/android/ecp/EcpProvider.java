@@ -31,6 +31,7 @@ import unnamed.GroupsTable;
 import unnamed.LocalViewTable;
 import unnamed.LocalCallLogEcpTable;
 import unnamed.LocalContactEcpViewTable;
+import unnamed.LocalPhoneNameViewTable;
 import unnamed.LogoTable;
 import unnamed.MimeTypeTable;
 import unnamed.MessageAttachmentTable;
@@ -107,6 +108,7 @@ public class EcpProvider extends BaseProvider {
         config.onNewTable(new RosterViewTable(config));
         config.onNewTable(new LocalViewTable(config));
         config.onNewTable(new PhoneNameViewTable(config));
+        config.onNewTable(new LocalPhoneNameViewTable(config));
         config.onNewTable(new GroupContactDetailTable(config));
         config.onNewTable(new MessageHistoryViewTable(config));
         config.onNewTable(new FuseUnreadViewTable(config));
