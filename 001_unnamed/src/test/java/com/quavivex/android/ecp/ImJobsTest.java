@@ -41,6 +41,7 @@ import unnamed.LoginTask;
 import unnamed.SocketConnectTask;
 import unnamed.SyncKey;
 import unnamed.SystemSettingDao;
+import unnamed.UserDao;
 
 /** The account, profile and IM jobs of the kernel, from a caller's bridge against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,6 +262,18 @@ public class ImJobsTest {
 		}
 	}
 	@Test
+	public void theUsersOwnCardKeepsHerMobileAsHerMobile() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Bundle own = new Bundle();
+		own.putString("account", "alice@chat.example");
+		own.putString("ecp_account", "alice@chat.example");
+		caller.sendCMD(226, own);
+		assertTrue(await(9).getBoolean("ok"));
+		assertEquals("13800000001", new UserDao(kernel).getUserColumn("alice@chat.example", "mobile"));
+	}
+
+	@Test
 	public void aForgottenPasswordIsSetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
 		register(B, "pb");
 		Bundle sms = new Bundle();
@@ -383,6 +396,17 @@ public class ImJobsTest {
 		dnd.putString("plugin_msgid", "0144");
 		caller.sendCMD(1048577, dnd);
 		assertTrue(await(1048577).getString("plugin_payload").contains("<dnd state=\"on\"/>"));
+	}
+
+	@Test
+	public void aPhoneControlIsAnsweredToTheCaller() throws Exception {
+		assertTrue(login("alice@chat.example", "alice123").getBoolean("ok"));
+		awaitLogin();
+		Bundle control = new Bundle();
+		control.putInt("seq", 1);
+		control.putString("phone", "13800000002");
+		caller.sendCMD(1107, control);
+		assertTrue(await(1107).getBoolean("ok"));
 	}
 
 	@Test
