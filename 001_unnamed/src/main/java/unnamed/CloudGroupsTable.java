@@ -66,24 +66,30 @@ public final class CloudGroupsTable extends BaseTable {
 	public final boolean addTrigger(SQLiteDatabase database, Context context) {
 		try {
 			StringBuilder builder = new StringBuilder();
-			// Within one user and type, deleting a group deletes its direct children. Those child
-			// deletes fire this trigger again only when recursive_triggers is on. With it off,
-			// which is SQLite's default, grandchildren and the children's contacts remain.
+			// Within one user and type, deleting a group deletes its whole subtree: the uids of the
+			// group and of every group below it, however deep, come from one recursive walk, since
+			// the trigger does not fire again for the groups it deletes while recursive_triggers is
+			// off, which is SQLite's default.
+			String subtree = "(with recursive sub(uid) as (select old." + CloudGroupsColumns.GROUP_UID
+					+ " union select g." + CloudGroupsColumns.GROUP_UID + " from " + TABLE_NAME + " g, sub where g."
+					+ CloudGroupsColumns.USER_ID + " = old." + CloudGroupsColumns.USER_ID + " and g."
+					+ CloudGroupsColumns.TYPE + " = old." + CloudGroupsColumns.TYPE + " and g."
+					+ CloudGroupsColumns.GROUP_PARENT + " = sub.uid) select uid from sub)";
 			builder.append("CREATE TRIGGER " + DELETE_TRIGGER_NAME + " ");
 			builder.append("AFTER DELETE ");
 			builder.append("ON " + TABLE_NAME + " FOR EACH ROW ");
 			builder.append("BEGIN ");
-			builder.append("delete from " + TABLE_NAME + " where ");
-			builder.append(CloudGroupsColumns.USER_ID + " = old." + CloudGroupsColumns.USER_ID + " and ");
-			builder.append(CloudGroupsColumns.TYPE + " = old." + CloudGroupsColumns.TYPE + " and ");
-			builder.append(CloudGroupsColumns.GROUP_PARENT + " = old." + CloudGroupsColumns.GROUP_UID + ";");
-
-			// Each deleted contact fires cloud_contact's delete trigger, which removes its
-			// cloud_data rows. The recount there finds no group left to update.
+			// The contacts go first, while the walk can still find the groups below. Each deleted
+			// contact fires cloud_contact's delete trigger, which removes its cloud_data rows.
 			builder.append("delete from " + CloudContactTable.TABLE_NAME + " where ");
 			builder.append(" " + CloudContactColumns.USER_ID + " = old." + CloudGroupsColumns.USER_ID);
 			builder.append(" and " + CloudContactColumns.TYPE + " = old." + CloudGroupsColumns.TYPE);
-			builder.append(" and " + CloudContactColumns.GROUP_UID + " = old." + CloudGroupsColumns.GROUP_UID + ";");
+			builder.append(" and " + CloudContactColumns.GROUP_UID + " in " + subtree + ";");
+
+			builder.append("delete from " + TABLE_NAME + " where ");
+			builder.append(CloudGroupsColumns.USER_ID + " = old." + CloudGroupsColumns.USER_ID + " and ");
+			builder.append(CloudGroupsColumns.TYPE + " = old." + CloudGroupsColumns.TYPE + " and ");
+			builder.append(CloudGroupsColumns.GROUP_PARENT + " in " + subtree + ";");
 
 			builder.append("END;");
 			AppLog.logTagOne(builder.toString());

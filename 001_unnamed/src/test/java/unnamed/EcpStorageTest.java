@@ -392,6 +392,34 @@ public class EcpStorageTest {
         c.close();
     }
 
+    @Test
+    public void aDeletedDepartmentTakesEveryDepartmentBelowItAndTheirContacts() {
+        ContactStore store = new ContactStore(context);
+        // the company's departments d1 > d2 > d3, one contact in each
+        String[][] tree = { { "0", "d1" }, { "d1", "d2" }, { "d2", "d3" } };
+        for (String[] edge : tree) {
+            ArrayList<ContactGroup> groups = new ArrayList<ContactGroup>();
+            groups.add(new ContactGroup(edge[1], "Dept " + edge[1], edge[0]));
+            assertTrue(store.syncGroups(USER, ContactGroup3.COMPANY, edge[0], "01", groups));
+            ContentValues contact = new ContentValues();
+            contact.put("user_id", USER);
+            contact.put("type", ContactGroup3.COMPANY.getLabel());
+            contact.put("net_contact_id", "n" + edge[1]);
+            contact.put("group_uid", edge[1]);
+            contact.put("group_parent", edge[0]);
+            resolver.insert(Uri.parse(EcpDao.CLOUD_CONTACT_URI), contact);
+        }
+        assertEquals(3, count(EcpDao.CLOUD_GROUPS_URI));
+
+        ContactGroup d1 = new ContactGroup("d1", "Dept d1", "0");
+        d1.extra = ContactGroup.DELETE;
+        ArrayList<ContactGroup> deleted = new ArrayList<ContactGroup>();
+        deleted.add(d1);
+        assertTrue(store.syncGroups(USER, ContactGroup3.COMPANY, "0", "01", deleted));
+        assertEquals(0, count(EcpDao.CLOUD_GROUPS_URI));
+        assertEquals(0, count(EcpDao.CLOUD_CONTACT_URI));
+    }
+
     private long totalMask() {
         Cursor c = resolver.query(Uri.parse(EcpDao.ECP_GROUP_FOR_CLOUD_URI), new String[] { "total_group_mask" },
                 "net_contact_id = ?", new String[] { "c1" }, null);
