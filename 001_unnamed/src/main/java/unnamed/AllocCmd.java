@@ -14,7 +14,7 @@ public final class AllocCmd extends EcpCommand
 	public String ipKey;
 	public String portKey;
 
-	private AllocCmd(String mac, String ver)
+	public AllocCmd(String mac, String ver)
 	{
 		servers = new ArrayList();
 		parser = new RedirectHandler();
