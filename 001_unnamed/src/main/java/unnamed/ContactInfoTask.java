@@ -126,7 +126,6 @@ public final class ContactInfoTask extends ServiceTaskListener{
 				
 				String prefStr = params.getString("isAllinPrefered");
 				allinPreferred = "true".equals(prefStr);
-				allinPreferred = true;
 				request.setActive(allinPreferred);
 				// The request uses "ecp_account". "account" only goes into userId, which keys the
 				// local store.
