@@ -362,16 +362,20 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
 				Utils.showToast(context,praise ? "你已经赞过，不能重复赞！" : "你已经撤销赞，不能重复撤销！");
 				return;
 			}
+			final Photo praised = photo;
+			final int praisedPosition = position;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						// The network call runs off the UI thread. The handler expects "res" as a
-						// Boolean and "count" as an Integer. "praise" is added so the handler
-						// knows which direction was sent. If this throws, no message is posted and
-						// the UI stays unchanged.
-						Map<String, Object> map = service.getPraise(photo.getId(), praise);
+						// Boolean and "count" as an Integer. "praise", "photo" and "position" are
+						// added so the handler knows which direction was sent for which photo. If
+						// this throws, no message is posted and the UI stays unchanged.
+						Map<String, Object> map = service.getPraise(praised.getId(), praise);
 						map.put("praise", praise);
+						map.put("photo", praised);
+						map.put("position", praisedPosition);
 						Message msg = updateHandler.obtainMessage();
 						msg.what = PRAISE;
 						msg.obj = map;
@@ -501,16 +505,20 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
 				boolean isSuccess = (Boolean) map.get("res");
 				int praise = (Integer) map.get("count");
 				boolean praiseData = (Boolean) map.get("praise");
+				// The photo praised, which the user may have swiped away from meanwhile.
+				Photo praised = (Photo) map.get("photo");
 				if (isSuccess) {
 					// Keeps the praise result set below from being replaced by onBackPressed.
 					isBackPress = false;
-					album_praise_but.setCompoundDrawablesWithIntrinsicBounds(praiseData ? R.drawable.album_praise_cancel : R.drawable.album_praise,0,0,0);
-					album_praise_but.setText(praiseData ? "撤销赞" : "赞");
-					photo.setIstestimonial(praiseData);
-					photo.setTestimonial(praise);
+					if (praised == photo) {
+						album_praise_but.setCompoundDrawablesWithIntrinsicBounds(praiseData ? R.drawable.album_praise_cancel : R.drawable.album_praise,0,0,0);
+						album_praise_but.setText(praiseData ? "撤销赞" : "赞");
+					}
+					praised.setIstestimonial(praiseData);
+					praised.setTestimonial(praise);
 					Intent returnIntent = new Intent();
 					// The caller uses position to update the matching entry in its own list.
-					returnIntent.putExtra("position", position);
+					returnIntent.putExtra("position", (Integer) map.get("position"));
 					returnIntent.putExtra("istestimonial", praiseData);
 					returnIntent.putExtra("testimonial", praise);
 					setResult(Activity.RESULT_OK, returnIntent);
@@ -519,8 +527,10 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
 					Utils.showToast(context,R.string.yxt_bad);
 				}
 				// Runs even when the request failed, so the count shown is whatever the server
-				// returned.
-				album_praise_num.setText(praise+"人赞");
+				// returned, while the praised photo is still the one shown.
+				if (praised == photo) {
+					album_praise_num.setText(praise+"人赞");
+				}
 				break;
 			default:
 				break;

@@ -263,6 +263,30 @@ public class MediaJobsTest {
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
+    @Test
+    public void aPraiseAnsweredAfterTheUserSwipedOnStaysWithThePraisedPhoto() throws Exception {
+        logIn("parent");
+        java.util.Map<String, Object> row = new java.util.concurrent.ConcurrentHashMap<>();
+        row.put("PhotoId", 91L);
+        server.rows("Photos").add(row);
+        Photo liked = new Photo();
+        liked.setId(91);
+        liked.setUrl_O(picture());
+        Photo next = new Photo();
+        next.setUrl_O(picture());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumContentActivity.class)
+                .putExtra("position", 0).putExtra("list", new java.util.ArrayList<>(java.util.Arrays.asList(liked, next)));
+        AlbumContentActivity viewer = Robolectric.buildActivity(AlbumContentActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.album_praise_but).performClick();
+        swipe(viewer, true); // on to the next photo before the answer is handled
+        assertTrue(waitFor(() -> shadowOf(viewer).getResultIntent() != null));
+        assertEquals(0, shadowOf(viewer).getResultIntent().getIntExtra("position", -1));
+        assertEquals("0人赞", ((TextView) viewer.findViewById(R.id.album_praise_num)).getText().toString());
+        swipe(viewer, false);
+        assertEquals("1人赞", ((TextView) viewer.findViewById(R.id.album_praise_num)).getText().toString());
+        assertEquals("撤销赞", ((TextView) viewer.findViewById(R.id.album_praise_but)).getText().toString());
+    }
+
     /** A finger drags across the screen: to the left (the next photo) or to the right. */
     private static void swipe(Activity screen, boolean toNext) {
         long down = android.os.SystemClock.uptimeMillis();
