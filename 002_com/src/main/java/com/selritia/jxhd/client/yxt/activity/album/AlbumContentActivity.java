@@ -526,9 +526,9 @@ public class AlbumContentActivity extends BaseActivity implements View.OnClickLi
 				}else {
 					Utils.showToast(context,R.string.yxt_bad);
 				}
-				// Runs even when the request failed, so the count shown is whatever the server
-				// returned, while the praised photo is still the one shown.
-				if (praised == photo) {
+				// Only a successful answer carries the count (a failure gives -1), and only while
+				// the praised photo is still the one shown.
+				if (isSuccess && praised == photo) {
 					album_praise_num.setText(praise+"人赞");
 				}
 				break;

@@ -287,6 +287,20 @@ public class MediaJobsTest {
         assertEquals("撤销赞", ((TextView) viewer.findViewById(R.id.album_praise_but)).getText().toString());
     }
 
+    @Test
+    public void aRefusedPraiseLeavesThePhotosCount() throws Exception {
+        logIn("parent");
+        Photo gone = new Photo(); // no longer on the server
+        gone.setId(92);
+        gone.setUrl_O(picture());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumContentActivity.class)
+                .putExtra("position", 0).putExtra("list", new java.util.ArrayList<>(java.util.Arrays.asList(gone)));
+        AlbumContentActivity viewer = Robolectric.buildActivity(AlbumContentActivity.class, intent).setup().get();
+        viewer.findViewById(R.id.album_praise_but).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("操作失败,请稍后重试")));
+        assertEquals("0人赞", ((TextView) viewer.findViewById(R.id.album_praise_num)).getText().toString());
+    }
+
     /** A finger drags across the screen: to the left (the next photo) or to the right. */
     private static void swipe(Activity screen, boolean toNext) {
         long down = android.os.SystemClock.uptimeMillis();
