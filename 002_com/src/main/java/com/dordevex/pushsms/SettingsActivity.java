@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.selritia.jxhd.client.yxt2.activity.R;
+
 public class SettingsActivity extends Activity {
    
     protected static final String PREFS_NAME = "MyPrefsFile";
@@ -30,6 +32,12 @@ public class SettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	setContentView(R.layout.pushsms_settings);
+	settings = getSharedPreferences(PREFS_NAME, 0);
+	cbClear = (CheckBox) findViewById(R.id.cb_clear_messages);
+	cbClear.setChecked(settings.getBoolean(CLEAR_MESSAGE_KEY, DEFAULT_CLEAR_MESSAGES));
+	cbUlaanbaatarK = (CheckBox) findViewById(R.id.cb_ulaanbaatar_k);
+	cbUlaanbaatarK.setChecked(settings.getBoolean(ULAANBAATAR_K_KEY, DEFAULT_ULAANBAATAR_K));
 	
 	returnInfoIntent = new Intent();
 	// Built once per creation and reused by every setResult call, so extras added later

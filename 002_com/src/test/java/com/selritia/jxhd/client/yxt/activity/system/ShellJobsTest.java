@@ -578,6 +578,16 @@ public class ShellJobsTest {
         assertEquals("album.AlbumActivity", com.selritia.jxhd.client.yxt.util.SPUtil.getValue("lastActivity", ""));
     }
 
+    @Test
+    public void theSmsSettingsClearMessagesToggleIsStored() {
+        Activity settings = Robolectric.buildActivity(com.dordevex.pushsms.SettingsActivity.class).setup().get();
+        CompoundButton clear = settings.findViewById(R.id.cb_clear_messages);
+        assertTrue(clear.isChecked());
+        clear.performClick();
+        assertFalse(clear.isChecked());
+        assertFalse(settings.getSharedPreferences("MyPrefsFile", 0).getBoolean("clearMessage", true));
+    }
+
     private NLCordovaActivity openCordovaPage() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), NLCordovaActivity.class)
                 .putExtra("url", Global.WebServerPath + "files/quiz.html");
