@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -281,18 +280,12 @@ public class URLConnectionDownloader {
     /**
      * 根据 URL 获取 inputStream
      */
-    public InputStream getInputStreamFromURL(String urlStr) {
+    public InputStream getInputStreamFromURL(String urlStr) throws IOException {
         HttpURLConnection urlConn = null;
         InputStream inputStream = null;
-        try {
-            url = new URL(urlStr); // 新建一个URL对象
-            urlConn = (HttpURLConnection) url.openConnection(); // 打开一个URL对应的资源的链接
-            inputStream = urlConn.getInputStream(); // 并且获得一个输入流
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        url = new URL(urlStr); // 新建一个URL对象
+        urlConn = (HttpURLConnection) url.openConnection(); // 打开一个URL对应的资源的链接
+        inputStream = urlConn.getInputStream(); // 并且获得一个输入流
         return inputStream;
     }
 
