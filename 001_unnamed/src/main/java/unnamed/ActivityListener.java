@@ -21,11 +21,11 @@ public abstract class ActivityListener extends AbstractListener implements IDisp
     return (ActivityListener)activityRegistry.get(name);
   }
 
-  private ActivityListener(BaseActivity activity) {
+  protected ActivityListener(BaseActivity activity) {
     this(activity, false);
   }
 
-  private ActivityListener(BaseActivity activity, boolean b) {
+  protected ActivityListener(BaseActivity activity, boolean b) {
     this.activity = activity;
 
     // Registering needs the activity's service, so construction fails at once when it is absent.
