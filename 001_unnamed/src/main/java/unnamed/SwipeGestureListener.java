@@ -14,7 +14,7 @@ public final class SwipeGestureListener implements GestureDetector.OnGestureList
 	private static final int MAX_VERTICAL_DRIFT = 150;
 	private static final int MIN_SWIPE_VELOCITY = 50;
 
-	private SwipeGestureListener(SwipeListener listener) {
+	public SwipeGestureListener(SwipeListener listener) {
 		this.listener = listener;
 	}
 
@@ -35,10 +35,10 @@ public final class SwipeGestureListener implements GestureDetector.OnGestureList
 		// Right is the mirror case.
 		if (e1.getX() - e2.getX() > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
 			// Swiped left
-			SwipeListener target = listener;
+			listener.onSwipeLeft();
 		} else if (e2.getX() - e1.getX() > MIN_SWIPE_DISTANCE && Math.abs(velocityX) > MIN_SWIPE_VELOCITY) {
 			// Swiped right
-			SwipeListener target = listener;
+			listener.onSwipeRight();
 		}
 		return true;
 	}
