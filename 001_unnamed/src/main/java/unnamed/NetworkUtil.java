@@ -59,8 +59,8 @@ public final class NetworkUtil
             .parse("content://telephony/carriers/preferapn");
 
     /**
-     * Holds the result of the last detectApnType call and starts at 0. getDefaultProxyHost reads
-     * it without re-detecting.
+     * Holds the result of the last detectApnType call, or Wi-Fi when getApnType found it, and starts
+     * at 0. getDefaultProxyHost reads it without re-detecting.
      */
     public static byte currentApnType = 0;
 
@@ -537,13 +537,14 @@ public final class NetworkUtil
     }
 
     /**
-     * Wi-Fi is checked first and returns 1. The later checks call detectApnType once each, so each
-     * one re-queries the network and updates currentApnType.
+     * Wi-Fi is checked first, kept in currentApnType and returned as 1. The later checks call
+     * detectApnType once each, so each one re-queries the network and updates currentApnType.
      */
     public static byte getApnType(Context context)
     {
         if (isWifiConnected(context))
         {
+            currentApnType = TYPE_WIFI;
             return TYPE_WIFI;
         }
         byte byte0;

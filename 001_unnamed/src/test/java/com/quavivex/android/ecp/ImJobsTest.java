@@ -3,6 +3,7 @@ package com.quavivex.android.ecp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -461,5 +462,21 @@ public class ImJobsTest {
 		Bundle resent = await(54);
 		assertTrue(resent.getBoolean("ok"));
 		assertEquals("are you back?", resent.getString("content"));
+	}
+
+	@Test
+	public void onWifiAnUploadTakesNoMobileProxy() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+						true, android.net.NetworkInfo.State.CONNECTED));
+		System.setProperty("http.proxyHost", "10.0.0.172"); // the operator's proxy
+		try {
+			assertEquals(unnamed.NetworkUtil.TYPE_WIFI, unnamed.NetworkUtil.getApnType(app)); // the upload address's pick
+			assertNull(unnamed.NetworkUtil.getDefaultProxyHost());
+		} finally {
+			System.clearProperty("http.proxyHost");
+		}
 	}
 }
