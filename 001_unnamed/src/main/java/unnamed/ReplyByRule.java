@@ -24,7 +24,7 @@ public final class ReplyByRule extends EcpCommand {
 		return pubId;
 	}
 
-	private void setPubId(String pubId) {
+	public final void setPubId(String pubId) {
 		this.pubId = pubId;
 	}
 
@@ -34,7 +34,7 @@ public final class ReplyByRule extends EcpCommand {
 		return name;
 	}
 
-	private void setName(String name) {
+	public final void setName(String name) {
 		this.name = name;
 	}
 
@@ -54,7 +54,7 @@ public final class ReplyByRule extends EcpCommand {
 		// The domain suffix is appended here, so pubId must be the bare id. String.format writes a
 		// null pubId or name as the text "null".
 		buffer.append(String
-				.format("<rule pub_id=\"%s@public.messenger.example\"   name=\"%s\" />",
+				.format("<rule pub_id=\"%s@public.ecplive.com\"   name=\"%s\" />",
 						pubId, name));
 
 		return wrapEvent(buffer.toString());
