@@ -255,7 +255,7 @@ public final class WebSmsPushRequest extends EcpCommand  {
 			
 			serializer.endDocument();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		buffer.append(writer.toString());		
 		return encode(buffer.toString());

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -156,5 +157,13 @@ public class MessageCodecFilterTest {
 		decode(filter, Wire.encode("<rsp cmd=\"heartbeat\" id=\"0000\" result=\"ok\"/>"));
 
 		assertEquals(1, received.size());
+	}
+
+	@Test
+	public void anSmsPushWithoutItsFileIdIsNotWritten() {
+		final WebSmsPushRequest push = new WebSmsPushRequest(-1, "13800000001", "Ali", "alice@chat.example", "",
+				new ArrayList<String>(Arrays.asList("13800000002")), null, null, "hello", null, "", "message/sms", 0,
+				false, "", false);
+		assertThrows(RuntimeException.class, () -> encode(push));
 	}
 }
