@@ -193,7 +193,7 @@ public final class ContactSync extends EcpContactProvider {
 
 	private void updateExistingContacts(TContactPack contactPack, SparseIntArray publicIds, SparseIntArray localIds, String userId) throws RemoteException, OperationApplicationException {
 
-		if ((contactPack == null) || (contactPack.profiles.isEmpty()) || (publicIds == null) || (publicIds.size() == 0))
+		if ((contactPack == null) || (contactPack.profiles.isEmpty()))
 			return;
 		ArrayList operations = new ArrayList(8);
 
@@ -219,7 +219,7 @@ public final class ContactSync extends EcpContactProvider {
 			// A raw contact missing from the cursor reads as version 0.
 			int version = (profile.local_raw_version = rawVersions.get(rawContactID));
 			// 右移8位得到公开id, 低8位是记录的本地版本
-			int packedId = publicIds.get(rawContactID, 0);
+			int packedId = publicIds == null ? 0 : publicIds.get(rawContactID, 0);
 			int publicId = packedId >>> 8;
 			int storedVersion = packedId & 0xFF;
 			// Linked profiles are taken out of the pack so that insertNewContacts does not create

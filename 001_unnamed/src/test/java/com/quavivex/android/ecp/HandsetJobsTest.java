@@ -29,6 +29,8 @@ import logic.extenal.android.bean.User;
 import server.handset.HandsetProvider;
 import unnamed.AppSession;
 import unnamed.ConfigDao;
+import unnamed.ContactField;
+import unnamed.ContactFieldIndex;
 import unnamed.EcpDao;
 import unnamed.PreferenceKey;
 import unnamed.UserDao;
@@ -71,35 +73,65 @@ public class HandsetJobsTest {
 		return false;
 	}
 
-	@Test
-	public void aContactAddedOnTheHandsetIsStoredForTheAccount() throws Exception {
+	/** a contact added on the handset: its raw contact's id */
+	private long handsetContact(String displayName, String number) {
 		ContentValues raw = new ContentValues();
 		raw.put(RawContacts.VERSION, 1);
 		long id = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, raw));
 		ContentValues name = new ContentValues();
 		name.put(Data.RAW_CONTACT_ID, id);
 		name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		name.put(StructuredName.DISPLAY_NAME, "Dan");
+		name.put(StructuredName.DISPLAY_NAME, displayName);
 		app.getContentResolver().insert(Data.CONTENT_URI, name);
 		ContentValues phone = new ContentValues();
 		phone.put(Data.RAW_CONTACT_ID, id);
 		phone.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		phone.put(Phone.NUMBER, "+86 139-0000-0001");
+		phone.put(Phone.NUMBER, number);
 		phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
 		app.getContentResolver().insert(Data.CONTENT_URI, phone);
+		return id;
+	}
 
-		assertTrue(eventually(() -> {
-			Cursor c = app.getContentResolver().query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "showname" },
-					"user_id = ? and local_contact_id = ?", new String[] { "alice@chat.example", String.valueOf(id) },
-					null);
-			try {
-				return c != null && c.moveToFirst() && "Dan".equals(c.getString(0));
-			} finally {
-				if (c != null) {
-					c.close();
-				}
+	/** the account's stored contact linked to the handset's raw contact: its _id and showname, or null */
+	private String[] linkedContact(long rawId) {
+		Cursor c = app.getContentResolver().query(Uri.parse(EcpDao.CONTACT_URI), new String[] { "_id", "showname" },
+				"user_id = ? and local_contact_id = ?", new String[] { "alice@chat.example", String.valueOf(rawId) },
+				null);
+		try {
+			return c != null && c.moveToFirst() ? new String[] { c.getString(0), c.getString(1) } : null;
+		} finally {
+			if (c != null) {
+				c.close();
 			}
-		}));
+		}
+	}
+
+	@Test
+	public void aContactAddedOnTheHandsetIsStoredForTheAccount() throws Exception {
+		long id = handsetContact("Dan", "+86 139-0000-0001");
+		assertTrue(eventually(() -> linkedContact(id) != null && "Dan".equals(linkedContact(id)[1])));
+	}
+
+	@Test
+	public void aHandsetContactWithARosterContactsNumberIsLinkedToThatContact() throws Exception {
+		// Bob on the roster, as its download leaves him: his info row keyed by his number's min-match key
+		ContentValues bob = new ContentValues();
+		bob.put("user_id", "alice@chat.example");
+		long bobId = ContentUris.parseId(app.getContentResolver().insert(Uri.parse(EcpDao.CONTACT_URI), bob));
+		ContentValues info = new ContentValues();
+		info.put("contact_id", bobId);
+		info.put("user_id", "alice@chat.example");
+		info.put("mimetype", ContactFieldIndex.getNameToIndex().get(ContactField.ecp_info.getValue()));
+		info.put("data0", "10002");
+		info.put("data4", "20001");
+		info.put("data5", "bob@chat.example");
+		info.put("data9", "0");
+		info.put("ref_ecp", 1);
+		app.getContentResolver().insert(Uri.parse(EcpDao.DATA_URI), info);
+
+		long id = handsetContact("Bobby", "10002");
+		assertTrue(eventually(() -> linkedContact(id) != null));
+		assertEquals(String.valueOf(bobId), linkedContact(id)[0]);
 	}
 
 	@Test
