@@ -168,9 +168,9 @@ public final class FileUploadTask extends Task {
 				String responseMessage = readResponse(responseStream);
 				int status = AttachmentStore2.getInstance(this.kernelService).getStatus(params.getInt("message_id"));//查看消息的当前状态
 				if(responseMessage.startsWith("http://") && status != 2){
-					// Outside the Weibo type, path stays null and the whole body becomes the
-					// thumbnail URL, so "file_url" in params is set to null.
-					String path = null;
+					// Outside the Weibo type, the whole body is both the path and the thumbnail
+					// URL, and it becomes "file_url" in params.
+					String path = responseMessage;
 					String thumbnail_path = responseMessage;
 					if (Util.NullToString(this.params.getString("type")).equals(StoreType.Weibo_TYPE.getValue())) {
 						String[] fileUrl2 = responseMessage.split(",");

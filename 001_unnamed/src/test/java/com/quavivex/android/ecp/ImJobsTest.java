@@ -234,6 +234,21 @@ public class ImJobsTest {
 	}
 
 	@Test
+	public void anImageLeftUnsentIsUploadedAgainAndAnsweredWithItsAddress() throws Exception {
+		register(A, "pa");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "q.jpg");
+		java.nio.file.Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1 });
+		// the first try only fetches the upload address (72); the kernel's retry of unsent IMs then uploads it
+		caller.sendCMD(199, MessageUtil.createHistory(photo, A, B, A, null, RuntimeEnvironment.getApplication()));
+		assertTrue(await(72).getBoolean("ok"));
+		Bundle uploaded = await(199);
+		assertEquals(2, uploaded.getInt("http_status"));
+		String url = String.valueOf(uploaded.getString("file_url"));
+		assertTrue(url, url.startsWith("http://"));
+	}
+
+	@Test
 	public void editedProfileReadsBackAndChangedPasswordHoldsOnNextLogin() throws Exception {
 		String c = C;
 		register(c, "pc");
