@@ -171,9 +171,9 @@ public final class ContactStore extends ContactSyncDao
 	              {
 	                String label = dataCursor.getString(dataCursor.getColumnIndex("data2"));
 	                if (label.equals(ContactStore.this.homeAddressLabel))
-	                  contact.homeAddr = address;
-	                else if (label.equals(ContactStore.this.familyAddressLabel))
 	                  contact.officeAddr = address;
+	                else if (label.equals(ContactStore.this.familyAddressLabel))
+	                  contact.homeAddr = address;
 	              }
 	            }
 	            else if (mimetype == ContactStore.this.emailType)
