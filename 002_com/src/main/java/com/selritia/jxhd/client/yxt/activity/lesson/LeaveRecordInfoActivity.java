@@ -182,23 +182,27 @@ public class LeaveRecordInfoActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.bt_lesson_leave_info_summit:
 			// The submit button toggles. In read-only mode it switches to edit mode; in edit mode
-			// it validates and then updates on the calling thread, reporting through the handler
-			// as 5 or 6.
+			// it validates and then updates on a worker thread, reporting through the handler as
+			// 5 or 6.
 			if (isModify) {
 				if (checkValid()) {
 					Utils.showProgressDialog(LeaveRecordInfoActivity.this, "请稍后", "提交请求中");
-					int status = 1;
+					final int status = 1;
 					// The entered end time is also sent as the real end time, with status and
 					// implementation both 1 and no SMS.
-					String realEndTime = et_endTime.getText().toString().trim();
-					boolean temp =
-							service.updateLeaveRecord(item.getId(), String.valueOf(item.getStuId()), Tools.getText(et_startTime), Tools.getText(et_endTime),
-									Tools.getText(et_proposer), Tools.getText(et_reason), status, 1, realEndTime, Integer
-											.valueOf(NLChoiceDialog.getValue(typeDialog, "0")), item.getClassId(), false);
-					if (temp)
-						handler.sendEmptyMessage(5);
-					else
-						handler.sendEmptyMessage(6);
+					final String realEndTime = et_endTime.getText().toString().trim();
+					new Thread(new Runnable() {
+						public void run() {
+							boolean temp =
+									service.updateLeaveRecord(item.getId(), String.valueOf(item.getStuId()), Tools.getText(et_startTime), Tools.getText(et_endTime),
+											Tools.getText(et_proposer), Tools.getText(et_reason), status, 1, realEndTime,
+											NLChoiceDialog.getValue(typeDialog, item.getLeaveType()), item.getClassId(), false);
+							if (temp)
+								handler.sendEmptyMessage(5);
+							else
+								handler.sendEmptyMessage(6);
+						}
+					}).start();
 				}
 			} else {
 				initModify();
@@ -210,18 +214,23 @@ public class LeaveRecordInfoActivity extends BaseActivity implements View.OnClic
 			if (isModify) {
 				initStatus();
 				showViewData();
+				typeDialog = null;
 			} else {
 				new AlertDialog.Builder(this).setTitle("提示").setMessage("确定删除改请假记录?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Utils.showProgressDialog(LeaveRecordInfoActivity.this, "请稍后", "提交请求中");
-						// Deletion uses the id from the intent.
-						boolean isSuccess = service.deleteLeaveRecord(id);
-						if (isSuccess) {
-							handler.sendEmptyMessage(3);
-						} else {
-							handler.sendEmptyMessage(4);
-						}
+						new Thread(new Runnable() {
+							public void run() {
+								// Deletion uses the id from the intent.
+								boolean isSuccess = service.deleteLeaveRecord(id);
+								if (isSuccess) {
+									handler.sendEmptyMessage(3);
+								} else {
+									handler.sendEmptyMessage(4);
+								}
+							}
+						}).start();
 					}
 				}).setNegativeButton("取消", null).show();
 			}

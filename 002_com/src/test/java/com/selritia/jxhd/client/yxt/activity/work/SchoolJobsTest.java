@@ -8,6 +8,7 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeSearchActivity;
 import com.selritia.jxhd.client.yxt.util.ui.NLTopbar;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordAddActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordInfoActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
@@ -69,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +281,51 @@ public class SchoolJobsTest {
         shadowOf(list).receiveResult(picking, 11, null);
         ListView leaves = list.findViewById(R.id.lv_lesson_not_approval);
         assertTrue(waitFor(() -> rowNamed(leaves, "张小明") != null && hasText(rowNamed(leaves, "张小明"), "病假")));
+    }
+
+    @Test
+    public void aLeaveRecordsEditKeepsItsTypeAndLeavesTheScreenToTheUser() throws Exception {
+        Activity info = openedLeave();
+        // 修改, a new reason, 提交 (the type left as it was) while the server is slow
+        info.findViewById(R.id.bt_lesson_leave_info_summit).performClick();
+        ((EditText) info.findViewById(R.id.et_lesson_leave_info_reason)).setText("家里有事，已补假条");
+        synchronized (store()) {
+            info.findViewById(R.id.bt_lesson_leave_info_summit).performClick();
+        }
+        assertTrue(waitFor(() -> ShadowToast.showedToast("修改成功")));
+        Activity again = Robolectric.buildActivity(LeaveRecordInfoActivity.class, info.getIntent()).setup().get();
+        assertTrue(waitFor(() -> "家里有事，已补假条".equals(text(again, R.id.et_lesson_leave_info_reason))));
+        assertEquals("[事假]", text(again, R.id.et_type));
+    }
+
+    @Test
+    public void aLeaveRecordIsDeletedWhileTheScreenStaysTheUsers() throws Exception {
+        Activity info = openedLeave();
+        info.findViewById(R.id.bt_lesson_leave_info_cancel).performClick(); // 删除, asked first
+        synchronized (store()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(); // the dialog hands its button's click on through the looper
+        }
+        assertTrue(waitFor(info::isFinishing));
+    }
+
+    /** 张小明's 事假 of today (the fresh server's first leave record), opened as the teacher's list opens it */
+    private static Activity openedLeave() {
+        login("teacher");
+        String day = Tools.getServerDate().split(" ")[0];
+        assertTrue(new LessonService().updateLeaveRecord(0, "2001", day + " 08:00", day + " 17:00", "张伟",
+                "家里有事", 1, 1, day + " 17:00", 2, 101, false));
+        Activity info = Robolectric.buildActivity(LeaveRecordInfoActivity.class,
+                new Intent().putExtra("leaveRecordId", 1L)).setup().get();
+        assertTrue(waitFor(() -> "[事假]".equals(text(info, R.id.et_type))));
+        return info;
+    }
+
+    /** The server's store: while the test holds it, the server answers nothing. */
+    private Object store() throws Exception {
+        java.lang.reflect.Field store = SchoolServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
     }
 
     @Test
