@@ -243,6 +243,10 @@ public class LeaveRecordInfoActivity extends BaseActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// Nothing was loaded to modify: back to read-only, with only the delete (by the
+				// intent's id) left.
+				initStatus();
+				bt_summit.setVisibility(View.GONE);
 				Utils.dismissProgressDialog();
 				Utils.showToast(LeaveRecordInfoActivity.this, "数据加载失败，请重试");
 				break;

@@ -309,6 +309,15 @@ public class SchoolJobsTest {
         assertTrue(waitFor(info::isFinishing));
     }
 
+    @Test
+    public void aLeaveRecordThatFailsToLoadOffersNoModify() {
+        login("teacher");
+        Activity info = Robolectric.buildActivity(LeaveRecordInfoActivity.class,
+                new Intent().putExtra("leaveRecordId", 9L)).setup().get(); // no such record
+        assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败，请重试")));
+        assertFalse(info.findViewById(R.id.bt_lesson_leave_info_summit).isShown());
+    }
+
     /** 张小明's 事假 of today (the fresh server's first leave record), opened as the teacher's list opens it */
     private static Activity openedLeave() {
         login("teacher");
