@@ -309,21 +309,26 @@ public class LessonStudentSelectActivity extends BaseActivity implements
 						public void onClick(View v) {
 							bundle.putInt("kqName", 2);
 							// One service call and one toast per selected student, so n students
-							// give n toasts; the dialog closes after the loop whether or not any
-							// call failed.
-							for (int i = 0; i < resultList.size(); i++) {
-								LessionStudent lessonStudent = resultList.get(i);
-								long stuId = lessonStudent.getStuId();
-								lessonStudent.getStuName();
-								// The status code and its label go together: 2 with 迟到 here, 4
-								// with 早退 and 8 with 旷课 below.
-								boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
-										parentItem.getStartTime(), lateTime, lateTime, 2, userid, "迟到", getIsSendMessage(myDialog));
-								if(result)
-									Utils.showToast(activity, "添加成功");
-								else
-									Utils.showToast(activity, "添加失败，请重试");
-							}
+							// give n toasts; the calls run on a worker thread and the dialog
+							// closes at once, whether or not any call fails.
+							final List<LessionStudent> students = new ArrayList<LessionStudent>(resultList);
+							new Thread(new Runnable() {
+								public void run() {
+									for (int i = 0; i < students.size(); i++) {
+										LessionStudent lessonStudent = students.get(i);
+										long stuId = lessonStudent.getStuId();
+										lessonStudent.getStuName();
+										// The status code and its label go together: 2 with 迟到
+										// here, 4 with 早退 and 8 with 旷课 below.
+										boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
+												parentItem.getStartTime(), lateTime, lateTime, 2, userid, "迟到", getIsSendMessage(myDialog));
+										if(result)
+											Utils.showToast(activity, "添加成功");
+										else
+											Utils.showToast(activity, "添加失败，请重试");
+									}
+								}
+							}).start();
 							myDialog.cancel();
 						}
 					});
@@ -333,16 +338,21 @@ public class LessonStudentSelectActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							bundle.putInt("kqName", 4);
-							for (int i = 0; i < resultList.size(); i++) {
-								LessionStudent lessonStudent = resultList.get(i);
-								long stuId = lessonStudent.getStuId();
-								boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
-										parentItem.getStartTime(), lateTime, lateTime, 4, userid, "早退", getIsSendMessage(myDialog));
-								if(result)
-									Utils.showToast(activity, "添加成功");
-								else
-									Utils.showToast(activity, "添加失败，请重试");
-							}
+							final List<LessionStudent> students = new ArrayList<LessionStudent>(resultList);
+							new Thread(new Runnable() {
+								public void run() {
+									for (int i = 0; i < students.size(); i++) {
+										LessionStudent lessonStudent = students.get(i);
+										long stuId = lessonStudent.getStuId();
+										boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
+												parentItem.getStartTime(), lateTime, lateTime, 4, userid, "早退", getIsSendMessage(myDialog));
+										if(result)
+											Utils.showToast(activity, "添加成功");
+										else
+											Utils.showToast(activity, "添加失败，请重试");
+									}
+								}
+							}).start();
 							myDialog.cancel();
 						}
 					});
@@ -352,16 +362,21 @@ public class LessonStudentSelectActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							bundle.putInt("kqName", 8);
-							for (int i = 0; i < resultList.size(); i++) {
-								LessionStudent lessonStudent = resultList.get(i);
-								long stuId = lessonStudent.getStuId();
-								boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
-										parentItem.getStartTime(), lateTime, lateTime, 8, userid, "旷课", getIsSendMessage(myDialog));
-								if(result)
-									Utils.showToast(activity, "添加成功");
-								else
-									Utils.showToast(activity, "添加失败，请重试");
-							}
+							final List<LessionStudent> students = new ArrayList<LessionStudent>(resultList);
+							new Thread(new Runnable() {
+								public void run() {
+									for (int i = 0; i < students.size(); i++) {
+										LessionStudent lessonStudent = students.get(i);
+										long stuId = lessonStudent.getStuId();
+										boolean result = service.updateAttendance(0, stuId, classid, parentItem.getId(),
+												parentItem.getStartTime(), lateTime, lateTime, 8, userid, "旷课", getIsSendMessage(myDialog));
+										if(result)
+											Utils.showToast(activity, "添加成功");
+										else
+											Utils.showToast(activity, "添加失败，请重试");
+									}
+								}
+							}).start();
 							myDialog.cancel();
 						}
 					});

@@ -211,7 +211,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void aTeacherRecordsClassroomAttendance() {
+    public void aTeacherRecordsClassroomAttendance() throws Exception {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
         panel.findViewById(R.id.iv_add_lesson).performClick();
         Activity lessons = Robolectric.buildActivity(LessonTimeListActivity.class,
@@ -228,8 +228,10 @@ public class SchoolJobsTest {
         assertTrue(waitFor(() -> grid.getAdapter() != null && (student[0] = rowNamed(grid, "张小明")) != null));
         grid.performItemClick(student[0], grid.getPositionForView(student[0]), 0);
         select.findViewById(R.id.ib_add_kq).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
-        idle();
+        synchronized (store()) { // a slow server: the tap gives the screen back before it answers
+            ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
+        }
+        assertTrue(waitFor(() -> ShadowToast.showedToast("添加成功")));
         // and a performance (课堂表现): 批评, with the teacher's remark
         select.findViewById(R.id.ib_add_bx).performClick();
         Button criticism = ShadowDialog.getLatestDialog().findViewById(R.id.pp);
