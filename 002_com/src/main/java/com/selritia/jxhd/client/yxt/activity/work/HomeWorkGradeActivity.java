@@ -41,13 +41,15 @@ public class HomeWorkGradeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		initData();
+		if (!isFinishing())
+			initData();
 	}
 
 	private void initView() {
 		setContentView(R.layout.homework_grade);
 		if (getIntent().getExtras() == null) {
 			finish();
+			return;
 		}
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearlayout_homework_parent);
 		work = (WorkData) getIntent().getExtras().getSerializable("homework");
@@ -75,11 +77,12 @@ public class HomeWorkGradeActivity extends BaseActivity implements
 
 	/**
 	 * Runs on the main thread. initData posts message 1 only after the worker thread has fetched
-	 * homework, so the views are filled from fetched data, never from the intent copy.
+	 * homework, so the views are filled from fetched data, never from the intent copy; a failed
+	 * fetch (null) leaves them as laid out.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && homework != null) {
 				workList = homework.workAccessoryList;
 				setText(R.id.tv_subject_name,
 						"科目：" + homework.getWorkName());

@@ -320,6 +320,11 @@ public class SchoolJobsTest {
         assertFalse(info.findViewById(R.id.bt_lesson_leave_info_summit).isShown());
     }
 
+    @Test
+    public void theHomeworkScreenOpenedWithoutAHomeworkCloses() {
+        assertTrue(Robolectric.buildActivity(HomeWorkGradeActivity.class).setup().get().isFinishing());
+    }
+
     /** 张小明's 事假 of today (the fresh server's first leave record), opened as the teacher's list opens it */
     private static Activity openedLeave() {
         login("teacher");
