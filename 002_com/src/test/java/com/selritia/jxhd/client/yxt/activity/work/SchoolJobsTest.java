@@ -8,6 +8,7 @@ import static com.selritia.jxhd.client.yxt.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import com.selritia.jxhd.client.yxt.activity.grade.GradeParentActivity;
 import com.selritia.jxhd.client.yxt.activity.grade.GradeSearchActivity;
 import com.selritia.jxhd.client.yxt.util.ui.NLTopbar;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordAddActivity;
+import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordInfoActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LeaveRecordListStudentActivity;
 import com.selritia.jxhd.client.yxt.activity.lesson.LessonRecordActivity;
@@ -69,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,7 +211,7 @@ public class SchoolJobsTest {
     }
 
     @Test
-    public void aTeacherRecordsClassroomAttendance() {
+    public void aTeacherRecordsClassroomAttendance() throws Exception {
         Activity panel = Robolectric.buildActivity(MainPanelActivity.class, login("teacher")).setup().get();
         panel.findViewById(R.id.iv_add_lesson).performClick();
         Activity lessons = Robolectric.buildActivity(LessonTimeListActivity.class,
@@ -225,8 +228,10 @@ public class SchoolJobsTest {
         assertTrue(waitFor(() -> grid.getAdapter() != null && (student[0] = rowNamed(grid, "张小明")) != null));
         grid.performItemClick(student[0], grid.getPositionForView(student[0]), 0);
         select.findViewById(R.id.ib_add_kq).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
-        idle();
+        synchronized (store()) { // a slow server: the tap gives the screen back before it answers
+            ShadowDialog.getLatestDialog().findViewById(R.id.kq_cd).performClick(); // 迟到
+        }
+        assertTrue(waitFor(() -> ShadowToast.showedToast("添加成功")));
         // and a performance (课堂表现): 批评, with the teacher's remark
         select.findViewById(R.id.ib_add_bx).performClick();
         Button criticism = ShadowDialog.getLatestDialog().findViewById(R.id.pp);
@@ -278,6 +283,65 @@ public class SchoolJobsTest {
         shadowOf(list).receiveResult(picking, 11, null);
         ListView leaves = list.findViewById(R.id.lv_lesson_not_approval);
         assertTrue(waitFor(() -> rowNamed(leaves, "张小明") != null && hasText(rowNamed(leaves, "张小明"), "病假")));
+    }
+
+    @Test
+    public void aLeaveRecordsEditKeepsItsTypeAndLeavesTheScreenToTheUser() throws Exception {
+        Activity info = openedLeave();
+        // 修改, a new reason, 提交 (the type left as it was) while the server is slow
+        info.findViewById(R.id.bt_lesson_leave_info_summit).performClick();
+        ((EditText) info.findViewById(R.id.et_lesson_leave_info_reason)).setText("家里有事，已补假条");
+        synchronized (store()) {
+            info.findViewById(R.id.bt_lesson_leave_info_summit).performClick();
+        }
+        assertTrue(waitFor(() -> ShadowToast.showedToast("修改成功")));
+        Activity again = Robolectric.buildActivity(LeaveRecordInfoActivity.class, info.getIntent()).setup().get();
+        assertTrue(waitFor(() -> "家里有事，已补假条".equals(text(again, R.id.et_lesson_leave_info_reason))));
+        assertEquals("[事假]", text(again, R.id.et_type));
+    }
+
+    @Test
+    public void aLeaveRecordIsDeletedWhileTheScreenStaysTheUsers() throws Exception {
+        Activity info = openedLeave();
+        info.findViewById(R.id.bt_lesson_leave_info_cancel).performClick(); // 删除, asked first
+        synchronized (store()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(); // the dialog hands its button's click on through the looper
+        }
+        assertTrue(waitFor(info::isFinishing));
+    }
+
+    @Test
+    public void aLeaveRecordThatFailsToLoadOffersNoModify() {
+        login("teacher");
+        Activity info = Robolectric.buildActivity(LeaveRecordInfoActivity.class,
+                new Intent().putExtra("leaveRecordId", 9L)).setup().get(); // no such record
+        assertTrue(waitFor(() -> ShadowToast.showedToast("数据加载失败，请重试")));
+        assertFalse(info.findViewById(R.id.bt_lesson_leave_info_summit).isShown());
+    }
+
+    @Test
+    public void theHomeworkScreenOpenedWithoutAHomeworkCloses() {
+        assertTrue(Robolectric.buildActivity(HomeWorkGradeActivity.class).setup().get().isFinishing());
+    }
+
+    /** 张小明's 事假 of today (the fresh server's first leave record), opened as the teacher's list opens it */
+    private static Activity openedLeave() {
+        login("teacher");
+        String day = Tools.getServerDate().split(" ")[0];
+        assertTrue(new LessonService().updateLeaveRecord(0, "2001", day + " 08:00", day + " 17:00", "张伟",
+                "家里有事", 1, 1, day + " 17:00", 2, 101, false));
+        Activity info = Robolectric.buildActivity(LeaveRecordInfoActivity.class,
+                new Intent().putExtra("leaveRecordId", 1L)).setup().get();
+        assertTrue(waitFor(() -> "[事假]".equals(text(info, R.id.et_type))));
+        return info;
+    }
+
+    /** The server's store: while the test holds it, the server answers nothing. */
+    private Object store() throws Exception {
+        java.lang.reflect.Field store = SchoolServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(server);
     }
 
     @Test
