@@ -706,7 +706,7 @@ final class SchoolCmds {
     }
 
     private static Map<String, Object> leaveRow(Call c, Map<String, Object> r) {
-        Map<String, Object> m = Call.pick(r, "LeaveId", "UserId", "StartTime", "EndTime", "CheckState",
+        Map<String, Object> m = Call.pick(r, "LeaveId", "UserId", "ClassId", "StartTime", "EndTime", "CheckState",
                 "Implementation", "LeaveType", "AdderId", "AddTime", "ApplicantData", "Reason", "CheckUserId", "CheckTime");
         Map<String, Object> s = user(c, r.get("UserId"));
         Map<String, Object> adder = user(c, r.get("AdderId"));

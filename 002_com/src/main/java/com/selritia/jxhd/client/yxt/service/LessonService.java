@@ -398,12 +398,13 @@ public class LessonService extends BaseService {
 			Cmd mCmd = new Cmd(20704);
 			mCmd.putParam("LeaveId", evectionId);
 			JSONObject jo = mCmd.post();
-			// Every field is read with a strict getter, so one missing key makes the whole call
-			// return null.
+			// Every field but the class is read with a strict getter, so one missing key makes the
+			// whole call return null.
 			record = new LeaveRecord();
 			// The id comes from the argument, not from the response.
 			record.setId(evectionId);
 			record.setStuId(jo.getLong("UserId"));
+			record.setClassId(jo.optLong("ClassId"));
 			record.setStuName(jo.getString("UserName"));
 			record.setStuImageUrl(jo.getString("UserFace"));
 			record.setAddUserId(jo.getLong("AdderId"));

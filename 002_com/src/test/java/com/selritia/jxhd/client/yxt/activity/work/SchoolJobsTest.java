@@ -298,6 +298,8 @@ public class SchoolJobsTest {
         Activity again = Robolectric.buildActivity(LeaveRecordInfoActivity.class, info.getIntent()).setup().get();
         assertTrue(waitFor(() -> "家里有事，已补假条".equals(text(again, R.id.et_lesson_leave_info_reason))));
         assertEquals("[事假]", text(again, R.id.et_type));
+        String day = Tools.getServerDate().split(" ")[0]; // and it stays in its class's list
+        assertEquals(1, new LessonService().getLeaveList(10, 1, day, day + " 23:59", 2, 101, 0, -1, -1, -1).getList().size());
     }
 
     @Test
