@@ -80,6 +80,7 @@ public class WorkProgressTeacherActivity extends BaseActivity implements ListVie
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing()) return;
 						new AlertDialog.Builder(WorkProgressTeacherActivity.this)
 								.setTitle(item.getWorkName()).setItems(rows, null).show();
 					}

@@ -327,6 +327,36 @@ public class SchoolJobsTest {
         assertTrue(Robolectric.buildActivity(HomeWorkGradeActivity.class).setup().get().isFinishing());
     }
 
+    @Test
+    public void aHomeworksProgressAnsweredAfterTheTeacherLeftOpensNoDialog() throws Exception {
+        login("teacher");
+        WorkData work = new WorkData();
+        work.setClassName("101");
+        work.setSubjectId(1);
+        work.setContent("练习写字");
+        assertTrue(new WorkService().addHomework(work));
+        Activity left = Robolectric.buildActivity(WorkProgressTeacherActivity.class).setup().get();
+        ListView works = left.findViewById(R.id.listview);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> (row[0] = rowNamed(works, "语文作业")) != null));
+        synchronized (store()) { // the teacher leaves before the server answers
+            works.performItemClick(row[0], works.getPositionForView(row[0]), 0);
+            left.finish();
+        }
+        // the progress opened again shows the students' rates, on the open screen alone
+        Activity open = Robolectric.buildActivity(WorkProgressTeacherActivity.class).setup().get();
+        ListView again = open.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> (row[0] = rowNamed(again, "语文作业")) != null));
+        again.performItemClick(row[0], again.getPositionForView(row[0]), 0);
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> on(d) == open)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> on(d) == left));
+    }
+
+    /** The screen a list dialog (no progress dialog) was opened on. */
+    private static Object on(Dialog d) {
+        return d.getClass() == AlertDialog.class ? ((android.content.ContextWrapper) d.getContext()).getBaseContext() : null;
+    }
+
     /** 张小明's 事假 of today (the fresh server's first leave record), opened as the teacher's list opens it */
     private static Activity openedLeave() {
         login("teacher");
